@@ -1,0 +1,45 @@
+package com.selvatix.vimo;
+
+import android.content.Context;
+
+import com.selvatix.vimo.manager.DeviceManager;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Provides the codec analyzer. Every get() reads the context provider and calls the module again,
+ * with no caching.
+ */
+public final class ModuleDeviceManager_ProvideDeviceCodecAnalyzerFactory implements Factory<DeviceManager.IDeviceCodecCapAnalyzer> {
+  private final ModuleDeviceManager module;
+
+  private final Provider<Context> contextProvider;
+
+  public ModuleDeviceManager_ProvideDeviceCodecAnalyzerFactory(ModuleDeviceManager module,
+      Provider<Context> contextProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+  }
+
+  @Override
+  public DeviceManager.IDeviceCodecCapAnalyzer get() {
+    return provideDeviceCodecAnalyzer(module, contextProvider.get());
+  }
+
+  /**
+   * Static creator. Same result as calling the constructor.
+   */
+  public static ModuleDeviceManager_ProvideDeviceCodecAnalyzerFactory create(
+      ModuleDeviceManager module, Provider<Context> contextProvider) {
+    return new ModuleDeviceManager_ProvideDeviceCodecAnalyzerFactory(module, contextProvider);
+  }
+
+  public static DeviceManager.IDeviceCodecCapAnalyzer provideDeviceCodecAnalyzer(
+      ModuleDeviceManager instance, Context context) {
+    // A null returned by the module throws here, so a caller never receives null.
+    return Preconditions.checkNotNullFromProvides(instance.provideDeviceCodecAnalyzer(context));
+  }
+}

@@ -1,0 +1,148 @@
+package com.selvatix.vimo;
+
+import android.support.v8.renderscript.Allocation;
+import android.support.v8.renderscript.Element;
+import android.support.v8.renderscript.FieldPacker;
+import android.support.v8.renderscript.RSRuntimeException;
+import android.support.v8.renderscript.RenderScript;
+import android.support.v8.renderscript.Script;
+import android.support.v8.renderscript.ScriptC;
+
+/**
+ * Wrapper for the "rgbtoyub12" script. Getters return what was last passed in here, not a value
+ * read from the script.
+ */
+public class ScriptC_rgbtoyub12 extends ScriptC {
+    private static final String __rs_resource_name = "rgbtoyub12";
+    // Constructor
+    public  ScriptC_rgbtoyub12(RenderScript rs) {
+        // Both bitcode variants are supplied so the runtime can pick the one for the device's word
+        // size.
+        super(rs,
+                __rs_resource_name,
+                rgbtoyub12BitCode.getBitCode32(),
+                rgbtoyub12BitCode.getBitCode64());
+        __I32 = Element.I32(rs);
+    }
+
+    private Element __I32;
+    private FieldPacker __rs_fp_I32;
+    /**
+     * Indices 0 to 5 must stay in the order the script declares its globals, or values go to the
+     * wrong variable.
+     */
+    private final static int mExportVarIdx_inBuffer = 0;
+    private Allocation mExportVar_inBuffer;
+    public void bind_inBuffer(Allocation v) {
+        mExportVar_inBuffer = v;
+        // Passing null clears the script's binding for this slot.
+        if (v == null) bindAllocation(null, mExportVarIdx_inBuffer);
+        else bindAllocation(v, mExportVarIdx_inBuffer);
+    }
+
+    public Allocation get_inBuffer() {
+        return mExportVar_inBuffer;
+    }
+
+    private final static int mExportVarIdx_outBuffer = 1;
+    private Allocation mExportVar_outBuffer;
+    public void bind_outBuffer(Allocation v) {
+        mExportVar_outBuffer = v;
+        if (v == null) bindAllocation(null, mExportVarIdx_outBuffer);
+        else bindAllocation(v, mExportVarIdx_outBuffer);
+    }
+
+    public Allocation get_outBuffer() {
+        return mExportVar_outBuffer;
+    }
+
+    private final static int mExportVarIdx_width = 2;
+    private int mExportVar_width;
+    /**
+     * The value reaches the script before it is cached. If setVar throws, the getter still shows
+     * the previous value.
+     */
+    public synchronized void set_width(int v) {
+        setVar(mExportVarIdx_width, v);
+        mExportVar_width = v;
+    }
+
+    public int get_width() {
+        return mExportVar_width;
+    }
+
+    public Script.FieldID getFieldID_width() {
+        return createFieldID(mExportVarIdx_width, null);
+    }
+
+    private final static int mExportVarIdx_height = 3;
+    private int mExportVar_height;
+    public synchronized void set_height(int v) {
+        setVar(mExportVarIdx_height, v);
+        mExportVar_height = v;
+    }
+
+    public int get_height() {
+        return mExportVar_height;
+    }
+
+    public Script.FieldID getFieldID_height() {
+        return createFieldID(mExportVarIdx_height, null);
+    }
+
+    private final static int mExportVarIdx_yuvWidth = 4;
+    private int mExportVar_yuvWidth;
+    public synchronized void set_yuvWidth(int v) {
+        setVar(mExportVarIdx_yuvWidth, v);
+        mExportVar_yuvWidth = v;
+    }
+
+    public int get_yuvWidth() {
+        return mExportVar_yuvWidth;
+    }
+
+    public Script.FieldID getFieldID_yuvWidth() {
+        return createFieldID(mExportVarIdx_yuvWidth, null);
+    }
+
+    private final static int mExportVarIdx_yuvHeight = 5;
+    private int mExportVar_yuvHeight;
+    public synchronized void set_yuvHeight(int v) {
+        setVar(mExportVarIdx_yuvHeight, v);
+        mExportVar_yuvHeight = v;
+    }
+
+    public int get_yuvHeight() {
+        return mExportVar_yuvHeight;
+    }
+
+    public Script.FieldID getFieldID_yuvHeight() {
+        return createFieldID(mExportVarIdx_yuvHeight, null);
+    }
+
+    private final static int mExportForEachIdx_root = 0;
+    public Script.KernelID getKernelID_root() {
+        return createKernelID(mExportForEachIdx_root, 13, null, null);
+    }
+
+    public void forEach_root(Allocation ain, int v_out) {
+        forEach_root(ain, v_out, null);
+    }
+
+    /**
+     * Input must consist of I32 elements, or the call throws before launch. A null ain fails on
+     * getType.
+     */
+    public void forEach_root(Allocation ain, int v_out, Script.LaunchOptions sc) {
+        // check ain
+        if (!ain.getType().getElement().isCompatible(__I32)) {
+            throw new RSRuntimeException("Type mismatch with I32!");
+        }
+        // Exactly four bytes, one for each byte of v_out, the kernel's sole argument. The output
+        // allocation is null.
+        FieldPacker root_fp = new FieldPacker(4);
+        root_fp.addI32(v_out);
+        forEach(mExportForEachIdx_root, ain, null, root_fp, sc);
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.selvatix.vimo.controllers.base
+
+import android.os.Bundle
+import com.selvatix.vimo.utils.test_automation.TACommand
+import com.selvatix.vimo.utils.test_automation.TAScriptEngine
+
+abstract class TAControllerBase  : ControllerBase {
+    constructor() : super()
+    constructor(bundle: Bundle) : super(bundle)
+
+    open fun taTopController() : TAControllerBase {
+        return this
+    }
+
+    open val taTestName : String
+        get() {
+            return "test_name"
+        }
+
+    open val taLeafName : String
+        get() {
+            return if (taTopController() != this) {
+                taTopController().taLeafName
+            } else {
+                taTestName
+            }
+        }
+
+    fun taPrint(msg : String) {
+        TAScriptEngine.printLog(taTestName + " " + msg)
+    }
+
+    open fun taExecCommand(cmd : TACommand, signalOnFinish : Boolean) : Boolean {
+        return false
+    }
+
+    open val taEnabled : Boolean
+        get() = false
+}

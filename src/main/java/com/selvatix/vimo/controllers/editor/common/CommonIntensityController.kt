@@ -1,0 +1,29 @@
+package com.selvatix.vimo.controllers.editor.common
+
+import android.os.Bundle
+import com.selvatix.vimo.R
+import com.syletia.vimomodule.deco.DecoData
+
+/**
+ * Intensity is stored in 0.0..1.0 and shown times 100 as a whole percent. The default 0.6 displays
+ * "60%".
+ */
+class CommonIntensityController : CommonKeyFrameSingleController {
+    constructor(topSpace: Int, decoData: DecoData?, delegate: Delegate?) : super(topSpace, decoData, delegate)
+    constructor(args: Bundle?) : super(args)
+
+    init {
+        this.setTag("key_frame_layer", "intensity")
+    }
+
+    override fun getTitle() = resources!!.getString(R.string.common_strength)
+    override fun getFormatString() = "%.0f%%"
+    override fun getMaxValue() = 1.0
+    override fun getDefaultValue() = 0.6
+    /**
+     * Each step is 0.02, so the display moves 2% at a time.
+     */
+    override fun getUnitValue() = 0.02
+    override fun getConvertFactor() = 100.0
+    override fun getMinValue() = 0.0
+}

@@ -1,0 +1,73 @@
+package com.selvatix.vimo.controllers.editor.deco_add
+
+import com.selvatix.vimo.utils.done_button_ui.VLTryCancelDone
+import com.syletia.vimoutil.customer_data.VLUserAnalytics
+
+/**
+ * Done, Try and Cancel share one finished flag, so only the first accepted action takes effect.
+ */
+class FinishMenuListener(val owner: DecoSelectionControllerAudioV2) : VLTryCancelDone.Listener {
+
+    var finished = false
+
+    private fun finish() {
+        // A tap refused by the interaction lock returns before the flag is set, so it can be tried
+        // again.
+        if (owner.lockInteractionForDuration(100).not()) return
+
+        if (finished) return
+        finished = true
+
+        var needShowAdForReward = false
+
+        val isFreeUser = owner.rewardDelegator?.isFreeUser() ?: false
+        val isRewardContent = owner.curAssetData?.commonAttr?.isRewardContent ?: false
+        val isRewardExpired = owner.rewardDelegator?.isRewardExpired() ?: false
+        // The ad is shown only when all three hold. A missing delegator or asset makes each false.
+        if (isFreeUser && isRewardContent && isRewardExpired) {
+            needShowAdForReward = true
+        }
+
+        if (needShowAdForReward) {
+            owner.showAdPopup()
+        } else {
+            // 카테고리를 지정하고 complete 를 호출한다.
+            owner.curAssetData?.let {
+                // The category is set before onComplete so the delegate receives the typed asset.
+                it.commonAttr.type = owner.assetProvider.targetCategory
+
+                owner.assetProvider.addRecentFamily(it.familyName) // 이력에 추가.
+            }
+
+            owner.delegate?.let {
+                // curAssetData may be null here.
+                it.onComplete(owner, owner.curAssetData, owner.audioRangeControl.selectedTimeRange())
+            }
+        }
+    }
+
+    override fun onCancel() {
+        if (owner.lockInteractionForDuration(100).not()) return
+
+        if (finished) return
+        finished = true
+
+        VLUserAnalytics.onEvent("btnCancelAudioAdd")
+
+        owner.delegate?.let {
+            it.onCancel(owner)
+        }
+    }
+
+    override fun onDone() {
+        VLUserAnalytics.onEvent("btnDoneAudioAdd")
+        finish()
+    }
+
+    override fun onTry() {
+        VLUserAnalytics.onEvent("btnTryAudioAdd")
+        finish()
+    }
+
+
+}

@@ -1,0 +1,58 @@
+package com.selvatix.vimo.controllers.editor.deco_menu
+
+import android.os.Bundle
+
+import com.selvatix.vimo.R
+import com.selvatix.vimo.controllers.editor.common.CommonKeyFrameSingleController
+import com.syletia.vimomodule.deco.DecoData
+
+/**
+ * Volume key-frame slider, ranging from 0.0 to 5.0 with 1.0 as default.
+ */
+class DecoVolumeSubmenuController: CommonKeyFrameSingleController {
+    constructor(topSpace: Int, decoData: DecoData?, delegate: CommonKeyFrameSingleController.Delegate?): super(topSpace, decoData, delegate) {
+        setTag("key_frame_layer", "volume")
+    }
+
+    constructor(args: Bundle): super(args) {
+        setTag("key_frame_layer", "volume")
+    }
+
+    private val formatString = "%.0f%%"
+    override fun getFormatString(): String = formatString
+
+    override fun getTitle(): String {
+        return resources!!.getString(R.string.editor_common_volume)
+    }
+
+    private val minValue = 0.0
+    override fun getMinValue(): Double {
+        return minValue
+    }
+
+    private val maxValue: Double = 5.0
+    override fun getMaxValue(): Double {
+        return maxValue
+    }
+
+    private val defaultValue: Double = 1.0
+    override fun getDefaultValue(): Double {
+        return defaultValue
+    }
+
+    /**
+     * One step is 0.02, which is 2 with the factor of 100.
+     */
+    private val unitValue = 0.02
+    override fun getUnitValue(): Double {
+        return unitValue
+    }
+
+    /**
+     * If values are scaled by this factor for display, 1.0 shows as "100%" and 5.0 as "500%".
+     */
+    private val convertFactor = 100.0
+    override fun getConvertFactor(): Double {
+        return convertFactor
+    }
+}

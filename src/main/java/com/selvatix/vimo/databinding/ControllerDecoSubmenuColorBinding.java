@@ -1,0 +1,102 @@
+package com.selvatix.vimo.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.selvatix.vimo.R;
+import com.selvatix.vimo.utils.done_button_ui.VLApplyAllDone;
+import com.selvatix.vimo.utils.ui.ColorControlComp;
+
+/**
+ * Typed references to the views of the color submenu layout. All views are required, so a built
+ * instance never holds a null field.
+ */
+public final class ControllerDecoSubmenuColorBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final ColorControlComp colorControlComp;
+
+  @NonNull
+  public final VLApplyAllDone menuFinish;
+
+  @NonNull
+  public final View viewTopSpace;
+
+  private ControllerDecoSubmenuColorBinding(@NonNull ConstraintLayout rootView,
+      @NonNull ColorControlComp colorControlComp, @NonNull VLApplyAllDone menuFinish,
+      @NonNull View viewTopSpace) {
+    this.rootView = rootView;
+    this.colorControlComp = colorControlComp;
+    this.menuFinish = menuFinish;
+    this.viewTopSpace = viewTopSpace;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ControllerDecoSubmenuColorBinding inflate(@NonNull LayoutInflater inflater) {
+    // Same as inflate(inflater, null, false): the result is detached, and root-element layout_
+    // attributes are ignored.
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ControllerDecoSubmenuColorBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // attachToParent is applied below rather than passed here, so root stays the inflated layout
+    // and not the parent.
+    View root = inflater.inflate(R.layout.controller_deco_submenu_color, parent, false);
+    if (attachToParent) {
+      // parent must be non-null when attachToParent is true, or this call throws.
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ControllerDecoSubmenuColorBinding bind(@NonNull View rootView) {
+    // The body of this method is generated in a way you would not otherwise write.
+    int id;
+    // Each failed lookup leaves the block with id still set to that view's ID. Only the first
+    // missing view is reported.
+    missingId: {
+      id = R.id.color_control_comp;
+      ColorControlComp colorControlComp = ViewBindings.findChildViewById(rootView, id);
+      if (colorControlComp == null) {
+        break missingId;
+      }
+
+      id = R.id.menu_finish;
+      VLApplyAllDone menuFinish = ViewBindings.findChildViewById(rootView, id);
+      if (menuFinish == null) {
+        break missingId;
+      }
+
+      id = R.id.view_top_space;
+      View viewTopSpace = ViewBindings.findChildViewById(rootView, id);
+      if (viewTopSpace == null) {
+        break missingId;
+      }
+
+      // Reached only when every lookup succeeded. The root must be a ConstraintLayout for this
+      // cast to succeed.
+      return new ControllerDecoSubmenuColorBinding((ConstraintLayout) rootView, colorControlComp,
+          menuFinish, viewTopSpace);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

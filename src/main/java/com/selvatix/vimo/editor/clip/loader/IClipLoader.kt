@@ -1,0 +1,18 @@
+package com.selvatix.vimo.editor.clip.loader
+
+interface IClipLoader {
+    interface Listener  {
+        /**
+         * Reports progress for the clip at index, out of totalCount clips.
+         */
+        fun onProgress(clipLoader: IClipLoader, index: Int, totalCount: Int, progress: Float)
+        fun onReportError(clipLoader: IClipLoader, message: String)
+        fun onComplete(clipLoader: IClipLoader)
+        fun onCancel(clipLoader: IClipLoader)
+    }
+
+    fun start()
+    fun cancel()
+
+    var listener: Listener?
+}

@@ -1,0 +1,34 @@
+package com.selvatix.vimo.editor.deco
+
+import android.content.Context
+import com.selvatix.vimo.R
+
+object DecoUXHelper {
+
+    private val optionToDisplayNameIdOfCaption = mapOf(
+        "name" to R.string.title_pkg_caption_name,
+        "caption" to R.string.editor_common_caption
+    )
+
+    private val decoTypeToOptionTable = mapOf(
+        "caption" to optionToDisplayNameIdOfCaption
+    )
+
+    const val ERROR_DISPLAY_NAME = "null"
+
+    fun mapOptionToDisplayName(
+        context: Context,
+        decoType: String,
+        options: List<String>
+    ): Map<String, String> {
+        val optionToDisplayNameId = decoTypeToOptionTable[decoType]
+
+        // Duplicate options collapse into one entry, kept in first-seen order.
+        return options.associateWith {
+            val displayNameId = optionToDisplayNameId?.get(it)
+            // Unknown deco types and unmapped options both yield the literal text "null", not a
+            // Kotlin null.
+            if (displayNameId != null) context.getString(displayNameId) else ERROR_DISPLAY_NAME
+        }
+    }
+}

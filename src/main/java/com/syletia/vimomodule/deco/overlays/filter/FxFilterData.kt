@@ -1,0 +1,93 @@
+package com.syletia.vimomodule.deco.overlays.filter
+
+import com.syletia.vimomodule.deco.DecoData
+import com.syletia.vimomodule.key_frame.DecoKeyFrameSet
+
+class FxFilterData : EffectDecoBase() {
+
+    companion object {
+        /**
+         * Starting intensity for a new filter, applied in defaultKeyFrameSet.
+         */
+        private const val DECO_FILTER_DEFAULT_STRENGTH = 0.6f
+    }
+
+    override fun copy(): DecoData {
+        val deco = FxFilterData()
+        // Copies through an archive round trip; layerID is then set on the copy.
+        deco.reloadFromJsonObject(archiveToJsonObject())
+
+        deco.layerID = layerID
+        return deco
+    }
+
+    override fun type(): String {
+        return "filter_fx"
+    }
+
+    override fun orgAspectRatio(): Float {
+        return 1f
+    }
+
+    // 기본 width 는 1.0, intensity 는 기본 강도이다.
+    override fun defaultKeyFrameSet(): DecoKeyFrameSet {
+        return super.defaultKeyFrameSet().apply {
+            // transform and intensity may be null, and the safe calls then skip that default.
+            this.transform?.width = 1f
+            this.intensity?.value = DECO_FILTER_DEFAULT_STRENGTH
+        }
+    }
+
+    override fun getKeyFrameLayerSet(): Set<String> {
+        // Only intensity is partially settable, not the inherited layers.
+        return super.getKeyFrameLayerSet() + setOf("intensity")
+    }
+
+    override fun getPartialSettableLayers(): Set<String> {
+        return setOf("intensity")
+    }
+
+    /**
+     * No separate field: reads and writes go straight to sourceInfo.sourceAssetName.
+     */
+    var filterName: String
+        get() = sourceInfo.sourceAssetName
+        set(value) {
+            sourceInfo.sourceAssetName = value
+        }
+
+    /**
+     * Every on-screen manipulation is disabled, and overlapping other decos is allowed.
+     */
+    override fun isScreenEditable(): Boolean {
+        return false
+    }
+
+    override fun canFlip(): Boolean {
+        return false
+    }
+
+    override fun canRotate(): Boolean {
+        return false
+    }
+
+    override fun canResizeAspect(): Boolean {
+        return false
+    }
+
+    override fun canResizeFree(): Boolean {
+        return false
+    }
+
+    override fun canCropByHandle(): Boolean {
+        return false
+    }
+
+    override fun canCropByControl(): Boolean {
+        return false
+    }
+
+    override fun allowOverlap(): Boolean {
+        return true
+    }
+}

@@ -1,0 +1,48 @@
+package com.syletia.vimomodule.deco.overlays.pip
+
+import android.graphics.Bitmap
+
+import com.syletia.vimomodule.deco.overlays.OverlayDecoData
+
+/**
+ * Base for picture-in-picture overlays. Every crop, rotate, resize and screen-edit capability is
+ * enabled here; subclasses supply the thumbnail.
+ */
+open class PIPDecoData: OverlayDecoData() {
+
+    //////////////////////////////////////////////////////////////////////////////////////////
+    // Getters
+
+    fun getAppliedSourcePath(): String {
+        return sourcePath2
+    }
+    /**
+     * Returns null here; subclasses that load a resource override it.
+     */
+    open fun getThumbnail(): Bitmap? {
+        return null
+    }
+
+    //////////////////////////////////////////////////////////////////////////////////////////////
+    // Override
+
+    override fun canCropByControl(): Boolean {
+        return true
+    }
+
+    override fun canCropByHandle(): Boolean {
+        return true
+    }
+
+    override fun canRotate(): Boolean {
+        return true
+    }
+
+    override fun canResizeAspect(): Boolean {
+        return true
+    }
+
+    override fun isScreenEditable(): Boolean {
+        return true
+    }
+}

@@ -1,0 +1,30 @@
+package com.syletia.vimomodule.project
+
+import com.syletia.vimoutil.FileUtil
+import java.io.File
+
+/**
+ *  Deep-copies project. New project will have new name.
+ */
+internal suspend fun saveAsNewNameWork(prj: Project) : Project? {
+    val srPrjFolder = prj.projectFolderPath();
+    val size = FileUtil.getSize(srPrjFolder);
+
+    // check free space (project size plus 200 MB spare)
+    if(FileUtil.checkFreeSpace(File(srPrjFolder).parent, size + 209715200L) == false) {
+        // Returns null before any rename or copy when space is short.
+        return null;
+    }
+
+    // new name and directory creation
+    prj.setName(Project.generateNewName());
+    val destPrjFolder = prj.projectFolderPath();
+    FileUtil.checkAndCreateFolder(destPrjFolder);
+    FileUtil.copyFolderRecursive(srPrjFolder, destPrjFolder, null);
+
+    // rename and save; saving moves it to the top of the list
+    prj.setDisplayName(prj.getDisplayName() + "_" + ProjectDefs.PROJECT_COPY_SUFFIX);
+    ProjectManager.updateProject(prj, null);
+
+    return prj;
+}

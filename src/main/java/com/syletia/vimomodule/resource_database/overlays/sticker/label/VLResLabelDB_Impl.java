@@ -1,0 +1,362 @@
+package com.syletia.vimomodule.resource_database.overlays.sticker.label;
+
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+@SuppressWarnings({"unchecked", "deprecation"})
+public final class VLResLabelDB_Impl extends VLResLabelDB {
+  private volatile IVLResLabelDao _iVLResLabelDao;
+
+  @Override
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+    // Schema version 2 and the identity hash passed after the delegate belong together. That hash
+    // must equal the one createAllTables stores in room_master_table, or Room rejects the opened
+    // file. Change the schema, version and both copies of the hash together.
+    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
+      @Override
+      public void createAllTables(SupportSQLiteDatabase db) {
+        // IF NOT EXISTS leaves tables that already exist untouched. This method never alters an
+        // existing column layout; that is left to migrations.
+        db.execSQL("CREATE TABLE IF NOT EXISTS `version` (`version` INTEGER NOT NULL, `description` TEXT, PRIMARY KEY(`version`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `package` (`pkg_name` TEXT NOT NULL, `pkg_type` TEXT NOT NULL, `pkg_index` INTEGER NOT NULL, `pkg_display_name` TEXT, `pkg_support_type` TEXT NOT NULL, `pkg_license_type` TEXT NOT NULL, `pkg_icon_name` TEXT, `pkg_thumbnail` BLOB, `pkg_available_ios` INTEGER NOT NULL, `pkg_available_android` INTEGER NOT NULL, `pkg_deprecated_ios` INTEGER NOT NULL, `pkg_deprecated_android` INTEGER NOT NULL, `pkg_user_created` INTEGER NOT NULL, `pkg_deletable` INTEGER NOT NULL, PRIMARY KEY(`pkg_name`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `family` (`fml_name` TEXT NOT NULL, `fml_package_name` TEXT NOT NULL, `fml_type` TEXT NOT NULL, `fml_index` INTEGER NOT NULL, `fml_display_name` TEXT, `fml_support_type` TEXT NOT NULL, `fml_license_type` TEXT NOT NULL, `fml_icon_name` TEXT, `fml_thumbnail` BLOB, `fml_available_ios` INTEGER NOT NULL, `fml_available_android` INTEGER NOT NULL, `fml_deprecated_ios` INTEGER NOT NULL, `fml_deprecated_android` INTEGER NOT NULL, `fml_user_created` INTEGER NOT NULL, `fml_deletable` INTEGER NOT NULL, PRIMARY KEY(`fml_name`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `content` (`ctt_text_font_name` TEXT, `ctt_text_region_size` TEXT, `ctt_text_color` INTEGER, `ctt_text_action_frame` TEXT, `ctt_text_mask` INTEGER, `ctt_loop_frame` INTEGER, `ctt_total_frame` INTEGER, `ctt_single_color` INTEGER, `ctt_aspect_ratio` REAL, `ctt_scale_mode` TEXT, `ctt_name` TEXT NOT NULL, `ctt_package_name` TEXT NOT NULL, `ctt_family_name` TEXT NOT NULL, `ctt_need_download` INTEGER NOT NULL, `ctt_download_url` TEXT, `ctt_extra_download_url` TEXT, `ctt_file_name` TEXT, `ctt_data` BLOB, `ctt_info` BLOB, `ctt_type` TEXT NOT NULL, `ctt_index` INTEGER NOT NULL, `ctt_display_name` TEXT, `ctt_support_type` TEXT NOT NULL, `ctt_license_type` TEXT NOT NULL, `ctt_icon_name` TEXT, `ctt_thumbnail` BLOB, `ctt_available_ios` INTEGER NOT NULL, `ctt_available_android` INTEGER NOT NULL, `ctt_deprecated_ios` INTEGER NOT NULL, `ctt_deprecated_android` INTEGER NOT NULL, `ctt_user_created` INTEGER NOT NULL, `ctt_deletable` INTEGER NOT NULL, PRIMARY KEY(`ctt_name`))");
+        // bmk_family_name is the primary key, so a family has at most one bookmark row. recents,
+        // hot and new likewise hold at most one row per family name.
+        db.execSQL("CREATE TABLE IF NOT EXISTS `bookmark` (`bmk_family_name` TEXT NOT NULL, `bmk_date` INTEGER, `bmk_tag` INTEGER NOT NULL, PRIMARY KEY(`bmk_family_name`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `recents` (`rct_family_name` TEXT NOT NULL, `rct_date` INTEGER, PRIMARY KEY(`rct_family_name`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `hot` (`hot_family_name` TEXT NOT NULL, PRIMARY KEY(`hot_family_name`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `new` (`new_family_name` TEXT NOT NULL, PRIMARY KEY(`new_family_name`))");
+        // room_master_table holds one row under a fixed id, so INSERT OR REPLACE overwrites the
+        // stored hash instead of adding rows.
+        db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'd593099289abf9b24ed45fa2887a03be')");
+      }
+
+      @Override
+      public void dropAllTables(SupportSQLiteDatabase db) {
+        db.execSQL("DROP TABLE IF EXISTS `version`");
+        db.execSQL("DROP TABLE IF EXISTS `package`");
+        db.execSQL("DROP TABLE IF EXISTS `family`");
+        db.execSQL("DROP TABLE IF EXISTS `content`");
+        db.execSQL("DROP TABLE IF EXISTS `bookmark`");
+        db.execSQL("DROP TABLE IF EXISTS `recents`");
+        db.execSQL("DROP TABLE IF EXISTS `hot`");
+        db.execSQL("DROP TABLE IF EXISTS `new`");
+        // User callbacks hear of the destructive migration only after all eight tables are gone.
+        // room_master_table is left in place, and createAllTables replaces its row.
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            mCallbacks.get(_i).onDestructiveMigration(db);
+          }
+        }
+      }
+
+      @Override
+      protected void onCreate(SupportSQLiteDatabase db) {
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            mCallbacks.get(_i).onCreate(db);
+          }
+        }
+      }
+
+      @Override
+      public void onOpen(SupportSQLiteDatabase db) {
+        // The database is stored and the invalidation tracker set up before user callbacks run. A
+        // callback that queries through this database then finds both ready.
+        mDatabase = db;
+        internalInitInvalidationTracker(db);
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            mCallbacks.get(_i).onOpen(db);
+          }
+        }
+      }
+
+      @Override
+      public void onPreMigrate(SupportSQLiteDatabase db) {
+        // Removes Room's FTS sync triggers before migrations run. No table in this database is an
+        // FTS table.
+        DBUtil.dropFtsSyncTriggers(db);
+      }
+
+      @Override
+      public void onPostMigrate(SupportSQLiteDatabase db) {
+      }
+
+      // Every TableInfo built here must describe exactly what createAllTables makes: the same
+      // column names, declared types, NOT NULL flags and primary key positions. A mismatch fails
+      // the open with the Expected/Found message rather than letting the app run on a different
+      // layout.
+      @Override
+      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
+        final HashMap<String, TableInfo.Column> _columnsVersion = new HashMap<String, TableInfo.Column>(2);
+        // The arguments are name, declared type, not-null flag, primary key position, default
+        // value and origin. The primary key position is 1 for the single key column and 0 for
+        // every other column.
+        _columnsVersion.put("version", new TableInfo.Column("version", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsVersion.put("description", new TableInfo.Column("description", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        // No table declares foreign keys or indices. SQLite therefore never checks names such as
+        // fml_package_name or ctt_family_name against rows in package or family, and keeping them
+        // consistent falls to whoever writes them.
+        final HashSet<TableInfo.ForeignKey> _foreignKeysVersion = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesVersion = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoVersion = new TableInfo("version", _columnsVersion, _foreignKeysVersion, _indicesVersion);
+        final TableInfo _existingVersion = TableInfo.read(db, "version");
+        if (!_infoVersion.equals(_existingVersion)) {
+          return new RoomOpenHelper.ValidationResult(false, "version(com.syletia.vimomodule.resource_database.VLResVersion).\n"
+                  + " Expected:\n" + _infoVersion + "\n"
+                  + " Found:\n" + _existingVersion);
+        }
+        final HashMap<String, TableInfo.Column> _columnsPackage = new HashMap<String, TableInfo.Column>(14);
+        _columnsPackage.put("pkg_name", new TableInfo.Column("pkg_name", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsPackage.put("pkg_type", new TableInfo.Column("pkg_type", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsPackage.put("pkg_index", new TableInfo.Column("pkg_index", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsPackage.put("pkg_display_name", new TableInfo.Column("pkg_display_name", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsPackage.put("pkg_support_type", new TableInfo.Column("pkg_support_type", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsPackage.put("pkg_license_type", new TableInfo.Column("pkg_license_type", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsPackage.put("pkg_icon_name", new TableInfo.Column("pkg_icon_name", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsPackage.put("pkg_thumbnail", new TableInfo.Column("pkg_thumbnail", "BLOB", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsPackage.put("pkg_available_ios", new TableInfo.Column("pkg_available_ios", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsPackage.put("pkg_available_android", new TableInfo.Column("pkg_available_android", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsPackage.put("pkg_deprecated_ios", new TableInfo.Column("pkg_deprecated_ios", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsPackage.put("pkg_deprecated_android", new TableInfo.Column("pkg_deprecated_android", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsPackage.put("pkg_user_created", new TableInfo.Column("pkg_user_created", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsPackage.put("pkg_deletable", new TableInfo.Column("pkg_deletable", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysPackage = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesPackage = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoPackage = new TableInfo("package", _columnsPackage, _foreignKeysPackage, _indicesPackage);
+        final TableInfo _existingPackage = TableInfo.read(db, "package");
+        if (!_infoPackage.equals(_existingPackage)) {
+          return new RoomOpenHelper.ValidationResult(false, "package(com.syletia.vimomodule.resource_database.overlays.sticker.label.VLResLabelPackage).\n"
+                  + " Expected:\n" + _infoPackage + "\n"
+                  + " Found:\n" + _existingPackage);
+        }
+        final HashMap<String, TableInfo.Column> _columnsFamily = new HashMap<String, TableInfo.Column>(15);
+        _columnsFamily.put("fml_name", new TableInfo.Column("fml_name", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsFamily.put("fml_package_name", new TableInfo.Column("fml_package_name", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsFamily.put("fml_type", new TableInfo.Column("fml_type", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsFamily.put("fml_index", new TableInfo.Column("fml_index", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsFamily.put("fml_display_name", new TableInfo.Column("fml_display_name", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsFamily.put("fml_support_type", new TableInfo.Column("fml_support_type", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsFamily.put("fml_license_type", new TableInfo.Column("fml_license_type", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsFamily.put("fml_icon_name", new TableInfo.Column("fml_icon_name", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsFamily.put("fml_thumbnail", new TableInfo.Column("fml_thumbnail", "BLOB", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsFamily.put("fml_available_ios", new TableInfo.Column("fml_available_ios", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsFamily.put("fml_available_android", new TableInfo.Column("fml_available_android", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsFamily.put("fml_deprecated_ios", new TableInfo.Column("fml_deprecated_ios", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsFamily.put("fml_deprecated_android", new TableInfo.Column("fml_deprecated_android", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsFamily.put("fml_user_created", new TableInfo.Column("fml_user_created", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsFamily.put("fml_deletable", new TableInfo.Column("fml_deletable", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysFamily = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesFamily = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoFamily = new TableInfo("family", _columnsFamily, _foreignKeysFamily, _indicesFamily);
+        final TableInfo _existingFamily = TableInfo.read(db, "family");
+        if (!_infoFamily.equals(_existingFamily)) {
+          return new RoomOpenHelper.ValidationResult(false, "family(com.syletia.vimomodule.resource_database.overlays.sticker.label.VLResLabelFamily).\n"
+                  + " Expected:\n" + _infoFamily + "\n"
+                  + " Found:\n" + _existingFamily);
+        }
+        // A capacity of 32 matches the 32 content columns, just as 14 and 15 match package and
+        // family.
+        final HashMap<String, TableInfo.Column> _columnsContent = new HashMap<String, TableInfo.Column>(32);
+        _columnsContent.put("ctt_text_font_name", new TableInfo.Column("ctt_text_font_name", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsContent.put("ctt_text_region_size", new TableInfo.Column("ctt_text_region_size", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsContent.put("ctt_text_color", new TableInfo.Column("ctt_text_color", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsContent.put("ctt_text_action_frame", new TableInfo.Column("ctt_text_action_frame", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsContent.put("ctt_text_mask", new TableInfo.Column("ctt_text_mask", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsContent.put("ctt_loop_frame", new TableInfo.Column("ctt_loop_frame", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsContent.put("ctt_total_frame", new TableInfo.Column("ctt_total_frame", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsContent.put("ctt_single_color", new TableInfo.Column("ctt_single_color", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsContent.put("ctt_aspect_ratio", new TableInfo.Column("ctt_aspect_ratio", "REAL", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsContent.put("ctt_scale_mode", new TableInfo.Column("ctt_scale_mode", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsContent.put("ctt_name", new TableInfo.Column("ctt_name", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsContent.put("ctt_package_name", new TableInfo.Column("ctt_package_name", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsContent.put("ctt_family_name", new TableInfo.Column("ctt_family_name", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsContent.put("ctt_need_download", new TableInfo.Column("ctt_need_download", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsContent.put("ctt_download_url", new TableInfo.Column("ctt_download_url", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsContent.put("ctt_extra_download_url", new TableInfo.Column("ctt_extra_download_url", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsContent.put("ctt_file_name", new TableInfo.Column("ctt_file_name", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsContent.put("ctt_data", new TableInfo.Column("ctt_data", "BLOB", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsContent.put("ctt_info", new TableInfo.Column("ctt_info", "BLOB", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsContent.put("ctt_type", new TableInfo.Column("ctt_type", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsContent.put("ctt_index", new TableInfo.Column("ctt_index", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsContent.put("ctt_display_name", new TableInfo.Column("ctt_display_name", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsContent.put("ctt_support_type", new TableInfo.Column("ctt_support_type", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsContent.put("ctt_license_type", new TableInfo.Column("ctt_license_type", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsContent.put("ctt_icon_name", new TableInfo.Column("ctt_icon_name", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsContent.put("ctt_thumbnail", new TableInfo.Column("ctt_thumbnail", "BLOB", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsContent.put("ctt_available_ios", new TableInfo.Column("ctt_available_ios", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsContent.put("ctt_available_android", new TableInfo.Column("ctt_available_android", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsContent.put("ctt_deprecated_ios", new TableInfo.Column("ctt_deprecated_ios", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsContent.put("ctt_deprecated_android", new TableInfo.Column("ctt_deprecated_android", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsContent.put("ctt_user_created", new TableInfo.Column("ctt_user_created", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsContent.put("ctt_deletable", new TableInfo.Column("ctt_deletable", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysContent = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesContent = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoContent = new TableInfo("content", _columnsContent, _foreignKeysContent, _indicesContent);
+        final TableInfo _existingContent = TableInfo.read(db, "content");
+        if (!_infoContent.equals(_existingContent)) {
+          return new RoomOpenHelper.ValidationResult(false, "content(com.syletia.vimomodule.resource_database.overlays.sticker.label.VLResLabelContent).\n"
+                  + " Expected:\n" + _infoContent + "\n"
+                  + " Found:\n" + _existingContent);
+        }
+        final HashMap<String, TableInfo.Column> _columnsBookmark = new HashMap<String, TableInfo.Column>(3);
+        _columnsBookmark.put("bmk_family_name", new TableInfo.Column("bmk_family_name", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsBookmark.put("bmk_date", new TableInfo.Column("bmk_date", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsBookmark.put("bmk_tag", new TableInfo.Column("bmk_tag", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysBookmark = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesBookmark = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoBookmark = new TableInfo("bookmark", _columnsBookmark, _foreignKeysBookmark, _indicesBookmark);
+        final TableInfo _existingBookmark = TableInfo.read(db, "bookmark");
+        if (!_infoBookmark.equals(_existingBookmark)) {
+          return new RoomOpenHelper.ValidationResult(false, "bookmark(com.syletia.vimomodule.resource_database.overlays.sticker.label.VLResLabelBookmark).\n"
+                  + " Expected:\n" + _infoBookmark + "\n"
+                  + " Found:\n" + _existingBookmark);
+        }
+        final HashMap<String, TableInfo.Column> _columnsRecents = new HashMap<String, TableInfo.Column>(2);
+        _columnsRecents.put("rct_family_name", new TableInfo.Column("rct_family_name", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsRecents.put("rct_date", new TableInfo.Column("rct_date", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysRecents = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesRecents = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoRecents = new TableInfo("recents", _columnsRecents, _foreignKeysRecents, _indicesRecents);
+        final TableInfo _existingRecents = TableInfo.read(db, "recents");
+        if (!_infoRecents.equals(_existingRecents)) {
+          return new RoomOpenHelper.ValidationResult(false, "recents(com.syletia.vimomodule.resource_database.overlays.sticker.label.VLResLabelRecent).\n"
+                  + " Expected:\n" + _infoRecents + "\n"
+                  + " Found:\n" + _existingRecents);
+        }
+        final HashMap<String, TableInfo.Column> _columnsHot = new HashMap<String, TableInfo.Column>(1);
+        _columnsHot.put("hot_family_name", new TableInfo.Column("hot_family_name", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysHot = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesHot = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoHot = new TableInfo("hot", _columnsHot, _foreignKeysHot, _indicesHot);
+        final TableInfo _existingHot = TableInfo.read(db, "hot");
+        if (!_infoHot.equals(_existingHot)) {
+          return new RoomOpenHelper.ValidationResult(false, "hot(com.syletia.vimomodule.resource_database.overlays.sticker.label.VLResLabelHot).\n"
+                  + " Expected:\n" + _infoHot + "\n"
+                  + " Found:\n" + _existingHot);
+        }
+        final HashMap<String, TableInfo.Column> _columnsNew = new HashMap<String, TableInfo.Column>(1);
+        _columnsNew.put("new_family_name", new TableInfo.Column("new_family_name", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysNew = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesNew = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoNew = new TableInfo("new", _columnsNew, _foreignKeysNew, _indicesNew);
+        final TableInfo _existingNew = TableInfo.read(db, "new");
+        if (!_infoNew.equals(_existingNew)) {
+          return new RoomOpenHelper.ValidationResult(false, "new(com.syletia.vimomodule.resource_database.overlays.sticker.label.VLResLabelNew).\n"
+                  + " Expected:\n" + _infoNew + "\n"
+                  + " Found:\n" + _existingNew);
+        }
+        return new RoomOpenHelper.ValidationResult(true, null);
+      }
+    }, "d593099289abf9b24ed45fa2887a03be", "2093c0a4994ebb7943c3eac1efc43223");
+    // A null configuration.name gives an in-memory database, which is lost when it is closed.
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+        .name(configuration.name)
+        .callback(_openCallback)
+        .build();
+    // The factory taken from the configuration supplies the SQLite helper. The callback above then
+    // drives create, migrate, validate and open.
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
+    return _helper;
+  }
+
+  @Override
+  protected InvalidationTracker createInvalidationTracker() {
+    final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
+    HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
+    // Every table must appear in this list, or observers of a missing table are never told of its
+    // changes. There are no FTS shadow tables or views, so both maps stay empty.
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "version","package","family","content","bookmark","recents","hot","new");
+  }
+
+  @Override
+  public void clearAllTables() {
+    // Throws when called on the main thread, unless the database was built to allow main-thread
+    // queries.
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      // All eight deletes share one transaction, so a failure part way leaves every table as it
+      // was. room_master_table is not cleared, so the identity hash survives.
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `version`");
+      _db.execSQL("DELETE FROM `package`");
+      _db.execSQL("DELETE FROM `family`");
+      _db.execSQL("DELETE FROM `content`");
+      _db.execSQL("DELETE FROM `bookmark`");
+      _db.execSQL("DELETE FROM `recents`");
+      _db.execSQL("DELETE FROM `hot`");
+      _db.execSQL("DELETE FROM `new`");
+      super.setTransactionSuccessful();
+    } finally {
+      // This runs even when a DELETE throws, so the transaction is always closed. The checkpoint
+      // and vacuum then also run after a failed clear.
+      super.endTransaction();
+      // The FULL checkpoint writes the write-ahead log back into the main file before the vacuum
+      // rebuilds it. The cursor is closed at once because only the side effect is wanted.
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      // VACUUM cannot run inside a transaction. If the caller already holds an outer transaction,
+      // endTransaction leaves it open and the vacuum is skipped.
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
+  public IVLResLabelDao dao() {
+    // The volatile field lets this fast path skip the lock. The second null check inside the lock
+    // keeps two racing threads from each creating a DAO, so every call returns the same instance.
+    if (_iVLResLabelDao != null) {
+      return _iVLResLabelDao;
+    } else {
+      synchronized(this) {
+        if(_iVLResLabelDao == null) {
+          _iVLResLabelDao = new IVLResLabelDao_Impl(this);
+        }
+        return _iVLResLabelDao;
+      }
+    }
+  }
+
+  @Override
+  public List<Migration> getAutoMigrations(
+      Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
+    // There are no auto-migrations. Moving from an older schema version therefore depends on
+    // migrations given in the configuration or on destructive fallback.
+    return Arrays.asList();
+  }
+
+  @Override
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+    // The set is empty because no auto-migration needs a spec.
+    final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
+    return _autoMigrationSpecsSet;
+  }
+
+  @Override
+  protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
+    final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
+    // Maps the DAO to the converter classes it needs, so Room can match them against the
+    // converters added when the database is built.
+    _typeConvertersMap.put(IVLResLabelDao.class, IVLResLabelDao_Impl.getRequiredConverters());
+    return _typeConvertersMap;
+  }
+}

@@ -1,0 +1,46 @@
+package com.syletia.vimoutil.observe
+
+import java.util.Observer
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * Registry keyed first by context, then by notification name, holding one Observable per pair.
+ * Both levels are concurrent maps, so registration and posting may happen from different threads.
+ */
+object ObservingService {
+
+  private var objectTable: MutableMap<Any, MutableMap<String, Observable>> = ConcurrentHashMap()
+
+  fun addObserver(context: Any, notification: String, observer: Observer): Observer {
+    val map = objectTable[context]
+            ?: ConcurrentHashMap<String, Observable>().also { objectTable[context] = it }
+    val observable = map[notification] ?: Observable().also { map[notification] = it }
+    observable.addObserver(observer)
+    return observer
+  }
+
+  fun postNotification(context: Any?, notification: String, obj: Any?) {
+    // A null context broadcasts to every context that registered this notification name.
+    if (context == null) {
+      objectTable.forEach { table ->
+        table.value[notification]?.notifyObservers(obj)
+      }
+    } else {
+      objectTable[context]?.get(notification)?.notifyObservers(obj)
+    }
+  }
+
+  fun removeAllObservers() {
+    objectTable.clear()
+  }
+
+  fun removeAllObservers(context: Any) {
+    // Drops every notification registered under this context, with all its observers.
+    objectTable.remove(context)
+  }
+
+  fun removeObserver(context: Any, notification: String, observer: Observer) {
+    objectTable[context]?.get(notification)?.also { it.deleteObserver(observer) }
+  }
+
+}

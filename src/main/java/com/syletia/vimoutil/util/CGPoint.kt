@@ -1,0 +1,87 @@
+package com.syletia.vimoutil.util
+
+/**
+ * Mutable. add, sub and scaleBy change this point and return it for chaining. newBy* and the
+ * companion functions return new points.
+ */
+class CGPoint(
+  var x: Float,
+  var y: Float
+) {
+  constructor(point: CGPoint) : this(point.x, point.y)
+
+  fun add(pt: CGPoint): CGPoint {
+    x += pt.x
+    y += pt.y
+    return this
+  }
+
+  fun add(x: Float, y: Float): CGPoint {
+    this.x += x
+    this.y += y
+    return this
+  }
+
+  fun asFloatArray() = floatArrayOf(x, y)
+
+  fun copy() = CGPoint(x, y)
+
+  override fun equals(other: Any?): Boolean {
+    // Exact float comparison, with no tolerance.
+    val pt = other as? CGPoint ?: return false
+    return x == pt.x && y == pt.y
+  }
+
+  val isZero: Boolean
+    get() = x == 0F && y == 0F
+
+  fun newByOffset(offX: Float, offY: Float) = CGPoint(x + offX, y + offY)
+
+  fun newByScale(scale: Float): CGPoint {
+    return newByScale(scale, scale)
+  }
+
+  fun newByScale(xScale: Float, yScale: Float): CGPoint {
+    return CGPoint(x * xScale, y * yScale)
+  }
+
+  fun scaleBy(scale: Float): CGPoint {
+    x *= scale
+    y *= scale
+    return this
+  }
+
+  fun sub(dx: Float, dy: Float): CGPoint {
+    x -= dx
+    y -= dy
+    return this
+  }
+
+  fun sub(pt: CGPoint): CGPoint {
+    x -= pt.x
+    y -= pt.y
+    return this
+  }
+
+  override fun toString() = "($x, $y)"
+
+  companion object {
+    fun add(pt1: CGPoint, pt2: CGPoint) = CGPoint(pt1.x + pt2.x, pt1.y + pt2.y)
+
+    fun distance(pt1: CGPoint, pt2: CGPoint): Float {
+      val dx = pt1.x - pt2.x
+      val dy = pt1.y - pt2.y
+      return Math.sqrt((dx * dx + dy * dy).toDouble()).toFloat()
+    }
+
+    fun dotProduct(pt1: CGPoint, pt2: CGPoint) = pt1.x * pt2.x + pt1.y * pt2.y
+
+    /**
+     * A fresh instance is returned on every call, so callers may mutate it freely.
+     */
+    @JvmStatic
+    fun kZero() = CGPoint(0F, 0F)
+
+    fun sub(pt1: CGPoint, pt2: CGPoint) = CGPoint(pt1.x - pt2.x, pt1.y - pt2.y)
+  }
+}
