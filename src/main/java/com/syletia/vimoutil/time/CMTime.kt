@@ -210,7 +210,8 @@ class CMTime {
     return CMTime((value * timeScaleDiff).toLong(), newTimescale)
   }
 
-  val microseconds get() = seconds * 1E6
+  /** Whole microseconds (truncated), the unit MediaCodec and MediaExtractor take. */
+  val microseconds: Long get() = if (timescale == DEFAULT_TIMESCALE) value else value * DEFAULT_TIMESCALE / timescale
 
   val milliseconds get() = seconds * 1E3
 
