@@ -83,7 +83,7 @@ object ToastSupportUtil {
         iconResId: Int? = null,
         timeInMilli: Long = LENGTH_SHORT,
         priority: Priority = Priority.DEFAULT,
-        rotation : Float = 0f,
+        angle : Float = 0f,
     ) {
         checkAndShowToast(
             iconResId = iconResId,
@@ -93,7 +93,7 @@ object ToastSupportUtil {
             position = POSITION_MIDDLE,
             xOffset = 0,
             yOffset = 0,
-            rotation = rotation,
+            rotation = angle,
         )
     }
 

@@ -23,8 +23,8 @@ import com.selvatix.vimo.R
 import com.selvatix.vimo.album.AlbumController
 import com.selvatix.vimo.album.AlbumMediaItem
 import com.selvatix.vimo.controllers.base.TAControllerBase
-import com.selvatix.vimo.controllers.controller_change_handlers.SlideFromLeftChangeHandler
-import com.selvatix.vimo.controllers.controller_change_handlers.SlideFromTopChangeHandler
+import com.selvatix.vimo.controller_change_handlers.SlideFromLeftChangeHandler
+import com.selvatix.vimo.controller_change_handlers.SlideFromTopChangeHandler
 import com.selvatix.vimo.controllers.editor.GreatVideoEditorController
 import com.selvatix.vimo.controllers.utils.DialogController
 import com.selvatix.vimo.controllers.utils.ProjectHelper

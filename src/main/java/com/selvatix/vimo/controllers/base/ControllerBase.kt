@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.FrameLayout
 import androidx.viewbinding.ViewBinding
 import com.bluelinelabs.conductor.Controller
@@ -57,6 +58,7 @@ abstract class ControllerBase : Controller {
             gMainRouter?.popToTag(tag, changeHandler)
         }
 
+        @JvmStatic
         fun replaceTopControllerOnMainRouter(transaction: RouterTransaction) {
             gMainRouter?.replaceTopController(transaction)
         }
@@ -77,7 +79,7 @@ abstract class ControllerBase : Controller {
             if (backstackSize > 0) {
                 // The last backstack entry is the top. The result is null for an empty stack or a
                 // top that is not a ControllerBase.
-                topController = router.backstack[backstackSize-1].controller()
+                topController = router.backstack[backstackSize-1].controller
             }
 
             return when (topController) {
@@ -157,7 +159,30 @@ abstract class ControllerBase : Controller {
     }
 
     var isInteractionEnabled = true
+        @JvmName("isInteractionEnabledProperty") get
         private set
+
+    fun isInteractionEnabled(): Boolean = isInteractionEnabled
+
+    @JvmName("setOnControlledClickListenerFor")
+    fun setOnControlledClickListener(v: View, lockDuration: Long, block: (View) -> Unit) {
+        v.setOnControlledClickListener(lockDuration, block)
+    }
+
+    /** Runs block once, after the next layout pass of v. */
+    fun afterGlobalLayout(v: View, block: () -> Unit) {
+        v.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+            override fun onGlobalLayout() {
+                v.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                block()
+            }
+        })
+    }
+
+    @JvmName("afterGlobalLayoutOf")
+    fun View.afterGlobalLayout(block: () -> Unit) {
+        afterGlobalLayout(this, block)
+    }
 
     fun isLandscape(): Boolean = applicationContext!!.resources.configuration.orientation ==
             android.content.res.Configuration.ORIENTATION_LANDSCAPE
@@ -174,16 +199,16 @@ abstract class ControllerBase : Controller {
 
     constructor() : super()
 
-    constructor(args: Bundle) : super(args)
+    constructor(args: Bundle?) : super(args)
 
-    final override fun handleBack(): Boolean {
+    override fun handleBack(): Boolean {
         // While interaction is locked, back is reported as handled, so it can neither pop this
         // controller nor reach the router.
         if (!isInteractionEnabled) return true
         return controlledHandleBack()
     }
 
-    final override fun onCreateView(inflater: LayoutInflater, container: ViewGroup): View {
+    final override fun onCreateView(inflater: LayoutInflater, container: ViewGroup, savedViewState: Bundle?): View {
         // Subclasses must override connectViewBinding; the default null makes this throw.
         val vb = connectViewBinding(inflater, container)!!
         onViewBound(vb)
@@ -210,6 +235,9 @@ abstract class ControllerBase : Controller {
 
         updateState()
     }
+
+    val isViewDestroyed: Boolean
+        @JvmName("isViewDestroyedProperty") get() = isViewDestroyed()
 
     fun isViewDestroyed(): Boolean {
          // The view counts as gone while the controller is being destroyed, after destroy, with no

@@ -15,7 +15,7 @@ abstract class EditMenuControllerBase : ControllerBase {
 
     constructor() : super()
 
-    constructor(args: Bundle) : super(args)
+    constructor(args: Bundle?) : super(args)
 
     final override fun reload(info: Any?) {
         if (isViewDestroyed()) return

@@ -6,7 +6,7 @@ import com.selvatix.vimo.utils.test_automation.TAScriptEngine
 
 abstract class TAControllerBase  : ControllerBase {
     constructor() : super()
-    constructor(bundle: Bundle) : super(bundle)
+    constructor(bundle: Bundle?) : super(bundle)
 
     open fun taTopController() : TAControllerBase {
         return this

@@ -15,7 +15,7 @@ abstract class TimedControllerBase : EditMenuControllerBase {
 
     constructor() : super()
 
-    constructor(args: Bundle) : super(args)
+    constructor(args: Bundle?) : super(args)
 
     override fun update() {
         // This check is needed because super.update() only returns early from itself, and

@@ -25,7 +25,7 @@ import com.selvatix.vimo.R
 import com.selvatix.vimo.VLLOApplication
 import com.selvatix.vimo.controllers.ProjectLoadHelper
 import com.selvatix.vimo.controllers.SettingsController
-import com.selvatix.vimo.controllers.controller_change_handlers.SlideFromLeftChangeHandler
+import com.selvatix.vimo.controller_change_handlers.SlideFromLeftChangeHandler
 import com.selvatix.vimo.controllers.editor.GreatVideoEditorController
 import com.selvatix.vimo.controllers.media_selection.AlbumHelperV2
 import com.selvatix.vimo.controllers.media_selection.AlbumMediaItem

@@ -32,6 +32,9 @@ class DialogController : ControllerBase {
         this.mDelegate = delegate
     }
 
+    constructor(title: String, description: String, buttonTitles: Array<String>, delegate: Delegate?) :
+            this(null, title, description, buttonTitles.map { Triple(null, it, null) }, delegate)
+
     interface Delegate {
         fun onCancel(controller: DialogController)
         fun onBtnClick(controller: DialogController, buttonIndex: Int)

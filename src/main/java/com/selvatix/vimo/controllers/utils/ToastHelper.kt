@@ -27,22 +27,30 @@ object ToastHelper {
                 ToastSupportUtil.Priority.HIGH)
     }
 
+    fun informDownloadError() {
+        ToastSupportUtil.showToastAtMiddle(AppSupportUtil.getContext().resources.getString(
+                R.string.editor_common_download_fail),
+                R.drawable.common_icon_disconnect,
+                3000L,
+                ToastSupportUtil.Priority.HIGH)
+    }
+
     fun informPaidFeatureUsed() {
         // Title and short description are joined with " - " and placed 10 and 40 from the
         // top-right corner.
         ToastSupportUtil.showToastAtTopRightWithDistance(AppSupportUtil.getContext().resources.getString(R.string.editor_paid_feature_title) + " - " +
                 AppSupportUtil.getContext().resources.getString(R.string.editor_paid_feature_short_desc),
                 priority = ToastSupportUtil.Priority.HIGH,
-                distX = 10, distY = 40)
+                xDistanceDp = 10, yDistanceDp = 40)
     }
 
     fun showShortToastAboveEditArea(msg: String) {
         // Menu area height is converted from px to dp, plus a 16 margin, then truncated to Int.
         val dist = DpConverter.pxToDp(EditorLayoutGuide.MENU_AREA_HEIGHT) + 16
-        ToastSupportUtil.showToastAtBottomWithDistance(msg, distance = dist.toInt())
+        ToastSupportUtil.showToastAtBottomWithDistance(msg, distanceDp = dist.toInt())
     }
 
     fun showLongToastAtBottom(msg: String) {
-        ToastSupportUtil.showToastAtBottomWithDistance(msg, duration = 5000L, distance = 60)
+        ToastSupportUtil.showToastAtBottomWithDistance(msg, timeInMilli = 5000L, distanceDp = 60)
     }
 }

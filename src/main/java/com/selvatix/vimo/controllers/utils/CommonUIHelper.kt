@@ -1,0 +1,72 @@
+package com.selvatix.vimo.controllers.utils
+
+import com.bluelinelabs.conductor.RouterTransaction
+import com.bluelinelabs.conductor.changehandler.FadeChangeHandler
+import com.selvatix.vimo.R
+import com.selvatix.vimo.controllers.base.ControllerBase
+
+/**
+ * Dialogs that several editor screens open on the main router.
+ */
+object CommonUIHelper {
+    /**
+     * Pushes dialog on the main router. A button press pops it and passes the button's index to
+     * onSelect; a cancel pops it and calls onCancel.
+     */
+    fun openDialogOnMainRouter(dialog: DialogController, onSelect: (Int) -> Unit, onCancel: () -> Unit) {
+        dialog.mDelegate = object : DialogController.Delegate {
+            override fun onBtnClick(controller: DialogController, buttonIndex: Int) {
+                ControllerBase.popCurrentControllerFromMainRouter()
+                onSelect(buttonIndex)
+            }
+
+            override fun onCancel(controller: DialogController) {
+                ControllerBase.popCurrentControllerFromMainRouter()
+                onCancel()
+            }
+        }
+
+        val transaction = RouterTransaction.with(dialog)
+            .pushChangeHandler(FadeChangeHandler(false))
+            .popChangeHandler(FadeChangeHandler())
+        ControllerBase.pushControllerOnMainRouter(transaction)
+    }
+
+    fun openMainDialogToHandlePIPOverlap() {
+        val dialog = DialogController.Builder()
+            .withTitleResID(R.string.common_warning)
+            .withDescResID(R.string.editor_pip_video_not_overlap)
+            .addButton(null, R.string.common_ok)
+            .build()
+        openDialogOnMainRouter(dialog, {}, {})
+    }
+
+    fun openMainDialogToHandlePIPCannotSupport() {
+        val dialog = DialogController.Builder()
+            .withTitleResID(R.string.common_warning)
+            .withDescResID(R.string.editor_pip_video_cannot_support)
+            .addButton(null, R.string.common_ok)
+            .build()
+        openDialogOnMainRouter(dialog, {}, {})
+    }
+
+    /**
+     * Button 0 buys the premium features, button 1 removes the premium items from the project,
+     * button 2 only closes the dialog.
+     */
+    fun openMainDialogToHandlePremiumFeatures(onPurchase: () -> Unit, onRemove: () -> Unit) {
+        val dialog = DialogController.Builder()
+            .withTitleResID(R.string.editor_paid_feature_title)
+            .withDescResID(R.string.editor_paid_feature_desc)
+            .addButton(null, R.string.store_purchase)
+            .addButton(null, R.string.editor_remove_premium)
+            .addButton(null, R.string.common_cancel)
+            .build()
+        openDialogOnMainRouter(dialog, { index ->
+            when (index) {
+                0 -> onPurchase()
+                1 -> onRemove()
+            }
+        }, {})
+    }
+}
