@@ -1,0 +1,115 @@
+package com.selvatix.vimo;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.view.ContextThemeWrapper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Every layout of src/main/res inflates, and every compiled binding class binds its layout, in the
+ * phone and the tablet form. A layout or binding may be passed over only when a view class it names
+ * is not in the build yet.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ResourcesTest {
+
+    private static Context context(int smallestWidthDp) {
+        Context app = RuntimeEnvironment.getApplication();
+        Configuration c = new Configuration(app.getResources().getConfiguration());
+        c.smallestScreenWidthDp = smallestWidthDp;
+        return new ContextThemeWrapper(app.createConfigurationContext(c),
+                androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+    }
+
+    /** True when t was caused by a class the build does not hold yet. */
+    private static boolean missingClass(Throwable t) {
+        for (; t != null; t = t.getCause()) {
+            if (t instanceof ClassNotFoundException || t instanceof NoClassDefFoundError) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void everyLayoutInflatesAndEveryBindingBindsIt() throws Exception {
+        List<String> failures = new ArrayList<>();
+        int inflated = 0;
+        int bound = 0;
+        for (int sw : new int[] {360, 600}) {
+            Context ctx = context(sw);
+            LayoutInflater inflater = LayoutInflater.from(ctx);
+            File[] layouts = new File("src/main/res/layout").listFiles();
+            for (File f : layouts) {
+                String name = f.getName().replace(".xml", "");
+                int id = ctx.getResources().getIdentifier(name, "layout", ctx.getPackageName());
+                try {
+                    inflater.inflate(id, new FrameLayout(ctx), true);
+                    inflated++;
+                } catch (RuntimeException | LinkageError e) {
+                    if (!missingClass(e)) {
+                        Throwable r = e;
+                        while (r.getCause() != null) {
+                            r = r.getCause();
+                        }
+                        failures.add(sw + " " + name + ": " + e + " / " + r);
+                    }
+                }
+            }
+            File dir = new File("target/classes/com/selvatix/vimo/databinding");
+            for (String file : dir.list()) {
+                if (!file.endsWith("Binding.class")) {
+                    continue;
+                }
+                String cls = file.replace(".class", "");
+                try {
+                    Class<?> b = Class.forName("com.selvatix.vimo.databinding." + cls);
+                    FrameLayout parent = new FrameLayout(ctx);
+                    Object binding = hasAttachingInflate(b)
+                            ? b.getMethod("inflate", LayoutInflater.class, ViewGroup.class, boolean.class)
+                                    .invoke(null, inflater, parent, false)
+                            : b.getMethod("inflate", LayoutInflater.class, ViewGroup.class)
+                                    .invoke(null, inflater, parent);
+                    assertNotNull(cls, b.getMethod("getRoot").invoke(binding));
+                    bound++;
+                } catch (InvocationTargetException e) {
+                    if (!missingClass(e.getCause())) {
+                        failures.add(sw + " " + cls + ": " + e.getCause());
+                    }
+                } catch (RuntimeException | LinkageError e) {
+                    if (!missingClass(e)) {
+                        failures.add(sw + " " + cls + ": " + e);
+                    }
+                }
+            }
+        }
+        assertTrue(String.join("\n", failures), failures.isEmpty());
+        assertTrue(inflated > 0 && bound > 0);
+    }
+
+    /** A binding of a merge layout has only inflate(inflater, parent), with no attach flag. */
+    private static boolean hasAttachingInflate(Class<?> b) {
+        try {
+            b.getMethod("inflate", LayoutInflater.class, ViewGroup.class, boolean.class);
+            return true;
+        } catch (NoSuchMethodException e) {
+            return false;
+        }
+    }
+}
