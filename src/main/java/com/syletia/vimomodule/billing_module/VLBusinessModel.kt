@@ -48,6 +48,12 @@ object VLBusinessModel {
      * queued.
      */
     var delegate: Delegate? = null
+        @JvmName("setDelegateProperty") set
+
+    // Callers set the delegate in the setter-call form as well as by assignment.
+    fun setDelegate(delegate: Delegate?) {
+        this.delegate = delegate
+    }
 
     fun setup(context: Context) {
         // The bridge is installed before setup, so callbacks raised during setup are also
