@@ -71,7 +71,7 @@ object ProjectLoadHelper {
                     VLUserAnalytics.onEvent("errProjectError")
 
                     showProjectErrorPopup(context.resources.getString(R.string.project_error_cannot_load))
-                } else if (project!!.isEmpty) {
+                } else if (project!!.isEmpty()) {
                     Log.d("devtag", "Empty project.")
 
                     VLUserAnalytics.onEvent("errProjectEmpty")

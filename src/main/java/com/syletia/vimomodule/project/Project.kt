@@ -32,7 +32,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class Project() {
-    var version: Int = 13
+    var version: Int = 19
         private set
     lateinit var type: String
         private set
@@ -58,9 +58,15 @@ class Project() {
     private val mClipList: MutableList<VLClip> = LinkedList()
     val clipList: List<VLClip> get() = mClipList
 
-    val overlayDecoDataList: MutableList<DecoData> = LinkedList()
+    // overlay decos (PIP, sticker, text, ...) and filter/effect decos share one list since v14
+    val visualDecoDataList: MutableList<DecoData> = LinkedList()
     val soundDecoDataList: MutableList<DecoData> = LinkedList()
-    val filterDecoDataList: MutableList<DecoData> = LinkedList()
+
+    // colour tag shown in the project list ("purple", "yellow", ...), or none
+    var tag: String? = null
+    // timeline position (seconds) and zoom of the last edit session
+    var lastEditTime: Double = 0.0
+    var pixelsPerSec: Float = 0.0f
 
     data class MediaMappingTable(
             var mapDownConverted: MutableMap<String, String> = HashMap(),
@@ -119,8 +125,7 @@ class Project() {
 
     class DecoState(
             val mSoundDecoList: List<JSONObject>,
-            val mOverlayDecoList: List<JSONObject>,
-            val mFilterDataList: List<JSONObject>)
+            val mVisualDecoList: List<JSONObject>)
 
     private class DecoClipRelation(
             var mDecoData: DecoData,
@@ -151,9 +156,11 @@ class Project() {
         projectInfo.put("AspectRatio", mAspectRatio)
         projectInfo.put("display_name", displayName)
         projectInfo.put("visual_clip_data_list", archiveClipListToJsonArray(mClipList))
-        projectInfo.put("overlay_deco_data_list", archiveDecoListToJsonArray(overlayDecoDataList))
+        projectInfo.put("visual_deco_data_list", archiveDecoListToJsonArray(visualDecoDataList))
         projectInfo.put("sound_deco_data_list", archiveDecoListToJsonArray(soundDecoDataList))
-        projectInfo.put("filter_deco_data_list", archiveDecoListToJsonArray(filterDecoDataList))
+        projectInfo.put("tag", tag ?: JSONObject.NULL)
+        projectInfo.put("last_edit_time", lastEditTime)
+        projectInfo.put("pixels_per_sec", pixelsPerSec.toDouble())
         projectInfo.put("converted_video_map", JSONObject(mapMedia.mapDownConverted as Map<*, *>))
         projectInfo.put("pip_converted_video_map", JSONObject(mapMedia.mapPIPConverted as Map<*, *>))
         projectInfo.put("reversed_video_map", JSONObject(mapMedia.mapReversed as Map<*, *>))
@@ -167,8 +174,7 @@ class Project() {
     fun decoStateBackup(): DecoState {
         val decoBackup = DecoState(
                 mSoundDecoList = backupDecoList(soundDecoDataList),
-                mOverlayDecoList = backupDecoList(overlayDecoDataList),
-                mFilterDataList = backupDecoList(filterDecoDataList))
+                mVisualDecoList = backupDecoList(visualDecoDataList))
         return decoBackup
     }
 
@@ -193,9 +199,8 @@ class Project() {
         // Returns the JSON of backed-up decos that no longer exist in the project; the caller must
         // recreate them. Existing decos are restored in place.
         val addList = LinkedList<JSONObject>()
-        restoreDecoList(decoState.mOverlayDecoList, addList)
+        restoreDecoList(decoState.mVisualDecoList, addList)
         restoreDecoList(decoState.mSoundDecoList, addList)
-        restoreDecoList(decoState.mFilterDataList, addList)
 
         return addList
     }
@@ -248,8 +253,8 @@ class Project() {
         val clipDataList = projectInfo.getJSONArray("visual_clip_data_list")
         constructClipListFromJson(clipDataList)
 
-        if (projectInfo.has("overlay_deco_data_list")) {
-            constructDecoDataListFromJson(projectInfo.getJSONArray("overlay_deco_data_list"))
+        if (projectInfo.has("visual_deco_data_list")) {
+            constructDecoDataListFromJson(projectInfo.getJSONArray("visual_deco_data_list"))
         }
 
         if (projectInfo.has("sound_deco_data_list")) {
@@ -257,10 +262,6 @@ class Project() {
             for (decoData in soundDecoDataList) {
                 (decoData as SoundData).fitDuration(duration)
             }
-        }
-
-        if (projectInfo.has("filter_deco_data_list")) {
-            constructDecoDataListFromJson(projectInfo.getJSONArray("filter_deco_data_list"))
         }
 
         if (projectInfo.has("converted_video_map")) {
@@ -295,6 +296,9 @@ class Project() {
         mAspectRatio = projectInfo.getDouble("AspectRatio").toFloat()
         properties = ProjectProperty.createFrom(projectInfo.getJSONObject("Property"))
         displayName = JsonUtil.getString(projectInfo, "display_name", ProjectDefs.PROJECT_DEFAULT_DISPLAY_NAME)
+        tag = if (projectInfo.isNull("tag")) null else projectInfo.getString("tag")
+        lastEditTime = projectInfo.optDouble("last_edit_time", 0.0)
+        pixelsPerSec = projectInfo.optDouble("pixels_per_sec", 0.0).toFloat()
     }
 
     /**
@@ -311,7 +315,7 @@ class Project() {
         // the earliest clip whose UI range holds the deco start.
         _clipList.sortWith(Comparator { lhs, rhs -> lhs.uiTimeRange.start.compareTo(rhs.uiTimeRange.start) })
 
-        for(decoData in overlayDecoDataList + soundDecoDataList + filterDecoDataList){
+        for(decoData in visualDecoDataList + soundDecoDataList){
             val decoTime = decoData.displayTimeRange.start
             val hitClip = _clipList.firstOrNull { it.uiTimeRange.containsTime(decoTime) }
             if (hitClip != null) {
@@ -500,8 +504,7 @@ class Project() {
         commitUpdate()
 
         removePaidItemsIn(soundDecoDataList, removedDecoList)
-        removePaidItemsIn(overlayDecoDataList, removedDecoList)
-        removePaidItemsIn(filterDecoDataList, removedDecoList)
+        removePaidItemsIn(visualDecoDataList, removedDecoList)
     }
 
     fun getAllPaidItems(): List<DecoData> {
@@ -510,8 +513,7 @@ class Project() {
         paidList.addAll(findPaidItemsIn(mClipList))
 
         paidList.addAll(findPaidItemsIn(soundDecoDataList))
-        paidList.addAll(findPaidItemsIn(overlayDecoDataList))
-        paidList.addAll(findPaidItemsIn(filterDecoDataList))
+        paidList.addAll(findPaidItemsIn(visualDecoDataList))
 
         return paidList
     }
@@ -519,8 +521,7 @@ class Project() {
     fun containsPaidItems(): Boolean {
         if(checkContainsPaidItem(mClipList)) return true
         if(checkContainsPaidItem(soundDecoDataList)) return true
-        if(checkContainsPaidItem(overlayDecoDataList)) return true
-        if(checkContainsPaidItem(filterDecoDataList)) return true
+        if(checkContainsPaidItem(visualDecoDataList)) return true
 
         return false
     }
@@ -848,7 +849,7 @@ class Project() {
         }
     }
 
-    fun getLastClip(): VLClip? = if(mClipList.isEmpty()) null else mClipList.last()
+    val lastClip: VLClip? get() = if(mClipList.isEmpty()) null else mClipList.last()
 
     val firstClip: VLClip? get() = if(mClipList.isEmpty()) null else mClipList.first()
 
@@ -871,15 +872,11 @@ class Project() {
             if (!clip.containsTime(time))
                 clip.clearCache()
         }
-        overlayDecoDataList.forEach { deco ->
+        visualDecoDataList.forEach { deco ->
             if (!deco.containsTime(time))
                 deco.clearCache()
         }
         soundDecoDataList.forEach { deco ->
-            if (!deco.containsTime(time))
-                deco.clearCache()
-        }
-        filterDecoDataList.forEach { deco ->
             if (!deco.containsTime(time))
                 deco.clearCache()
         }
@@ -962,7 +959,7 @@ class Project() {
             }
         }
 
-        for (decoData in overlayDecoDataList) {
+        for (decoData in visualDecoDataList) {
             if (!decoData.isValid()) {
                 return false
             }
@@ -991,13 +988,10 @@ class Project() {
                 magnetPoints.add(decoData.displayTimeRange.endInclusive.copy())
             }
         }
-        overlayDecoDataList.forEach {
+        visualDecoDataList.forEach {
             funCollectItemTime(it)
         }
         soundDecoDataList.forEach {
-            funCollectItemTime(it)
-        }
-        filterDecoDataList.forEach {
             funCollectItemTime(it)
         }
 
@@ -1078,7 +1072,7 @@ class Project() {
         }
 
         soundDecoDataList.removeAll { ele ->  !ele.hasSourceFile() }
-        overlayDecoDataList.removeAll { ele -> !ele.hasSourceFile() }
+        visualDecoDataList.removeAll { ele -> !ele.hasSourceFile() }
     }
 
     private fun removeUnusedSetIn( table: MutableMap<String, String>, usedSet: Set<String> ) {
@@ -1145,7 +1139,7 @@ class Project() {
 
     fun getMosaicDataList( time: CMTime): List<FxMosaicData> {
         val decoDataList = arrayListOf<FxMosaicData>()
-        for (deco in overlayDecoDataList) {
+        for (deco in visualDecoDataList) {
             if (deco.containsTime(time) && deco is FxMosaicData)
                 decoDataList.add(deco)
         }
@@ -1228,14 +1222,11 @@ class Project() {
     // overlay, sound, filter 중에 해당하는 키가 포함된 컬렉션 반환
     fun decoDataListByType(decoType: String?): MutableList<DecoData>? = when (decoType) {
         "sticker", "template", "pip_gif", "text", "frame", "label", "caption",
-        "fx_mosaic", "pip_image", "pip_video" ->
-            overlayDecoDataList
+        "fx_mosaic", "pip_image", "pip_video", "filter_adjust", "filter_fx" ->
+            visualDecoDataList
 
         "sound_bgm", "sound_record", "sound_fx" ->
             soundDecoDataList
-
-        "filter_adjust", "filter_fx" ->
-            filterDecoDataList
 
         else -> null
     }
@@ -1330,8 +1321,10 @@ class Project() {
 
     fun projectFolderPath(): String = projectFullPath(name)
 
+    val pipVideoList: List<PIPVideoData> get() = getPIPVideoList()
+
     fun getPIPVideoList():List<PIPVideoData> {
-        return overlayDecoDataList.filterIsInstance<PIPVideoData>()
+        return visualDecoDataList.filterIsInstance<PIPVideoData>()
     }
 
     fun findPIPVideoByClipID(clipID: UUID): PIPVideoData? = getPIPVideoList().firstOrNull { it.videoClip!!.identifier == clipID }
@@ -1341,7 +1334,7 @@ class Project() {
     }
 
     fun findFirstTemplateActorData(): TemplateActorData? {
-        return overlayDecoDataList.filterIsInstance<TemplateActorData>().firstOrNull()
+        return visualDecoDataList.filterIsInstance<TemplateActorData>().firstOrNull()
     }
 
     fun getGraphicTransitionsAtTime(time: CMTime): List<DecoData> {

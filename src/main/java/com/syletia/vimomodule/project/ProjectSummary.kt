@@ -40,7 +40,7 @@ class ProjectSummary {
         displayName = if (info.containsKey(PROJECT_SUMMARY_KEY_DISPLAY_NAME)) {
             info["display_name"].toString()
         } else {
-            ProjectKey.PROJECT_DEFAULT_DISPLAY_NAME
+            ProjectDefs.PROJECT_DEFAULT_DISPLAY_NAME
         }
 
         editCount = if (info.containsKey(PROJECT_SUMMARY_KEY_EDIT_COUNT)) {

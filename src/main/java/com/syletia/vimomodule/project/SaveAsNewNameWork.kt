@@ -17,13 +17,13 @@ internal suspend fun saveAsNewNameWork(prj: Project) : Project? {
     }
 
     // new name and directory creation
-    prj.setName(Project.generateNewName());
+    prj.name = Project.generateNewProjectName();
     val destPrjFolder = prj.projectFolderPath();
     FileUtil.checkAndCreateFolder(destPrjFolder);
     FileUtil.copyFolderRecursive(srPrjFolder, destPrjFolder, null);
 
     // rename and save; saving moves it to the top of the list
-    prj.setDisplayName(prj.getDisplayName() + "_" + ProjectDefs.PROJECT_COPY_SUFFIX);
+    prj.displayName = prj.displayName + "_" + ProjectDefs.PROJECT_COPY_SUFFIX;
     ProjectManager.updateProject(prj, null);
 
     return prj;

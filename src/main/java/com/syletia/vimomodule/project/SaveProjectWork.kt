@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun saveProjectWork(project: Project, contentModified: Boolean) {
     project.saveToJsonObject()
 
-    val index = ProjectManager.indexOfProjectByName(project.getName(), ProjectManager.mainPrjList);
+    val index = ProjectManager.indexOfProjectByName(project.name, ProjectManager.mainPrjList);
     val containedByList = (index != -1);
 
     // An existing summary is changed in place, so the listed object changes too.
@@ -20,19 +20,19 @@ internal suspend fun saveProjectWork(project: Project, contentModified: Boolean)
         }
     }
 
-    prjSummary.name = project.getName();
-    prjSummary.type = project.getType();
-    prjSummary.tag = project.getTag();
-    prjSummary.displayName = project.getDisplayName();
-    prjSummary.duration = project.getDuration().seconds;
+    prjSummary.name = project.name;
+    prjSummary.type = project.type;
+    prjSummary.tag = project.tag;
+    prjSummary.displayName = project.displayName;
+    prjSummary.duration = project.duration.seconds;
     prjSummary.thumbnailPath = project.projectCompPath("thumbnail.jpg");
 
     // Without content changes, the modification and edit times and pixelsPerSec keep their old
     // values.
     if (contentModified) {
         prjSummary.lastModificationTime = Date().time;
-        prjSummary.lastEditTime = project.getLastEditTime();
-        prjSummary.pixelsPerSec = project.getPixelsPerSec();
+        prjSummary.lastEditTime = project.lastEditTime;
+        prjSummary.pixelsPerSec = project.pixelsPerSec;
     }
 
     withContext(Dispatchers.IO) {

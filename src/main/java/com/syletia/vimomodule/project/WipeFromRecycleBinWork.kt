@@ -12,6 +12,6 @@ internal suspend fun wipeFromRecycleBinWork(nameList: List<String>) {
 
     // remove project itself from filesystem
     for(name in nameList) {
-        FileUtil.removeFilePath(Project.fullPath(name));
+        FileUtil.removeFilePath(Project.projectFullPath(name));
     }
 }

@@ -11,6 +11,7 @@ import com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler
 import com.selvatix.vimo.R
 import com.selvatix.vimo.controllers.ProjectLoadHelper
 import com.selvatix.vimo.controllers.base.TAControllerBase
+import com.selvatix.vimo.controllers.editor.GreatVideoEditorController
 import com.selvatix.vimo.controllers.editor.common.TextEditController2
 import com.selvatix.vimo.controllers.utils.DialogController
 import com.selvatix.vimo.controllers.utils.WaitingController
@@ -59,8 +60,8 @@ class ProjectListControllerV2 : TAControllerBase() {
                 return ProjectManager.getActiveCount()
             }
 
-            override fun itemAtIndex(index: Int): VLProjectSummary? {
-                return ProjectManager.getActiveItemAtIndex(index)
+            override fun itemAtIndex(index: Int): VLProjectSummary {
+                return ProjectManager.getActiveItemAtIndex(index)!!
             }
         }, object : ProjectGridController.Delegate {
             override fun onItemClick(controller: ProjectGridController, index: Int) {
@@ -111,9 +112,9 @@ class ProjectListControllerV2 : TAControllerBase() {
         binder.containerRecycleBin.setOnControlledClickListener(200) { onBtnRecycleBin() }
     }
 
-    override fun handleBack(): Boolean {
+    override fun controlledHandleBack(): Boolean {
         // Back is consumed while interaction is locked, so it cannot leave mid-transition.
-        if (!isInteractionEnabled()) return true
+        if (!isInteractionEnabled) return true
 
         var result = true
         // In edit mode, back only leaves edit mode and is consumed rather than passed on.
@@ -124,7 +125,7 @@ class ProjectListControllerV2 : TAControllerBase() {
             lockInteractionForDuration(200)
         }
         else {
-            result = super.handleBack()
+            result = super.controlledHandleBack()
         }
 
         return result
@@ -209,9 +210,12 @@ class ProjectListControllerV2 : TAControllerBase() {
 
         val summary = ProjectManager.getActiveItemAtIndex(position)!!
         // Selection state is reset only through the load helper's callback.
-        ProjectLoadHelper.load(summary.name, context, Runnable {
+        ProjectLoadHelper.load(summary.name, context) { project, _ ->
             gridControl.resetSelectionState()
-        })
+            pushControllerOnMainRouter(RouterTransaction.with(GreatVideoEditorController(project))
+                    .pushChangeHandler(HorizontalChangeHandler())
+                    .popChangeHandler(HorizontalChangeHandler()))
+        }
     }
 
     // --------------------------------------------------------------------------

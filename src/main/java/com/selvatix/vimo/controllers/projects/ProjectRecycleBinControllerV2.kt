@@ -85,7 +85,7 @@ class ProjectRecycleBinControllerV2 : TAControllerBase {
         }
     }
 
-    override fun handleBack(): Boolean {
+    override fun controlledHandleBack(): Boolean {
         // Back presses are swallowed while interaction is locked.
         if (!this.isInteractionEnabled) {
             return true
@@ -97,7 +97,7 @@ class ProjectRecycleBinControllerV2 : TAControllerBase {
             lockInteractionForDuration(200L)
             true
         } else  {
-            super.handleBack()
+            super.controlledHandleBack()
         }
     }
 
