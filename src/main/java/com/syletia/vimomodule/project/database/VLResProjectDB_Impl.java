@@ -46,7 +46,7 @@ public final class VLResProjectDB_Impl extends VLResProjectDB {
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(_db);
@@ -75,7 +75,7 @@ public final class VLResProjectDB_Impl extends VLResProjectDB {
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         final HashMap<String, TableInfo.Column> _columnsProjectTable = new HashMap<String, TableInfo.Column>(13);
         _columnsProjectTable.put("prj_name", new TableInfo.Column("prj_name", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsProjectTable.put("prj_type", new TableInfo.Column("prj_type", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
