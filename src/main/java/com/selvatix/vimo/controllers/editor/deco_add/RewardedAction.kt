@@ -9,4 +9,14 @@ class RewardedAction(private val owner: DecoSelectionControllerAudioV2)  : () ->
         owner.updateState()
     }
 
+    /**
+     * The same action for a DecoSelectionControllerOverlay owner.
+     * Refreshes the reward time, then calls updateState so the overlay reflects the new reward.
+     */
+    class Overlay(private val overlay: DecoSelectionControllerOverlay): () -> Unit {
+        override fun invoke() {
+            overlay.rewardDelegator?.refreshRewardedTime()
+            overlay.updateState()
+        }
+    }
 }
