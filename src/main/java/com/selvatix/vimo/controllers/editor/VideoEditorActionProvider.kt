@@ -2014,7 +2014,7 @@ class VideoEditorActionProvider(
 
         override val type: Action.Type = Action.Type.CLIP
 
-        override val displayNamePrefix: String
+        final override val displayNamePrefix: String
 
         val targetItem: OverlayDecoData?
             get() = project.findClipById(mClipID)
@@ -2065,10 +2065,11 @@ class VideoEditorActionProvider(
             val transFrame = mtValues.keyFrame.getFrameByLayer("transform")
 
             targetClip.forAllKeyFrameInLayer("transform",
-                MicroTransformKeyFrameCallback(
-                    beforeKeyFrame = transFrame!!,
-                    targetOptions = options,
-                    actionClipBase = this,
+                MultiActionClipMicroTransformCallback(
+                    provider = this@VideoEditorActionProvider,
+                    transformFrame = transFrame!!,
+                    options = options,
+                    transform = this,
                     targetClip = targetClip
                 )
             )
@@ -2126,7 +2127,7 @@ class VideoEditorActionProvider(
                 val keyFrame = targetValues.getFrameByLayer(layerName)!!
                 // One key-frame action is created per layer, handed this multi action and the
                 // outer provider so it can register itself.
-                targetClip.forAllKeyFrameInLayer(layerName, VideoEditorKeyFrameAction.SetKeyFrameInLayer(layerName, keyFrame, this, this@VideoEditorActionProvider, targetClip))
+                targetClip.forAllKeyFrameInLayer(layerName, MultiActionClipSetKeyFrameCallback(layerName, keyFrame, this, this@VideoEditorActionProvider, targetClip))
             }
 
         }
@@ -2295,7 +2296,7 @@ class VideoEditorActionProvider(
         private var mapBackup: MutableMap<UUID, TransitionData> = LinkedHashMap()
         private var updateResult = Project.SimpleCheckPointResult()
 
-        override val displayNamePrefix: String
+        final override val displayNamePrefix: String
         override val displayNameBody: String
 
         init {
@@ -3906,24 +3907,6 @@ class VideoEditorActionProvider(
 // ------------------------------------------------------------------------------------------------------------------------------------------------
 
 
-    {
-        /**
-         * The deco is looked up by ID on every access. It is null once the deco is no longer in
-         * the project, and every step below then does nothing.
-         */
-        val targetItem: DecoData?
-            get() = this@VideoEditorActionProvider.project.findDecoByID(mDecoID)
-
-        override val type: Action.Type = Action.Type.DECO
-    }
-
-    {
-        val targetItem: DecoData?
-            get() = this@VideoEditorActionProvider.project.findDecoByID(mDecoID)
-
-        override val type: Action.Type = Action.Type.DECO
-    }
-
     //--- Actions : Overlay Base
     inner class ActionDecoSetBlendMode(
             decoID: UUID,
@@ -4013,7 +3996,7 @@ class VideoEditorActionProvider(
         val targetItem: DecoData?
             get() = this@VideoEditorActionProvider.project.findDecoByID(this.mDecoID)
 
-        override val displayNamePrefix: String
+        final override val displayNamePrefix: String
 
         /**
          * This runs inside the base constructor, before any subclass property initializer.
@@ -4060,9 +4043,8 @@ class VideoEditorActionProvider(
             val transformKeyFrame = (targetValues as MultiMicroTransformValues).keyFrame.getFrameByLayer("transform")!!
 
             // Rotate & Scale
-            visualDeco.forAllKeyFrameInLayer("transform") { keyFrame: KeyFrame ->
-                addAction(ActionDecoMicroTransformKeyFrame(targetDeco.identifier, beforeTime, keyFrame, transformKeyFrame, options))
-            }
+            visualDeco.forAllKeyFrameInLayer("transform",
+                MultiActionDecoMicroTransformCallback(this@VideoEditorActionProvider, transformKeyFrame, options, this, targetDeco))
 
             // Flip
             if (options.contains("flip")) {
@@ -4102,9 +4084,8 @@ class VideoEditorActionProvider(
                 // Throws if a listed layer has no frame.
                 val sourceFrame: KeyFrame = afterKeyFrame.getFrameByLayer(layerName)!!
 
-                targetDeco.forAllKeyFrameInLayer(layerName) { keyFrame: KeyFrame ->
-                    addAction(ActionDecoSetKeyFrame(targetDeco.identifier, beforeTime, layerName, keyFrame, sourceFrame))
-                }
+                targetDeco.forAllKeyFrameInLayer(layerName,
+                        MultiActionDecoSetKeyFrameCallback(layerName, sourceFrame, this, this@VideoEditorActionProvider, targetDeco))
             }
         }
 
@@ -4413,13 +4394,11 @@ class VideoEditorActionProvider(
             val kfFrame = frameInfoSet.getFrameByLayer("transform")
 
             // Every transform key frame takes over the width computed at the edit time.
-            targetDeco.forAllKeyFrameInLayer("transform") { keyFrame: KeyFrame ->
-                if (kfFrame != null) {
-                    // Every existing transform key frame is replaced by the same frame, so they
-                    // all share the width and transform computed at beforeTime.
-                    addAction(ActionDecoReplaceKeyFrame(targetDeco.identifier, this@MultiActionDecoSetTextFontSize.beforeTime,
-                            keyFrame, kfFrame))
-                }
+            if (kfFrame != null) {
+                // Every existing transform key frame takes the scale of the frame computed at
+                // beforeTime.
+                targetDeco.forAllKeyFrameInLayer("transform",
+                        MultiActionDecoSetTextFontSizeCallback(this@VideoEditorActionProvider, kfFrame, this, targetDeco))
             }
 
             // Only the font ratio is applied from afterAttrText. The other attributes of the
@@ -4540,8 +4519,7 @@ class VideoEditorActionProvider(
 
         override fun createAndAddAction(targetDeco: DecoData, targetValues: Any) {
             // values are (type, shape, invert)
-            @Suppress("UNCHECKED_CAST")
-            val (type, shape, invert) = targetValues as Triple<Int, Int, Boolean>
+            val (type, shape, invert) = @Suppress("UNCHECKED_CAST") (targetValues as Triple<Int, Int, Boolean>)
 
             addAction(ActionDecoSetMosaicSettings(targetDeco.identifier, beforeTime, type, shape, invert))
         }

@@ -150,7 +150,11 @@ class ClipMenuController : TimedControllerBase {
     }
 
     private lateinit var mProject: Project
-    private lateinit var clip: OverlayDecoData
+    /**
+     * Readable from outside but assigned only inside this controller.
+     */
+    lateinit var clip: OverlayDecoData
+        private set
     private lateinit var mPlayer: ProjectPreviewController
     private var mDelegate: Delegate? = null
 
@@ -469,7 +473,6 @@ class ClipMenuController : TimedControllerBase {
     }
 
 
-        private set
     private fun handleBtnAudioAnimation() {
         val animationProvider = VLAssetAudioAnimationVHProvider()
 
@@ -740,7 +743,7 @@ class ClipMenuController : TimedControllerBase {
                 // Captures the clip's transform and opacity layers at the playhead. The clip types
                 // come from the submenu's "menuName" tag, and the set is empty when that tag is
                 // missing or is not a String.
-                val keyFrame = getClip().genKeyFrameProperAtDisplayTime(currentTime, KeyFrameDefs.LAYER_SET_TR_OP)
+                val keyFrame = clip.genKeyFrameProperAtDisplayTime(currentTime, KeyFrameDefs.LAYER_SET_TR_OP)
                 val clipTypes = (controller.getTag("menuName") as? String)?.let { clipTypesForMenu(it) } ?: emptySet()
                 mDelegate?.onApplyKeyFrameToMulti(this@ClipMenuController, keyFrame, clipTypes)
             }
@@ -750,7 +753,7 @@ class ClipMenuController : TimedControllerBase {
             }
 
             override fun getCurrentClip(): OverlayDecoData {
-                return getClip()
+                return clip
             }
 
             override fun onCaptureCurrentLayout(controller: ClipLayoutSubmenuController): VLClipLayout {
@@ -761,15 +764,15 @@ class ClipMenuController : TimedControllerBase {
                     displayName = "New Layout"
                     deletable = true
                     canvasAspectRatio = mProject.aspectRatio
-                    contentAspectRatio = getClip().aspectRatio(currentTime)
-                    keyFrame = getClip().genKeyFrameProperAtDisplayTime(currentTime, KeyFrameDefs.LAYER_SET_TR_OP)
+                    contentAspectRatio = clip.aspectRatio(currentTime)
+                    keyFrame = clip.genKeyFrameProperAtDisplayTime(currentTime, KeyFrameDefs.LAYER_SET_TR_OP)
                 }
             }
 
             override fun onSetKeyFrameDiscrete(controller: ClipLayoutSubmenuController, afterFrame: DecoKeyFrameSet) {
                 // The key frame stores clip-local time, while the delegate still receives the
                 // global playhead time.
-                afterFrame.timeTo = getClip().globalToLocalTime(currentTime)
+                afterFrame.timeTo = clip.globalToLocalTime(currentTime)
                 mDelegate?.onSetKeyFrameDiscrete(this@ClipMenuController, currentTime, afterFrame)
             }
         })
@@ -783,18 +786,18 @@ class ClipMenuController : TimedControllerBase {
         EditorNotiHelper.stopPlayback()
 
         // The cast throws if the current clip is not a VisualDecoData.
-        val microTransformController = CommonMicroTransformController(EditorLayoutGuide.Y_WAVEFORM_END, getClip() as VisualDecoData, object : CommonMicroTransformController.Delegate {
+        val microTransformController = CommonMicroTransformController(EditorLayoutGuide.Y_WAVEFORM_END, clip as VisualDecoData, object : CommonMicroTransformController.Delegate {
             override fun onComplete(controller: CommonMicroTransformController) {
                 closeSubmenuController()
             }
 
             override fun onXFlip(controller: CommonMicroTransformController, decoData: VisualDecoData) {
-                // Forwards the clip from getClip(), not the decoData argument.
-                mDelegate?.onXFlip(this@ClipMenuController, getClip())
+                // Forwards the clip from clip, not the decoData argument.
+                mDelegate?.onXFlip(this@ClipMenuController, clip)
             }
 
             override fun onYFlip(controller: CommonMicroTransformController, decoData: VisualDecoData) {
-                mDelegate?.onYFlip(this@ClipMenuController, getClip())
+                mDelegate?.onYFlip(this@ClipMenuController, clip)
             }
 
             override fun onApplyToMulti(controller: CommonMicroTransformController, keyFrame: DecoKeyFrameSet, xFlip: Boolean, yFlip: Boolean, options: List<String>) {
@@ -835,7 +838,7 @@ class ClipMenuController : TimedControllerBase {
         val configuration = CommonKeyFrameSingleController.Configuration("opacity", resources!!.getString(R.string.editor_deco_opacity)) { UXValueSpec(0.0f, 1.0f) }
         // Opacity edits go through the shared single-key-frame listener rather than a dedicated
         // delegate. The cast throws if the clip is not a DecoData.
-        val opacityController = CommonKeyFrameSingleController(EditorLayoutGuide.Y_WAVEFORM_END, getClip() as DecoData, configuration, gKeyFrameSingleListener)
+        val opacityController = CommonKeyFrameSingleController(EditorLayoutGuide.Y_WAVEFORM_END, clip as DecoData, configuration, gKeyFrameSingleListener)
 
         showSubmenuController(opacityController, SubmenuItem.OPACITY)
     }
@@ -843,7 +846,7 @@ class ClipMenuController : TimedControllerBase {
     private fun handleBtnSpecialEffect() {
         // This submenu sits at the clip-timeline edge instead of the waveform edge. It does not
         // stop playback when it opens.
-        val effectController = CommonEffectSubmenuController(EditorLayoutGuide.Y_CLIP_TIMELINE_END_NO_MARGIN, getClip(), object : CommonEffectSubmenuController.Delegate {
+        val effectController = CommonEffectSubmenuController(EditorLayoutGuide.Y_CLIP_TIMELINE_END_NO_MARGIN, clip, object : CommonEffectSubmenuController.Delegate {
             override fun isChangingEffect(controller: CommonEffectSubmenuController) {
                 // Intermediate changes only refresh the preview. The delegate is told once, in
                 // didChangeEffect, with the before and after values.
@@ -867,7 +870,7 @@ class ClipMenuController : TimedControllerBase {
     }
 
     private fun handleBtnSpeed() {
-        val speedController = CommonSpeedSubmenuController(EditorLayoutGuide.Y_WAVEFORM_END, getClip() as DecoData, object : CommonSpeedSubmenuController.Delegate {
+        val speedController = CommonSpeedSubmenuController(EditorLayoutGuide.Y_WAVEFORM_END, clip as DecoData, object : CommonSpeedSubmenuController.Delegate {
             override fun onFinish(controller: CommonSpeedSubmenuController) {
                 // Playback is stopped here only when the speed submenu closes, not when it opens.
                 EditorNotiHelper.stopPlayback()
@@ -925,11 +928,11 @@ class ClipMenuController : TimedControllerBase {
         )
 
         val animationDataSource = object : CommonAnimationSelectionController.DataSource {
-            override fun getDuration(): CMTime = getClip().displayTimeRange.duration
+            override fun getDuration(): CMTime = clip.displayTimeRange.duration
             // The controller gets a copy of the applied animation, and every track must have one
             // or this throws.
-            override fun getCurrentAnimation(track: String): VLAnimation = getClip().getAppliedVisualAnimation(track)!!.copy()
-            override fun getDecoData(): DecoData = getClip() as DecoData
+            override fun getCurrentAnimation(track: String): VLAnimation = clip.getAppliedVisualAnimation(track)!!.copy()
+            override fun getDecoData(): DecoData = clip as DecoData
         }
 
         val listener = object : CommonAnimationSelectionController.Delegate {
@@ -938,11 +941,11 @@ class ClipMenuController : TimedControllerBase {
             }
 
             override fun onChangeAnimation(animation: VLAnimation) {
-                mDelegate?.onChangeClipVisualAnimation(this@ClipMenuController, getClip(), animation)
+                mDelegate?.onChangeClipVisualAnimation(this@ClipMenuController, clip, animation)
             }
 
             override fun willChangeAnimationDuration(controller: CommonAnimationSelectionController) {
-                mDelegate?.willChangeAnimationDuration(this@ClipMenuController, getClip())
+                mDelegate?.willChangeAnimationDuration(this@ClipMenuController, clip)
             }
 
             override fun onApplyToMulti(controller: CommonAnimationSelectionController, options: List<String>) {
@@ -953,10 +956,10 @@ class ClipMenuController : TimedControllerBase {
                 // All three tracks must have an applied animation here or this throws.
                 mDelegate?.onApplyVisualAnimationToMulti(
                         this@ClipMenuController,
-                        getClip(),
-                        getClip().getAppliedVisualAnimation("in")!!,
-                        getClip().getAppliedVisualAnimation("overall")!!,
-                        getClip().getAppliedVisualAnimation("out")!!,
+                        clip,
+                        clip.getAppliedVisualAnimation("in")!!,
+                        clip.getAppliedVisualAnimation("overall")!!,
+                        clip.getAppliedVisualAnimation("out")!!,
                         options, clipTypes
                 )
             }
@@ -981,7 +984,7 @@ class ClipMenuController : TimedControllerBase {
         )
 
         showSubmenuController(
-                CommonKeyFrameSingleController(EditorLayoutGuide.Y_WAVEFORM_END, getClip(), config, gKeyFrameSingleListener),
+                CommonKeyFrameSingleController(EditorLayoutGuide.Y_WAVEFORM_END, clip, config, gKeyFrameSingleListener),
                 SubmenuItem.VOLUME
         )
     }
@@ -1118,7 +1121,7 @@ class ClipMenuController : TimedControllerBase {
         // active layer alone.
         val layer = activeKeyFrameLayer ?: return
         val time = mPlayer.currentTime
-        val newKeyFrame = getClip().genKeyFrameProperAtDisplayTime(time, setOf(layer))
+        val newKeyFrame = clip.genKeyFrameProperAtDisplayTime(time, setOf(layer))
         mDelegate?.onSetKeyFrameDiscrete(this, time, newKeyFrame)
     }
 
@@ -1142,7 +1145,7 @@ class ClipMenuController : TimedControllerBase {
         VLUserAnalytics.onEvent("btnDone")
 
         // An unavailable clip triggers the paid-feature prompt, but finishing still proceeds.
-        if (!getClip().isAvailable()) {
+        if (!clip.isAvailable()) {
             mDelegate?.onTryPaidFeatures(this)
         }
 
@@ -1154,8 +1157,8 @@ class ClipMenuController : TimedControllerBase {
 
         // The playhead is in global time and is converted to source time, so the new range starts
         // at the playhead and keeps the current source end.
-        val start = getClip().globalToSourceTime(currentTime)
-        val tr = CMTimeRange.newFromTo(start, getClip().sourceTimeRange.endExclusive)
+        val start = clip.globalToSourceTime(currentTime)
+        val tr = CMTimeRange.newFromTo(start, clip.sourceTimeRange.endExclusive)
 
         mDelegate?.onChangeTimeRange(this, tr, 2)
     }
@@ -1165,7 +1168,7 @@ class ClipMenuController : TimedControllerBase {
 
         // The range restarts at source time zero and keeps the current source end.
         val start = CMTime.kZero()
-        val tr = CMTimeRange.newFromTo(start, getClip().sourceTimeRange.endExclusive)
+        val tr = CMTimeRange.newFromTo(start, clip.sourceTimeRange.endExclusive)
 
         mDelegate?.onChangeTimeRange(this, tr, 1)
     }
@@ -1932,8 +1935,6 @@ class ClipMenuController : TimedControllerBase {
             binder.btnMoveToEnd.isEnabled = canMoveRight
         }
     }
-
-        private set
 
     override fun onSetUpUI(vb: ViewBinding) {
         super.onSetUpUI(vb)
