@@ -26,6 +26,9 @@ rm -rf $T/classes/META-INF/*.kotlin_module.aar 2>/dev/null || true
 A=""; [ -d src/main/assets ] && A="-A src/main/assets"
 aapt package -f -m -J $T/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res $S $A \
   -I /usr/share/android-framework-res/framework-res.apk -F $T/resources.ap_ --auto-add-overlay --extra-packages ${P#:}
+# androidx.core reads ColorStateListItem_android_lStar, an API 31 framework attribute that Debian's framework-res
+# lacks (its line is dropped above): the field points at the library's own lStar attribute instead
+find $T/generated-sources/r -name R.java -exec sed -i 's/^\( *\)public static final int ColorStateListItem_lStar = \([0-9]*\);/&\n\1public static final int ColorStateListItem_android_lStar = \2;/' {} +
 {
   printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=com.selvatix.vimo\n' \
     "$PWD/$T/resources.ap_" "$PWD/src/main/AndroidManifest.xml"
