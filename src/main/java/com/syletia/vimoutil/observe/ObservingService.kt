@@ -1,5 +1,6 @@
 package com.syletia.vimoutil.observe
 
+import com.selvatix.vimo.observe.Observable
 import java.util.Observer
 import java.util.concurrent.ConcurrentHashMap
 
