@@ -26,6 +26,46 @@ class CMTime {
     @JvmField
     var kCMTimeRoundingMethod_Default = kCMTimeRoundingMethod_RoundHalfAwayFromZero
 
+    /** One microsecond. */
+    @JvmField
+    val ONE_MICRO_SEC = CMTime(1L, 1_000_000L)
+
+    // The older static API (Java callers): the same arithmetic as the operators.
+    @JvmStatic
+    fun kCMTimeZero() = kZero()
+
+    @JvmStatic
+    fun New(value: Long, timescale: Long) = CMTime(value, timescale)
+
+    @JvmStatic
+    fun NewWithSeconds(seconds: Double, timescale: Long) = newWithSeconds(seconds, timescale)
+
+    @JvmStatic
+    fun NewWithMilliSeconds(milliSec: Long) = newWithMilliSeconds(milliSec)
+
+    @JvmStatic
+    fun Add(lhs: CMTime, rhs: CMTime) = lhs + rhs
+
+    @JvmStatic
+    fun Sub(lhs: CMTime, rhs: CMTime) = lhs - rhs
+
+    /** -1, 0 or 1 as lhs is before, equal to or after rhs. */
+    @JvmStatic
+    fun Compare(lhs: CMTime, rhs: CMTime) = lhs.compareTo(rhs).coerceIn(-1, 1)
+
+    @JvmStatic
+    fun Max(time1: CMTime, time2: CMTime) = max(time1, time2)
+
+    @JvmStatic
+    fun Min(time1: CMTime, time2: CMTime) = min(time1, time2)
+
+    @JvmStatic
+    fun MulByFloat64(time: CMTime, multiplier: Double) = time * multiplier
+
+    @JvmStatic
+    fun CMTimeConvertScale(time: CMTime, newTimescale: Long, method: Int) = time.newWithTimescaleConverted(newTimescale, method)
+
+    @JvmStatic
     fun limitTime(targetTime: CMTime, minTime: CMTime, maxTime: CMTime): CMTime {
       return max(minTime, min(targetTime, maxTime))
     }
@@ -34,8 +74,10 @@ class CMTime {
      * Each call returns a new instance, so callers may mutate it. Infinity is carried by the flag,
      * not the value.
      */
+    @JvmStatic
     fun kNegativeInfinity() = CMTime(0L, DEFAULT_TIMESCALE).also { it.flags = kCMTimeFlags_NegativeInfinity }
 
+    @JvmStatic
     fun kPositiveInfinity() = CMTime(99999999999L, DEFAULT_TIMESCALE).also { it.flags = kCMTimeFlags_PositiveInfinity }
 
     @JvmStatic
@@ -55,10 +97,12 @@ class CMTime {
       time1
     }
 
+    @JvmStatic
     fun newWithMicroSeconds(microSec: Long): CMTime {
       return newWithSeconds(microSec / 1_000_000.0)
     }
 
+    @JvmStatic
     fun newWithMilliSeconds(milliSec: Long): CMTime {
       return newWithSeconds(milliSec / 1000.0)
     }

@@ -2,8 +2,28 @@ package com.syletia.vimoutil.time
 
 class CMTimeRange {
   companion object {
+    @JvmStatic
     fun kZeroRange() = CMTimeRange()
 
+    /** A range whose start and duration are not valid times (isValid is false). */
+    @JvmStatic
+    fun kInvalidRange() = CMTimeRange().also {
+      it.start.flags = 0L
+      it.duration.flags = 0L
+    }
+
+    // The older static API (Java callers).
+    @JvmStatic
+    fun kCMTimeRangeZero() = kZeroRange()
+
+    @JvmStatic
+    fun Make(start: CMTime, duration: CMTime) = CMTimeRange(start, duration)
+
+    @JvmStatic
+    fun MakeFromTo(start: CMTime, end: CMTime) = newFromTo(start, end)
+
+
+    @JvmStatic
     fun newFromTo(start: CMTime, end: CMTime): CMTimeRange {
       val range = CMTimeRange()
       range.start = start.copy()
@@ -32,6 +52,9 @@ class CMTimeRange {
   fun durationFraction(ratio: Double) = this.duration * ratio
 
   val endExclusive get() = this.start + this.duration
+
+  /** The older name of endExclusive. */
+  fun getEnd() = endExclusive
 
   /**
    * endExclusive is a new object built by plus, so decrementing it leaves start and duration

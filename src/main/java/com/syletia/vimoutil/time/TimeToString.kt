@@ -13,6 +13,7 @@ object TimeToString {
      * Returns (clock text, frame text). Hours appear only when nonzero, e.g. 90 s at 30 fps gives
      * ("01:30", "00").
      */
+    @JvmStatic
     fun timeMicroToStringHHMMSSFF(micros: Long, fps: Long): Pair<String, String> {
         val timeComps = TimeComps(micros, fps)
         val str: String = if (timeComps.hour > 0)
@@ -22,6 +23,7 @@ object TimeToString {
         return Pair(str, to2DigitStr(timeComps.ff).toString())
     }
 
+    @JvmStatic
     fun timeToStringHHMMSS(millis: Long): String {
         val hours = millis / MILLIS_HOUR
         val min = (millis % MILLIS_HOUR) / MILLIS_MIN
@@ -30,6 +32,7 @@ object TimeToString {
         else "${to2DigitStr(min)}:${to2DigitStr(sec)}"
     }
 
+    @JvmStatic
     fun timeToStringHHMMSS_SSS(millis: Long): String {
         val hours = millis / MILLIS_HOUR
         val min = (millis % MILLIS_HOUR) / MILLIS_MIN
@@ -40,6 +43,7 @@ object TimeToString {
         return "${to2DigitStr(hours)}:${to2DigitStr(min)}:${to2DigitStr(sec)},${to3DigitStr(millis2)}"
     }
 
+    @JvmStatic
     fun timeToStringMMSS(millis: Long): String {
         // Minutes do not wrap at an hour: 3_900_000 ms gives "65:00".
         val min = (millis / MILLIS_MIN)
@@ -47,6 +51,7 @@ object TimeToString {
         return "${to2DigitStr(min)}:${to2DigitStr(sec)}"
     }
 
+    @JvmStatic
     fun timeToStringMMSS_S(millis: Long): String {
         val min = (millis / MILLIS_MIN)
         val sec = (millis % MILLIS_MIN) / MILLIS_SEC
@@ -54,4 +59,8 @@ object TimeToString {
         val tenMillis = (millis % MILLIS_SEC) / 100
         return "${to2DigitStr(min)}:${to2DigitStr(sec)}.$tenMillis"
     }
+
+    /** The older name of timeToStringMMSS. */
+    @JvmStatic
+    fun millisToStringMMSS(millis: Long): String = timeToStringMMSS(millis)
 }

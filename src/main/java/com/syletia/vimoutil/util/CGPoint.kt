@@ -5,8 +5,8 @@ package com.syletia.vimoutil.util
  * companion functions return new points.
  */
 class CGPoint(
-  var x: Float,
-  var y: Float
+  @JvmField var x: Float,
+  @JvmField var y: Float
 ) {
   constructor(point: CGPoint) : this(point.x, point.y)
 
@@ -37,6 +37,12 @@ class CGPoint(
 
   fun newByOffset(offX: Float, offY: Float) = CGPoint(x + offX, y + offY)
 
+  /** The older name of newByOffset. */
+  fun offset(offX: Float, offY: Float) = newByOffset(offX, offY)
+
+  /** The older name of newByScale. */
+  fun scaled(xScale: Float, yScale: Float) = newByScale(xScale, yScale)
+
   fun newByScale(scale: Float): CGPoint {
     return newByScale(scale, scale)
   }
@@ -66,14 +72,25 @@ class CGPoint(
   override fun toString() = "($x, $y)"
 
   companion object {
+    /** The older name of CGPoint(x, y). */
+    @JvmStatic
+    fun CGPointMake(x: Float, y: Float) = CGPoint(x, y)
+
+    /** The older name of kZero(). */
+    @JvmStatic
+    fun CGPointZero() = kZero()
+
+    @JvmStatic
     fun add(pt1: CGPoint, pt2: CGPoint) = CGPoint(pt1.x + pt2.x, pt1.y + pt2.y)
 
+    @JvmStatic
     fun distance(pt1: CGPoint, pt2: CGPoint): Float {
       val dx = pt1.x - pt2.x
       val dy = pt1.y - pt2.y
       return Math.sqrt((dx * dx + dy * dy).toDouble()).toFloat()
     }
 
+    @JvmStatic
     fun dotProduct(pt1: CGPoint, pt2: CGPoint) = pt1.x * pt2.x + pt1.y * pt2.y
 
     /**
@@ -82,6 +99,7 @@ class CGPoint(
     @JvmStatic
     fun kZero() = CGPoint(0F, 0F)
 
+    @JvmStatic
     fun sub(pt1: CGPoint, pt2: CGPoint) = CGPoint(pt1.x - pt2.x, pt1.y - pt2.y)
   }
 }

@@ -3,8 +3,8 @@ package com.syletia.vimoutil.util
 import android.graphics.Rect
 
 class CGRect {
-    var origin: CGPoint
-    var size: CGSize
+    @JvmField var origin: CGPoint
+    @JvmField var size: CGSize
 
     constructor() {
         origin = CGPoint.kZero()
@@ -108,8 +108,21 @@ class CGRect {
     }
 
     companion object {
+        @JvmStatic
         fun kZero(): CGRect {
             return CGRect()
         }
+
+        /** The rect (0, 0, 1, 1). */
+        @JvmStatic
+        fun kUnitRect() = CGRect(0f, 0f, 1f, 1f)
+
+        /** The older name of CGRect(x, y, width, height). */
+        @JvmStatic
+        fun New(x: Float, y: Float, width: Float, height: Float) = CGRect(x, y, width, height)
+
+        /** The older name of kZero(). */
+        @JvmStatic
+        fun CGRectZero() = kZero()
     }
 }

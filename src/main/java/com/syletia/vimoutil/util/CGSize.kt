@@ -6,7 +6,7 @@ import kotlin.math.roundToInt
  * Mutable. add and scaleBy change this size, while aligned, extendedBy and scaledBy return a new
  * one.
  */
-class CGSize(var width: Float, var height: Float) {
+class CGSize(@JvmField var width: Float, @JvmField var height: Float) {
   constructor(width: Int, height: Int) : this(
     java.lang.Float.valueOf(width.toFloat()),
     java.lang.Float.valueOf(height.toFloat())
@@ -131,5 +131,9 @@ class CGSize(var width: Float, var height: Float) {
   companion object {
     @JvmStatic
     fun kZero() = CGSize(0.0f, 0.0f)
+
+    /** The older name of CGSize(width, height). */
+    @JvmStatic
+    fun CGSizeMake(width: Float, height: Float) = CGSize(width, height)
   }
 }

@@ -5,10 +5,10 @@ package com.syletia.vimoutil.util;
  */
 public class NSString {
     public static String NSStringFromCGPoint(CGPoint point) {
-        return "{" + point.getX() + ", " + point.getY() + "}";
+        return "{" + point.x + ", " + point.y + "}";
     }
 
     public static String NSStringFromCGSize(CGSize size) {
-        return "{" + size.getWidth() + ", " + size.getHeight() + "}";
+        return "{" + size.width + ", " + size.height + "}";
     }
 }

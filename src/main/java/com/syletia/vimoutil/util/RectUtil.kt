@@ -8,8 +8,10 @@ object RectUtil {
      * Matches longest side to longest side, so orientation is ignored. For example, 100x200 into
      * 400x300 gives min(400/200, 300/100) = 2.
      */
+    @JvmStatic
     fun computeFitScale(srcSize: CGSize, boundSize: CGSize): Float = min(boundSize.maxSide / srcSize.maxSide, boundSize.minSide / srcSize.minSide)
 
+    @JvmStatic
     fun computeAspectFitRect(src: CGSize, tgt: CGSize): CGRect {
         // A zero side would divide by zero, so the empty rect is returned.
         if (src.width == 0F || src.height == 0F) return CGRect.kZero()
@@ -20,6 +22,7 @@ object RectUtil {
         return genCenteredScaledRect(src, tgt, scale)
     }
 
+    @JvmStatic
     fun computeAspectFillRect(src: CGSize, tgt: CGSize): CGRect {
         if (src.width == 0F || src.height == 0F) return CGRect.kZero()
 
@@ -29,6 +32,7 @@ object RectUtil {
     }
 
     /** scales src by ratio and returns the resulting rect centered within tgt */
+    @JvmStatic
     fun genCenteredScaledRect(src: CGSize, tgt: CGSize, ratio: Float): CGRect {
         val outW = src.width * ratio
         val outH = src.height * ratio
@@ -37,11 +41,21 @@ object RectUtil {
         return CGRect(outX, outY, outW, outH)
     }
 
+    @JvmStatic
     fun limitWithin(srcSize: CGSize, targetSize: CGSize): CGSize {
         return if (srcSize.width == 0f || srcSize.height == 0f) CGSize.kZero()
         else if (srcSize.width > targetSize.width || srcSize.height > targetSize.height) {
             computeAspectFitRect(srcSize, targetSize).size
         }
         else srcSize
+    }
+
+    /** srcSize scaled to cover targetRect and centred on it (the older call). */
+    @JvmStatic
+    fun rectAspectFill(targetRect: CGRect, srcSize: CGSize): CGRect {
+        val rect = computeAspectFillRect(srcSize, targetRect.size)
+        rect.origin.x += targetRect.origin.x
+        rect.origin.y += targetRect.origin.y
+        return rect
     }
 }
