@@ -15,6 +15,7 @@ import com.selvatix.vimo.R;
 import com.selvatix.vimo.editor.clip.timeline.TimelineView;
 import com.selvatix.vimo.utils.audio_waveform.AudioWaveformView;
 import com.selvatix.vimo.utils.ui.NonOverlappingFrameLayout;
+import android.widget.FrameLayout;
 
 /**
  * Binds R.layout.clip_clipview inflated into an existing parent. The parent becomes the root, and
@@ -84,6 +85,15 @@ public final class ClipClipviewBinding implements ViewBinding {
   @NonNull
   public final AudioWaveformView viewWaveform;
 
+  @NonNull
+  public final FrameLayout actionFrameContainer;
+
+  @NonNull
+  public final TextView durationTv;
+
+  @NonNull
+  public final ImageView ivPremium;
+
   /**
    * Parameters follow the alphabetical order of the fields. Swapping two of the same type, such as
    * the NonOverlappingFrameLayout ones, would still compile but bind the wrong views.
@@ -99,7 +109,7 @@ public final class ClipClipviewBinding implements ViewBinding {
       @NonNull NonOverlappingFrameLayout mainKeyFrameContainer,
       @NonNull NonOverlappingFrameLayout nonMainKeyFrameContainer, @NonNull View startTransView,
       @NonNull TimelineView timelineView, @NonNull TextView tvDuration,
-      @NonNull AudioWaveformView viewWaveform) {
+      @NonNull AudioWaveformView viewWaveform, @NonNull FrameLayout actionFrameContainer, @NonNull TextView durationTv, @NonNull ImageView ivPremium) {
     this.rootView = rootView;
     this.borderView = borderView;
     this.bottomContainer = bottomContainer;
@@ -120,6 +130,9 @@ public final class ClipClipviewBinding implements ViewBinding {
     this.timelineView = timelineView;
     this.tvDuration = tvDuration;
     this.viewWaveform = viewWaveform;
+    this.actionFrameContainer = actionFrameContainer;
+    this.durationTv = durationTv;
+    this.ivPremium = ivPremium;
   }
 
   @Override
@@ -267,11 +280,29 @@ public final class ClipClipviewBinding implements ViewBinding {
       if (viewWaveform == null) {
         break missingId;
       }
+      id = R.id.action_frame_container;
+      FrameLayout actionFrameContainer = ViewBindings.findChildViewById(rootView, id);
+      if (actionFrameContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.duration_tv;
+      TextView durationTv = ViewBindings.findChildViewById(rootView, id);
+      if (durationTv == null) {
+        break missingId;
+      }
+
+      id = R.id.iv_premium;
+      ImageView ivPremium = ViewBindings.findChildViewById(rootView, id);
+      if (ivPremium == null) {
+        break missingId;
+      }
+
 
       return new ClipClipviewBinding(rootView, borderView, bottomContainer, clipInformation,
           dimView, endTransView, ivError, ivInfoAudio, ivInfoMute, ivInfoPremium, ivInfoReverse,
           ivInfoSpeed, mainContainer, mainKeyFrameCenterLine, mainKeyFrameContainer,
-          nonMainKeyFrameContainer, startTransView, timelineView, tvDuration, viewWaveform);
+          nonMainKeyFrameContainer, startTransView, timelineView, tvDuration, viewWaveform, actionFrameContainer, durationTv, ivPremium);
     }
     // Resolves the numeric id to its resource name so the exception names the view instead of a
     // raw integer.

@@ -29,12 +29,16 @@ public final class CommonTryCancelDoneTypeBinding implements ViewBinding {
   @NonNull
   public final LinearLayout btnLock;
 
+  @NonNull
+  public final ImageButton btnReset;
+
   private CommonTryCancelDoneTypeBinding(@NonNull View rootView, @NonNull ImageButton btnCancel,
-      @NonNull ImageButton btnDone, @NonNull LinearLayout btnLock) {
+      @NonNull ImageButton btnDone, @NonNull LinearLayout btnLock, @NonNull ImageButton btnReset) {
     this.rootView = rootView;
     this.btnCancel = btnCancel;
     this.btnDone = btnDone;
     this.btnLock = btnLock;
+    this.btnReset = btnReset;
   }
 
   @Override
@@ -82,8 +86,14 @@ public final class CommonTryCancelDoneTypeBinding implements ViewBinding {
       if (btnLock == null) {
         break missingId;
       }
+      id = R.id.btn_reset;
+      ImageButton btnReset = ViewBindings.findChildViewById(rootView, id);
+      if (btnReset == null) {
+        break missingId;
+      }
 
-      return new CommonTryCancelDoneTypeBinding(rootView, btnCancel, btnDone, btnLock);
+
+      return new CommonTryCancelDoneTypeBinding(rootView, btnCancel, btnDone, btnLock, btnReset);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -12,6 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.selvatix.vimo.R;
+import android.widget.TextView;
 
 /**
  * Typed references for the controller_album_selection layout. Every field is looked up once in
@@ -27,11 +28,15 @@ public final class ControllerAlbumSelectionBinding implements ViewBinding {
   @NonNull
   public final View topSpace;
 
+  @NonNull
+  public final TextView tvCurrentAlbum;
+
   private ControllerAlbumSelectionBinding(@NonNull ConstraintLayout rootView,
-      @NonNull RecyclerView recyclerAlbumList, @NonNull View topSpace) {
+      @NonNull RecyclerView recyclerAlbumList, @NonNull View topSpace, @NonNull TextView tvCurrentAlbum) {
     this.rootView = rootView;
     this.recyclerAlbumList = recyclerAlbumList;
     this.topSpace = topSpace;
+    this.tvCurrentAlbum = tvCurrentAlbum;
   }
 
   @Override
@@ -75,9 +80,15 @@ public final class ControllerAlbumSelectionBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.tv_current_album;
+      TextView tvCurrentAlbum = ViewBindings.findChildViewById(rootView, id);
+      if (tvCurrentAlbum == null) {
+        break missingId;
+      }
+
       // Throws ClassCastException if the given root is not a ConstraintLayout.
       return new ControllerAlbumSelectionBinding((ConstraintLayout) rootView, recyclerAlbumList,
-          topSpace);
+          topSpace, tvCurrentAlbum);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -15,6 +15,8 @@ import com.bluelinelabs.conductor.ChangeHandlerFrameLayout;
 import com.selvatix.vimo.R;
 import com.selvatix.vimo.utils.done_button_ui.VLTryCancelDone;
 import com.selvatix.vimo.utils.ui.VLIconButtonWithTitle;
+import android.widget.ImageView;
+import androidx.constraintlayout.widget.Guideline;
 
 /**
  * Binding for controller_common_deco_add_audio_v2. It holds the root, final non-null children, and
@@ -63,6 +65,18 @@ public final class ControllerCommonDecoAddAudioV2Binding implements ViewBinding 
   @NonNull
   public final VLTryCancelDone menuFinish;
 
+  @NonNull
+  public final ChangeHandlerFrameLayout containerEmptyList;
+
+  @NonNull
+  public final ImageView iconFolding;
+
+  @NonNull
+  public final Guideline topSpaceGuide;
+
+  @NonNull
+  public final View viewTopSpace;
+
   /**
    * layoutWatchAd arrives here as a nested binding, not as a View. The included layout's root is
    * reachable only through it.
@@ -76,7 +90,7 @@ public final class ControllerCommonDecoAddAudioV2Binding implements ViewBinding 
       @NonNull ChangeHandlerFrameLayout containerNameSearch,
       @NonNull LinearLayout containerSubMenus,
       @NonNull ChangeHandlerFrameLayout containerTagSearch, @NonNull LayoutWatchAdBinding layoutWatchAd,
-      @NonNull VLTryCancelDone menuFinish) {
+      @NonNull VLTryCancelDone menuFinish, @NonNull ChangeHandlerFrameLayout containerEmptyList, @NonNull ImageView iconFolding, @NonNull Guideline topSpaceGuide, @NonNull View viewTopSpace) {
     this.rootView = rootView;
     this.btnBookmark = btnBookmark;
     this.btnFile = btnFile;
@@ -91,6 +105,10 @@ public final class ControllerCommonDecoAddAudioV2Binding implements ViewBinding 
     this.containerTagSearch = containerTagSearch;
     this.layoutWatchAd = layoutWatchAd;
     this.menuFinish = menuFinish;
+    this.containerEmptyList = containerEmptyList;
+    this.iconFolding = iconFolding;
+    this.topSpaceGuide = topSpaceGuide;
+    this.viewTopSpace = viewTopSpace;
   }
 
   @Override
@@ -209,12 +227,36 @@ public final class ControllerCommonDecoAddAudioV2Binding implements ViewBinding 
         break missingId;
       }
 
+      id = R.id.container_empty_list;
+      ChangeHandlerFrameLayout containerEmptyList = ViewBindings.findChildViewById(rootView, id);
+      if (containerEmptyList == null) {
+        break missingId;
+      }
+
+      id = R.id.icon_folding;
+      ImageView iconFolding = ViewBindings.findChildViewById(rootView, id);
+      if (iconFolding == null) {
+        break missingId;
+      }
+
+      id = R.id.top_space_guide;
+      Guideline topSpaceGuide = ViewBindings.findChildViewById(rootView, id);
+      if (topSpaceGuide == null) {
+        break missingId;
+      }
+
+      id = R.id.view_top_space;
+      View viewTopSpace = ViewBindings.findChildViewById(rootView, id);
+      if (viewTopSpace == null) {
+        break missingId;
+      }
+
       // The cast requires a ConstraintLayout root and throws ClassCastException only after every
       // lookup and the nested bind succeed.
       return new ControllerCommonDecoAddAudioV2Binding((ConstraintLayout) rootView, btnBookmark,
           btnFile, btnRecents, btnSearch, btnVlloLibrary, clContainerBottomMenu,
           containerAudioPlayer, containerContentList, containerNameSearch, containerSubMenus,
-          containerTagSearch, binding_layoutWatchAd, menuFinish);
+          containerTagSearch, binding_layoutWatchAd, menuFinish, containerEmptyList, iconFolding, topSpaceGuide, viewTopSpace);
     }
     // id is left at the lookup that broke out of the block. The nested binding's own child ids are
     // never reported through this path.

@@ -32,13 +32,21 @@ public final class ControllerCommonDecoAddBinding implements ViewBinding {
   @NonNull
   public final ViewPager2 vpPages;
 
+  @NonNull
+  public final RecyclerView rvPackageList;
+
+  @NonNull
+  public final RecyclerView rvSectionedContent;
+
   private ControllerCommonDecoAddBinding(@NonNull ConstraintLayout rootView,
       @NonNull VLTryCancelDone menuFinish, @NonNull RecyclerView rvTabs,
-      @NonNull ViewPager2 vpPages) {
+      @NonNull ViewPager2 vpPages, @NonNull RecyclerView rvPackageList, @NonNull RecyclerView rvSectionedContent) {
     this.rootView = rootView;
     this.menuFinish = menuFinish;
     this.rvTabs = rvTabs;
     this.vpPages = vpPages;
+    this.rvPackageList = rvPackageList;
+    this.rvSectionedContent = rvSectionedContent;
   }
 
   @Override
@@ -92,10 +100,22 @@ public final class ControllerCommonDecoAddBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.rv_package_list;
+      RecyclerView rvPackageList = ViewBindings.findChildViewById(rootView, id);
+      if (rvPackageList == null) {
+        break missingId;
+      }
+
+      id = R.id.rv_sectioned_content;
+      RecyclerView rvSectionedContent = ViewBindings.findChildViewById(rootView, id);
+      if (rvSectionedContent == null) {
+        break missingId;
+      }
+
       // If the root is not a ConstraintLayout, this cast throws a ClassCastException after all
       // three lookups have already succeeded.
       return new ControllerCommonDecoAddBinding((ConstraintLayout) rootView, menuFinish, rvTabs,
-          vpPages);
+          vpPages, rvPackageList, rvSectionedContent);
     }
     // This line is reached only through a break, so id holds the id of the lookup that returned
     // null.

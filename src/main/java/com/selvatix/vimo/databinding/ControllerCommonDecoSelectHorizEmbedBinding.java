@@ -31,13 +31,17 @@ public final class ControllerCommonDecoSelectHorizEmbedBinding implements ViewBi
   @NonNull
   public final TextView tvBookmarkHelp;
 
+  @NonNull
+  public final RecyclerView rvPackageList;
+
   private ControllerCommonDecoSelectHorizEmbedBinding(@NonNull ConstraintLayout rootView,
       @NonNull RecyclerView rvSectionedContent, @NonNull RecyclerView rvTabs,
-      @NonNull TextView tvBookmarkHelp) {
+      @NonNull TextView tvBookmarkHelp, @NonNull RecyclerView rvPackageList) {
     this.rootView = rootView;
     this.rvSectionedContent = rvSectionedContent;
     this.rvTabs = rvTabs;
     this.tvBookmarkHelp = tvBookmarkHelp;
+    this.rvPackageList = rvPackageList;
   }
 
   @Override
@@ -93,9 +97,15 @@ public final class ControllerCommonDecoSelectHorizEmbedBinding implements ViewBi
         break missingId;
       }
 
+      id = R.id.rv_package_list;
+      RecyclerView rvPackageList = ViewBindings.findChildViewById(rootView, id);
+      if (rvPackageList == null) {
+        break missingId;
+      }
+
       // If the bound root is not a ConstraintLayout, this cast throws a ClassCastException.
       return new ControllerCommonDecoSelectHorizEmbedBinding((ConstraintLayout) rootView,
-          rvSectionedContent, rvTabs, tvBookmarkHelp);
+          rvSectionedContent, rvTabs, tvBookmarkHelp, rvPackageList);
     }
     // id still holds the value set just before the failed lookup, so the message names that view.
     String missingId = rootView.getResources().getResourceName(id);

@@ -13,6 +13,8 @@ import androidx.viewbinding.ViewBindings;
 import com.selvatix.vimo.R;
 import com.selvatix.vimo.utils.done_button_ui.VLApplyAllDone;
 import com.selvatix.vimo.utils.ui.ColorControlComp;
+import android.widget.ImageButton;
+import com.selvatix.vimo.utils.ui.ColorItemSelectComp2;
 
 /**
  * Typed references to the views of the color submenu layout. All views are required, so a built
@@ -31,13 +33,25 @@ public final class ControllerDecoSubmenuColorBinding implements ViewBinding {
   @NonNull
   public final View viewTopSpace;
 
+  @NonNull
+  public final ImageButton btnDone;
+
+  @NonNull
+  public final ImageButton btnShowMore;
+
+  @NonNull
+  public final ColorItemSelectComp2 viewSimpleColorSelector;
+
   private ControllerDecoSubmenuColorBinding(@NonNull ConstraintLayout rootView,
       @NonNull ColorControlComp colorControlComp, @NonNull VLApplyAllDone menuFinish,
-      @NonNull View viewTopSpace) {
+      @NonNull View viewTopSpace, @NonNull ImageButton btnDone, @NonNull ImageButton btnShowMore, @NonNull ColorItemSelectComp2 viewSimpleColorSelector) {
     this.rootView = rootView;
     this.colorControlComp = colorControlComp;
     this.menuFinish = menuFinish;
     this.viewTopSpace = viewTopSpace;
+    this.btnDone = btnDone;
+    this.btnShowMore = btnShowMore;
+    this.viewSimpleColorSelector = viewSimpleColorSelector;
   }
 
   @Override
@@ -91,10 +105,28 @@ public final class ControllerDecoSubmenuColorBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.btn_done;
+      ImageButton btnDone = ViewBindings.findChildViewById(rootView, id);
+      if (btnDone == null) {
+        break missingId;
+      }
+
+      id = R.id.btn_show_more;
+      ImageButton btnShowMore = ViewBindings.findChildViewById(rootView, id);
+      if (btnShowMore == null) {
+        break missingId;
+      }
+
+      id = R.id.view_simple_color_selector;
+      ColorItemSelectComp2 viewSimpleColorSelector = ViewBindings.findChildViewById(rootView, id);
+      if (viewSimpleColorSelector == null) {
+        break missingId;
+      }
+
       // Reached only when every lookup succeeded. The root must be a ConstraintLayout for this
       // cast to succeed.
       return new ControllerDecoSubmenuColorBinding((ConstraintLayout) rootView, colorControlComp,
-          menuFinish, viewTopSpace);
+          menuFinish, viewTopSpace, btnDone, btnShowMore, viewSimpleColorSelector);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -16,6 +16,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.selvatix.vimo.R;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Typed handles to the children of R.layout.controller_store4. Instances come only from bind(), so
@@ -86,6 +87,12 @@ public final class ControllerStore4Binding implements ViewBinding {
   @NonNull
   public final TextView vlloPremiumDesc;
 
+  @NonNull
+  public final RecyclerView allFeatures;
+
+  @NonNull
+  public final Button consumeBtn;
+
   /**
    * Private so that bind() stays the only way in, which keeps the non-null guarantee on every
    * field.
@@ -100,7 +107,7 @@ public final class ControllerStore4Binding implements ViewBinding {
       @NonNull ConstraintLayout middleArea, @NonNull ProgressBar progressCircular,
       @NonNull View splitLine1, @NonNull View splitLine2, @NonNull View splitLine3,
       @NonNull TextView subsRenewalDesc, @NonNull VideoView videoContainer,
-      @NonNull TextView vlloPremium, @NonNull TextView vlloPremiumDesc) {
+      @NonNull TextView vlloPremium, @NonNull TextView vlloPremiumDesc, @NonNull RecyclerView allFeatures, @NonNull Button consumeBtn) {
     this.rootView = rootView;
     this.btnClose = btnClose;
     this.btnConsume = btnConsume;
@@ -121,6 +128,8 @@ public final class ControllerStore4Binding implements ViewBinding {
     this.videoContainer = videoContainer;
     this.vlloPremium = vlloPremium;
     this.vlloPremiumDesc = vlloPremiumDesc;
+    this.allFeatures = allFeatures;
+    this.consumeBtn = consumeBtn;
   }
 
   /**
@@ -289,13 +298,25 @@ public final class ControllerStore4Binding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.all_features;
+      RecyclerView allFeatures = ViewBindings.findChildViewById(rootView, id);
+      if (allFeatures == null) {
+        break missingId;
+      }
+
+      id = R.id.consume_btn;
+      Button consumeBtn = ViewBindings.findChildViewById(rootView, id);
+      if (consumeBtn == null) {
+        break missingId;
+      }
+
       // Reached only when all twenty lookups succeeded; the argument order must match the
       // constructor's parameter order.
       return new ControllerStore4Binding((ConstraintLayout) rootView, btnClose, btnConsume,
           btnHelp, btnPolicy, btnRestore, btnTerms, binding_layoutGooglePlayProblem,
           binding_layoutInAppPremium, binding_layoutNetworkProblem, binding_layoutPurchased,
           middleArea, progressCircular, splitLine1, splitLine2, splitLine3, subsRenewalDesc,
-          videoContainer, vlloPremium, vlloPremiumDesc);
+          videoContainer, vlloPremium, vlloPremiumDesc, allFeatures, consumeBtn);
     }
     // Only the first absent id in lookup order is reported, even if several are missing.
     // getResourceName gives the full form, such as "package:id/btn_close".

@@ -45,11 +45,14 @@ public final class ControllerSubmenuFilterV2Binding implements ViewBinding {
   @NonNull
   public final View viewTopSpace;
 
+  @NonNull
+  public final VLTryCancelDone menuFinish;
+
   private ControllerSubmenuFilterV2Binding(@NonNull ConstraintLayout rootView,
       @NonNull ChangeHandlerFrameLayout containerSelector, @NonNull View dimView,
       @NonNull VLApplyAllDone finishApplyAllDone, @NonNull View finishMenuArea,
       @NonNull VLTryCancelDone finishTryCancelDone, @NonNull RulerView rulerFilterStrength,
-      @NonNull View viewTopSpace) {
+      @NonNull View viewTopSpace, @NonNull VLTryCancelDone menuFinish) {
     this.rootView = rootView;
     this.containerSelector = containerSelector;
     this.dimView = dimView;
@@ -58,6 +61,7 @@ public final class ControllerSubmenuFilterV2Binding implements ViewBinding {
     this.finishTryCancelDone = finishTryCancelDone;
     this.rulerFilterStrength = rulerFilterStrength;
     this.viewTopSpace = viewTopSpace;
+    this.menuFinish = menuFinish;
   }
 
   @Override
@@ -132,10 +136,16 @@ public final class ControllerSubmenuFilterV2Binding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.menu_finish;
+      VLTryCancelDone menuFinish = ViewBindings.findChildViewById(rootView, id);
+      if (menuFinish == null) {
+        break missingId;
+      }
+
       // The root must be a ConstraintLayout, or this cast throws ClassCastException.
       return new ControllerSubmenuFilterV2Binding((ConstraintLayout) rootView, containerSelector,
           dimView, finishApplyAllDone, finishMenuArea, finishTryCancelDone, rulerFilterStrength,
-          viewTopSpace);
+          viewTopSpace, menuFinish);
     }
     // The message names only the first missing view, e.g. the ruler if it alone is absent.
     String missingId = rootView.getResources().getResourceName(id);

@@ -14,6 +14,7 @@ import androidx.viewbinding.ViewBindings;
 import com.selvatix.vimo.R;
 import com.selvatix.vimo.utils.done_button_ui.VLApplyAllDone;
 import com.selvatix.vimo.utils.ruler_ui.RulerView;
+import android.widget.ImageButton;
 
 /**
  * Views of the single-ruler submenu layout. All fields are non-null, because bind refuses to
@@ -38,15 +39,19 @@ public final class ControllerSubmenuSingleRulerBinding implements ViewBinding {
   @NonNull
   public final View viewTopSpace;
 
+  @NonNull
+  public final ImageButton btnDone;
+
   private ControllerSubmenuSingleRulerBinding(@NonNull ConstraintLayout rootView,
       @NonNull FrameLayout containerAddon, @NonNull VLApplyAllDone menuFinish,
-      @NonNull View placeHolder, @NonNull RulerView rulerValue, @NonNull View viewTopSpace) {
+      @NonNull View placeHolder, @NonNull RulerView rulerValue, @NonNull View viewTopSpace, @NonNull ImageButton btnDone) {
     this.rootView = rootView;
     this.containerAddon = containerAddon;
     this.menuFinish = menuFinish;
     this.placeHolder = placeHolder;
     this.rulerValue = rulerValue;
     this.viewTopSpace = viewTopSpace;
+    this.btnDone = btnDone;
   }
 
   @Override
@@ -110,9 +115,15 @@ public final class ControllerSubmenuSingleRulerBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.btn_done;
+      ImageButton btnDone = ViewBindings.findChildViewById(rootView, id);
+      if (btnDone == null) {
+        break missingId;
+      }
+
       // Throws ClassCastException if the layout root is not a ConstraintLayout.
       return new ControllerSubmenuSingleRulerBinding((ConstraintLayout) rootView, containerAddon,
-          menuFinish, placeHolder, rulerValue, viewTopSpace);
+          menuFinish, placeHolder, rulerValue, viewTopSpace, btnDone);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

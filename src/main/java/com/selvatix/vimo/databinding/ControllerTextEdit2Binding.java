@@ -57,12 +57,15 @@ public final class ControllerTextEdit2Binding implements ViewBinding {
   @NonNull
   public final View whiteBoxArea;
 
+  @NonNull
+  public final ImageButton btnHAlign;
+
   private ControllerTextEdit2Binding(@NonNull ConstraintLayout rootView,
       @NonNull LinearLayout alignmentBtnList, @NonNull VLIconButtonWithTitle btnCenter,
       @NonNull ImageButton btnDeleteAlltext, @NonNull ImageButton btnDone,
       @NonNull VLIconButtonWithTitle btnLeft, @NonNull VLIconButtonWithTitle btnRight,
       @NonNull View containerKeyboard, @NonNull EditText etText, @NonNull View textEditArea,
-      @NonNull ConstraintLayout vContainerMain, @NonNull View whiteBoxArea) {
+      @NonNull ConstraintLayout vContainerMain, @NonNull View whiteBoxArea, @NonNull ImageButton btnHAlign) {
     this.rootView = rootView;
     this.alignmentBtnList = alignmentBtnList;
     this.btnCenter = btnCenter;
@@ -75,6 +78,7 @@ public final class ControllerTextEdit2Binding implements ViewBinding {
     this.textEditArea = textEditArea;
     this.vContainerMain = vContainerMain;
     this.whiteBoxArea = whiteBoxArea;
+    this.btnHAlign = btnHAlign;
   }
 
   @Override
@@ -172,10 +176,16 @@ public final class ControllerTextEdit2Binding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.btn_halign;
+      ImageButton btnHAlign = ViewBindings.findChildViewById(rootView, id);
+      if (btnHAlign == null) {
+        break missingId;
+      }
+
       // rootView and vContainerMain are passed as the same view.
       return new ControllerTextEdit2Binding((ConstraintLayout) rootView, alignmentBtnList,
           btnCenter, btnDeleteAlltext, btnDone, btnLeft, btnRight, containerKeyboard, etText,
-          textEditArea, vContainerMain, whiteBoxArea);
+          textEditArea, vContainerMain, whiteBoxArea, btnHAlign);
     }
     String missingId = rootView.getResources().getResourceName(id);
     // Failing at bind keeps a binding from ever holding a null field.

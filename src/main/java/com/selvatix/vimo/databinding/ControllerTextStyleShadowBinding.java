@@ -18,6 +18,8 @@ import com.selvatix.vimo.controllers.editor.deco_menu.text_style_submenu.TextSty
 import com.selvatix.vimo.utils.ruler_ui.RulerView;
 import com.selvatix.vimo.utils.ui.ColorControlComp;
 import com.selvatix.vimo.utils.ui.VLIconButtonWithTitle;
+import android.widget.ImageButton;
+import com.selvatix.vimo.utils.ui.ColorItemSelectComp2;
 
 /**
  * Holds the root and nine shadow controls of R.layout.controller_text_style_shadow. These are
@@ -55,13 +57,22 @@ public final class ControllerTextStyleShadowBinding implements ViewBinding {
   @NonNull
   public final TextStyleAngleView viewAngleControl;
 
+  @NonNull
+  public final ImageButton btnAddColor;
+
+  @NonNull
+  public final FrameLayout containerColorPicker;
+
+  @NonNull
+  public final ColorItemSelectComp2 viewSimpleColorSelector;
+
   private ControllerTextStyleShadowBinding(@NonNull ConstraintLayout rootView,
       @NonNull VLIconButtonWithTitle btnShadowAngle,
       @NonNull VLIconButtonWithTitle btnShadowColor,
       @NonNull VLIconButtonWithTitle btnShadowRadius, @NonNull ColorControlComp colorControlComp,
       @NonNull FrameLayout containerAngleControl, @NonNull LinearLayout containerMenuButtons,
       @NonNull RulerView rulerShadowRadius, @NonNull TextView tvOffset,
-      @NonNull TextStyleAngleView viewAngleControl) {
+      @NonNull TextStyleAngleView viewAngleControl, @NonNull ImageButton btnAddColor, @NonNull FrameLayout containerColorPicker, @NonNull ColorItemSelectComp2 viewSimpleColorSelector) {
     this.rootView = rootView;
     this.btnShadowAngle = btnShadowAngle;
     this.btnShadowColor = btnShadowColor;
@@ -72,6 +83,9 @@ public final class ControllerTextStyleShadowBinding implements ViewBinding {
     this.rulerShadowRadius = rulerShadowRadius;
     this.tvOffset = tvOffset;
     this.viewAngleControl = viewAngleControl;
+    this.btnAddColor = btnAddColor;
+    this.containerColorPicker = containerColorPicker;
+    this.viewSimpleColorSelector = viewSimpleColorSelector;
   }
 
   @Override
@@ -161,11 +175,29 @@ public final class ControllerTextStyleShadowBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.btn_add_color;
+      ImageButton btnAddColor = ViewBindings.findChildViewById(rootView, id);
+      if (btnAddColor == null) {
+        break missingId;
+      }
+
+      id = R.id.container_color_picker;
+      FrameLayout containerColorPicker = ViewBindings.findChildViewById(rootView, id);
+      if (containerColorPicker == null) {
+        break missingId;
+      }
+
+      id = R.id.view_simple_color_selector;
+      ColorItemSelectComp2 viewSimpleColorSelector = ViewBindings.findChildViewById(rootView, id);
+      if (viewSimpleColorSelector == null) {
+        break missingId;
+      }
+
       // All nine children must be present and the root must be a ConstraintLayout, or this cast
       // throws.
       return new ControllerTextStyleShadowBinding((ConstraintLayout) rootView, btnShadowAngle,
           btnShadowColor, btnShadowRadius, colorControlComp, containerAngleControl,
-          containerMenuButtons, rulerShadowRadius, tvOffset, viewAngleControl);
+          containerMenuButtons, rulerShadowRadius, tvOffset, viewAngleControl, btnAddColor, containerColorPicker, viewSimpleColorSelector);
     }
     // Lookup order decides the message: if tv_offset and view_angle_control are both missing, only
     // tv_offset is reported.

@@ -37,15 +37,19 @@ public final class RvCellAlbumMediaItemBinding implements ViewBinding {
   @NonNull
   public final ImageView thumbIv;
 
+  @NonNull
+  public final View durationContainer;
+
   private RvCellAlbumMediaItemBinding(@NonNull ConstraintLayout rootView,
       @NonNull TextView blankTv, @NonNull View dimView, @NonNull TextView durationTv,
-      @NonNull ImageView iconPreview, @NonNull ImageView thumbIv) {
+      @NonNull ImageView iconPreview, @NonNull ImageView thumbIv, @NonNull View durationContainer) {
     this.rootView = rootView;
     this.blankTv = blankTv;
     this.dimView = dimView;
     this.durationTv = durationTv;
     this.iconPreview = iconPreview;
     this.thumbIv = thumbIv;
+    this.durationContainer = durationContainer;
   }
 
   @Override
@@ -110,10 +114,16 @@ public final class RvCellAlbumMediaItemBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.duration_container;
+      View durationContainer = ViewBindings.findChildViewById(rootView, id);
+      if (durationContainer == null) {
+        break missingId;
+      }
+
       // The cast runs only after every child is found. A root of any other type throws
       // ClassCastException here.
       return new RvCellAlbumMediaItemBinding((ConstraintLayout) rootView, blankTv, dimView,
-          durationTv, iconPreview, thumbIv);
+          durationTv, iconPreview, thumbIv, durationContainer);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

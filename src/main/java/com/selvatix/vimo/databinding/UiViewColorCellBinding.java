@@ -14,6 +14,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.selvatix.vimo.R;
 import com.selvatix.vimo.utils.ui.GradientView;
+import android.widget.TextView;
 
 /**
  * Holds the views of ui_view_color_cell. The root of that layout must be a ConstraintLayout.
@@ -40,10 +41,16 @@ public final class UiViewColorCellBinding implements ViewBinding {
   @NonNull
   public final ImageView viewSubContent;
 
+  @NonNull
+  public final TextView tvDesc;
+
+  @NonNull
+  public final View viewContainer;
+
   private UiViewColorCellBinding(@NonNull ConstraintLayout rootView,
       @NonNull FrameLayout itemContainer, @NonNull ConstraintLayout vBorderSelectedItem,
       @NonNull View viewColor, @NonNull GradientView viewGradient, @NonNull ImageView viewImage,
-      @NonNull ImageView viewSubContent) {
+      @NonNull ImageView viewSubContent, @NonNull TextView tvDesc, @NonNull View viewContainer) {
     this.rootView = rootView;
     this.itemContainer = itemContainer;
     this.vBorderSelectedItem = vBorderSelectedItem;
@@ -51,6 +58,8 @@ public final class UiViewColorCellBinding implements ViewBinding {
     this.viewGradient = viewGradient;
     this.viewImage = viewImage;
     this.viewSubContent = viewSubContent;
+    this.tvDesc = tvDesc;
+    this.viewContainer = viewContainer;
   }
 
   @Override
@@ -126,10 +135,22 @@ public final class UiViewColorCellBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.tv_desc;
+      TextView tvDesc = ViewBindings.findChildViewById(rootView, id);
+      if (tvDesc == null) {
+        break missingId;
+      }
+
+      id = R.id.view_container;
+      View viewContainer = ViewBindings.findChildViewById(rootView, id);
+      if (viewContainer == null) {
+        break missingId;
+      }
+
       // The cast runs only after every lookup succeeds. It throws ClassCastException if rootView
       // is not a ConstraintLayout.
       return new UiViewColorCellBinding((ConstraintLayout) rootView, itemContainer,
-          vBorderSelectedItem, viewColor, viewGradient, viewImage, viewSubContent);
+          vBorderSelectedItem, viewColor, viewGradient, viewImage, viewSubContent, tvDesc, viewContainer);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

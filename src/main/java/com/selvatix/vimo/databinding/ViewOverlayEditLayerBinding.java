@@ -39,15 +39,27 @@ public final class ViewOverlayEditLayerBinding implements ViewBinding {
   @NonNull
   public final TextView tvFillMode;
 
+  @NonNull
+  public final ImageButton ibtnDecoVisibility;
+
+  @NonNull
+  public final ImageButton ibtnGrid;
+
+  @NonNull
+  public final ImageButton ibtnMagnet;
+
   private ViewOverlayEditLayerBinding(@NonNull View rootView, @NonNull Button btnFillMode,
       @NonNull FrameLayout containerControls, @NonNull VisualEditGrid gridView,
-      @NonNull ImageButton ibtnFillMode, @NonNull TextView tvFillMode) {
+      @NonNull ImageButton ibtnFillMode, @NonNull TextView tvFillMode, @NonNull ImageButton ibtnDecoVisibility, @NonNull ImageButton ibtnGrid, @NonNull ImageButton ibtnMagnet) {
     this.rootView = rootView;
     this.btnFillMode = btnFillMode;
     this.containerControls = containerControls;
     this.gridView = gridView;
     this.ibtnFillMode = ibtnFillMode;
     this.tvFillMode = tvFillMode;
+    this.ibtnDecoVisibility = ibtnDecoVisibility;
+    this.ibtnGrid = ibtnGrid;
+    this.ibtnMagnet = ibtnMagnet;
   }
 
   @Override
@@ -104,9 +116,27 @@ public final class ViewOverlayEditLayerBinding implements ViewBinding {
       if (tvFillMode == null) {
         break missingId;
       }
+      id = R.id.ibtn_deco_visibility;
+      ImageButton ibtnDecoVisibility = ViewBindings.findChildViewById(rootView, id);
+      if (ibtnDecoVisibility == null) {
+        break missingId;
+      }
+
+      id = R.id.ibtn_grid;
+      ImageButton ibtnGrid = ViewBindings.findChildViewById(rootView, id);
+      if (ibtnGrid == null) {
+        break missingId;
+      }
+
+      id = R.id.ibtn_magnet;
+      ImageButton ibtnMagnet = ViewBindings.findChildViewById(rootView, id);
+      if (ibtnMagnet == null) {
+        break missingId;
+      }
+
 
       return new ViewOverlayEditLayerBinding(rootView, btnFillMode, containerControls, gridView,
-          ibtnFillMode, tvFillMode);
+          ibtnFillMode, tvFillMode, ibtnDecoVisibility, ibtnGrid, ibtnMagnet);
     }
     // Reached only through a break. id names the first absent view in field order.
     String missingId = rootView.getResources().getResourceName(id);
