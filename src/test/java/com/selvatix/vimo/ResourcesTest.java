@@ -1,5 +1,6 @@
 package com.selvatix.vimo;
 
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -101,6 +102,30 @@ public class ResourcesTest {
         }
         assertTrue(String.join("\n", failures), failures.isEmpty());
         assertTrue(inflated > 0 && bound > 0);
+    }
+
+    /**
+     * Names the code builds at run time resolve: ProjectSettingsController2 reads the content-mode
+     * strings unguarded (getString(0) would throw), StoreController3/4 the store item pictures.
+     * The modes are ProjectProperty's CONTENT_MODE_*_STRING values.
+     */
+    @Test
+    public void namesBuiltAtRunTimeResolve() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        android.content.res.Resources res = ctx.getResources();
+        String pkg = ctx.getPackageName();
+        for (String mode : new String[] {"fit", "fill", "center"}) {
+            assertNotEquals(mode, 0, res.getIdentifier("project_setting_content_mode_" + mode, "string", pkg));
+            assertNotEquals(mode, 0, res.getIdentifier("create_setting_icon_" + mode, "drawable", pkg));
+        }
+        for (String item : new String[] {"mosaic", "caption", "bgm", "effect", "transition", "adjust", "sticker",
+                "label", "background", "recentstyle", "textstyle", "ad"}) {
+            assertNotEquals(item, 0, res.getIdentifier("store_item_" + item, "drawable", pkg));
+        }
+        for (String item : new String[] {"ad", "background", "bgm", "caption", "chromakey", "filter", "frame",
+                "label", "mosaic", "pip", "sfx", "sticker", "text", "transition"}) {
+            assertNotEquals(item, 0, res.getIdentifier("premium_thumbnail_" + item, "drawable", pkg));
+        }
     }
 
     /** A binding of a merge layout has only inflate(inflater, parent), with no attach flag. */
