@@ -3,8 +3,8 @@ package com.syletia.vimomodule.resource_database
 import android.content.Context
 import androidx.room.Room
 import androidx.room.RoomDatabase
-import com.syletia.vimomodule.resource_localization.LangDao
-import com.syletia.vimomodule.resource_localization.LangDatabase
+import com.syletia.vimomodule.resource_database.localization.LangDao
+import com.syletia.vimomodule.resource_database.localization.LangDatabase
 import java.util.UUID
 
 object AssetDBHelper {

@@ -107,7 +107,7 @@ public final class VLResBGImageDB_Impl extends VLResBGImageDB {
       // Changing one side without the other makes every open fail validation.
       @Override
       @NonNull
-      protected RoomOpenHelper.ValidationResult onValidateSchema(
+      public RoomOpenHelper.ValidationResult onValidateSchema(
           @NonNull SupportSQLiteDatabase _db) {
         // The capacity hints equal each table's column count: 2 here, 14 for package, 15 for
         // family, 24 for content.

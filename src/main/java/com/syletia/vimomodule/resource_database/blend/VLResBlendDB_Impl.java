@@ -111,7 +111,7 @@ public final class VLResBlendDB_Impl extends VLResBlendDB {
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // The initial capacity is the column count of the table. For example, content declares 22
         // columns and bookmark declares 3.
         final HashMap<String, TableInfo.Column> _columnsVersion = new HashMap<String, TableInfo.Column>(2);

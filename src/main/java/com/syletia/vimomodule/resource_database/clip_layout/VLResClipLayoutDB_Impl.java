@@ -88,7 +88,7 @@ public final class VLResClipLayoutDB_Impl extends VLResClipLayoutDB {
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // Initial capacity 36 equals the number of columns in recent_table.
         final HashMap<String, TableInfo.Column> _columnsRecentTable = new HashMap<String, TableInfo.Column>(36);
         _columnsRecentTable.put("canvasAspectRatio", new TableInfo.Column("canvasAspectRatio", "REAL", true, 0, null, TableInfo.CREATED_FROM_ENTITY));

@@ -120,7 +120,7 @@ public final class VLResFontDB_Impl extends VLResFontDB {
       // type, NOT NULL, and primary key position.
       @Override
       @NonNull
-      protected RoomOpenHelper.ValidationResult onValidateSchema(
+      public RoomOpenHelper.ValidationResult onValidateSchema(
           @NonNull final SupportSQLiteDatabase _db) {
         final HashMap<String, TableInfo.Column> _columnsVersion = new HashMap<String, TableInfo.Column>(2);
         // In each Column, the boolean is NOT NULL and the number is the column's position in the

@@ -107,7 +107,7 @@ public final class VLResTransitionDB_Impl extends VLResTransitionDB {
       // Checks the on-disk tables against the entity layouts after a create or migration. It
       // returns a failed result instead of throwing, and RoomOpenHelper acts on that result.
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(
+      public RoomOpenHelper.ValidationResult onValidateSchema(
           SupportSQLiteDatabase _db) {
         final HashMap<String, TableInfo.Column> _columnsVersion = new HashMap<String, TableInfo.Column>(2);
         // The Column arguments are name, type affinity, not-null flag, primary-key position (1

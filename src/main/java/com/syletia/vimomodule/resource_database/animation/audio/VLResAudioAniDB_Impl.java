@@ -161,7 +161,7 @@ public final class VLResAudioAniDB_Impl extends VLResAudioAniDB {
       // Checks each table in turn against its entity definition and stops at the first mismatch.
       // The failure message carries both the expected and the found schema to aid diagnosis.
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         final HashMap<String, TableInfo.Column> _columnsVersion = new HashMap<String, TableInfo.Column>(2);
         // The arguments are name, type affinity, NOT NULL flag, and position in the primary key.
         // Here the 1 marks the only key column, while 0 means the column is not part of the key.

@@ -109,7 +109,7 @@ public final class VLResVisualAniDB_Impl extends VLResVisualAniDB {
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         final HashMap<String, TableInfo.Column> _columnsVersion = new HashMap<String, TableInfo.Column>(2);
         // Arguments are name, SQL type, not-null flag, primary-key position, default and origin.
         // Position 1 marks the single primary-key column and 0 a column outside the key. These

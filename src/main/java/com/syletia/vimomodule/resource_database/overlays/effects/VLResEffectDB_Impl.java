@@ -126,7 +126,7 @@ public final class VLResEffectDB_Impl extends VLResEffectDB {
       // key column, 0 for none) and default value. Nullability and the key must match the CREATE
       // statements above exactly, or every open fails.
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // Each map is sized to its table's column count, e.g. 2 here, 14 for package, 16 for
         // family and 38 for content.
         final HashMap<String, TableInfo.Column> _columnsVersion = new HashMap<String, TableInfo.Column>(2);

@@ -79,7 +79,7 @@ public final class VLResStickerDB_Impl extends VLResStickerDB {
       }
 
       @Override
-      protected void onCreate(@NonNull final SupportSQLiteDatabase db) {
+      public void onCreate(@NonNull final SupportSQLiteDatabase db) {
         // Runs once, when the file is first created, after createAllTables. It only forwards the
         // event to registered callbacks.
         if (mCallbacks != null) {
@@ -116,7 +116,7 @@ public final class VLResStickerDB_Impl extends VLResStickerDB {
 
       @Override
       @NonNull
-      protected RoomOpenHelper.ValidationResult onValidateSchema(
+      public RoomOpenHelper.ValidationResult onValidateSchema(
           @NonNull final SupportSQLiteDatabase db) {
         // Each table is rebuilt as an expected TableInfo and compared with what TableInfo.read
         // finds in the file. The map capacity equals the column count, here 2. In each Column, the

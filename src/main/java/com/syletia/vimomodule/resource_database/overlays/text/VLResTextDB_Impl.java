@@ -76,7 +76,7 @@ public final class VLResTextDB_Impl extends VLResTextDB {
       }
 
       @Override
-      protected void onCreate(@NonNull final SupportSQLiteDatabase db) {
+      public void onCreate(@NonNull final SupportSQLiteDatabase db) {
         // Runs only when the file is first created, after createAllTables, so callbacks can seed
         // rows into empty tables.
         if (mCallbacks != null) {
@@ -118,7 +118,7 @@ public final class VLResTextDB_Impl extends VLResTextDB {
       // nullability or type differs there fails validation on every open.
       @Override
       @NonNull
-      protected RoomOpenHelper.ValidationResult onValidateSchema(
+      public RoomOpenHelper.ValidationResult onValidateSchema(
           @NonNull final SupportSQLiteDatabase db) {
         final HashMap<String, TableInfo.Column> _columnsVersion = new HashMap<String, TableInfo.Column>(2);
         _columnsVersion.put("version", new TableInfo.Column("version", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));

@@ -115,7 +115,7 @@ public final class VLResBgmDB_Impl extends VLResBgmDB {
 
       @Override
       @NonNull
-      protected RoomOpenHelper.ValidationResult onValidateSchema(
+      public RoomOpenHelper.ValidationResult onValidateSchema(
           @NonNull final SupportSQLiteDatabase _db) {
         final HashMap<String, TableInfo.Column> _columnsVersion = new HashMap<String, TableInfo.Column>(2);
         // Each expected column must match its CREATE statement exactly: type, the NOT NULL flag as

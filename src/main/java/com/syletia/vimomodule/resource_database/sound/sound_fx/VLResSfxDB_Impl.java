@@ -119,7 +119,7 @@ public final class VLResSfxDB_Impl extends VLResSfxDB {
       // entities expect: column names, types, NOT NULL and primary-key position. It returns on the
       // first mismatch, so the message names only one table even if several differ.
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         final HashMap<String, TableInfo.Column> _columnsVersion = new HashMap<String, TableInfo.Column>(2);
         // The 1 marks the first and only primary-key column; 0 marks a column outside the key.
         // Every table here has a single-column key.

@@ -120,7 +120,7 @@ public final class VLResUserSoundDB_Impl extends VLResUserSoundDB {
       // without the other fails every open. Checking stops at the first mismatching table. The
       // message names that table and its entity class, then the expected and found layouts.
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         final HashMap<String, TableInfo.Column> _columnsVersion = new HashMap<String, TableInfo.Column>(2);
         // Column arguments are name, SQL type, not-null flag, position in the primary key and
         // default value. The position is 1 for the single key column and 0 for any other. The

@@ -108,7 +108,7 @@ public final class VLResFrameDB_Impl extends VLResFrameDB {
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         final HashMap<String, TableInfo.Column> _columnsVersion = new HashMap<String, TableInfo.Column>(2);
         // Column arguments are name, type affinity, notNull, primary-key position and default
         // value. Position 1 marks the only key column; 0 means the column is not part of the key.

@@ -104,7 +104,7 @@ public final class VLResLabelDB_Impl extends VLResLabelDB {
       // the open with the Expected/Found message rather than letting the app run on a different
       // layout.
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
         final HashMap<String, TableInfo.Column> _columnsVersion = new HashMap<String, TableInfo.Column>(2);
         // The arguments are name, declared type, not-null flag, primary key position, default
         // value and origin. The primary key position is 1 for the single key column and 0 for

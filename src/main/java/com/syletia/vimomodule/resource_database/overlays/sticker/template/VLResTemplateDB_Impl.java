@@ -106,7 +106,7 @@ public final class VLResTemplateDB_Impl extends VLResTemplateDB {
       // entry, true/false is NOT NULL, and the number is the column's position in the primary key,
       // with 0 meaning not part of it.
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // Map capacities equal the column counts: 2 here, 14 for package, 15 for family and 28 for
         // content. A column added to a CREATE statement without a matching entry here, or the
         // reverse, fails validation on every open.

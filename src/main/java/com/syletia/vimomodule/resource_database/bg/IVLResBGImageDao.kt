@@ -1,4 +1,4 @@
-package com.syletia.vimomodule.resource_database.bg_image
+package com.syletia.vimomodule.resource_database.bg
 
 import com.syletia.vimomodule.resource_database.IVLResDAOTemplate
 

@@ -1,0 +1,6 @@
+package com.syletia.vimomodule.resource_database.font
+
+import com.syletia.vimomodule.resource_database.VLResHot
+
+/** Row of the font database's `hot` table. */
+class VLResFontHot : VLResHot()

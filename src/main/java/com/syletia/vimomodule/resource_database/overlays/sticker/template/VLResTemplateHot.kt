@@ -1,0 +1,6 @@
+package com.syletia.vimomodule.resource_database.overlays.sticker.template
+
+import com.syletia.vimomodule.resource_database.VLResHot
+
+/** Row of the template database's `hot` table. */
+class VLResTemplateHot : VLResHot()
