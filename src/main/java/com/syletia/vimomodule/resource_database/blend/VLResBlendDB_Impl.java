@@ -76,7 +76,7 @@ public final class VLResBlendDB_Impl extends VLResBlendDB {
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         // This runs only when the database file is first created, after createAllTables has built
         // the schema.
         if (mCallbacks != null) {

@@ -79,7 +79,7 @@ public final class VLResFontDB_Impl extends VLResFontDB {
       }
 
       @Override
-      protected void onCreate(@NonNull final SupportSQLiteDatabase _db) {
+      public void onCreate(@NonNull final SupportSQLiteDatabase _db) {
         // Only reached when the file is created fresh, after createAllTables, so the callbacks can
         // seed data into the new tables.
         if (mCallbacks != null) {

@@ -86,7 +86,7 @@ public final class VLResEffectDB_Impl extends VLResEffectDB {
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         // Runs only when the file is first created, after createAllTables; callbacks run in
         // registration order.
         if (mCallbacks != null) {

@@ -81,7 +81,7 @@ public final class VLResSfxDB_Impl extends VLResSfxDB {
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         // Called after createAllTables, so user callbacks can already write to the new tables, for
         // example to seed rows.
         if (mCallbacks != null) {
