@@ -14,7 +14,8 @@ abstract class VLAssetSoundProviderBase : VLAssetProviderBase() {
     // 음원 저작권 정보를 보여줄 것인지
     open val showLicenseInfo = true
 
-    override fun getMaxRecentItemCount() = 60
+    override val maxRecentItemCount: Int
+        get() = 60
 
     // 입력된 tag들을 모두 포함하는 사용 가능한 content를 index 순으로 리턴
     open fun searchContentsByTagList(tagList: List<String>): List<VLAssetContent> = runBlocking(Dispatchers.IO) {
