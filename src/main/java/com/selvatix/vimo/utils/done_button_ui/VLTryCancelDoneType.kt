@@ -91,7 +91,7 @@ class VLTryCancelDoneType : VLFrameLayout {
     /**
      * Lock and Done are toggled together so exactly one of them is visible at a time.
      */
-    var isLocked: Boolean = false
+    override var isLocked: Boolean = false
         set(value) {
             field = value
             binder?.let {

@@ -17,6 +17,9 @@ import butterknife.ButterKnife
 abstract class VLFrameLayout : FrameLayout {
     protected var mDestroy = false
 
+    /** Overridden by the done-button bars, which then show their lock menu. */
+    open var isLocked: Boolean = false
+
     constructor(context: Context) : super(context) {
         setUpContent()
     }
