@@ -68,7 +68,7 @@ public final class VLResBGImageDB_Impl extends VLResBGImageDB {
       }
 
       @Override
-      protected void onCreate(@NonNull SupportSQLiteDatabase _db) {
+      public void onCreate(@NonNull SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(_db);
@@ -107,7 +107,7 @@ public final class VLResBGImageDB_Impl extends VLResBGImageDB {
       // Changing one side without the other makes every open fail validation.
       @Override
       @NonNull
-      protected RoomOpenHelper.ValidationResult onValidateSchema(
+      public RoomOpenHelper.ValidationResult onValidateSchema(
           @NonNull SupportSQLiteDatabase _db) {
         // The capacity hints equal each table's column count: 2 here, 14 for package, 15 for
         // family, 24 for content.
