@@ -236,7 +236,7 @@ public class GreatVideoEditorController extends TimedControllerBase implements V
     @BindView(R.id.container_bottom_menu) protected ViewGroup mContainerBottomMenu;
 
     private Project mProject;
-    private ActionManager mActionManager;
+    private ActionManager<ActionBase> mActionManager;
 
     private Toast mToast;
 
@@ -333,7 +333,7 @@ public class GreatVideoEditorController extends TimedControllerBase implements V
         ProjectManager.shared().incrementProjectEditCount(mProject.getName());
 
         // Each editor instance starts with an empty undo history.
-        mActionManager = new ActionManager();
+        mActionManager = new ActionManager<>();
     }
 
     /*

@@ -1281,7 +1281,7 @@ class VideoEditorActionProvider(
                 // The playhead is stored as source time in the anchor clip. calcAfterTime maps it
                 // back to global time after the speed change, so the playhead stays on the same
                 // source frame.
-                beforeSrcTimeInAnchor = it.globalToSourceTime(getBeforeTime())
+                beforeSrcTimeInAnchor = it.globalToSourceTime(beforeTime)
             }
 
             // Each backup is taken only on the first call. A later call, made after the change was
@@ -1372,8 +1372,8 @@ class VideoEditorActionProvider(
                 // The end of the range is widened by a 2 dp margin, turned into time at the
                 // current scale. If the mapped time still falls outside the clip, the playhead
                 // goes to the clip's start instead.
-                val afterTime = if (target.getDisplayTimeRange().containsTimeWithEndMargin(getAfterTime(), margin)) {
-                    getAfterTime()
+                val afterTime = if (target.getDisplayTimeRange().containsTimeWithEndMargin(this.afterTime, margin)) {
+                    this.afterTime
                 } else {
                     // Copied so the after time is not shared with the clip's range.
                     target.getDisplayTimeRange().start.copy()

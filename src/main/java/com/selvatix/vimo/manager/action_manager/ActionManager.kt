@@ -2,14 +2,17 @@ package com.selvatix.vimo.manager.action_manager
 
 import com.syletia.vimoutil.data_collection.HistoryQueue
 
-class ActionManager {
+/**
+ * Undo and redo history of actions (ActionBase for the older editor, Action for the current one).
+ */
+class ActionManager<A : Any> {
 
-    private val mUndoStack = HistoryQueue<ActionBase>()
-    private val mRedoStack = HistoryQueue<ActionBase>()
+    private val mUndoStack = HistoryQueue<A>()
+    private val mRedoStack = HistoryQueue<A>()
     private val mMarkStack = HistoryQueue<Int>()
 
     // Actions
-    fun addAction(action: ActionBase): ActionBase {
+    fun addAction(action: A): A {
         // A new action starts a new branch of history, so everything that could have been redone
         // is dropped.
         mUndoStack.push(action)
@@ -17,7 +20,7 @@ class ActionManager {
         return action
     }
 
-    fun undoAction(): ActionBase? {
+    fun undoAction(): A? {
         return if (mUndoStack.count() == 0) {
             null
         } else {
@@ -29,7 +32,7 @@ class ActionManager {
         }
     }
 
-    fun redoAction(): ActionBase? {
+    fun redoAction(): A? {
         return if (mRedoStack.count() == 0) {
             null
         } else {
