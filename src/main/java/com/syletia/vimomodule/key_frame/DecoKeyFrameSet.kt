@@ -140,28 +140,28 @@ class DecoKeyFrameSet() {
         val opOpacity: KeyFrameWrapperSingleFloat? = other.getOpacity()
         if (null != opacity && null != opOpacity) {
             // Opacities multiply: 0.5 merged with 0.8 gives 0.4.
-            opacity.setValue(opacity.getValue() * opOpacity.getValue())
+            opacity.value = opacity.value * opOpacity.value
         }
         // merge blur: sum clamped to [0, 1]
         val blur: KeyFrameWrapperSingleFloat? = getBlur()
         val opBlur: KeyFrameWrapperSingleFloat? = other.getBlur()
         if (null != blur && null != opBlur) {
             // Example: 0.7 + 0.6 = 1.3, which is stored as 1.0. A negative sum is stored as 0.
-            val blurValue: Float = max(0f, min(blur.getValue() + opBlur.getValue(), 1f))
-            blur.setValue(blurValue)
+            val blurValue: Float = max(0f, min(blur.value + opBlur.value, 1f))
+            blur.value = blurValue
         }
         // merge volume
         val volume: KeyFrameWrapperSingleFloat? = getVolume()
         val opVolume: KeyFrameWrapperSingleFloat? = other.getVolume()
         if (null != volume && null != opVolume) {
             // Volumes multiply the same way as opacity.
-            volume.setValue(volume.getValue() * opVolume.getValue())
+            volume.value = volume.value * opVolume.value
         }
         // merge intensity
         val intensity: KeyFrameWrapperSingleFloat? = getIntensity()
         val opIntensity: KeyFrameWrapperSingleFloat? = other.getIntensity()
         if (null != intensity && null != opIntensity) {
-            intensity.setValue(intensity.getValue() * opIntensity.getValue())
+            intensity.value = intensity.value * opIntensity.value
         }
     }
 

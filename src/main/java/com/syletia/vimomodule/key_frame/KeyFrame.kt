@@ -62,9 +62,9 @@ open class KeyFrame(): IJsonArchiver {
     /**
      * Built on copy() so a subclass override keeps its own type.
      */
-    open fun copy(newTime: CMTime): KeyFrame {
+    open fun copy(time: CMTime): KeyFrame {
         val keyFrame: KeyFrame = copy()
-        keyFrame.time = newTime.copy()
+        keyFrame.time = time.copy()
         return keyFrame
     }
 
