@@ -208,7 +208,9 @@ open class DecoData: IJsonArchiver {
     // restore paid features from specified deco
     open fun restorePaidFeaturesFrom(decoData: DecoData) { animationInfo.replaceAllFrom(decoData.animationInfo) }
 
-    open fun getPaidItemsInfo(): PaidItemsInfo {
+    // a property: the subclasses (VLVideo, PIPVideoData, SoundBGMData, FxAdjustData, FxMosaicData)
+    // and PaidItemExtractor use it as one
+    open val paidItemsInfo: PaidItemsInfo get() {
         val res = PaidItemsInfo()
 
         // Flags the asset name key as the paid item when the support type is "paid".
@@ -271,9 +273,9 @@ open class DecoData: IJsonArchiver {
     // all visual relative handlers ---------------------------------------------------------------------------------------------
 
     // This method provides the signature of the resource that is applied
-    open fun getAppliedContentSignature(): String {
-        return sourceSignature
-    }
+    // a property, as VLConvertibleDeco overrides it and AudioWaveformManager reads it
+    open val appliedContentSignature: String
+        get() = sourceSignature
 
     // gets the applied animation
     fun getAppliedVisualAnimation(track: String): VLAnimation? {
@@ -303,8 +305,8 @@ open class DecoData: IJsonArchiver {
         get() = sourcePath
 
     // whether the deco is editable on screen.
-    open val isScreenEditable: Boolean
-        get() = false
+    // a function, as VisualDecoData and its subclasses override it
+    open fun isScreenEditable(): Boolean = false
 
     // represents whether it uses audio animation.
     open fun isAudioAnimationApplied(): Boolean = animationInfo.usesAudioAnimation
@@ -339,7 +341,7 @@ open class DecoData: IJsonArchiver {
             sourceInfo.isSourceAsset() -> {
                 // Prefers the asset passed in, then resolveAsset (which returns null in the base
                 // class), and falls back to "".
-                resolvedPath = asset?.localFullPath() ?: resolveAsset()?.localFullPath() ?: ""
+                resolvedPath = resolveSourcePathFromAsset(asset)
             }
             sourceInfo.isSourceInternal() -> {
                 // Internal sources resolve to "" when no project context is set. projectContext
@@ -402,7 +404,7 @@ open class DecoData: IJsonArchiver {
     }
 
     val sourceAssetName: String
-        get() = sourceInfo.getSourceAssetName()
+        get() = sourceInfo.sourceAssetName
 
     // returns the local time for specified global time
     fun globalToLocalTime(displayTime: CMTime): CMTime {
@@ -731,8 +733,47 @@ open class DecoData: IJsonArchiver {
     fun isType(type: String?): Boolean = type != null && type == this.type()
 
     // check validity (whether deco was invalidated)
-    val isValid: Boolean
+    // VLClipBase marks its clip valid or not by assignment; an invalid mark is the missing or
+    // unreadable source code 1002 that VLVideo/VLImage/VLGIF give for the same case.
+    open var isValid: Boolean
         get() = (decoState == 0)
+        set(value) { if (value) decoState = 0 else if (decoState == 0) decoState = 1002 }
+
+    // whether the deco may overlap others of its layer; by type (DecoDefs.overlapAllowedFor),
+    // the subclasses that differ override it.
+    open fun allowOverlap(): Boolean = DecoDefs.overlapAllowedFor(type())
+
+    // whether the source repeats to fill a display range longer than it (GIFs do)
+    open val repeatable: Boolean
+        get() = false
+
+    // the resolved source path under the name the loaders and players read (sourcePath2)
+    open var sourcePath2: String
+        get() = sourcePath
+        set(value) { sourcePath = value }
+
+    // puts back the state backed up by Project.decoStateBackup (archiveToJsonObject) in place
+    open fun restoreFromBackup(backupData: JSONObject) {
+        reloadFromJsonObject(backupData)
+    }
+
+    // frees what can be built again (dynamic resources, preview image) while the deco is off screen
+    open fun clearCache() {
+        clearDynamicResource()
+    }
+
+    // a deco without a source (none) needs no file; otherwise its resolved source must exist
+    fun hasSourceFile(): Boolean = isSourceNone() || FileUtil.checkFileExists(sourcePath2)
+
+    // loads the deco from an asset content (DecoFactory.createDecoDataFromVLAsset); subclasses
+    // that read more of their asset override it and call this first.
+    open fun loadFromVLAsset(asset: VLAssetContent) {
+        reloadFromSourceInfo(DecoSourceInfo.newAssetInfo(asset.name), asset)
+    }
+
+    // the path of an asset source; sound decos resolve theirs differently
+    protected open fun resolveSourcePathFromAsset(asset: VLAssetContent?): String =
+        asset?.localFullPath() ?: resolveAsset()?.localFullPath() ?: ""
 
     /**
      * Equality and hashing use only the identifier, so two decos with different content but the

@@ -9,7 +9,9 @@ import com.syletia.vimomodule.clip.transition.ClipTransition
 import com.syletia.vimomodule.deco.DecoData
 import com.syletia.vimomodule.deco.DecoDefs
 import com.syletia.vimomodule.deco.DecoFactory
+import com.syletia.vimomodule.deco.IVLAudibleComp
 import com.syletia.vimomodule.deco.IVLRangedComp
+import com.syletia.vimomodule.deco.overlays.clip.VLVideo
 import com.syletia.vimomodule.deco.overlays.OverlayDecoData
 import com.syletia.vimomodule.deco.overlays.mosaic.FxMosaicData
 import com.syletia.vimomodule.deco.overlays.pip.PIPVideoData
@@ -68,12 +70,46 @@ class Project() {
     var lastEditTime: Double = 0.0
     var pixelsPerSec: Float = 0.0f
 
-    data class MediaMappingTable(
+    // source path -> file name under converted_video/, per kind of derived resource
+    data class ResourceMappingTable(
             var mapDownConverted: MutableMap<String, String> = HashMap(),
             var mapPIPConverted: MutableMap<String, String> = HashMap(),
-            var mapReversed: MutableMap<String, String> = HashMap())
+            var mapReversed: MutableMap<String, String> = HashMap()) {
 
-    var mapMedia = MediaMappingTable()
+        // reads the three maps of a project.json object (ProjectHelper reads another project's)
+        @Throws(JSONException::class)
+        fun unarchiveFromJsonObject(projectInfo: JSONObject) {
+            if (projectInfo.has("converted_video_map")) {
+                loadMediaMappingFromJson(projectInfo.getJSONObject("converted_video_map"), mapDownConverted)
+            }
+            if (projectInfo.has("pip_converted_video_map")) {
+                loadMediaMappingFromJson(projectInfo.getJSONObject("pip_converted_video_map"), mapPIPConverted)
+            }
+            if (projectInfo.has("reversed_video_map")) {
+                loadMediaMappingFromJson(projectInfo.getJSONObject("reversed_video_map"), mapReversed)
+            }
+        }
+
+        @Throws(JSONException::class)
+        private fun loadMediaMappingFromJson(mapJson: JSONObject, dest: MutableMap<String, String>) {
+            val keys = mapJson.keys()
+            while (keys.hasNext()) {
+                val key = keys.next()
+                dest[key] = mapJson.getString(key)
+            }
+        }
+    }
+
+    var mapMedia = ResourceMappingTable()
+
+    // what a commitUpdate changed, so an undoable action knows what to reload
+    data class SimpleCheckPointResult(
+            var changedClip: Boolean = true,
+            var changedAudio: Boolean = true,
+            var changedPipVideo: Boolean = true)
+
+    // display ranges recorded by beginUpdate, compared by commitUpdate
+    private var checkPoint: Map<UUID, CMTimeRange>? = null
 
     private var mDecoClipRelationList: MutableList<DecoClipRelation> = LinkedList()
 
@@ -264,26 +300,7 @@ class Project() {
             }
         }
 
-        if (projectInfo.has("converted_video_map")) {
-            loadMediaMappingFromJson(projectInfo.getJSONObject("converted_video_map"), mapMedia.mapDownConverted)
-        }
-
-        if (projectInfo.has("pip_converted_video_map")) {
-            loadMediaMappingFromJson(projectInfo.getJSONObject("pip_converted_video_map"), mapMedia.mapPIPConverted)
-        }
-
-        if (projectInfo.has("reversed_video_map")) {
-            loadMediaMappingFromJson(projectInfo.getJSONObject("reversed_video_map"), mapMedia.mapReversed)
-        }
-    }
-
-    @Throws(JSONException::class)
-    private fun loadMediaMappingFromJson(mapJson: JSONObject, dest: MutableMap<String, String>) {
-        val keys = mapJson.keys()
-        while (keys.hasNext()) {
-            val key = keys.next()
-            dest[key] = mapJson.getString(key)
-        }
+        mapMedia.unarchiveFromJsonObject(projectInfo)
     }
 
     @Throws(JSONException::class)
@@ -410,8 +427,21 @@ class Project() {
     fun clipIDSet(): Set<UUID> = mMapIDtoClip.keys
 
     fun beginUpdate() {
+        checkPoint = recordCheckPoint()
         // record deco - clip relations
         relationMark()
+    }
+
+    private fun recordCheckPoint(): Map<UUID, CMTimeRange> {
+        val map = HashMap<UUID, CMTimeRange>()
+        for (item in mClipList + soundDecoDataList + pipVideoList) map[item.identifier] = item.displayTimeRange.copy()
+        return map
+    }
+
+    // true when the items differ from the recorded ones in number, identity or display range
+    private fun changedSince(before: Map<UUID, CMTimeRange>, items: List<DecoData>): Boolean {
+        if (items.any { before[it.identifier] != it.displayTimeRange }) return true
+        return before.keys.count { id -> items.any { it.identifier == id } } != items.size
     }
 
     /**
@@ -419,7 +449,7 @@ class Project() {
      * overlap durations. Timing is computed next because relationRearrange reads uiTimeRange and
      * duration.
      */
-    fun commitUpdate() {
+    fun commitUpdate(): SimpleCheckPointResult {
         // re-arrange transitions
         arrangeClipTransition()
 
@@ -428,6 +458,14 @@ class Project() {
 
         // re-arrange decos
         relationRearrange()
+
+        // without a recorded check point everything counts as changed
+        val before = checkPoint ?: return SimpleCheckPointResult()
+        checkPoint = null
+        return SimpleCheckPointResult(
+                changedClip = changedSince(before, mClipList),
+                changedAudio = changedSince(before, soundDecoDataList),
+                changedPipVideo = changedSince(before, pipVideoList))
     }
 
     /**
@@ -435,6 +473,7 @@ class Project() {
      * times across the following commitUpdate.
      */
     fun beginUpdateWithoutRelationBackup() {
+        checkPoint = recordCheckPoint()
         // remove deco - clip relation
         mDecoClipRelationList.clear()
     }
@@ -865,7 +904,7 @@ class Project() {
         return mClipList[index]
     }
 
-    val invalidClipList: List<VLClip> get() = mClipList.filter { !it.isValid() }
+    val invalidClipList: List<VLClip> get() = mClipList.filter { !it.isValid }
 
     fun clearCache(time: CMTime) {
         mClipList.forEach { clip ->
@@ -948,19 +987,19 @@ class Project() {
 
     fun isValid(): Boolean {
         for (clip in mClipList) {
-            if (!clip.isValid()) {
+            if (!clip.isValid) {
                 Log.d("dev", "영상 파일을 찾을 수 없습니다..")
                 return false
             }
         }
         for (decoData in soundDecoDataList) {
-            if (!decoData.isValid()) {
+            if (!decoData.isValid) {
                 return false
             }
         }
 
         for (decoData in visualDecoDataList) {
-            if (!decoData.isValid()) {
+            if (!decoData.isValid) {
                 return false
             }
         }
@@ -1047,6 +1086,18 @@ class Project() {
         return generateDownScaledPath(convertedName)
     }
 
+    fun hasDownScaledResource(sourcePath: String): Boolean = containsDownScaledPathFor(sourcePath)
+    fun getDownScaledName(sourcePath: String): String? = getDownScaledNameFor(sourcePath)
+    fun getDownScaledPath(sourcePath: String): String = getDownScaledPathFor(sourcePath)
+    fun hasPIPScaledResource(sourcePath: String): Boolean = containsPIPDownScaledPathFor(sourcePath)
+    fun getPIPScaledName(sourcePath: String): String? = getPIPDownScaledNameFor(sourcePath)
+    fun getPIPScaledPath(sourcePath: String): String = getPIPDownScaledPathFor(sourcePath)
+    fun generatePIPScaledPath(convertedName: String): String = generatePIPDownScaledPath(convertedName)
+    fun putPIPScaledName(sourcePath: String, convertedName: String) = putPIPDownScaledName(sourcePath, convertedName)
+    fun hasReversedResource(sourcePath: String): Boolean = containsReversedPathFor(sourcePath)
+    fun getReversedName(sourcePath: String): String? = getReversedNameFor(sourcePath)
+    fun getReversedPath(sourcePath: String): String = getReversedPathFor(sourcePath)
+
      fun putDownScaledName( sourcePath : String, convertedName : String ) {
         getOwnerProjectRef().mapMedia.mapDownConverted[sourcePath] = convertedName
     }
@@ -1061,7 +1112,7 @@ class Project() {
 
     fun recoverMissingResources() {
         for (clip in mClipList) {
-            if (clip.isValid()) continue
+            if (clip.isValid) continue
 
             if (clip.hasSourceFile()) {
                 // Clips are converted in place. Sound and overlay decos without a source are
@@ -1123,7 +1174,7 @@ class Project() {
         return convertedNameSet
     }
 
-    fun importMediaMappingTableFrom( otherMap: MediaMappingTable ) {
+    fun importResourceMappingsFrom( otherMap: ResourceMappingTable ) {
         importMediaMappingTable( otherMap.mapDownConverted, mapMedia.mapDownConverted )
         importMediaMappingTable( otherMap.mapPIPConverted, mapMedia.mapPIPConverted )
         importMediaMappingTable( otherMap.mapReversed, mapMedia.mapReversed )
@@ -1321,7 +1372,42 @@ class Project() {
 
     fun projectFolderPath(): String = projectFullPath(name)
 
-    val pipVideoList: List<PIPVideoData> get() = getPIPVideoList()
+    // since v19 a PIP video is a VLVideo on a PIP layer (ProjectCompatV18toV19); PIPVideoData
+    // wrapping a clip (DecoFactory.createPIPVideoDataFromClip) counts too
+    val pipVideoList: List<DecoData>
+        get() = visualDecoDataList.filter { (it is VLVideo && DecoDefs.isForPIP(it)) || it is PIPVideoData }
+    val PIPVideoList: List<DecoData> get() = pipVideoList
+    val PIPVideoIDSet: Set<UUID> get() = pipVideoList.map { it.identifier }.toSet()
+
+    // everything that may sound: the clips, the audible visual decos (PIP videos) and the sounds
+    val allAudioItems: List<DecoData>
+        get() = mClipList + visualDecoDataList.filter { it is IVLAudibleComp } + soundDecoDataList
+
+    // frees the dynamic resources of the items not shown at time (export, frame by frame)
+    fun clearDynamicResources(time: CMTime) {
+        for (item in mClipList + visualDecoDataList + soundDecoDataList) {
+            if (!item.containsTime(time)) item.clearDynamicResource()
+        }
+    }
+
+    fun clearAllDynamicResources() {
+        for (item in mClipList + visualDecoDataList + soundDecoDataList) item.clearDynamicResource()
+    }
+
+    /**
+     * Puts a visual deco back into the z-ordered visual list (DecoDefs.isDecoToInsert): after every
+     * deco of a lower layer (LayerDefs order), and among the decos of its own layer before the
+     * first one that starts after time.
+     */
+    fun insertDecoByPriority(decoData: DecoData, time: CMTime) {
+        val priority = DecoDefs.LayerDefs.fromID(decoData.layerID).ordinal
+        var index = 0
+        for ((i, deco) in visualDecoDataList.withIndex()) {
+            val other = DecoDefs.LayerDefs.fromID(deco.layerID).ordinal
+            if (other < priority || (other == priority && deco.displayTimeRange.start <= time)) index = i + 1
+        }
+        addDeco(decoData, index)
+    }
 
     fun getPIPVideoList():List<PIPVideoData> {
         return visualDecoDataList.filterIsInstance<PIPVideoData>()
