@@ -48,9 +48,11 @@ object DeviceManager {
 
     private const val BIG_DEVICE_WIDTH_INCH = 4.0f
 
+    @get:JvmName("screenSizeInInchValue")
     val screenSizeInInch: CGSize
         get() = metricAnalyzer.screenSizeInInch
 
+    @get:JvmName("screenSizeInPxValue")
     val screenSizeInPx: CGSize
         get() = metricAnalyzer.screenSizeInPx
 
@@ -58,10 +60,12 @@ object DeviceManager {
     private var codecAnalyzed = false
     private var audioAnalyzed = false
 
+    @get:JvmName("isLandscapeValue")
     var isLandscape = false
 
     val possibleVideoSpecDsc get() = codecAnalyzer.possibleVideoSpecDsc
     val possibleAuxSpecDsc get() = codecAnalyzer.possibleAuxSpecDsc
+    @get:JvmName("maxVideoSpecValue")
     val maxVideoSpec get() = codecAnalyzer.maxVideoSpec
     val auxVideoSpec get() = codecAnalyzer.auxVideoSpec
 
@@ -77,18 +81,35 @@ object DeviceManager {
      */
     val screenWidthInInch get() = if (isLandscape) screenMaxSideInInch else screenMinSideInInch
 
+    @get:JvmName("screenWidthInPxValue")
     val screenWidthInPx get() = if (isLandscape) screenMaxSideInPx else screenMinSideInPx
 
     /**
      * With the 4.0 inch threshold, that 2.8 x 5.9 screen counts as big only in landscape.
      */
+    @get:JvmName("isBigScreenDeviceValue")
     val isBigScreenDevice get() = screenWidthInInch >= BIG_DEVICE_WIDTH_INCH
 
     val screenMaxSideInInch get() = metricAnalyzer.screenSizeInInch.maxSide
+    @get:JvmName("screenMinSideInInchValue")
     val screenMinSideInInch get() = metricAnalyzer.screenSizeInInch.minSide
 
     val screenMaxSideInPx get() = metricAnalyzer.screenSizeInPx.maxSide
+    @get:JvmName("screenMinSideInPxValue")
     val screenMinSideInPx get() = metricAnalyzer.screenSizeInPx.minSide
+
+    // Callers written against the Java form of this manager call the getters as functions, and
+    // old Java reaches the object through shared().
+    @JvmStatic
+    fun shared(): DeviceManager = this
+    fun isBigScreenDevice(): Boolean = isBigScreenDevice
+    fun isLandscape(): Boolean = isLandscape
+    fun getMaxVideoSpec(): DeviceResolutionSpec = maxVideoSpec
+    fun getScreenSizeInInch(): CGSize = screenSizeInInch
+    fun getScreenSizeInPx(): CGSize = screenSizeInPx
+    fun getScreenWidthInPx(): Float = screenWidthInPx
+    fun getScreenMinSideInInch(): Float = screenMinSideInInch
+    fun getScreenMinSideInPx(): Float = screenMinSideInPx
 
     val audioSampleRate get() = audioAnalyzer.sampleRate
     val audioBufferSize get() = audioAnalyzer.bufferSize
