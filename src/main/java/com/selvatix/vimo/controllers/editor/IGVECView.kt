@@ -27,7 +27,7 @@ interface IGVECView {
     fun updateCurrentTimeInfo(strMMSS: String, frame: String): IGVECView
     fun updateDurationInfo(duration: String): IGVECView
     fun setPlayable(canPlay: Boolean): IGVECView
-    fun getMenuAreaHeight(): Int
+    val menuAreaHeight: Int
     fun adjustDecoTimelinePosition(y: Float): IGVECView
     fun adjustTimeGaugeLayerPosition(offset: Int): IGVECView
     fun checkSessionPair()
@@ -36,6 +36,7 @@ interface IGVECView {
     fun updateGridStatus(on: Boolean): IGVECView
     fun updateMagnetStatus(on: Boolean): IGVECView
     fun showTimelineDecoWaveVisibilityControl(show: Boolean): IGVECView
+    fun enableTimelineDecoVisibilityControl(enabled: Boolean): IGVECView
     fun updateDecoVisibilityStatus(on: Boolean): IGVECView
 
     fun showTopMenu(show: Boolean): IGVECView
@@ -56,7 +57,7 @@ interface IGVECView {
     fun updateDecoGroupMenu(curPage: Int): IGVECView
     fun updateExportOption(paid: Boolean): IGVECView
 
-    fun getEditorWidth(): Int
+    val editorWidth: Int
     fun setTimelineContentOffset(offset: Float): IGVECView
     fun enableClipFrameMoveControls(enabled: Boolean): IGVECView
 

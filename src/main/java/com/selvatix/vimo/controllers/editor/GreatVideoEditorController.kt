@@ -1,0 +1,942 @@
+package com.selvatix.vimo.controllers.editor
+
+import android.content.ContentValues
+import android.content.Context
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.provider.MediaStore
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.viewbinding.ViewBinding
+import com.bluelinelabs.conductor.Router
+import com.bluelinelabs.conductor.RouterTransaction
+import com.bluelinelabs.conductor.changehandler.FadeChangeHandler
+import com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler
+import com.bluelinelabs.conductor.changehandler.VerticalChangeHandler
+import com.selvatix.vimo.R
+import com.selvatix.vimo.VLLOApplication
+import com.selvatix.vimo.controllers.base.ControllerBase
+import com.selvatix.vimo.controllers.editor.clip_menu.ClipMenuController
+import com.selvatix.vimo.controllers.editor.clip_order.StoryboardController
+import com.selvatix.vimo.controllers.editor.deco_timeline.DecoLayer
+import com.selvatix.vimo.controllers.editor.deco_timeline.DecoTimelineController
+import com.selvatix.vimo.controllers.editor.misc.WaveformLayer
+import com.selvatix.vimo.controllers.editor.transition_menu.TransitionMenuController
+import com.selvatix.vimo.controllers.projects.ProjectSettingsController3
+import com.selvatix.vimo.controllers.StoreController3
+import com.selvatix.vimo.controllers.utils.DialogController
+import com.selvatix.vimo.controllers.tutorial.controller.TutorialController
+import com.selvatix.vimo.controllers.utils.CommonUIHelper
+import com.selvatix.vimo.databinding.ControllerGreatVideoEditorV2Binding
+import com.selvatix.vimo.manager.action_manager.Action
+import com.selvatix.vimo.manager.action_manager.ActionManager
+import com.selvatix.vimo.manager.action_manager.UICommandFactory
+import com.selvatix.vimo.manager.action_manager.UIUpdater
+import com.selvatix.vimo.project.ProjectManager
+import com.selvatix.vimo.utils.ui.VLHScrollView
+import com.syletia.vimomodule.clip.transition.TransitionData
+import com.syletia.vimomodule.conveter.TimePixelConverter
+import com.syletia.vimomodule.deco.DecoData
+import com.syletia.vimomodule.deco.overlays.OverlayDecoData
+import com.syletia.vimomodule.key_frame.DecoKeyFrameSet
+import com.syletia.vimomodule.project.Project
+import com.syletia.vimomodule.project.ProjectProperty
+import com.syletia.vimomodule.resource_database.animation.VLAnimation
+import com.syletia.vimomodule.resource_database.clip_layout.VLClipLayout
+import com.syletia.vimomodule.utils.BGInfo
+import com.syletia.vimoutil.util.CGRect
+import com.syletia.vimoutil.util.CGSize
+import com.syletia.vimoutil.time.CMTime
+import com.syletia.vimoutil.time.CMTimeRange
+import java.util.Locale
+import java.util.UUID
+
+/**
+ * Host of the video editor: the preview, the clip and deco timelines, the clip / transition menus,
+ * and every edit as an undoable action of VideoEditorActionProvider.
+ */
+class GreatVideoEditorController : ControllerBase,
+        IGVECView.EventDelegate,
+        UICommandFactory.UIActionProvider,
+        VideoEditorActionProvider.ActionDelegate,
+        VideoEditorLogicDelegate,
+        VideoEditorUIDelegate,
+        ProjectPreviewController.Delegate,
+        ClipTimelineController.Delegate,
+        DecoTimelineController.Delegate,
+        ClipMenuController.Delegate,
+        TransitionMenuController.Delegate,
+        StoryboardController.Delegate,
+        FullScreenPreviewController.Delegate {
+
+    companion object {
+        const val CONTROLLER_TAG = "GreatVideoEditorController"
+
+        private const val PAGE_COUNT = 5
+        private const val FRAME_STEP_SEC = 1.0 / 30.0
+    }
+
+    private lateinit var mProject: Project
+
+    private var binder: ControllerGreatVideoEditorV2Binding? = null
+    private var gvecView: IGVECView? = null
+
+    private lateinit var actionProvider: VideoEditorActionProvider
+    private val actionManager = ActionManager()
+
+    private var previewController: ProjectPreviewController? = null
+    private var clipTimelineController: ClipTimelineController? = null
+    private var decoTimelineController: DecoTimelineController? = null
+    private var clipMenuController: ClipMenuController? = null
+    private var transitionMenuController: TransitionMenuController? = null
+
+    private var clipMenuRouter: Router? = null
+
+    private var currentTime: CMTime = CMTime.kZero()
+    private var isPlaying = false
+    private var curDecoPage = 0
+
+    private var gridOn = false
+    private var magnetOn = true
+    private var decoVisible = true
+
+    constructor(args: Bundle?) : super(args)
+
+    constructor(project: Project) : super() {
+        this.mProject = project
+    }
+
+    // ============================================================================================
+    // Life cycle
+
+    override fun connectViewBinding(inflater: LayoutInflater, container: ViewGroup): ViewBinding {
+        return ControllerGreatVideoEditorV2Binding.inflate(inflater, container, false)
+    }
+
+    override fun onViewBound(vb: ViewBinding) {
+        val binder = vb as ControllerGreatVideoEditorV2Binding
+        this.binder = binder
+
+        actionProvider = VideoEditorActionProvider(activity!!, mProject, this, this)
+        UICommandFactory.setup(this)
+
+        gvecView = GVECViewImpl(binder).also { v ->
+            v.setEventDelegate(this)
+            v.setLivenessChecker { !isViewDestroyed() }
+            v.setOnViewReadyListener { configureUI() }
+        }
+
+        binder.scrollviewTimeline.setDelegate(object : VLHScrollView.Delegate {
+            override fun willScroll(view: android.view.View) {
+                if (isPlaying) cmdStop()
+            }
+
+            override fun onScrollChanged(view: android.view.View, l: Int, t: Int, oldl: Int, oldt: Int) {
+                // A user scroll moves the playhead; the preview follows the scroll position.
+                val time = TimePixelConverter.pixelToTime(l.toDouble())
+                seekToTime(CMTime.min(time, mProject.duration), false)
+            }
+
+            override fun didScroll(view: android.view.View) {
+                updateTimeInfo()()
+            }
+        })
+    }
+
+    private fun configureUI() {
+        val binder = binder ?: return
+
+        val preview = ProjectPreviewController(mProject, this)
+        previewController = preview
+        getChildRouter(binder.containerVideo).setRoot(RouterTransaction.with(preview))
+
+        val clipTimeline = ClipTimelineController(mProject, this)
+        clipTimelineController = clipTimeline
+        getChildRouter(binder.containerClipTimeline).setRoot(RouterTransaction.with(clipTimeline))
+
+        val decoTimeline = DecoTimelineController(mProject, this)
+        decoTimelineController = decoTimeline
+        getChildRouter(binder.containerDecoTimeline).setRoot(RouterTransaction.with(decoTimeline))
+
+        clipMenuRouter = getChildRouter(binder.containerClipMenu).setPopsLastView(true)
+
+        updateAll()()
+    }
+
+    override fun controlledHandleBack(): Boolean {
+        clipMenuRouter?.let { router ->
+            if (router.backstackSize > 0 && router.handleBack()) return true
+        }
+        onBack()
+        return true
+    }
+
+    override fun onDestroy() {
+        gvecView?.finalize()
+        gvecView = null
+        binder = null
+        super.onDestroy()
+    }
+
+    // ============================================================================================
+    // Actions
+
+    private fun pushAction(action: Action) {
+        cmdStop()
+
+        val uiUpdater = UIUpdater()
+        action.doAction(uiUpdater)
+        actionManager.addAction(action)
+        applyUIUpdater(uiUpdater, action.afterTime)
+    }
+
+    private fun applyUIUpdater(uiUpdater: UIUpdater, seekTime: CMTime) {
+        uiUpdater.add(UICommandFactory.updateState())
+        uiUpdater.optimize()
+        uiUpdater.updateUI()
+
+        seekToTime(seekTime, true)
+        updateUndoUI()
+    }
+
+    private fun updateUndoUI() {
+        gvecView?.updateUndo(actionManager.canUndo())?.updateRedo(actionManager.canRedo())
+    }
+
+    // ============================================================================================
+    // Playback
+
+    private fun cmdStop() {
+        if (isPlaying) {
+            previewController?.stop()
+        }
+    }
+
+    private fun cmdPlay() {
+        val player = previewController ?: return
+        val duration = mProject.duration
+
+        // Play from the start when the playhead is already at the end.
+        if (currentTime >= duration) {
+            currentTime = CMTime.kZero()
+        }
+        isPlaying = true
+        gvecView?.showUndoRedo(false, "play")
+        player.play(CMTimeRange.newFromTo(currentTime, duration))
+    }
+
+    private fun seekToTime(time: CMTime, scrollTimeline: Boolean) {
+        currentTime = time.copy()
+        previewController?.seekToTime(currentTime)
+        if (scrollTimeline) {
+            gvecView?.scrollToNoCallback(TimePixelConverter.timeToPixel(currentTime).toInt())
+        }
+        updateToTime(currentTime)()
+    }
+
+    private fun formatTime(time: CMTime): String {
+        val totalSec = time.seconds.toInt()
+        return String.format(Locale.US, "%02d:%02d", totalSec / 60, totalSec % 60)
+    }
+
+    private fun currentClip(): OverlayDecoData? = mProject.findClipAtUITime(currentTime)
+
+    // ============================================================================================
+    // IGVECView.EventDelegate
+
+    override fun onAddClip() {
+        if (!lockInteractionForDuration(100L)) return
+        cmdStop()
+        clipTimelineController?.requestAddClip(currentTime)
+    }
+
+    override fun onClickPlayButton() {
+        if (!lockInteractionForDuration(100L)) return
+        if (isPlaying) cmdStop() else cmdPlay()
+    }
+
+    override fun onBeginFwdRewControl() {
+        cmdStop()
+    }
+
+    override fun onRewindFrame() {
+        val time = CMTime.max(CMTime.kZero(), currentTime - CMTime.newWithSeconds(FRAME_STEP_SEC))
+        seekToTime(time, true)
+    }
+
+    override fun onStartRewindRepeat() = cmdStop()
+    override fun onEndRewindRepeat() = Unit
+
+    override fun onForwardFrame() {
+        val time = CMTime.min(mProject.duration, currentTime + CMTime.newWithSeconds(FRAME_STEP_SEC))
+        seekToTime(time, true)
+    }
+
+    override fun onStartForwardRepeat() = cmdStop()
+    override fun onEndForwardRepeat() = Unit
+
+    override fun onMoveToFirstClip() {
+        cmdStop()
+        seekToTime(CMTime.kZero(), true)
+    }
+
+    override fun onMoveToLastClip() {
+        cmdStop()
+        val last = mProject.getClipAtIndex(mProject.clipCount - 1) ?: return
+        seekToTime(last.displayTimeRange.start, true)
+    }
+
+    override fun onMoveToPrevClip() {
+        cmdStop()
+        val clip = currentClip() ?: return
+        // Inside a clip the playhead first goes to its start; at the start, to the previous one.
+        val target = if (currentTime > clip.displayTimeRange.start) clip
+                     else mProject.getClipAtIndex(clip.posInLayer - 1) ?: clip
+        seekToTime(target.displayTimeRange.start, true)
+    }
+
+    override fun onMoveToNextClip() {
+        cmdStop()
+        val clip = currentClip() ?: return
+        val next = mProject.getClipAtIndex(clip.posInLayer + 1) ?: return
+        seekToTime(next.displayTimeRange.start, true)
+    }
+
+    override fun onUndo() {
+        if (!lockInteractionForDuration(100L)) return
+        cmdStop()
+
+        val action = actionManager.undoAction() ?: return
+        val uiUpdater = UIUpdater()
+        action.undoAction(uiUpdater)
+        applyUIUpdater(uiUpdater, action.beforeTime)
+    }
+
+    override fun onRedo() {
+        if (!lockInteractionForDuration(100L)) return
+        cmdStop()
+
+        val action = actionManager.redoAction() ?: return
+        val uiUpdater = UIUpdater()
+        action.doAction(uiUpdater)
+        applyUIUpdater(uiUpdater, action.afterTime)
+    }
+
+    override fun onExport() {
+        if (!lockInteractionForDuration(100L)) return
+        cmdStop()
+
+        // Projects with paid items go through the premium dialog instead of straight to export.
+        if (mProject.containsPaidItems()) {
+            CommonUIHelper.openMainDialogToHandlePremiumFeatures(
+                    onPurchase = { onPurchase() },
+                    onRemove = { removeAllPaidItems() })
+            return
+        }
+
+        saveProject(true)
+        val controller = VLLOApplication.appComponent.exportControllerComp().createFactory(mProject).create()
+        router.pushController(RouterTransaction.with(controller)
+                .pushChangeHandler(HorizontalChangeHandler(false))
+                .popChangeHandler(HorizontalChangeHandler()))
+    }
+
+    override fun onEnterFullScreenMode() {
+        cmdStop()
+        val controller = FullScreenPreviewController(false, mProject, currentTime, this, this, this)
+        router.pushController(RouterTransaction.with(controller)
+                .pushChangeHandler(FadeChangeHandler(false))
+                .popChangeHandler(FadeChangeHandler()))
+    }
+
+    override fun onToggleGridVisibility() {
+        gridOn = !gridOn
+        previewController?.renderControlStateManager?.showGrid = gridOn
+        previewController?.refreshPreview()
+        gvecView?.updateGridStatus(gridOn)
+    }
+
+    override fun onToggleScreenMagnet() {
+        magnetOn = !magnetOn
+        previewController?.renderControlStateManager?.magnetEnabled = magnetOn
+        gvecView?.updateMagnetStatus(magnetOn)
+    }
+
+    override fun onToggleDecoVisibility() {
+        decoVisible = !decoVisible
+        previewController?.renderControlStateManager?.showDecos = decoVisible
+        previewController?.refreshPreview()
+        gvecView?.updateDecoVisibilityStatus(decoVisible)
+    }
+
+    override fun onChangeWaveformVisibility(mode: WaveformLayer.VisibilityMode) {
+        binder?.waveformLayer?.visibilityMode = mode
+    }
+
+    override fun onChangeTimelineDecoVisibility(mode: DecoLayer.VisibilityMode) {
+        decoTimelineController?.setVisibilityMode(mode)
+    }
+
+    override fun onEnterProjectSettings() {
+        if (!lockInteractionForDuration(100L)) return
+        cmdStop()
+
+        val beforeTime = currentTime.copy()
+        // The first clip's size is the size the settings screen previews against.
+        val firstSize = mProject.getClipAtIndex(0)?.orgSize ?: CGSize(1f, 1f)
+        val controller = ProjectSettingsController3(mProject.displayName, mProject.properties.copy(),
+                ProjectSettingsController3.MODE_MODIFY, firstSize, object : ProjectSettingsController3.Delegate {
+            override fun onComplete(controller: ProjectSettingsController3, projectTitle: String,
+                                    property: ProjectProperty, aspectRatio: Float) {
+                router.popController(controller)
+                pushAction(actionProvider.ActionProjectChangeSettings(beforeTime, projectTitle, property, aspectRatio))
+            }
+
+            override fun onCancel(controller: ProjectSettingsController3) {
+                router.popController(controller)
+            }
+        })
+        router.pushController(RouterTransaction.with(controller)
+                .pushChangeHandler(VerticalChangeHandler(false))
+                .popChangeHandler(VerticalChangeHandler()))
+    }
+
+    override fun onShowTutorial() {
+        cmdStop()
+        router.pushController(RouterTransaction.with(TutorialController())
+                .pushChangeHandler(FadeChangeHandler(false))
+                .popChangeHandler(FadeChangeHandler()))
+    }
+
+    override fun onBack() {
+        if (!lockInteractionForDuration(100L)) return
+        cmdStop()
+
+        // A project left without clips is removed instead of saved.
+        if (mProject.clipCount > 0) {
+            saveProject(true)
+        } else {
+            ProjectManager.shared().removeProject(mProject)
+        }
+        router.popController(this)
+    }
+
+    override fun onSelectDecoTimelinePage(pageNo: Int) {
+        if (pageNo !in 0 until PAGE_COUNT) return
+        curDecoPage = pageNo
+        decoTimelineController?.currentPageNo = pageNo
+        gvecView?.updateDecoGroupMenu(pageNo)
+    }
+
+    override fun onEnterStoryboard() {
+        if (!lockInteractionForDuration(100L)) return
+        cmdStop()
+        val controller = StoryboardController(mProject, currentTime, this)
+        router.pushController(RouterTransaction.with(controller)
+                .pushChangeHandler(VerticalChangeHandler(false))
+                .popChangeHandler(VerticalChangeHandler()))
+    }
+
+    private fun saveProject(createThumbnail: Boolean) {
+        val thumbnail = if (createThumbnail) previewController?.getScreenShot() else null
+        ProjectManager.shared().updateProject(mProject, thumbnail)
+    }
+
+    private fun removeAllPaidItems() {
+        for (clip in mProject.clipList) {
+            pushAction(actionProvider.ActionClipRemoveAllPaidFeatures(clip.identifier, currentTime))
+        }
+    }
+
+    // ============================================================================================
+    // UICommandFactory.UIActionProvider
+
+    override fun updateAll(): () -> Unit = {
+        updateState()()
+        updateClipTimeline()()
+        updateDecoTimeline()()
+        updateTimeInfo()()
+        updateExportLock()()
+        updateEmptyUI()()
+    }
+
+    override fun updateEmptyUI(): () -> Unit = {
+        gvecView?.showClipAddControls(mProject.clipCount > 0, false)
+                ?.setPlayable(mProject.clipCount > 0)
+    }
+
+    override fun updateState(): () -> Unit = {
+        gvecView?.updateProjectInfo(mProject.displayName, String.format(Locale.US, "%.2f", mProject.aspectRatio))
+        updateUndoUI()
+        clipMenuController?.updateState()
+        transitionMenuController?.updateState()
+    }
+
+    override fun updateToTime(time: CMTime): () -> Unit = {
+        updateTimeInfo()()
+        clipMenuController?.updateToTime(time)
+        clipTimelineController?.updateToTime(time)
+        decoTimelineController?.updateToTime(time)
+    }
+
+    override fun updateTimeInfo(): () -> Unit = {
+        val frame = ((currentTime.seconds % 1.0) * 30).toInt()
+        gvecView?.updateCurrentTimeInfo(formatTime(currentTime), String.format(Locale.US, "%02d", frame))
+                ?.updateDurationInfo(formatTime(mProject.duration))
+    }
+
+    override fun updateExportLock(): () -> Unit = {
+        gvecView?.updateExportOption(mProject.containsPaidItems())
+    }
+
+    override fun updateClipTimeline(): () -> Unit = { clipTimelineController?.update() }
+    override fun updateClipTimelineClip(targetClip: OverlayDecoData?): () -> Unit = {
+        targetClip?.let { clipTimelineController?.updateClip(it) }
+    }
+    override fun updateClipMenu(): () -> Unit = { clipMenuController?.update() }
+    override fun updateTransitionMenu(): () -> Unit = { transitionMenuController?.update() }
+
+    override fun updateDecoTimeline(): () -> Unit = { decoTimelineController?.update() }
+    override fun updateDecoTimelineDeco(targetDeco: DecoData?): () -> Unit = {
+        targetDeco?.let { decoTimelineController?.updateDeco(it) }
+    }
+    override fun updateEditDecoAvailableTimeRange(): () -> Unit = { decoTimelineController?.update() }
+    override fun updateDecoMenu(): () -> Unit = { }
+
+    override fun previewRefresh(): () -> Unit = { previewController?.refreshPreview() }
+    override fun previewRelayout(): () -> Unit = { previewController?.layoutIfNeeded() }
+    override fun previewUpdate(): () -> Unit = { previewController?.update() }
+    override fun previewUpdateForDeco(targetDeco: DecoData?): () -> Unit = {
+        if (targetDeco != null) previewController?.updatePlayerForDeco(targetDeco)
+        else previewController?.update()
+    }
+    override fun previewReloadAux(targetDeco: DecoData?): () -> Unit = { previewController?.reloadLayer("aux_layer") }
+    override fun previewReloadAll(): () -> Unit = { previewController?.reloadAll() }
+
+    override fun clipTimelineAddClipList(clipList: List<OverlayDecoData>, index: Int, animated: Boolean): () -> Unit = {
+        clipTimelineController?.addClipList(clipList, index, animated)
+    }
+    override fun clipTimelineRemoveClipList(clipList: List<OverlayDecoData>, animated: Boolean): () -> Unit = {
+        clipTimelineController?.removeClipList(clipList, animated)
+    }
+    override fun clipTimelineReplaceClip(beforeClip: OverlayDecoData, afterClip: OverlayDecoData, index: Int): () -> Unit = {
+        clipTimelineController?.replaceClip(beforeClip, afterClip, index)
+    }
+    override fun clipTimelineChangeClipPosition(clip: OverlayDecoData, targetIndex: Int): () -> Unit = {
+        clipTimelineController?.changeClipPosition(clip, targetIndex)
+    }
+    override fun clipTimelineReloadClip(clip: OverlayDecoData): () -> Unit = {
+        clipTimelineController?.updateClip(clip)
+    }
+
+    override fun decoTimelineAddDeco(targetDeco: DecoData): () -> Unit = { decoTimelineController?.addDeco(targetDeco) }
+    override fun decoTimelineRemoveDeco(decoData: DecoData): () -> Unit = { decoTimelineController?.removeDeco(decoData) }
+    override fun decoTimelineReplaceDeco(beforeDecoData: DecoData, afterDecoData: DecoData): () -> Unit = {
+        decoTimelineController?.removeDeco(beforeDecoData)
+        decoTimelineController?.addDeco(afterDecoData)
+    }
+
+    override fun onDecoDeleted(decoData: DecoData): () -> Unit = { previewController?.update() }
+
+    override fun refreshVisualEditLayer(): () -> Unit = { previewController?.refreshPreview() }
+    override fun updateVisualEditLayer(): () -> Unit = { previewController?.refreshPreview() }
+
+    // ============================================================================================
+    // VideoEditorActionProvider.ActionDelegate
+
+    override fun onThumbnailGenerated(decoData: DecoData) {
+        if (decoData is OverlayDecoData) clipTimelineController?.updateClip(decoData)
+        else decoTimelineController?.updateDeco(decoData)
+    }
+
+    // ============================================================================================
+    // VideoEditorLogicDelegate
+
+    override fun splitDeco(decoData: DecoData, rearDecoID: UUID, splitTime: CMTime): Pair<DecoData, DecoData> {
+        val rear = decoData.copyLoaded().apply { setIdentifier(rearDecoID) }
+
+        val display = decoData.displayTimeRange
+        val source = decoData.sourceTimeRange
+        val sourceSplit = decoData.globalToSourceTime(splitTime)
+
+        // The front keeps [start, split); the rear takes [split, end) on both time axes.
+        decoData.displayTimeRange = CMTimeRange.newFromTo(display.start, splitTime)
+        decoData.sourceTimeRange = CMTimeRange.newFromTo(source.start, sourceSplit)
+        rear.displayTimeRange = CMTimeRange.newFromTo(splitTime, display.endExclusive)
+        rear.sourceTimeRange = CMTimeRange.newFromTo(sourceSplit, source.endExclusive)
+
+        return Pair(decoData, rear)
+    }
+
+    override fun saveBitmapToGalleryAsJPEG(context: Context, bitmap: Bitmap) {
+        val values = ContentValues().apply {
+            put(MediaStore.Images.Media.DISPLAY_NAME, "${System.currentTimeMillis()}.jpg")
+            put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
+        }
+        val uri = context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values) ?: return
+        context.contentResolver.openOutputStream(uri)?.use { out ->
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+        }
+    }
+
+    // ============================================================================================
+    // ProjectPreviewController.Delegate
+
+    override fun onReady(player: ProjectPreviewController) {
+        seekToTime(currentTime, true)
+    }
+
+    override fun onUpdateTime(player: ProjectPreviewController, time: CMTime) {
+        currentTime = time.copy()
+        gvecView?.scrollToNoCallback(TimePixelConverter.timeToPixel(time).toInt())
+        updateToTime(time)()
+    }
+
+    override fun didStop(player: ProjectPreviewController) {
+        isPlaying = false
+        gvecView?.showUndoRedo(true, "play")
+    }
+
+    override fun onEOS(player: ProjectPreviewController) {
+        // Playback stops at the project's end with the playhead there.
+        isPlaying = false
+        currentTime = mProject.duration.copy()
+        gvecView?.showUndoRedo(true, "play")
+        updateToTime(currentTime)()
+    }
+
+    override fun willFinish(player: ProjectPreviewController) = Unit
+
+    override fun onPreviewRectChanged(player: ProjectPreviewController, rect: CGRect) = Unit
+
+    // ============================================================================================
+    // ClipTimelineController.Delegate
+
+    override fun onSelectClip(controller: ClipTimelineController, clip: OverlayDecoData) {
+        cmdStop()
+        closeClipMenus()
+
+        val menu = ClipMenuController(gvecView?.menuAreaHeight ?: 0, mProject, clip, previewController!!, this)
+        clipMenuController = menu
+        clipMenuRouter?.setRoot(RouterTransaction.with(menu)
+                .pushChangeHandler(VerticalChangeHandler(false))
+                .popChangeHandler(VerticalChangeHandler()))
+        gvecView?.showClipMenuContainer(true)?.showDecoGroupMenu(false)
+    }
+
+    override fun onSelectTransition(controller: ClipTimelineController, clip: OverlayDecoData) {
+        cmdStop()
+        closeClipMenus()
+
+        val next = mProject.getClipAtIndex(clip.posInLayer + 1) ?: return
+        val menu = TransitionMenuController(gvecView?.menuAreaHeight ?: 0, clip, next, this)
+        transitionMenuController = menu
+        clipMenuRouter?.setRoot(RouterTransaction.with(menu)
+                .pushChangeHandler(VerticalChangeHandler(false))
+                .popChangeHandler(VerticalChangeHandler()))
+        gvecView?.showClipMenuContainer(true)?.showDecoGroupMenu(false)
+    }
+
+    override fun onRequestAddClip(controller: ClipTimelineController, index: Int) {
+        clipTimelineController?.requestAddClip(currentTime)
+    }
+
+    override fun onAddClips(controller: ClipTimelineController, clipList: List<OverlayDecoData>, index: Int) {
+        val curIndex = currentClip()?.posInLayer ?: 0
+        pushAction(actionProvider.ActionClipAdd(currentTime, clipList, curIndex, index))
+    }
+
+    private fun closeClipMenus() {
+        clipMenuRouter?.popToRoot()
+        clipMenuRouter?.backstack?.firstOrNull()?.let { clipMenuRouter?.popController(it.controller) }
+        clipMenuController = null
+        transitionMenuController = null
+        gvecView?.showClipMenuContainer(false)?.showDecoGroupMenu(true)
+    }
+
+    // ============================================================================================
+    // DecoTimelineController.Delegate
+
+    override fun visibleTimeRange(): CMTimeRange {
+        val (from, to) = gvecView?.getVisibleTimelineRangeInPixel() ?: Pair(0.0, 0.0)
+        return CMTimeRange.newFromTo(TimePixelConverter.pixelToTime(from), TimePixelConverter.pixelToTime(to))
+    }
+
+    override fun onSelectDeco(controller: DecoTimelineController, decoData: DecoData) {
+        cmdStop()
+        seekToTime(CMTime.max(currentTime, decoData.displayTimeRange.start), true)
+    }
+
+    override fun requestMoveToTime(controller: DecoTimelineController, time: CMTime) {
+        cmdStop()
+        seekToTime(time, true)
+    }
+
+    // ============================================================================================
+    // ClipMenuController.Delegate
+
+    override fun onFinish(clipMenuVC: ClipMenuController) = closeClipMenus()
+
+    override fun onFreezeClip(clipMenuVC: ClipMenuController, clip: OverlayDecoData) {
+        val stillCut = clip.copyLoaded() as OverlayDecoData
+        pushAction(actionProvider.ActionClipFreeze(clip.identifier, currentTime, stillCut))
+    }
+
+    override fun onToggleReverse(clipMenuVC: ClipMenuController, clip: OverlayDecoData) {
+        pushAction(actionProvider.ActionClipSetReverse(clip.identifier, currentTime, !clip.isReversed))
+    }
+
+    override fun onChangeTimeRange(clipMenuVC: ClipMenuController, afterSrcRange: CMTimeRange, cmd: Int) {
+        val clip = clipMenuVC.clip
+        pushAction(actionProvider.ActionClipSetTimeRangeByCmd(clip.identifier, currentTime, mProject.decoStateBackup(),
+                clip.sourceTimeRange.copy(), afterSrcRange, cmd))
+    }
+
+    override fun onChangeClipSpeed(clipMenuVC: ClipMenuController, clipSpeed: Double, keepPitch: Boolean?) {
+        val clip = clipMenuVC.clip
+        pushAction(actionProvider.ActionClipChangeSpeedSingle(clip.identifier, currentTime, clip, clipSpeed, keepPitch))
+    }
+
+    override fun onApplySpeedToMulti(clipMenuVC: ClipMenuController, clipSpeed: Double, keepPitch: Boolean?, applicableClipTypes: Set<String>) {
+        for (clip in clipsOfTypes(applicableClipTypes)) {
+            pushAction(actionProvider.ActionClipChangeSpeedSingle(clip.identifier, currentTime, clip, clipSpeed, keepPitch))
+        }
+    }
+
+    override fun onChangeClipAudioAnimation(clipMenuVC: ClipMenuController, clip: OverlayDecoData, animation: VLAnimation) {
+        pushAction(actionProvider.ActionClipSetAudioAnimation(clip.identifier, currentTime, animation))
+    }
+
+    override fun onApplyAudioAnimationToMulti(clipMenuVC: ClipMenuController, clip: OverlayDecoData, inAnimation: VLAnimation, outAnimation: VLAnimation, options: List<String>, applicableClipTypes: Set<String>) {
+        pushAction(actionProvider.MultiActionClipAudioAnimation(clip.identifier, currentTime, clipsOfTypes(applicableClipTypes),
+                inAnimation, outAnimation, options, R.string.common_apply_to_all))
+    }
+
+    override fun onChangeClipVisualAnimation(clipMenuVC: ClipMenuController, clip: OverlayDecoData, animation: VLAnimation) {
+        pushAction(actionProvider.ActionClipSetVisualAnimation(clip.identifier, currentTime, animation))
+    }
+
+    override fun onApplyVisualAnimationToMulti(clipMenuVC: ClipMenuController, clip: OverlayDecoData, inAnimation: VLAnimation, overallAnimation: VLAnimation, outAnimation: VLAnimation, options: List<String>, applicableClipTypes: Set<String>) {
+        pushAction(actionProvider.MultiActionClipVisualAnimation(clip.identifier, currentTime, clipsOfTypes(applicableClipTypes),
+                inAnimation, overallAnimation, outAnimation, options, R.string.common_apply_to_all))
+    }
+
+    override fun onMoveClipTo(clipMenuVC: ClipMenuController, clip: OverlayDecoData, toIndex: Int) {
+        pushAction(actionProvider.ActionClipMovePosition(clip.identifier, currentTime, clip.posInLayer, toIndex))
+    }
+
+    override fun onDuplicateClip(clipMenuVC: ClipMenuController) {
+        val clip = clipMenuVC.clip
+        val dup = (clip.copyLoaded() as OverlayDecoData).apply { setIdentifier(UUID.randomUUID()) }
+        pushAction(actionProvider.ActionClipAdd(currentTime, listOf(dup), clip.posInLayer, clip.posInLayer + 1))
+    }
+
+    override fun onReplaceClip(clipMenuVC: ClipMenuController) {
+        val clip = clipMenuVC.clip
+        clipTimelineController?.requestReplaceClip(clip.posInLayer) { newClip ->
+            pushAction(actionProvider.ActionClipReplace(currentTime, clip.posInLayer, newClip))
+        }
+    }
+
+    override fun onDeleteClip(clipMenuVC: ClipMenuController) {
+        val clip = clipMenuVC.clip
+        closeClipMenus()
+        pushAction(actionProvider.ActionClipDelete(currentTime, listOf(clip), clip.posInLayer))
+    }
+
+    override fun onAudioDetach(clipMenuVC: ClipMenuController, clip: OverlayDecoData) {
+        pushAction(actionProvider.ActionClipAudioDetach(clip.identifier, currentTime, "volume"))
+    }
+
+    override fun onChangeAudioMute(clipMenuVC: ClipMenuController, before: Boolean, after: Boolean) {
+        pushAction(actionProvider.ActionClipChangeAudioMute(clipMenuVC.clip.identifier, currentTime, before, after))
+    }
+
+    override fun onSwitchPartialSettings(clipMenuVC: ClipMenuController, frameLayer: String, before: Boolean, after: Boolean) {
+        pushAction(actionProvider.ActionClipEnablePartialSetting(clipMenuVC.clip.identifier, currentTime, frameLayer, after))
+    }
+
+    override fun onChangeFilter(clipMenuVC: ClipMenuController, beforeInfo: OverlayDecoData.FilterInfo, beforeStrength: Double, afterInfo: OverlayDecoData.FilterInfo, afterStrength: Double) {
+        pushAction(actionProvider.ActionClipChangeFilterSettings(clipMenuVC.clip.identifier, currentTime,
+                beforeInfo, beforeStrength, afterInfo, afterStrength))
+    }
+
+    override fun onApplyFilterToMulti(clipMenuVC: ClipMenuController, filterInfo: OverlayDecoData.FilterInfo, filterStrength: Double, applicableClipTypes: Set<String>) {
+        pushAction(actionProvider.MultiActionClipChangeFilterSettings(clipMenuVC.clip.identifier, currentTime,
+                clipsOfTypes(applicableClipTypes), filterInfo, filterStrength, R.string.common_apply_to_all))
+    }
+
+    override fun onChangeEffectInfo(clipMenuVC: ClipMenuController, beforeEffectInfo: OverlayDecoData.VisualEffectInfo, afterEffectInfo: OverlayDecoData.VisualEffectInfo) {
+        pushAction(actionProvider.ActionClipChangeEffectInfo(clipMenuVC.clip.identifier, currentTime, beforeEffectInfo, afterEffectInfo))
+    }
+
+    override fun onUpdateChromaKey(clipMenuVC: ClipMenuController, beforeValue: OverlayDecoData.ChromaKeyInfo?, afterValue: OverlayDecoData.ChromaKeyInfo?) {
+        pushAction(actionProvider.ActionClipChangeChromaKeySettings(clipMenuVC.clip.identifier, currentTime, beforeValue, afterValue))
+    }
+
+    override fun onDuplicateAsPIP(clipMenuVC: ClipMenuController) {
+        val clip = clipMenuVC.clip
+        // The PIP is a copy of the clip placed as a deco over the clip's own time range.
+        val pip = (clip.copyLoaded() as OverlayDecoData).apply {
+            setIdentifier(UUID.randomUUID())
+        }
+        pushAction(actionProvider.ActionDecoAdd(pip.identifier, currentTime, pip))
+    }
+
+    override fun onShowInfo(clipMenuVC: ClipMenuController, clip: OverlayDecoData) {
+        val dialog = DialogController(clip.displayName, formatTime(clip.displayTimeRange.duration),
+                arrayOf(resources!!.getString(R.string.common_ok)), null)
+        CommonUIHelper.openDialogOnMainRouter(dialog, { }, { })
+    }
+
+    override fun onTryPaidFeatures(clipMenuVC: ClipMenuController) = Unit
+
+    override fun onPurchase() {
+        cmdStop()
+        router.pushController(RouterTransaction.with(StoreController3("", null))
+                .pushChangeHandler(VerticalChangeHandler(false))
+                .popChangeHandler(VerticalChangeHandler()))
+    }
+
+    override fun onRemoveAllPaidFeatures(clipMenuVC: ClipMenuController, clip: OverlayDecoData) {
+        pushAction(actionProvider.ActionClipRemoveAllPaidFeatures(clip.identifier, currentTime))
+    }
+
+    override fun changeLayoutTitle(clipMenuVC: ClipMenuController, layout: VLClipLayout) = Unit
+
+    override fun willChangeAnimationDuration(clipMenuVC: ClipMenuController, clip: OverlayDecoData) = cmdStop()
+
+    override fun onChangeClipDuration(clipMenuVC: ClipMenuController, clip: OverlayDecoData, duration: Double) {
+        pushAction(actionProvider.ActionClipChangeDurationMultiple(clip.identifier, currentTime, listOf(clip), duration))
+    }
+
+    override fun onApplyDurationToMulti(clipMenuVC: ClipMenuController, clip: OverlayDecoData, duration: Double, applicableClipTypes: Set<String>) {
+        pushAction(actionProvider.ActionClipChangeDurationMultiple(clip.identifier, currentTime, clipsOfTypes(applicableClipTypes), duration))
+    }
+
+    override fun showKeyFrameInfoByEvent(clipMenuVC: ClipMenuController, keyFrame: DecoKeyFrameSet, eventType: String) = Unit
+
+    override fun isChangingInKeyFrameSession(clipMenuVC: ClipMenuController, time: CMTime, afterFrame: DecoKeyFrameSet) {
+        // While dragging, the clip is changed directly and only the preview follows; the action
+        // is pushed when the session finishes.
+        clipMenuVC.clip.setKeyFrame(afterFrame, time)
+        previewController?.updatePlayerForDeco(clipMenuVC.clip)
+    }
+
+    override fun onSetKeyFrameDiscrete(clipMenuVC: ClipMenuController, time: CMTime, afterFrame: DecoKeyFrameSet) {
+        val clip = clipMenuVC.clip
+        val before = clip.genKeyFrameProperAtDisplayTime(time, afterFrame.layerSet)
+        pushAction(actionProvider.ActionClipSetKeyFrame(clip.identifier, time, before, afterFrame))
+    }
+
+    override fun onRemoveKeyFrame(clipMenuVC: ClipMenuController, time: CMTime, frameLayers: Set<String>) {
+        pushAction(actionProvider.ActionClipRemoveKeyFrame(clipMenuVC.clip.identifier, time, frameLayers))
+    }
+
+    override fun onApplyKeyFrameToMulti(clipMenuVC: ClipMenuController, keyFrame: DecoKeyFrameSet, applicableClipTypes: Set<String>) {
+        pushAction(actionProvider.MultiActionClipSetKeyFrame(clipMenuVC.clip.identifier, currentTime,
+                clipsOfTypes(applicableClipTypes), keyFrame, R.string.common_apply_to_all))
+    }
+
+    override fun didFinishKeyFrameSession(clipMenuVC: ClipMenuController, frameLayer: String) {
+        val clip = clipMenuVC.clip
+        val before = sessionBeforeKeyFrame ?: return
+        sessionBeforeKeyFrame = null
+        pushAction(actionProvider.ActionClipSetKeyFrame(clip.identifier, currentTime, before,
+                clip.genKeyFrameProperAtDisplayTime(currentTime, setOf(frameLayer))))
+    }
+
+    private var sessionBeforeKeyFrame: DecoKeyFrameSet? = null
+
+    override fun onChangeActiveKeyFrameLayer(clipMenuVC: ClipMenuController, frameLayer: String) {
+        sessionBeforeKeyFrame = clipMenuVC.clip.genKeyFrameProperAtDisplayTime(currentTime, setOf(frameLayer))
+    }
+
+    override fun isChangingBgOption(clipMenuVC: ClipMenuController, afterBgOption: BGInfo) {
+        clipMenuVC.clip.bgInfo = afterBgOption
+        previewController?.updatePlayerForDeco(clipMenuVC.clip)
+    }
+
+    override fun onApplyBgOptionToMulti(clipMenuVC: ClipMenuController, bgOption: BGInfo, applicableClipTypes: Set<String>) {
+        pushAction(actionProvider.MultiActionClipChangeBgOption(clipMenuVC.clip.identifier, currentTime,
+                clipsOfTypes(applicableClipTypes), bgOption, R.string.common_apply_to_all))
+    }
+
+    override fun onApplyMicroTransformToMulti(clipMenuVC: ClipMenuController, keyFrame: DecoKeyFrameSet, xFlip: Boolean, yFlip: Boolean, options: List<String>, applicableClipTypes: Set<String>) {
+        pushAction(actionProvider.MultiActionClipMicroTransform(clipMenuVC.clip.identifier, currentTime,
+                clipsOfTypes(applicableClipTypes), keyFrame, xFlip, yFlip, options, R.string.common_apply_to_all))
+    }
+
+    override fun onChangeBgOption(clipMenuVC: ClipMenuController, beforeBgOption: BGInfo, afterBgOption: BGInfo) {
+        pushAction(actionProvider.ActionClipChangeBgOption(clipMenuVC.clip.identifier, currentTime, beforeBgOption, afterBgOption))
+    }
+
+    override fun onEnterChromaKeyMenu(clipMenuVC: ClipMenuController) {
+        gvecView?.showPlayButton(false, "chroma_key")
+    }
+
+    override fun onExitChromaKeyMenu(clipMenuVC: ClipMenuController) {
+        gvecView?.showPlayButton(true, "chroma_key")
+    }
+
+    override fun onSplitClip(clipMenuVC: ClipMenuController) {
+        pushAction(actionProvider.ActionClipSplit(clipMenuVC.clip.identifier, currentTime))
+    }
+
+    override fun onXFlip(clipMenuVC: ClipMenuController, clip: OverlayDecoData) {
+        pushAction(actionProvider.ActionClipXFlip(clip.identifier, currentTime, !clip.isXFlip))
+    }
+
+    override fun onYFlip(clipMenuVC: ClipMenuController, clip: OverlayDecoData) {
+        pushAction(actionProvider.ActionClipYFlip(clip.identifier, currentTime, !clip.isYFlip))
+    }
+
+    override fun showActionFrameTutorial(clipMenuVC: ClipMenuController) = Unit
+
+    private fun clipsOfTypes(types: Set<String>): List<OverlayDecoData> =
+            mProject.clipList.filter { clip -> types.any { clip.isType(it) } }
+
+    // ============================================================================================
+    // TransitionMenuController.Delegate
+
+    override fun onChangeTransition(controller: TransitionMenuController, clip: OverlayDecoData, afterType: String, afterDuration: CMTime, afterUpdate: Boolean) {
+        pushAction(actionProvider.ActionTransitionSetValue(clip.identifier, currentTime, listOf(clip), afterType, afterDuration))
+    }
+
+    override fun onApplyTransitionToMulti(controller: TransitionMenuController, clip: OverlayDecoData, transition: TransitionData) {
+        // Every clip but the last has a transition after it.
+        val targets = mProject.clipList.dropLast(1)
+        pushAction(actionProvider.ActionTransitionSetValue(clip.identifier, currentTime, targets,
+                transition.type, transition.duration, R.string.common_apply_to_all))
+    }
+
+    override fun onComplete(controller: TransitionMenuController) = closeClipMenus()
+
+    override fun onTryPaidFeatures(controller: TransitionMenuController) = Unit
+
+    // ============================================================================================
+    // StoryboardController.Delegate
+
+    override fun onDone(beforeTime: CMTime, beforeBackup: Project.ProjectBackup, afterBackup: Project.ProjectBackup, focusClipId: UUID?) {
+        router.popCurrentController()
+        pushAction(actionProvider.ActionStoryboard(beforeTime, beforeBackup, afterBackup, focusClipId))
+    }
+
+    override fun onCancel(beforeTime: CMTime, beforeBackup: Project.ProjectBackup, focusClipId: UUID?) {
+        router.popCurrentController()
+        mProject.projectRestore(beforeBackup)
+        updateAll()()
+    }
+
+    override fun onDeleteClips(clipList: List<OverlayDecoData>) = Unit
+
+    override fun onAddClips(clipList: List<OverlayDecoData>, index: Int) = Unit
+
+    // ============================================================================================
+    // FullScreenPreviewController.Delegate
+
+    override fun onComplete(controller: FullScreenPreviewController, currentTime: CMTime) {
+        router.popController(controller)
+        seekToTime(currentTime, true)
+    }
+}
