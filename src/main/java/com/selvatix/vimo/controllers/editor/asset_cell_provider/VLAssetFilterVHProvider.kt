@@ -25,11 +25,11 @@ class VLAssetFilterVHProvider: IVLAssetVHProvider {
         return VLAssetFilterContentVH(v)
     }
 
-    override fun recommendedContentViewMargin(viewType: Int): Pair<Float?, Float?>? {
+    override fun recommendedContentViewMargin(viewType: Int): Pair<Float, Float> {
         return Pair(0.02f, 0.02f)
     }
 
-    override fun recommendedContentViewSize(viewType: Int): Pair<Int, Int>? {
+    override fun recommendedContentViewSize(viewType: Int): Pair<Int, Int> {
         // On big screens both sides are scaled by 1.5 and truncated by toInt. For example, 131 px
         // becomes 196 px.
         return if(DeviceManager.isBigScreenDevice()) {

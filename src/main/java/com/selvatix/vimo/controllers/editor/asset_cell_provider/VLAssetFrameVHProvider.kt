@@ -25,7 +25,7 @@ class VLAssetFrameVHProvider: IVLAssetVHProvider {
         return VLAssetFrameContentVH(v)
     }
 
-    override fun recommendedContentViewSize(viewType: Int): Pair<Int, Int>? {
+    override fun recommendedContentViewSize(viewType: Int): Pair<Int, Int> {
         // On big screens both sides are scaled by 1.5 and truncated. For example, 130 px becomes
         // 195 px on each side.
         return if(DeviceManager.isBigScreenDevice()) {

@@ -26,7 +26,7 @@ class VLAssetTextVHProvider : IVLAssetVHProvider {
         viewType: Int,
     ): VLAssetContentViewHolder = VLAssetTextContentVH(v)
 
-    override fun recommendedContentViewSize(viewType: Int): Pair<Int, Int>? {
+    override fun recommendedContentViewSize(viewType: Int): Pair<Int, Int> {
         val isBigDevice = DeviceManager.isBigScreenDevice()
 
         return if (isBigDevice) {
@@ -40,7 +40,7 @@ class VLAssetTextVHProvider : IVLAssetVHProvider {
         }
     }
 
-    override fun recommendedContentViewMargin(viewType: Int): Pair<Float, Float>? =
+    override fun recommendedContentViewMargin(viewType: Int): Pair<Float, Float> =
         Pair(
             0.05f,
             0.12f,

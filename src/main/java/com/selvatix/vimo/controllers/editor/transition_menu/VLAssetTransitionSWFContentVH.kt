@@ -83,7 +83,7 @@ class VLAssetTransitionSWFContentVH(itemView: View) : VLAssetContentViewHolder(i
     private fun startSWFController() {
         // Re-checked under the lock because this runs later on a Default thread, possibly after
         // the cell was hidden.
-        if (isShowing()) {
+        if (isShowing) {
             // Repeated onShow calls, including the one from configure, keep the existing
             // controller instead of building another.
             if (swfControl == null) {
