@@ -140,6 +140,10 @@ public class SWFController {
         return mRepeat;
     }
 
+    public int getRepeatDelay() {
+        return mRepeatDelay;
+    }
+
     /** Pause in milliseconds between the last frame and the first when repeating. */
     public void setRepeatDelay(int delayMillis) {
         mRepeatDelay = Math.max(0, delayMillis);
