@@ -128,6 +128,76 @@ public class ResourcesTest {
         }
     }
 
+    /**
+     * The bundled asset lists and the resources they name agree: each pack's title_<pack> (read
+     * unguarded by AssetCaptionManager, AssetTextManager, AssetTransitionManager, AssetSoundManager),
+     * each sound's title_<name>, each sticker tag's sticker_tag_<tag>, and the SWF each sticker,
+     * label, template and transition entry names (the path rule of its manager).
+     */
+    @Test
+    public void bundledListsNameResourcesThatExist() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        android.content.res.Resources res = ctx.getResources();
+        String pkg = ctx.getPackageName();
+        for (String list : new String[] {"caption/caption_asset_list.plist", "text/text_asset_list.plist",
+                "transition/transition_asset_list.plist", "sound_fx/sound_fx_asset_list.plist",
+                "sound_bgm/sound_bgm_asset_list.plist"}) {
+            com.dd.plist.NSArray packs = (com.dd.plist.NSArray) plist(ctx, list);
+            for (int i = 0; i < packs.count(); i++) {
+                com.dd.plist.NSDictionary pack = (com.dd.plist.NSDictionary) packs.objectAtIndex(i);
+                String packName = pack.get("PackName").toString();
+                assertNotEquals(list, 0, res.getIdentifier("title_" + packName, "string", pkg));
+                com.dd.plist.NSArray assets = (com.dd.plist.NSArray) pack.get("AssetList");
+                for (int j = 0; list.startsWith("sound") && j < assets.count(); j++) {
+                    com.dd.plist.NSDictionary a = (com.dd.plist.NSDictionary) assets.objectAtIndex(j);
+                    assertNotEquals(list, 0, res.getIdentifier("title_" + a.get("Name"), "string", pkg));
+                    ctx.getAssets().open(list.substring(0, list.indexOf('/')) + "/" + packName + "/" + a.get("FileName")).close();
+                }
+                for (int j = 0; list.startsWith("transition") && j < assets.count(); j++) {
+                    com.dd.plist.NSDictionary a = (com.dd.plist.NSDictionary) assets.objectAtIndex(j);
+                    swfOpens(ctx, "transition/" + a.get("PackName").toString().toLowerCase() + "/" + a.get("Name") + ".swf");
+                }
+            }
+        }
+        com.dd.plist.NSArray tags = (com.dd.plist.NSArray) plist(ctx, "sticker/finalTagList.plist");
+        for (int i = 0; i < tags.count(); i++) {
+            String tag = tags.objectAtIndex(i).toString().toLowerCase();
+            assertNotEquals(tag, 0, res.getIdentifier("sticker_tag_" + tag, "string", pkg));
+        }
+        String[][] flat = {{"sticker/finalActorListNoTag.plist", "sticker"}, {"label/label_asset_list.plist", "label"},
+                {"template/template_asset_list.plist", "template"}};
+        for (String[] f : flat) {
+            com.dd.plist.NSArray assets = (com.dd.plist.NSArray) plist(ctx, f[0]);
+            for (int i = 0; i < assets.count(); i++) {
+                com.dd.plist.NSDictionary a = (com.dd.plist.NSDictionary) assets.objectAtIndex(i);
+                swfOpens(ctx, f[1] + "/" + a.get("PackName").toString().toLowerCase() + "/" + a.get("Name") + ".swf");
+            }
+        }
+        for (String swf : new String[] {"indicator/indicator_switching.swf", "indicator/vllo_logo.swf",
+                "indicator/indicator_download_loading.swf"}) {
+            swfOpens(ctx, swf);
+        }
+    }
+
+    private static com.dd.plist.NSObject plist(Context ctx, String path) throws Exception {
+        try (java.io.InputStream in = ctx.getAssets().open(path)) {
+            return com.dd.plist.PropertyListParser.parse(in);
+        }
+    }
+
+    /** The asset is a movie flagstone decodes, holding a shape. */
+    private static void swfOpens(Context ctx, String path) throws Exception {
+        com.flagstone.transform.Movie movie = new com.flagstone.transform.Movie();
+        try (java.io.InputStream in = ctx.getAssets().open(path)) {
+            movie.decodeFromStream(in);
+        }
+        boolean shape = false;
+        for (com.flagstone.transform.MovieTag t : movie.getObjects()) {
+            shape |= t instanceof com.flagstone.transform.shape.ShapeTag;
+        }
+        assertTrue(path, shape);
+    }
+
     /** A binding of a merge layout has only inflate(inflater, parent), with no attach flag. */
     private static boolean hasAttachingInflate(Class<?> b) {
         try {
