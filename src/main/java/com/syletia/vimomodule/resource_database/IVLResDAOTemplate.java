@@ -38,6 +38,8 @@ public interface IVLResDAOTemplate<T_Package extends VLResPackage, T_Family exte
     void addContentList(List<T_Content> list);
     void addNewList(List<T_New> list);
     void addHotList(List<T_Hot> list);
+    void clearFamilies();
+    void clearContents();
     void clearNew();
     void clearHot();
     void addBookmark(T_Bookmark item);

@@ -395,6 +395,8 @@ public abstract class VLResDAOTemplateImpl<T_Package extends VLResPackage, T_Fam
         insertAll("hot", rows);
     }
 
+    @Override public void clearFamilies() { exec("DELETE FROM family"); }
+    @Override public void clearContents() { exec("DELETE FROM content"); }
     @Override public void clearNew() { exec("DELETE FROM new"); }
     @Override public void clearHot() { exec("DELETE FROM hot"); }
 

@@ -15,4 +15,8 @@ open class VLResSoundContent(type: String) : VLResContent(type) {
     /** True when the sound is a file on the device rather than a bundled asset. */
     open val isFile: Boolean
         get() = false
+
+    /** A bundled sound: its file ships in the app's assets. */
+    val isAsset: Boolean
+        get() = !isFile
 }

@@ -5,6 +5,8 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 
+import java.util.List;
+
 import com.syletia.vimomodule.resource_database.VLResDAOTemplateImpl;
 
 /**
@@ -73,4 +75,33 @@ public final class IVLResEffectDao_Impl extends VLResDAOTemplateImpl<VLResEffect
         put(v, "ctt_aspect_ratio", item.getAspectRatio());
         put(v, "ctt_scale_mode", item.getScaleMode());
     }
+
+    // ---- queries filtered by the families' support content type (empty type: every family)
+
+    private static final String FML_CT = "(? = '' OR fml_support_content_type LIKE '%' || ? || '%')";
+
+    @Override public List<VLResEffectBookmark> getBookmarkList(int maxCount, String ct) { return queryList("SELECT bookmark.* FROM bookmark INNER JOIN family ON fml_name = bmk_family_name WHERE " + FML_CT + " ORDER BY bmk_date DESC LIMIT ?", this::readBookmark, ct, ct, maxCount); }
+    @Override public List<VLResEffectBookmark> getAllBookmarkList(String ct) { return queryList("SELECT bookmark.* FROM bookmark INNER JOIN family ON fml_name = bmk_family_name WHERE " + FML_CT + " ORDER BY bmk_date DESC", this::readBookmark, ct, ct); }
+    @Override public int bookmarkCount(String ct) { return queryInt("SELECT count(*) FROM bookmark INNER JOIN family ON fml_name = bmk_family_name WHERE " + FML_CT, ct, ct); }
+    @Override public VLResEffectFamily getBookmarkFamilyAtIndex(int index, String ct) { return queryOne("SELECT family.* FROM bookmark INNER JOIN family ON fml_name = bmk_family_name WHERE " + FML_AVAILABLE + " AND " + FML_CT + " ORDER BY bmk_date DESC LIMIT 1 OFFSET ?", this::readFamily, ct, ct, index); }
+    @Override public List<VLResEffectFamily> getAllBookmarkFamilies(String ct) { return queryList("SELECT family.* FROM bookmark INNER JOIN family ON fml_name = bmk_family_name WHERE " + FML_AVAILABLE + " AND " + FML_CT + " ORDER BY bmk_date DESC", this::readFamily, ct, ct); }
+    @Override public List<String> getAllBookmarkFamilyNames(String ct) { return queryNames("SELECT fml_name FROM bookmark INNER JOIN family ON fml_name = bmk_family_name WHERE " + FML_AVAILABLE + " AND " + FML_CT + " ORDER BY bmk_date DESC", ct, ct); }
+    @Override public List<VLResEffectFamily> getBookmarkFamilies(int maxCount, String ct) { return queryList("SELECT family.* FROM bookmark INNER JOIN family ON fml_name = bmk_family_name WHERE " + FML_AVAILABLE + " AND " + FML_CT + " ORDER BY bmk_date DESC LIMIT ?", this::readFamily, ct, ct, maxCount); }
+    @Override public List<VLResEffectFamily> getAllFamilyList(String ct) { return queryList("SELECT * FROM family WHERE " + FML_AVAILABLE + " AND " + FML_CT + " ORDER BY fml_index ASC", this::readFamily, ct, ct); }
+    @Override public List<VLResEffectFamily> getFamilyListInPackage(String packageName, String ct) { return queryList("SELECT * FROM family WHERE fml_package_name = ? AND " + FML_AVAILABLE + " AND " + FML_CT + " ORDER BY fml_index ASC", this::readFamily, packageName, ct, ct); }
+    @Override public List<String> getFamilyNameListInPackage(String packageName, String ct) { return queryNames("SELECT fml_name FROM family WHERE fml_package_name = ? AND " + FML_AVAILABLE + " AND " + FML_CT + " ORDER BY fml_index ASC", packageName, ct, ct); }
+    @Override public VLResEffectFamily getFamilyInPackageAtIndex(String packageName, String ct, int index) { return queryOne("SELECT * FROM family WHERE fml_package_name = ? AND " + FML_AVAILABLE + " AND " + FML_CT + " ORDER BY fml_index ASC LIMIT 1 OFFSET ?", this::readFamily, packageName, ct, ct, index); }
+    @Override public VLResEffectFamily getNewFamilyAtIndex(int index, String ct) { return queryOne("SELECT family.* FROM new INNER JOIN family ON fml_name = new_family_name WHERE " + FML_AVAILABLE + " AND " + FML_CT + " ORDER BY fml_index ASC LIMIT 1 OFFSET ?", this::readFamily, ct, ct, index); }
+    @Override public VLResEffectFamily getHotFamilyAtIndex(int index, String ct) { return queryOne("SELECT family.* FROM hot INNER JOIN family ON fml_name = hot_family_name WHERE " + FML_AVAILABLE + " AND " + FML_CT + " ORDER BY fml_index ASC LIMIT 1 OFFSET ?", this::readFamily, ct, ct, index); }
+    @Override public List<VLResEffectFamily> getAllNewFamilies(String ct) { return queryList("SELECT family.* FROM new INNER JOIN family ON fml_name = new_family_name WHERE " + FML_AVAILABLE + " AND " + FML_CT + " ORDER BY fml_index ASC", this::readFamily, ct, ct); }
+    @Override public List<VLResEffectFamily> getAllHotFamilies(String ct) { return queryList("SELECT family.* FROM hot INNER JOIN family ON fml_name = hot_family_name WHERE " + FML_AVAILABLE + " AND " + FML_CT + " ORDER BY fml_index ASC", this::readFamily, ct, ct); }
+    @Override public List<String> getAllNewFamilyNames(String ct) { return queryNames("SELECT fml_name FROM new INNER JOIN family ON fml_name = new_family_name WHERE " + FML_AVAILABLE + " AND " + FML_CT + " ORDER BY fml_index ASC", ct, ct); }
+    @Override public List<String> getAllHotFamilyNames(String ct) { return queryNames("SELECT fml_name FROM hot INNER JOIN family ON fml_name = hot_family_name WHERE " + FML_AVAILABLE + " AND " + FML_CT + " ORDER BY fml_index ASC", ct, ct); }
+    @Override public List<VLResEffectRecent> getRecentList(int maxCount, String ct) { return queryList("SELECT recents.* FROM recents INNER JOIN family ON fml_name = rct_family_name WHERE " + FML_CT + " ORDER BY rct_date DESC LIMIT ?", this::readRecent, ct, ct, maxCount); }
+    @Override public List<VLResEffectFamily> getRecentFamilies(int maxCount, String ct) { return queryList("SELECT family.* FROM recents INNER JOIN family ON fml_name = rct_family_name WHERE " + FML_AVAILABLE + " AND " + FML_CT + " ORDER BY rct_date DESC LIMIT ?", this::readFamily, ct, ct, maxCount); }
+    @Override public List<String> getRecentFamilyNames(int maxCount, String ct) { return queryNames("SELECT fml_name FROM recents INNER JOIN family ON fml_name = rct_family_name WHERE " + FML_AVAILABLE + " AND " + FML_CT + " ORDER BY rct_date DESC LIMIT ?", ct, ct, maxCount); }
+    @Override public int recentsCount(String ct) { return queryInt("SELECT count(*) FROM recents INNER JOIN family ON fml_name = rct_family_name WHERE " + FML_CT, ct, ct); }
+    @Override public int newCount(String ct) { return queryInt("SELECT count(*) FROM new INNER JOIN family ON fml_name = new_family_name WHERE " + FML_AVAILABLE + " AND " + FML_CT, ct, ct); }
+    @Override public int hotCount(String ct) { return queryInt("SELECT count(*) FROM hot INNER JOIN family ON fml_name = hot_family_name WHERE " + FML_AVAILABLE + " AND " + FML_CT, ct, ct); }
+    @Override public int familyCount(String ct) { return queryInt("SELECT count(*) FROM family WHERE " + FML_AVAILABLE + " AND " + FML_CT, ct, ct); }
 }

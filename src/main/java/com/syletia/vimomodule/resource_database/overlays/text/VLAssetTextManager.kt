@@ -38,7 +38,7 @@ object VLAssetTextManager : VLAssetProviderBase() {
     override fun resAssetConverter() = resAssetAdapter
 
     override fun cleanUpRedundantItems(context: Context) {
-        dao.deleteOutdatedRecentItems(maxRecentItemCount)
+        dao.clearExceedingOutdatedRecentItems(maxRecentItemCount)
     }
 
     override fun onCompleteContentDownload(asset: VLAssetContent) {

@@ -1,0 +1,28 @@
+package com.syletia.vimomodule.resource_database.overlays.sticker.label.caption
+
+import com.syletia.vimomodule.resource_database.VLAssetContent
+import com.syletia.vimomodule.resource_database.VLResContent
+import com.syletia.vimomodule.resource_database.overlays.VLOverlayResAssetAdapter
+
+/** Makes VLAssetCaptionContent from caption rows. */
+class VLCaptionResAssetAdapter : VLOverlayResAssetAdapter() {
+    override fun newAssetContent(): VLAssetContent = VLAssetCaptionContent()
+
+    override fun assetContentFromResContent(resContent: VLResContent): VLAssetContent {
+        val asset = super.assetContentFromResContent(resContent) as VLAssetCaptionContent
+        (resContent as? VLResCaptionContent)?.let {
+            asset.loopFrame = it.loopFrame
+            asset.totalFrame = it.totalFrame
+            asset.isSingleColor = it.singleColor == true
+            asset.aspectRatio = it.aspectRatio
+            asset.scaleMode = it.scaleMode
+            asset.textFontName = it.textFontName
+            asset.textMasked = it.textMask == true
+            asset.textFontSize = it.textFontSize ?: 0
+            asset.supportsName = it.supportName == true
+            asset.nameFontSize = it.nameFontSize ?: 0
+            asset.nameFontName = it.nameFontName
+        }
+        return asset
+    }
+}
