@@ -5,6 +5,8 @@ import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.selvatix.vimo.manager.font_manager.FontBookmarkManager;
+
 import com.dd.plist.NSArray;
 import com.dd.plist.NSDictionary;
 import com.syletia.vimomodule.resourceManager.AssetCommonAccess;

@@ -2,7 +2,7 @@ package com.selvatix.vimo.manager.FontManager;
 
 import android.util.Log;
 
-import com.selvatix.vimo.manager.HistoryQueue;
+import com.syletia.vimoutil.data_collection.HistoryQueue;
 import com.dd.plist.NSArray;
 import com.dd.plist.PropertyListParser;
 import com.google.gson.Gson;

@@ -37,6 +37,9 @@ object FontBookmarkManager {
         loadAndConvert()
     }
 
+    @JvmStatic
+    fun sharedManager(): FontBookmarkManager = this
+
     fun setup() {
         Log.i("VLLO", "FontBookmarkManager setup")
     }

@@ -17,7 +17,7 @@ import com.selvatix.vimo.BaseController;
 import com.selvatix.vimo.R;
 import com.selvatix.vimo.editor.FontItemView;
 import com.selvatix.vimo.editor.common.item_selection.ItemSelectionProvider;
-import com.selvatix.vimo.manager.FontManager.FontBookmarkManager;
+import com.selvatix.vimo.manager.font_manager.FontBookmarkManager;
 import com.selvatix.vimo.manager.FontManager.FontManager;
 import com.selvatix.vimo.manager.FontManager.FontRecentManager;
 

@@ -22,7 +22,7 @@ import butterknife.OnClick;
 import com.selvatix.vimo.R;
 import com.selvatix.vimo.controllers.base.TimedControllerBase;
 import com.selvatix.vimo.editor.common.item_selection.ItemSelectionProvider;
-import com.selvatix.vimo.manager.FontManager.FontBookmarkManager;
+import com.selvatix.vimo.manager.font_manager.FontBookmarkManager;
 import com.selvatix.vimo.manager.FontManager.FontManager;
 import com.selvatix.vimo.manager.FontManager.FontManager.FontInfo;
 import com.selvatix.vimo.manager.FontManager.FontRecentManager;
