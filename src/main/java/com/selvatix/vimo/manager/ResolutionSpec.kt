@@ -8,6 +8,6 @@ class ResolutionSpec(var name: String, var size: CGSize, var duration4GB: Int) {
      * SPEC_1080P.
      */
     fun canHandleSize(targetSize: CGSize): Boolean {
-        return targetSize.max <= size.max && targetSize.min <= size.min
+        return targetSize.maxSide <= size.maxSide && targetSize.minSide <= size.minSide
     }
 }

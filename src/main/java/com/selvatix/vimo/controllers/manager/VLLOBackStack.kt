@@ -20,7 +20,7 @@ object VLLOBackStack {
 	 */
 	fun getTop(router: Router): ControllerBase? {
 		return if(router.backstackSize > 0) {
-			router.backstack[router.backstackSize-1].controller() as? ControllerBase
+			router.backstack[router.backstackSize-1].controller as? ControllerBase
 		} else {
 			null
 		}

@@ -83,11 +83,11 @@ class BottomDrawerMenuController : ControllerBase {
     private fun configureMenu() {
         val inflater = LayoutInflater.from(binder.root.context)
 
-        for (menu in menuProvider.getMenuList()) {
+        for (menu in menuProvider.menuList) {
             // Inflated without a parent, so it is attached only by the addView below.
             val menuBinder = ItemBottomDrawerMenuBinding.inflate(inflater)
             menuBinder.root.tag = menu.tag
-            menuBinder.menuIcon.setImageResource(menu.iconResId)
+            menu.iconResId?.let { menuBinder.menuIcon.setImageResource(it) }
             menuBinder.menuText.setText(menu.textResId)
 
             menuBinder.root.setOnControlledClickListener(200) { menu.onClick() }

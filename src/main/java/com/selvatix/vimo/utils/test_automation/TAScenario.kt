@@ -5,7 +5,7 @@ import java.util.ArrayList
 class TAScenario {
     var scenarioName = "noname"
     var comment = "no-comment"
-    var parsedCmdList :List<TACommand> = ArrayList()
+    var parsedCmdList :MutableList<TACommand> = ArrayList()
     private val commandList :List<String> = ArrayList()
 
     /**

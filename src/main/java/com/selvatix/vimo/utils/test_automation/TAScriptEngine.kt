@@ -231,7 +231,7 @@ object TAScriptEngine {
     private fun fetchCommand(): TACommand? {
         val context = execStack.stackTop()
         if (context != null) {
-            val cmd = context.command
+            val cmd = context.getCommand()
             context.next()
             return cmd
         }
