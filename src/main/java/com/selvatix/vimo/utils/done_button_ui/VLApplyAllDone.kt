@@ -6,15 +6,22 @@ import android.view.LayoutInflater
 import androidx.core.view.isVisible
 import com.selvatix.vimo.databinding.CommonApplyAllDoneBinding
 import com.selvatix.vimo.utils.ui.VLFrameLayout
+import com.syletia.vimomodule.base_definitions.VimoModuleConfig
 
 class VLApplyAllDone : VLFrameLayout {
 
     interface Listener {
         fun onApplyAll() {}
         fun onDone() {}
+        fun onReset() {}
     }
 
     var listener: Listener? = null
+        @JvmName("assignListener") set
+
+    fun setListener(listener: Listener?) {
+        this.listener = listener
+    }
 
     constructor(context: Context) : super(context) {
         customInit()
@@ -40,6 +47,7 @@ class VLApplyAllDone : VLFrameLayout {
         binder?.let {
             it.btnApplyAll.setOnClickListener { onBtnApplyAll() }
             it.btnDone.setOnClickListener { onBtnDone() }
+            it.btnReset.setOnClickListener { listener?.onReset() }
         }
     }
 
@@ -66,8 +74,38 @@ class VLApplyAllDone : VLFrameLayout {
      * Setting this before binding only stores the flag; the button's visibility is not updated.
      */
     var useApplyAll: Boolean = true
-        set(value) {
+        @JvmName("assignUseApplyAll") set(value) {
             field = value
             binder?.btnApplyAll?.isVisible = value
         }
+
+    fun setUseApplyAll(use: Boolean) {
+        useApplyAll = use
+    }
+
+    /** Shows the reset button; like useApplyAll, it only takes effect once bound. */
+    var useReset: Boolean = false
+        @JvmName("assignUseReset") set(value) {
+            field = value
+            binder?.btnReset?.isVisible = value
+        }
+
+    fun setUseReset(use: Boolean) {
+        useReset = use
+    }
+
+    /** A disabled button stays visible, dimmed. */
+    fun enableReset(enabled: Boolean) {
+        binder?.btnReset?.let {
+            it.isEnabled = enabled
+            it.alpha = if (enabled) 1f else VimoModuleConfig.dim_Alpha
+        }
+    }
+
+    fun enableApplyAll(enabled: Boolean) {
+        binder?.btnApplyAll?.let {
+            it.isEnabled = enabled
+            it.alpha = if (enabled) 1f else VimoModuleConfig.dim_Alpha
+        }
+    }
 }
