@@ -9,6 +9,8 @@ import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.widget.FrameLayout
 import androidx.viewbinding.ViewBinding
+import butterknife.ButterKnife
+import butterknife.Unbinder
 import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.ControllerChangeHandler
 import com.bluelinelabs.conductor.Router
@@ -192,6 +194,11 @@ abstract class ControllerBase : Controller {
     protected open fun connectViewBinding(inflater: LayoutInflater, container: ViewGroup): ViewBinding? = null
     protected open fun onViewBound(vb: ViewBinding) { }
 
+    // The older controllers name their layout and bind its views with ButterKnife.
+    protected open fun layoutResID(): Int = 0
+    protected open fun onViewBound(view: View) { }
+    private var mUnbinder: Unbinder? = null
+
     open fun updateState() {}
     open fun controlledHandleBack(): Boolean {
         return super.handleBack()
@@ -209,14 +216,22 @@ abstract class ControllerBase : Controller {
     }
 
     final override fun onCreateView(inflater: LayoutInflater, container: ViewGroup, savedViewState: Bundle?): View {
-        // Subclasses must override connectViewBinding; the default null makes this throw.
-        val vb = connectViewBinding(inflater, container)!!
+        // A controller without a view binding inflates the layout of layoutResID().
+        val vb = connectViewBinding(inflater, container)
+        if (vb == null) {
+            val view = inflater.inflate(layoutResID(), container, false)
+            mUnbinder = ButterKnife.bind(this, view)
+            onViewBound(view)
+            return view
+        }
         onViewBound(vb)
 
         return vb.root
     }
 
     override fun onDestroyView(view: View) {
+        mUnbinder?.unbind()
+        mUnbinder = null
         super.onDestroyView(view)
     }
 
