@@ -103,17 +103,17 @@ class GradientInfo {
         this.subContentIndex = JsonUtil.getInt(jsonObject, kSUB_CONTENT_INDEX, 0)
 
         this.positions = if (jsonObject.has(kPOSITIONS)) {
-            CGUtil.pointListFromJsonArray(jsonObject.getJSONArray(kPOSITIONS))
+            CGUtil.pointListFromJsonArray(jsonObject.getJSONArray(kPOSITIONS)).toMutableList()
         } else {
             mutableListOf()
         }
         this.locations = if (jsonObject.has(kLOCATIONS)) {
-            CGUtil.floatListFromJSONArray(jsonObject.getJSONArray(kLOCATIONS))
+            CGUtil.floatListFromJSONArray(jsonObject.getJSONArray(kLOCATIONS)).toMutableList()
         } else {
             mutableListOf(0.0f, 1.0f)
         }
         this.colors = if (jsonObject.has(kCOLORS)) {
-            CGUtil.intListFromJSONArray(jsonObject.getJSONArray(kCOLORS))
+            CGUtil.intListFromJSONArray(jsonObject.getJSONArray(kCOLORS)).toMutableList()
         } else {
             mutableListOf()
         }
