@@ -17,7 +17,7 @@ public class BGInfo {
 
     public static final ColorInfo DEFAULT_FILL_COLOR = ColorInfo.BLACK();
     // sigma 8 with the usual 3-sigma kernel radius
-    public static final BlurInfo DEFAULT_SELF_BLUR = new BlurInfo(8.0f, 24.0f);
+    public static final BlurInfo DEFAULT_SELF_BLUR = new BlurInfo(8.0, 24.0f);
 
     private String type;
     private ColorInfo fillInfo;

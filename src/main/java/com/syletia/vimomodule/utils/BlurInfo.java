@@ -10,27 +10,27 @@ public class BlurInfo {
     private static final String kSIGMA = "sigma";
     private static final String kRADIUS = "radius";
 
-    private float sigma = 0.0f;
+    private double sigma = 0.0;
     private float radius = 0.0f;
 
     public BlurInfo() {
     }
 
-    public BlurInfo(float sigma, float radius) {
+    public BlurInfo(double sigma, float radius) {
         this.sigma = sigma;
         this.radius = radius;
     }
 
     public BlurInfo(JSONObject jsonObject) {
-        this.sigma = (float) jsonObject.optDouble(kSIGMA, 0.0);
+        this.sigma = jsonObject.optDouble(kSIGMA, 0.0);
         this.radius = (float) jsonObject.optDouble(kRADIUS, 0.0);
     }
 
-    public float getSigma() {
+    public double getSigma() {
         return sigma;
     }
 
-    public void setSigma(float sigma) {
+    public void setSigma(double sigma) {
         this.sigma = sigma;
     }
 
@@ -66,6 +66,6 @@ public class BlurInfo {
 
     @Override
     public int hashCode() {
-        return Float.hashCode(sigma) * 31 + Float.hashCode(radius);
+        return Double.hashCode(sigma) * 31 + Float.hashCode(radius);
     }
 }

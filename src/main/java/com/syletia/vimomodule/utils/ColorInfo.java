@@ -215,6 +215,18 @@ public class ColorInfo {
         return Color.blue(argb);
     }
 
+    public void setRed(int red) {
+        argb = Color.argb(Color.alpha(argb), red, Color.green(argb), Color.blue(argb));
+    }
+
+    public void setGreen(int green) {
+        argb = Color.argb(Color.alpha(argb), Color.red(argb), green, Color.blue(argb));
+    }
+
+    public void setBlue(int blue) {
+        argb = Color.argb(Color.alpha(argb), Color.red(argb), Color.green(argb), blue);
+    }
+
     public int getOpacity() {
         return isARGB() ? Color.alpha(argb) : opacity;
     }
