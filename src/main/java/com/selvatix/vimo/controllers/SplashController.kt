@@ -239,10 +239,10 @@ class SplashController : SplashControllerBase {
         // The order of the checks sets precedence, so a premium purchase is reported even if a
         // subscription is also active.
         val purchaseStatus = when {
-            VLBusinessModel.isInAppPremiumPurchased -> "premium"
-            VLBusinessModel.isSubsYearlyPurchased -> "annual"
-            VLBusinessModel.isSubsMonthlyPurchased -> "monthly"
-            VLBusinessModel.isSubsWeeklyPurchased -> "weekly"
+            VLBusinessModel.isInAppPremiumPurchased() -> "premium"
+            VLBusinessModel.isSubsYearlyPurchased() -> "annual"
+            VLBusinessModel.isSubsMonthlyPurchased() -> "monthly"
+            VLBusinessModel.isSubsWeeklyPurchased() -> "weekly"
             else -> "none"
         }
 

@@ -49,7 +49,7 @@ public final class AdjustHelper {
         // Empty
     }
 
-    public final void sendEvent(String eventToken) {
+    public static void sendEvent(String eventToken) {
 
     }
 

@@ -1,0 +1,142 @@
+package com.selvatix.vimo.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.bluelinelabs.conductor.Router;
+import com.selvatix.vimo.R;
+import com.selvatix.vimo.VLLOApplication;
+import com.selvatix.vimo.VLLOMainActivity;
+import com.selvatix.vimo.controllers.base.ControllerBase;
+import com.selvatix.vimo.controllers.main.MainControllerBase;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * The host of the program: it launches VLLOMainActivity under Robolectric and does what the device
+ * and its user would do, no more: it runs the main looper, taps Allow on the permission screen and
+ * answers the system's permission request (grant, or deny with -Dvimo.permission=deny). It writes a
+ * PNG of each screen it passes to target/screens/ and prints the controller on top.
+ *
+ *     mvn -B -ntp test -Dtest=VimoHost [-Dvimo.permission=deny]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", application = VLLOApplication.class)
+public class VimoHost {
+    static final String ACTION_REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
+    static final String EXTRA_PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+    static final String EXTRA_PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
+
+    private static final long TIMEOUT_MILLIS = 60_000L;
+
+    @Test
+    public void run() throws Exception {
+        boolean grant = !"deny".equals(System.getProperty("vimo.permission", "grant"));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+
+        VLLOMainActivity activity = Robolectric.buildActivity(VLLOMainActivity.class).setup().get();
+
+        String last = null;
+        int count = 0;
+        int settled = 0;
+        long end = System.currentTimeMillis() + TIMEOUT_MILLIS;
+        while (System.currentTimeMillis() < end && !activity.isFinishing()) {
+            step(activity, grant);
+
+            Object top = topController();
+            String name = top == null ? "none" : top.getClass().getSimpleName();
+            if (!name.equals(last)) {
+                last = name;
+                count++;
+                shoot(activity, new File(dir, String.format("%02d-%s.png", count, name)));
+                System.out.println("screen " + count + ": " + name);
+                settled = 0;
+            } else if (top instanceof MainControllerBase && ++settled == 20) {
+                shoot(activity, new File(dir, String.format("%02d-%s.png", count, name)));
+                break;
+            }
+        }
+        System.out.println(activity.isFinishing() ? "activity finished" : "on top: " + last);
+    }
+
+    /**
+     * One turn of the device: the main looper runs 100 ms of its time, the background loaders get
+     * a moment, and the user answers what is on the screen.
+     */
+    static void step(Activity activity, boolean grant) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Thread.sleep(20);
+
+        View allow = activity.getWindow().getDecorView().findViewById(R.id.permission_allow_btn);
+        if (allow != null && allow.isShown()) {
+            allow.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        answerPermissionRequest(activity, grant);
+    }
+
+    /**
+     * The system's permission dialog: the user grants or denies every permission asked, and the
+     * answer goes back to the activity as the system sends it.
+     */
+    static void answerPermissionRequest(Activity activity, boolean grant) {
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.IntentForResult request = shadow.peekNextStartedActivityForResult();
+        if (request == null || !ACTION_REQUEST_PERMISSIONS.equals(request.intent.getAction())) return;
+        shadow.getNextStartedActivityForResult();
+
+        String[] permissions = request.intent.getStringArrayExtra(EXTRA_PERMISSION_NAMES);
+        int[] results = new int[permissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        if (grant) shadowOf(activity.getApplication()).grantPermissions(permissions);
+
+        Intent answer = new Intent()
+                .putExtra(EXTRA_PERMISSION_NAMES, permissions)
+                .putExtra(EXTRA_PERMISSION_RESULTS, results);
+        shadow.receiveResult(request.intent, Activity.RESULT_OK, answer);
+    }
+
+    /** The controller on top: a dialog of the aux router, else the top of the main router. */
+    static Object topController() {
+        Router aux = ControllerBase.Companion.getGAuxRouter();
+        if (aux != null && aux.getBackstackSize() > 0) {
+            return aux.getBackstack().get(aux.getBackstackSize() - 1).controller();
+        }
+        Router main = ControllerBase.gMainRouter;
+        if (main != null && main.getBackstackSize() > 0) {
+            return main.getBackstack().get(main.getBackstackSize() - 1).controller();
+        }
+        return null;
+    }
+
+    static void shoot(Activity activity, File file) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
