@@ -34,7 +34,7 @@ import com.selvatix.vimo.manager.action_manager.UICommandFactory
 import com.selvatix.vimo.manager.action_manager.UIUpdater
 import com.selvatix.vimo.project.ProjectManager
 import com.selvatix.vimo.utils.ui.VLHScrollView
-import com.syletia.vimomodule.clip.transition.TransitionData
+import com.syletia.vimomodule.clip.transition.ClipTransition
 import com.syletia.vimomodule.conveter.TimePixelConverter
 import com.syletia.vimomodule.deco.DecoData
 import com.syletia.vimomodule.deco.overlays.OverlayDecoData
@@ -903,7 +903,7 @@ class GreatVideoEditorController : ControllerBase,
         pushAction(actionProvider.ActionTransitionSetValue(clip.identifier, currentTime, listOf(clip), afterType, afterDuration))
     }
 
-    override fun onApplyTransitionToMulti(controller: TransitionMenuController, clip: OverlayDecoData, transition: TransitionData) {
+    override fun onApplyTransitionToMulti(controller: TransitionMenuController, clip: OverlayDecoData, transition: ClipTransition) {
         // Every clip but the last has a transition after it.
         val targets = mProject.clipList.dropLast(1)
         pushAction(actionProvider.ActionTransitionSetValue(clip.identifier, currentTime, targets,

@@ -13,7 +13,7 @@ import com.selvatix.vimo.manager.action_manager.ActionSingle
 import com.selvatix.vimo.manager.action_manager.UICommandFactory
 import com.selvatix.vimo.manager.action_manager.UIUpdater
 import com.syletia.vimomodule.base_definitions.VimoModuleConfig
-import com.syletia.vimomodule.clip.transition.TransitionData
+import com.syletia.vimomodule.clip.transition.ClipTransition
 import com.syletia.vimomodule.conveter.TimePixelConverter
 import com.syletia.vimomodule.deco.DecoData
 import com.syletia.vimomodule.deco.DecoDefs
@@ -241,7 +241,7 @@ class VideoEditorActionProvider(
     private fun addClipsToProject(clipList: List<OverlayDecoData>,
                                   addIndex: Int,
                                   restoreDecoState: Project.DecoState?,
-                                  prevTransBackup: TransitionData?): Pair<List<DecoData>, List<DecoData>>? {
+                                  prevTransBackup: ClipTransition?): Pair<List<DecoData>, List<DecoData>>? {
         // The clip insert and transition restore are wrapped in one beginUpdate/commitUpdate pair.
         project.beginUpdate()
         project.addClipListRaw(clipList, addIndex)
@@ -629,7 +629,7 @@ class VideoEditorActionProvider(
         override var beforeClip: OverlayDecoData? = project.getClipAtIndex(mIndex)
         override var afterClip: OverlayDecoData? = null
         private var mBeforeDecoState: Project.DecoState? = null
-        private var mBeforePrevTrans: TransitionData? = null
+        private var mBeforePrevTrans: ClipTransition? = null
         private var restoreResult: Pair<List<DecoData>, List<DecoData>>? = null
 
         override fun backupData() {
@@ -703,7 +703,7 @@ class VideoEditorActionProvider(
      */
     inner class ActionClipMovePosition(clipID: UUID, beforeTime: CMTime, private val mBeforeIndex: Int, private val mAfterIndex: Int) : ActionClipBase(clipID, beforeTime) {
         private var mBeforeLocalTime: CMTime? = null
-        private var mBeforeTransState: Map<UUID, TransitionData>? = null
+        private var mBeforeTransState: Map<UUID, ClipTransition>? = null
         private var mBeforeDecoState: Project.DecoState? = null
         override val displayNameBody: String
 
@@ -880,7 +880,7 @@ class VideoEditorActionProvider(
             afterClip!!.thumbnail = addClipThumbnail
             // The original clip's end transition is cleared because the split-off part now follows
             // it.
-            targetClip.setEndTransition(TransitionData.createTransitionNone())
+            targetClip.setEndTransition(ClipTransition.createTransitionNone())
 
             project.beginUpdateWithoutRelationBackup()
             project.addClipRaw(afterClip!!, mAddIndex)
@@ -2293,7 +2293,7 @@ class VideoEditorActionProvider(
         private var mBeforeDecoState: Project.DecoState? = null
         private var restoreResult: Pair<List<DecoData>, List<DecoData>>? = null
 
-        private var mapBackup: MutableMap<UUID, TransitionData> = LinkedHashMap()
+        private var mapBackup: MutableMap<UUID, ClipTransition> = LinkedHashMap()
         private var updateResult = Project.SimpleCheckPointResult()
 
         final override val displayNamePrefix: String

@@ -43,14 +43,16 @@ open class VLAssetContentViewHolder(itemView: View) : RecyclerView.ViewHolder(it
     var isShowing = false
         private set
 
-    protected var onSelectListener: OnSelectListener? = null
-    protected var onLongPressListener: OnLongPressListener? = null
+    private var selectListener: OnSelectListener? = null
+    private var longPressListener: OnLongPressListener? = null
+    protected val onLongPressListener: OnLongPressListener?
+        get() = longPressListener
     var onDeleteListener: OnDeleteListener? = null
 
     init {
-        itemView.setOnClickListener { onSelectListener?.onSelect(this) }
+        itemView.setOnClickListener { selectListener?.onSelect(this) }
         itemView.setOnLongClickListener {
-            val listener = onLongPressListener ?: return@setOnLongClickListener false
+            val listener = longPressListener ?: return@setOnLongClickListener false
             listener.onLongPress(this)
             true
         }
@@ -61,11 +63,11 @@ open class VLAssetContentViewHolder(itemView: View) : RecyclerView.ViewHolder(it
     }
 
     fun setOnSelectListener(listener: OnSelectListener?) {
-        onSelectListener = listener
+        selectListener = listener
     }
 
     fun setOnLongPressListener(listener: OnLongPressListener?) {
-        onLongPressListener = listener
+        longPressListener = listener
     }
 
     override fun onShow() {

@@ -158,9 +158,9 @@ class VLAssetTransitionJSONContentVH(itemView: View) : VLAssetContentViewHolder(
             // it sooner, inside delay.
             while (isShown && isPlaying) {
 
-                delay(animator.getFrameDelayMillis())
+                delay(animator.frameDelayMillis)
 
-                val time = CMTime.newWithSeconds(animator.getCurPos())
+                val time = CMTime.newWithSeconds(animator.curPos)
                 drawFrame(time)
 
                 animator.next()
