@@ -2,6 +2,7 @@ package com.syletia.vimomodule.project;
 
 import android.graphics.Color;
 
+import com.selvatix.vimo.R;
 import com.syletia.vimomodule.VimoModuleInfo;
 import com.syletia.vimomodule.utils.ColorInfo;
 import com.syletia.vimoutil.FileUtil;
@@ -97,9 +98,76 @@ public final class ProjectProperty
         return aspectValue;
     }
 
+    /**
+     * The aspect ratio types above as one value each: type, label, ratio (width over height) and
+     * the settings icon. mAspectRatio reads and writes mAspectRatioType through it.
+     */
+    public enum AspectRatio {
+        NONE(ASPECT_RATIO_NONE, ASPECT_RATIO_NONE_STRING, ASPECT_RATIO_NONE_VALUE, -1),
+        SQUARE(ASPECT_RATIO_SQUARE, ASPECT_RATIO_SQUARE_STRING, ASPECT_RATIO_SQUARE_VALUE, R.drawable.create_setting_icon_instagram),
+        WIDE(ASPECT_RATIO_WIDE, ASPECT_RATIO_WIDE_STRING, ASPECT_RATIO_WIDE_VALUE, R.drawable.create_setting_icon_youtube),
+        PORTRAIT(ASPECT_RATIO_PORTRAIT, ASPECT_RATIO_PORTRAIT_STRING, ASPECT_RATIO_PORTRAIT_VALUE, R.drawable.create_setting_icon_rectangular),
+        ORIGINAL(ASPECT_RATIO_ORIGINAL, "", 1.0f, R.drawable.create_setting_icon_first),
+        INSTA45(ASPECT_RATIO_INSTA45, ASPECT_RATIO_INSTA45_STRING, ASPECT_RATIO_INSTA45_VALUE, R.drawable.create_setting_icon_instagram),
+        CINEMA185(ASPECT_RATIO_CINEMA185, ASPECT_RATIO_CINEMA185_STRING, ASPECT_RATIO_CINEMA185_VALUE, R.drawable.create_setting_icon_movie_1),
+        CINEMA2(ASPECT_RATIO_CINEMA2, ASPECT_RATIO_CINEMA2_STRING, ASPECT_RATIO_CINEMA2_VALUE, R.drawable.create_setting_icon_movie_2),
+        CINEMA235(ASPECT_RATIO_CINEMA235, ASPECT_RATIO_CINEMA235_STRING, ASPECT_RATIO_CINEMA235_VALUE, R.drawable.create_setting_icon_movie_3),
+        INSTA43(ASPECT_RATIO_INSTA43, ASPECT_RATIO_INSTA43_STRING, ASPECT_RATIO_INSTA43_VALUE, R.drawable.create_setting_icon_instagram);
+
+        public final int type;
+        public final String text;
+        public final float value;
+        public final int iconResId;
+
+        AspectRatio(int type, String text, float value, int iconResId) {
+            this.type = type;
+            this.text = text;
+            this.value = value;
+            this.iconResId = iconResId;
+        }
+
+        /** Unknown types give NONE. */
+        public static AspectRatio fromType(int type) {
+            for (AspectRatio r : values()) if (r.type == type) return r;
+            return NONE;
+        }
+    }
+
+    /**
+     * The content mode types above as one value each. mContentMode reads and writes
+     * mContentModeType through it.
+     */
+    public enum ContentMode {
+        FIT(CONTENT_MODE_FIT, R.string.project_setting_content_mode_fit, R.drawable.create_setting_icon_fit),
+        FILL(CONTENT_MODE_FILL, R.string.project_setting_content_mode_fill, R.drawable.create_setting_icon_fill),
+        CENTER(CONTENT_MODE_CENTER, R.string.project_setting_content_mode_center, R.drawable.create_setting_icon_center);
+
+        public final int type;
+        public final int stringResId;
+        public final int iconResId;
+
+        ContentMode(int type, int stringResId, int iconResId) {
+            this.type = type;
+            this.stringResId = stringResId;
+            this.iconResId = iconResId;
+        }
+
+        /** Unknown types give FIT, the default. */
+        public static ContentMode fromType(int type) {
+            for (ContentMode m : values()) if (m.type == type) return m;
+            return FIT;
+        }
+    }
+
     public int mAspectRatioType;
     public int mContentModeType;
     public ColorInfo mBgColor;
+
+    public AspectRatio getMAspectRatio() { return AspectRatio.fromType(mAspectRatioType); }
+    public void setMAspectRatio(AspectRatio aspectRatio) { mAspectRatioType = aspectRatio.type; }
+
+    public ContentMode getMContentMode() { return ContentMode.fromType(mContentModeType); }
+    public void setMContentMode(ContentMode contentMode) { mContentModeType = contentMode.type; }
 
     static private Map<Integer, String> mapContentModeString;
     static public String contentModeStringForType(int contentModeType)

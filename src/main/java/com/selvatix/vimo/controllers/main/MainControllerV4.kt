@@ -32,6 +32,7 @@ import com.selvatix.vimo.controllers.media_selection.AlbumMediaItem
 import com.selvatix.vimo.controllers.media_selection.MediaSelectionController
 import com.selvatix.vimo.controllers.media_selection.MediaSelectionControllerBase
 import com.selvatix.vimo.controllers.media_selection.MediaSourceItem
+import com.selvatix.vimo.controllers.media_selection.SourceItemBase
 import com.selvatix.vimo.controllers.projects.ProjectListControllerV2
 import com.selvatix.vimo.controllers.projects.ProjectLoadingController
 import com.selvatix.vimo.controllers.projects.ProjectSettingsController3
@@ -219,17 +220,17 @@ class MainControllerV4: MainControllerBase {
     //------------------------------------------------------------------------------------------------------------
     private fun startProjectCreationSequence(selectionMode: Int, multiItemsAllowed: Boolean, blankAllowed: Boolean) {
         val mediaSelectionDelegate = object: MediaSelectionControllerBase.Delegate {
-            override fun onComplete(selector: MediaSelectionControllerBase, itemList: List<MediaSourceItem>) {
+            override fun onComplete(selector: MediaSelectionControllerBase, itemList: List<SourceItemBase>) {
                 val defaultTitle = ProjectDefs.PROJECT_DEFAULT_DISPLAY_NAME
                 val property = ProjectProperty.createDefaultFromJsonFile()
                 // itemList must hold at least one item whose clip can be created. The !! throws
                 // otherwise. The first clip's original size seeds the settings screen.
-                val firstClip = ProjectHelper.createClipFromMediaSource(itemList[0])!!
+                val firstClip = ProjectHelper.createClipFromMediaSource(itemList[0] as MediaSourceItem)!!
                 val orgSize = firstClip.orgSize
 
                 // sequence for project settings controller
                 val delegate = object: ProjectSettingsController3.Delegate {
-                    override fun onComplete(controller: ProjectSettingsController3, projectTitle: String, property: ProjectProperty) {
+                    override fun onComplete(controller: ProjectSettingsController3, projectTitle: String, property: ProjectProperty, aspectRatio: Float) {
                         // Written by workingTask and read by completeTask. completeTask must only
                         // run after workingTask has finished, or the !! reads fail.
                         var project: Project? = null
@@ -296,7 +297,7 @@ class MainControllerV4: MainControllerBase {
             }
         }
 
-        val controller = MediaSelectionController(selectionMode, multiItemsAllowed, blankAllowed, null, 0, 0, mediaSelectionDelegate)
+        val controller = MediaSelectionController(initialMainTab = selectionMode, multiSelectAllowed = multiItemsAllowed, showBlankItem = blankAllowed, delegate = mediaSelectionDelegate)
         pushControllerOnMainRouter(newTransaction(controller, HorizontalChangeHandler(), HorizontalChangeHandler()))
     }
 
@@ -387,7 +388,7 @@ class MainControllerV4: MainControllerBase {
             return
         }
 
-        ProjectLoadHelper.load(projectName, applicationContext!!) {
+        ProjectLoadHelper.load(projectName, applicationContext!!) { _, _ ->
             // The list is refreshed after loading because the set of active projects may have
             // changed.
             recyclerViewAdapter?.notifyDataSetChanged()

@@ -66,7 +66,7 @@ object AlbumHelperV2 {
 
 		// media type 0: image, 1: video
 		when(item.mediaType) {
-			0 -> resultFromMediaUtil = if(item.isGIF()) MediaUtil.checkValidGIFFile(item.path) else MediaUtil.checkValidPhotoFile(item.path)
+			0 -> resultFromMediaUtil = if(item.isGIF) MediaUtil.checkValidGIFFile(item.path) else MediaUtil.checkValidPhotoFile(item.path)
 			1 -> resultFromMediaUtil = MediaUtil.checkValidVideoFile(item.path)
 		}
 

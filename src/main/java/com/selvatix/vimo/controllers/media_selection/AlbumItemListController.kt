@@ -425,9 +425,7 @@ class AlbumItemListController : AlbumItemListControllerBase {
             if (workItem.uniqueID != this.mThumbnailWorkID) return;
 
             val thumbWorkItem = (workItem as ThumbnailWorkItem)
-            thumbWorkItem.mMediaItem ?: return
-
-            val mediaItem: AlbumMediaItem = thumbWorkItem.mMediaItem
+            val mediaItem: AlbumMediaItem = thumbWorkItem.mMediaItem ?: return
             // A failed load sets the status to -1. configure only starts loads for status 1 or 2,
             // so a failed thumbnail is not retried on rebind.
             if (resultCode != 1) {

@@ -35,6 +35,8 @@ import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropM
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractDraggableItemViewHolder
 import com.syletia.vimomodule.VimoModuleInfo
 import com.syletia.vimomodule.project.VLProjectSummary
+import com.syletia.vimomodule.resource_database.VLAssetContent
+import com.syletia.vimomodule.resource_database.VLAssetFamily
 import com.syletia.vimomodule.resource_database.media_stock.VLAssetMediaStockContent
 import com.syletia.vimomodule.resource_database.media_stock.VLAssetMediaStockManager
 import com.syletia.vimoutil.customer_data.VLUserAnalytics
@@ -109,25 +111,25 @@ class MediaSelectionController : MediaSelectionControllerBase {
     private val mDurationWorkQueue = VLWorkQueue(MAX_WORK_COUNT)
 
     private val albumDataSource = object : AlbumItemListControllerBase.DataSource {
-        override fun getItemCount() : Int {
-            return currentAlbumBucket?.getAlbumItemCount() ?: 0
+        override fun currentAlbumBucket(): AlbumManager.AlbumBucketInfo {
+            // Set in the constructor to the all-media bucket, so it is never null here.
+            return currentAlbumBucket!!
         }
 
-        override fun getItem(controller: AlbumItemListControllerBase, position: Int): AlbumMediaItem {
-            // Throws when there is no bucket. getItemCount returns 0 in that case, so getItem is
-            // only valid while a bucket is set.
-            return currentAlbumBucket?.getItemAtIndex(position)!!
+        override fun reloadItemList(mediaType: Int, filter: Int): List<AlbumMediaItem> {
+            AlbumManager.reload(applicationContext!!, mediaType, filter)
+            return AlbumManager.getMediaListCopy(currentAlbumBucket(), mediaType)
         }
     }
 
     private val albumDelegate = object : AlbumItemListControllerBase.Delegate {
-        override fun onClickAlbumItem(controller: AlbumItemListControllerBase, position: Int) {
+        override fun onClickItem(albumController: AlbumItemListControllerBase, item: AlbumMediaItem) {
             // Taps inside the 200 ms lock window are dropped.
             if (!lockInteractionForDuration(200L)) {
                 return
             }
 
-            val albumItem = currentAlbumBucket?.getItemAtIndex(position) ?: return
+            val albumItem = item
             val checkResult = checkValidMediaItem(albumItem)
             if (checkResult == AlbumHelperV2.MediaCheckResult.OK) {
                 val srcItem: MediaSourceItem = mediaSourceItemFrom(albumItem)
@@ -158,15 +160,12 @@ class MediaSelectionController : MediaSelectionControllerBase {
             }
         }
 
-        override fun onPressShowPreview(
-            controller: AlbumItemListControllerBase,
-            position: Int,
-            pressed: Boolean
-        ) {
-            if (pressed) {
-                val albumItem = currentAlbumBucket?.getItemAtIndex(position) ?: return
-                showPreview(mediaSourceItemFrom(albumItem))
-            }
+        override fun onClickIcon(albumController: AlbumItemListControllerBase, item: AlbumMediaItem) {
+            showPreview(mediaSourceItemFrom(item))
+        }
+
+        override fun onLongClickItem(albumController: AlbumItemListControllerBase, item: AlbumMediaItem) {
+            showPreview(mediaSourceItemFrom(item))
         }
     }
 
@@ -174,12 +173,12 @@ class MediaSelectionController : MediaSelectionControllerBase {
     private var mediaStockComp : MediaStockItemListControllerBase? = null
 
     private val mediaStockDelegate = object : MediaStockItemListControllerBase.Delegate {
-        override fun onClickVLAssetMediaStockCell(contentData: VLAssetMediaStockContent?) {
+        override fun onSelectItem(controller: MediaStockItemListControllerBase, family: VLAssetFamily, content: VLAssetContent) {
             if (!lockInteractionForDuration(200L)) {
                 return
             }
 
-            contentData?.let {
+            (content as? VLAssetMediaStockContent)?.let {
                 val sourceItem = mediaSourceItemFrom(it)
                 if (!mSelectedThumbnailCache.containsKey(sourceItem.uniqueContentID)) {
                     // Decoding runs on Default. The cache and the adapter are touched only on
@@ -196,6 +195,10 @@ class MediaSelectionController : MediaSelectionControllerBase {
                 }
                 onSelectEditableItem(sourceItem)
             }
+        }
+
+        override fun onPreviewItem(controller: MediaStockItemListControllerBase, content: VLAssetContent) {
+            (content as? VLAssetMediaStockContent)?.let { showPreview(mediaSourceItemFrom(it)) }
         }
     }
 

@@ -21,7 +21,8 @@ class ThumbnailWorkItem(mediaItem: AlbumMediaItem?, size: CGSize, contentResolve
     private val mSize: CGSize
     var mMediaItem: AlbumMediaItem? = null
     private var mContentResolver: ContentResolver? = null
-    private var result: Bitmap? = null
+    var result: Bitmap? = null
+        private set
 
     override fun getUniqueID(): String {
         return mUniqueID
@@ -94,10 +95,6 @@ class ThumbnailWorkItem(mediaItem: AlbumMediaItem?, size: CGSize, contentResolve
         mContentResolver = null
         mMediaItem = null
         super.release()
-    }
-
-    fun getResult(): Bitmap? {
-        return result
     }
 
     init {

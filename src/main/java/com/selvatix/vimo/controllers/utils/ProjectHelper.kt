@@ -144,6 +144,19 @@ object ProjectHelper {
         return project
     }
 
+    /**
+     * A new project of the given type whose clips are the picked items, in the order given.
+     */
+    fun createProject(itemList: List<SourceItemBase>, projectType: String, property: ProjectProperty, title: String = ""): Project {
+        val project = Project(projectType)
+
+        project.properties = property
+        project.displayName = if (title.isEmpty()) ProjectDefs.PROJECT_DEFAULT_DISPLAY_NAME else title
+        addNewClipsFromSourceItems(project, itemList)
+
+        return project
+    }
+
     private fun createClipsFromMediaSourceList(mediaItems: List<MediaSourceItem>, projectContext: ProjectContext? = null): List<OverlayDecoData> {
         return mediaItems.mapNotNull {
             createClipFromMediaSource(it, projectContext)
