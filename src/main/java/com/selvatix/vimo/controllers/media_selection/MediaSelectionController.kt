@@ -439,8 +439,7 @@ class MediaSelectionController : MediaSelectionControllerBase {
                             val sourceItem = projectSourceItemFrom(projectSummary)
                             if (!mSelectedThumbnailCache.containsKey(sourceItem.uniqueContentID)) {
                                 CoroutineScope(Dispatchers.Default).launch {
-                                    val projectDir = VLProjectHelper.getProjectDirPath(projectSummary)
-                                    val path = StoryHelper.getStoryProjectThumbnailPath(projectDir, projectSummary.createdTime)
+                                    val path = projectSummary.thumbnailPath
 
                                     val scaledBitmap = StoryHelper.createThumbnailsFile(path, 200, 200)
                                         ?: return@launch
