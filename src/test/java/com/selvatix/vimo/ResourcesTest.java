@@ -48,6 +48,11 @@ public class ResourcesTest {
         return false;
     }
 
+    @org.junit.Before
+    public void setUpAsTheStartDoes() {
+        com.syletia.vimoutil.util.DpConverter.INSTANCE.mContext = RuntimeEnvironment.getApplication();
+    }
+
     @Test
     public void everyLayoutInflatesAndEveryBindingBindsIt() throws Exception {
         List<String> failures = new ArrayList<>();
