@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 
 import com.selvatix.vimo.R;
 import com.selvatix.vimo.manager.ColorHistoryManager;
-import com.selvatix.vimo.manager.ColorManager;
+import com.selvatix.vimo.color_manager.ColorManager;
 import com.syletia.vimomodule.utils.ColorInfo;
 import com.syletia.vimoutil.event.DRPanGestureRecognizer;
 import com.syletia.vimoutil.util.CGPoint;
