@@ -26,7 +26,7 @@ public class HelpManager {
      * matters; the true value is never read.
      */
     public HelpManager () {
-        SharedPreferences pref = VimoModuleInfo.appContext.getSharedPreferences(Help_Preferences, Context.MODE_PRIVATE);
+        SharedPreferences pref = VimoModuleInfo.getAppContext().getSharedPreferences(Help_Preferences, Context.MODE_PRIVATE);
 
         if (!pref.contains(HelpKey_AddDeco)) {
             mHelpList.put(HelpKey_AddDeco, true);
@@ -59,7 +59,7 @@ public class HelpManager {
     public static void removeHelp(String key) {
         HelpManager.shared().mHelpList.remove(key);
 
-        SharedPreferences pref = VimoModuleInfo.appContext.getSharedPreferences(Help_Preferences, Context.MODE_PRIVATE);
+        SharedPreferences pref = VimoModuleInfo.getAppContext().getSharedPreferences(Help_Preferences, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
 
         editor.putBoolean(key, true);
