@@ -118,7 +118,7 @@ object BasicFontManager: FontManagerBase() {
             }
 
             // Set ThumbAsset url
-            info.thumbAssetURI      = Uri.parse("file:///android_asset/fonts/${packName}/${FONT_THUMB_ASSET_PREFIX}${packName}_${info.fontName.toLowerCase(Locale.ENGLISH)}.png")
+            info.thumbAssetURI      = Uri.parse("file:///android_asset/fonts/${packName}/${FONT_THUMB_ASSET_PREFIX}${packName}_${info.fontName.lowercase(Locale.ENGLISH)}.png")
 
             list.add(info)
         }
@@ -165,7 +165,7 @@ object BasicFontManager: FontManagerBase() {
     fun getLocalLanguageCode(): String {
         // Only the device country decides. For example, "KR" gives "ko", and any other country
         // gives "none".
-        return when ((Locale.getDefault().country?:COUNTRY_CODE_NONE).toLowerCase(Locale.ENGLISH)) {
+        return when ((Locale.getDefault().country?:COUNTRY_CODE_NONE).lowercase(Locale.ENGLISH)) {
             COUNTRY_CODE_KOREA  -> LANG_PACK_KOREAN
             COUNTRY_CODE_JAPAN  -> LANG_PACK_JAPANESE
             else                -> LANG_PACK_NONE
@@ -277,7 +277,7 @@ object BasicFontManager: FontManagerBase() {
 
                 return true
             } catch (e: Exception) {
-                Log.e("Error: ", e.message)
+                Log.e("Error: ", e.message.toString())
                 return false
             }
         }

@@ -46,7 +46,7 @@ object FontFacade {
     fun addRecentFontItem(fontName: String) = FontRecentManager.setItem(fontName)
 
     /* basic font manager delegate */
-    fun getBasicFontInfoAtIndex(index: Int): FontManagerBase.FontInfo {
+    fun getBasicFontInfoAtIndex(index: Int): FontManagerBase.FontInfo? {
         return BasicFontManager.getFontInfoAtIndex(index)
     }
 
@@ -66,7 +66,7 @@ object FontFacade {
         return BasicFontManager.getLocalFontCount()
     }
 
-    fun getLocalFontInfoAtIndex(index: Int): FontManagerBase.FontInfo {
+    fun getLocalFontInfoAtIndex(index: Int): FontManagerBase.FontInfo? {
         return BasicFontManager.getLocalFontInfoAtIndex(index)
     }
 

@@ -76,7 +76,7 @@ abstract class FontManagerBase {
     abstract fun setup()
 
     abstract fun getTotalFontCount(): Int
-    abstract fun getFontInfoAtIndex(index: Int): FontInfo
+    abstract fun getFontInfoAtIndex(index: Int): FontInfo?
     abstract fun getFontInfoByName(fontName: String): FontInfo?
     abstract fun getTypeface(fontName: String): Typeface?
     abstract fun checkFontNameExist(fontName: String): Boolean

@@ -108,7 +108,7 @@ object UserFontManager : FontManagerBase()
     }
 
     private fun remove(fontInfo: FontInfo) {
-        FileUtil.removeFilePath(fontInfo.filePath)
+        FileUtil.removeFilePath(fontInfo.filePath!!)
 
         mapTypeface.remove(fontInfo.fileName)
         fontInfoList.remove(fontInfo)
@@ -249,7 +249,7 @@ object UserFontManager : FontManagerBase()
         private lateinit var tempFile: File
         override fun doInBackground(vararg params: Uri?): Boolean {
             try {
-                val uri = params[0]
+                val uri = params[0]!!
                 val resolver = VimoModuleInfo.appContext.contentResolver
                 val inputStream = resolver.openInputStream(uri)
                 val bis = BufferedInputStream(inputStream)

@@ -18,7 +18,7 @@ class AppValidation {
 			return try {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 					val packageInfo: PackageInfo = context.packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNING_CERTIFICATES)
-					packageInfo.signingInfo.run {
+					packageInfo.signingInfo!!.run {
 						// With several signers only the current ones are checked; with one signer
 						// the rotation history is used, so certificates from before a key rotation
 						// also match.
@@ -26,7 +26,7 @@ class AppValidation {
 					}
 				} else {
 					val packageInfo: PackageInfo = context.packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES)
-					packageInfo.signatures
+					packageInfo.signatures!!
 				}.map { signature ->
 					// Hash the signature with SHA-256 and encode it as Base64
 					MessageDigest.getInstance("SHA-256").run {
