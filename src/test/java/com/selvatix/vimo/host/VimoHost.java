@@ -10,12 +10,11 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import android.view.ViewGroup;
+
+import com.bluelinelabs.conductor.Conductor;
 import com.bluelinelabs.conductor.Router;
 import com.selvatix.vimo.R;
-import com.selvatix.vimo.VLLOApplication;
-import com.selvatix.vimo.VLLOMainActivity;
-import com.selvatix.vimo.controllers.base.ControllerBase;
-import com.selvatix.vimo.controllers.main.MainControllerBase;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -36,14 +36,21 @@ import org.robolectric.shadows.ShadowActivity;
  * PNG of each screen it passes to target/screens/ and prints the controller on top.
  *
  *     mvn -B -ntp test -Dtest=VimoHost [-Dvimo.permission=deny]
+ *
+ * The application is the manifest's (VLLOApplication). The program's classes are looked up by name,
+ * so that the host compiles while parts of the program are still out of the build.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", application = VLLOApplication.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class VimoHost {
     static final String ACTION_REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
     static final String EXTRA_PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
     static final String EXTRA_PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
+
+    static final String APPLICATION = "com.selvatix.vimo.VLLOApplication";
+    static final String MAIN_ACTIVITY = "com.selvatix.vimo.VLLOMainActivity";
+    static final String MAIN_CONTROLLER_BASE = "com.selvatix.vimo.controllers.main.MainControllerBase";
 
     private static final long TIMEOUT_MILLIS = 60_000L;
 
@@ -53,7 +60,8 @@ public class VimoHost {
         File dir = new File("target/screens");
         dir.mkdirs();
 
-        VLLOMainActivity activity = Robolectric.buildActivity(VLLOMainActivity.class).setup().get();
+        Activity activity = launch();
+        Class<?> mainBase = Class.forName(MAIN_CONTROLLER_BASE);
 
         String last = null;
         int count = 0;
@@ -62,7 +70,7 @@ public class VimoHost {
         while (System.currentTimeMillis() < end && !activity.isFinishing()) {
             step(activity, grant);
 
-            Object top = topController();
+            Object top = topController(activity);
             String name = top == null ? "none" : top.getClass().getSimpleName();
             if (!name.equals(last)) {
                 last = name;
@@ -70,12 +78,22 @@ public class VimoHost {
                 shoot(activity, new File(dir, String.format("%02d-%s.png", count, name)));
                 System.out.println("screen " + count + ": " + name);
                 settled = 0;
-            } else if (top instanceof MainControllerBase && ++settled == 20) {
+            } else if (mainBase.isInstance(top) && ++settled == 20) {
                 shoot(activity, new File(dir, String.format("%02d-%s.png", count, name)));
                 break;
             }
         }
         System.out.println(activity.isFinishing() ? "activity finished" : "on top: " + last);
+    }
+
+    /** Starts VLLOMainActivity in the manifest's application, as the launcher does. */
+    static Activity launch() throws ClassNotFoundException {
+        String app = RuntimeEnvironment.getApplication().getClass().getName();
+        if (!APPLICATION.equals(app)) {
+            throw new IllegalStateException("the manifest names " + app + " as the application, not " + APPLICATION);
+        }
+        Class<? extends Activity> cls = Class.forName(MAIN_ACTIVITY).asSubclass(Activity.class);
+        return Robolectric.buildActivity(cls).setup().get();
     }
 
     /**
@@ -119,16 +137,22 @@ public class VimoHost {
     }
 
     /** The controller on top: a dialog of the aux router, else the top of the main router. */
-    static Object topController() {
-        Router aux = ControllerBase.Companion.getGAuxRouter();
-        if (aux != null && aux.getBackstackSize() > 0) {
+    static Object topController(Activity activity) {
+        Router aux = router(activity, R.id.aux_controller_container);
+        if (aux.getBackstackSize() > 0) {
             return aux.getBackstack().get(aux.getBackstackSize() - 1).controller();
         }
-        Router main = ControllerBase.gMainRouter;
-        if (main != null && main.getBackstackSize() > 0) {
+        Router main = router(activity, R.id.controller_container);
+        if (main.getBackstackSize() > 0) {
             return main.getBackstack().get(main.getBackstackSize() - 1).controller();
         }
         return null;
+    }
+
+    /** Conductor hands back the router the activity attached to this container. */
+    static Router router(Activity activity, int containerId) {
+        ViewGroup container = activity.findViewById(containerId);
+        return Conductor.attachRouter(activity, container, null);
     }
 
     static void shoot(Activity activity, File file) throws Exception {

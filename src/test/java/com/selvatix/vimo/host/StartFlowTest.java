@@ -1,0 +1,60 @@
+package com.selvatix.vimo.host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+
+import android.app.Activity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Job 1: from launch, the splash asks for the storage permission and hands over to the main screen;
+ * a denied permission ends in the exit dialog. The host's own steps drive it, as a user would.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartFlowTest {
+    private static final int MAX_STEPS = 300;
+
+    @Before
+    public void startIsBuilt() {
+        // The program's start runs only when the manifest names its application.
+        assumeTrue(VimoHost.APPLICATION.equals(RuntimeEnvironment.getApplication().getClass().getName()));
+    }
+
+    @Test
+    public void grantedPermissionOpensMainControllerV4() throws Exception {
+        Activity activity = VimoHost.launch();
+
+        Object top = runUntil(activity, true, "com.selvatix.vimo.controllers.main.MainControllerV4");
+
+        assertEquals("com.selvatix.vimo.controllers.main.MainControllerV4", top.getClass().getName());
+        assertEquals(1, VimoHost.router(activity, com.selvatix.vimo.R.id.controller_container).getBackstackSize());
+    }
+
+    @Test
+    public void deniedPermissionShowsExitDialog() throws Exception {
+        Activity activity = VimoHost.launch();
+
+        Object top = runUntil(activity, false, "com.selvatix.vimo.controllers.utils.DialogController");
+
+        assertEquals("com.selvatix.vimo.controllers.utils.DialogController", top.getClass().getName());
+        assertTrue(!activity.isFinishing());
+    }
+
+    private static Object runUntil(Activity activity, boolean grant, String controllerName) throws Exception {
+        Object top = null;
+        for (int i = 0; i < MAX_STEPS; i++) {
+            VimoHost.step(activity, grant);
+            top = VimoHost.topController(activity);
+            if (top != null && top.getClass().getName().equals(controllerName)) break;
+        }
+        return top;
+    }
+}
