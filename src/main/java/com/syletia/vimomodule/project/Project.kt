@@ -9,7 +9,9 @@ import com.syletia.vimomodule.clip.transition.ClipTransition
 import com.syletia.vimomodule.deco.DecoData
 import com.syletia.vimomodule.deco.DecoDefs
 import com.syletia.vimomodule.deco.DecoFactory
+import com.syletia.vimomodule.deco.IVLAudibleComp
 import com.syletia.vimomodule.deco.IVLRangedComp
+import com.syletia.vimomodule.deco.overlays.clip.VLVideo
 import com.syletia.vimomodule.deco.overlays.OverlayDecoData
 import com.syletia.vimomodule.deco.overlays.mosaic.FxMosaicData
 import com.syletia.vimomodule.deco.overlays.pip.PIPVideoData
@@ -32,7 +34,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class Project() {
-    var version: Int = 13
+    var version: Int = 19
         private set
     lateinit var type: String
         private set
@@ -58,16 +60,56 @@ class Project() {
     private val mClipList: MutableList<VLClip> = LinkedList()
     val clipList: List<VLClip> get() = mClipList
 
-    val overlayDecoDataList: MutableList<DecoData> = LinkedList()
+    // overlay decos (PIP, sticker, text, ...) and filter/effect decos share one list since v14
+    val visualDecoDataList: MutableList<DecoData> = LinkedList()
     val soundDecoDataList: MutableList<DecoData> = LinkedList()
-    val filterDecoDataList: MutableList<DecoData> = LinkedList()
 
-    data class MediaMappingTable(
+    // colour tag shown in the project list ("purple", "yellow", ...), or none
+    var tag: String? = null
+    // timeline position (seconds) and zoom of the last edit session
+    var lastEditTime: Double = 0.0
+    var pixelsPerSec: Float = 0.0f
+
+    // source path -> file name under converted_video/, per kind of derived resource
+    data class ResourceMappingTable(
             var mapDownConverted: MutableMap<String, String> = HashMap(),
             var mapPIPConverted: MutableMap<String, String> = HashMap(),
-            var mapReversed: MutableMap<String, String> = HashMap())
+            var mapReversed: MutableMap<String, String> = HashMap()) {
 
-    var mapMedia = MediaMappingTable()
+        // reads the three maps of a project.json object (ProjectHelper reads another project's)
+        @Throws(JSONException::class)
+        fun unarchiveFromJsonObject(projectInfo: JSONObject) {
+            if (projectInfo.has("converted_video_map")) {
+                loadMediaMappingFromJson(projectInfo.getJSONObject("converted_video_map"), mapDownConverted)
+            }
+            if (projectInfo.has("pip_converted_video_map")) {
+                loadMediaMappingFromJson(projectInfo.getJSONObject("pip_converted_video_map"), mapPIPConverted)
+            }
+            if (projectInfo.has("reversed_video_map")) {
+                loadMediaMappingFromJson(projectInfo.getJSONObject("reversed_video_map"), mapReversed)
+            }
+        }
+
+        @Throws(JSONException::class)
+        private fun loadMediaMappingFromJson(mapJson: JSONObject, dest: MutableMap<String, String>) {
+            val keys = mapJson.keys()
+            while (keys.hasNext()) {
+                val key = keys.next()
+                dest[key] = mapJson.getString(key)
+            }
+        }
+    }
+
+    var mapMedia = ResourceMappingTable()
+
+    // what a commitUpdate changed, so an undoable action knows what to reload
+    data class SimpleCheckPointResult(
+            var changedClip: Boolean = true,
+            var changedAudio: Boolean = true,
+            var changedPipVideo: Boolean = true)
+
+    // display ranges recorded by beginUpdate, compared by commitUpdate
+    private var checkPoint: Map<UUID, CMTimeRange>? = null
 
     private var mDecoClipRelationList: MutableList<DecoClipRelation> = LinkedList()
 
@@ -119,8 +161,7 @@ class Project() {
 
     class DecoState(
             val mSoundDecoList: List<JSONObject>,
-            val mOverlayDecoList: List<JSONObject>,
-            val mFilterDataList: List<JSONObject>)
+            val mVisualDecoList: List<JSONObject>)
 
     private class DecoClipRelation(
             var mDecoData: DecoData,
@@ -151,9 +192,11 @@ class Project() {
         projectInfo.put("AspectRatio", mAspectRatio)
         projectInfo.put("display_name", displayName)
         projectInfo.put("visual_clip_data_list", archiveClipListToJsonArray(mClipList))
-        projectInfo.put("overlay_deco_data_list", archiveDecoListToJsonArray(overlayDecoDataList))
+        projectInfo.put("visual_deco_data_list", archiveDecoListToJsonArray(visualDecoDataList))
         projectInfo.put("sound_deco_data_list", archiveDecoListToJsonArray(soundDecoDataList))
-        projectInfo.put("filter_deco_data_list", archiveDecoListToJsonArray(filterDecoDataList))
+        projectInfo.put("tag", tag ?: JSONObject.NULL)
+        projectInfo.put("last_edit_time", lastEditTime)
+        projectInfo.put("pixels_per_sec", pixelsPerSec.toDouble())
         projectInfo.put("converted_video_map", JSONObject(mapMedia.mapDownConverted as Map<*, *>))
         projectInfo.put("pip_converted_video_map", JSONObject(mapMedia.mapPIPConverted as Map<*, *>))
         projectInfo.put("reversed_video_map", JSONObject(mapMedia.mapReversed as Map<*, *>))
@@ -167,8 +210,7 @@ class Project() {
     fun decoStateBackup(): DecoState {
         val decoBackup = DecoState(
                 mSoundDecoList = backupDecoList(soundDecoDataList),
-                mOverlayDecoList = backupDecoList(overlayDecoDataList),
-                mFilterDataList = backupDecoList(filterDecoDataList))
+                mVisualDecoList = backupDecoList(visualDecoDataList))
         return decoBackup
     }
 
@@ -193,9 +235,8 @@ class Project() {
         // Returns the JSON of backed-up decos that no longer exist in the project; the caller must
         // recreate them. Existing decos are restored in place.
         val addList = LinkedList<JSONObject>()
-        restoreDecoList(decoState.mOverlayDecoList, addList)
+        restoreDecoList(decoState.mVisualDecoList, addList)
         restoreDecoList(decoState.mSoundDecoList, addList)
-        restoreDecoList(decoState.mFilterDataList, addList)
 
         return addList
     }
@@ -248,8 +289,8 @@ class Project() {
         val clipDataList = projectInfo.getJSONArray("visual_clip_data_list")
         constructClipListFromJson(clipDataList)
 
-        if (projectInfo.has("overlay_deco_data_list")) {
-            constructDecoDataListFromJson(projectInfo.getJSONArray("overlay_deco_data_list"))
+        if (projectInfo.has("visual_deco_data_list")) {
+            constructDecoDataListFromJson(projectInfo.getJSONArray("visual_deco_data_list"))
         }
 
         if (projectInfo.has("sound_deco_data_list")) {
@@ -259,30 +300,7 @@ class Project() {
             }
         }
 
-        if (projectInfo.has("filter_deco_data_list")) {
-            constructDecoDataListFromJson(projectInfo.getJSONArray("filter_deco_data_list"))
-        }
-
-        if (projectInfo.has("converted_video_map")) {
-            loadMediaMappingFromJson(projectInfo.getJSONObject("converted_video_map"), mapMedia.mapDownConverted)
-        }
-
-        if (projectInfo.has("pip_converted_video_map")) {
-            loadMediaMappingFromJson(projectInfo.getJSONObject("pip_converted_video_map"), mapMedia.mapPIPConverted)
-        }
-
-        if (projectInfo.has("reversed_video_map")) {
-            loadMediaMappingFromJson(projectInfo.getJSONObject("reversed_video_map"), mapMedia.mapReversed)
-        }
-    }
-
-    @Throws(JSONException::class)
-    private fun loadMediaMappingFromJson(mapJson: JSONObject, dest: MutableMap<String, String>) {
-        val keys = mapJson.keys()
-        while (keys.hasNext()) {
-            val key = keys.next()
-            dest[key] = mapJson.getString(key)
-        }
+        mapMedia.unarchiveFromJsonObject(projectInfo)
     }
 
     @Throws(JSONException::class)
@@ -295,6 +313,9 @@ class Project() {
         mAspectRatio = projectInfo.getDouble("AspectRatio").toFloat()
         properties = ProjectProperty.createFrom(projectInfo.getJSONObject("Property"))
         displayName = JsonUtil.getString(projectInfo, "display_name", ProjectDefs.PROJECT_DEFAULT_DISPLAY_NAME)
+        tag = if (projectInfo.isNull("tag")) null else projectInfo.getString("tag")
+        lastEditTime = projectInfo.optDouble("last_edit_time", 0.0)
+        pixelsPerSec = projectInfo.optDouble("pixels_per_sec", 0.0).toFloat()
     }
 
     /**
@@ -311,7 +332,7 @@ class Project() {
         // the earliest clip whose UI range holds the deco start.
         _clipList.sortWith(Comparator { lhs, rhs -> lhs.uiTimeRange.start.compareTo(rhs.uiTimeRange.start) })
 
-        for(decoData in overlayDecoDataList + soundDecoDataList + filterDecoDataList){
+        for(decoData in visualDecoDataList + soundDecoDataList){
             val decoTime = decoData.displayTimeRange.start
             val hitClip = _clipList.firstOrNull { it.uiTimeRange.containsTime(decoTime) }
             if (hitClip != null) {
@@ -406,8 +427,21 @@ class Project() {
     fun clipIDSet(): Set<UUID> = mMapIDtoClip.keys
 
     fun beginUpdate() {
+        checkPoint = recordCheckPoint()
         // record deco - clip relations
         relationMark()
+    }
+
+    private fun recordCheckPoint(): Map<UUID, CMTimeRange> {
+        val map = HashMap<UUID, CMTimeRange>()
+        for (item in mClipList + soundDecoDataList + pipVideoList) map[item.identifier] = item.displayTimeRange.copy()
+        return map
+    }
+
+    // true when the items differ from the recorded ones in number, identity or display range
+    private fun changedSince(before: Map<UUID, CMTimeRange>, items: List<DecoData>): Boolean {
+        if (items.any { before[it.identifier] != it.displayTimeRange }) return true
+        return before.keys.count { id -> items.any { it.identifier == id } } != items.size
     }
 
     /**
@@ -415,7 +449,7 @@ class Project() {
      * overlap durations. Timing is computed next because relationRearrange reads uiTimeRange and
      * duration.
      */
-    fun commitUpdate() {
+    fun commitUpdate(): SimpleCheckPointResult {
         // re-arrange transitions
         arrangeClipTransition()
 
@@ -424,6 +458,14 @@ class Project() {
 
         // re-arrange decos
         relationRearrange()
+
+        // without a recorded check point everything counts as changed
+        val before = checkPoint ?: return SimpleCheckPointResult()
+        checkPoint = null
+        return SimpleCheckPointResult(
+                changedClip = changedSince(before, mClipList),
+                changedAudio = changedSince(before, soundDecoDataList),
+                changedPipVideo = changedSince(before, pipVideoList))
     }
 
     /**
@@ -431,6 +473,7 @@ class Project() {
      * times across the following commitUpdate.
      */
     fun beginUpdateWithoutRelationBackup() {
+        checkPoint = recordCheckPoint()
         // remove deco - clip relation
         mDecoClipRelationList.clear()
     }
@@ -500,8 +543,7 @@ class Project() {
         commitUpdate()
 
         removePaidItemsIn(soundDecoDataList, removedDecoList)
-        removePaidItemsIn(overlayDecoDataList, removedDecoList)
-        removePaidItemsIn(filterDecoDataList, removedDecoList)
+        removePaidItemsIn(visualDecoDataList, removedDecoList)
     }
 
     fun getAllPaidItems(): List<DecoData> {
@@ -510,8 +552,7 @@ class Project() {
         paidList.addAll(findPaidItemsIn(mClipList))
 
         paidList.addAll(findPaidItemsIn(soundDecoDataList))
-        paidList.addAll(findPaidItemsIn(overlayDecoDataList))
-        paidList.addAll(findPaidItemsIn(filterDecoDataList))
+        paidList.addAll(findPaidItemsIn(visualDecoDataList))
 
         return paidList
     }
@@ -519,8 +560,7 @@ class Project() {
     fun containsPaidItems(): Boolean {
         if(checkContainsPaidItem(mClipList)) return true
         if(checkContainsPaidItem(soundDecoDataList)) return true
-        if(checkContainsPaidItem(overlayDecoDataList)) return true
-        if(checkContainsPaidItem(filterDecoDataList)) return true
+        if(checkContainsPaidItem(visualDecoDataList)) return true
 
         return false
     }
@@ -848,7 +888,7 @@ class Project() {
         }
     }
 
-    fun getLastClip(): VLClip? = if(mClipList.isEmpty()) null else mClipList.last()
+    val lastClip: VLClip? get() = if(mClipList.isEmpty()) null else mClipList.last()
 
     val firstClip: VLClip? get() = if(mClipList.isEmpty()) null else mClipList.first()
 
@@ -864,22 +904,18 @@ class Project() {
         return mClipList[index]
     }
 
-    val invalidClipList: List<VLClip> get() = mClipList.filter { !it.isValid() }
+    val invalidClipList: List<VLClip> get() = mClipList.filter { !it.isValid }
 
     fun clearCache(time: CMTime) {
         mClipList.forEach { clip ->
             if (!clip.containsTime(time))
                 clip.clearCache()
         }
-        overlayDecoDataList.forEach { deco ->
+        visualDecoDataList.forEach { deco ->
             if (!deco.containsTime(time))
                 deco.clearCache()
         }
         soundDecoDataList.forEach { deco ->
-            if (!deco.containsTime(time))
-                deco.clearCache()
-        }
-        filterDecoDataList.forEach { deco ->
             if (!deco.containsTime(time))
                 deco.clearCache()
         }
@@ -951,19 +987,19 @@ class Project() {
 
     fun isValid(): Boolean {
         for (clip in mClipList) {
-            if (!clip.isValid()) {
+            if (!clip.isValid) {
                 Log.d("dev", "영상 파일을 찾을 수 없습니다..")
                 return false
             }
         }
         for (decoData in soundDecoDataList) {
-            if (!decoData.isValid()) {
+            if (!decoData.isValid) {
                 return false
             }
         }
 
-        for (decoData in overlayDecoDataList) {
-            if (!decoData.isValid()) {
+        for (decoData in visualDecoDataList) {
+            if (!decoData.isValid) {
                 return false
             }
         }
@@ -991,13 +1027,10 @@ class Project() {
                 magnetPoints.add(decoData.displayTimeRange.endInclusive.copy())
             }
         }
-        overlayDecoDataList.forEach {
+        visualDecoDataList.forEach {
             funCollectItemTime(it)
         }
         soundDecoDataList.forEach {
-            funCollectItemTime(it)
-        }
-        filterDecoDataList.forEach {
             funCollectItemTime(it)
         }
 
@@ -1053,6 +1086,18 @@ class Project() {
         return generateDownScaledPath(convertedName)
     }
 
+    fun hasDownScaledResource(sourcePath: String): Boolean = containsDownScaledPathFor(sourcePath)
+    fun getDownScaledName(sourcePath: String): String? = getDownScaledNameFor(sourcePath)
+    fun getDownScaledPath(sourcePath: String): String = getDownScaledPathFor(sourcePath)
+    fun hasPIPScaledResource(sourcePath: String): Boolean = containsPIPDownScaledPathFor(sourcePath)
+    fun getPIPScaledName(sourcePath: String): String? = getPIPDownScaledNameFor(sourcePath)
+    fun getPIPScaledPath(sourcePath: String): String = getPIPDownScaledPathFor(sourcePath)
+    fun generatePIPScaledPath(convertedName: String): String = generatePIPDownScaledPath(convertedName)
+    fun putPIPScaledName(sourcePath: String, convertedName: String) = putPIPDownScaledName(sourcePath, convertedName)
+    fun hasReversedResource(sourcePath: String): Boolean = containsReversedPathFor(sourcePath)
+    fun getReversedName(sourcePath: String): String? = getReversedNameFor(sourcePath)
+    fun getReversedPath(sourcePath: String): String = getReversedPathFor(sourcePath)
+
      fun putDownScaledName( sourcePath : String, convertedName : String ) {
         getOwnerProjectRef().mapMedia.mapDownConverted[sourcePath] = convertedName
     }
@@ -1067,7 +1112,7 @@ class Project() {
 
     fun recoverMissingResources() {
         for (clip in mClipList) {
-            if (clip.isValid()) continue
+            if (clip.isValid) continue
 
             if (clip.hasSourceFile()) {
                 // Clips are converted in place. Sound and overlay decos without a source are
@@ -1078,7 +1123,7 @@ class Project() {
         }
 
         soundDecoDataList.removeAll { ele ->  !ele.hasSourceFile() }
-        overlayDecoDataList.removeAll { ele -> !ele.hasSourceFile() }
+        visualDecoDataList.removeAll { ele -> !ele.hasSourceFile() }
     }
 
     private fun removeUnusedSetIn( table: MutableMap<String, String>, usedSet: Set<String> ) {
@@ -1129,7 +1174,7 @@ class Project() {
         return convertedNameSet
     }
 
-    fun importMediaMappingTableFrom( otherMap: MediaMappingTable ) {
+    fun importResourceMappingsFrom( otherMap: ResourceMappingTable ) {
         importMediaMappingTable( otherMap.mapDownConverted, mapMedia.mapDownConverted )
         importMediaMappingTable( otherMap.mapPIPConverted, mapMedia.mapPIPConverted )
         importMediaMappingTable( otherMap.mapReversed, mapMedia.mapReversed )
@@ -1145,7 +1190,7 @@ class Project() {
 
     fun getMosaicDataList( time: CMTime): List<FxMosaicData> {
         val decoDataList = arrayListOf<FxMosaicData>()
-        for (deco in overlayDecoDataList) {
+        for (deco in visualDecoDataList) {
             if (deco.containsTime(time) && deco is FxMosaicData)
                 decoDataList.add(deco)
         }
@@ -1228,14 +1273,11 @@ class Project() {
     // overlay, sound, filter 중에 해당하는 키가 포함된 컬렉션 반환
     fun decoDataListByType(decoType: String?): MutableList<DecoData>? = when (decoType) {
         "sticker", "template", "pip_gif", "text", "frame", "label", "caption",
-        "fx_mosaic", "pip_image", "pip_video" ->
-            overlayDecoDataList
+        "fx_mosaic", "pip_image", "pip_video", "filter_adjust", "filter_fx" ->
+            visualDecoDataList
 
         "sound_bgm", "sound_record", "sound_fx" ->
             soundDecoDataList
-
-        "filter_adjust", "filter_fx" ->
-            filterDecoDataList
 
         else -> null
     }
@@ -1330,8 +1372,45 @@ class Project() {
 
     fun projectFolderPath(): String = projectFullPath(name)
 
+    // since v19 a PIP video is a VLVideo on a PIP layer (ProjectCompatV18toV19); PIPVideoData
+    // wrapping a clip (DecoFactory.createPIPVideoDataFromClip) counts too
+    val pipVideoList: List<DecoData>
+        get() = visualDecoDataList.filter { (it is VLVideo && DecoDefs.isForPIP(it)) || it is PIPVideoData }
+    val PIPVideoList: List<DecoData> get() = pipVideoList
+    val PIPVideoIDSet: Set<UUID> get() = pipVideoList.map { it.identifier }.toSet()
+
+    // everything that may sound: the clips, the audible visual decos (PIP videos) and the sounds
+    val allAudioItems: List<DecoData>
+        get() = mClipList + visualDecoDataList.filter { it is IVLAudibleComp } + soundDecoDataList
+
+    // frees the dynamic resources of the items not shown at time (export, frame by frame)
+    fun clearDynamicResources(time: CMTime) {
+        for (item in mClipList + visualDecoDataList + soundDecoDataList) {
+            if (!item.containsTime(time)) item.clearDynamicResource()
+        }
+    }
+
+    fun clearAllDynamicResources() {
+        for (item in mClipList + visualDecoDataList + soundDecoDataList) item.clearDynamicResource()
+    }
+
+    /**
+     * Puts a visual deco back into the z-ordered visual list (DecoDefs.isDecoToInsert): after every
+     * deco of a lower layer (LayerDefs order), and among the decos of its own layer before the
+     * first one that starts after time.
+     */
+    fun insertDecoByPriority(decoData: DecoData, time: CMTime) {
+        val priority = DecoDefs.LayerDefs.fromID(decoData.layerID).ordinal
+        var index = 0
+        for ((i, deco) in visualDecoDataList.withIndex()) {
+            val other = DecoDefs.LayerDefs.fromID(deco.layerID).ordinal
+            if (other < priority || (other == priority && deco.displayTimeRange.start <= time)) index = i + 1
+        }
+        addDeco(decoData, index)
+    }
+
     fun getPIPVideoList():List<PIPVideoData> {
-        return overlayDecoDataList.filterIsInstance<PIPVideoData>()
+        return visualDecoDataList.filterIsInstance<PIPVideoData>()
     }
 
     fun findPIPVideoByClipID(clipID: UUID): PIPVideoData? = getPIPVideoList().firstOrNull { it.videoClip!!.identifier == clipID }
@@ -1341,7 +1420,7 @@ class Project() {
     }
 
     fun findFirstTemplateActorData(): TemplateActorData? {
-        return overlayDecoDataList.filterIsInstance<TemplateActorData>().firstOrNull()
+        return visualDecoDataList.filterIsInstance<TemplateActorData>().firstOrNull()
     }
 
     fun getGraphicTransitionsAtTime(time: CMTime): List<DecoData> {

@@ -6,8 +6,11 @@ import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.FrameLayout
 import androidx.viewbinding.ViewBinding
+import butterknife.ButterKnife
+import butterknife.Unbinder
 import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.ControllerChangeHandler
 import com.bluelinelabs.conductor.Router
@@ -57,6 +60,7 @@ abstract class ControllerBase : Controller {
             gMainRouter?.popToTag(tag, changeHandler)
         }
 
+        @JvmStatic
         fun replaceTopControllerOnMainRouter(transaction: RouterTransaction) {
             gMainRouter?.replaceTopController(transaction)
         }
@@ -77,7 +81,7 @@ abstract class ControllerBase : Controller {
             if (backstackSize > 0) {
                 // The last backstack entry is the top. The result is null for an empty stack or a
                 // top that is not a ControllerBase.
-                topController = router.backstack[backstackSize-1].controller()
+                topController = router.backstack[backstackSize-1].controller
             }
 
             return when (topController) {
@@ -157,7 +161,30 @@ abstract class ControllerBase : Controller {
     }
 
     var isInteractionEnabled = true
+        @JvmName("isInteractionEnabledProperty") get
         private set
+
+    fun isInteractionEnabled(): Boolean = isInteractionEnabled
+
+    @JvmName("setOnControlledClickListenerFor")
+    fun setOnControlledClickListener(v: View, lockDuration: Long, block: (View) -> Unit) {
+        v.setOnControlledClickListener(lockDuration, block)
+    }
+
+    /** Runs block once, after the next layout pass of v. */
+    fun afterGlobalLayout(v: View, block: () -> Unit) {
+        v.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+            override fun onGlobalLayout() {
+                v.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                block()
+            }
+        })
+    }
+
+    @JvmName("afterGlobalLayoutOf")
+    fun View.afterGlobalLayout(block: () -> Unit) {
+        afterGlobalLayout(this, block)
+    }
 
     fun isLandscape(): Boolean = applicationContext!!.resources.configuration.orientation ==
             android.content.res.Configuration.ORIENTATION_LANDSCAPE
@@ -167,6 +194,11 @@ abstract class ControllerBase : Controller {
     protected open fun connectViewBinding(inflater: LayoutInflater, container: ViewGroup): ViewBinding? = null
     protected open fun onViewBound(vb: ViewBinding) { }
 
+    // The older controllers name their layout and bind its views with ButterKnife.
+    protected open fun layoutResID(): Int = 0
+    protected open fun onViewBound(view: View) { }
+    private var mUnbinder: Unbinder? = null
+
     open fun updateState() {}
     open fun controlledHandleBack(): Boolean {
         return super.handleBack()
@@ -174,24 +206,32 @@ abstract class ControllerBase : Controller {
 
     constructor() : super()
 
-    constructor(args: Bundle) : super(args)
+    constructor(args: Bundle?) : super(args)
 
-    final override fun handleBack(): Boolean {
+    override fun handleBack(): Boolean {
         // While interaction is locked, back is reported as handled, so it can neither pop this
         // controller nor reach the router.
         if (!isInteractionEnabled) return true
         return controlledHandleBack()
     }
 
-    final override fun onCreateView(inflater: LayoutInflater, container: ViewGroup): View {
-        // Subclasses must override connectViewBinding; the default null makes this throw.
-        val vb = connectViewBinding(inflater, container)!!
+    final override fun onCreateView(inflater: LayoutInflater, container: ViewGroup, savedViewState: Bundle?): View {
+        // A controller without a view binding inflates the layout of layoutResID().
+        val vb = connectViewBinding(inflater, container)
+        if (vb == null) {
+            val view = inflater.inflate(layoutResID(), container, false)
+            mUnbinder = ButterKnife.bind(this, view)
+            onViewBound(view)
+            return view
+        }
         onViewBound(vb)
 
         return vb.root
     }
 
     override fun onDestroyView(view: View) {
+        mUnbinder?.unbind()
+        mUnbinder = null
         super.onDestroyView(view)
     }
 
@@ -210,6 +250,9 @@ abstract class ControllerBase : Controller {
 
         updateState()
     }
+
+    val isViewDestroyed: Boolean
+        @JvmName("isViewDestroyedProperty") get() = isViewDestroyed()
 
     fun isViewDestroyed(): Boolean {
          // The view counts as gone while the controller is being destroyed, after destroy, with no
