@@ -140,7 +140,7 @@ public class PlistUtil {
 	 */
 	public static NSObject loadPlistAsset(String fileName) {
 		try {
-			AssetManager am = VimoModuleInfo.appContext.getAssets();
+			AssetManager am = VimoModuleInfo.getAppContext().getAssets();
 			InputStream is = am.open(fileName, AssetManager.ACCESS_BUFFER);
 			NSObject rootObject = PropertyListParser.parse(is);
 			is.close();
