@@ -3,6 +3,8 @@
 # src/main/res and the AARs' res, and writes Robolectric's test_config.properties.
 set -e
 T=target
+# classes of an earlier compile must not stand in for sources that are left out now
+rm -rf $T/classes $T/test-classes
 mkdir -p $T/classes $T/generated-sources/r $T/test-classes/com/android/tools
 S=""; P=""
 for a in $T/aar/*.aar; do
