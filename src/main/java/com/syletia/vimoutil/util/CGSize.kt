@@ -135,5 +135,8 @@ class CGSize(@JvmField var width: Float, @JvmField var height: Float) {
     /** The older name of CGSize(width, height). */
     @JvmStatic
     fun CGSizeMake(width: Float, height: Float) = CGSize(width, height)
+
+    @JvmStatic
+    fun CGSizeMake(width: Int, height: Int) = CGSize(width.toFloat(), height.toFloat())
   }
 }

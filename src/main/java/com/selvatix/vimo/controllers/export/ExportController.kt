@@ -22,7 +22,7 @@ import com.selvatix.vimo.controllers.base.TAControllerBase
 import com.selvatix.vimo.databinding.ControllerExportV2Binding
 import com.selvatix.vimo.export_ui.ExportInfo
 import com.selvatix.vimo.manager.DeviceManager
-import com.selvatix.vimo.manager.DeviceSpecDefs
+import com.syletia.vimomodule.base_definitions.CommonDeviceSpecDefs as DeviceSpecDefs
 import com.syletia.swfinterface.SWFController
 import com.syletia.vimomodule.billing_module.VLBusinessModel
 import com.syletia.vimomodule.generator.VLGIFGeneratorV2
