@@ -12,28 +12,28 @@ abstract class TAControllerBase  : ControllerBase {
         return this
     }
 
-    open val taTestName : String
-        get() {
-            return "test_name"
-        }
+    protected open fun taTestName() : String {
+        return "test_name"
+    }
 
     open val taLeafName : String
         get() {
             return if (taTopController() != this) {
                 taTopController().taLeafName
             } else {
-                taTestName
+                taTestName()
             }
         }
 
     fun taPrint(msg : String) {
-        TAScriptEngine.printLog(taTestName + " " + msg)
+        TAScriptEngine.printLog(taTestName() + " " + msg)
     }
 
     open fun taExecCommand(cmd : TACommand, signalOnFinish : Boolean) : Boolean {
         return false
     }
 
-    open val taEnabled : Boolean
-        get() = false
+    protected open fun taEnabled() : Boolean {
+        return false
+    }
 }
