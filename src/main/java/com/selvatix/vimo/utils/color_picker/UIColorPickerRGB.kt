@@ -162,6 +162,7 @@ class UIColorPickerRGB : VLFrameLayout, IColorPicker {
             CHANNEL_TAG.CHANNEL_BLUE -> {
                 mCurrentColor.setBlue(value)
             }
+            null -> {}
         }
         binder?.let {
             // Keeps the opacity picker's colour in step with the RGB channels.
