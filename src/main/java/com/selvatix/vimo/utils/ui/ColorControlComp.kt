@@ -17,7 +17,7 @@ import com.selvatix.vimo.databinding.ViewColorControlCompBinding
 import com.selvatix.vimo.editor.overlay_spoid_layer.OverlaySpoidNotiHelper
 import com.selvatix.vimo.manager.ColorHistoryManager
 import com.selvatix.vimo.utils.ruler_ui.RulerView
-import com.syletia.vimomodule.resource_manager.ColorManager
+import com.syletia.vimomodule.resource_manager.ColorManager2
 import com.syletia.vimomodule.utils.ColorInfo
 import com.syletia.vimoutil.observe.ObservingService
 import java.util.Observer
@@ -400,8 +400,8 @@ class ColorControlComp : VLFrameLayout {
 
         // Only Gradient and Pattern have an extended selector. Any other menu opens nothing.
         val userColorList = when(currentMenu) {
-            Menu.Gradient -> ColorManager.getGradientColorsAll()
-            Menu.Pattern -> ColorManager.getPatternColorsAll()
+            Menu.Gradient -> ColorManager2.gradientColorsAll
+            Menu.Pattern -> ColorManager2.patternColorsAll
             else -> return
         }
 

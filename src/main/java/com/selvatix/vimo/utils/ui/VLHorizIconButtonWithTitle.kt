@@ -64,7 +64,7 @@ class VLHorizIconButtonWithTitle : VLFrameLayout {
 
             buttonInfo.iconInfo.iconDrawable = ta.getDrawable(R.styleable.VLIconButtonWithTitle_iconDrawable)
             buttonInfo.iconInfo.iconText = ta.getString(R.styleable.VLIconButtonWithTitle_iconText)
-            buttonInfo.iconInfo.iconTextSize = ta.getInteger(R.styleable.VLIconButtonWithTitle_iconTextSize, 14)
+            buttonInfo.iconInfo.iconTextSize = ta.getInteger(R.styleable.VLIconButtonWithTitle_iconTextSize, 14).toFloat()
             buttonInfo.iconInfo.iconTextColor = ta.getColor(R.styleable.VLIconButtonWithTitle_iconTextColor, 0xFFD1D1D1.toInt())
 
             // The attribute value is used directly as a View visibility constant, so the XML must

@@ -9,7 +9,7 @@ import androidx.viewbinding.ViewBinding
 import com.bumptech.glide.Glide
 import com.selvatix.vimo.R
 import com.selvatix.vimo.databinding.VlIconViewBinding
-import com.syletia.vimomodule.resource_manager.ColorManager
+import com.syletia.vimomodule.resource_manager.ColorManager2
 import com.syletia.vimomodule.utils.ColorInfo
 
 class VLIconView : VLFrameLayout {
@@ -103,7 +103,7 @@ class VLIconView : VLFrameLayout {
             binder.iconGradient.alpha = subContentInfo.opacity.toFloat() / 255.0f
         } else if (colorInfo.isPattern) {
             Glide.with(binder.root)
-                .load(ColorManager.getPatternItemWithName(colorInfo.patternName)?.iconContentPath)
+                .load(ColorManager2.getPatternItemWithName(colorInfo.patternName)?.iconContentPath)
                 .into(binder.iconMainColor)
 
             // Applied straight away, while Glide fills in the image later.
