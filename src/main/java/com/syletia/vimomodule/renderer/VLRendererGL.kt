@@ -22,7 +22,7 @@ import com.syletia.vimomodule.renderer.input_data.RenderInputDataV2
 import com.syletia.vimomodule.renderer.render_units.VLRenderElement
 import com.syletia.vimomodule.renderer.render_units.VMRenderOption
 import com.syletia.vimomodule.renderer.render_units.VMRenderUnitBase
-import com.syletia.vimomodule.renderer.shaders.VLGLBlendShaderDefs
+import com.syletia.vimomodule.renderer.shaders.VLGLBlendShaderDefs2
 import com.syletia.vimomodule.renderer.shaders.VLGLParams0InGradient
 import com.syletia.vimomodule.renderer.shaders.VLGLParams0InSolidColor
 import com.syletia.vimomodule.renderer.shaders.VLGLParams1In
@@ -283,7 +283,7 @@ class VLRendererGL(
             val name = content.name
             // Every blend asset must have a fragment shader here, or setup fails on the non-null
             // assertion.
-            val frag = VLGLBlendShaderDefs.blendNameToFragmentShader.get(name)!!
+            val frag = VLGLBlendShaderDefs2.blendNameToFragmentShader.get(name)!!
             val program = VLGLProgram2InBlend.createProgramTex2D(frag)
             tableBlendProgram.put(name, program)
         }

@@ -12,9 +12,8 @@ class EGLSurfaceWrapper(val eglSurface: EGLSurface, val surfaceSize: CGSize, val
      * The comparison uses equals(), so any wrapper around EGL14.EGL_NO_SURFACE also counts as no
      * surface.
      */
-    fun getCanDraw(): Boolean {
-        return (isSurfaceTextureValid && this != EGL_NO_SURFACE && !surfaceSize.hasZeroArea)
-    }
+    val canDraw: Boolean
+        get() = (isSurfaceTextureValid && this != EGL_NO_SURFACE && !surfaceSize.hasZeroArea)
 
     /**
      * The size, aspect ratio and validity flag play no part in equality.

@@ -15,11 +15,13 @@ import com.syletia.vimomodule.utils.ColorInfo
 import com.syletia.vimoutil.util.CGSize
 
 class GLMainEnv(
-    val glCtx: GLFullContext = GLContextManager.mainContext,
+    glCtx: GLFullContext? = GLContextManager.mainContext,
     var glThread: GLDispatcher?= GLDispatcher("main_gl_thread"),
     var eglSurfaceWrapper: EGLSurfaceWrapper = EGLSurfaceWrapper.EGL_NO_SURFACE
 ) {
 
+    // a null context means the main one
+    val glCtx: GLFullContext = glCtx ?: GLContextManager.mainContext
     var renderer: VLFrameRenderer? = null
     private var globalBgColor: ColorInfo = ColorInfo.TRANSPARENT()
 
@@ -99,9 +101,9 @@ class GLMainEnv(
         // Size and aspect ratio come from the current surface wrapper. Without a surface these are
         // the placeholder's values.
         renderer = VLFrameRenderer(glCtx).apply {
-            setDefaultBGColor(globalBgColor.copy())
-            setSurfaceSize(eglSurfaceWrapper.surfaceSize)
-            setAspectRatio(eglSurfaceWrapper.aspectRatio)
+            defaultBGColor = globalBgColor.copy()
+            surfaceSize = eglSurfaceWrapper.surfaceSize
+            aspectRatio = eglSurfaceWrapper.aspectRatio
         }
         glThread?.runSync {
             // The context is bound to the surface before prepare() so its GL calls run with this
@@ -138,8 +140,8 @@ class GLMainEnv(
         )
 
         if (isRendererReady()) {
-            renderer?.setSurfaceSize(eglSurfaceWrapper.surfaceSize)
-            renderer?.setAspectRatio(eglSurfaceWrapper.aspectRatio)
+            renderer?.surfaceSize = eglSurfaceWrapper.surfaceSize
+            renderer?.aspectRatio = eglSurfaceWrapper.aspectRatio
             glThread?.runSync {
                 glCtx.makeCurrent(eglSurfaceWrapper.eglSurface)
             }

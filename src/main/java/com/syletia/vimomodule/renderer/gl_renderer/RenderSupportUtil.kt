@@ -323,12 +323,12 @@ object RenderSupportUtil {
                         inTex.getTransformMatrix(getMSTMatrix())
                         setInputTexture(inTex)
                         setMTexCoords(
-                            genAspectFillTexCoords(inTex.getSize(), outSize).getAsTriangleStrip(),
+                            genAspectFillTexCoords(inTex.getSize(), outSize).asTriangleStrip,
                         )
                         // With extRatio 1 the quad covers -1..1; larger values draw past the
                         // output edges.
                         setMVertices(
-                            computeGLRect(CGSize(1.0f, 1.0f), scale = extRatio).getAsTriangleStrip(),
+                            computeGLRect(CGSize(1.0f, 1.0f), scale = extRatio).asTriangleStrip,
                         )
                     },
                 outTex = outTex,
@@ -361,7 +361,7 @@ object RenderSupportUtil {
                             computeGLRect(
                                 CGSize(1.0f, 1.0f),
                                 cropRect,
-                            ).getAsTriangleStrip(),
+                            ).asTriangleStrip,
                         )
                     },
                 outTex = outTex,
@@ -390,7 +390,7 @@ object RenderSupportUtil {
                             computeGLRect(
                                 CGSize(1.0f, 1.0f),
                                 scale = extRatio,
-                            ).getAsTriangleStrip(),
+                            ).asTriangleStrip,
                         )
                     },
                 outTex = outTex,

@@ -70,16 +70,6 @@ class VLGLProgram1InMotionBlur : VLGLProgram1In() {
                 "     vTexCoords = (stMatrix * vec4(texCoords, 0.0, 1.0)).xy;\n" +
                 "}\n"
         /**
-         * Referring to FRAGMENT_SHADER_MOTION_BLUR_BODY before its declaration works because const
-         * vals are compile-time constants.
-         */
-        private const val FRAGMENT_SHADER_BLUR_TEX2D: String = "" +
-                "precision mediump float;\n" +
-                "uniform sampler2D   texture0;\n" +
-                FRAGMENT_SHADER_MOTION_BLUR_BODY
-
-
-        /**
          * The shader averages 2*numPixels+1 equal-weight samples centred on the pixel. For
          * example, numPixels 3 gives 7 samples, each weighted 1/7. numPixels 0 leaves only the
          * centre sample.
@@ -98,5 +88,10 @@ class VLGLProgram1InMotionBlur : VLGLProgram1In() {
                 "     }\n" +
                 "     gl_FragColor = opacity * color;\n" +
                 "}\n"
+
+        private const val FRAGMENT_SHADER_BLUR_TEX2D: String = "" +
+                "precision mediump float;\n" +
+                "uniform sampler2D   texture0;\n" +
+                FRAGMENT_SHADER_MOTION_BLUR_BODY
     }
 }

@@ -62,13 +62,6 @@ class VLGLProgram1InPixellate() : VLGLProgram1In() {
                 "     gl_Position = mvpMatrix * vec4(position, 0.0, 1.0);\n" +
                 "     vTexCoords = (stMatrix * vec4(texCoords, 0.0, 1.0)).xy;\n" +
                 "}\n"
-        // MARK: - Fragment Shader Body TEX2D
-        private const val FRAGMENT_SHADER_PIXELLATE_TEX2D = "" +
-                "precision mediump float;\n" +
-                "uniform sampler2D   texture0;\n" +
-                FRAGMENT_SHADER_PIXELLATE_BODY
-
-
         // MARK: - Fragment Shader Body
         private const val FRAGMENT_SHADER_PIXELLATE_BODY = "" +
                 "varying vec2 vTexCoords;\n" +
@@ -82,5 +75,11 @@ class VLGLProgram1InPixellate() : VLGLProgram1In() {
                 "     vec4 color = texture2D(texture0, tex);\n" +
                 "     gl_FragColor = opacity * color;\n" +
                 "}\n"
+
+        // MARK: - Fragment Shader Body TEX2D
+        private const val FRAGMENT_SHADER_PIXELLATE_TEX2D = "" +
+                "precision mediump float;\n" +
+                "uniform sampler2D   texture0;\n" +
+                FRAGMENT_SHADER_PIXELLATE_BODY
     }
 }

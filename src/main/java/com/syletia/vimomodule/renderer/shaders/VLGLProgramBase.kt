@@ -44,12 +44,12 @@ open class VLGLProgramBase {
     /**
      * @brief	This function compile shaders and create program. Call collectAttributeLocations() to
      *          get attribute address.
-     * @param[in] vertexShader String of vertex shader program.
-     * @param[in] fragmentShader String of fragment shader program.
+     * @param[in] vsDefault String of vertex shader program.
+     * @param[in] fsRGBA String of fragment shader program.
      */
-    fun setupWithShaders( vertexShader: String, fragmentShader: String) {
+    fun setupWithShaders( vsDefault: String, fsRGBA: String) {
         // Needs a current GL context. Locations can only be queried after the handle exists.
-        mProgramHandle = GLHelper.createProgram(vertexShader, fragmentShader)
+        mProgramHandle = GLHelper.createProgram(vsDefault, fsRGBA)
         collectAttributeLocations()
     }
 

@@ -29,6 +29,11 @@ object VLGLShaderDefs {
             "uniform sampler2D   texture0;\n"
 
     /**
+     * One GL_TEXTURE_2D input; the same prefix as FRAGMENT_SHADER_PREFIX_TEX2D_1IN.
+     */
+    const val FRAGMENT_SHADER_PREFIX_TEX2D = FRAGMENT_SHADER_PREFIX_TEX2D_1IN
+
+    /**
      * Use with textures bound to GL_TEXTURE_2D.
      */
     const val FRAGMENT_SHADER_PREFIX_TEX2D_2IN = "precision mediump float;\n" +

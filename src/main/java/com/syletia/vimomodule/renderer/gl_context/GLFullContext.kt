@@ -3,7 +3,7 @@ package com.syletia.vimomodule.renderer.gl_context
 import android.content.Context
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.syletia.vimomodule.renderer.shaders.VLGLBlendShaderDefs
+import com.syletia.vimomodule.renderer.shaders.VLGLBlendShaderDefs2
 import com.syletia.vimomodule.renderer.shaders.VLGLProgram0InGradient
 import com.syletia.vimomodule.renderer.shaders.VLGLProgram0InSolidFill
 import com.syletia.vimomodule.renderer.shaders.VLGLProgram1InAdjust
@@ -24,9 +24,9 @@ import com.syletia.vimoutil.util.CGSize
 
 import java.util.LinkedList
 
-class GLMainContext(eglSession: EGLSession) : GLContextBase(eglSession) {
+class GLFullContext(eglSession: EGLSession) : GLContextBase(eglSession) {
 
-    var shaderSet = ShaderProgramSet()
+    var shaderSet = VLCommonShaderSet()
     /**
      * Four textures can be lent at once. A fifth poll gets null until one is reclaimed.
      */
@@ -114,7 +114,7 @@ class GLMainContext(eglSession: EGLSession) : GLContextBase(eglSession) {
             for (content in VLAssetBlendManager.allContentsIncludingDeprecated()) {
                 // A blend name with no fragment shader throws here without being reported, and
                 // prepare stops. Entries are keyed by name, so preparing again overwrites them.
-                val fragmentShader = VLGLBlendShaderDefs.blendNameToFragmentShader[content.name]!!
+                val fragmentShader = VLGLBlendShaderDefs2.blendNameToFragmentShader[content.name]!!
                 val blendTex2D = VLGLProgram2InBlend.createProgramTex2D(fragmentShader)
                 this.mapBlendTex2D[content.name] = blendTex2D
             }

@@ -1,0 +1,47 @@
+package com.syletia.vimomodule.renderer.shaders
+
+import android.opengl.GLES20
+import com.syletia.vimomodule.renderer.shaders.VLGLParamsBase
+import com.syletia.vimomodule.renderer.shaders.VLGLShaderDefs
+
+/**
+ * Test program: draws the input as it is.
+ */
+class VLGLProgram1InTest : VLGLProgram1In() {
+
+    override fun collectAttributeLocations() {
+        super.collectAttributeLocations()
+    }
+
+    override fun setupParams(params: VLGLParamsBase) {
+        if (params !is VLGLParams1In) return
+        super.setupParams(params)
+
+    }
+
+    companion object {
+        private const val VERTEX_SHADER_DEFAULT =
+            "uniform mat4 mvpMatrix;\n" +
+            "uniform mat4 stMatrix;\n" +
+            "attribute vec2 position;\n" +
+            "attribute vec2 texCoords;\n" +
+            "varying vec2 vTexCoords;\n" +
+            "void main() {\n" +
+            "     gl_Position = mvpMatrix * vec4(position, 0.0, 1.0);\n" +
+            "     vTexCoords = (stMatrix * vec4(texCoords, 0.0, 1.0)).xy;\n" +
+            "}\n"
+
+
+        private const val FRAGMENT_SHADER_BODY =
+            "varying vec2 vTexCoords;\n" +
+            "void main() {\n" +
+            "     gl_FragColor = texture2D(texture0, vTexCoords);\n" +
+            "}\n"
+
+        fun createProgramTex2D(): VLGLProgram1InTest =
+            VLGLProgram1InTest().apply { setupWithShaders(VERTEX_SHADER_DEFAULT, VLGLShaderDefs.FRAGMENT_SHADER_PREFIX_TEX2D_1IN + FRAGMENT_SHADER_BODY) }
+
+        fun createProgramTexOES(): VLGLProgram1InTest =
+            VLGLProgram1InTest().apply { setupWithShaders(VERTEX_SHADER_DEFAULT, VLGLShaderDefs.FRAGMENT_SHADER_PREFIX_TEXOES_1IN + FRAGMENT_SHADER_BODY) }
+    }
+}
