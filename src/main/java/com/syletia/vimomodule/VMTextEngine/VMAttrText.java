@@ -9,7 +9,7 @@ import android.text.Layout;
 import com.dd.plist.NSArray;
 import com.dd.plist.NSDictionary;
 import com.syletia.vimomodule.utils.ColorInfo;
-import com.syletia.vimomodule.utils.diff_match_patch;
+import org.bitbucket.cowwoc.diffmatchpatch.DiffMatchPatch;
 import com.syletia.vimoutil.util.CGSize;
 import com.syletia.vimoutil.util.PlistUtil;
 
@@ -448,7 +448,7 @@ public class VMAttrText {
         } else {
             mDefaultAttribute.mBGColor = useColor;
             for (VMTextAttribute attr : mAttributes) {
-                attr.mBGColor = ColorInfo.Companion.TRANSPARENT();
+                attr.mBGColor = ColorInfo.TRANSPARENT();
             }
         }
     }
@@ -647,11 +647,11 @@ public class VMAttrText {
     }
 
     public void updateText(String anotherText) {
-        diff_match_patch diff = new diff_match_patch();
+        DiffMatchPatch diff = new DiffMatchPatch();
         // Changes the text by diff so that untouched characters keep their attributes.
-        List<diff_match_patch.Diff> diffs = diff.diff_main(mText, anotherText);
+        List<DiffMatchPatch.Diff> diffs = diff.diffMain(mText, anotherText);
         int len, offset = 0;
-        for (diff_match_patch.Diff patch : diffs) {
+        for (DiffMatchPatch.Diff patch : diffs) {
             len = patch.text.length();
             switch (patch.operation) {
                 case INSERT:
@@ -683,7 +683,7 @@ public class VMAttrText {
         // background again over the full-bitmap fill.
         attr.setValuesFrom(mDefaultAttribute);
         attr.mIsActive = true;
-        attr.mBGColor = ColorInfo.Companion.TRANSPARENT();
+        attr.mBGColor = ColorInfo.TRANSPARENT();
     }
 
     private void discardAttrCache() {

@@ -44,7 +44,7 @@ public class VMAttrTextLine {
             return defaultAttr;
         } else {
             VMTextAttribute attr = mDefaultAttribute.duplicate();
-            attr.mBGColor = ColorInfo.Companion.TRANSPARENT();
+            attr.mBGColor = ColorInfo.TRANSPARENT();
             return attr;
         }
     }

@@ -72,15 +72,15 @@ public class VMTextAttribute {
         mFontName = "";
         mFontScale = 1.0f;
 
-        mTextColor = ColorInfo.Companion.BLACK();
-        mBGColor = ColorInfo.Companion.TRANSPARENT();
+        mTextColor = ColorInfo.BLACK();
+        mBGColor = ColorInfo.TRANSPARENT();
 
         mStrokeWidth = 0.0f;
-        mStrokeColor = ColorInfo.Companion.TRANSPARENT();
+        mStrokeColor = ColorInfo.TRANSPARENT();
 
         mShadowOffsetX = 0.0f;
         mShadowOffsetY = 0.0f;
-        mShadowColor = ColorInfo.Companion.TRANSPARENT();
+        mShadowColor = ColorInfo.TRANSPARENT();
         mShadowRadius = 0.0f;
 
         mIndex = -1;
@@ -184,17 +184,17 @@ public class VMTextAttribute {
         float[] offsetVals;
 
         colorDic = (NSDictionary) pData.get(kTEXT_ATTR_TEXT_COLOR);
-        mTextColor = new ColorInfo(colorDic, ColorInfo.Companion.BLACK());
+        mTextColor = new ColorInfo(colorDic, ColorInfo.BLACK());
 
         colorDic = (NSDictionary) pData.get(kTEXT_ATTR_BG_COLOR);
-        mBGColor = new ColorInfo(colorDic, ColorInfo.Companion.TRANSPARENT());
+        mBGColor = new ColorInfo(colorDic, ColorInfo.TRANSPARENT());
 
         colorDic = (NSDictionary) pData.get(kTEXT_ATTR_STROKE_COLOR);
-        mStrokeColor = new ColorInfo(colorDic, ColorInfo.Companion.TRANSPARENT());
+        mStrokeColor = new ColorInfo(colorDic, ColorInfo.TRANSPARENT());
         mStrokeWidth = ((NSNumber) pData.get(kTEXT_ATTR_STROKE_WIDTH)).floatValue();
 
         colorDic = (NSDictionary) pData.get(kTEXT_ATTR_SHADOW_COLOR);
-        mShadowColor = new ColorInfo(colorDic, ColorInfo.Companion.TRANSPARENT());
+        mShadowColor = new ColorInfo(colorDic, ColorInfo.TRANSPARENT());
         offsetVals = CGUtil.floatsFromNSArray((NSArray) pData.get(kTEXT_ATTR_SHADOW_OFFSET));
         mShadowOffsetX = offsetVals[0];
         mShadowOffsetY = offsetVals[1];

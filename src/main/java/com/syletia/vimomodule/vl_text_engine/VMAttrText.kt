@@ -8,7 +8,7 @@ import android.graphics.Rect
 import android.graphics.RectF
 import android.text.Layout
 import com.syletia.vimomodule.utils.ColorInfo
-import com.syletia.vimoutil.text.diff_match_patch
+import org.bitbucket.cowwoc.diffmatchpatch.DiffMatchPatch as diff_match_patch
 import com.syletia.vimoutil.util.CGSize
 import org.json.JSONArray
 import org.json.JSONException
@@ -432,7 +432,7 @@ class VMAttrText {
 
     fun updateText(text: String) {
         val dmp = diff_match_patch()
-        val diffs = dmp.diff_main(this.mText, text)
+        val diffs = dmp.diffMain(this.mText, text)
         var currentIndex = 0
         for (diff in diffs) {
             val diffTextLength = diff.text.length

@@ -27,7 +27,7 @@ class VMAttrTextLine(var mTextLine: String, private val mAttributes: MutableList
      */
     private fun getSpanAttr(attr: VMTextAttribute): VMTextAttribute {
         var spanAttr = attr
-        if (!spanAttr.isActive()) {
+        if (!spanAttr.isActive) {
             spanAttr = mDefaultAttribute.duplicate()
             spanAttr.bgColor = ColorInfo.TRANSPARENT()
         }
