@@ -1,5 +1,6 @@
 package com.syletia.vimomodule.VMMediaFramework;
 
+import com.syletia.vimomodule.vl_media_framework.VMAudioUtil;
 import android.content.Context;
 import android.media.AudioFormat;
 import android.media.AudioTrack;

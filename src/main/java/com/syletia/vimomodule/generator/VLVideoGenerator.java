@@ -6,8 +6,8 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 
 import com.selvatix.vimo.utils.workqueue.ThreadHelper;
-import com.syletia.vimomodule.VMMediaFramework.VMAudioPCMBuffer;
-import com.syletia.vimomodule.VMMediaFramework.VMAudioUtil;
+import com.syletia.vimomodule.vl_media_framework.VMAudioPCMBuffer;
+import com.syletia.vimomodule.vl_media_framework.VMAudioUtil;
 import com.syletia.vimomodule.VMMediaFramework.VMMediaEncoder;
 import com.syletia.vimomodule.VMMediaFramework.composition.VMMediaCompositionV2;
 import com.syletia.vimomodule.VMMediaFramework.composition.items.VMAudioItem;

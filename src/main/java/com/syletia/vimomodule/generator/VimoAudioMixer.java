@@ -2,8 +2,8 @@ package com.syletia.vimomodule.generator;
 
 import android.media.MediaFormat;
 
-import com.syletia.vimomodule.VMMediaFramework.VMAudioPCMBuffer;
-import com.syletia.vimomodule.VMMediaFramework.VMAudioUtil;
+import com.syletia.vimomodule.vl_media_framework.VMAudioPCMBuffer;
+import com.syletia.vimomodule.vl_media_framework.VMAudioUtil;
 import com.syletia.vimomodule.VMMediaFramework.VMMediaEncoder;
 import com.syletia.vimomodule.VMMediaFramework.composition.VMMediaComposition;
 import com.syletia.vimomodule.VMMediaFramework.composition.items.VMAudioItem;

@@ -5,8 +5,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 
-import com.syletia.vimomodule.VMMediaFramework.VMAudioPCMBuffer;
-import com.syletia.vimomodule.VMMediaFramework.VMAudioUtil;
+import com.syletia.vimomodule.vl_media_framework.VMAudioPCMBuffer;
+import com.syletia.vimomodule.vl_media_framework.VMAudioUtil;
 import com.syletia.vimomodule.VMMediaFramework.VMMediaEncoder;
 import com.syletia.vimomodule.VMMediaFramework.composition.VMMediaComposition;
 import com.syletia.vimomodule.VMMediaFramework.composition.items.VMAudioItem;

@@ -4,8 +4,8 @@ import android.media.AudioTrack;
 import android.media.MediaFormat;
 import android.util.Log;
 
-import com.syletia.vimomodule.VMMediaFramework.VMAudioPCMBuffer;
-import com.syletia.vimomodule.VMMediaFramework.VMAudioUtil;
+import com.syletia.vimomodule.vl_media_framework.VMAudioPCMBuffer;
+import com.syletia.vimomodule.vl_media_framework.VMAudioUtil;
 import com.syletia.vimomodule.VMMediaFramework.VMMediaEncoder;
 import com.syletia.vimomodule.VMMediaFramework.composition.VMMediaCompositionV2;
 import com.syletia.vimomodule.VMMediaFramework.composition.items.VMAudioItem;

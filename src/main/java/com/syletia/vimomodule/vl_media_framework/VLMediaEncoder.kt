@@ -350,7 +350,7 @@ class VLMediaEncoder(
     Loop@
         while (decodeTime < endPrebufferTime && !isAborted()) {
             try {
-                composition!!.updateAudioToTime(decodeTime, preview = true, resync = false)
+                composition!!.updateAudioToTime(decodeTime, playAudio = true, loadInBg = false)
                 decodeTime += mFrameInterval
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -368,7 +368,7 @@ class VLMediaEncoder(
                 // length is zero.
                 if (encodeTime <= composition!!.totalDuration) {
                     if (decodeTime < composition!!.totalDuration) {
-                        composition!!.updateAudioToTime(decodeTime, preview = true, resync = false)
+                        composition!!.updateAudioToTime(decodeTime, playAudio = true, loadInBg = false)
                         decodeTime += mFrameInterval
                     }
 
@@ -390,7 +390,7 @@ class VLMediaEncoder(
 
                     delegate?.requestAudioDataInRange(
                         this, encodeBuffer,
-                        fromATU, requestLength
+                        fromATU.toLong(), requestLength.toLong()
                     )
                     feedAudioEncoder(encodeTime, encodeBuffer, requestLength.toInt())
 
@@ -437,7 +437,7 @@ class VLMediaEncoder(
                     CMTime.kZero(),
                     lastFrameTime
                 )
-                composition!!.updateVideoToTime(drainTime, skipDrain = false)
+                composition!!.updateVideoToTime(drainTime, loadInBg = false)
                 writeEncoderOutputToMediaMuxer(mVideoEncoderInfo)
                 // After the last in-range frame, one more pass renders the clamped frame, drains,
                 // and only then signals end of stream.

@@ -18,7 +18,7 @@ import butterknife.BindView;
 import com.selvatix.vimo.R;
 import com.selvatix.vimo.controllers.base.TAControllerBase;
 import com.selvatix.vimo.utils.ui.GridLineView;
-import com.syletia.vimomodule.VMMediaFramework.VMAudioUtil;
+import com.syletia.vimomodule.vl_media_framework.VMAudioUtil;
 import com.syletia.vimomodule.VMMediaFramework.composition.items.VMAudioItem;
 import com.syletia.vimomodule.VMMediaFramework.composition.items.VMMediaItem;
 import com.syletia.vimomodule.VMMediaFramework.composition.items.VMVideoItem;

@@ -4,7 +4,7 @@ import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.util.Log;
 
-import com.syletia.vimomodule.VMMediaFramework.VMAudioUtil;
+import com.syletia.vimomodule.vl_media_framework.VMAudioUtil;
 import com.syletia.vimomodule.VMMediaFramework.composition.VMMediaComposition;
 import com.syletia.vimomodule.VMMediaFramework.composition.VMMediaTrack;
 import com.syletia.vimomodule.VMMediaFramework.composition.items.VMAudioItem;

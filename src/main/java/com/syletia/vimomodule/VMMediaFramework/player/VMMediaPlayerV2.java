@@ -3,7 +3,7 @@ package com.syletia.vimomodule.VMMediaFramework.player;
 import android.media.AudioTrack;
 import android.util.Log;
 
-import com.syletia.vimomodule.VMMediaFramework.VMAudioUtil;
+import com.syletia.vimomodule.vl_media_framework.VMAudioUtil;
 import com.syletia.vimomodule.VMMediaFramework.composition.VMMediaCompositionV2;
 import com.syletia.vimomodule.VMMediaFramework.composition.VMMediaTrack;
 import com.syletia.vimomodule.VMMediaFramework.composition.items.VMAudioItem;

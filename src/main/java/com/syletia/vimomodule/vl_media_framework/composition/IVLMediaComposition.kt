@@ -40,7 +40,7 @@ interface IVLMediaComposition {
      * The result is nullable, so callers must handle a failed lookup.
      */
     fun findLayer(layerID: String): IVLMediaLayer?
-    fun removeLayer(layer: IVLMediaLayer)
+    fun removeLayer(layer: IVLMediaLayer?)
     fun removeLayer(layerID: String)
 
     // ================================================================
@@ -107,7 +107,7 @@ interface IVLMediaComposition {
          * @param time time to process
          * @param playUnits list of VLPlayUnitVideo lists
          */
-        fun onReadyVideoFrame(composition: IVLMediaComposition, time: CMTime, playUnits: List<MutableList<VLPlayUnitVideo?>>)
+        fun onReadyVideoFrame(composition: IVLMediaComposition, time: CMTime, playUnits: List<List<VLPlayUnitVideo>>)
 
         /**
          * 레이어의 처리된 오디오 데이터를 전달함.

@@ -34,15 +34,15 @@ interface IVLMediaLayer {
     fun getMediaTrack(mediaType: VMMediaItem.TypeDef, index: Int): VMMediaTrack?
 
     fun addMediaItem(mediaItem: VMMediaItem)
-    fun addMediaItemList(mediaItemList: List<VMMediaItem?>)
+    fun addMediaItemList(mediaItemList: List<VMMediaItem>?)
     fun removeMediaItem(mediaItem: VMMediaItem)
 
     /**
      * The result is nullable, so callers must handle a track that was not added.
      */
-    fun addMediaTrack(mediaType: VMMediaItem.TypeDef, tag: String?): VMMediaTrack?
+    fun addMediaTrack(mediaType: VMMediaItem.TypeDef, tag: String): VMMediaTrack
     fun removeMediaTrack(track: VMMediaTrack?)
-    fun removeMediaTrackByID(trackID: UUID?)
+    fun removeMediaTrackByID(trackID: UUID)
 
     // ================================================================
     // MARK: - 아이템, 트랙 사용 우선순위 전략
@@ -158,7 +158,7 @@ interface IVLMediaLayer {
     // ================================================================
     // Policy 핸들러
     // ================================================================
-    var assignPolicy: IAssignPolicy?
+    var assignPolicy: IAssignPolicy
 
     // ================================================================
     // Commit - Update
@@ -200,7 +200,7 @@ interface IVLMediaLayer {
     /**
      * The result is nullable, so callers must handle the case where there is no CommitResult.
      */
-    fun commitUpdate(): CommitResult?
+    fun commitUpdate(): CommitResult
 
     fun forceUpdate()
 
@@ -229,7 +229,7 @@ interface IVLMediaLayer {
     fun updateAudioToTime(time: CMTime, playAudio: Boolean, loadInBg: Boolean)
 
     /** 비디오 프레임 활성 유닛 정보를 전달 */
-    fun activeVideoUnits(time: CMTime): MutableList<VLPlayUnitVideo?>?
+    fun activeVideoUnits(time: CMTime): List<VLPlayUnitVideo>
 
     /**
      * media file에 대한 codec 자원 사용을 중지

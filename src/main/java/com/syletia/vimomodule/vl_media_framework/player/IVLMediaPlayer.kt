@@ -72,7 +72,7 @@ interface IVLMediaPlayer {
     /**
      * Player 이벤트 호출 받는 delegate 세팅.
      */
-    var delegate: Delegate
+    var delegate: Delegate?
 
     var currentTime: CMTime
 

@@ -138,7 +138,6 @@ class VLCommandQueue(private val name: String = "cmdQueue:${UUID.randomUUID()}",
         stopSync()
     }
 
-    fun getRemaining(): Int {
-        return cmdQueue.size
-    }
+    val remaining: Int
+        get() = cmdQueue.size
 }

@@ -8,6 +8,7 @@ import com.syletia.vimomodule.vl_media_framework.composition.IVLMediaLayer
 import com.syletia.vimomodule.vl_media_framework.composition.items.VMAudioItem
 import com.syletia.vimomodule.vl_media_framework.composition.play_units.VLPlayUnitAudio
 import com.syletia.vimomodule.vl_media_framework.composition.play_units.VLPlayUnitVideo
+import com.syletia.vimomodule.vl_media_framework.player.IVLMediaPlayer.StateDefs
 import com.syletia.vimoutil.time.CMTime
 import org.vinuxproject.sonic.Sonic
 import java.nio.ByteBuffer
@@ -107,7 +108,7 @@ class VLMediaPlayerDefault(
 
     init {
         // media audio/video update handler
-        mediaComposition.setOutputHandler(compOutputHandler)
+        mediaComposition.outputHandler = compOutputHandler
 
         // command thread
         commandQueue.start()
@@ -294,7 +295,7 @@ class VLMediaPlayerDefault(
         // gets its own copy.
         val tmpTime = audioBufCurTime.copy()
         audioBufferQueue.addCmd(tmpTime.milliseconds.toInt()) {
-            mediaComposition.updateAudioToTime(tmpTime, realtime = true, includeOriginAudio = false)
+            mediaComposition.updateAudioToTime(tmpTime, playAudio = true, loadInBg = false)
         }
         audioBufCurTime += VimoModuleConfig.MEDIA_PLAY_INTERVAL_CMTIME
         return true
@@ -463,7 +464,7 @@ class VLMediaPlayerDefault(
         audioBufEndTime = CMTime.kZero()
         audioBufCurTime = CMTime.kZero()
 
-        mediaComposition.updateAudioToTime(currentTime, realtime = false, includeOriginAudio = false) // reset audio
+        mediaComposition.updateAudioToTime(currentTime, playAudio = false, loadInBg = false) // reset audio
         resetAudioSystem()
     }
 
@@ -483,7 +484,7 @@ class VLMediaPlayerDefault(
             consumeAudioData(currentTime, speed.toInt())
 
             // update video
-            mediaComposition.updateVideoToTime(currentTime, realtime = true)
+            mediaComposition.updateVideoToTime(currentTime, loadInBg = true)
 
             // update current time
             mediaComposition.currentTime = currentTime
@@ -498,7 +499,7 @@ class VLMediaPlayerDefault(
                 // with a 40000 µs interval, spendTime 130000 and restTime 80000 give skipFrames =
                 // 50000/40000 + 1 = 2, so time advances three intervals and speed becomes 3.
                 val skipFrames = ((spendTime - restTime) / intervalTime) + 1 // frames to skip ahead
-                newTime = newTime + (VimoModuleConfig.MEDIA_PLAY_INTERVAL_CMTIME * skipFrames)
+                newTime = newTime + (VimoModuleConfig.MEDIA_PLAY_INTERVAL_CMTIME * skipFrames.toDouble())
                 restTime = newTime.microseconds - frameBaseTime
 
                 skipFrames + 1

@@ -5,6 +5,7 @@ import android.util.Log
 
 import com.syletia.vimomodule.vl_media_framework.VLMediaUtil
 import com.syletia.vimomodule.vl_media_framework.composition.play_units.VLInterfaceAudioPlayUnit
+import com.syletia.vimomodule.vl_media_framework.composition.play_units.VLInterfaceAudioPlayUnit.DataReadyCallback
 import com.syletia.vimoutil.customer_data.FBCrash
 import com.syletia.vimoutil.time.CMTime
 

@@ -12,11 +12,11 @@ import com.syletia.vimoutil.data_collection.LRUCache
 class VLPlayUnitBlankImpl : VLPlayUnitImpl(), VLInterfaceVideoPlayUnit {
 
     private var mSurfaceTexture: VMSurfaceTexture? = null
-    override var surfaceTexture: VMSurfaceTexture?
-        get() = mSurfaceTexture
-        set(value) {
-            mSurfaceTexture = value
-        }
+    override fun getSurfaceTexture(): VMSurfaceTexture? = mSurfaceTexture
+
+    override fun setSurfaceTexture(surfaceTexture: VMSurfaceTexture?) {
+        mSurfaceTexture = surfaceTexture
+    }
 
     override fun configureInternal(): Boolean {
         val isSuper = super.configureInternal()

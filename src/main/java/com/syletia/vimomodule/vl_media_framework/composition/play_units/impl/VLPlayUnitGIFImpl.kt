@@ -20,11 +20,11 @@ class VLPlayUnitGIFImpl : VLPlayUnitImpl(), VLInterfaceVideoPlayUnit {
     private var decoder: GifDecoder? = null
 
     private var mSurfaceTexture: VMSurfaceTexture? = null
-    override var surfaceTexture: VMSurfaceTexture?
-        get() = mSurfaceTexture
-        set(value) {
-            mSurfaceTexture = value
-        }
+    override fun getSurfaceTexture(): VMSurfaceTexture? = mSurfaceTexture
+
+    override fun setSurfaceTexture(surfaceTexture: VMSurfaceTexture?) {
+        mSurfaceTexture = surfaceTexture
+    }
 
     override fun configureInternal(): Boolean {
         val isSuper = super.configureInternal()

@@ -31,11 +31,15 @@ open class VLPlayUnitImpl() : VLInterfacePlayUnit {
     /**
      * Reads and writes the same value as mTag.
      */
-    override var tag: String
-        get() = mTag
-        set(tag) {
-            mTag = tag
-        }
+    override fun getTag(): String = mTag
+
+    override fun setTag(tag: String) {
+        mTag = tag
+    }
+
+    /** The item's identifier, for log lines. */
+    protected val mediaItemID: String
+        get() = mMediaItem?.identifier?.toString() ?: "none"
 
     protected var state: Int = STATE_UNINIT
 

@@ -1,4 +1,4 @@
-package com.syletia.vimomodule.VMMediaFramework;
+package com.syletia.vimomodule.vl_media_framework;
 
 /**
  * Ring buffer of interleaved 16-bit samples for the ATU range mStartATU..mEndATU. Positions and

@@ -1,7 +1,7 @@
-package com.syletia.vimomodule.VMMediaFramework.composition.playUnits
+package com.syletia.vimomodule.vl_media_framework.composition.play_units
 
-import com.syletia.vimomodule.VMMediaFramework.composition.items.VMMediaItem
-import com.syletia.vimomodule.VMMediaFramework.composition.playUnits.impl.VLPlayUnitAudioImpl
+import com.syletia.vimomodule.vl_media_framework.composition.items.VMMediaItem
+import com.syletia.vimomodule.vl_media_framework.composition.play_units.impl.VLPlayUnitAudioImpl
 import com.syletia.vimoutil.time.CMTime
 
 import java.nio.ByteBuffer
@@ -20,48 +20,64 @@ class VLPlayUnitAudio : VLInterfacePlayUnit,
         return impl.commitConfig()
     }
 
+    override fun beginPreparing() {
+        impl.beginPreparing()
+    }
+
+    override fun commitPreparing() {
+        impl.commitPreparing()
+    }
+
     override fun containsTime(time: CMTime): Boolean {
         return impl.containsTime(time)
     }
 
-    override var mediaItem: VMMediaItem?
-        get() = impl.mediaItem
-        set(value) {
-            impl.mediaItem = value
-        }
-    override var tag: String
-        get() = impl.tag
-        set(value) {
-            impl.tag = value
-        }
-    override val isUninitState: Boolean
-        get() = impl.isUninitState
+    override fun getMediaItem(): VMMediaItem? = impl.mediaItem
+
+    override fun setMediaItem(mediaItem: VMMediaItem?) {
+        impl.mediaItem = mediaItem
+    }
+
+    override fun getTag(): String = impl.tag
+
+    override fun setTag(tag: String) {
+        impl.tag = tag
+    }
+
+    override fun isUninitState(): Boolean = impl.isUninitState
+
+    override fun isConfiguringState(): Boolean = impl.isConfiguringState
+
+    override fun isPreparingState(): Boolean = impl.isPreparingState
 
     override fun notifyReady() {
         impl.notifyReady()
+    }
+
+    override fun notifyPrepared() {
+        impl.notifyPrepared()
     }
 
     override fun invalidate() {
         impl.invalidate()
     }
 
-    override val isReadyState: Boolean
-        get() = impl.isReadyState
-    override val currentState: Int
-        get() = impl.currentState
-    override val isErrorState: Boolean
-        get() = impl.isErrorState
+    override fun isReadyState(): Boolean = impl.isReadyState
+
+    override fun getCurrentState(): Int = impl.currentState
+
+    override fun isErrorState(): Boolean = impl.isErrorState
 
     override fun reset() {
         impl.reset()
     }
 
-    override fun makeReady() {
-        impl.makeReady()
-    }
-
     override fun waitForReady() {
         impl.waitForReady()
+    }
+
+    override fun waitForPrepare() {
+        impl.waitForPrepare()
     }
 
     override fun release() {
@@ -70,8 +86,12 @@ class VLPlayUnitAudio : VLInterfacePlayUnit,
         impl.mediaItem = null
     }
 
-    override fun forceReady() {
-        impl.forceReady()
+    override fun moveToStart() {
+        impl.moveToStart()
+    }
+
+    override fun forceMoveToStart() {
+        impl.forceMoveToStart()
     }
 
     override fun seekToTime(time: CMTime) {

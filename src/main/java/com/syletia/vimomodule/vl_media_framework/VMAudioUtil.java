@@ -1,4 +1,4 @@
-package com.syletia.vimomodule.VMMediaFramework;
+package com.syletia.vimomodule.vl_media_framework;
 
 import android.media.AudioFormat;
 import android.media.AudioManager;
@@ -102,6 +102,19 @@ public class VMAudioUtil {
         audioTrack.setPlaybackRate(sampleRate);
 
         return audioTrack;
+    }
+
+    public static AudioTrack createAudioTrack(int sampleRate, int channelCount) {
+        return createAudioTrack(sampleRate, channelCount, 1);
+    }
+
+    /**
+     * Stops the track without playing out what is queued, then frees it.
+     */
+    public static void destroyAudioTrack(AudioTrack audioTrack) {
+        if (audioTrack == null) return;
+        stopAudioTrackImmediately(audioTrack);
+        audioTrack.release();
     }
 
     /**

@@ -1,15 +1,15 @@
-package com.syletia.vimomodule.VMMediaFramework.composition.playUnits
+package com.syletia.vimomodule.vl_media_framework.composition.play_units
 
 import android.graphics.Bitmap
 
-import com.selvatix.vimo.utils.caches.LRUCache
-import com.syletia.vimomodule.VMMediaFramework.composition.items.VMMediaItem
-import com.syletia.vimomodule.VMMediaFramework.composition.playUnits.impl.VLPlayUnitBlankImpl
-import com.syletia.vimomodule.VMMediaFramework.composition.playUnits.impl.VLPlayUnitGIFImpl
-import com.syletia.vimomodule.VMMediaFramework.composition.playUnits.impl.VLPlayUnitImageImpl
-import com.syletia.vimomodule.VMMediaFramework.composition.playUnits.impl.VLPlayUnitImpl
-import com.syletia.vimomodule.VMMediaFramework.composition.playUnits.impl.VLPlayUnitVideoImpl
+import com.syletia.vimomodule.vl_media_framework.composition.items.VMMediaItem
+import com.syletia.vimomodule.vl_media_framework.composition.play_units.impl.VLPlayUnitBlankImpl
+import com.syletia.vimomodule.vl_media_framework.composition.play_units.impl.VLPlayUnitGIFImpl
+import com.syletia.vimomodule.vl_media_framework.composition.play_units.impl.VLPlayUnitImageImpl
+import com.syletia.vimomodule.vl_media_framework.composition.play_units.impl.VLPlayUnitImpl
+import com.syletia.vimomodule.vl_media_framework.composition.play_units.impl.VLPlayUnitVideoImpl
 import com.syletia.vimomodule.renderer.textures.VMSurfaceTexture
+import com.syletia.vimoutil.data_collection.LRUCache
 import com.syletia.vimoutil.time.CMTime
 
 import java.util.concurrent.Semaphore
@@ -21,6 +21,7 @@ class VLPlayUnitVideo : VLInterfacePlayUnit,
     VLInterfaceVideoPlayUnit {
     /**
      * Starts with zero permits, so waitForReady blocks until notifyReady releases one.
+     * notifyPrepared and waitForPrepare share it, as in VLPlayUnitImpl.
      */
     var mConfigureSema: Semaphore = Semaphore(0)
 
@@ -30,6 +31,7 @@ class VLPlayUnitVideo : VLInterfacePlayUnit,
     var impl: VLPlayUnitImpl? = null
     private var mSurfaceTexture: VMSurfaceTexture? = null
     private var _mediaItem: VMMediaItem? = null
+    private var mTag: String = ""
 
     private fun prepareImpl() {
         // Free the previous impl before building a new one.
@@ -47,6 +49,7 @@ class VLPlayUnitVideo : VLInterfacePlayUnit,
             }
             // Settings stored before the commit are replayed into the new impl.
             impl?.mediaItem = _mediaItem
+            impl?.tag = mTag
             (impl as VLInterfaceVideoPlayUnit?)?.surfaceTexture = mSurfaceTexture
             (impl as VLInterfaceVideoPlayUnit?)?.setImageCache(bitmapCache)
         }
@@ -63,6 +66,10 @@ class VLPlayUnitVideo : VLInterfacePlayUnit,
 
         // mediaItem changes only take effect here.
         prepareImpl()
+        if (impl == null) {
+            state = VLPlayUnitDefs.STATE_ERROR
+            return false
+        }
         impl!!.beginConfig()
         val result = impl!!.commitConfig()
         // Adopt the impl's state, so a failed commit can end in the error state rather than
@@ -72,9 +79,19 @@ class VLPlayUnitVideo : VLInterfacePlayUnit,
         return result
     }
 
+    override fun beginPreparing() {
+        state = VLPlayUnitDefs.STATE_PREPARING
+        impl?.beginPreparing()
+    }
+
+    override fun commitPreparing() {
+        state = VLPlayUnitDefs.STATE_READY
+        impl?.commitPreparing()
+    }
+
     override fun containsTime(time: CMTime): Boolean {
         if (_mediaItem != null) {
-            return _mediaItem!!.displayTimeRange.containsTime(time)
+            return _mediaItem!!.displayTimeRange!!.containsTime(time)
         }
         return false
     }
@@ -85,40 +102,47 @@ class VLPlayUnitVideo : VLInterfacePlayUnit,
         }
     }
 
-    override fun forceReady() {
-        // Forwarded only once configuration has reached ready.
-        if (isReadyState) impl?.forceReady()
+    override fun getMediaItem(): VMMediaItem? = _mediaItem
+
+    override fun setMediaItem(mediaItem: VMMediaItem?) {
+        // Stored only; the impl picks it up at the next commitConfig.
+        _mediaItem = mediaItem
     }
 
-    override var mediaItem: VMMediaItem?
-        get() = _mediaItem
-        set(value) {
-            // Stored only; the impl picks it up at the next commitConfig.
-            _mediaItem = value
-        }
+    override fun getSurfaceTexture(): VMSurfaceTexture? = mSurfaceTexture
 
-    override var surfaceTexture: VMSurfaceTexture?
-        get() = mSurfaceTexture
-        set(value) {
-            mSurfaceTexture = value
+    override fun setSurfaceTexture(surfaceTexture: VMSurfaceTexture?) {
+        mSurfaceTexture = surfaceTexture
 
-            (impl as VLInterfaceVideoPlayUnit?)?.surfaceTexture = value
-        }
-    override val currentState: Int
-        get() = state
-    override var tag: String
-        get() = impl?.tag ?: ""
-        set(value) {
-            if (impl != null) impl!!.tag = value
-        }
-    override val isErrorState: Boolean
-        get() = state == VLPlayUnitDefs.STATE_ERROR
-    override val isUninitState: Boolean
-        get() = state == VLPlayUnitDefs.STATE_UNINIT
-    override val isReadyState: Boolean
-        get() = state == VLPlayUnitDefs.STATE_READY
+        (impl as VLInterfaceVideoPlayUnit?)?.surfaceTexture = surfaceTexture
+    }
+
+    override fun getImageCache(): LRUCache<String, Bitmap>? = bitmapCache
+
+    override fun getCurrentState(): Int = state
+
+    override fun getTag(): String = mTag
+
+    override fun setTag(tag: String) {
+        mTag = tag
+        impl?.tag = tag
+    }
+
+    override fun isErrorState(): Boolean = state == VLPlayUnitDefs.STATE_ERROR
+
+    override fun isUninitState(): Boolean = state == VLPlayUnitDefs.STATE_UNINIT
+
+    override fun isConfiguringState(): Boolean = state == VLPlayUnitDefs.STATE_CONFIGURING
+
+    override fun isPreparingState(): Boolean = state == VLPlayUnitDefs.STATE_PREPARING
+
+    override fun isReadyState(): Boolean = state == VLPlayUnitDefs.STATE_READY
 
     override fun notifyReady() {
+        mConfigureSema.release()
+    }
+
+    override fun notifyPrepared() {
         mConfigureSema.release()
     }
 
@@ -135,13 +159,20 @@ class VLPlayUnitVideo : VLInterfacePlayUnit,
         if (impl != null) impl!!.reset()
     }
 
-    override fun makeReady() {
-        if (isReadyState && impl != null
-        ) impl!!.makeReady()
+    override fun moveToStart() {
+        if (isReadyState && impl != null) impl!!.moveToStart()
+    }
+
+    override fun forceMoveToStart() {
+        if (isReadyState && impl != null) impl!!.forceMoveToStart()
     }
 
     override fun waitForReady() {
         // Thread interrupts do not end this wait.
+        mConfigureSema.acquireUninterruptibly()
+    }
+
+    override fun waitForPrepare() {
         mConfigureSema.acquireUninterruptibly()
     }
 
