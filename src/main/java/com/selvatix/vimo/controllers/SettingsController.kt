@@ -22,7 +22,8 @@ import com.syletia.vimoutil.customer_data.VLUserAnalytics
 
 /**
  * The settings screen pushed from the main menu: premium store, tutorial, help, review, privacy
- * policy, exit, the follow-us links, and the app version.
+ * policy, exit, the follow-us links, and the app version. The YouTube button has no channel link
+ * anywhere in the code, so it stays inert.
  */
 class SettingsController : ControllerBase {
 
@@ -61,7 +62,6 @@ class SettingsController : ControllerBase {
             it.itemExit.setOnControlledClickListener(200L) { onItemAppQuit() }
             it.btnFacebook.setOnControlledClickListener(200L) { onItemVisitFacebook() }
             it.btnInstagram.setOnControlledClickListener(200L) { onItemVisitInstagram() }
-            it.btnYoutube.setOnControlledClickListener(200L) { onItemVisitYouTube() }
         }
     }
 
@@ -131,11 +131,6 @@ class SettingsController : ControllerBase {
         AppSupportUtil.visitURI(activity!!, LINK_INSTAGRAM)
     }
 
-    private fun onItemVisitYouTube() {
-        VLUserAnalytics.onEvent("itemYouTube")
-        AppSupportUtil.visitURI(activity!!, LINK_YOUTUBE)
-    }
-
     /**
      * Asks first; the exit button closes the activity.
      */
@@ -159,6 +154,5 @@ class SettingsController : ControllerBase {
         private const val LINK_PRIVACY_POLICY = "https://www.videoapp.example/privacy-policy"
         private const val LINK_FACEBOOK = "https://www.facebook.com/example-page"
         private const val LINK_INSTAGRAM = "http://instagram.com/example-app"
-        private const val LINK_YOUTUBE = "https://www.youtube.com/"
     }
 }

@@ -1,9 +1,0 @@
-// Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads), which is not served here.
-// The ad service has no ad to show: every load fails with "no fill", so no ad plays and no reward
-// is ever granted.
-package com.google.android.gms.ads.interstitial;
-
-import com.google.android.gms.ads.AdLoadCallback;
-
-public abstract class InterstitialAdLoadCallback extends AdLoadCallback<InterstitialAd> {
-}
