@@ -19,6 +19,9 @@ import com.selvatix.vimo.R
 import com.selvatix.vimo.controllers.StoreController4
 import com.selvatix.vimo.controllers.base.ControllerBase
 import com.selvatix.vimo.controllers.base.TAControllerBase
+import com.selvatix.vimo.controllers.export.sub.FpsMenu
+import com.selvatix.vimo.controllers.export.sub.OptionTitleMenu
+import com.selvatix.vimo.controllers.export.sub.ResolutionMenu
 import com.selvatix.vimo.databinding.ControllerExportV2Binding
 import com.selvatix.vimo.export_ui.ExportInfo
 import com.selvatix.vimo.manager.DeviceManager
@@ -39,17 +42,6 @@ import kotlin.math.min
  * generation. Resolution modes are indexes 0..4 from the lowest to the highest resolution.
  */
 class ExportController : TAControllerBase {
-
-    private data class OptionTitleMenu(val optionView: ViewGroup, val detailView: ViewGroup, val bulletIcon: ImageView)
-
-    private data class ResolutionMenu(
-        val detailMenu: ViewGroup,
-        val titleView: TextView,
-        val valueView: TextView,
-        val titleTextId: Int
-    )
-
-    private data class FpsMenu(val detailMenu: ViewGroup, val titleView: TextView, val valueView: TextView)
 
     private lateinit var mProject: Project
 
@@ -78,7 +70,7 @@ class ExportController : TAControllerBase {
         showGIFWarning = (project.duration.seconds >= 60.0f)
 
         mSoundPool = SoundPool.Builder().build()
-        mExportInfo = ExportInfo(mProject.aspectRatio)
+        mExportInfo = ExportInfo(mProject.projectFolderPath(), mProject.aspectRatio)
     }
 
     override fun connectViewBinding(inflater: LayoutInflater, container: ViewGroup): ViewBinding {
@@ -368,7 +360,7 @@ class ExportController : TAControllerBase {
 
     private fun configResolutionMenu() {
         // GIF offers only the low and medium rows. Higher rows show only for video.
-        val gifMode = if (mExportInfo.isVideoFormat()) View.VISIBLE else View.GONE
+        val gifMode = if (mExportInfo.isVideoFormat) View.VISIBLE else View.GONE
 
         binder?.run {
             resolutionLow.visibility = View.VISIBLE
@@ -383,14 +375,14 @@ class ExportController : TAControllerBase {
             // limit.
             value.detailMenu.alpha = if (mExportInfo.supportVideoResMode(key)) 1.0f else 0.3f
 
-            val resolution = mExportInfo.getSize(0, key)
+            val resolution = mExportInfo.getSize(0, key)!!
             value.valueView.text = String.format("%dx%d", resolution.width.toInt(), resolution.height.toInt())
         }
     }
 
     private fun configFpsMenu() {
         binder?.run {
-            if (mExportInfo.isVideoFormat()) {
+            if (mExportInfo.isVideoFormat) {
                 // 비디오는 FPS 선택에 대해서 MENU 를 살린다.
                 viewFpsOption.visibility = View.VISIBLE
                 // The FPS detail list is collapsed on every format change.
@@ -417,7 +409,7 @@ class ExportController : TAControllerBase {
 
     private fun setResolution(res: Int) {
 
-        if (mExportInfo.isVideoFormat()) {
+        if (mExportInfo.isVideoFormat) {
             mExportInfo.mVideoCurResMode = res
         } else {
             mExportInfo.mGIFCurResMode = res
@@ -528,13 +520,13 @@ class ExportController : TAControllerBase {
 
         //Create a generator(vlgenerator) depending on the format.
         val exportGenController: VLGeneratorBase
-        if (mExportInfo.isVideoFormat()) {
+        if (mExportInfo.isVideoFormat) {
             // If no output path can be created, export silently does nothing.
             val seqOutputFilePath = FileUtil.createNewVideoFilePath() ?: return
             mExportInfo.generationMessage = R.string.video_gen_rendering_video
 
-            exportGenController = VLVideoGeneratorV3(mProject, mExportInfo.mOutputSize!!, mExportInfo.mVideoFPS, seqOutputFilePath)
-        } else if (mExportInfo.isGIFFormat()) {
+            exportGenController = VLVideoGeneratorV3(mProject, mExportInfo.mOutputSize!!, mExportInfo.mVideoFPS, seqOutputFilePath, DeviceManager.canSupportAuxLayer)
+        } else if (mExportInfo.isGIFFormat) {
             val seqOutputFilePath = FileUtil.createNewGifFileName() ?: return
             mExportInfo.generationMessage = R.string.video_gen_rendering_gif
 
@@ -550,7 +542,7 @@ class ExportController : TAControllerBase {
                 // The share screen replaces the generation screen, so back skips the finished
                 // generation.
                 override fun onComplete(controller: VideoGenerationController) {
-                    val shareController = ShareController(mProject, mExportInfo)
+                    val shareController = ShareController(mExportInfo)
                     ControllerBase.replaceTopControllerOnMainRouter(
                         RouterTransaction.with(shareController)
                             .pushChangeHandler(HorizontalChangeHandler(false))
@@ -619,7 +611,7 @@ class ExportController : TAControllerBase {
 
     companion object {
         private const val DISABLED_ALPHA = 0.3f
-        private const val BULLET_ICON_ANGLE_FOLD = 0
-        private const val BULLET_ICON_ANGLE_UNFOLD = 180
+        private const val BULLET_ICON_ANGLE_FOLD = 0f
+        private const val BULLET_ICON_ANGLE_UNFOLD = 180f
     }
 }

@@ -63,16 +63,16 @@ class ShareController : ControllerBase {
 
     private fun addEventHandlers() {
         binder?.let { binder ->
-            binder.btnBack.setOnControlledClickListener(clickTimeLock = 500) { this.onBtnBack() }
+            binder.btnBack.setOnControlledClickListener(lockDuration = 500) { this.onBtnBack() }
 
-            binder.btnHome.setOnControlledClickListener(clickTimeLock = 500) { this.onBtnGoHome() }
+            binder.btnHome.setOnControlledClickListener(lockDuration = 500) { this.onBtnGoHome() }
 
-            binder.targetInstagram.setOnControlledClickListener(clickTimeLock = 200) { this.onBtnInstagram() }
-            binder.targetYoutube.setOnControlledClickListener(clickTimeLock = 200) { this.onBtnYouTube() }
-            binder.targetFacebook.setOnControlledClickListener(clickTimeLock = 200) { this.onBtnFacebook() }
-            binder.targetOthers.setOnControlledClickListener(clickTimeLock = 200) { this.onBtnOthers() }
+            binder.targetInstagram.setOnControlledClickListener(lockDuration = 200) { this.onBtnInstagram() }
+            binder.targetYoutube.setOnControlledClickListener(lockDuration = 200) { this.onBtnYouTube() }
+            binder.targetFacebook.setOnControlledClickListener(lockDuration = 200) { this.onBtnFacebook() }
+            binder.targetOthers.setOnControlledClickListener(lockDuration = 200) { this.onBtnOthers() }
 
-            binder.btnPreview.setOnControlledClickListener(clickTimeLock = 200) { this.onBtnPreview() }
+            binder.btnPreview.setOnControlledClickListener(lockDuration = 200) { this.onBtnPreview() }
         }
     }
 
@@ -154,7 +154,7 @@ class ShareController : ControllerBase {
 
         // This mapping is the reverse of mMediaFormat: a video gives 1 here, while a video's
         // mMediaFormat is 0.
-        val fileType = if (mExportInfo!!.isVideoFormat()) 1 else 0
+        val fileType = if (mExportInfo!!.isVideoFormat) 1 else 0
         val controller = MediaPreviewController(fileType, outputUri, null)
         pushControllerOnMainRouter(
             RouterTransaction.with(controller)

@@ -30,7 +30,8 @@ class VideoGenerationController : ControllerBase {
     private var mCancel = false
 
     private var generator: VLGeneratorBase? = null
-    private lateinit var mExportInfo: ExportInfo
+    private var mExportInfo: ExportInfo? = null
+    private var mMessage: String? = null
     private var mWaitSWFControl: SWFController? = null
 
     /**
@@ -43,6 +44,17 @@ class VideoGenerationController : ControllerBase {
         this.generator?.setListener(generatorListener)
 
         mExportInfo = exportInfo
+        mDelegate = delegate
+    }
+
+    /**
+     * The screen's title is message itself rather than the ExportInfo's generation message.
+     */
+    constructor(generator: VLGeneratorBase, message: String, delegate: Delegate?) : super() {
+        this.generator = generator
+        this.generator?.setListener(generatorListener)
+
+        mMessage = message
         mDelegate = delegate
     }
 
@@ -228,7 +240,7 @@ class VideoGenerationController : ControllerBase {
         }
 
         binder?.tvTitle?.let {
-            it.text = applicationContext!!.getText(mExportInfo.generationMessage)
+            it.text = mMessage ?: applicationContext!!.getText(mExportInfo!!.generationMessage)
         }
 
         generator?.start()

@@ -41,7 +41,7 @@ class SubtitleExportInfo(enableTypeList: List<String>) {
     /**
      * False when no type is selected, so export needs at least one selection.
      */
-    fun getExportAvailable(): Boolean = (textSelected || labelSelected || captionSelected)
+    val exportAvailable: Boolean get() = (textSelected || labelSelected || captionSelected)
 
     companion object {
         const val TYPE_TEXT = "text"

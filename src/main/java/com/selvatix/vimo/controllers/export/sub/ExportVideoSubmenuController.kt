@@ -161,11 +161,11 @@ class ExportVideoSubmenuController : ControllerBase {
 
         // Keys must equal the integer tags on the fps views so that the value set by onBtnFPSItem
         // finds its row here.
-        mapFpsDetailMenu[18] = FpsMenu(18, binder.tvFps18Title, binder.tvFps18Value)
-        mapFpsDetailMenu[24] = FpsMenu(24, binder.tvFps24Title, binder.tvFps24Value)
-        mapFpsDetailMenu[25] = FpsMenu(25, binder.tvFps25Title, binder.tvFps25Value)
-        mapFpsDetailMenu[30] = FpsMenu(30, binder.tvFps30Title, binder.tvFps30Value)
-        mapFpsDetailMenu[60] = FpsMenu(60, binder.tvFps60Title, binder.tvFps60Value)
+        mapFpsDetailMenu[18] = FpsMenu(binder.fps18, binder.tvFps18Title, binder.tvFps18Value)
+        mapFpsDetailMenu[24] = FpsMenu(binder.fps24, binder.tvFps24Title, binder.tvFps24Value)
+        mapFpsDetailMenu[25] = FpsMenu(binder.fps25, binder.tvFps25Title, binder.tvFps25Value)
+        mapFpsDetailMenu[30] = FpsMenu(binder.fps30, binder.tvFps30Title, binder.tvFps30Value)
+        mapFpsDetailMenu[60] = FpsMenu(binder.fps60, binder.tvFps60Title, binder.tvFps60Value)
     }
 
     private fun onBtnAlarmOff() {
