@@ -66,7 +66,7 @@ class VLAudioMixerV2(private val mProject: Project, private val auxLayerEnabled:
         mEncoderSpec.mHasVideoTrack = false
         mEncoderSpec.mFPS = 30
         mEncoderSpec.mAudioMimeType = MediaFormat.MIMETYPE_AUDIO_AAC
-        mEncoderSpec.mAudioProfile = VLOutputConfig.OUTPUT_AUDIO_AAC_PROFILE
+        mEncoderSpec.mAudioProfile = VLVideoConfig.OUTPUT_AUDIO_AAC_PROFILE
         mEncoderSpec.mAudioChannelCount = 2
         mEncoderSpec.mAudioSamplingRate = 44100
         mEncoderSpec.mAudioBitRate = 160 * 1024

@@ -15,7 +15,7 @@ import com.syletia.vimomodule.vl_media_framework.composition.IVLMediaLayer
 import com.syletia.vimomodule.vl_media_framework.composition.VLMediaCompositionDefault
 import com.syletia.vimomodule.vl_media_framework.composition.VLMediaLayer
 import com.syletia.vimomodule.vl_media_framework.composition.items.VMMediaItem
-import com.syletia.vimomodule.vl_media_framework.composition.items.VMVideoItem
+import com.syletia.vimomodule.vl_media_framework.composition.items.VLVisualItem
 import com.syletia.vimomodule.vl_media_framework.composition.play_units.VLPlayUnitAudio
 import com.syletia.vimomodule.vl_media_framework.composition.play_units.VLPlayUnitVideo
 import com.syletia.vimoutil.thread.ThreadHelper
@@ -215,12 +215,12 @@ class VLGIFGeneratorV2(mProject: Project, mOutSize: CGSize, mFPS: Int, mOutputPa
         }
 
         // Channel AlternatingPolicy
-        mediaLayer.setAssignPolicy(IVLMediaLayer.AssignPolicyAlternating())
+        mediaLayer.assignPolicy = IVLMediaLayer.AssignPolicyAlternating()
         if (mEncoderSpec.mHasAudioTrack) {
             mediaLayer.addMediaTrack(VMMediaItem.TypeDef.AUDIO_ITEM, "a0")
         }
-        mediaLayer.addMediaTrack(VMMediaItem.TypeDef.VIDEO_ITEM, "v0")
-        mediaLayer.addMediaTrack(VMMediaItem.TypeDef.VIDEO_ITEM, "v1")
+        mediaLayer.addMediaTrack(VMMediaItem.TypeDef.VISUAL_ITEM, "v0")
+        mediaLayer.addMediaTrack(VMMediaItem.TypeDef.VISUAL_ITEM, "v1")
 
         mComposition!!.addLayer(mediaLayer)
 
@@ -232,9 +232,9 @@ class VLGIFGeneratorV2(mProject: Project, mOutSize: CGSize, mFPS: Int, mOutputPa
             auxLayer = mComposition!!.createLayer {
                 VLMediaLayer("aux_layer")
             }
-            auxLayer!!.setAssignPolicy(IVLMediaLayer.AssignPolicyAlternating())
-            auxLayer.addMediaTrack(VMMediaItem.TypeDef.VIDEO_ITEM, "v0")
-            auxLayer.addMediaTrack(VMMediaItem.TypeDef.VIDEO_ITEM, "v1")
+            auxLayer!!.assignPolicy = IVLMediaLayer.AssignPolicyAlternating()
+            auxLayer.addMediaTrack(VMMediaItem.TypeDef.VISUAL_ITEM, "v0")
+            auxLayer.addMediaTrack(VMMediaItem.TypeDef.VISUAL_ITEM, "v1")
             mComposition!!.addLayer(auxLayer)
         }
         // ---------------------------------------------------
@@ -253,12 +253,12 @@ class VLGIFGeneratorV2(mProject: Project, mOutSize: CGSize, mFPS: Int, mOutputPa
                 break
             }
 
-            val videoItem: VMVideoItem? = VMMediaHelper.createVideoItemFromClip(clip, mOutSize)
+            val videoItem: VLVisualItem? = VMMediaHelper.createVideoItemFromDeco(clip, mOutSize)
             if (videoItem == null) {
                 continue
             }
 
-            if (videoItem.isValid() == false) {
+            if (videoItem.isValid == false) {
                 continue
             }
 
@@ -276,8 +276,8 @@ class VLGIFGeneratorV2(mProject: Project, mOutSize: CGSize, mFPS: Int, mOutputPa
 
                 // Throws if a PIP entry has no videoClip.
                 val pipVideoClip = pipVideoData.videoClip!!
-                val videoItem: VMVideoItem = VMMediaHelper.createVideoItemFromClip(pipVideoClip, mOutSize) ?: continue
-                if (videoItem.isValid() == false) {
+                val videoItem: VLVisualItem = VMMediaHelper.createVideoItemFromDeco(pipVideoClip, mOutSize) ?: continue
+                if (videoItem.isValid == false) {
                     continue
                 }
 
@@ -335,7 +335,7 @@ class VLGIFGeneratorV2(mProject: Project, mOutSize: CGSize, mFPS: Int, mOutputPa
         if (mComposition != null) {
             val mediaLayer: IVLMediaLayer ?= mComposition!!.findLayer("main_layer")
             if (mediaLayer != null) {
-                val videoItemList: List<VMMediaItem> = mediaLayer.getMediaItemList(VMMediaItem.TypeDef.VIDEO_ITEM)
+                val videoItemList: List<VMMediaItem> = mediaLayer.getMediaItemList(VMMediaItem.TypeDef.VISUAL_ITEM)
                 for (videoItem in videoItemList) {
                     videoItem.release()
                 }

@@ -78,7 +78,7 @@ class VLVideoGeneratorV3(private var mProject: Project, private var mOutSize: CG
 
         // audio specification
         mEncoderSpec.mAudioMimeType = "audio/mp4a-latm"
-        mEncoderSpec.mAudioProfile = VLOutputConfig.OUTPUT_AUDIO_AAC_PROFILE
+        mEncoderSpec.mAudioProfile = VLVideoConfig.OUTPUT_AUDIO_AAC_PROFILE
         // Stereo at 44.1 kHz. The PCM buffer size in this init is derived from these values.
         mEncoderSpec.mAudioChannelCount = 2
         mEncoderSpec.mAudioSamplingRate = 44100
@@ -138,7 +138,7 @@ class VLVideoGeneratorV3(private var mProject: Project, private var mOutSize: CG
                 }
             }
 
-            override fun onError(audioMixer: VLAudioMixerV2, errorMsg: String?) {
+            override fun onError(audioMixer: VLAudioMixerV2, errorMsg: String) {
                 FBCrash.log("VLVideoGenerator::startAudioMixing() error: $errorMsg")
                 isError = true
                 releaseAudioMixer()
@@ -159,11 +159,11 @@ class VLVideoGeneratorV3(private var mProject: Project, private var mOutSize: CG
 
 
     private val mediaCompSurfaceProvider = object : IVLMediaComposition.ISurfaceProvider {
-        override fun allocSurfaceTexture(): VMSurfaceTexture {
+        override fun allocSurfaceTexture(): VMSurfaceTexture? {
             return glMainEnv.allocMediaTexture()
         }
 
-        override fun reclaimSurfaceTexture(surfaceTexture: VMSurfaceTexture) {
+        override fun reclaimSurfaceTexture(surfaceTexture: VMSurfaceTexture?) {
             glMainEnv.reclaimMediaTexture(surfaceTexture)
         }
 
@@ -421,7 +421,7 @@ class VLVideoGeneratorV3(private var mProject: Project, private var mOutSize: CG
 
         // The composition must be attached before start(), because the encoder pulls frames and
         // audio from it.
-        mEncoder!!.setComposition(mComposition)
+        mEncoder!!.composition = mComposition
 
         // start encoder
         mVideoProgress = 0f
@@ -460,7 +460,7 @@ class VLVideoGeneratorV3(private var mProject: Project, private var mOutSize: CG
 
         mMixedAudioItem?.let {
             // The mixed audio file is deleted when released, so it does not outlive generation.
-            FileUtil.removeFilePath(it.filePath)
+            FileUtil.removeFilePath(it.filePath!!)
             it.release()
             mMixedAudioItem = null
         }

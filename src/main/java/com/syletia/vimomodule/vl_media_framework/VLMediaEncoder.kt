@@ -390,7 +390,7 @@ class VLMediaEncoder(
 
                     delegate?.requestAudioDataInRange(
                         this, encodeBuffer,
-                        fromATU.toLong(), requestLength.toLong()
+                        fromATU, requestLength
                     )
                     feedAudioEncoder(encodeTime, encodeBuffer, requestLength.toInt())
 

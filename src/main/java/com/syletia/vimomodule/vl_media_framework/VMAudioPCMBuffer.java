@@ -8,10 +8,10 @@ public class VMAudioPCMBuffer {
     public static final int MIN_BUFFER_SIZE = 480000;
     private int mChannelCount;
     private int mStartOffset, mEndIndex, mBufferSize;
-    private int mStartATU, mEndATU;
+    private long mStartATU, mEndATU;
     private short[] mBuffer;
 
-    public VMAudioPCMBuffer(int size, int channelCount, int startPosition, int duration) {
+    public VMAudioPCMBuffer(int size, int channelCount, long startPosition, long duration) {
         mStartATU = startPosition;
         mEndATU = mStartATU + duration;
 
@@ -32,7 +32,7 @@ public class VMAudioPCMBuffer {
     /**
      * True only when the interval lies wholly outside the range; partial overlaps pass.
      */
-    private boolean isInvalidRange(int position, int length) {
+    private boolean isInvalidRange(long position, long length) {
         if (position + length < mStartATU) {
             return true;
         }
@@ -44,17 +44,17 @@ public class VMAudioPCMBuffer {
         return false;
     }
 
-    public int accInterval(short[] buffer, int position, int length, float baseVolume) {
-        if (isInvalidRange(position, length)) {
+    public int accInterval(short[] buffer, long position, long frames, float baseVolume) {
+        if (isInvalidRange(position, frames)) {
             return 0;
         }
 
         // Frame offset times channels, wrapped into the ring: mStartATU + 10 in stereo maps to
         // mStartOffset + 20.
-        int bufferStartIndex = mStartOffset + (position - mStartATU) * mChannelCount;
+        int bufferStartIndex = mStartOffset + (int) (position - mStartATU) * mChannelCount;
         bufferStartIndex = bufferStartIndex % mBufferSize;
 
-        length = Math.min(length, mEndATU - position);
+        int length = (int) Math.min(frames, mEndATU - position);
         length *= mChannelCount;
 
         int value;
@@ -91,6 +91,27 @@ public class VMAudioPCMBuffer {
     }
 
     /**
+     * As accInterval, into a float buffer and without clamping, so a gain stage after the mix
+     * sees the full sum. Returns the count of samples mixed.
+     */
+    public int accIntervalFloat(float[] buffer, long position, long frames, float baseVolume) {
+        if (isInvalidRange(position, frames)) {
+            return 0;
+        }
+
+        int bufferStartIndex = mStartOffset + (int) (position - mStartATU) * mChannelCount;
+        bufferStartIndex = bufferStartIndex % mBufferSize;
+
+        int length = (int) Math.min(frames, mEndATU - position);
+        length *= mChannelCount;
+
+        for (int i = 0; i < length; i++) {
+            buffer[i] += baseVolume * mBuffer[(bufferStartIndex + i) % mBufferSize];
+        }
+        return length;
+    }
+
+    /**
      * Input is little-endian byte pairs and size is in bytes. Each pair writes one sample at
      * mEndIndex, overwriting old data once the ring wraps.
      */
@@ -118,46 +139,46 @@ public class VMAudioPCMBuffer {
         }
     };
 
-    public void clearInterval(int position, int length) {
-        if (isInvalidRange(position, length)) {
+    public void clearInterval(long position, long frames) {
+        if (isInvalidRange(position, frames)) {
             return;
         }
 
-        int bufferStartIndex = mStartOffset + (position - mStartATU) * mChannelCount;
+        int bufferStartIndex = mStartOffset + (int) (position - mStartATU) * mChannelCount;
         bufferStartIndex = bufferStartIndex % mBufferSize;
 
-        length *= mChannelCount;
+        int length = (int) frames * mChannelCount;
 
         for (int i = 0; i < length; i++) {
             mBuffer[(bufferStartIndex + i) % mBufferSize] = 0;
         }
     }
 
-    public boolean containsTimeATU(int ATU) {
+    public boolean containsTimeATU(long ATU) {
         return ATU >= mStartATU && ATU <= mEndATU;
     }
 
-    public int getDurationATU() {
+    public long getDurationATU() {
         return mEndATU - mStartATU;
     }
 
-    public int getEndATU() {
+    public long getEndATU() {
         return mEndATU;
     }
 
-    public int getStartATU() {
+    public long getStartATU() {
         return mStartATU;
     }
 
-    public int readInterval(short[] buffer, int position, int length) {
-        if (isInvalidRange(position, length)) {
+    public int readInterval(short[] buffer, long position, long frames) {
+        if (isInvalidRange(position, frames)) {
             return 0;
         }
 
-        int bufferStartIndex = mStartOffset + (position - mStartATU) * mChannelCount;
+        int bufferStartIndex = mStartOffset + (int) (position - mStartATU) * mChannelCount;
         bufferStartIndex = bufferStartIndex % mBufferSize;
 
-        length = Math.min(length, mEndATU - position);
+        int length = (int) Math.min(frames, mEndATU - position);
         length *= mChannelCount;
 
         for (int i = 0; i < length; i++) {

@@ -12,15 +12,15 @@ public class VMAudioUtil {
     /**
      * Example: 44100 ATU at rate 44100 gives 1 s, stored with a timescale of 10^9.
      */
-    public static CMTime ATUtoCMTime(int ATU, int rate) {
-        return CMTime.NewWithSeconds(ATU / (float) rate, 1000L * 1000 * 1000);
+    public static CMTime ATUtoCMTime(long ATU, int rate) {
+        return CMTime.NewWithSeconds(ATU / (double) rate, 1000L * 1000 * 1000);
     }
 
     /**
      * Rounds to the nearest unit: 0.5 s at 44100 gives 22050.
      */
-    public static int CMTimeToATU(CMTime time, int rate) {
-        return Math.round((float) time.getSeconds() * rate);
+    public static long CMTimeToATU(CMTime time, int rate) {
+        return Math.round(time.getSeconds() * rate);
     }
 
     /**
@@ -138,8 +138,8 @@ public class VMAudioUtil {
     /**
      * 500000 µs at 48000 gives 24000.
      */
-    public static int usToATU(long presentationTimeUS, int rate) {
-        return Math.round(presentationTimeUS / (1000f * 1000) * rate);
+    public static long usToATU(long presentationTimeUS, int rate) {
+        return Math.round(presentationTimeUS / (1000.0 * 1000) * rate);
     }
 
 

@@ -420,15 +420,18 @@ class VMAttrText {
         }
     }
 
-    fun setText(text: String) {
-        // One fresh attribute per character keeps mAttributes.size equal to mText.length, which
-        // indexing throughout relies on.
-        this.mText = text
-        this.mAttributes = ArrayList(text.length)
-        for (i in 0 until text.length) {
-            this.mAttributes.add(VMTextAttribute())
+    // Callers read and write the text as a property.
+    var text: String
+        get() = mText
+        set(text) {
+            // One fresh attribute per character keeps mAttributes.size equal to mText.length,
+            // which indexing throughout relies on.
+            this.mText = text
+            this.mAttributes = ArrayList(text.length)
+            for (i in 0 until text.length) {
+                this.mAttributes.add(VMTextAttribute())
+            }
         }
-    }
 
     fun updateText(text: String) {
         val dmp = diff_match_patch()
@@ -562,10 +565,6 @@ class VMAttrText {
             attr.isActive && attr.fontScale != defaultAttribute.fontScale
         }
         return !notMatchedAttr
-    }
-
-    fun getText(): String {
-        return mText
     }
 
     fun getDefaultAttribute(): VMTextAttribute {

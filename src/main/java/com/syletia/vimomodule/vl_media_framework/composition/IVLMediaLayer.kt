@@ -27,7 +27,7 @@ interface IVLMediaLayer {
     // Media Item, Track Map
     // ================================================================
     fun getMediaTrackCount(mediaType: VMMediaItem.TypeDef): Int
-    fun getMediaItemList(type: VMMediaItem.TypeDef): List<VMMediaItem?>
+    fun getMediaItemList(type: VMMediaItem.TypeDef): List<VMMediaItem>
     /**
      * The result is nullable for an index or type with no track.
      */
