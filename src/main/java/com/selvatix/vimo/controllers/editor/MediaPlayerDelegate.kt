@@ -70,7 +70,15 @@ internal class MediaPlayerDelegate(internal val controller: ProjectPreviewContro
         }
     }
 
-    override fun onPlayAudio(player: IVLMediaPlayer, time: CMTime, audioItem: VMAudioItem, bufferList: List<ByteBuffer>) {
+    // The player hands over each item's converted PCM (start PTS, end PTS, data); they are
+    // queued to the item's track in order.
+    override fun onAudioDataReady(player: IVLMediaPlayer, audioData: Map<VMAudioItem, List<Triple<Long, Long, ByteBuffer>>>) {
+        for ((audioItem, buffers) in audioData) {
+            onPlayAudio(player, player.currentTime, audioItem, buffers.map { it.third })
+        }
+    }
+
+    private fun onPlayAudio(player: IVLMediaPlayer, time: CMTime, audioItem: VMAudioItem, bufferList: List<ByteBuffer>) {
         val audioId = audioItem.identifier
         var playElement = controller.mMapAudioElement[audioId]
         // On the first audio for an item, a track is taken from the pool, set to the item's sample
@@ -125,7 +133,7 @@ internal class MediaPlayerDelegate(internal val controller: ProjectPreviewContro
 
     }
 
-    override fun onUpdateTime(player: IVLMediaPlayer, time: CMTime, nextTime: CMTime) {
+    override fun onUpdateTime(player: IVLMediaPlayer, time: CMTime, nextTime: CMTime, frameDelay: CMTime) {
         // Ticks that arrive after stop() are ignored.
         if (!controller.mIsPlaying) {
             return
