@@ -274,7 +274,7 @@ public class IAPHelper {
         if(me.iapType == IAP_TYPE.IAP_READY) {
             me.iapType = IAP_TYPE.IAP_REQUEST_PRICE;
             // A price query launches no flow, so the application context is enough here.
-            me.helper = new IabHelper(VimoModuleInfo.appContext, me.IAP_SECRET_KEY);
+            me.helper = new IabHelper(VimoModuleInfo.getAppContext(), me.IAP_SECRET_KEY);
             setup();
 
         } else {

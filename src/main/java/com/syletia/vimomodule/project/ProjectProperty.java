@@ -249,7 +249,7 @@ public final class ProjectProperty
 
     static private String userDefaultPropertyJsonPath() {
         // VimoModuleInfo.appContext must be set before this is called.
-        String filesDirPath = VimoModuleInfo.appContext.getFilesDir().getPath();
+        String filesDirPath = VimoModuleInfo.getAppContext().getFilesDir().getPath();
         return filesDirPath + File.separator + USER_DEFAULT_JSON;
     }
 

@@ -254,7 +254,7 @@ public class ProjectCompat {
     // path construction only
     private String projectRootPath() {
         // Depends on VimoModuleInfo.appContext being set before any path is built.
-        Context context = VimoModuleInfo.appContext;
+        Context context = VimoModuleInfo.getAppContext();
         String projectRootPath = context.getFilesDir().getPath()
                 + File.separator + PROJECT_ROOT_DIR;
         return projectRootPath;

@@ -345,7 +345,7 @@ public class ProjectCompat6_7 {
 
     private static String projectRootPath() {
         // Uses getPath() here, while soundLocalRootDirV6 uses getAbsolutePath().
-        return VimoModuleInfo.appContext.getFilesDir().getPath() + File.separator + PROJECT_ROOT_DIR;
+        return VimoModuleInfo.getAppContext().getFilesDir().getPath() + File.separator + PROJECT_ROOT_DIR;
     }
 
     private static String projectRootPathV6() {

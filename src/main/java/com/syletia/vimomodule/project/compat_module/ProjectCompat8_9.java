@@ -55,7 +55,7 @@ public class ProjectCompat8_9 {
     }
 
     private static String projectRootPath() {
-        return String.format("%s%s%s", VimoModuleInfo.appContext.getFilesDir().getPath(), File.separator, PROJECT_ROOT_DIR);
+        return String.format("%s%s%s", VimoModuleInfo.getAppContext().getFilesDir().getPath(), File.separator, PROJECT_ROOT_DIR);
     }
 
     /**

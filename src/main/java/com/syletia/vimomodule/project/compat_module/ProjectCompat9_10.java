@@ -63,7 +63,7 @@ public class ProjectCompat9_10 {
     }
 
     private static String projectRootPath() {
-        return String.format("%s%s%s", VimoModuleInfo.appContext.getFilesDir().getPath(), File.separator, PROJECT_ROOT_DIR);
+        return String.format("%s%s%s", VimoModuleInfo.getAppContext().getFilesDir().getPath(), File.separator, PROJECT_ROOT_DIR);
     }
 
     /**
