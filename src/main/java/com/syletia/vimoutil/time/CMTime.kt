@@ -38,6 +38,9 @@ class CMTime {
     fun New(value: Long, timescale: Long) = CMTime(value, timescale)
 
     @JvmStatic
+    fun NewWithSeconds(seconds: Double) = newWithSeconds(seconds)
+
+    @JvmStatic
     fun NewWithSeconds(seconds: Double, timescale: Long) = newWithSeconds(seconds, timescale)
 
     @JvmStatic
