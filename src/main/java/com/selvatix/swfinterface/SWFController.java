@@ -3,6 +3,7 @@ package com.selvatix.swfinterface;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Handler;
 import android.os.Looper;
@@ -42,6 +43,7 @@ public class SWFController {
     private final float mFrameRate;
     private final int mFrameWidth;
     private final int mFrameHeight;
+    private final Bounds mFrameSize;
 
     private int mCurrentFrame = 1;
     private boolean mRepeat = false;
@@ -70,6 +72,7 @@ public class SWFController {
             }
         }
         Bounds bounds = header != null ? header.getFrameSize() : null;
+        mFrameSize = bounds != null ? bounds : new Bounds(0, 0, 0, 0);
         // Bounds are in twips: 20 per pixel.
         mFrameWidth = bounds != null ? bounds.getWidth() / 20 : 0;
         mFrameHeight = bounds != null ? bounds.getHeight() / 20 : 0;
@@ -128,6 +131,24 @@ public class SWFController {
         return mCurrentFrame;
     }
 
+    public int getCurrentFrameNo() {
+        return mCurrentFrame;
+    }
+
+    /** The movie's frame bounds, in twips. */
+    public Bounds getFrameSize() {
+        return mFrameSize;
+    }
+
+    /** The frame size fitted inside area, keeping its aspect (as draw scales it), as Rect(0, 0, w, h). */
+    public Rect getSizeForScaleMode(Rect area, int mode) {
+        if (mFrameWidth <= 0 || mFrameHeight <= 0) {
+            return new Rect(0, 0, 0, 0);
+        }
+        float scale = Math.min(area.width() / (float) mFrameWidth, area.height() / (float) mFrameHeight);
+        return new Rect(0, 0, Math.round(mFrameWidth * scale), Math.round(mFrameHeight * scale));
+    }
+
     public boolean isPlaying() {
         return mPlaying;
     }
@@ -174,6 +195,11 @@ public class SWFController {
         }
         mPlaying = true;
         mHandler.postDelayed(mTick, frameIntervalMillis());
+    }
+
+    /** Plays on from the frame where it was paused. */
+    public void resume() {
+        start();
     }
 
     /** Stops at the current frame. */

@@ -37,6 +37,11 @@ object MagnetHelper {
         return Pair(findMagnet, if (findMagnet >= 0) magnetPoints[findMagnet] else pos)
     }
 
+    /** The older form: only the index of the snapped point, or -1. */
+    @JvmStatic
+    fun magnetLoc1D(pos: Int, magnetPoints: IntArray, margin: Int): Int =
+        applyMagnet1D(pos, magnetPoints.toList(), margin, false).first
+
     fun checkMagnetIndex1D(location:Float, magnetPoints:FloatArray, margin:Int): Int {
         if (magnetPoints.isEmpty()) return -1
         for (i in magnetPoints.indices) {

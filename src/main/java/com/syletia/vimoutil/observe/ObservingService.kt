@@ -12,6 +12,7 @@ object ObservingService {
 
   private var objectTable: MutableMap<Any, MutableMap<String, Observable>> = ConcurrentHashMap()
 
+  @JvmStatic
   fun addObserver(context: Any, notification: String, observer: Observer): Observer {
     val map = objectTable[context]
             ?: ConcurrentHashMap<String, Observable>().also { objectTable[context] = it }
@@ -20,6 +21,7 @@ object ObservingService {
     return observer
   }
 
+  @JvmStatic
   fun postNotification(context: Any?, notification: String, obj: Any?) {
     // A null context broadcasts to every context that registered this notification name.
     if (context == null) {
@@ -40,8 +42,18 @@ object ObservingService {
     objectTable.remove(context)
   }
 
+  @JvmStatic
   fun removeObserver(context: Any, notification: String, observer: Observer) {
     objectTable[context]?.get(notification)?.also { it.deleteObserver(observer) }
   }
+
+  @JvmStatic
+  fun removeObserver(context: Any, notification: String) {
+    // Drops the name's Observable, so every observer of it under this context stops receiving it.
+    objectTable[context]?.remove(notification)
+  }
+
+  @JvmStatic
+  fun removeObserversInContext(context: Any) = removeAllObservers(context)
 
 }

@@ -51,6 +51,11 @@ class CMTimeRange {
 
   fun durationFraction(ratio: Double) = this.duration * ratio
 
+  fun halfDuration() = durationFraction(0.5)
+
+  /** time measured from this range's start. */
+  fun getRelativePosition(time: CMTime) = time - this.start
+
   val endExclusive get() = this.start + this.duration
 
   /** The older name of endExclusive. */
