@@ -17,7 +17,8 @@ class UiActionManagerTest {
     private inner class AddItem(private val item: String) : ActionSingle(CMTime.kZero()) {
         override val type = Type.PROJECT
         override fun doUpdateDataInternal() { project.add(item) }
-        override fun undoUpdateDataInternal() { project.remove(item) }
+        // Undoing out of order would take off another action's item.
+        override fun undoUpdateDataInternal() { assertEquals(item, project.removeAt(project.lastIndex)) }
     }
 
     private inner class AddItems(vararg items: String) : ActionCompound(CMTime.kZero()) {
