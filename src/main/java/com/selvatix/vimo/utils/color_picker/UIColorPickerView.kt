@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding
 import com.selvatix.vimo.R
 import com.selvatix.vimo.databinding.UiColorPickerViewBinding
 import com.selvatix.vimo.utils.ui.VLFrameLayout
-import com.selvatix.vimo.utils.ui.VLImageButtonWithText
+import com.selvatix.vimo.utils.ui.VLIconButtonWithTitle
 import com.syletia.vimomodule.VimoModuleInfo
 import com.syletia.vimomodule.utils.ColorInfo
 
@@ -33,7 +33,7 @@ class UIColorPickerView : VLFrameLayout, IColorPicker {
 
     private var binder : UiColorPickerViewBinding? = null
 
-    private lateinit var mButtons: Array<VLImageButtonWithText>
+    private lateinit var mButtons: Array<VLIconButtonWithTitle>
     private lateinit var mPickers: Array<ViewGroup>
     private lateinit var mPickers2: Array<IColorPicker>
 
