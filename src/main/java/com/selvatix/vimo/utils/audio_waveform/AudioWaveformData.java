@@ -31,6 +31,15 @@ public class AudioWaveformData
     private byte [] mCurBuffer;
     private int mCurDivider;
 
+    /** The audio file the data is made from, or the cache file it is loaded from. */
+    private String mPath;
+
+    public AudioWaveformData(CMTime duration, int msPerSample, String path)
+    {
+        this(duration, msPerSample);
+        mPath = path;
+    }
+
 
     public AudioWaveformData(CMTime duration, int msPerSample)
     {
@@ -52,6 +61,15 @@ public class AudioWaveformData
     }
 
     public CMTime getDuration() { return mDuration;  }
+
+    /** The full-resolution power values (one byte per measure unit) that the generator fills. */
+    public byte [] getRawData() { return mPowerValues; }
+
+    /** Power at timeMs on the selected level, from 0 to 1. */
+    public float normValueAt(int timeMs, int durationMs)
+    {
+        return getPowerLevelf(timeMs, durationMs);
+    }
 
     public int getPowerLevel(int startTime, int durationTime)
     {

@@ -45,7 +45,7 @@ class AudioWaveformGenerator {
     private var mCancel = false
     private var hasError = false
 
-    private fun measureAudioPower(unitNo: Int, targetBuf: ShortArray, startATU: Long, durationATU: Long): Byte {
+    private fun measureAudioPower(unitNo: Int, targetBuf: ShortArray, startATU: Int, durationATU: Int): Byte {
         val readInterval = mPCMBuffers[unitNo].readInterval(targetBuf, startATU, durationATU)
         var maxValue = 0
 
@@ -80,7 +80,7 @@ class AudioWaveformGenerator {
             }
 
             // At speed 1.0 the source and display ranges can be the same range.
-            audio.setSpeedScale(1.0)
+            audio.speedScale = 1.0
             audio.sourceTimeRange = cmTimeRange
             audio.displayTimeRange = cmTimeRange
             audioItems.add(audio)

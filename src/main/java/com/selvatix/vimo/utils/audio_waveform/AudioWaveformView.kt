@@ -61,7 +61,7 @@ class AudioWaveformView : View {
         val waveformStartTime = timeRange.start + timeShift
         // Dividing by speed maps source time to timeline time. For example, speed 2 with a 10 s
         // start places it at 5 s. timePixelConverter must be set whenever waveformData is set.
-        val assetStartX = timePixelConverter!!.secondsToPixel(waveformStartTime.seconds / speed).roundToInt()
+        val assetStartX = timePixelConverter!!.secondsToPixel((waveformStartTime.seconds / speed).toFloat()).roundToInt()
 
         val startX = visibleRect.left + assetStartX
 
