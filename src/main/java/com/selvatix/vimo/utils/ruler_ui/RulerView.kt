@@ -282,12 +282,16 @@ class RulerView : VLFrameLayout, ViewTreeObserver.OnGlobalLayoutListener
             return mDefaultUnit * unitValue
         }
 
+    fun setCurrentValue(value: Double) {
+        currentValue = value
+    }
+
     var currentValue: Double
         get()
         {
             return unit2value(mCurUnit)
         }
-        set(_value)
+        @JvmName("assignCurrentValue") set(_value)
         {
             // Clamps to the range, e.g. range -10..10 with 15 gives 10. This setter never notifies
             // the delegate.
