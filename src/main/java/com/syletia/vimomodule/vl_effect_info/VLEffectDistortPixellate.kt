@@ -39,7 +39,7 @@ class VLEffectDistortPixellate:VLEffectItem() {
 
         val kfsequenceSet = effectKeyFrameContainer
 
-        val groupFrames : MutableMap<String?, KeyFrame?> = LinkedHashMap()
+        val groupFrames : MutableMap<String, KeyFrame> = LinkedHashMap()
 
         val startFrameTime = CMTime.kZero()
 

@@ -91,7 +91,7 @@ class VLEffectDistortWave : VLEffectItem() {
 
         val kfsequenceSet = effectKeyFrameContainer
 
-        val groupFrames: MutableMap<String?, KeyFrame?> = LinkedHashMap()
+        val groupFrames: MutableMap<String, KeyFrame> = LinkedHashMap()
 
         val startFrameTime = CMTime.kZero()
 
