@@ -12,7 +12,7 @@ import com.syletia.vimomodule.VimoModuleInfo
 import com.syletia.vimomodule.base_definitions.CommonEffectDefs
 import com.syletia.vimomodule.frame.FrameAdjust
 import com.syletia.vimomodule.renderer.input_data.ClipRenderInfo
-import com.syletia.vimomodule.renderer.input_data.DecoRenderInfo
+import com.syletia.vimomodule.renderer.input_data.OverlayDecoRenderInfo
 import com.syletia.vimomodule.renderer.input_data.FxAdjustApplyInfo
 import com.syletia.vimomodule.renderer.input_data.FxApplyInfoBase
 import com.syletia.vimomodule.renderer.input_data.FxFilterApplyInfo
@@ -736,7 +736,7 @@ class VLRendererGL(
     // < Part 1 >
     private fun applyClipBackground(
         outTex: VMTexture2D?, outSize: CGSize, inTex: VMBaseTexture?, inSize: CGSize?,
-        renderInfo: DecoRenderInfo
+        renderInfo: OverlayDecoRenderInfo
     ): CGSize {
         val bgApplyOption = renderInfo.bgOption!!
         // mode fill 이면...
@@ -981,7 +981,7 @@ class VLRendererGL(
     }
 
     // 각변환
-    private fun genMVPTransform(renderInfo: DecoRenderInfo): Matrix {
+    private fun genMVPTransform(renderInfo: OverlayDecoRenderInfo): Matrix {
         val mvpTransform = Matrix()
         mvpTransform.postConcat(renderInfo.rotation)
         // Rotation is applied about the origin before the move. The post-scale below divides x by
@@ -998,7 +998,7 @@ class VLRendererGL(
     // size 처리는 완전하게 이루어져 있다고 가정해야함
     private fun applyTransformAndClipAdjust(
         outTex: VMTexture2D?, outSize: CGSize, inTex: VMBaseTexture,
-        renderInfo: DecoRenderInfo
+        renderInfo: OverlayDecoRenderInfo
     ): CGSize {
         val params: VLGLParams1In
         val renderProgram: VLGLProgramBase?
@@ -1035,7 +1035,7 @@ class VLRendererGL(
 
     private fun applyChromaKey(
         outTex: VMTexture2D?, outSize: CGSize, inTex: VMBaseTexture,
-        renderInfo: DecoRenderInfo
+        renderInfo: OverlayDecoRenderInfo
     ) {
         val program = if (inTex.isTextureOES()) mProgramChromaKeyTexOES else mProgramChromaKeyTex2D
         val params = VLGLParams1InChromaKey()
@@ -1050,7 +1050,7 @@ class VLRendererGL(
     }
 
     // inTex 는 chromakey 이외에 crop 등이 처리가 안된 texture 이다.
-    private fun applyCropAndClipFilter(outTex: VMTexture2D?, inTex: VMBaseTexture, renderInfo: DecoRenderInfo): CGSize {
+    private fun applyCropAndClipFilter(outTex: VMTexture2D?, inTex: VMBaseTexture, renderInfo: OverlayDecoRenderInfo): CGSize {
         // 이렇게 산출되는 것이 가장 생각하기 용이하다.
         val outSize = CGSize(renderInfo.cropRect!!.width * renderInfo.sourceSize!!.width,
             renderInfo.cropRect!!.height * renderInfo.sourceSize!!.height)
@@ -1087,13 +1087,13 @@ class VLRendererGL(
         // result is tex2D_b_src.
         if (overlayContainers.isEmpty()) return inTex
 
-        var renderInfo: DecoRenderInfo?
+        var renderInfo: OverlayDecoRenderInfo?
         var tmpSrcTex: VMBaseTexture?
         var tmpTex2D_a_crop: VMTexture2D?
         var tmpTex2D_a: VMTexture2D? = inTex
         var tmpTex2D_b2: VMTexture2D? = tex2D_b_src
         for (container in overlayContainers) {
-            renderInfo = container.renderInfo
+            renderInfo = container.renderInfo as? OverlayDecoRenderInfo
             if (renderInfo == null || !renderInfo.isVisible()) continue
 
             // Full SurfaceTexture 크기가 주어진다
@@ -1153,7 +1153,7 @@ class VLRendererGL(
     // size 처리가 완전하게 이루어져 있다고 가정해야한다
     private fun applyTransformAndBlend(
         outTex: VMTexture2D?, outSize: CGSize, inTex: VMBaseTexture,
-        blendTex: VMBaseTexture, renderInfo: DecoRenderInfo
+        blendTex: VMBaseTexture, renderInfo: OverlayDecoRenderInfo
     ): CGSize {
         // multiply alpha + transform + compiled shader 을 sync 해야함
         val imageRect = computeGLRect(renderInfo.imageSize!!, renderInfo.cropRect!!).asTriangleStrip
@@ -1416,7 +1416,7 @@ class VLRendererGL(
     }
 
     /* Convenience */
-    private fun genCropTexCoords(renderInfo: DecoRenderInfo): FloatArray {
+    private fun genCropTexCoords(renderInfo: OverlayDecoRenderInfo): FloatArray {
         val matValues = FloatArray(9)
         val transformMatrix = renderInfo.flip!!
         transformMatrix.getValues(matValues)

@@ -19,7 +19,7 @@ import com.syletia.vimomodule.frame.ActionFrameOverlay
 import com.syletia.vimomodule.frame.FrameAdjust
 import com.syletia.vimomodule.project.Project
 import com.syletia.vimomodule.renderer.input_data.ClipRenderInfo
-import com.syletia.vimomodule.renderer.input_data.DecoRenderInfo
+import com.syletia.vimomodule.renderer.input_data.OverlayDecoRenderInfo
 import com.syletia.vimomodule.renderer.input_data.FxAdjustApplyInfo
 import com.syletia.vimomodule.renderer.input_data.FxApplyInfoBase
 import com.syletia.vimomodule.renderer.input_data.FxFilterApplyInfo
@@ -43,7 +43,7 @@ import java.util.LinkedList
 object VLRendererAdapterV2 {
 
     /**
-     * These are per-frame transform values for one overlay deco, copied into DecoRenderInfo by
+     * These are per-frame transform values for one overlay deco, copied into OverlayDecoRenderInfo by
      * setupTransformInfo.
      */
     data class RenderTransform (
@@ -221,9 +221,9 @@ object VLRendererAdapterV2 {
 
 
     internal fun generateDecoRenderInfo(time: CMTime, project: Project, overlayDeco: OverlayDecoData, decoBitmap: Bitmap,
-        recycleBitmapAfterUse: Boolean, renderControlProps: RenderControlStateManager.ControlProperties): DecoRenderInfo {
+        recycleBitmapAfterUse: Boolean, renderControlProps: RenderControlStateManager.ControlProperties): OverlayDecoRenderInfo {
 
-        val decoRenderInfo = DecoRenderInfo()
+        val decoRenderInfo = OverlayDecoRenderInfo()
 
         decoRenderInfo.inputType = 1        // bitmap 입력
         decoRenderInfo.inputBitmap = decoBitmap
@@ -238,9 +238,9 @@ object VLRendererAdapterV2 {
 
     // PIP 비디오 데코는 aux layer 의 surface texture 를 입력으로 사용
     private fun generateDecoRenderInfoForPIPVideo(time: CMTime, project: Project, overlayDecoPIPVideo: PIPVideoData, videoTexture: VMSurfaceTexture,
-        renderControlProps: RenderControlStateManager.ControlProperties): DecoRenderInfo {
+        renderControlProps: RenderControlStateManager.ControlProperties): OverlayDecoRenderInfo {
 
-        val decoRenderInfo = DecoRenderInfo()
+        val decoRenderInfo = OverlayDecoRenderInfo()
 
         decoRenderInfo.inputType = 2        // surface texture 입력
         decoRenderInfo.inputSurfaceTexture = videoTexture
@@ -270,7 +270,7 @@ object VLRendererAdapterV2 {
     }
 
 
-    private fun setupChromaKeyInfo(renderInfo: DecoRenderInfo, chromaInfo: OverlayDecoData.ChromaKeyInfo) {
+    private fun setupChromaKeyInfo(renderInfo: OverlayDecoRenderInfo, chromaInfo: OverlayDecoData.ChromaKeyInfo) {
         // A fresh array is made on each call and then filled in place by colorToHSV.
         renderInfo.chromaKeyHsv = FloatArray(3) { 0f }
         Color.colorToHSV(chromaInfo.argb, renderInfo.chromaKeyHsv)
@@ -287,7 +287,7 @@ object VLRendererAdapterV2 {
     }
 
 
-    private fun setupCommonRenderInfo(renderInfo: DecoRenderInfo, time: CMTime, project: Project,
+    private fun setupCommonRenderInfo(renderInfo: OverlayDecoRenderInfo, time: CMTime, project: Project,
         overlayDeco: OverlayDecoData, renderControlProps: RenderControlStateManager.ControlProperties) {
 
         val actionFrame = overlayDeco.combinedVisualActionFrameAtTime(time)
@@ -305,7 +305,7 @@ object VLRendererAdapterV2 {
     }
 
 
-    private fun setupTransformInfo(renderInfo: DecoRenderInfo, renderTransform: RenderTransform) {
+    private fun setupTransformInfo(renderInfo: OverlayDecoRenderInfo, renderTransform: RenderTransform) {
         renderInfo.imageSize = renderTransform.size.copy()
         renderInfo.position = renderTransform.translate.copy()
         // These are new Matrix instances, so later changes to the RenderTransform matrices do not

@@ -342,13 +342,13 @@ object RenderSupportUtil {
         outTex: VMTexture2D?,
         outSize: CGSize,
         inTex: VMBaseTexture,
-        program: VLGLProgram1InAlpha,
+        alphaProgram: VLGLProgram1InAlpha,
         renderUnit: VMRenderUnitBase,
         cropRect: CGRect,
     ) {
         renderUnit.runCmd(
             VLRenderElement(
-                programBase = program,
+                programBase = alphaProgram,
                 params =
                     VLGLParams1InAlpha().apply {
                         // The texture coords and the vertices both use cropRect, so the cropped
@@ -375,13 +375,13 @@ object RenderSupportUtil {
         outTex: VMTexture2D?,
         outSize: CGSize,
         inTex: VMBaseTexture,
-        program: VLGLProgram1InAlpha,
+        alphaProgram: VLGLProgram1InAlpha,
         renderUnit: VMRenderUnitBase,
-        extRatio: Float = 1f,
+        outScale: Float = 1f,
     ) {
         renderUnit.runCmd(
             VLRenderElement(
-                programBase = program,
+                programBase = alphaProgram,
                 params =
                     VLGLParams1InAlpha().apply {
                         inTex.getTransformMatrix(getMSTMatrix())
@@ -389,7 +389,7 @@ object RenderSupportUtil {
                         setMVertices(
                             computeGLRect(
                                 CGSize(1.0f, 1.0f),
-                                scale = extRatio,
+                                scale = outScale,
                             ).asTriangleStrip,
                         )
                     },

@@ -33,7 +33,7 @@ import com.syletia.vimomodule.renderer.shaders.VLGLProgramBase
 import com.syletia.vimomodule.renderer.textures.VMBaseTexture
 import com.syletia.vimomodule.renderer.textures.VMBitmapTexture2D
 import com.syletia.vimomodule.renderer.textures.VMTexture2D
-import com.syletia.vimomodule.resource_manager.ColorManager
+import com.syletia.vimomodule.resource_manager.ColorManager2
 import com.syletia.vimomodule.utils.BGInfo
 import com.syletia.vimomodule.utils.ColorInfo
 import com.syletia.vimoutil.data_collection.LRUCache
@@ -191,7 +191,7 @@ class VLFrameRenderer(glFullContext: GLFullContext) : GLRenderBase(glFullContext
     ) {
         val glParams = VLGLParams1InAlpha(inTex, 1.0f).apply {
             setMTexCoords(RenderSupportUtil.genAspectFillTexCoords(inTex.size, outSize).asTriangleStrip)
-            setMVertices(RenderSupportUtil.computeGLRect(CGSize(1f, 1f), extRatio = extRatio).asTriangleStrip)
+            setMVertices(RenderSupportUtil.computeGLRect(CGSize(1f, 1f), scale = extRatio).asTriangleStrip)
         }
 
         val renderUnit =
@@ -273,7 +273,7 @@ class VLFrameRenderer(glFullContext: GLFullContext) : GLRenderBase(glFullContext
         val bitmap: Bitmap? = if (mBitmapCache!!.contains(colorInfo.patternName)) {
             mBitmapCache!![colorInfo.patternName]
         } else {
-            val pattern = ColorManager.getPatternItemWithName(colorInfo.patternName)
+            val pattern = ColorManager2.getPatternItemWithName(colorInfo.patternName)
             val ctx = VimoModuleInfo.appContext
             BitmapUtil.loadBitmapFromAsset(ctx, pattern!!.patternPath).also {
                 it?.let {
@@ -516,7 +516,7 @@ class VLFrameRenderer(glFullContext: GLFullContext) : GLRenderBase(glFullContext
             postScale(0.5f, 0.5f)
         }
 
-        val glProg = shaderSet.blendProgram(renderInfo.getBlendNameInternal())!!
+        val glProg = shaderSet.blendProgram(renderInfo.blendNameInternal)!!
         val glParams = VLGLParams2InBlend().also {
             it.setMMVPMatrix(MatrixUtil.convertMatrix3To4(mvpMat))
 

@@ -1,25 +1,23 @@
 package com.syletia.vimomodule.renderer.input_data
 
 import android.graphics.Bitmap
-import android.graphics.Matrix
 
 import com.syletia.vimomodule.renderer.textures.VMSurfaceTexture
 import com.syletia.vimomodule.resource_database.filter.VLAssetFilterManager
 import com.syletia.vimomodule.utils.BGInfo
 import com.syletia.vimomodule.utils.ColorInfo
-import com.syletia.vimoutil.util.CGPoint
-import com.syletia.vimoutil.util.CGRect
 import com.syletia.vimoutil.util.CGSize
 
-class DecoRenderInfo {
+/**
+ * What the frame renderer needs to draw one overlay deco (and, through ClipRenderInfo, one main
+ * clip): its input, crop/flip/filter, colour adjust, chroma key, special effect, blur and blend.
+ */
+open class OverlayDecoRenderInfo : VisualDecoRenderInfo() {
     companion object {
         const val INPUT_NONE = 0
         const val INPUT_BITMAP = 1
         const val INPUT_SURFACE_TEXTURE = 2
     }
-
-    // 초기화 필요
-    var imageSize: CGSize? = null // 렌더링할 이미지(리소스 이미지 or video frame)의 크기
 
     // input data를 할당하면, 그 이후에는 inputType을 해당 데이터에 맞춰 설정해주어야 함
     var inputType: Int = INPUT_NONE
@@ -31,22 +29,23 @@ class DecoRenderInfo {
     var sourceSize: CGSize? = null
 
     // 기본값이 설정되어 있는 정보
-    var position: CGPoint? = null
-    var cropRect: CGRect? = null // cropRect가 원점을 포함하지 않을 수 있음! 예시) (100,100) ~ (200,200) cropRect이 주어지는 경우 // 이미지 크기: (1080, 720) 일 때, crop region은 좌측 상단 꼭지점이 (540, 360), rotation 0도 일 때 crop 넓이와 높이는 각각  crop X 영상 넓이, crop X 영상 높이.
-    var flip: Matrix? = null
-    var rotation: Matrix? = null
     var alpha: Float = 1F
 
     var filterName: String = ""
     var filterStrength: Float = 0F
 
     var blendName: String = ""
+
+    /** The VLGLBlendShaderDefs2 name the frame renderer blends with. */
+    var blendNameInternal: String = "normal"
     var blurSigma: Double = 0.0
 
     var chromaKeyHsv: FloatArray? = null // 0, 1: 모드 사이 최소 값과 최대 값에 대한 normalize된 HSV, 2, 3: 두 값 사이에 마스크 적용할 범위를 결정하는 thresjold값들
     var chromaKeyHsvThreshold: FloatArray? = null
 
     var colorAdjust: FxAdjustApplyInfo? = null
+    var filterAdjust: FxAdjustApplyInfo? = null // colour adjust of a filter that is only a colour adjustment
+    var effectApplyInfo: FxEffectApplyInfo? = null
     var bgOption: BGInfo? = null
     var bgImageAbsPath: String? = null // non null when the bg option is image
     var globalBg: ColorInfo? = null // non null when global bg exists
@@ -102,6 +101,29 @@ class DecoRenderInfo {
         // A null colorAdjust means no adjustment.
         colorAdjust?.let { return it.needApply }
         return false
+    }
+
+    fun useFilterAdjust(): Boolean {
+        filterAdjust?.let { return it.needApply }
+        return false
+    }
+
+    fun useSpecialEffect(): Boolean {
+        return effectApplyInfo != null
+    }
+
+    /**
+     * True when the crop rect is not the whole image.
+     */
+    fun useCrop(): Boolean {
+        return cropRect?.isUnitRect == false
+    }
+
+    /**
+     * True when the flip matrix flips an axis.
+     */
+    fun useFlip(): Boolean {
+        return flip?.isIdentity == false
     }
 
     fun useFilter(): Boolean {
