@@ -8,6 +8,7 @@ import android.graphics.SurfaceTexture;
 import android.opengl.EGL14;
 import android.opengl.EGLSurface;
 
+import com.selvatix.vimo.host.ShadowEGL14WithConstants;
 import com.syletia.vimomodule.renderer.gl_context.EGLSession;
 import com.syletia.vimomodule.renderer.gl_context.EGLSurfaceWrapper;
 import com.syletia.vimoutil.util.CGSize;

@@ -1,4 +1,4 @@
-package com.syletia.vimomodule.renderer;
+package com.selvatix.vimo.host;
 
 import android.opengl.EGL14;
 import android.opengl.EGLContext;
