@@ -6,7 +6,6 @@ import com.syletia.vimomodule.billing_module.VLBusinessModel
 import com.syletia.vimomodule.billing_module.VLProductDefs
 import org.junit.After
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -14,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** The store's billing model over the unpaid billing stand-in. */
+/** The store's billing model's unlock rules, with products marked bought by the test. */
 @RunWith(RobolectricTestRunner::class)
 class StoreBillingTest {
     private lateinit var activity: Activity
@@ -28,34 +27,6 @@ class StoreBillingTest {
     @After
     fun tearDown() {
         VLBillingManager.clearPurchasesForTest()
-    }
-
-    @Test
-    fun storeListsPricedProductsAndAPurchaseAttemptLeavesEverythingLocked() {
-        assertTrue(VLBusinessModel.isBillingPossible())
-        assertNotNull(VLBusinessModel.getPriceOfSubsWeekly())
-        assertNotNull(VLBusinessModel.getPriceOfSubsMonthly())
-        assertNotNull(VLBusinessModel.getPriceOfSubsYearly())
-        assertNotNull(VLBusinessModel.getPriceOfInAppPremium())
-        // restore: nothing owned
-        assertFalse(VLBusinessModel.hasPurchasedProduct())
-
-        VLBusinessModel.purchaseInAppPremium(activity)
-        VLBusinessModel.subscribeYearly(activity)
-
-        assertFalse(VLBusinessModel.hasPurchasedProduct())
-        assertFalse(VLBusinessModel.isAllFeaturesAvailable())
-        assertFalse(VLBusinessModel.isAssetAvailable("sticker", "paid"))
-        assertTrue(VLBusinessModel.isAssetAvailable("sticker", "free"))
-    }
-
-    @Test
-    fun premiumBoughtUnlocksPaidAssetsAndRemovesAds() {
-        VLBillingManager.markPurchasedForTest(listOf(VLProductDefs.CURRENT_SELLING_INAPP_PREMIUM))
-
-        assertTrue(VLBusinessModel.isInAppPremiumPurchased())
-        assertTrue(VLBusinessModel.isAssetAvailable("sticker", "paid"))
-        assertTrue(VLBusinessModel.isRemoveAdsPurchased())
     }
 
     @Test

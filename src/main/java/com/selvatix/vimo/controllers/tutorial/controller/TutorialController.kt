@@ -53,7 +53,7 @@ class TutorialController : ControllerBase {
     constructor() : super() {
         // Property initializers run before a secondary constructor body, so downloadDelegate,
         // declared further down, is already set when it is handed to the queue here.
-        this.downloadQueue.setDelegate(this.downloadDelegate)
+        this.downloadQueue.delegate = this.downloadDelegate
 
         // Rows that are not VLAssetTutorialContent are dropped.
         this.contentList = VLAssetTutorialManager.searchContentsByQuery(SimpleSQLiteQuery(this.SELECT_AVAILABLE_CONTENTS_SQL))

@@ -1,6 +1,7 @@
 package com.selvatix.vimo.controllers.tutorial.model
 
 /**
- * Pairs a resource id with text; text may be null.
+ * Pairs a resource id with text; text may be null. The same entry as ShortcutData, under the name
+ * the keyboard list uses.
  */
-data class KeyboardData(val resourceId: Int, val text:String?)
+typealias KeyboardData = ShortcutData
