@@ -8,7 +8,7 @@ import android.graphics.Rect
 import android.graphics.RectF
 import android.text.Layout
 import com.syletia.vimomodule.utils.ColorInfo
-import com.syletia.vimoutil.text.diff_match_patch
+import org.bitbucket.cowwoc.diffmatchpatch.DiffMatchPatch as diff_match_patch
 import com.syletia.vimoutil.util.CGSize
 import org.json.JSONArray
 import org.json.JSONException
@@ -420,19 +420,22 @@ class VMAttrText {
         }
     }
 
-    fun setText(text: String) {
-        // One fresh attribute per character keeps mAttributes.size equal to mText.length, which
-        // indexing throughout relies on.
-        this.mText = text
-        this.mAttributes = ArrayList(text.length)
-        for (i in 0 until text.length) {
-            this.mAttributes.add(VMTextAttribute())
+    // Callers read and write the text as a property.
+    var text: String
+        get() = mText
+        set(text) {
+            // One fresh attribute per character keeps mAttributes.size equal to mText.length,
+            // which indexing throughout relies on.
+            this.mText = text
+            this.mAttributes = ArrayList(text.length)
+            for (i in 0 until text.length) {
+                this.mAttributes.add(VMTextAttribute())
+            }
         }
-    }
 
     fun updateText(text: String) {
         val dmp = diff_match_patch()
-        val diffs = dmp.diff_main(this.mText, text)
+        val diffs = dmp.diffMain(this.mText, text)
         var currentIndex = 0
         for (diff in diffs) {
             val diffTextLength = diff.text.length
@@ -562,10 +565,6 @@ class VMAttrText {
             attr.isActive && attr.fontScale != defaultAttribute.fontScale
         }
         return !notMatchedAttr
-    }
-
-    fun getText(): String {
-        return mText
     }
 
     fun getDefaultAttribute(): VMTextAttribute {
