@@ -51,8 +51,8 @@ class VLFirebaseMessagingService: FirebaseMessagingService() {
                 flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
             }
             // Every notification uses the fixed request code 12345. FLAG_ONE_SHOT lets a tap
-            // launch the activity only once.
-            val pendingIntent = PendingIntent.getActivity(this, 12345, intent, PendingIntent.FLAG_ONE_SHOT)
+            // launch the activity only once; the app targets S+, which requires a mutability flag.
+            val pendingIntent = PendingIntent.getActivity(this, 12345, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
 
             val channelId = noti.channelId?: "notice_channel_default"
             val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
