@@ -101,7 +101,7 @@ class BGImageListControllerEmbed2: ControllerBase {
      * dropped if the view is already gone.
      */
     private val downloadQueue = FileDownloadQueue().apply {
-        setDelegate(object : FileDownloadQueue.Delegate {
+        this.delegate = object : FileDownloadQueue.Delegate {
             override fun onCompleteDownload(item: Any, savePath: String) {
                 CoroutineScope(Dispatchers.Main).launch {
                     if (isViewDestroyed()) return@launch
@@ -113,7 +113,7 @@ class BGImageListControllerEmbed2: ControllerBase {
                 }
             }
             override fun onFailDownload(item: Any, savePath: String) {}
-        })
+        }
     }
 
     /**
