@@ -10,17 +10,17 @@ import com.syletia.vimoutil.time.CMTimeRange
 abstract class TimeScaleView : VLFrameLayout {
     open var timeRange: CMTimeRange? = null
 
-    private var mOffsetX = 0f
+    var offsetX = 0f
 
     /**
-     * Both positions add mOffsetX and need a non-null timeRange.
+     * Both positions add offsetX and need a non-null timeRange.
      */
-    val startPixelPos: Double
-        get() = mOffsetX + timeRange!!.start.let {
+    val startPixelPos: Float
+        get() = offsetX + timeRange!!.start.let {
             TimePixelConverter.timeToPixel(it)
         }
-    val endPixelPos: Double
-        get() { return mOffsetX + timeRange!!.endInclusive.let {
+    val endPixelPos: Float
+        get() { return offsetX + timeRange!!.endInclusive.let {
             TimePixelConverter.timeToPixel(it)
         }
     }
@@ -37,10 +37,6 @@ abstract class TimeScaleView : VLFrameLayout {
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) : super(context, attrs, defStyleAttr, defStyleRes)
-
-    fun setOffsetX(offsetX: Float) {
-        mOffsetX = offsetX
-    }
 
     open fun updateLayout() {
         layoutParams = FrameLayout.LayoutParams(totalWidth, FrameLayout.LayoutParams.MATCH_PARENT)

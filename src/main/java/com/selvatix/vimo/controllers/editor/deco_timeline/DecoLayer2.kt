@@ -133,9 +133,9 @@ class DecoLayer2 : VLFrameLayout {
     private fun addDecoTimelineView(decoData: DecoData) {
         val decoTimelineView = createDecoTimelineView(decoData)
         decoTimelineViewTable[decoData.getIdentifier()] = decoTimelineView
-        decoTimelineView.setDelegate(decoTimelineViewDelegate)
+        decoTimelineView.delegate = decoTimelineViewDelegate
         binder?.containerMain?.addView(decoTimelineView, childCount - 1)
-        // The mode follows the current edit state, so a deco added while editing shows in mode 2.
+        // The mode follows the current edit state, so a deco added while editing shows shrunk.
         decoTimelineView.changeMode(determineDecoDisplayMode(decoData))
         decoTimelineView.update()
     }
@@ -180,7 +180,7 @@ class DecoLayer2 : VLFrameLayout {
         }
 
         decoTimelineView!!.configure(decoData, color)
-        decoTimelineView.setOffsetX(mHorizMargin)
+        decoTimelineView.offsetX = mHorizMargin
         return decoTimelineView
     }
 
@@ -263,14 +263,14 @@ class DecoLayer2 : VLFrameLayout {
     }
 
     fun changeEditDeco(decoData: DecoData) {
-        // The previously edited view goes back to index 0, under the others, in mode 2. This
+        // The previously edited view goes back to index 0, under the others, shrunk. This
         // happens before the handles are removed and editingDecoData changes, because the view is
         // looked up by the old value.
         var decoTimelineView: DecoTimelineView? = getDecoTimelineView(editingDecoData)
         if (decoTimelineView != null) {
             binder?.containerMain?.removeView(decoTimelineView)
             binder?.containerMain?.addView(decoTimelineView, 0)
-            decoTimelineView.changeMode(2)
+            decoTimelineView.changeMode(DecoTimelineView.ViewMode.SHRINK)
             decoTimelineView.update()
         }
 
@@ -283,8 +283,8 @@ class DecoLayer2 : VLFrameLayout {
             // Adding without an index puts the edited view last, so it draws above the other
             // timeline views.
             binder?.containerMain?.addView(decoTimelineView)
-            decoTimelineView.changeMode(1)
-            decoTimelineView.setCurrentTime(mCurrentTime)
+            decoTimelineView.changeMode(DecoTimelineView.ViewMode.EDIT)
+            decoTimelineView.currentTime = mCurrentTime
             decoTimelineView.update()
         }
 
@@ -312,7 +312,7 @@ class DecoLayer2 : VLFrameLayout {
 
     fun setActiveKeyFrameLayer(decoData: DecoData, frameLayer: String?) {
         val decoTimelineView = decoTimelineViewTable[decoData.getIdentifier()]
-        decoTimelineView?.setActiveKeyFrameLayer(frameLayer)
+        decoTimelineView?.activeKeyFrameLayer = frameLayer
         decoTimelineView?.update()
     }
 
@@ -353,16 +353,16 @@ class DecoLayer2 : VLFrameLayout {
         }
     }
 
-    // 1 for the deco being edited, 2 for the others while editing, 0 when not editing
-    private fun determineDecoDisplayMode(decoData: DecoData): Int {
-        var mode = 0
+    // EDIT for the deco being edited, SHRINK for the others while editing, NORMAL when not editing
+    private fun determineDecoDisplayMode(decoData: DecoData): DecoTimelineView.ViewMode {
+        var mode = DecoTimelineView.ViewMode.NORMAL
         if (this.isEditing) {
             // Compared by identifier, so a different object with the same id also counts as the
             // edited deco.
             mode = if (editingDecoData!!.getIdentifier() == decoData.getIdentifier()) {
-                1
+                DecoTimelineView.ViewMode.EDIT
             } else {
-                2
+                DecoTimelineView.ViewMode.SHRINK
             }
         }
         return mode
@@ -383,15 +383,15 @@ class DecoLayer2 : VLFrameLayout {
 
         binder?.containerMain?.removeView(targetDecoTimelineView)
         binder?.containerMain?.addView(targetDecoTimelineView)
-        targetDecoTimelineView.changeMode(1)
-        targetDecoTimelineView.setCurrentTime(mCurrentTime)
+        targetDecoTimelineView.changeMode(DecoTimelineView.ViewMode.EDIT)
+        targetDecoTimelineView.currentTime = mCurrentTime
         targetDecoTimelineView.update()
 
         for (decoData in mDecoDataList) {
             val decoTimelineView = getDecoTimelineView(decoData)
-            // The target is skipped by reference. Every other deco switches to mode 2.
+            // The target is skipped by reference. Every other deco switches to SHRINK.
             if (editingDecoData !== decoData) {
-                decoTimelineView?.changeMode(2)
+                decoTimelineView?.changeMode(DecoTimelineView.ViewMode.SHRINK)
                 decoTimelineView?.update()
             }
         }
@@ -410,7 +410,7 @@ class DecoLayer2 : VLFrameLayout {
             val decoTimelineView = getDecoTimelineView(decoData)
 
             if (decoTimelineView != null) {
-                decoTimelineView.changeMode(0)
+                decoTimelineView.changeMode(DecoTimelineView.ViewMode.NORMAL)
                 decoTimelineView.update()
 
                 // Only the edited view is sent back to index 0. The others keep their order.
@@ -464,7 +464,7 @@ class DecoLayer2 : VLFrameLayout {
             // Width is the deco's drawn width plus one handle on each side plus the mover margin.
             // For example, a 300 px deco with 20 px handles and a 10 px margin gives 350.
             val layoutParams = FrameLayout.LayoutParams(
-                DecoAdjustView.ADJUST_BTN_WIDTH * 2 + DecoAdjustView.MOVER_BTN_WITH_MARGIN + targetDecoTimeline.getDecoDuration().getTotalWidth(), DecoTimelineView.MODE_EDITING_DURATION_HEIGHT
+                DecoAdjustView.ADJUST_SIZE_BTN_WIDTH * 2 + DecoAdjustView.ADJUST_MOVE_AREA_WIDTH + targetDecoTimeline.decoDuration.totalWidth, DecoTimelineView.MODE_EDITING_DURATION_HEIGHT
             )
 
             val targetDecoTimelineLayoutParams = targetDecoTimeline.getLayoutParams()
@@ -473,7 +473,7 @@ class DecoLayer2 : VLFrameLayout {
             // Example: with the deco view at x=500, ADJUST_BTN_WIDTH 20 and MOVER_BTN_WITH_MARGIN
             // 10, the adjust view starts at 470 and spans 350, so 30 px sit left of the deco's
             // start and 20 px right of its end. The start handle and mover share the left side.
-            this.mAdjustView!!.setX(targetDecoTimeline.getX() - DecoAdjustView.ADJUST_BTN_WIDTH - DecoAdjustView.MOVER_BTN_WITH_MARGIN)
+            this.mAdjustView!!.setX(targetDecoTimeline.getX() - DecoAdjustView.ADJUST_SIZE_BTN_WIDTH - DecoAdjustView.ADJUST_MOVE_AREA_WIDTH)
         }
 
         // Runs even without an adjust view. It needs editingDecoData to be non-null, which every

@@ -83,7 +83,7 @@ class DecoAdjustView : VLFrameLayout {
     /**
      * Each side handle gets its own recognizer.
      */
-    fun setAdjustTouchListener(leftListener: DRPanGestureRecognizer, rightListener: DRPanGestureRecognizer) {
+    fun setAdjustTouchListener(leftListener: DRPanGestureRecognizer?, rightListener: DRPanGestureRecognizer?) {
         binder?.apply {
             leftAdjust.setOnTouchListener(leftListener)
             rightAdjust.setOnTouchListener(rightListener)
@@ -91,7 +91,7 @@ class DecoAdjustView : VLFrameLayout {
 
     }
 
-    fun setOnMoveTouchListener(moveListener: DRPanGestureRecognizer) {
+    fun setOnMoveTouchListener(moveListener: DRPanGestureRecognizer?) {
         binder?.apply {
             btnMover?.setOnTouchListener(moveListener)
         }

@@ -180,7 +180,7 @@ open class DecoDuration : TimeScaleView {
         }
     }
 
-    override var timeRange: CMTimeRange
+    override var timeRange: CMTimeRange?
         get() = decoData.displayTimeRange
         set(value) {}
 

@@ -75,12 +75,12 @@ open class DecoDurationBase : TimeScaleView, ActionFrameButton.OnCallback {
         get() = mNormalColor
 
     /**
-     * Horizontal pixel span of this bar, corrected by mOffsetX, trimmed so that neither edge maps
+     * Horizontal pixel span of this bar, corrected by offsetX, trimmed so that neither edge maps
      * to a time outside the deco's range.
      */
     val pixelRange: CGRange2
         get() {
-            val range = CGRange2.newRange(x - mOffsetX, totalWidth)
+            val range = CGRange2.newRange(x - offsetX, totalWidth)
             // Trim a pixel at each edge that maps outside the deco's time range
             val startTime = TimePixelConverter.pixelToTime(range.mStart)
             if (CMTime.Compare(startTime, decoData.timeRange.start) < 0) {

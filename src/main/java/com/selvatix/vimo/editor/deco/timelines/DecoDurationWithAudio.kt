@@ -33,7 +33,7 @@ class DecoDurationWithAudio : DecoDuration {
      */
     private fun postInit() {
         binder?.apply {
-            viewWaveform.setTimePixelConverter(TimePixelConverter)
+            viewWaveform.timePixelConverter = TimePixelConverter
         }
     }
 
@@ -63,7 +63,7 @@ class DecoDurationWithAudio : DecoDuration {
 
                 // shift the waveform onto the visible part of this view
                 viewWaveform.x = viewVisibleRect.left.toFloat()
-                viewWaveform.setVisibleRect(viewVisibleRect)
+                viewWaveform.visibleRect = viewVisibleRect
 
                 viewWaveform.invalidate()
             }
@@ -77,9 +77,9 @@ class DecoDurationWithAudio : DecoDuration {
 
         // Waveform times are source milliseconds, so they are mapped to global time before the
         // gain is read. decoData must implement IVLAudibleComp, or the cast throws.
-        binder?.viewWaveform?.setGainFunc { timeMs ->
+        binder?.viewWaveform?.gainFunc = { timeMs ->
             decoData.sourceToGlobalTime(CMTime.newWithMilliSeconds(timeMs)).let { time ->
-                return@setGainFunc (this.decoData as IVLAudibleComp).getAudioGainAtDisplayTime(time)
+                (this.decoData as IVLAudibleComp).getAudioGainAtDisplayTime(time)
             }
         }
     }
@@ -87,7 +87,7 @@ class DecoDurationWithAudio : DecoDuration {
     private val loadCompleteCallback = object : AudioWaveformManager.OnLoadCompleteCallback {
         override fun onLoadComplete(waveformData: AudioWaveformData) {
             binder?.viewWaveform?.let { viewWaveform ->
-                viewWaveform.setWaveformData(waveformData)
+                viewWaveform.waveformData = waveformData
 
                 // Posted so the visible rect is measured on the UI thread, after the current pass.
                 viewWaveform.post {
@@ -113,8 +113,8 @@ class DecoDurationWithAudio : DecoDuration {
         super.updateLayoutSize()
 
         binder?.viewWaveform?.let {
-            it.setTimeRange(decoData.sourceTimeRange)
-            it.setSpeed(decoData.speed)
+            it.timeRange = decoData.sourceTimeRange
+            it.speed = decoData.speed
         }
 
         // This one-shot listener removes itself, so repeated calls do not stack listeners. It
