@@ -2,6 +2,9 @@ package com.syletia.vimomodule.resource_database
 
 import android.content.Context
 import org.robolectric.RuntimeEnvironment
+import com.syletia.vimoutil.time.CMTime
+import com.syletia.vimomodule.resource_database.animation.VLAnimationHelper
+import com.syletia.vimomodule.resource_database.animation.visual.VLAssetClipVisualInAnimationManager
 import com.syletia.vimomodule.resource_database.blend.VLAssetBlendManager
 import com.syletia.vimomodule.resource_database.media_stock.VLAssetMediaStockContent
 import com.syletia.vimomodule.resource_database.media_stock.VLAssetMediaStockManager
@@ -10,6 +13,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -59,5 +63,17 @@ class AssetDbManagerTest {
         assertNotNull(VLAssetBlendManager.contentByNameIncludingDeprecated("ctt_blend_normal"))
         assertNull(VLAssetBlendManager.contentByNameIncludingDeprecated("ctt_blend_none_such"))
         assertEquals(listOf("ctt_blend_multiply"), VLAssetBlendManager.allContents().map { it.name })
+    }
+
+    @Test
+    fun archivedAnimationIsRebuiltWithTheKeyFramesOfItsAsset() {
+        VLAssetClipVisualInAnimationManager.setup(context)
+
+        val animation = VLAnimationHelper.unarchiveClipVisualInAnimationFromJSONObject(JSONObject("{\"animationName\":\"ctt_clip_ani_in_1\"}"))
+
+        assertEquals("in", animation.track)
+        assertEquals(1.0, animation.userSetDuration, 0.0)
+        val midway = animation.keyFrameContainer.genFramesAtTime(CMTime.newWithSeconds(0.5)).getFrameByLayer("opacity")!!
+        assertEquals(0.5f, midway["v"], 0.01f)
     }
 }

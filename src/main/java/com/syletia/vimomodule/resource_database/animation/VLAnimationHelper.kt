@@ -27,7 +27,7 @@ object VLAnimationHelper {
 
         return VLAnimation(
             assetContent as VLAssetAnimationContent,
-            assetAnimationProvider.getActionFrameContainerForAnimation(assetName)!!,
+            assetAnimationProvider.keyFrameContainerForAnimation(assetName)!!,
         ).apply {
             // Duration is applied after construction, overriding whatever the asset content
             // carries.
