@@ -10,6 +10,9 @@ import java.io.InputStreamReader
 import java.lang.reflect.Type
 import java.util.LinkedList
 
+/** The name older callers use for ColorManager2. */
+typealias ColorManager = ColorManager2
+
 /**
  * Holds color, pattern and gradient data that setup loads; until then every list is empty and the
  * index getters throw.
@@ -37,7 +40,7 @@ object ColorManager2 {
 
     var patternItemsAll: List<PatternItem> = ArrayList()
 
-    var patternColorsAll: List<ColorInfo> = LinkedList()
+    private var patternColorsAll: List<ColorInfo> = LinkedList()
 
     /**
      * Keyed by item name, so a later item with the same name replaces the earlier one. Entries are
@@ -50,7 +53,7 @@ object ColorManager2 {
 
     var gradientItemsAll: List<GradientItem> = ArrayList()
 
-    var gradientColorsAll: List<ColorInfo> = LinkedList()
+    private var gradientColorsAll: List<ColorInfo> = LinkedList()
 
     /**
      * Follows the same name-keyed rules as patternItemTable.
@@ -100,6 +103,10 @@ object ColorManager2 {
         // ClassCastException.
         return (colorPacks[packIndex].getItemList()[itemIndex] as ColorItem).getColorValue().copy()
     }
+
+    fun getPatternColorsAll(): List<ColorInfo> = patternColorsAll
+
+    fun getGradientColorsAll(): List<ColorInfo> = gradientColorsAll
 
     fun getAllPatternItems(): List<PatternItem> {
         return patternItemsAll

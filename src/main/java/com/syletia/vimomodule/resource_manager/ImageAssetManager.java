@@ -1,8 +1,9 @@
-package com.syletia.vimomodule.resourceManager;
+package com.syletia.vimomodule.resource_manager;
 
 import android.content.Context;
 
 import com.syletia.vimomodule.VimoModuleInfo;
+import com.syletia.vimomodule.resourceManager.DecoManagerBase;
 import com.syletia.vimoutil.FileUtil;
 import com.syletia.vimoutil.util.CGSize;
 
@@ -23,7 +24,7 @@ public class ImageAssetManager extends DecoManagerBase {
 
     private static ImageAssetManager gInstance = null;
 
-    private String mNoMediaImagePath = null;
+    public static String noMediaImagePath = null;
 
 
     protected boolean loadResources() {
@@ -34,8 +35,8 @@ public class ImageAssetManager extends DecoManagerBase {
         FileUtil.checkAndCreateFolder(imageLocalPath);
 
         // No media image setup
-        mNoMediaImagePath = imageLocalPath + File.separator + ASSET_NO_MEDIA_IMAGE_PATH;
-        FileUtil.copyAssetToLocal(context, ASSET_NO_MEDIA_IMAGE_PATH, mNoMediaImagePath);
+        noMediaImagePath = imageLocalPath + File.separator + ASSET_NO_MEDIA_IMAGE_PATH;
+        FileUtil.copyAssetToLocal(context, ASSET_NO_MEDIA_IMAGE_PATH, noMediaImagePath);
 
         return true;
     }
@@ -43,6 +44,11 @@ public class ImageAssetManager extends DecoManagerBase {
     @Override
     public void setup() {
         loadResources();
+    }
+
+    /** Setup as the splash calls it; the files go under VimoModuleInfo.context. */
+    public static void setup(Context context) {
+        shared().setup();
     }
 
     public static ImageAssetManager shared()
@@ -58,6 +64,6 @@ public class ImageAssetManager extends DecoManagerBase {
      */
     public String getNoMediaImagePath()
     {
-        return mNoMediaImagePath;
+        return noMediaImagePath;
     }
 }
