@@ -5,4 +5,7 @@ import com.syletia.vimomodule.resource_database.IVLResDAOTemplate
 
 /** Queries of the transition asset database. */
 @Dao
-interface IVLResTransitionDao : IVLResDAOTemplate<VLResTransitionPackage, VLResTransitionFamily, VLResTransitionContent, VLResTransitionBookmark, VLResTransitionRecent, VLResTransitionHot, VLResTransitionNew>
+interface IVLResTransitionDao : IVLResDAOTemplate<VLResTransitionPackage, VLResTransitionFamily, VLResTransitionContent, VLResTransitionBookmark, VLResTransitionRecent, VLResTransitionHot, VLResTransitionNew> {
+    /** Contents of one resource type ("none", "json" or "swf"), deprecated ones too. */
+    fun getContentListByResourceTypeIncludingDeprecated(resourceType: String): List<VLResTransitionContent>
+}

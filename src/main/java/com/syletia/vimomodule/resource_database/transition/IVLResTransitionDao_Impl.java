@@ -5,6 +5,8 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 
+import java.util.List;
+
 import com.syletia.vimomodule.resource_database.VLResDAOTemplateImpl;
 
 /**
@@ -23,6 +25,11 @@ public final class IVLResTransitionDao_Impl extends VLResDAOTemplateImpl<VLResTr
     @Override protected VLResTransitionRecent newRecent() { return new VLResTransitionRecent(); }
     @Override protected VLResTransitionHot newHot() { return new VLResTransitionHot(); }
     @Override protected VLResTransitionNew newNew() { return new VLResTransitionNew(); }
+
+    @Override
+    public List<VLResTransitionContent> getContentListByResourceTypeIncludingDeprecated(String resourceType) {
+        return queryList("SELECT * FROM content WHERE ctt_resource_type = ? AND ctt_available_android = 1 ORDER BY ctt_index ASC", this::readContent, resourceType);
+    }
 
     @Override
     protected void readContentExtra(Cursor c, VLResTransitionContent item) {
