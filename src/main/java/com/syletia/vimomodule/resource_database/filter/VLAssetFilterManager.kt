@@ -34,7 +34,7 @@ object VLAssetFilterManager : VLAssetProviderBase() {
     internal lateinit var dao: IVLResFilterDao
         private set
 
-    private val category: String = "filter_fx"
+    override val category: String = "filter_fx"
 
     internal val resAssetAdapter = VLFilterResAssetAdapter()
     internal var cacheContents: MutableMap<String, VLAssetContent> = mutableMapOf()
@@ -66,10 +66,6 @@ object VLAssetFilterManager : VLAssetProviderBase() {
 
     override fun daoMain(): IVLResDAOTemplate<*, *, *, *, *, *, *> {
         return dao
-    }
-
-    override fun getCategory(): String {
-        return category
     }
 
     override fun resAssetConverter(): VLBaseResAssetAdapter {
@@ -133,9 +129,8 @@ object VLAssetFilterManager : VLAssetProviderBase() {
         }
     }
 
-    override fun getMaxRecentItemCount(): Int {
-        return 5
-    }
+    override val maxRecentItemCount: Int
+        get() = 5
 
     override fun addRecentFamily(familyName: String) = runBlocking(Dispatchers.IO) {
         val recent = VLResFilterRecent()
