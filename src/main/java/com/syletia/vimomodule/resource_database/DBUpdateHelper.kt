@@ -8,6 +8,7 @@ import com.selvatix.vimo.controllers.tutorial.tutorial_room.TutorialDatabase
 import com.syletia.vimomodule.resource_database.localization.LangDao
 import kotlinx.coroutines.runBlocking
 import java.util.UUID
+import kotlin.experimental.ExperimentalTypeInference
 
 /**
  * Brings a copied asset database up to the content version bundled with the app. Room copies the
@@ -24,6 +25,8 @@ object DBUpdateHelper {
      * families and contents of the bundled database into [dao], replaces its new and hot lists
      * and stores the bundled version. Bookmarks and recents stay.
      */
+    @OptIn(ExperimentalTypeInference::class)
+    @OverloadResolutionByLambdaReturnType
     @Suppress("UNCHECKED_CAST")
     fun <T : RoomDatabase> updateResourceDBToLatestVersion(
         context: Context,
@@ -40,6 +43,44 @@ object DBUpdateHelper {
             dbClass,
             assetPath(assetName)
         ) { tempDao(this) as IVLResDAOTemplate<VLResPackage, VLResFamily, VLResContent, VLResBookmark, VLResRecent, VLResHot, VLResNew> }
+    }
+
+    /**
+     * Form for a database whose bundled file has the database's own name: when the local content
+     * version is older than [latestContentVersion], the local database is made anew from the
+     * bundled file, the bookmarks, recents and user-made rows of the old one are copied in, and
+     * the new database is handed to [onNewDatabase] (the caller's DAO must move to it).
+     */
+    @JvmName("replaceResourceDBWithLatestVersion")
+    @OptIn(ExperimentalTypeInference::class)
+    @OverloadResolutionByLambdaReturnType
+    @Suppress("UNCHECKED_CAST")
+    fun <T : RoomDatabase> updateResourceDBToLatestVersion(
+        context: Context,
+        dao: IVLResDAOTemplate<*, *, *, *, *, *, *>,
+        latestContentVersion: Int,
+        dbClass: Class<T>,
+        assetName: String,
+        onNewDatabase: (T) -> Unit
+    ) {
+        val oldDao = dao as IVLResDAOTemplate<VLResPackage, VLResFamily, VLResContent, VLResBookmark, VLResRecent, VLResHot, VLResNew>
+        if (oldDao.checkContentVersion() >= latestContentVersion) return
+
+        val bookmarks = oldDao.getAllBookmarkList()
+        val recents = oldDao.getAllRecentList()
+        val userContents = oldDao.getAllContentListRaw().filter { it.commonAttr.userCreated }
+        val userFamilies = oldDao.getAllFamilyListRaw().filter { it.commonAttr.userCreated }
+
+        context.deleteDatabase(assetName)
+        val newDB = Room.databaseBuilder(context, dbClass, assetName).createFromAsset(assetPath(assetName)).build()
+        onNewDatabase(newDB)
+
+        // every asset database class offers its DAO as dao()
+        val newDao = dbClass.getMethod("dao").invoke(newDB) as IVLResDAOTemplate<VLResPackage, VLResFamily, VLResContent, VLResBookmark, VLResRecent, VLResHot, VLResNew>
+        newDao.addFamilyList(userFamilies)
+        newDao.addContentList(userContents)
+        newDao.addBookmarkList(bookmarks)
+        newDao.addRecentList(recents)
     }
 
     fun updateLanguageDBToLatestVersion(context: Context, dao: LangDao, latestContentVersion: Int, assetName: String) {

@@ -6,6 +6,7 @@ import com.syletia.vimoutil.time.CMTime
 import com.syletia.vimomodule.resource_database.animation.VLAnimationHelper
 import com.syletia.vimomodule.resource_database.animation.visual.VLAssetClipVisualInAnimationManager
 import com.syletia.vimomodule.resource_database.blend.VLAssetBlendManager
+import com.syletia.vimomodule.resource_database.font.VLAssetFontManager
 import com.syletia.vimomodule.resource_database.media_stock.VLAssetMediaStockContent
 import com.syletia.vimomodule.resource_database.media_stock.VLAssetMediaStockManager
 import kotlinx.coroutines.Dispatchers
@@ -13,6 +14,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -75,5 +77,25 @@ class AssetDbManagerTest {
         assertEquals(1.0, animation.userSetDuration, 0.0)
         val midway = animation.keyFrameContainer.genFramesAtTime(CMTime.newWithSeconds(0.5)).getFrameByLayer("opacity")!!
         assertEquals(0.5f, midway["v"], 0.01f)
+    }
+
+    @Test
+    fun olderFontDatabaseIsMadeAnewKeepingTheUsersBookmarks() {
+        VLAssetFontManager.setup(context)
+        assertEquals(listOf("Default", "Default-Bold", "Default-Sans-Serif", "Default-Serif", "Default-Monospace",
+            "ctt_font_en_dejavuserif", "ctt_font_en_dejavumono"),
+            (0 until VLAssetFontManager.getBasicFontTotalCount()).map { VLAssetFontManager.getBasicFontInfoAtIndex(it).name })
+        val oldDao = VLAssetFontManager.dao
+        runBlocking(Dispatchers.IO) {
+            oldDao.updateCurrentContentVersion(8, 7, "old")
+            oldDao.forceDeleteContentByNameList(listOf("ctt_font_en_dejavumono"))
+        }
+        VLAssetFontManager.addBookmarkFontItem("fml_font_en_dejavuserif")
+
+        VLAssetFontManager.reload(context)
+
+        assertEquals(8, VLAssetFontManager.numContentVersion())
+        assertTrue(VLAssetFontManager.checkFontNameExist("ctt_font_en_dejavumono"))
+        assertTrue(VLAssetFontManager.getFontInfo("ctt_font_en_dejavuserif").bookmark)
     }
 }

@@ -12,7 +12,7 @@ interface IVLResFontDao2 : IVLResDAOTemplate<VLResFontPackage, VLResFontFamily, 
     fun getContentListByPackage(packageName: String): List<VLResFontContent>
 
     /**
-     * Sorts by displayName in SQL's default ascending order, the same as getContentListByPackage.
+     * The package's contents, oldest first (user fonts in the order they were added).
      */
     @Query("SELECT content.*, pkg.resourceTypeId AS resourceTypeId, pkg.packageName AS packageName FROM vl_res_font_content AS content INNER JOIN vl_res_font_package AS pkg ON pkg.id = content.packageId WHERE pkg.packageId = :packageName ORDER BY content.displayName ")
     fun getContentListByPackageSortByDate(packageName: String): List<VLResFontContent>

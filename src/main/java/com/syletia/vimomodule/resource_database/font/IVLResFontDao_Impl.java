@@ -5,6 +5,8 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 
+import java.util.List;
+
 import com.syletia.vimomodule.resource_database.VLResDAOTemplateImpl;
 
 /**
@@ -15,6 +17,20 @@ public final class IVLResFontDao_Impl extends VLResDAOTemplateImpl<VLResFontPack
     public IVLResFontDao_Impl(RoomDatabase __db) {
         super(__db);
     }
+
+    @Override public List<VLResFontContent> getContentListByPackage(String packageName) { return queryList("SELECT * FROM content WHERE ctt_package_name = ? ORDER BY ctt_display_name ASC", this::readContent, packageName); }
+    @Override public List<VLResFontContent> getContentListByPackageSortByDate(String packageName) { return queryList("SELECT * FROM content WHERE ctt_package_name = ? ORDER BY ctt_date ASC", this::readContent, packageName); }
+    @Override public List<VLResFontContent> getContentByPackageAndDisplayName(String packageName, String displayName) { return queryList("SELECT * FROM content WHERE ctt_package_name = ? AND ctt_display_name = ?", this::readContent, packageName, displayName); }
+    @Override public List<VLResFontContent> getContentListByResourceType(String resourceType) { return queryList("SELECT * FROM content WHERE ctt_resource_type = ? ORDER BY ctt_display_name ASC", this::readContent, resourceType); }
+    @Override public VLResFontContent getContentById(String name) { return getContentByNameIncludingDeprecated(name); }
+    @Override public List<VLResFontContent> getContentListById(String name) { return queryList("SELECT * FROM content WHERE ctt_name = ?", this::readContent, name); }
+    @Override public List<VLResFontContent> searchAsset(String pattern, String packageName) { return queryList("SELECT * FROM content WHERE ctt_display_name LIKE ? AND ctt_package_name = ?", this::readContent, pattern, packageName); }
+    @Override public void insertContent(VLResFontContent content) { addContent(content); }
+    @Override public void updateContent(VLResFontContent content) { addContent(content); }
+    @Override public void insertRecent(VLResFontRecent recent) { addRecent(recent); }
+    @Override public void deleteRecent(String name) { deleteRecentByName(name); }
+    @Override public void insertBookmark(VLResFontBookmark bookmark) { addBookmark(bookmark); }
+    @Override public void deleteBookmark(String name) { deleteBookmarkByName(name); }
 
     @Override protected VLResFontPackage newPackage() { return new VLResFontPackage(); }
     @Override protected VLResFontFamily newFamily() { return new VLResFontFamily(); }

@@ -30,6 +30,7 @@ object VLAssetFontManager: VLAssetProviderBase() {
     const val LANG_PACK_JAPANESE = "ja"
     const val LANG_PACK_KOREAN = "ko"
     const val LANG_PACK_THAI = "th"
+    private const val FONT_DATABASE_NAME = "font_database.sqlite3"
     /**
      * The prepackaged asset carries the same file name as the database it seeds.
      */
@@ -43,7 +44,6 @@ object VLAssetFontManager: VLAssetProviderBase() {
     private const val DEFAULT_TYPE_NAME = "Default"
     private const val DEFAULT_BOLD_TYPE_NAME = "Default-Bold"
 
-    private const val FONT_DATABASE_NAME = "font_database.sqlite3"
     private const val FONT_DIR = "fonts"
     private const val FONT_PACKAGE_USER = "pkg_user_created"
     private val DEFAULT_FONT_NAME_ARRAY = arrayOf("Default", "Default-Bold",
@@ -55,7 +55,7 @@ object VLAssetFontManager: VLAssetProviderBase() {
     private val userFontMimeTypes = arrayOf(
         "application/octet-stream", "font/*", "application/x-font-otf", "application/x-font-ttf")
     private val SUPPORTED_FONT_EXTENSIONS = arrayOf("otf", "ttf")
-    private val category = "font"
+    override val category = "font"
 
     //모든 폰트 아이템을 빠르게 찾기 위해 map에도 넣어 놓고 제공한다.
     internal val mapAllFont = mutableMapOf<String, VLAssetFontContent>()
@@ -191,8 +191,8 @@ object VLAssetFontManager: VLAssetProviderBase() {
         //최근 사용한 폰트 리스트
         val listRecent = mutableListOf<VLAssetFontContent>()
         // Recent rows store family names, not font names, so each entry expands to every font of
-        // that family. The list can therefore hold more fonts than getMaxRecentItemCount().
-        dao.getRecentList(getMaxRecentItemCount()).forEach { id ->
+        // that family. The list can therefore hold more fonts than maxRecentItemCount.
+        dao.getRecentList(maxRecentItemCount).forEach { id ->
             mapFamilyFontList[id.name]?.forEach { fontName ->
                 mapAllFont[fontName]?.let {
                     listRecent.add(it)
@@ -244,8 +244,6 @@ object VLAssetFontManager: VLAssetProviderBase() {
         }
     }
 
-    override fun getCategory(): String = category
-
     override fun resAssetConverter(): VLBaseResAssetAdapter = resAssetAdapter
 
     override fun onUpdate(context: Context) {
@@ -285,7 +283,7 @@ object VLAssetFontManager: VLAssetProviderBase() {
             }
             dao.getContentListByPackage(asset.packageName).find {
                 // contentEquals compares the id contents, not references.
-                it.id.contentEquals(asset.id)
+                it.name.contentEquals(asset.name)
             }?.let {
                 it.needDownload = false
                 it.fileName = asset.fileName
@@ -452,7 +450,7 @@ object VLAssetFontManager: VLAssetProviderBase() {
                 File(localFullPath).delete() //파일을 삭제
 
                 // The content row is kept with its paths cleared rather than deleted.
-                dao.getContentById(fontInfo.id)?.let{
+                dao.getContentById(fontInfo.name)?.let{
                     dao.updateContent(
                         it.apply {
                             targetDir = null
@@ -487,7 +485,7 @@ object VLAssetFontManager: VLAssetProviderBase() {
             // exact, case-insensitive display name match counts, so "Abc" matches "abc" but not
             // "Abcd".
             for(id in dao.searchAsset("$disName%", LANG_PACK_KOREAN)) {
-                dao.getContentListById(id.id).forEach {
+                dao.getContentListById(id.name).forEach {
                     if(it.commonAttr!!.displayName?.contentEquals(disName, true) == true) {
                         isExist = true
                     }

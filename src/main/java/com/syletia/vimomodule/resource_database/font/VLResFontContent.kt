@@ -7,4 +7,8 @@ open class VLResFontContent : VLResContent("font") {
     var resourceType: String = ""
     var date: Long = 0L
     var postscriptName: String? = null
+
+    /** Where the font file lies; not columns of the table (the manager works them out on load). */
+    var targetDir: String? = null
+    var filePath: String? = null
 }
