@@ -7,6 +7,10 @@ import com.syletia.vimomodule.resource_database.animation.VLAnimationHelper
 import com.syletia.vimomodule.resource_database.animation.visual.VLAssetClipVisualInAnimationManager
 import com.syletia.vimomodule.resource_database.blend.VLAssetBlendManager
 import com.syletia.vimomodule.resource_database.font.VLAssetFontManager
+import com.syletia.vimomodule.resource_database.clip_layout.VLClipLayout
+import com.syletia.vimomodule.resource_database.clip_layout.VLClipLayoutManager
+import com.syletia.vimomodule.key_frame.DecoKeyFrameSet
+import com.syletia.vimomodule.key_frame.KeyFrameWrapperTransform
 import com.syletia.vimomodule.resource_database.media_stock.VLAssetMediaStockContent
 import com.syletia.vimomodule.resource_database.media_stock.VLAssetMediaStockManager
 import kotlinx.coroutines.Dispatchers
@@ -97,5 +101,28 @@ class AssetDbManagerTest {
         assertEquals(8, VLAssetFontManager.numContentVersion())
         assertTrue(VLAssetFontManager.checkFontNameExist("ctt_font_en_dejavumono"))
         assertTrue(VLAssetFontManager.getFontInfo("ctt_font_en_dejavuserif").bookmark)
+    }
+
+    @Test
+    fun capturedClipLayoutComesBackFirstWithItsPlaceOnTheCanvas() {
+        VLClipLayoutManager.setup(context)
+        assertEquals(7, VLClipLayoutManager.count)
+        assertEquals("Cinematic 1", VLClipLayoutManager.getItemAtIndex(0).displayName)
+
+        VLClipLayoutManager.addItem(VLClipLayout().apply {
+            displayName = "New Layout"
+            deletable = true
+            keyFrame = DecoKeyFrameSet().apply {
+                setTransform(KeyFrameWrapperTransform(CMTime.kZero()).apply { x = 0.3f; rotateDegree = 90f; cropY = 0.25f; cropHeight = 0.5f })
+            }
+        })
+
+        val saved = VLClipLayoutManager.getItemAtIndex(0)
+        assertEquals("New Layout", saved.displayName)
+        val transform = saved.keyFrame.getTransform()!!
+        assertEquals(0.3f, transform.x, 0.001f)
+        assertEquals(90f, transform.rotateDegree, 0.01f)
+        assertEquals(0.25f, transform.cropY, 0.001f)
+        assertEquals(0.5f, transform.cropHeight, 0.001f)
     }
 }
