@@ -9,9 +9,12 @@ import com.syletia.vimomodule.renderer.gl_context.GLContextManager
 import com.syletia.vimomodule.renderer.gl_env.GLEnvManager
 import com.syletia.vimomodule.resource_database.animation.audio.VLAssetAudioInAnimationManager
 import com.syletia.vimomodule.resource_database.animation.audio.VLAssetAudioOutAnimationManager
-import com.syletia.vimomodule.resource_database.animation.visual.VLAssetVisualInAnimationManager
-import com.syletia.vimomodule.resource_database.animation.visual.VLAssetVisualOutAnimationManager
-import com.syletia.vimomodule.resource_database.animation.visual.VLAssetVisualOverallAnimationManager
+import com.syletia.vimomodule.resource_database.animation.visual.VLAssetClipVisualInAnimationManager
+import com.syletia.vimomodule.resource_database.animation.visual.VLAssetClipVisualOutAnimationManager
+import com.syletia.vimomodule.resource_database.animation.visual.VLAssetClipVisualOverallAnimationManager
+import com.syletia.vimomodule.resource_database.animation.visual.VLAssetDecoVisualInAnimationManager
+import com.syletia.vimomodule.resource_database.animation.visual.VLAssetDecoVisualOutAnimationManager
+import com.syletia.vimomodule.resource_database.animation.visual.VLAssetDecoVisualOverallAnimationManager
 import com.syletia.vimomodule.resource_database.bg.VLAssetBGImageManager
 import com.syletia.vimomodule.resource_database.blend.VLAssetBlendManager
 import com.syletia.vimomodule.resource_database.clip_layout.VLClipLayoutManager
@@ -142,9 +145,12 @@ object ResourceLoader {
                     VLAssetBlendManager.setup(appContext)
                     VLClipLayoutManager.setup(appContext)
 
-                    VLAssetVisualInAnimationManager.setup(appContext)
-                    VLAssetVisualOverallAnimationManager.setup(appContext)
-                    VLAssetVisualOutAnimationManager.setup(appContext)
+                    VLAssetClipVisualInAnimationManager.setup(appContext)
+                    VLAssetClipVisualOverallAnimationManager.setup(appContext)
+                    VLAssetClipVisualOutAnimationManager.setup(appContext)
+                    VLAssetDecoVisualInAnimationManager.setup(appContext)
+                    VLAssetDecoVisualOverallAnimationManager.setup(appContext)
+                    VLAssetDecoVisualOutAnimationManager.setup(appContext)
 
                     VLAssetAudioInAnimationManager.setup(appContext)
                     VLAssetAudioOutAnimationManager.setup(appContext)
