@@ -5,6 +5,7 @@ import com.dd.plist.NSDictionary;
 import com.dd.plist.NSNumber;
 import com.dd.plist.NSObject;
 import com.flagstone.transform.Movie;
+import com.syletia.vimomodule.resource_manager.AssetCacheManager;
 import com.syletia.vimoutil.time.CMTime;
 import com.syletia.vimoutil.time.CMTimeUtil;
 import com.syletia.vimoutil.util.CGPoint;

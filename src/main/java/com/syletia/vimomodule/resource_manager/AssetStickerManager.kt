@@ -120,7 +120,7 @@ object AssetStickerManager : AssetManagerBase()
         for(i in 0 until assetCount)
         {
             val asset = assetList.objectAtIndex(i) as NSDictionary
-            val packName = asset["PackName"].toString().toLowerCase()
+            val packName = asset["PackName"].toString().lowercase()
             val assetName = asset["Name"].toString()
 
             // E.g. PackName "Basic" and Name "star" give sticker/basic/star.swf.
@@ -161,7 +161,7 @@ object AssetStickerManager : AssetManagerBase()
     {
         val context = VimoModuleInfo.appContext
 
-        val tagName = "sticker_tag_" + tag.toLowerCase()
+        val tagName = "sticker_tag_" + tag.lowercase()
         val resId = context.resources.getIdentifier(tagName, "string", context.packageName)
         // Falls back to the raw tag when there is no sticker_tag_<tag> string.
         return if(resId != 0) context.resources.getString(resId) else tag
