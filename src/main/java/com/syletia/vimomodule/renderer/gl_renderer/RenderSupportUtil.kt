@@ -323,12 +323,12 @@ object RenderSupportUtil {
                         inTex.getTransformMatrix(getMSTMatrix())
                         setInputTexture(inTex)
                         setMTexCoords(
-                            genAspectFillTexCoords(inTex.getSize(), outSize).getAsTriangleStrip(),
+                            genAspectFillTexCoords(inTex.getSize(), outSize).asTriangleStrip,
                         )
                         // With extRatio 1 the quad covers -1..1; larger values draw past the
                         // output edges.
                         setMVertices(
-                            computeGLRect(CGSize(1.0f, 1.0f), scale = extRatio).getAsTriangleStrip(),
+                            computeGLRect(CGSize(1.0f, 1.0f), scale = extRatio).asTriangleStrip,
                         )
                     },
                 outTex = outTex,
@@ -342,13 +342,13 @@ object RenderSupportUtil {
         outTex: VMTexture2D?,
         outSize: CGSize,
         inTex: VMBaseTexture,
-        program: VLGLProgram1InAlpha,
+        alphaProgram: VLGLProgram1InAlpha,
         renderUnit: VMRenderUnitBase,
         cropRect: CGRect,
     ) {
         renderUnit.runCmd(
             VLRenderElement(
-                programBase = program,
+                programBase = alphaProgram,
                 params =
                     VLGLParams1InAlpha().apply {
                         // The texture coords and the vertices both use cropRect, so the cropped
@@ -361,7 +361,7 @@ object RenderSupportUtil {
                             computeGLRect(
                                 CGSize(1.0f, 1.0f),
                                 cropRect,
-                            ).getAsTriangleStrip(),
+                            ).asTriangleStrip,
                         )
                     },
                 outTex = outTex,
@@ -375,13 +375,13 @@ object RenderSupportUtil {
         outTex: VMTexture2D?,
         outSize: CGSize,
         inTex: VMBaseTexture,
-        program: VLGLProgram1InAlpha,
+        alphaProgram: VLGLProgram1InAlpha,
         renderUnit: VMRenderUnitBase,
-        extRatio: Float = 1f,
+        outScale: Float = 1f,
     ) {
         renderUnit.runCmd(
             VLRenderElement(
-                programBase = program,
+                programBase = alphaProgram,
                 params =
                     VLGLParams1InAlpha().apply {
                         inTex.getTransformMatrix(getMSTMatrix())
@@ -389,8 +389,8 @@ object RenderSupportUtil {
                         setMVertices(
                             computeGLRect(
                                 CGSize(1.0f, 1.0f),
-                                scale = extRatio,
-                            ).getAsTriangleStrip(),
+                                scale = outScale,
+                            ).asTriangleStrip,
                         )
                     },
                 outTex = outTex,
