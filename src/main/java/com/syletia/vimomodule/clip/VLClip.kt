@@ -2,7 +2,7 @@ package com.syletia.vimomodule.clip
 
 import android.graphics.Bitmap
 import com.syletia.vimomodule.billing_module.VLBusinessModel
-import com.syletia.vimomodule.clip.transition.ClipTransition
+import com.syletia.vimomodule.clip.transition.TransitionData
 import com.syletia.vimomodule.deco.DecoData
 import com.syletia.vimomodule.deco.DecoSourceInfo
 import com.syletia.vimomodule.deco.overlays.clip.VLClipBase
@@ -53,8 +53,8 @@ class VLClip : VLClipBase() {
     var clipIndex: Int = 0
 
     var firstThumbnail: Bitmap? = null
-    var startTransition: ClipTransition = ClipTransition.createTransitionNone()
-    var endTransition: ClipTransition = ClipTransition.createTransitionNone()
+    var startTransition: TransitionData = TransitionData.createTransitionNone()
+    var endTransition: TransitionData = TransitionData.createTransitionNone()
 
 
     var bgInfo: BGInfo = BGInfo(clipDefaultBgColor2)
@@ -142,7 +142,7 @@ class VLClip : VLClipBase() {
         super.unarchiveFromJsonObject(jsonObject)
 
         // getJSONObject throws if "transition" is absent, so archives must always contain it.
-        endTransition = ClipTransition.unarchiveFromJsonObject(jsonObject.getJSONObject(kCLIP_TRANSITION))
+        endTransition = TransitionData.unarchiveFromJsonObject(jsonObject.getJSONObject(kCLIP_TRANSITION))
 
         // Archives without "bgInfo" fall back to the default black background.
         val data = if (jsonObject.has(kCLIP_BG_INFO)) {

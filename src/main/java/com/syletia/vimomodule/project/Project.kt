@@ -5,7 +5,7 @@ import com.selvatix.vimo.editor.EditorNotiHelper
 import com.syletia.vimomodule.VimoModuleInfo
 import com.syletia.vimomodule.base_definitions.VimoModuleConfig
 import com.syletia.vimomodule.clip.VLClip
-import com.syletia.vimomodule.clip.transition.ClipTransition
+import com.syletia.vimomodule.clip.transition.TransitionData
 import com.syletia.vimomodule.deco.DecoData
 import com.syletia.vimomodule.deco.DecoDefs
 import com.syletia.vimomodule.deco.DecoFactory
@@ -245,7 +245,7 @@ class Project() {
     private fun constructClipListFromJson(clipDataList: JSONArray) {
         // Each clip's startTransition is the previous clip's endTransition object. Clip times are
         // not computed here; the duration comes from the stored JSON.
-        var prevTransition = ClipTransition.createTransitionNone()
+        var prevTransition = TransitionData.createTransitionNone()
         for (i in 0 until clipDataList.length()) {
             val clipInfo = clipDataList.getJSONObject(i)
             val clip = VLClip()
@@ -498,12 +498,12 @@ class Project() {
         commitUpdate()
     }
 
-    fun transitionStateBackup(): Map<UUID, ClipTransition> {
+    fun transitionStateBackup(): Map<UUID, TransitionData> {
         val decoBackup = mClipList.associate { Pair(it.identifier, it.endTransition.copy()) }
         return decoBackup
     }
 
-    fun transitionStateRestore(mapTrans: Map<UUID, ClipTransition>) {
+    fun transitionStateRestore(mapTrans: Map<UUID, TransitionData>) {
         beginUpdate()
         for (transData in mapTrans) {
             val hitClip = findClipById(transData.key)
@@ -741,7 +741,7 @@ class Project() {
         commitUpdate()
     }
 
-    fun changeTransitionAll(transition: ClipTransition) {
+    fun changeTransitionAll(transition: TransitionData) {
         beginUpdate()
         clipList.forEach { it.endTransition.setFrom(transition) }
         commitUpdate()
@@ -750,7 +750,7 @@ class Project() {
     fun arrangeClipTransition() {
         if(mClipList.size == 0) return
 
-        mClipList.first().startTransition = ClipTransition.createTransitionNone()
+        mClipList.first().startTransition = TransitionData.createTransitionNone()
 
         for (i in 0 until clipCount - 1) {
             val clipLeft = mClipList[i]
@@ -774,7 +774,7 @@ class Project() {
 
             // SWF transitions always take the allowed maximum. Other transitions are only
             // shortened, never lengthened.
-            if (leftTransition.isResourceSWF() || allowedMaxDuration < leftTransition.duration) {
+            if (leftTransition.isResourceSWF || allowedMaxDuration < leftTransition.duration) {
                 leftTransition.duration = allowedMaxDuration
             }
 
@@ -784,7 +784,7 @@ class Project() {
         }
 
         // The last clip never has an outgoing transition.
-        mClipList.last().endTransition = ClipTransition.createTransitionNone()
+        mClipList.last().endTransition = TransitionData.createTransitionNone()
     }
 
     fun debugPrint() {
@@ -828,11 +828,11 @@ class Project() {
     }
 
     fun videoClipsExceedingSize(size: CGSize): List<VLClip> {
-        return mClipList.filter { clip -> clip.isVideo() && !clip.checkNotExceedSize(size) }
+        return mClipList.filter { clip -> clip.isVideo && !clip.checkNotExceedSize(size) }
     }
 
     fun numOfVideoClips(): Int {
-        return mClipList.count { it.isVideo() }
+        return mClipList.count { it.isVideo }
     }
 
     private fun checkContainsPaidItem(decoList: List<DecoData>): Boolean {
@@ -874,17 +874,17 @@ class Project() {
     }
 
     fun composeDefaultStructure() {
-        val builtInClear = ClipTransition.createTransitionNone()
+        val builtInClear = TransitionData.createTransitionNone()
         for (clip in mClipList) {
 
-            if(clip.isPhoto() || clip.isBlank()){
+            if(clip.isPhoto || clip.isBlank){
                 // Photo and blank clips get the default duration. Every clip's startTransition is
                 // the same None instance, and times are not recomputed.
                 clip.sourceTimeRange = CMTimeRange(CMTime.kZero(), VimoModuleConfig.CLIP_PHOTO_DEFAULT_DURATION_CMTIME)
             }
 
             clip.startTransition = builtInClear
-            clip.endTransition = ClipTransition.createTransitionNone()
+            clip.endTransition = TransitionData.createTransitionNone()
         }
     }
 
@@ -932,7 +932,7 @@ class Project() {
         var maxSize = 0.0f
 
         mClipList.forEach { clip ->
-            if (clip.isVideo()) {
+            if (clip.isVideo) {
                 val rect = clip.appliedSize
                 val area = rect.width * rect.height
 
@@ -1151,7 +1151,7 @@ class Project() {
         val convertedNameSet = HashSet<String>()
 
         for ( clip in clipList + getPIPVideoClipList() ) {
-            if (!clip.isMovieClip()) continue
+            if (!clip.isMovieClip) continue
 
             clip.downScaledVideoName?.apply {
                 convertedNameSet.add(this)
@@ -1162,7 +1162,7 @@ class Project() {
         }
 
         for ( decoData in soundDecoDataList ) {
-            if (decoData.sourceInfo.isSourceInternal) {
+            if (decoData.sourceInfo.isSourceInternal()) {
                 val srcStr = decoData.sourceInfo.sourceIntRelPath
                 // Keeps only the file name after the last separator. "a/b/c.m4a" gives "c.m4a"; a
                 // path with no separator is kept whole.
@@ -1430,7 +1430,7 @@ class Project() {
             val trans = clip.endTransition
 
             // SWF type only
-            if (!trans.isResourceSWF()) continue
+            if (!trans.isResourceSWF) continue
 
             // time range for display this transition
             val transitionTimeRange = CMTimeRange(clip.noTransitionTimeRange.endExclusive, trans.duration)

@@ -12,7 +12,7 @@ import org.json.JSONObject
  * A transition between clips. The asset is always looked up from `type`, and only `type` and
  * `duration` are archived.
  */
-class ClipTransition {
+class TransitionData {
 
     // Associated object
     var assocObj: Any? = null
@@ -124,12 +124,12 @@ class ClipTransition {
 
     companion object {
 
-        fun createTransitionNone():ClipTransition {
+        fun createTransitionNone():TransitionData {
             return createWithType("transition_none", CMTime.kZero())
         }
 
-        fun createWithType(type:String, duration:CMTime):ClipTransition {
-            val transition = ClipTransition()
+        fun createWithType(type:String, duration:CMTime):TransitionData {
+            val transition = TransitionData()
             transition.setValues(type, duration)
             return transition
         }
@@ -139,12 +139,12 @@ class ClipTransition {
         // ####################################################>>
 
         @Throws(JSONException::class)
-        fun unarchiveFromJsonObject(jsonObject: JSONObject): ClipTransition {
+        fun unarchiveFromJsonObject(jsonObject: JSONObject): TransitionData {
 
             val typeName = jsonObject.getString(kTransition_Type)
             val durJsonArray = jsonObject.getJSONArray(kTransition_Duration)
             val duration = CMTimeUtil.jsonArrayToTime(durJsonArray)
-            val transition = ClipTransition.createWithType(typeName, duration)
+            val transition = TransitionData.createWithType(typeName, duration)
 
             return transition
         }
@@ -169,7 +169,7 @@ class ClipTransition {
     // >> Utility methods
     // ####################################################>>
 
-    fun setFrom(target: ClipTransition) {
+    fun setFrom(target: TransitionData) {
         setValues(target.type, target.duration)
     }
 
@@ -184,8 +184,8 @@ class ClipTransition {
 
 
 
-    fun copy(): ClipTransition {
-        val transition = ClipTransition()
+    fun copy(): TransitionData {
+        val transition = TransitionData()
         transition.type = this.type
         transition.duration = this.duration
         transition.startTime = this.startTime.copy()
