@@ -53,8 +53,6 @@ class VLClip : VLClipBase() {
     var clipIndex: Int = 0
 
     var firstThumbnail: Bitmap? = null
-    var startTransition: TransitionData = TransitionData.createTransitionNone()
-    var endTransition: TransitionData = TransitionData.createTransitionNone()
 
 
     var bgInfo: BGInfo = BGInfo(clipDefaultBgColor2)
