@@ -212,7 +212,7 @@ class DecoAnimationInfo(private val managerSet: AssociatedManagerSet) : IJsonArc
      * Returns the JSON keys of slots whose animation is not available, in the order visual in,
      * overall, out, then audio in, out. The list is empty when every slot is available.
      */
-    fun getPaidItemList(): LinkedList<String> {
+    val paidItemList: LinkedList<String> get() {
 
         val paidItemList = LinkedList<String>()
 
@@ -242,7 +242,7 @@ class DecoAnimationInfo(private val managerSet: AssociatedManagerSet) : IJsonArc
     /**
      * A missing slot counts as not used.
      */
-    fun getUsesAudioAnimation(): Boolean {
+    val usesAudioAnimation: Boolean get() {
         return mapAudioAnim["in"]?.let {
             it.name != "animation_none"
         } ?: false ||
@@ -251,7 +251,7 @@ class DecoAnimationInfo(private val managerSet: AssociatedManagerSet) : IJsonArc
             } ?: false
     }
 
-    fun getUsesVisualAnimation(): Boolean {
+    val usesVisualAnimation: Boolean get() {
         return mapVisualAnim["in"]?.let { it.name != "animation_none" } ?: false ||
             mapVisualAnim["overall"]?.let { it.name != "animation_none" } ?: false ||
             mapVisualAnim["out"]?.let { it.name != "animation_none" } ?: false
@@ -341,8 +341,7 @@ class DecoAnimationInfo(private val managerSet: AssociatedManagerSet) : IJsonArc
         JsonUtil.getJsonObject(jsonObject, kVisualAniOverall, null).let {
             mapVisualAnim["overall"] = unarchiveAnimationFromJSONObject(managerSet.visualOverall, it)
         }
-        JsonUtil.getJsonObject(jsonObject, kVisualAniOut, null).let
-        {
+        JsonUtil.getJsonObject(jsonObject, kVisualAniOut, null).let {
             mapVisualAnim["out"] = unarchiveAnimationFromJSONObject(managerSet.visualOut, it)
         }
 

@@ -188,11 +188,17 @@ class KeyFrameSequence : IJsonArchiver {
         return if (index < keyFrameSeq.size) keyFrameSeq[index] else null
     }
 
-    @Synchronized
-    fun getKeyFrameList(): List<KeyFrame> {
-        // Returns the internal list itself, so frames and order can be changed outside the lock.
-        return keyFrameSeq
-    }
+    /**
+     * Reading returns the internal list itself, so frames and order can be changed outside the
+     * lock. Writing replaces the contents with no sort and no copy: the new list must already be
+     * ascending, and its frames stay shared with the caller.
+     */
+    var keyFrameList: List<KeyFrame>
+        @Synchronized get() = keyFrameSeq
+        @Synchronized set(newList) {
+            keyFrameSeq.clear()
+            keyFrameSeq.addAll(newList)
+        }
 
     fun isEmpty(): Boolean {
         return keyFrameSeq.isEmpty()
@@ -275,14 +281,6 @@ class KeyFrameSequence : IJsonArchiver {
             // 더 크거나 같은 time 이 없으므로, 끝에 append 합니다.
             keyFrameSeq.add(copiedFrame)
         }
-    }
-
-    @Synchronized
-    fun setKeyFrameList(newList: List<KeyFrame>) {
-        keyFrameSeq.clear()
-        // No sort and no copy. newList must already be ascending, and its frames stay shared with
-        // the caller.
-        keyFrameSeq.addAll(newList)
     }
 
     @Synchronized
