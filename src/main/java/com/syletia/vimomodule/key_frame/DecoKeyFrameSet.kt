@@ -40,76 +40,73 @@ class DecoKeyFrameSet() {
 
     /**
      * Each call builds a new wrapper around the stored frame. It returns null when the layer is
-     * absent.
-     */
-    fun getBlur(): KeyFrameWrapperSingleFloat? {
-        val frame = keyFrameSet.getFrameByLayer("blur")
-        return if (frame != null) KeyFrameWrapperSingleFloat(frame) else null
-    }
-
-    /**
-     * Passing null removes the layer. A non-null value replaces whatever frame was stored under
+     * absent. Passing null removes the layer. A non-null value replaces whatever frame was stored under
      * it.
      */
-    fun setBlur(value: KeyFrameWrapperSingleFloat?) {
-        if (null != value) keyFrameSet.setFrameByLayer("blur", value.keyFrame)
-        else keyFrameSet.removeFrameByLayer("blur")
-    }
+    var blur: KeyFrameWrapperSingleFloat?
+        get() {
+            val frame = keyFrameSet.getFrameByLayer("blur")
+            return if (frame != null) KeyFrameWrapperSingleFloat(frame) else null
+        }
+        set(value) {
+            if (null != value) keyFrameSet.setFrameByLayer("blur", value.keyFrame)
+            else keyFrameSet.removeFrameByLayer("blur")
+        }
     val hasBlur: Boolean get() { return keyFrameSet.hasFrameLayer("blur") }
 
-    fun getColorAdjust(): KeyFrameWrapperColorAdjust? {
-        val frame = keyFrameSet.getFrameByLayer("adjustment")
-        return if (frame != null) KeyFrameWrapperColorAdjust(frame) else null
-    }
-
-    fun setColorAdjust(value: KeyFrameWrapperColorAdjust?) {
-        if (null != value) keyFrameSet.setFrameByLayer("adjustment", value.keyFrame)
-        else keyFrameSet.removeFrameByLayer("adjustment")
-    }
+    var colorAdjust: KeyFrameWrapperColorAdjust?
+        get() {
+            val frame = keyFrameSet.getFrameByLayer("adjustment")
+            return if (frame != null) KeyFrameWrapperColorAdjust(frame) else null
+        }
+        set(value) {
+            if (null != value) keyFrameSet.setFrameByLayer("adjustment", value.keyFrame)
+            else keyFrameSet.removeFrameByLayer("adjustment")
+        }
     val hasColorAdjust: Boolean get() { return keyFrameSet.hasFrameLayer("adjustment") }
 
-    fun getIntensity(): KeyFrameWrapperSingleFloat? {
-        val frame = keyFrameSet.getFrameByLayer("intensity")
-        return if (frame != null) KeyFrameWrapperSingleFloat(frame) else null
-    }
-
-    fun setIntensity(value: KeyFrameWrapperSingleFloat?) {
-        if (null != value) keyFrameSet.setFrameByLayer("intensity", value.keyFrame)
-        else keyFrameSet.removeFrameByLayer("intensity")
-    }
+    var intensity: KeyFrameWrapperSingleFloat?
+        get() {
+            val frame = keyFrameSet.getFrameByLayer("intensity")
+            return if (frame != null) KeyFrameWrapperSingleFloat(frame) else null
+        }
+        set(value) {
+            if (null != value) keyFrameSet.setFrameByLayer("intensity", value.keyFrame)
+            else keyFrameSet.removeFrameByLayer("intensity")
+        }
     val hasIntensity: Boolean get() { return keyFrameSet.hasFrameLayer("intensity") }
 
-    fun getOpacity(): KeyFrameWrapperSingleFloat? {
-        val frame = keyFrameSet.getFrameByLayer("opacity")
-        return if (frame != null) KeyFrameWrapperSingleFloat(frame) else null
-    }
-
-    fun setOpacity(value: KeyFrameWrapperSingleFloat?) {
-        if (null != value) keyFrameSet.setFrameByLayer("opacity", value.keyFrame)
-        else keyFrameSet.removeFrameByLayer("opacity")
-    }
+    var opacity: KeyFrameWrapperSingleFloat?
+        get() {
+            val frame = keyFrameSet.getFrameByLayer("opacity")
+            return if (frame != null) KeyFrameWrapperSingleFloat(frame) else null
+        }
+        set(value) {
+            if (null != value) keyFrameSet.setFrameByLayer("opacity", value.keyFrame)
+            else keyFrameSet.removeFrameByLayer("opacity")
+        }
     val hasOpacity: Boolean get() { return keyFrameSet.hasFrameLayer("opacity") }
 
-    fun getTransform(): KeyFrameWrapperTransform? {
-        val frame = keyFrameSet.getFrameByLayer("transform")
-        return if (frame != null) KeyFrameWrapperTransform(frame) else null
-    }
-
-    fun setTransform(value: KeyFrameWrapperTransform?) {
-        if (null != value) keyFrameSet.setFrameByLayer("transform", value.keyFrame)
-        else keyFrameSet.removeFrameByLayer("transform")
-    }
+    var transform: KeyFrameWrapperTransform?
+        get() {
+            val frame = keyFrameSet.getFrameByLayer("transform")
+            return if (frame != null) KeyFrameWrapperTransform(frame) else null
+        }
+        set(value) {
+            if (null != value) keyFrameSet.setFrameByLayer("transform", value.keyFrame)
+            else keyFrameSet.removeFrameByLayer("transform")
+        }
     val hasTransform: Boolean get() { return keyFrameSet.hasFrameLayer("transform") }
 
-    fun getVolume(): KeyFrameWrapperSingleFloat? {
-        val frame = keyFrameSet.getFrameByLayer("volume")
-        return if (frame != null) KeyFrameWrapperSingleFloat(frame) else null
-    }
-
-    fun setVolume(value: KeyFrameWrapperSingleFloat?) {
-        if (null != value) keyFrameSet.setFrameByLayer("volume", value.keyFrame)
-        else keyFrameSet.removeFrameByLayer("volume")
-    }
+    var volume: KeyFrameWrapperSingleFloat?
+        get() {
+            val frame = keyFrameSet.getFrameByLayer("volume")
+            return if (frame != null) KeyFrameWrapperSingleFloat(frame) else null
+        }
+        set(value) {
+            if (null != value) keyFrameSet.setFrameByLayer("volume", value.keyFrame)
+            else keyFrameSet.removeFrameByLayer("volume")
+        }
     val hasVolume: Boolean get() { return keyFrameSet.hasFrameLayer("volume") }
 
     fun getFrameByLayer(layer: String): KeyFrame? { return keyFrameSet.getFrameByLayer(layer) }
@@ -130,36 +127,36 @@ class DecoKeyFrameSet() {
      */
     fun mergeWith(other: DecoKeyFrameSet) {
         // merge transform
-        val transform: KeyFrameWrapperTransform? = getTransform()
-        val opTransform: KeyFrameWrapperTransform? = other.getTransform()
+        val transform: KeyFrameWrapperTransform? = this.transform
+        val opTransform: KeyFrameWrapperTransform? = other.transform
         if (null != transform && null != opTransform) {
             transform.mergeWith(opTransform)
         }
         // merge opacity
-        val opacity: KeyFrameWrapperSingleFloat? = getOpacity()
-        val opOpacity: KeyFrameWrapperSingleFloat? = other.getOpacity()
+        val opacity: KeyFrameWrapperSingleFloat? = this.opacity
+        val opOpacity: KeyFrameWrapperSingleFloat? = other.opacity
         if (null != opacity && null != opOpacity) {
             // Opacities multiply: 0.5 merged with 0.8 gives 0.4.
             opacity.value = opacity.value * opOpacity.value
         }
         // merge blur: sum clamped to [0, 1]
-        val blur: KeyFrameWrapperSingleFloat? = getBlur()
-        val opBlur: KeyFrameWrapperSingleFloat? = other.getBlur()
+        val blur: KeyFrameWrapperSingleFloat? = this.blur
+        val opBlur: KeyFrameWrapperSingleFloat? = other.blur
         if (null != blur && null != opBlur) {
             // Example: 0.7 + 0.6 = 1.3, which is stored as 1.0. A negative sum is stored as 0.
             val blurValue: Float = max(0f, min(blur.value + opBlur.value, 1f))
             blur.value = blurValue
         }
         // merge volume
-        val volume: KeyFrameWrapperSingleFloat? = getVolume()
-        val opVolume: KeyFrameWrapperSingleFloat? = other.getVolume()
+        val volume: KeyFrameWrapperSingleFloat? = this.volume
+        val opVolume: KeyFrameWrapperSingleFloat? = other.volume
         if (null != volume && null != opVolume) {
             // Volumes multiply the same way as opacity.
             volume.value = volume.value * opVolume.value
         }
         // merge intensity
-        val intensity: KeyFrameWrapperSingleFloat? = getIntensity()
-        val opIntensity: KeyFrameWrapperSingleFloat? = other.getIntensity()
+        val intensity: KeyFrameWrapperSingleFloat? = this.intensity
+        val opIntensity: KeyFrameWrapperSingleFloat? = other.intensity
         if (null != intensity && null != opIntensity) {
             intensity.value = intensity.value * opIntensity.value
         }
@@ -176,58 +173,58 @@ class DecoKeyFrameSet() {
     fun setupWithDefaultValues(frameLayers: Collection<String>) {
         if (frameLayers.contains("transform")) {
             val transform = KeyFrameWrapperTransform(CMTime.kZero())
-            this.setTransform(transform)
+            this.transform = transform
         }
         if (frameLayers.contains("opacity")) {
             val opacity = KeyFrameWrapperSingleFloat(CMTime.kZero(), 1f)
-            this.setOpacity(opacity)
+            this.opacity = opacity
         }
         if (frameLayers.contains("blur")) {
             val blur = KeyFrameWrapperSingleFloat(CMTime.kZero(), 0f)
-            this.setBlur(blur)
+            this.blur = blur
         }
         if (frameLayers.contains("volume")) {
             val volume = KeyFrameWrapperSingleFloat(CMTime.kZero(), 1f)
-            this.setVolume(volume)
+            this.volume = volume
         }
         if (frameLayers.contains("intensity")) {
             val intensity = KeyFrameWrapperSingleFloat(CMTime.kZero(), 0f)
-            this.setIntensity(intensity)
+            this.intensity = intensity
         }
         if (frameLayers.contains("adjustment")) {
             val colorAdjust = KeyFrameWrapperColorAdjust(CMTime.kZero())
-            this.setColorAdjust(colorAdjust)
+            this.colorAdjust = colorAdjust
         }
         if (frameLayers.contains("value")) {
             val value = KeyFrameWrapperSingleFloat(CMTime.kZero(), 1f)
-            this.setValue(value)
+            this.value = value
         }
         if (frameLayers.contains("feather")) {
             val feather = KeyFrameWrapperSingleFloat(CMTime.kZero(), 0.1f)
-            this.setFeather(feather)
+            this.feather = feather
         }
     }
 
-    fun getValue(): KeyFrameWrapperSingleFloat? {
-        val frame = keyFrameSet.getFrameByLayer("value")
-        return if (frame != null) KeyFrameWrapperSingleFloat(frame) else null
-    }
-
-    fun setValue(value: KeyFrameWrapperSingleFloat?) {
-        if (null != value) keyFrameSet.setFrameByLayer("value", value.keyFrame)
-        else keyFrameSet.removeFrameByLayer("value")
-    }
+    var value: KeyFrameWrapperSingleFloat?
+        get() {
+            val frame = keyFrameSet.getFrameByLayer("value")
+            return if (frame != null) KeyFrameWrapperSingleFloat(frame) else null
+        }
+        set(value) {
+            if (null != value) keyFrameSet.setFrameByLayer("value", value.keyFrame)
+            else keyFrameSet.removeFrameByLayer("value")
+        }
     val hasValue: Boolean get() { return keyFrameSet.hasFrameLayer("value") }
 
-    fun getFeather(): KeyFrameWrapperSingleFloat? {
-        val frame = keyFrameSet.getFrameByLayer("feather")
-        return if (frame != null) KeyFrameWrapperSingleFloat(frame) else null
-    }
-
-    fun setFeather(value: KeyFrameWrapperSingleFloat?) {
-        if (null != value) keyFrameSet.setFrameByLayer("feather", value.keyFrame)
-        else keyFrameSet.removeFrameByLayer("feather")
-    }
+    var feather: KeyFrameWrapperSingleFloat?
+        get() {
+            val frame = keyFrameSet.getFrameByLayer("feather")
+            return if (frame != null) KeyFrameWrapperSingleFloat(frame) else null
+        }
+        set(value) {
+            if (null != value) keyFrameSet.setFrameByLayer("feather", value.keyFrame)
+            else keyFrameSet.removeFrameByLayer("feather")
+        }
     val hasFeather: Boolean get() { return keyFrameSet.hasFrameLayer("feather") }
 
     override fun toString(): String {
@@ -242,9 +239,9 @@ class DecoKeyFrameSet() {
         fun newWithDefaultTransformAndOpacity(): DecoKeyFrameSet {
             val keyFrameSet = DecoKeyFrameSet()
             val transform = KeyFrameWrapperTransform(CMTime.kZero())
-            keyFrameSet.setTransform(transform)
+            keyFrameSet.transform = transform
             val opacity = KeyFrameWrapperSingleFloat(CMTime.kZero(), 1f)
-            keyFrameSet.setOpacity(opacity)
+            keyFrameSet.opacity = opacity
             return keyFrameSet
         }
     }

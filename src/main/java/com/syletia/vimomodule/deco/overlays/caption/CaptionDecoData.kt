@@ -364,7 +364,7 @@ class CaptionDecoData: LabelActorData() {
     override fun setupInitialLayoutForScreen(screenAspect: Float) {
         val orgAspect = this.orgAspectRatio()
         val keyFrame = firstKeyFrame("transform")
-        val transform = keyFrame.getTransform()
+        val transform = keyFrame.transform
 
         transform?.apply {
             // 고정 폭으로 하단 중앙에 정렬한 뒤 살짝 위로 올린다.
