@@ -1,6 +1,7 @@
 package com.syletia.vimomodule.clip
 
 import android.graphics.Bitmap
+import com.syletia.vimomodule.base_definitions.IJsonParser
 import com.syletia.vimomodule.billing_module.VLBusinessModel
 import com.syletia.vimomodule.clip.transition.TransitionData
 import com.syletia.vimomodule.deco.DecoData
@@ -55,18 +56,10 @@ class VLClip : VLClipBase() {
     var firstThumbnail: Bitmap? = null
 
 
-    var bgInfo: BGInfo = BGInfo(clipDefaultBgColor2)
-        set(newBg) {
-            // Stores newBg.copy() rather than the passed instance, so the caller's object is not
-            // held by the clip.
-            field = newBg.copy()
-        }
-
-    // ui 상에서만 사용하는 TimeRange
-    var uiTimeRange: CMTimeRange = CMTimeRange.kZeroRange()
-        set(newTimeRange) {
-            field = newTimeRange.copy()
-        }
+    init {
+        // OverlayDecoData keeps the background (and the ui time range); a clip's starts black.
+        bgInfo = BGInfo(clipDefaultBgColor2)
+    }
 
     /**
      * Unlike uiTimeRange, this is assigned without copying.
@@ -91,19 +84,14 @@ class VLClip : VLClipBase() {
     }
 
     // 복제를 위해서 초기화하는 함수, init 를 사용하지 않도록 한다
-    override fun copy(): VLClip {
-        val vlClip = VLClip()
-        // Assigned before reloadFromJsonObject so it is already set while the archive is read.
-        vlClip.projectContext = projectContext
-        vlClip.reloadFromJsonObject(archiveToJsonObject())
-        vlClip.appliedSourcePath = appliedSourcePath
-        vlClip.orgSize = orgSize
-        vlClip.appliedSize = appliedSize
+    override fun newInstance(): DecoData = VLClip()
+
+    override fun copy(resourcePolicy: ResourcePolicy?): VLClip = super.copy(resourcePolicy) as VLClip
+
+    override fun copySharableResourcesFrom(other: DecoData) {
+        super.copySharableResourcesFrom(other)
         // The same Bitmap instance is shared with the copy.
-        vlClip.firstThumbnail = firstThumbnail
-        vlClip.audioFormat = audioFormat
-        vlClip.videoFormat = videoFormat
-        return vlClip
+        firstThumbnail = (other as? VLClip)?.firstThumbnail
     }
 
     override fun copyVisualPropertyFrom(decoData: DecoData, displayTime: CMTime) {
@@ -123,8 +111,8 @@ class VLClip : VLClipBase() {
         return keyFrameSet
     }
 
-    override fun archiveToJsonObject(): JSONObject {
-        val archiveData = super.archiveToJsonObject()
+    override fun archiveIntoJsonObject(archiveData: JSONObject) {
+        super.archiveIntoJsonObject(archiveData)
 
         // Only endTransition is written. startTransition is not stored in the archive.
         val transitionData = endTransition.archiveToJsonObject()
@@ -132,12 +120,10 @@ class VLClip : VLClipBase() {
 
         val bgData = bgInfo.archiveToJsonObject()
         archiveData.put(kCLIP_BG_INFO, bgData)
-
-        return archiveData
     }
 
-    override fun unarchiveFromJsonObject(jsonObject: JSONObject) {
-        super.unarchiveFromJsonObject(jsonObject)
+    override fun unarchiveFromJsonObject(jsonObject: JSONObject, elementParser: IJsonParser?) {
+        super.unarchiveFromJsonObject(jsonObject, elementParser)
 
         // getJSONObject throws if "transition" is absent, so archives must always contain it.
         endTransition = TransitionData.unarchiveFromJsonObject(jsonObject.getJSONObject(kCLIP_TRANSITION))
@@ -163,7 +149,7 @@ class VLClip : VLClipBase() {
             return CGSize(refWidth, refHeight)
         }
 
-    fun info(): String {
+    override fun info(): String {
         val result = StringBuilder()
         result.append("Type: ").append(clipType).append("\n")
         // File errors are only printed, so the summary is still returned, just without the Format
@@ -187,7 +173,7 @@ class VLClip : VLClipBase() {
                 .append(sourceTimeRange.duration.seconds).append("s\n")
         }
 
-        if (isVideo && !isSourceAppInternal) {
+        if (isVideo && !isSourceAppInternal()) {
             result.append(MediaUtil.getVideoAdditionalInfo(sourcePath2))
         }
 
@@ -221,12 +207,12 @@ class VLClip : VLClipBase() {
             return VLBusinessModel.isNotPaidTypeOrAllFeaturesAvailable(bgTypeAlias)
         }
 
-    override fun getPaidItemsInfo(): DecoData.PaidItemsInfo {
-        val itemsInfo = super.getPaidItemsInfo()
+    override val paidItemsInfo: DecoData.PaidItemsInfo get() {
+        val itemsInfo = super.paidItemsInfo
 
         // Paid source info is set only when the source is both paid and app-internal; otherwise it
         // is cleared with null.
-        itemsInfo.setPaidSourceInfo(if (isSourcePaid && isSourceAppInternal) "app_internal" to "media_stock" else null)
+        itemsInfo.paidSourceInfo = (if (isSourcePaid && isSourceAppInternal()) "app_internal" to "media_stock" else null)
 
         return itemsInfo
     }

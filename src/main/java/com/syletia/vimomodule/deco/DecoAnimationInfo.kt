@@ -9,10 +9,13 @@ import com.syletia.vimomodule.resource_database.animation.VLAssetAnimationProvid
 import com.syletia.vimomodule.resource_database.animation.audio.VLAssetAudioAnimationManagerBase
 import com.syletia.vimomodule.resource_database.animation.audio.VLAssetAudioInAnimationManager
 import com.syletia.vimomodule.resource_database.animation.audio.VLAssetAudioOutAnimationManager
+import com.syletia.vimomodule.resource_database.animation.visual.VLAssetClipVisualInAnimationManager
+import com.syletia.vimomodule.resource_database.animation.visual.VLAssetClipVisualOutAnimationManager
+import com.syletia.vimomodule.resource_database.animation.visual.VLAssetClipVisualOverallAnimationManager
+import com.syletia.vimomodule.resource_database.animation.visual.VLAssetDecoVisualInAnimationManager
+import com.syletia.vimomodule.resource_database.animation.visual.VLAssetDecoVisualOutAnimationManager
+import com.syletia.vimomodule.resource_database.animation.visual.VLAssetDecoVisualOverallAnimationManager
 import com.syletia.vimomodule.resource_database.animation.visual.VLAssetVisualAnimationManagerBase
-import com.syletia.vimomodule.resource_database.animation.visual.VLAssetVisualInAnimationManager
-import com.syletia.vimomodule.resource_database.animation.visual.VLAssetVisualOutAnimationManager
-import com.syletia.vimomodule.resource_database.animation.visual.VLAssetVisualOverallAnimationManager
 import com.syletia.vimoutil.customer_data.FBCrash
 import com.syletia.vimoutil.time.CMTime
 import com.syletia.vimoutil.time.CMTimeRange
@@ -38,9 +41,18 @@ class DecoAnimationInfo(private val managerSet: AssociatedManagerSet) : IJsonArc
          * audioOut.
          */
         val animationManagerSet = AssociatedManagerSet(
-            VLAssetVisualInAnimationManager,
-            VLAssetVisualOverallAnimationManager,
-            VLAssetVisualOutAnimationManager,
+            VLAssetDecoVisualInAnimationManager,
+            VLAssetDecoVisualOverallAnimationManager,
+            VLAssetDecoVisualOutAnimationManager,
+            VLAssetAudioInAnimationManager,
+            VLAssetAudioOutAnimationManager
+        )
+
+        /** The clips' own visual animations (VLClipBase), with the same audio animations. */
+        val clipManagerSet = AssociatedManagerSet(
+            VLAssetClipVisualInAnimationManager,
+            VLAssetClipVisualOverallAnimationManager,
+            VLAssetClipVisualOutAnimationManager,
             VLAssetAudioInAnimationManager,
             VLAssetAudioOutAnimationManager
         )

@@ -110,7 +110,7 @@ open class DecoData: IJsonArchiver {
     var resourcePolicy: ResourcePolicy = ResourcePolicy.LOADED
 
     // animation related additional member variables
-    val animationInfo = DecoAnimationInfo(DecoAnimationInfo.animationManagerSet)
+    open val animationInfo = DecoAnimationInfo(DecoAnimationInfo.animationManagerSet)
 
     open var speed:       Double = 1.0
 
@@ -238,7 +238,7 @@ open class DecoData: IJsonArchiver {
 
     // returns duration when speed is applied to the source time range.
     // the return value does not have anything to do with `deco.displayTimeRange.duration`.
-    fun getSpeedScaledDuration(targetSpeed: Double, portion: Double = 1.0): CMTime {
+    open fun getSpeedScaledDuration(targetSpeed: Double, portion: Double = 1.0): CMTime {
         // For example, a 10s source with portion 0.5 at target speed 2 gives 2.5s, or 5s when
         // speed does not affect the display range.
         return if (speedAffectsDisplayTimeRange) {
@@ -286,7 +286,7 @@ open class DecoData: IJsonArchiver {
         return animationInfo.getAppliedAudioAnimation(track)
     }
 
-    val appliedSourceInfo: DecoSourceInfo
+    open val appliedSourceInfo: DecoSourceInfo
         get() {
             val info = sourceInfo.copy()
 
@@ -326,6 +326,10 @@ open class DecoData: IJsonArchiver {
     open val sourceSignature: String
         get() = sourceInfo.getSignature()
 
+    // what tells the content apart from others (VLClipBase adds the playback direction)
+    open val uniqueContentID: String
+        get() = sourceSignature
+
     protected open fun resolveAsset(): VLAssetContent? { return null }
 
     // methods --------------------------------------------------------------------------------------------------------------------
@@ -333,7 +337,7 @@ open class DecoData: IJsonArchiver {
     // makes sure the sourcePath field uses correct value.
     // Asset may be specified in argument, to make sure that the most accurate
     // asset information is used for the source path.
-    private fun resolveSourcePath(asset: VLAssetContent? = null): String {
+    protected fun resolveSourcePath(asset: VLAssetContent? = null): String {
         var resolvedPath = ""
 
         // A source matching none of these kinds, such as a none source, resolves to "".
@@ -548,7 +552,7 @@ open class DecoData: IJsonArchiver {
         animationInfo.resetOverallAnimations()
     }
 
-    fun changeSpeedAndDuration(targetSpeed: Double) {
+    open fun changeSpeedAndDuration(targetSpeed: Double) {
         this.speed = targetSpeed
 
         if (speedAffectsDisplayTimeRange) {
@@ -763,7 +767,7 @@ open class DecoData: IJsonArchiver {
     }
 
     // a deco without a source (none) needs no file; otherwise its resolved source must exist
-    fun hasSourceFile(): Boolean = isSourceNone() || FileUtil.checkFileExists(sourcePath2)
+    open fun hasSourceFile(): Boolean = isSourceNone() || FileUtil.checkFileExists(sourcePath2)
 
     // loads the deco from an asset content (DecoFactory.createDecoDataFromVLAsset); subclasses
     // that read more of their asset override it and call this first.

@@ -583,10 +583,7 @@ class Project() {
             val displayDuration = clip.getSpeedScaledDuration(clip.speed)
             clip.displayTimeRange = CMTimeRange(displayStartTime, displayDuration)
 
-            // ui display time range
-            val uiStartTime = displayStartTime.plus(startTransition.overlapHalfDuration())
-            val uiEndTime = clip.displayTimeRange.endExclusive.minus(endTransition.overlapHalfDuration())
-            clip.uiTimeRange = CMTimeRange.newFromTo(uiStartTime, uiEndTime)
+            // ui display time range: OverlayDecoData.uiTimeRange follows from these and the transitions
 
             // time range without transitions
             val updatedStartTime = clip.displayTimeRange.start.plus(startTransition.durationInAfterClip())

@@ -146,7 +146,7 @@ open class OverlayDecoData : VisualDecoData() {
         val result = super.defaultKeyFrameSet()
         // The intensity track starts at FILTER_DEFAULT_STRENGTH, and removePaidFeatures restores
         // this same value.
-        result.intensity?.setValue(FILTER_DEFAULT_STRENGTH.toFloat())
+        result.intensity?.value = FILTER_DEFAULT_STRENGTH.toFloat()
         return result
     }
 
@@ -172,8 +172,8 @@ open class OverlayDecoData : VisualDecoData() {
         )
     }
 
-    override fun getPaidItemsInfo(): PaidItemsInfo {
-        val result = super.getPaidItemsInfo()
+    override val paidItemsInfo: PaidItemsInfo get() {
+        val result = super.paidItemsInfo
         if (!isBlendingAllowed()) {
             // The paid-feature names reuse the JSON archive keys.
             result.paidFeatures.add(kOVERLAY_DECO_BLEND)

@@ -258,7 +258,7 @@ open class VisualDecoData : DecoData() {
         if (!isSourceAsset()) return
 
         (asset as? VLAssetOverlayContent)?.let { overlayAsset ->
-            mScaleMode = overlayAsset.scaleMode
+            mScaleMode = overlayAsset.scaleMode ?: mScaleMode
         }
     }
 

@@ -1,5 +1,6 @@
 package com.syletia.vimomodule.deco.sound
 
+import com.syletia.vimomodule.base_definitions.IJsonParser
 import com.syletia.vimomodule.deco.DecoData
 import com.syletia.vimomodule.deco.DecoSourceInfo
 import com.syletia.vimomodule.project.ProjectContext
@@ -93,8 +94,8 @@ class SoundBGMData : SoundData() {
         return assetContent?.localFullPath() ?: ""
     }
 
-    override fun unarchiveFromJsonObject(jsonObject: JSONObject) {
-        super.unarchiveFromJsonObject(jsonObject)
+    override fun unarchiveFromJsonObject(jsonObject: JSONObject, elementParser: IJsonParser?) {
+        super.unarchiveFromJsonObject(jsonObject, elementParser)
 
         // A missing file skips the reload, so orgDuration stays as read from JSON.
         if (!FileUtil.checkFileExists(this.sourcePath2)) {

@@ -1,5 +1,6 @@
 package com.syletia.vimomodule.deco.sound
 
+import com.syletia.vimomodule.base_definitions.IJsonParser
 import com.syletia.vimomodule.deco.DecoData
 import com.syletia.vimomodule.deco.IVLAudibleComp
 import com.syletia.vimomodule.resource_database.VLAssetContent
@@ -41,8 +42,8 @@ open class SoundData : DecoData(), IVLAudibleComp {
         return true
     }
 
-    override fun unarchiveFromJsonObject(jsonObject: JSONObject) {
-        super.unarchiveFromJsonObject(jsonObject)
+    override fun unarchiveFromJsonObject(jsonObject: JSONObject, elementParser: IJsonParser?) {
+        super.unarchiveFromJsonObject(jsonObject, elementParser)
 
         // sourceTimeRange
         val jsonArray = JsonUtil.getJsonArray(jsonObject, kDecoSoundSourceTimeRange, null)

@@ -1,5 +1,6 @@
 package com.syletia.vimomodule.deco.sound
 
+import com.syletia.vimomodule.base_definitions.IJsonParser
 import com.syletia.vimomodule.deco.DecoData
 import com.syletia.vimomodule.resource_database.VLAssetContent
 import com.syletia.vimomodule.resource_database.helper.VLAssetSoundFacade
@@ -27,8 +28,8 @@ class SoundEffectData : SoundData() {
         return assetContent?.localFullPath() ?: ""
     }
 
-    override fun unarchiveFromJsonObject(jsonObject: JSONObject) {
-        super.unarchiveFromJsonObject(jsonObject)
+    override fun unarchiveFromJsonObject(jsonObject: JSONObject, elementParser: IJsonParser?) {
+        super.unarchiveFromJsonObject(jsonObject, elementParser)
         val assetName = this.sourceInfo.sourceAssetName
         val assetContent = VLAssetSoundFacade.getSfxContentIncludingDeprecated(assetName)
         // A missing asset marks the deco invalid and keeps the duration read from JSON.

@@ -1,5 +1,6 @@
 package com.syletia.vimomodule.deco.sound
 
+import com.syletia.vimomodule.base_definitions.IJsonParser
 import com.syletia.vimomodule.deco.DecoData
 import com.syletia.vimomodule.deco.DecoSourceInfo
 import com.syletia.vimomodule.project.ProjectContext
@@ -35,8 +36,8 @@ class SoundRecordData : SoundData() {
 
     override fun type(): String = "sound_record"
 
-    override fun unarchiveFromJsonObject(jsonObject: JSONObject) {
-        super.unarchiveFromJsonObject(jsonObject)
+    override fun unarchiveFromJsonObject(jsonObject: JSONObject, elementParser: IJsonParser?) {
+        super.unarchiveFromJsonObject(jsonObject, elementParser)
 
         // A recording is invalid when its file is missing or its duration is not a valid time.
         if (!FileUtil.checkFileExists(sourcePath2) || !orgDuration.isValid()) {

@@ -1,5 +1,6 @@
 package com.syletia.vimomodule.deco.overlays.caption
 
+import com.syletia.vimomodule.base_definitions.IJsonParser
 import com.selvatix.vimo.R
 import com.dd.plist.NSArray
 import com.flagstone.transform.Movie
@@ -233,8 +234,8 @@ class CaptionDecoData2: LabelActorData() {
     }
 
     @Override
-    override fun unarchiveFromJsonObject(jsonObject: JSONObject) {
-        super.unarchiveFromJsonObject(jsonObject)
+    override fun unarchiveFromJsonObject(jsonObject: JSONObject, elementParser: IJsonParser?) {
+        super.unarchiveFromJsonObject(jsonObject, elementParser)
 
         // Throws if the source asset is no longer known, even among deprecated ones.
         val assetCaptionContent = VLAssetCaptionManager.contentByNameIncludingDeprecated(sourceAssetName)!! as VLAssetCaptionContent

@@ -4,6 +4,7 @@ import android.media.MediaFormat
 
 import com.selvatix.vimo.manager.GIFCacheDirManager
 import com.syletia.gifndk.GifDecoder
+import com.syletia.vimomodule.base_definitions.IJsonParser
 import com.syletia.vimomodule.base_definitions.VimoModuleConfig
 import com.syletia.vimomodule.deco.DecoAnimationInfo
 import com.syletia.vimomodule.deco.DecoData
@@ -69,7 +70,7 @@ open class VLClipBase : OverlayDecoData(), IVLAudibleComp {
     // 다운스케일 / 리버스 등이 적용된 이후의 소스의 에뮬레이터 경로
     var appliedSourcePath: String? = null
 
-    val appliedSourceInfo: DecoSourceInfo
+    override val appliedSourceInfo: DecoSourceInfo
         get() {
             val info = this.sourceInfo.copy()
 
@@ -97,7 +98,7 @@ open class VLClipBase : OverlayDecoData(), IVLAudibleComp {
     var hasAudioTrack: Boolean = false
 
     // 비디오인 경우만 화면에 표시되는 것을 원본사이즈가 아닌, 적용합성사이즈를 사용함,.
-    var appliedSize: CGSize = CGSize(1.0f, 1.0f)
+    override var appliedSize: CGSize = CGSize(1.0f, 1.0f)
         get() {
             // Only video uses the assigned value. Every other type returns orgSize and ignores
             // what was set.
@@ -319,7 +320,7 @@ open class VLClipBase : OverlayDecoData(), IVLAudibleComp {
     /**
      * Check methods
      */
-    fun hasSourceFile() = isVideo || isPhoto || isGIF
+    override fun hasSourceFile() = isVideo || isPhoto || isGIF
 
     val isVideo get() = (clipType == ClipType_Video)
 
@@ -374,27 +375,24 @@ open class VLClipBase : OverlayDecoData(), IVLAudibleComp {
 
     override fun canDelete() = false
 
-    override val isScreenEditable: Boolean
-        get() = !isBlank
+    override fun isScreenEditable(): Boolean = !isBlank
 
-    override val keyFrameLayerSet: Set<String>
-        get() = super.keyFrameLayerSet.plus(setOf("volume"))
+    override fun getKeyFrameLayerSet(): Set<String> = super.getKeyFrameLayerSet().plus(setOf("volume"))
 
-    override val partialSettableLayers: Set<String>
-        get() {
-            // 블랭크는 전부 안통함
-            if (isBlank) return emptySet()
+    override fun getPartialSettableLayers(): Set<String> {
+        // 블랭크는 전부 안통함
+        if (isBlank) return emptySet()
 
-            // Volume is partially settable only for a video that has an audio track.
-            return when {
-                isVideo && hasAudioTrack -> {
-                    keyFrameLayerSet.minus("intensity")
-                }
-                else -> {
-                    keyFrameLayerSet.minus("intensity").minus("volume")
-                }
+        // Volume is partially settable only for a video that has an audio track.
+        return when {
+            isVideo && hasAudioTrack -> {
+                getKeyFrameLayerSet().minus("intensity")
+            }
+            else -> {
+                getKeyFrameLayerSet().minus("intensity").minus("volume")
             }
         }
+    }
 
 
     override fun defaultKeyFrameSet(): DecoKeyFrameSet {
@@ -414,9 +412,9 @@ open class VLClipBase : OverlayDecoData(), IVLAudibleComp {
     /**
      * Serialize & Deserialize
      */
-    override fun unarchiveFromJsonObject(jsonObject: JSONObject) {
+    override fun unarchiveFromJsonObject(jsonObject: JSONObject, elementParser: IJsonParser?) {
 
-        super.unarchiveFromJsonObject(jsonObject)
+        super.unarchiveFromJsonObject(jsonObject, elementParser)
 
         this.clipType = jsonObject.getString(kCLIP_TYPE)
 
@@ -437,8 +435,9 @@ open class VLClipBase : OverlayDecoData(), IVLAudibleComp {
         this.isReversed = JsonUtil.getBoolean(jsonObject, kCLIP_REVERSE, false)
     }
 
-    override fun archiveToJsonObject(): JSONObject {
-        return super.archiveToJsonObject().apply {
+    override fun archiveIntoJsonObject(jsonObject: JSONObject) {
+        super.archiveIntoJsonObject(jsonObject)
+        jsonObject.apply {
             put(kCLIP_TYPE, clipType)
             put(kCLIP_SRC_TIME_RANGE, CMTimeRangeUtil.timeRangeToJsonArray(this@VLClipBase.sourceTimeRange))
 
@@ -456,6 +455,30 @@ open class VLClipBase : OverlayDecoData(), IVLAudibleComp {
         }
     }
 
+
+    override fun newInstance(): DecoData = VLClipBase()
+
+    override fun copyDataFrom(other: DecoData) {
+        super.copyDataFrom(other)
+        val clip = other as? VLClipBase ?: return
+
+        clipType = clip.clipType
+        // Again after clipType: the setter keeps a video's range as it is only once the type is known.
+        sourceTimeRange = clip.sourceTimeRange
+        appliedSourcePath = clip.appliedSourcePath
+        appliedSize = clip.appliedSize
+        isMute = clip.isMute
+        hasAudioTrack = clip.hasAudioTrack
+        downScaledVideoPath = clip.downScaledVideoPath
+        downScaledVideoName = clip.downScaledVideoName
+        reversedVideoPath = clip.reversedVideoPath
+        reversedVideoName = clip.reversedVideoName
+        isReversed = clip.isReversed
+        videoFormat = clip.videoFormat
+        audioFormat = clip.audioFormat
+        orgDuration = clip.orgDuration
+        gifOrgDuration = clip.gifOrgDuration
+    }
 
     override fun replaceFrom(decoData: DecoData) {
         super.replaceFrom(decoData)
@@ -486,7 +509,7 @@ open class VLClipBase : OverlayDecoData(), IVLAudibleComp {
         return displayTimeRange.containsTime(time)
     }
 
-    fun getSpeedScaledDuration(targetSpeed: Double, portion  :Double = 1.0): CMTime {
+    override fun getSpeedScaledDuration(targetSpeed: Double, portion: Double): CMTime {
         // e.g. duration 10 s, portion 0.5, speed 2 gives 2.5 s.
         return duration.times(portion/ targetSpeed )
     }

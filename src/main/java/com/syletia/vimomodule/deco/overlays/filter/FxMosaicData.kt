@@ -1,5 +1,6 @@
 package com.syletia.vimomodule.deco.overlays.filter
 
+import com.syletia.vimomodule.base_definitions.IJsonParser
 import com.syletia.vimomodule.deco.DecoData
 import com.syletia.vimomodule.key_frame.DecoKeyFrameSet
 import com.syletia.vimoutil.util.JsonUtil
@@ -57,8 +58,8 @@ class FxMosaicData : EffectDecoBase() {
         return jsonObject
     }
 
-    override fun unarchiveFromJsonObject(jsonObject: JSONObject) {
-        super.unarchiveFromJsonObject(jsonObject)
+    override fun unarchiveFromJsonObject(jsonObject: JSONObject, elementParser: IJsonParser?) {
+        super.unarchiveFromJsonObject(jsonObject, elementParser)
 
         // Missing keys fall back to blur, oval and radius 0.7.
         mosaicType = JsonUtil.getInt(jsonObject, kMosaicType, TYPE_BLUR)

@@ -1,5 +1,6 @@
 package com.syletia.vimomodule.deco.overlays.mosaic
 
+import com.syletia.vimomodule.base_definitions.IJsonParser
 import com.syletia.vimomodule.deco.DecoData
 import com.syletia.vimomodule.deco.overlays.OverlayDecoData
 import com.syletia.vimoutil.util.JsonUtil
@@ -87,7 +88,7 @@ class FxMosaicData
 
     override fun unarchiveFromJsonObject(jsonObject : JSONObject)
     {
-        super.unarchiveFromJsonObject(jsonObject)
+        super.unarchiveFromJsonObject(jsonObject, elementParser)
         
         // Missing keys fall back to 0, which is TYPE_BLUR and SHAPE_OVAL, the same as the field
         // defaults. A missing radius falls back to RADIUS_DEF.

@@ -1,5 +1,6 @@
 package com.syletia.vimomodule.deco.overlays.pip
 
+import com.syletia.vimomodule.base_definitions.IJsonParser
 import android.graphics.Bitmap
 
 import com.selvatix.vimo.manager.GIFCacheDirManager
@@ -89,8 +90,8 @@ class PIPGIFData : PIPDecoData(), IVLRangedComp {
         json.put(kPIP_GIF_SRC_TIME_RANGE, CMTimeRangeUtil.timeRangeToJsonArray(sourceTimeRange))
         return json
     }
-    override fun unarchiveFromJsonObject(jsonObject: JSONObject) {
-        super.unarchiveFromJsonObject(jsonObject)
+    override fun unarchiveFromJsonObject(jsonObject: JSONObject, elementParser: IJsonParser?) {
+        super.unarchiveFromJsonObject(jsonObject, elementParser)
 
         // The order matters. loadResource sets gifOrgDuration and resets sourceTimeRange, so the
         // archived range must be applied afterwards, or it would be overwritten and negative

@@ -1,5 +1,6 @@
 package com.syletia.vimomodule.deco.overlays.pip
 
+import com.syletia.vimomodule.base_definitions.IJsonParser
 import android.graphics.Bitmap
 
 import com.syletia.vimomodule.deco.DecoData
@@ -83,8 +84,8 @@ class PIPImageData : PIPDecoData() {
         this.isValid = loadResource()
     }
 
-    override fun unarchiveFromJsonObject(jsonObject: JSONObject) {
-        super.unarchiveFromJsonObject(jsonObject)
+    override fun unarchiveFromJsonObject(jsonObject: JSONObject, elementParser: IJsonParser?) {
+        super.unarchiveFromJsonObject(jsonObject, elementParser)
 
         // This runs after the superclass restore, so loading sees the restored fields.
         this.isValid = loadResource()

@@ -1,5 +1,6 @@
 package com.syletia.vimomodule.deco.overlays.pip
 
+import com.syletia.vimomodule.base_definitions.IJsonParser
 import android.graphics.Bitmap
 
 import com.syletia.vimomodule.clip.VLClip
@@ -118,10 +119,9 @@ class PIPVideoData: PIPDecoData(), IVLAudibleComp {
             return this.videoClip!!.hasAudioTrack
         }
 
-    override val keyFrameLayerSet: Set<String>
-        get() {
-            return super.keyFrameLayerSet + setOf("volume")
-        }
+    override fun getKeyFrameLayerSet(): Set<String> {
+        return super.getKeyFrameLayerSet() + setOf("volume")
+    }
 
     /**
      * Like the other clip-backed properties, this getter throws when there is no clip, while the
@@ -241,8 +241,8 @@ class PIPVideoData: PIPDecoData(), IVLAudibleComp {
         return this.videoClip!!.sourceToLocalTime(sourceTime)
     }
 
-    override fun unarchiveFromJsonObject(jsonObject: JSONObject) {
-        super.unarchiveFromJsonObject(jsonObject)
+    override fun unarchiveFromJsonObject(jsonObject: JSONObject, elementParser: IJsonParser?) {
+        super.unarchiveFromJsonObject(jsonObject, elementParser)
 
         this.videoClip = VLClip()
         val videoClip = this.videoClip!!

@@ -1,5 +1,6 @@
 package com.syletia.vimomodule.deco.overlays.transition
 
+import com.syletia.vimomodule.base_definitions.IJsonParser
 import com.syletia.vimomodule.deco.DecoData
 import com.syletia.vimomodule.deco.overlays.actor_swf.ActorData
 import com.syletia.vimomodule.frame.ActionFrame
@@ -52,8 +53,8 @@ class TransitionActorData : ActorData() {
         }
     }
 
-    override fun unarchiveFromJsonObject(jsonObject: JSONObject) {
-        super.unarchiveFromJsonObject(jsonObject)
+    override fun unarchiveFromJsonObject(jsonObject: JSONObject, elementParser: IJsonParser?) {
+        super.unarchiveFromJsonObject(jsonObject, elementParser)
         // Missing key falls back to "CC", which has none of L/R/T/B, so updateActionFrame adds no
         // offset.
         position = JsonUtil.getString(jsonObject, kTransitionActor_Position, TransitionActor_DefaultPosition)
