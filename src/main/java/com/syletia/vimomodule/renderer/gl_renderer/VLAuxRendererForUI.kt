@@ -34,8 +34,8 @@ class VLAuxRendererForUI(glAuxContext: GLAuxContext) : GLRenderBase(glAuxContext
     private const val TAG_TMP_TEX2D = 9999
   }
 
-  private val shaderSet: GLAuxContext.ShaderProgramSet = glAuxContext.getShaderSet()
-  private val inputTextures: Array<VMBaseTexture> = arrayOf(glAuxContext.getTexInput1(), glAuxContext.getTexInput2())
+  private val shaderSet: GLAuxContext.ShaderProgramSet = glAuxContext.shaderSet
+  private val inputTextures: Array<VMBaseTexture> = arrayOf(glAuxContext.texInput1, glAuxContext.texInput2)
 
   private fun allocTmpTex2D(): VMTexture2D {
     // Each temporary texture gets its own CGSize copy instead of sharing DEF_TEXTURE_SIZE.
@@ -92,7 +92,7 @@ class VLAuxRendererForUI(glAuxContext: GLAuxContext) : GLRenderBase(glAuxContext
     run {
       // 수평 블러링
       val blurParam1 = VLGLParams1InDirBlur(tmpTexture1, adjBlurSigma.toFloat(), adjBlurRadius.toFloat(), floatArrayOf(1.0f / resizedSize.width, 0.0f), 1.0f)
-      val renderCmd1 = VLRenderElement(shaderSet.getDirBlurTex2D()!!, blurParam1, tmpTexture2, resizedSize, VMRenderOption())
+      val renderCmd1 = VLRenderElement(shaderSet.dirBlurTex2D!!, blurParam1, tmpTexture2, resizedSize, VMRenderOption())
 
       performRender(renderCmd1)
     }
@@ -103,9 +103,9 @@ class VLAuxRendererForUI(glAuxContext: GLAuxContext) : GLRenderBase(glAuxContext
     val dirBlurParam = VLGLParams1InDirBlur(tmpTexture2, adjBlurSigma.toFloat(), adjBlurRadius.toFloat(), floatArrayOf(0.0f, 1.0f / resizedSize.height), 1.0f)
     // The last pass blurs vertically and also aspect-fills from resizedSize to outSize, so no
     // separate upscale pass is needed.
-    dirBlurParam.setMTexCoords(genAspectFillTexCoords(resizedSize, outSize).getAsTriangleStrip())
+    dirBlurParam.setMTexCoords(RenderSupportUtil.genAspectFillTexCoords(resizedSize, outSize).asTriangleStrip)
 
-    val dirBlurCmd = VLRenderElement(shaderSet.getDirBlurTex2D()!!, dirBlurParam, outTex, outSize, VMRenderOption())
+    val dirBlurCmd = VLRenderElement(shaderSet.dirBlurTex2D!!, dirBlurParam, outTex, outSize, VMRenderOption())
 
     performRender(dirBlurCmd)
     recycleTmpTex2D(tmpTexture2)
@@ -114,13 +114,13 @@ class VLAuxRendererForUI(glAuxContext: GLAuxContext) : GLRenderBase(glAuxContext
   private fun applyCrop(outTex: VMTexture2D, inTex: VMBaseTexture, renderInfo: OverlayDecoRenderInfo, alpha: Float = 1.0f) : CGSize {
     // The crop rect is multiplied by the source size, so it is given in fractions. For example, a
     // width of 0.5 on a 1920 source gives 960.
-    val outSize: CGSize = CGSize(renderInfo.getCropRect()!!.getWidth() * renderInfo.getSourceSize()!!.width,
-        renderInfo.getCropRect()!!.getHeight() * renderInfo.getSourceSize()!!.height)
+    val outSize: CGSize = CGSize(renderInfo.cropRect!!.width * renderInfo.sourceSize!!.width,
+        renderInfo.cropRect!!.height * renderInfo.sourceSize!!.height)
 
-    val alphaProgram = shaderSet.getAlphaTex2D()
+    val alphaProgram = shaderSet.alphaTex2D
     val param = VLGLParams1InAlpha(inTex, alpha)
     inTex.getTransformMatrix(param.getMSTMatrix())
-    param.setMTexCoords(genCropTexCoords(renderInfo))
+    param.setMTexCoords(RenderSupportUtil.genCropTexCoords(renderInfo.flip!!, renderInfo.cropRect!!))
 
     performRender(VLRenderElement(alphaProgram!!, param, outTex, outSize, VMRenderOption(true)))
 
@@ -130,15 +130,15 @@ class VLAuxRendererForUI(glAuxContext: GLAuxContext) : GLRenderBase(glAuxContext
 
   private fun applyTransform(outTex: VMTexture2D, outSize: CGSize, inTex: VMBaseTexture, renderInfo: OverlayDecoRenderInfo, alpha: Float = 1.0f): CGSize {
 
-    val alphaProgram = shaderSet.getAlphaTex2D()
+    val alphaProgram = shaderSet.alphaTex2D
     val param = VLGLParams1InAlpha()
 
     inTex.getTransformMatrix(param.getMSTMatrix())
     param.setInputTexture(inTex)
-    param.setAlpha(alpha)
+    param.alpha = alpha
     param.setGlCoordType(5)
-    param.setMVertices(computeGLRect(renderInfo.getImageSize()!!, renderInfo.getCropRect()!!).getAsTriangleStrip())
-    param.setMMVPMatrix(MatrixUtil.convertMatrix3To4(genMVPTransform(renderInfo)))
+    param.setMVertices(RenderSupportUtil.computeGLRect(renderInfo.imageSize!!, renderInfo.cropRect!!).asTriangleStrip)
+    param.setMMVPMatrix(MatrixUtil.convertMatrix3To4(RenderSupportUtil.genMVPTransform(renderInfo.position!!, renderInfo.rotation!!, aspectRatio)))
     param.setUseGLBlendOnOutput(true)
 
     performRender(VLRenderElement(alphaProgram!!, param, outTex, outSize, VMRenderOption(true)))
@@ -154,7 +154,7 @@ class VLAuxRendererForUI(glAuxContext: GLAuxContext) : GLRenderBase(glAuxContext
    * outTex is null on the drawFrameToSurface path.
    */
   private fun drawOnCombinedTex2D(outTex: VMTexture2D?, outSize: CGSize, inTex: VMTexture2D, inSize: CGSize, renderInfo: ClipRenderInfo, drawBg: Boolean) {
-    val transOption = renderInfo.getTransitionOption()
+    val transOption = renderInfo.transitionOption
 
     // 블러링 텍스처 추가
     var bcTmpSize1 = inSize.copy()
@@ -176,55 +176,55 @@ class VLAuxRendererForUI(glAuxContext: GLAuxContext) : GLRenderBase(glAuxContext
     }
     // 트랜지션 계산
     var isFirstApplication = true
-    for (application in transOption.getUnits()) {
+    for (application in transOption.units) {
       val argOutOpt = VMRenderOption()
       // Only the first unit of the first clip clears to the global background. Later units and
       // clips blend over what is already drawn.
       if (drawBg && isFirstApplication) {
         argOutOpt.setMClear(true)
-        argOutOpt.setMClearColor2(renderInfo.getGlobalBg()!!)
+        argOutOpt.setMClearColor2(renderInfo.globalBg!!)
         isFirstApplication = false
       }
       // Blur 적용
       if (application.usesBlur()) {
         // Each unit's sigma is scaled by the area factor of the 512-bounded blur texture, not by
         // the clip size.
-        val blurSigma = CommonEffectDefs.blurComputeAdjustedSigma(application.getBlurSigma(), bcFactor.toDouble()).toFloat()
+        val blurSigma = CommonEffectDefs.blurComputeAdjustedSigma(application.blurSigma, bcFactor.toDouble()).toFloat()
         val blurRadius = CommonEffectDefs.blurSigmaToRadius(blurSigma.toDouble()).toFloat()
         val blurParam1 = VLGLParams1InDirBlur(bcTmpTex1!!, blurSigma, blurRadius, floatArrayOf(1.0f / bcTmpSize1.width, 0.0f), 1.0f)
-        val renderCmd1 = VLRenderElement(shaderSet.getDirBlurTex2D()!!, blurParam1, bcTmpTex2, bcTmpSize1, VMRenderOption())
+        val renderCmd1 = VLRenderElement(shaderSet.dirBlurTex2D!!, blurParam1, bcTmpTex2, bcTmpSize1, VMRenderOption())
         performRender(renderCmd1)
 
         // application(Transition) 값 적용
-        val blurParam2 = VLGLParams1InDirBlur(bcTmpTex2!!, blurSigma, blurRadius, floatArrayOf(0.0f, 1.0f / bcTmpSize1.height), application.getOpacity())
-        blurParam2.setGlCoordType(application.getGlCoordType())
-        blurParam2.setMVertices(application.genVertexCoords(getAspectRatio()))
+        val blurParam2 = VLGLParams1InDirBlur(bcTmpTex2!!, blurSigma, blurRadius, floatArrayOf(0.0f, 1.0f / bcTmpSize1.height), application.opacity)
+        blurParam2.setGlCoordType(application.glCoordType)
+        blurParam2.setMVertices(application.genVertexCoords(aspectRatio))
         blurParam2.setMTexCoords(application.genTexCoords())
-        blurParam2.setMMVPMatrix(MatrixUtil.convertMatrix3To4(application.genMVPMatrix(getAspectRatio())))
+        blurParam2.setMMVPMatrix(MatrixUtil.convertMatrix3To4(application.genMVPMatrix(aspectRatio)))
         blurParam2.setUseGLBlendOnOutput(true)
-        val renderCmd2 = VLRenderElement(shaderSet.getDirBlurTex2D()!!, blurParam2, outTex, outSize, VMRenderOption())
+        val renderCmd2 = VLRenderElement(shaderSet.dirBlurTex2D!!, blurParam2, outTex, outSize, VMRenderOption())
         performRender(renderCmd2)
       } else if (application.usesMotionBlur()) { // Motion Blur 적용
         val motionBlurParam = VLGLParams1InMotionBlur(inTex,
-            application.getMotionBlurOffset().newByScale(1.0f).asFloatArray(),
-            application.getMotionBlurRadius() / 1.0f,
-            application.getOpacity())
-        motionBlurParam.setGlCoordType(application.getGlCoordType())
-        motionBlurParam.setMVertices(application.genVertexCoords(getAspectRatio()))
+            application.motionBlurOffset.newByScale(1.0f).asFloatArray(),
+            application.motionBlurRadius / 1.0f,
+            application.opacity)
+        motionBlurParam.setGlCoordType(application.glCoordType)
+        motionBlurParam.setMVertices(application.genVertexCoords(aspectRatio))
         motionBlurParam.setMTexCoords(application.genTexCoords())
-        motionBlurParam.setMMVPMatrix(MatrixUtil.convertMatrix3To4(application.genMVPMatrix(getAspectRatio())))
+        motionBlurParam.setMMVPMatrix(MatrixUtil.convertMatrix3To4(application.genMVPMatrix(aspectRatio)))
         motionBlurParam.setUseGLBlendOnOutput(true)
-        val renderCmd2 = VLRenderElement(shaderSet.getMotionBlurTex2D()!!, motionBlurParam, outTex, outSize, argOutOpt)
+        val renderCmd2 = VLRenderElement(shaderSet.motionBlurTex2D!!, motionBlurParam, outTex, outSize, argOutOpt)
         performRender(renderCmd2)
       } else { // App Transition 적용
-        val alphaParam = VLGLParams1InAlpha(inTex, application.getOpacity())
+        val alphaParam = VLGLParams1InAlpha(inTex, application.opacity)
         // application(Transition) 값 적용
-        alphaParam.setGlCoordType(application.getGlCoordType())
-        alphaParam.setMVertices(application.genVertexCoords(getAspectRatio()))
+        alphaParam.setGlCoordType(application.glCoordType)
+        alphaParam.setMVertices(application.genVertexCoords(aspectRatio))
         alphaParam.setMTexCoords(application.genTexCoords())
-        alphaParam.setMMVPMatrix(MatrixUtil.convertMatrix3To4(application.genMVPMatrix(getAspectRatio())))
+        alphaParam.setMMVPMatrix(MatrixUtil.convertMatrix3To4(application.genMVPMatrix(aspectRatio)))
         alphaParam.setUseGLBlendOnOutput(true)
-        val alphaCmd = VLRenderElement(shaderSet.getAlphaTex2D()!!, alphaParam, outTex, outSize, argOutOpt)
+        val alphaCmd = VLRenderElement(shaderSet.alphaTex2D!!, alphaParam, outTex, outSize, argOutOpt)
         performRender(alphaCmd)
       }
     }
@@ -249,13 +249,13 @@ class VLAuxRendererForUI(glAuxContext: GLAuxContext) : GLRenderBase(glAuxContext
     inTex.getTransformMatrix(param.getMSTMatrix())
     param.setInputTexture(inTex)
 
-    performRender(VLRenderElement(shaderSet.getAlphaTex2D()!!, param, outTex, outSize, VMRenderOption(true)))
+    performRender(VLRenderElement(shaderSet.alphaTex2D!!, param, outTex, outSize, VMRenderOption(true)))
 
   }
 
   private fun drawFrameInternal(renderInData: RenderInputDataV2) {
     /////// generate tmp combinedTexture
-    generateCombinedClipTexture(null, getSurfaceSize(), renderInData.getMainClips())
+    generateCombinedClipTexture(null, surfaceSize, renderInData.mainClips)
   }
 
   private fun generateCombinedClipTexture(outTex: VMTexture2D?, outSize: CGSize, clipList: List<ClipRenderInfo>) {
@@ -272,13 +272,13 @@ class VLAuxRendererForUI(glAuxContext: GLAuxContext) : GLRenderBase(glAuxContext
       // crop 된 텍스처의 transform 처리
       val tmpTex2 = allocTmpTex2D()
       // The cropped texture is freed only after the transform has consumed it.
-      applyTransform(tmpTex2, outSize, tmpTex1, renderInfo, clipInfo.getAlpha())
+      applyTransform(tmpTex2, outSize, tmpTex1, renderInfo, clipInfo.alpha)
       recycleTmpTex2D(tmpTex1)
 
       // 슬롯별 블러 적용
       val tmpTex3 = if (clipInfo.useBlur()) {
         val tmptex = allocTmpTex2D()
-        applyBlurAspectFill(tmptex, outSize, tmpTex2, outSize, clipInfo.getBlurSigma())
+        applyBlurAspectFill(tmptex, outSize, tmpTex2, outSize, clipInfo.blurSigma)
         recycleTmpTex2D(tmpTex2)
         tmptex
       } else {
@@ -306,7 +306,7 @@ class VLAuxRendererForUI(glAuxContext: GLAuxContext) : GLRenderBase(glAuxContext
 
     val param = VLGLParams1InAlpha(inTex, 1.0f)
     param.setUseGLBlendOnOutput(true)
-    val resizeCmd = VLRenderElement(shaderSet.getAlphaTex2D()!!, param, outTex, resizedSize, VMRenderOption(true, ColorInfo.BLACK()))
+    val resizeCmd = VLRenderElement(shaderSet.alphaTex2D!!, param, outTex, resizedSize, VMRenderOption(true, ColorInfo.BLACK()))
 
     return Pair(resizeCmd, resizedSize)
   }
@@ -323,7 +323,7 @@ class VLAuxRendererForUI(glAuxContext: GLAuxContext) : GLRenderBase(glAuxContext
     // Rendering must finish before swapBuffers so the presented buffer holds this frame.
     drawFrameInternal(renderInData)
 
-    getGlCtx().swapBuffers()
+    glCtx.swapBuffers()
   }
 
   override fun prepare() {
