@@ -1180,8 +1180,8 @@ class VLFrameRenderer(glFullContext: GLFullContext) : GLRenderBase(glFullContext
             // A unit that uses blur requires the transition option as a whole to report usesBlur,
             // since resizedTex and intermediateTex1 exist only then.
             if (unit.usesBlur()) {
-                val adjSigma = CommonEffectDefs.blurComputeAdjustedSigma(unit.blurSigma, blurRatio).toFloat()
-                val adjRadius = CommonEffectDefs.blurSigmaToRadius(adjSigma).toFloat()
+                val adjSigma = CommonEffectDefs.blurComputeAdjustedSigma(unit.blurSigma, blurRatio.toDouble()).toFloat()
+                val adjRadius = CommonEffectDefs.blurSigmaToRadius(adjSigma.toDouble()).toFloat()
 
                 // gaussian horizontal blur
                 var glParams = VLGLParams1InDirBlur( resizedTex!!, adjSigma, adjRadius, floatArrayOf(1f / resizedTexSize.width, 0f), 1f)

@@ -11,8 +11,11 @@ import com.syletia.vimoutil.util.CGSize;
  * play unit draws on it with lockCanvas; updateTexImage latches the latest frame.
  */
 public class VMSurfaceTexture extends VMBaseTexture {
+    private static final long FRAME_TIMEOUT_MS = 2500;
     private SurfaceTexture mSurfaceTexture;
     private Surface mSurface;
+    private final Object mFrameLock = new Object();
+    private boolean mFrameAvailable = false;
 
     public VMSurfaceTexture(CGSize size) {
         super(size, true);
@@ -20,6 +23,33 @@ public class VMSurfaceTexture extends VMBaseTexture {
         mSurfaceTexture = new SurfaceTexture(mTextureId);
         mSurfaceTexture.setDefaultBufferSize((int) size.width, (int) size.height);
         mSurface = new Surface(mSurfaceTexture);
+        mSurfaceTexture.setOnFrameAvailableListener(st -> {
+            synchronized (mFrameLock) {
+                mFrameAvailable = true;
+                mFrameLock.notifyAll();
+            }
+        });
+    }
+
+    /**
+     * Blocks until a producer has put a frame into the texture since the last call; the frame is
+     * latched later with updateTexImage on the GL thread. Throws when none comes within
+     * FRAME_TIMEOUT_MS.
+     */
+    public void awaitNewFrame() {
+        synchronized (mFrameLock) {
+            long deadline = System.currentTimeMillis() + FRAME_TIMEOUT_MS;
+            while (!mFrameAvailable) {
+                long left = deadline - System.currentTimeMillis();
+                if (left <= 0) throw new RuntimeException("VMSurfaceTexture: no frame within " + FRAME_TIMEOUT_MS + " ms");
+                try {
+                    mFrameLock.wait(left);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+            mFrameAvailable = false;
+        }
     }
 
     public SurfaceTexture getSurfaceTexture() {
