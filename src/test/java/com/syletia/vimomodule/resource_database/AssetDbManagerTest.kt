@@ -113,13 +113,13 @@ class AssetDbManagerTest {
             displayName = "New Layout"
             deletable = true
             keyFrame = DecoKeyFrameSet().apply {
-                setTransform(KeyFrameWrapperTransform(CMTime.kZero()).apply { x = 0.3f; rotateDegree = 90f; cropY = 0.25f; cropHeight = 0.5f })
+                transform = KeyFrameWrapperTransform(CMTime.kZero()).apply { x = 0.3f; rotateDegree = 90f; cropY = 0.25f; cropHeight = 0.5f }
             }
         })
 
         val saved = VLClipLayoutManager.getItemAtIndex(0)
         assertEquals("New Layout", saved.displayName)
-        val transform = saved.keyFrame.getTransform()!!
+        val transform = saved.keyFrame.transform!!
         assertEquals(0.3f, transform.x, 0.001f)
         assertEquals(90f, transform.rotateDegree, 0.01f)
         assertEquals(0.25f, transform.cropY, 0.001f)

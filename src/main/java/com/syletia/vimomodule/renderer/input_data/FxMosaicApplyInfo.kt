@@ -41,7 +41,7 @@ class FxMosaicApplyInfo(
 
     init {
         // Every mosaic carries a transform key frame, or this throws.
-        val transform = keyFrameSet.getTransform()!!
+        val transform = keyFrameSet.transform!!
 
         // Half extents in the frame's aspect space (x in -prjAspectRatio..prjAspectRatio), as
         // VLRendererAdapterV3.applyTransform sizes a visual deco.

@@ -33,8 +33,8 @@ object VLResClipLayoutAdapter {
             canvasAspectRatio = item.canvasAspectRatio
             contentAspectRatio = item.contentAspectRatio
             keyFrame = DecoKeyFrameSet().apply {
-                setTransform(transform)
-                setOpacity(KeyFrameWrapperSingleFloat(CMTime.kZero(), item.alpha))
+                this.transform = transform
+                opacity = KeyFrameWrapperSingleFloat(CMTime.kZero(), item.alpha)
             }
         }
     }
@@ -45,14 +45,14 @@ object VLResClipLayoutAdapter {
 
     /** A layout without a transform or opacity frame stores the identity place. */
     fun resItemFromClipLayout(layout: VLClipLayout): VLResClipLayoutItem {
-        val transform = layout.keyFrame.getTransform() ?: KeyFrameWrapperTransform(CMTime.kZero())
+        val transform = layout.keyFrame.transform ?: KeyFrameWrapperTransform(CMTime.kZero())
         return VLResClipLayoutItem().apply {
             name = layout.name
             commonAttr.displayName = layout.displayName
             commonAttr.deletable = layout.deletable
             canvasAspectRatio = layout.canvasAspectRatio
             contentAspectRatio = layout.contentAspectRatio
-            alpha = layout.keyFrame.getOpacity()?.value ?: 1f
+            alpha = layout.keyFrame.opacity?.value ?: 1f
             rotate = transform.rotateDegree
             width = transform.width
             translate = VLResPoint(transform.x, transform.y)
