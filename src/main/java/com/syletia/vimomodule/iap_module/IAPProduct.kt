@@ -1,0 +1,3 @@
+package com.syletia.vimomodule.iap_module
+
+typealias IAPProduct = com.selvatix.vimo.inapp.IAPProduct
