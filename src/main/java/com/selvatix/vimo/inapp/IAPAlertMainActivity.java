@@ -13,6 +13,7 @@ import com.selvatix.vimo.AppConfig;
 import com.selvatix.vimo.DarinUtil;
 import com.selvatix.vimo.R;
 import com.selvatix.vimo.observe.ObservingService;
+import com.syletia.vimomodule.iap_module.IAPHelper;
 import com.selvatix.vimo.popup_ui.VimoAlertMainActivity;
 import com.selvatix.vimo.store.StoreStickerManager;
 import com.dd.plist.NSDictionary;
