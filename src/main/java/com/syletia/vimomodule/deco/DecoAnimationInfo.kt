@@ -9,10 +9,13 @@ import com.syletia.vimomodule.resource_database.animation.VLAssetAnimationProvid
 import com.syletia.vimomodule.resource_database.animation.audio.VLAssetAudioAnimationManagerBase
 import com.syletia.vimomodule.resource_database.animation.audio.VLAssetAudioInAnimationManager
 import com.syletia.vimomodule.resource_database.animation.audio.VLAssetAudioOutAnimationManager
+import com.syletia.vimomodule.resource_database.animation.visual.VLAssetClipVisualInAnimationManager
+import com.syletia.vimomodule.resource_database.animation.visual.VLAssetClipVisualOutAnimationManager
+import com.syletia.vimomodule.resource_database.animation.visual.VLAssetClipVisualOverallAnimationManager
+import com.syletia.vimomodule.resource_database.animation.visual.VLAssetDecoVisualInAnimationManager
+import com.syletia.vimomodule.resource_database.animation.visual.VLAssetDecoVisualOutAnimationManager
+import com.syletia.vimomodule.resource_database.animation.visual.VLAssetDecoVisualOverallAnimationManager
 import com.syletia.vimomodule.resource_database.animation.visual.VLAssetVisualAnimationManagerBase
-import com.syletia.vimomodule.resource_database.animation.visual.VLAssetVisualInAnimationManager
-import com.syletia.vimomodule.resource_database.animation.visual.VLAssetVisualOutAnimationManager
-import com.syletia.vimomodule.resource_database.animation.visual.VLAssetVisualOverallAnimationManager
 import com.syletia.vimoutil.customer_data.FBCrash
 import com.syletia.vimoutil.time.CMTime
 import com.syletia.vimoutil.time.CMTimeRange
@@ -38,9 +41,18 @@ class DecoAnimationInfo(private val managerSet: AssociatedManagerSet) : IJsonArc
          * audioOut.
          */
         val animationManagerSet = AssociatedManagerSet(
-            VLAssetVisualInAnimationManager,
-            VLAssetVisualOverallAnimationManager,
-            VLAssetVisualOutAnimationManager,
+            VLAssetDecoVisualInAnimationManager,
+            VLAssetDecoVisualOverallAnimationManager,
+            VLAssetDecoVisualOutAnimationManager,
+            VLAssetAudioInAnimationManager,
+            VLAssetAudioOutAnimationManager
+        )
+
+        /** The clips' own visual animations (VLClipBase), with the same audio animations. */
+        val clipManagerSet = AssociatedManagerSet(
+            VLAssetClipVisualInAnimationManager,
+            VLAssetClipVisualOverallAnimationManager,
+            VLAssetClipVisualOutAnimationManager,
             VLAssetAudioInAnimationManager,
             VLAssetAudioOutAnimationManager
         )
@@ -212,7 +224,7 @@ class DecoAnimationInfo(private val managerSet: AssociatedManagerSet) : IJsonArc
      * Returns the JSON keys of slots whose animation is not available, in the order visual in,
      * overall, out, then audio in, out. The list is empty when every slot is available.
      */
-    fun getPaidItemList(): LinkedList<String> {
+    val paidItemList: LinkedList<String> get() {
 
         val paidItemList = LinkedList<String>()
 
@@ -242,7 +254,7 @@ class DecoAnimationInfo(private val managerSet: AssociatedManagerSet) : IJsonArc
     /**
      * A missing slot counts as not used.
      */
-    fun getUsesAudioAnimation(): Boolean {
+    val usesAudioAnimation: Boolean get() {
         return mapAudioAnim["in"]?.let {
             it.name != "animation_none"
         } ?: false ||
@@ -251,7 +263,7 @@ class DecoAnimationInfo(private val managerSet: AssociatedManagerSet) : IJsonArc
             } ?: false
     }
 
-    fun getUsesVisualAnimation(): Boolean {
+    val usesVisualAnimation: Boolean get() {
         return mapVisualAnim["in"]?.let { it.name != "animation_none" } ?: false ||
             mapVisualAnim["overall"]?.let { it.name != "animation_none" } ?: false ||
             mapVisualAnim["out"]?.let { it.name != "animation_none" } ?: false
@@ -341,8 +353,7 @@ class DecoAnimationInfo(private val managerSet: AssociatedManagerSet) : IJsonArc
         JsonUtil.getJsonObject(jsonObject, kVisualAniOverall, null).let {
             mapVisualAnim["overall"] = unarchiveAnimationFromJSONObject(managerSet.visualOverall, it)
         }
-        JsonUtil.getJsonObject(jsonObject, kVisualAniOut, null).let
-        {
+        JsonUtil.getJsonObject(jsonObject, kVisualAniOut, null).let {
             mapVisualAnim["out"] = unarchiveAnimationFromJSONObject(managerSet.visualOut, it)
         }
 

@@ -2,7 +2,15 @@ package com.syletia.vimomodule.resource_database
 
 import android.content.Context
 import org.robolectric.RuntimeEnvironment
+import com.syletia.vimoutil.time.CMTime
+import com.syletia.vimomodule.resource_database.animation.VLAnimationHelper
+import com.syletia.vimomodule.resource_database.animation.visual.VLAssetClipVisualInAnimationManager
 import com.syletia.vimomodule.resource_database.blend.VLAssetBlendManager
+import com.syletia.vimomodule.resource_database.font.VLAssetFontManager
+import com.syletia.vimomodule.resource_database.clip_layout.VLClipLayout
+import com.syletia.vimomodule.resource_database.clip_layout.VLClipLayoutManager
+import com.syletia.vimomodule.key_frame.DecoKeyFrameSet
+import com.syletia.vimomodule.key_frame.KeyFrameWrapperTransform
 import com.syletia.vimomodule.resource_database.media_stock.VLAssetMediaStockContent
 import com.syletia.vimomodule.resource_database.media_stock.VLAssetMediaStockManager
 import kotlinx.coroutines.Dispatchers
@@ -10,6 +18,8 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -59,5 +69,60 @@ class AssetDbManagerTest {
         assertNotNull(VLAssetBlendManager.contentByNameIncludingDeprecated("ctt_blend_normal"))
         assertNull(VLAssetBlendManager.contentByNameIncludingDeprecated("ctt_blend_none_such"))
         assertEquals(listOf("ctt_blend_multiply"), VLAssetBlendManager.allContents().map { it.name })
+    }
+
+    @Test
+    fun archivedAnimationIsRebuiltWithTheKeyFramesOfItsAsset() {
+        VLAssetClipVisualInAnimationManager.setup(context)
+
+        val animation = VLAnimationHelper.unarchiveClipVisualInAnimationFromJSONObject(JSONObject("{\"animationName\":\"ctt_clip_ani_in_1\"}"))
+
+        assertEquals("in", animation.track)
+        assertEquals(1.0, animation.userSetDuration, 0.0)
+        val midway = animation.keyFrameContainer.genFramesAtTime(CMTime.newWithSeconds(0.5)).getFrameByLayer("opacity")!!
+        assertEquals(0.5f, midway["v"], 0.01f)
+    }
+
+    @Test
+    fun olderFontDatabaseIsMadeAnewKeepingTheUsersBookmarks() {
+        VLAssetFontManager.setup(context)
+        assertEquals(listOf("Default", "Default-Bold", "Default-Sans-Serif", "Default-Serif", "Default-Monospace",
+            "ctt_font_en_dejavuserif", "ctt_font_en_dejavumono"),
+            (0 until VLAssetFontManager.getBasicFontTotalCount()).map { VLAssetFontManager.getBasicFontInfoAtIndex(it).name })
+        val oldDao = VLAssetFontManager.dao
+        runBlocking(Dispatchers.IO) {
+            oldDao.updateCurrentContentVersion(8, 7, "old")
+            oldDao.forceDeleteContentByNameList(listOf("ctt_font_en_dejavumono"))
+        }
+        VLAssetFontManager.addBookmarkFontItem("fml_font_en_dejavuserif")
+
+        VLAssetFontManager.reload(context)
+
+        assertEquals(8, VLAssetFontManager.numContentVersion())
+        assertTrue(VLAssetFontManager.checkFontNameExist("ctt_font_en_dejavumono"))
+        assertTrue(VLAssetFontManager.getFontInfo("ctt_font_en_dejavuserif").bookmark)
+    }
+
+    @Test
+    fun capturedClipLayoutComesBackFirstWithItsPlaceOnTheCanvas() {
+        VLClipLayoutManager.setup(context)
+        assertEquals(7, VLClipLayoutManager.count)
+        assertEquals("Cinematic 1", VLClipLayoutManager.getItemAtIndex(0).displayName)
+
+        VLClipLayoutManager.addItem(VLClipLayout().apply {
+            displayName = "New Layout"
+            deletable = true
+            keyFrame = DecoKeyFrameSet().apply {
+                setTransform(KeyFrameWrapperTransform(CMTime.kZero()).apply { x = 0.3f; rotateDegree = 90f; cropY = 0.25f; cropHeight = 0.5f })
+            }
+        })
+
+        val saved = VLClipLayoutManager.getItemAtIndex(0)
+        assertEquals("New Layout", saved.displayName)
+        val transform = saved.keyFrame.getTransform()!!
+        assertEquals(0.3f, transform.x, 0.001f)
+        assertEquals(90f, transform.rotateDegree, 0.01f)
+        assertEquals(0.25f, transform.cropY, 0.001f)
+        assertEquals(0.5f, transform.cropHeight, 0.001f)
     }
 }
