@@ -84,9 +84,9 @@ class VLAssetLabelContentVH(itemView: View) : VLAssetContentViewHolder(itemView)
             textUnit.textColor = labelContent.textColor
             val textList = ArrayList<SWFTextUnit>().apply{ add(textUnit) }
             swfControl = SWFControllerWithText(movie, labelContent.name, textList, null).apply {
-                this.xFlip = false
-                this.yFlip = false
-                this.repeat = true
+                this.isXFlip = false
+                this.isYFlip = false
+                this.isRepeat = true
                 // Each cell gets its own delay, so neighbouring previews loop out of step.
                 this.repeatDelay = randomDelay()
                 this.targetView = binder.viewSwf
