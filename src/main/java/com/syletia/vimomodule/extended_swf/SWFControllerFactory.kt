@@ -10,7 +10,7 @@ object SWFControllerFactory {
      * Asset name is the file name without folder or extension: "indicator/indicator_switching.swf"
      * becomes "indicator_switching". Repeat is enabled, so the movie loops.
      */
-    fun createSWFController(assetPath :String, targetView: SWFView): SWFController {
+    fun createSWFController(assetPath :String, targetView: SWFView?): SWFController {
         return SWFController.Builder()
             .withMovie(AssetCacheManager.getMovieForAssetPath(assetPath))
             .withAssetName(File(assetPath).nameWithoutExtension)
@@ -23,7 +23,7 @@ object SWFControllerFactory {
         return createSWFController("indicator/indicator_download_loading.swf", targetView)
     }
 
-    fun createWaitingController(targetView: SWFView): SWFController {
+    fun createWaitingController(targetView: SWFView?): SWFController {
         return createSWFController("indicator/indicator_switching.swf", targetView)
     }
 }
