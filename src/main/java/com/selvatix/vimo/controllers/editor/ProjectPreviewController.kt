@@ -811,7 +811,7 @@ class ProjectPreviewController : ControllerBase, ViewTreeObserver.OnGlobalLayout
     private fun setupMediaLayer(layer: IVLMediaLayer): IVLMediaLayer {
         // Each index adds a video and an audio track pair, so two of each are available to the
         // alternating policy.
-        layer.setAssignPolicy(IVLMediaLayer.AssignPolicyAlternating())
+        layer.assignPolicy = IVLMediaLayer.AssignPolicyAlternating()
 
         for (i in 0 until MAX_TRACKS_MEDIA_LAYER) {
             layer.addMediaTrack(VMMediaItem.TypeDef.VISUAL_ITEM, "video_$i")
@@ -823,7 +823,7 @@ class ProjectPreviewController : ControllerBase, ViewTreeObserver.OnGlobalLayout
 
     private fun setupAudioLayer(layer: IVLMediaLayer): IVLMediaLayer {
         // This gives eight audio tracks, assigned to the first one free.
-        layer.setAssignPolicy(IVLMediaLayer.AssignPolicyFirstAvailable())
+        layer.assignPolicy = IVLMediaLayer.AssignPolicyFirstAvailable()
 
         for (i in 0 until MAX_TRACKS_AUDIO_LAYER) {
             layer.addMediaTrack(VMMediaItem.TypeDef.AUDIO_ITEM, "audio_${i}")
@@ -967,7 +967,7 @@ class ProjectPreviewController : ControllerBase, ViewTreeObserver.OnGlobalLayout
 
     val isReady: Boolean
         get() {
-            return mediaPlayer?.isReady ?: false
+            return mediaPlayer?.isReady() ?: false
         }
 
 
