@@ -239,7 +239,7 @@ class VLVideoReverseConverterImpl(inputPath: String, outputPath: String, cachePa
         // The interval counts as finished once as many non-config outputs have been written as
         // buffers were in the pipe and the pipe is drained. This relies on one encoder output per
         // input buffer. An empty pipe returns at once.
-        val maxIdx = inPipe.size
+        val maxIdx = inPipe.getSize()
 
         var encFinished = false
         var sampleCount = 0
