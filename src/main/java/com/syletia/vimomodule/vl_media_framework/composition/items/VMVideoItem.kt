@@ -12,7 +12,7 @@ import com.syletia.vimoutil.util.CGSize
 /**
  * Instances come only from the create factories, which pick the sub type.
  */
-class VMVideoItem private constructor() : VMMediaItem(TypeDef.VIDEO_ITEM) {
+class VMVideoItem private constructor() : VMMediaItem(TypeDef.VISUAL_ITEM) {
     companion object {
         const val SUB_TYPE_NONE = 0
 
@@ -173,7 +173,7 @@ class VMVideoItem private constructor() : VMMediaItem(TypeDef.VIDEO_ITEM) {
     override fun print() {
         // Throws if displayTimeRange was never set.
         Log.d("vmlog","{ video item\n" +
-                " displayTime = (${displayTimeRange!!.start.getSeconds()}, ${displayTimeRange!!.endExclusive.getSeconds()})\n" +
+                " displayTime = (${displayTimeRange!!.start.seconds}, ${displayTimeRange!!.endExclusive.seconds})\n" +
                 " subType:${mSubType}\n" +
                 "}\n");
     }
