@@ -11,6 +11,7 @@ import android.view.Surface
 import com.syletia.vimomodule.renderer.IVLSimpleRenderer
 import com.syletia.vimomodule.renderer.VLSimpleRendererImpl
 import com.syletia.vimoutil.MediaUtil
+import com.syletia.vimomodule.generator.converter.IVLVideoConverter
 import com.syletia.vimoutil.util.CGSize
 import java.io.File
 import java.io.IOException

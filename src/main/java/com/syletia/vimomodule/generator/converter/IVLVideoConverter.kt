@@ -1,4 +1,4 @@
-package com.syletia.vimomodule.generator
+package com.syletia.vimomodule.generator.converter
 
 import com.syletia.vimoutil.util.CGSize
 import java.io.IOException
