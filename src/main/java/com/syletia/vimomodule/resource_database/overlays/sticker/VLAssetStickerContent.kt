@@ -7,6 +7,6 @@ import com.syletia.vimomodule.resource_database.overlays.VLAssetOverlayContent
  * restarts and totalFrame its length.
  */
 open class VLAssetStickerContent(type: String = "sticker") : VLAssetOverlayContent(type) {
-    var loopFrame: Int? = null
-    var totalFrame: Int? = null
+    var loopFrame: Int = 0
+    var totalFrame: Int = 0
 }

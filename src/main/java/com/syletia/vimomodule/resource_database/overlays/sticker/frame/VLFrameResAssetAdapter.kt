@@ -12,8 +12,8 @@ class VLFrameResAssetAdapter : VLOverlayResAssetAdapter() {
     override fun assetContentFromResContent(resContent: VLResContent): VLAssetContent {
         val asset = super.assetContentFromResContent(resContent) as VLAssetStickerContent
         (resContent as? VLResFrameContent)?.let {
-            asset.loopFrame = it.loopFrame
-            asset.totalFrame = it.totalFrame
+            asset.loopFrame = it.loopFrame ?: 0
+            asset.totalFrame = it.totalFrame ?: 0
             asset.isSingleColor = it.singleColor == true
             asset.aspectRatio = it.aspectRatio
             asset.scaleMode = it.scaleMode
