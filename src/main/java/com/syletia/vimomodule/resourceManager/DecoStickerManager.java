@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.util.Log;
 
-import com.selvatix.vimo.VimoApplication;
+import com.syletia.vimomodule.VimoModuleInfo;
 import com.dd.plist.NSArray;
 import com.dd.plist.NSDictionary;
 import com.dd.plist.PropertyListParser;
@@ -133,7 +133,7 @@ public class DecoStickerManager extends DecoManagerBase
 
 	public String getTagDisplayName(String tag)
 	{
-		Context context = VimoApplication.getAppContext();
+		Context context = VimoModuleInfo.getAppContext();
 		String tagTitleIdStr = "sticker_tag_" + tag.toLowerCase();
 
 		int titleId = context.getResources().getIdentifier(tagTitleIdStr, "string", context.getPackageName());
@@ -151,7 +151,7 @@ public class DecoStickerManager extends DecoManagerBase
 	protected boolean loadResources()
 	{
 		try {
-			Context context = VimoApplication.getAppContext();
+			Context context = VimoModuleInfo.getAppContext();
 			InputStream isStickerInfo = context.getAssets().open(STICKER_PLIST_ASSET_PATH, AssetManager.ACCESS_BUFFER);
 			mStickersInfo = (NSArray) PropertyListParser.parse(isStickerInfo);
 			isStickerInfo.close();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.util.Log;
 
-import com.selvatix.vimo.VimoApplication;
+import com.syletia.vimomodule.VimoModuleInfo;
 import com.dd.plist.NSArray;
 import com.dd.plist.NSDictionary;
 import com.dd.plist.PropertyListParser;
@@ -97,7 +97,7 @@ public class DecoTemplateManager extends DecoManagerBase
 	protected boolean loadResources()
 	{
 		try {
-			Context context = VimoApplication.getAppContext();
+			Context context = VimoModuleInfo.getAppContext();
 			InputStream isAssetInfo = context.getAssets().open(TEMPLATE_PLIST_FILE_PATH, AssetManager.ACCESS_BUFFER);
 			mTemplatesInfo = (NSArray) PropertyListParser.parse(isAssetInfo);
 			isAssetInfo.close();

@@ -59,7 +59,7 @@ object AssetLabelManager : AssetManagerBase() {
             val assetInfo = assetList.objectAtIndex(index) as NSDictionary
             // Only the pack name is lowercased. For example, PackName "Basic" and Name "L1" give
             // "label/basic/L1.swf". A missing key becomes the text "null".
-            val packName = assetInfo["PackName"].toString().toLowerCase()
+            val packName = assetInfo["PackName"].toString().lowercase()
             val assetName = assetInfo["Name"].toString()
 
 

@@ -50,7 +50,7 @@ object AssetManagerFacade {
      * Sticker
      */
     @JvmStatic
-    fun Sticker_getTagList(): Array<String?> {
+    fun Sticker_getTagList(): Array<String> {
         return AssetStickerManager.stickerTags()
     }
 
@@ -61,7 +61,7 @@ object AssetManagerFacade {
 
     @JvmStatic
     fun Sticker_getStickerForTag(tag: String?): List<NSDictionary> {
-        return AssetStickerManager.stickersForTag(tag)
+        return AssetStickerManager.stickersForTag(tag)!!
     }
 
     private fun ________________label_access_interface_______________() {}
@@ -71,7 +71,7 @@ object AssetManagerFacade {
      */
     @JvmStatic
     fun Label_getList(): List<NSDictionary?> {
-        return AssetLabelManager.getAssetList()
+        return AssetLabelManager.getAssetList()!!
     }
 
     private fun ________________asset_finder_interface_______________() {}
@@ -151,7 +151,7 @@ object AssetManagerFacade {
     }
 
     @JvmStatic
-    fun getAssetDownloadURL(assetInfo: NSDictionary?): String {
+    fun getAssetDownloadURL(assetInfo: NSDictionary?): String? {
         return AssetCommonAccess.getDownloadURL(assetInfo)
     }
 
@@ -180,7 +180,7 @@ object AssetManagerFacade {
     fun Template_getList(): NSArray {
         // The !! turns a null template list into a NullPointerException, so callers get either an
         // array or an exception.
-        return AssetTemplateManager.getTemplateList()!!
+        return AssetTemplateManager.templateList!!
     }
 
     fun Template_getAtIndex(templateIndex: Int): NSDictionary? {
