@@ -19,6 +19,9 @@ open class VLAssetTransitionContent() : VLAssetContent("transition") {
     var bgColor: Int = 0
     var adjustableDuration: Boolean = false
 
+    /** The transition plays a movie (resourceType "swf"). */
+    fun isSwfResource(): Boolean = resourceType == "swf"
+
     constructor(other: VLAssetTransitionContent) : this() {
         id = other.id
         name = other.name
