@@ -1,0 +1,69 @@
+package com.selvatix.vimo.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.graphics.Color;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.selvatix.vimo.controllers.media_selection.AlbumManager;
+import com.selvatix.vimo.controllers.media_selection.AlbumMediaItem;
+import com.selvatix.vimo.host.DeviceMedia;
+import com.syletia.vimomodule.VimoModuleInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Job 4's album: the files on the device, listed through AlbumManager's own MediaStore queries.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MediaAlbumTest {
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        VimoModuleInfo.setAppContext(context);
+        DeviceMedia album = DeviceMedia.install(context);
+        album.addImage("a.jpg", 64, 48, Color.RED);
+        album.addImage("b.jpg", 48, 64, Color.GREEN);
+        album.addVideo("c.mp4", 320, 240, 2000, Color.BLUE);
+        album.addGif("d.gif", 32, 32, Color.RED, Color.GREEN);
+    }
+
+    @Test
+    public void albumListsThePhotosAndVideosOnTheDeviceNewestFirst() {
+        AlbumManager.INSTANCE.reload(context, AlbumManager.TYPE_ALL, AlbumManager.FILTER_ALL);
+        List<AlbumMediaItem> items = AlbumManager.INSTANCE.getMediaListCopy(AlbumManager.INSTANCE.albumForAll(), AlbumManager.TYPE_ALL);
+
+        assertEquals(List.of("d.gif", "c.mp4", "b.jpg", "a.jpg"), names(items));
+        assertEquals(AlbumMediaItem.AlbumMediaType_Video, items.get(1).getMediaType());
+        assertEquals(AlbumMediaItem.AlbumMediaType_Photo, items.get(2).getMediaType());
+        assertTrue(items.get(0).isGIF());
+        assertEquals(1, AlbumManager.INSTANCE.getBucketList(AlbumManager.TYPE_ALL).size() - 1);
+    }
+
+    @Test
+    public void photoTabLeavesGifsOut() {
+        AlbumManager.INSTANCE.reload(context, AlbumManager.TYPE_PHOTO, AlbumManager.FILTER_PHOTO_NO_GIF);
+        List<AlbumMediaItem> items = AlbumManager.INSTANCE.getMediaListCopy(AlbumManager.INSTANCE.albumForAll(), AlbumManager.TYPE_PHOTO);
+
+        assertEquals(List.of("b.jpg", "a.jpg"), names(items));
+    }
+
+    private static List<String> names(List<AlbumMediaItem> items) {
+        List<String> names = new ArrayList<>();
+        for (AlbumMediaItem item : items) names.add(item.getDisplayName());
+        return names;
+    }
+}
