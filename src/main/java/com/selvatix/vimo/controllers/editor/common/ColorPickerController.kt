@@ -40,7 +40,7 @@ class ColorPickerController(
     private var currentColor: ColorInfo = (initColor ?: defaultColor).copy()
     private var viewBound = false
 
-    override fun layoutResID(): Int = R.layout.controller_color_picker
+    override fun layoutResID(): Int = R.layout.controller_common_color_picker
 
     override fun onViewBound(view: View) {
         super.onViewBound(view)
