@@ -7,11 +7,11 @@ import com.syletia.vimomodule.deco.overlays.clip.VLBlank
 import com.syletia.vimomodule.deco.overlays.clip.VLGIF
 import com.syletia.vimomodule.deco.overlays.clip.VLImage
 import com.syletia.vimomodule.deco.overlays.clip.VLVideo
-import com.syletia.vimomodule.deco.overlays.filter.FxAdjustData
-import com.syletia.vimomodule.deco.overlays.filter.FxFilterData
+import com.syletia.vimomodule.deco.overlays.effects.FxAdjustData
+import com.syletia.vimomodule.deco.overlays.effects.FxFilterData
 import com.syletia.vimomodule.deco.overlays.frame.FrameActorData
 import com.syletia.vimomodule.deco.overlays.label.LabelActorData
-import com.syletia.vimomodule.deco.overlays.mosaic.FxMosaicData
+import com.syletia.vimomodule.deco.overlays.effects.FxMosaicData
 import com.syletia.vimomodule.deco.overlays.pip.PIPVideoData
 import com.syletia.vimomodule.deco.overlays.template.TemplateActorData
 import com.syletia.vimomodule.deco.overlays.text.TextDecoData

@@ -42,7 +42,7 @@ open class ActionFrame
     constructor(jsonObject: JSONObject) : super()
     {
         var jsonArray : JSONArray?
-        jsonArray = JsonUtil.getJsonArray(jsonObject, kTIME)
+        jsonArray = JsonUtil.getJsonArray(jsonObject, kTIME, null)
         time = jsonArray?.let { CMTimeUtil.jsonArrayToTime(it) } ?: CMTime.kZero()
         value = JsonUtil.getFloat(jsonObject, kVALUE, 1.0f)
         formula = JsonUtil.getInt(jsonObject, kFORMULA, 0)
@@ -93,8 +93,8 @@ open class ActionFrame
          preActionFrame: ActionFrame, afterActionFrame: ActionFrame,
          time: CMTime)
     {
-        val elapsedTime : Double = ((time - preActionFrame.time) as CMTime).getSeconds()
-        val duration : Double = ((afterActionFrame.time - preActionFrame.time) as CMTime).getSeconds()
+        val elapsedTime : Double = ((time - preActionFrame.time) as CMTime).seconds
+        val duration : Double = ((afterActionFrame.time - preActionFrame.time) as CMTime).seconds
         this.time = time.copy()
         value = CGInterpolation.interpolate(
             type, easeMode, preActionFrame.value, afterActionFrame.value,

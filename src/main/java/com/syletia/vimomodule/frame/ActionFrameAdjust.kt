@@ -19,7 +19,7 @@ class ActionFrameAdjust : ActionFrame
     constructor(jsonObject: JSONObject) : super(jsonObject)
     {
         // Without a "filter_adjust" object, the frame gets a default FrameAdjust.
-        val jsonObj : JSONObject? = JsonUtil.getJsonObject(jsonObject, kADJUST)
+        val jsonObj : JSONObject? = JsonUtil.getJsonObject(jsonObject, kADJUST, null)
         adjust = if (jsonObj!=null) {
             FrameAdjust(jsonObj)
         } else {
@@ -64,8 +64,8 @@ class ActionFrameAdjust : ActionFrame
         super.interpolate(type, easeMode, preActionFrame, afterActionFrame, time)
         val preActionFrameAdjust : ActionFrameAdjust = preActionFrame as ActionFrameAdjust
         val afterActionFrameAdjust : ActionFrameAdjust = afterActionFrame as ActionFrameAdjust
-        val elapsedTime : Double = ((time - preActionFrame.time) as CMTime).getSeconds()
-        val duration : Double = ((afterActionFrame.time - preActionFrame.time) as CMTime).getSeconds()
+        val elapsedTime : Double = ((time - preActionFrame.time) as CMTime).seconds
+        val duration : Double = ((afterActionFrame.time - preActionFrame.time) as CMTime).seconds
         adjust.interpolate(type, easeMode, preActionFrameAdjust.adjust, afterActionFrameAdjust.adjust, elapsedTime.toFloat(), duration.toFloat())
     }
 

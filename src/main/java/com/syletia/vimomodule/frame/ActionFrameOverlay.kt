@@ -109,8 +109,7 @@ class ActionFrameOverlay : ActionFrame {
         set(value) { transform.rotateDegree = value }
         get() { return transform.rotateDegree }
 
-    override val type: String
-        get() { return "overlay" }
+    override fun getType(): String { return "overlay" }
 
     /**
      * constructs as default
@@ -381,8 +380,8 @@ class ActionFrameOverlay : ActionFrame {
         // The left edge moves while the right edge stays fixed, as long as value is not past it.
         // For example, crop x 0.2 with width 0.6 (right edge 0.8) and cropLeftTo(0.3) give x 0.3
         // and width 0.5.
-        val valueDiff = if (value <= cropRect.getMaxX()) {
-            value - cropRect.getX()
+        val valueDiff = if (value <= cropRect.maxX) {
+            value - cropRect.x
         }
         else {
             0f
@@ -400,8 +399,8 @@ class ActionFrameOverlay : ActionFrame {
         // value is the inset from the right border, 1 - maxX, and it cannot pass the left edge.
         // For example, x 0.2 with width 0.6 has an inset of 0.2. cropRightTo(0.3) shrinks the
         // width by 0.1, so maxX becomes 0.7.
-        val valueDiff = if (value <= 1f - cropRect.getX()) {
-            value - (1f - cropRect.getMaxX())
+        val valueDiff = if (value <= 1f - cropRect.x) {
+            value - (1f - cropRect.maxX)
         }
         else {
             0f
@@ -416,8 +415,8 @@ class ActionFrameOverlay : ActionFrame {
      */
     fun cropTopTo(value: Float): ActionFrameOverlay {
         // Same rule as cropLeftTo, on the vertical axis: the bottom edge stays fixed.
-        val valueDiff = if (value <= cropRect.getMaxY()) {
-            value - cropRect.getY()
+        val valueDiff = if (value <= cropRect.maxY) {
+            value - cropRect.y
         }
         else {
             0f
@@ -433,8 +432,8 @@ class ActionFrameOverlay : ActionFrame {
      */
     fun cropBottomTo(value: Float): ActionFrameOverlay {
         // Same rule as cropRightTo: value is the inset from the bottom border, 1 - maxY.
-        val valueDiff = if (value <= 1f - cropRect.getY()) {
-            value - (1f - cropRect.getMaxY())
+        val valueDiff = if (value <= 1f - cropRect.y) {
+            value - (1f - cropRect.maxY)
         }
         else {
             0f
@@ -455,12 +454,12 @@ class ActionFrameOverlay : ActionFrame {
         // never added, so the result is relative to the target. For example, target 1000x500,
         // width 0.5, content 2 and position (0.5, 0.5) give a 500x250 box at (250, 125). A crop
         // with x 0.1 and width 0.8 then gives x 300 and width 400.
-        val appliedWidth = targetRect.getWidth() * transform.width
+        val appliedWidth = targetRect.width * transform.width
         val appliedHeight = appliedWidth / contentAspect
 
-        val appliedX = transform.position.x * targetRect.getWidth() - appliedWidth / 2f + cropRect.getX() * appliedWidth
-        val appliedY = transform.position.y * targetRect.getHeight() - appliedHeight / 2f + cropRect.getY() * appliedHeight
+        val appliedX = transform.position.x * targetRect.width - appliedWidth / 2f + cropRect.x * appliedWidth
+        val appliedY = transform.position.y * targetRect.height - appliedHeight / 2f + cropRect.y * appliedHeight
 
-        return CGRect(appliedX, appliedY, appliedWidth * cropRect.getWidth(), appliedHeight * cropRect.getHeight())
+        return CGRect(appliedX, appliedY, appliedWidth * cropRect.width, appliedHeight * cropRect.height)
     }
 }

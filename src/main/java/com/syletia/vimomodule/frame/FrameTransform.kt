@@ -97,14 +97,14 @@ class FrameTransform : FrameProperties {
     // endregion
 
     // region [PUBLIC METHOD]
-    fun getRotateDegree(): Float {
-        // Example: a rotation of π/2 returns 90.
-        return (rotation * 180.0f / Math.PI).toFloat()
-    }
-
-    fun setRotateDegree(value: Float) {
-        rotation = value * Math.PI.toFloat() / 180.0f
-    }
+    var rotateDegree: Float
+        get() {
+            // Example: a rotation of π/2 returns 90.
+            return (rotation * 180.0f / Math.PI).toFloat()
+        }
+        set(value) {
+            rotation = value * Math.PI.toFloat() / 180.0f
+        }
 
     /**
      * Only acts when both ends are FrameTransform; otherwise this instance keeps its current

@@ -64,6 +64,8 @@ class KeyFrameWrapperColorAdjust : KeyFrameWrapperBase {
 
     constructor(otherFrame: KeyFrame) : super(otherFrame)
 
+    fun copy(): KeyFrameWrapperColorAdjust = KeyFrameWrapperColorAdjust(keyFrame.copy())
+
     /**
      * Every field at its default, as FrameAdjust.isIdentity (exact float equality).
      */

@@ -1,5 +1,6 @@
 package com.syletia.vimomodule.key_frame
 
+import com.syletia.vimomodule.frame.ActionFrameOverlay
 import com.syletia.vimoutil.time.CMTime
 import com.syletia.vimoutil.util.CGPoint
 import com.syletia.vimoutil.util.CGRect
@@ -124,6 +125,27 @@ class KeyFrameWrapperTransform : KeyFrameWrapperBase {
     fun cropRightTo(value: Float): KeyFrameWrapperTransform {
         val valueDiff = if (value <= 1f - cropX) value - (1f - cropMaxX) else 0f
         cropWidth -= valueDiff
+        return this
+    }
+
+    /**
+     * As ActionFrameOverlay.align: moves the centre so the item touches the named screen edge
+     * (ActionFrameOverlay.ALIGN_*), or centres it on that axis.
+     */
+    fun align(xAlign: Int, yAlign: Int, contentAspect: Float, screenAspect: Float): KeyFrameWrapperTransform {
+        val itemHalfWidth = width / 2f
+        val itemHalfHeight = screenAspect * width / contentAspect / 2f
+        val centerX = when (xAlign) {
+            ActionFrameOverlay.ALIGN_LEFT -> itemHalfWidth
+            ActionFrameOverlay.ALIGN_RIGHT -> 1f - itemHalfWidth
+            else -> 0.5f
+        }
+        val centerY = when (yAlign) {
+            ActionFrameOverlay.ALIGN_TOP -> itemHalfHeight
+            ActionFrameOverlay.ALIGN_BOTTOM -> 1f - itemHalfHeight
+            else -> 0.5f
+        }
+        position = CGPoint(centerX, centerY)
         return this
     }
 

@@ -13,7 +13,7 @@ import com.syletia.vimomodule.deco.IVLAudibleComp
 import com.syletia.vimomodule.deco.IVLRangedComp
 import com.syletia.vimomodule.deco.overlays.clip.VLVideo
 import com.syletia.vimomodule.deco.overlays.OverlayDecoData
-import com.syletia.vimomodule.deco.overlays.mosaic.FxMosaicData
+import com.syletia.vimomodule.deco.overlays.effects.FxMosaicData
 import com.syletia.vimomodule.deco.overlays.pip.PIPVideoData
 import com.syletia.vimomodule.deco.overlays.template.TemplateActorData
 import com.syletia.vimomodule.deco.sound.SoundData

@@ -11,7 +11,7 @@ import com.syletia.vimomodule.clip.transition.TransitionUnitApplication
 import com.syletia.vimomodule.deco.DecoData
 import com.syletia.vimomodule.deco.filter.FxFilterData
 import com.syletia.vimomodule.deco.overlays.OverlayDecoData
-import com.syletia.vimomodule.deco.overlays.mosaic.FxMosaicData
+import com.syletia.vimomodule.deco.overlays.effects.FxMosaicData
 import com.syletia.vimomodule.deco.overlays.pip.PIPVideoData
 import com.syletia.vimomodule.deco.overlays.transition.TransitionActorData
 import com.syletia.vimomodule.frame.ActionFrameAdjust

@@ -1,10 +1,15 @@
 package com.syletia.vimomodule.utils;
 
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.Shader;
 
 import com.dd.plist.NSDictionary;
+import com.syletia.vimomodule.VimoModuleInfo;
+import com.syletia.vimomodule.resource_manager.ColorManager2;
+import com.syletia.vimomodule.resource_manager.PatternItem;
+import com.syletia.vimoutil.util.BitmapUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -271,6 +276,22 @@ public class ColorInfo {
             subContent.gradientInfo.setSubContentIndex(subContentIndex);
         }
         return subContent;
+    }
+
+    /**
+     * The picture of a pattern fill, scaled so that its longer side is maxSideLen (one tile); null
+     * for the other kinds, an unknown pattern or a picture that does not load.
+     */
+    public Bitmap patternBitmap(int maxSideLen) {
+        if (!isPattern()) return null;
+        PatternItem item = ColorManager2.INSTANCE.getPatternItemWithName(patternName);
+        if (item == null) return null;
+        Bitmap bitmap = BitmapUtil.loadBitmapFromAsset(VimoModuleInfo.context, item.getPatternPath());
+        if (bitmap == null || maxSideLen <= 0) return bitmap;
+        float scale = maxSideLen / (float) Math.max(bitmap.getWidth(), bitmap.getHeight());
+        int width = Math.max(1, Math.round(bitmap.getWidth() * scale));
+        int height = Math.max(1, Math.round(bitmap.getHeight() * scale));
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
 
     public Shader gradientFillShader(Rect bounds) {

@@ -28,9 +28,9 @@ class SoundBGMData : SoundData() {
     override val paidItemsInfo: DecoData.PaidItemsInfo
         get() = super.paidItemsInfo.apply {
             val sourceInfo = when {
-                isSourceInternal -> "internal"
-                isSourceExternal -> "external"
-                isSourceAppInternal -> "app_internal"
+                isSourceInternal() -> "internal"
+                isSourceExternal() -> "external"
+                isSourceAppInternal() -> "app_internal"
                 else -> null
             }
             if (sourceInfo != null) {
@@ -39,7 +39,7 @@ class SoundBGMData : SoundData() {
         }
 
     fun initWithSourceInfo(sourceInfo: DecoSourceInfo, projectContext: ProjectContext? = null) {
-        projectContext?. let { setProjectContext(it) }
+        projectContext?. let { this.projectContext = it }
         this.sourceInfo = sourceInfo.copy()
         // Must be resolved before checkAndLoadResource, which reads the duration from this path.
         this.sourcePath2 = this.resolveSourcePath()
@@ -57,7 +57,7 @@ class SoundBGMData : SoundData() {
      */
     private fun checkAndLoadResource() {
         when {
-            this.sourceInfo.isSourceAsset -> {
+            this.sourceInfo.isSourceAsset() -> {
                 val assetName = this.sourceInfo.sourceAssetName
                 val assetContent = VLAssetSoundFacade.getBgmContentIncludingDeprecated(assetName)
                 if (assetContent == null) {
@@ -68,9 +68,9 @@ class SoundBGMData : SoundData() {
                 // Milliseconds to seconds, e.g. 90500 gives 90.5.
                 val duration = MediaUtil.getMediaDuration(sourcePath2) / 1000.0
                 this.orgDuration = (CMTime.newWithSeconds(duration))
-                this.setDisplayName(assetContent.commonAttr.displayName)
+                this.displayName = assetContent.commonAttr.displayName ?: ""
             }
-            this.sourceInfo.isSourceExternal || this.sourceInfo.isSourceInternal || this.sourceInfo.isSourceAppInternal -> {
+            this.sourceInfo.isSourceExternal() || this.sourceInfo.isSourceInternal() || this.sourceInfo.isSourceAppInternal() -> {
                 val duration = MediaUtil.getMediaDuration(sourcePath2) / 1000.0
                 this.orgDuration = (CMTime.newWithSeconds(duration))
             }
@@ -106,11 +106,11 @@ class SoundBGMData : SoundData() {
         this.checkAndLoadResource()
     }
 
-    override fun copy(): DecoData {
-        return SoundBGMData().also {
-            it.setProjectContext(this.projectContext)
-            it.reloadFromJsonObject(archiveToJsonObject())
-            it.setLayerID(this.layerID)
-        }
+    override fun newInstance(): DecoData = SoundBGMData()
+
+    override fun copyDataFrom(other: DecoData) {
+        this.projectContext = other.projectContext
+        this.reloadFromJsonObject(other.archiveToJsonObject())
+        this.layerID = other.layerID
     }
 }

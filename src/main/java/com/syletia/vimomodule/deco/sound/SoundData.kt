@@ -110,7 +110,7 @@ open class SoundData : DecoData(), IVLAudibleComp {
     override fun getAudioGainAtDisplayTime(time: CMTime): Float {
         // Silent when muted or outside the display range.
         return if (isMute || !this.displayTimeRange.containsTime(time))
-            0.0f else combinedAudioActionFrameAtTime(time).value
+            0.0f else combinedAudioKeyFrameAtTime(time).volume?.value ?: 0.0f
     }
 
     override fun replaceFrom(decoData: DecoData) {
@@ -133,7 +133,7 @@ open class SoundData : DecoData(), IVLAudibleComp {
     override fun globalToSourceTime(globalTime: CMTime): CMTime = localToSourceTime(globalToLocalTime(globalTime))
     override fun sourceToGlobalTime(sourceTime: CMTime): CMTime = localToGlobalTime(sourceToLocalTime(sourceTime))
 
-    override fun copy(): DecoData {
+    override fun newInstance(): DecoData {
         throw NotImplementedError("An operation is not implemented: " +
                 "copy() is not used in Intermediate class")
     }

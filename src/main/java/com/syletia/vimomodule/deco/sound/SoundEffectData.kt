@@ -42,11 +42,11 @@ class SoundEffectData : SoundData() {
         this.orgDuration = CMTime.newWithSeconds(assetContent.duration, 1000000L)
     }
 
-    override fun copy(): DecoData {
-        return SoundEffectData().also {
-            it.setProjectContext(this.projectContext)
-            it.reloadFromJsonObject(archiveToJsonObject())
-            it.setLayerID(this.layerID)
-        }
+    override fun newInstance(): DecoData = SoundEffectData()
+
+    override fun copyDataFrom(other: DecoData) {
+        this.projectContext = other.projectContext
+        this.reloadFromJsonObject(other.archiveToJsonObject())
+        this.layerID = other.layerID
     }
 }

@@ -25,7 +25,7 @@ class SoundRecordData : SoundData() {
     }
 
     fun init(projectContext: ProjectContext) {
-        setProjectContext(projectContext)
+        this.projectContext = projectContext
         sourcePath2 = resolveSourcePath()
     }
 
@@ -40,24 +40,24 @@ class SoundRecordData : SoundData() {
         super.unarchiveFromJsonObject(jsonObject, elementParser)
 
         // A recording is invalid when its file is missing or its duration is not a valid time.
-        if (!FileUtil.checkFileExists(sourcePath2) || !orgDuration.isValid()) {
+        if (!FileUtil.checkFileExists(sourcePath2) || !orgDuration.isValid) {
             isValid = false
             return
         }
     }
 
-    override fun copy(): DecoData {
-        return SoundRecordData().also {
-            it.setProjectContext(this.projectContext)
-            it.reloadFromJsonObject(archiveToJsonObject())
-            it.setLayerID(this.layerID)
-        }
+    override fun newInstance(): DecoData = SoundRecordData()
+
+    override fun copyDataFrom(other: DecoData) {
+        this.projectContext = other.projectContext
+        this.reloadFromJsonObject(other.archiveToJsonObject())
+        this.layerID = other.layerID
     }
 
     fun getTempPath(): String {
         val fileName = "temp_$uniqueContentID$RECORD_FILE_EXT"
         // Throws if no project context was set. The name is "temp_" plus uniqueContentID plus the
         // extension.
-        return projectContext!!.compPath(fileName)
+        return projectContext!!.compPath(fileName)!!
     }
 }

@@ -22,8 +22,8 @@ object ProjectManagerCompat {
 
     // UserDefault For General Information of Project Manager
 
-    private const val PROJECT_MANAGER_PREF_V11 = "com.syletia.vllo.project_manager"
-    private const val kPROJECT_MANAGER_VERSION_V11 = "kproject_manager_version"
+    internal const val PROJECT_MANAGER_PREF_V11 = "com.syletia.vllo.project_manager"
+    internal const val kPROJECT_MANAGER_VERSION_V11 = "kproject_manager_version"
 
     //region Project Manager Version check
     private fun checkProjectManagerVersion(): Int {

@@ -30,13 +30,12 @@ object VLAssetTransitionManager : VLAssetProviderBase()
 
     private const val TRANSITION_DATABASE_NAME = "transition_database.sqlite3"
 
-    /**
-     * Const vals are compile-time constants, so referencing ones declared below is fine; this
-     * resolves to "pre_database_files_2/transition_content.sqlite3".
-     */
-    const val PREPOPULATE_ASSET_PATH = "pre_database_files_$PREPOPULATE_ASSET_LATEST_SCHEMA_VERSION/$TRANSITION_PREPOPULATE_ASSET_NAME" // file name in assets including relative path
     const val TRANSITION_PREPOPULATE_ASSET_NAME = "transition_content.sqlite3"
     const val PREPOPULATE_ASSET_LATEST_SCHEMA_VERSION = 2
+    /**
+     * Resolves to "pre_database_files_2/transition_content.sqlite3".
+     */
+    const val PREPOPULATE_ASSET_PATH = "pre_database_files_$PREPOPULATE_ASSET_LATEST_SCHEMA_VERSION/$TRANSITION_PREPOPULATE_ASSET_NAME" // file name in assets including relative path
     const val PREPOPULATE_ASSET_LATEST_CONTENT_VERSION = 11
 
     private val MIGRATION_1_2: Migration = migrationToAddBookmarkTag20220928(1, 2)

@@ -7,7 +7,7 @@ import androidx.viewbinding.ViewBinding
 
 import com.selvatix.vimo.controllers.editor.common.FxFilterController
 import com.syletia.vimomodule.deco.DecoData
-import com.syletia.vimomodule.deco.overlays.filter.FxFilterData
+import com.syletia.vimomodule.deco.overlays.effects.FxFilterData
 import com.syletia.vimomodule.key_frame.DecoKeyFrameSet
 import com.syletia.vimomodule.resource_database.VLAssetContent
 import com.syletia.vimomodule.resource_database.filter.VLAssetFilterContent

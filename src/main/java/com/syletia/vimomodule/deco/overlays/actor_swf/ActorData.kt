@@ -53,11 +53,7 @@ open class ActorData : OverlayDecoData() {
 
     // ---------------------------------------------------------------------------------------------
 
-    private var keepThumbnail: Boolean = false
-
-    override fun getKeepThumbnail(): Boolean {
-        return keepThumbnail
-    }
+    override val keepThumbnail: Boolean = false
 
     fun displayTimeToSwfFrameNo(time: CMTime): Int {
         return localTimeToSwfFrameNo(globalToLocalTime(time))
@@ -85,7 +81,7 @@ open class ActorData : OverlayDecoData() {
         // Frames are 1-based. At speed 1 and 24 fps, 2.5 s gives frame 61. With 48 frames and
         // loopFrame 10, it wraps to 1 + 51 % 38 + 10 = 24. Playback restarts after loopFrame
         // rather than at frame 1.
-        var frameNo: Long = (speed * localTime.getSeconds() * swfFrameRate).toLong() + 1
+        var frameNo: Long = (speed * localTime.seconds * swfFrameRate).toLong() + 1
         if (swfFrameCount > 1) {
             if (frameNo >= swfFrameCount) {
                 frameNo = 1 + (frameNo - loopFrame) % (swfFrameCount - loopFrame) + loopFrame
@@ -113,7 +109,7 @@ open class ActorData : OverlayDecoData() {
 
     override fun cacheDynamicResource() {
         super.cacheDynamicResource()
-        if (swfControllerInternal == null && isResourcePolicyLoaded) {
+        if (swfControllerInternal == null && isResourcePolicyLoaded()) {
             val assetContent: VLAssetContent = VLAssetActorFacade.getContentIncludingDeprecated(
                 type(),
                 sourceAssetName
@@ -197,8 +193,8 @@ open class ActorData : OverlayDecoData() {
         var infoText: String = ""
         infoText += "Type: " + infoType() + "\n"
         infoText += "Name: " + sourceAssetName + "\n"
-        infoText += "Display range: " + displayTimeRange.start.getSeconds() + "s - " +
-            displayTimeRange.endExclusive.getSeconds() + "s \n"
+        infoText += "Display range: " + displayTimeRange.start.seconds + "s - " +
+            displayTimeRange.endExclusive.seconds + "s \n"
         return infoText
     }
 

@@ -213,7 +213,7 @@ class CaptionDecoData: LabelActorData() {
         super.initFromSourceInfo(sourceInfo, asset)
 
         // swf 에셋으로 만들어진 데코가 아니라 visual effect 같은 기타에셋으로 만들어진 데코들은 return.
-        if (!isSourceAsset) return
+        if (!isSourceAsset()) return
 
         // 로딩되었던 asset 을 받아서 디폴트값을 생성한다.
         val captionAsset = if (asset is VLAssetCaptionContent) asset else null

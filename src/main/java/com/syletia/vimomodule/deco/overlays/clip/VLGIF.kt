@@ -149,7 +149,7 @@ open class VLGIF: VLConvertibleDeco(), IVLRangedComp
     {
         super.cacheDynamicResource()
 
-        if (isResourcePolicyLoaded && decoderInternal == null) {
+        if (isResourcePolicyLoaded() && decoderInternal == null) {
             // Opened on appliedPath, so a reversed or downscaled file is used when one is set.
             decoderInternal = createDecoder(appliedPath)
         }
@@ -198,7 +198,7 @@ open class VLGIF: VLConvertibleDeco(), IVLRangedComp
     {
         super.initFromSourceInfo(sourceInfo, asset)
 
-        if (isSourceExternal || isSourceAppInternal || isSourceInternal)
+        if (isSourceExternal() || isSourceAppInternal() || isSourceInternal())
         {
             decoState = collectOrgResourceInfo()
             // The range covers the whole GIF. If the decoder failed, this is the default photo
@@ -256,7 +256,7 @@ open class VLGIF: VLConvertibleDeco(), IVLRangedComp
         info.append("Source range: 0s ~ ").append(orgDuration.seconds).append("s\n")
 
         // App-internal sources skip the extra media info.
-        if (!isSourceAppInternal)
+        if (!isSourceAppInternal())
             info.append(MediaUtil.getVideoAdditionalInfo(sourcePath))
 
         return info.toString()

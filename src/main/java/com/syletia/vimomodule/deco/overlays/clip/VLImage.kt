@@ -73,7 +73,7 @@ open class VLImage: VLConvertibleDeco()
     {
         super.cacheDynamicResource()
 
-        if (isResourcePolicyLoaded && bitmapInternal == null) {
+        if (isResourcePolicyLoaded() && bitmapInternal == null) {
             // Loads from appliedPath, so a downscaled file is used when one is set.
             bitmapInternal = BitmapUtil.loadBitmapARGB8888(appliedPath, IMAGE_MAX_SIZE, false)
         }
@@ -93,7 +93,7 @@ open class VLImage: VLConvertibleDeco()
 
         // Shared only when this deco's policy allows loaded resources; the other bitmap may itself
         // be null.
-        if (isResourcePolicyLoaded)
+        if (isResourcePolicyLoaded())
             bitmapInternal = decoVLImage.bitmapInternal
     }
 
@@ -126,7 +126,7 @@ open class VLImage: VLConvertibleDeco()
     {
         super.initFromSourceInfo(sourceInfo, asset)
 
-        if (isSourceInternal || isSourceAppInternal || isSourceExternal)
+        if (isSourceInternal() || isSourceAppInternal() || isSourceExternal())
         {
             decoState = collectOrgResourceInfo()
             // A still image has no duration of its own, so the default photo duration is used.
@@ -167,7 +167,7 @@ open class VLImage: VLConvertibleDeco()
         info.append("Applied Size: ").append(appliedSize.width).append(" x ").append(appliedSize.height).append("\n")
 
 
-        if (!isSourceAppInternal)
+        if (!isSourceAppInternal())
             info.append(MediaUtil.getVideoAdditionalInfo(sourcePath))
 
         return info.toString()

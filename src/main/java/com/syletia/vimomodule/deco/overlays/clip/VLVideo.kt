@@ -137,7 +137,7 @@ class VLVideo : VLConvertibleDeco(), IVLAudibleComp {
         get() {
             val info = super.paidItemsInfo
             // 앱 내장 유료 소스인 경우에만 유료 소스 정보 설정
-            info.paidSourceInfo = if (isSourcePaid && isSourceAppInternal) {
+            info.paidSourceInfo = if (isSourcePaid && isSourceAppInternal()) {
                 "app_internal" to "media_stock"
             } else {
                 null
@@ -145,21 +145,19 @@ class VLVideo : VLConvertibleDeco(), IVLAudibleComp {
             return info
         }
 
-    override val partialSettableLayers: Set<String>
-        get() {
+    override fun getPartialSettableLayers(): Set<String> {
             return if (hasAudioTrack) {
                 // Intensity is never partially settable.
-                keyFrameLayerSet - "intensity"
+                getKeyFrameLayerSet() - "intensity"
             } else {
                 // Without an audio track, volume is excluded as well.
-                keyFrameLayerSet - setOf("intensity", "volume")
+                getKeyFrameLayerSet() - setOf("intensity", "volume")
             }
         }
 
-    override val keyFrameLayerSet: Set<String>
-        get() {
+    override fun getKeyFrameLayerSet(): Set<String> {
             // volume layer 추가
-            return super.keyFrameLayerSet + "volume"
+            return super.getKeyFrameLayerSet() + "volume"
         }
 
     override fun newInstance(): DecoData = VLVideo()
@@ -215,7 +213,7 @@ class VLVideo : VLConvertibleDeco(), IVLAudibleComp {
                 "${sourceTimeRange.endExclusive.seconds}s \n"
         )
         // Extra media details are added only for sources that are not app-internal.
-        if (!isSourceAppInternal) {
+        if (!isSourceAppInternal()) {
             str.append(MediaUtil.getVideoAdditionalInfo(sourcePath))
         }
         return str.toString()

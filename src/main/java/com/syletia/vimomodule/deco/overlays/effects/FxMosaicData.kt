@@ -113,8 +113,8 @@ class FxMosaicData : EffectDecoBase() {
         return defaultKfSet
     }
 
-    override fun getPaidItemsInfo(): DecoData.PaidItemsInfo {
-        val paidInfo = super.getPaidItemsInfo()
+    override val paidItemsInfo: DecoData.PaidItemsInfo get() {
+        val paidInfo = super.paidItemsInfo
         // Paid status is decided by category alone. paidSourceInfo is cleared so that no
         // per-source info is reported.
         paidInfo.isCategoryPaid = true

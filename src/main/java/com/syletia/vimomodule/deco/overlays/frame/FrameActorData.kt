@@ -9,11 +9,11 @@ class FrameActorData : ActorData() {
     // ----------------------------------------------------
     // region DecoData override
     // ----------------------------------------------------
-    override fun infoType(): String? {
+    override fun infoType(): String {
         return "Frame"
     }
 
-    override fun type(): String? {
+    override fun type(): String {
         return "frame"
     }
 

@@ -314,11 +314,11 @@ open class LabelActorData : ActorData() {
         return LabelActorData()
     }
 
-    override fun infoType(): String? {
+    override fun infoType(): String {
         return "Label"
     }
 
-    override fun type(): String? {
+    override fun type(): String {
         return "label"
     }
 

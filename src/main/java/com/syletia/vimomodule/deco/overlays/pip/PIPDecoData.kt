@@ -1,7 +1,5 @@
 package com.syletia.vimomodule.deco.overlays.pip
 
-import android.graphics.Bitmap
-
 import com.syletia.vimomodule.deco.overlays.OverlayDecoData
 
 /**
@@ -15,12 +13,6 @@ open class PIPDecoData: OverlayDecoData() {
 
     fun getAppliedSourcePath(): String {
         return sourcePath2
-    }
-    /**
-     * Returns null here; subclasses that load a resource override it.
-     */
-    open fun getThumbnail(): Bitmap? {
-        return null
     }
 
     //////////////////////////////////////////////////////////////////////////////////////////////

@@ -58,17 +58,16 @@ class PIPVideoData: PIPDecoData(), IVLAudibleComp {
         this.displayTimeRange = videoClip.displayTimeRange
     }
 
-    override fun copy(): DecoData
+    override fun newInstance(): DecoData = PIPVideoData()
+
+    override fun copyDataFrom(other: DecoData)
     {
-        val pipVideoData = PIPVideoData()
-        pipVideoData.projectContext = this.projectContext
+        this.projectContext = other.projectContext
         // projectContext must be set before reloading, because unarchiving resolves the
         // converted-video path through it and throws without it.
-        pipVideoData.reloadFromJsonObject(this.archiveToJsonObject())
-        // The layer ID is assigned after the reload so the copy keeps this deco's layer.
-        pipVideoData.layerID = this.layerID
-
-        return pipVideoData
+        this.reloadFromJsonObject(other.archiveToJsonObject())
+        // The layer ID is assigned after the reload so the copy keeps the other deco's layer.
+        this.layerID = other.layerID
     }
 
     val appliedSourceInfoOfClip: DecoSourceInfo
@@ -84,7 +83,7 @@ class PIPVideoData: PIPDecoData(), IVLAudibleComp {
             return ret
         }
 
-    override val appliedSourcePath: String
+    override val appliedPath: String
         get()  {
             return this.videoClip?.appliedSourcePath ?: ""
         }
@@ -146,7 +145,7 @@ class PIPVideoData: PIPDecoData(), IVLAudibleComp {
     override val paidItemsInfo: DecoData.PaidItemsInfo
         get() {
             val paidItemsInfo = super.paidItemsInfo
-            paidItemsInfo.categoryPaid = true
+            paidItemsInfo.isCategoryPaid = true
             // A paid source is reported only for stock media clips; otherwise it is null.
             paidItemsInfo.paidSourceInfo = this.videoClip?.let { videoClip ->
                 if (videoClip.isSourcePaid) Pair("app_internal", "media_stock") else null }
@@ -182,9 +181,12 @@ class PIPVideoData: PIPDecoData(), IVLAudibleComp {
             this.videoClip?.let { videoClip -> videoClip.speed = value }
         }
 
-    override val thumbnail: Bitmap?
+    override var thumbnail: Bitmap?
         get() {
             return this.videoClip?.firstThumbnail
+        }
+        set(value) {
+            this.videoClip?.let { videoClip -> videoClip.firstThumbnail = value }
         }
 
     val videoSize: CGSize
@@ -253,7 +255,7 @@ class PIPVideoData: PIPDecoData(), IVLAudibleComp {
             // A down-scaled copy exists in the project's converted video folder; use it instead of the source.
             videoClip.downScaledVideoName = jsonObject.getString(kPIP_VIDEO_CLIP_CONVERTED_NAME)
             videoClip.appliedSourcePath = this.projectContext!!.compPath("converted_video") + File.separator + videoClip.downScaledVideoName
-            val fileInfo = MediaUtil.getVideoInfo(videoClip.appliedSourcePath)
+            val fileInfo = MediaUtil.getVideoInfo(videoClip.appliedSourcePath!!)
             // If the file info can't be read, the size falls back to 1×1 instead of staying unset.
             videoClip.appliedSize = fileInfo?.mSize ?: CGSize(1.0f, 1.0f)
         } else {
@@ -269,7 +271,7 @@ class PIPVideoData: PIPDecoData(), IVLAudibleComp {
         // The thumbnail is taken only for a valid clip, at the source start time, from the applied
         // path, which may be the down-scaled copy.
         if (this.isValid) {
-            videoClip.firstThumbnail = MediaUtil.getVideoFrameAtTime(videoClip.appliedSourcePath!!, videoClip.sourceTimeRange.start.getMicroseconds(), videoClip.thumbnailSize)
+            videoClip.firstThumbnail = MediaUtil.getVideoFrameAtTime(videoClip.appliedSourcePath!!, videoClip.sourceTimeRange.start.microseconds, videoClip.thumbnailSize)
         }
         // Guarantees a volume sequence exists, starting at full gain 1.0 from time zero, so gain
         // lookups always have a keyframe to read.

@@ -64,7 +64,7 @@ class TemplateActorData: ActorData()
     {
         super.initFromSourceInfo(sourceInfo, asset)
 
-        if (isSourceAsset) {
+        if (isSourceAsset()) {
             val assetTemplate = asset as? VLAssetTemplateContent
             if (assetTemplate != null) {
                 // Stored in upper case, but layout lowercases it before matching, so case never

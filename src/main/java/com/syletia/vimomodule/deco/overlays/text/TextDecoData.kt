@@ -105,7 +105,7 @@ class TextDecoData: OverlayDecoData()
         jsonObject.put(kText_VAlignment, mAttrText.verticalAlignment)
         jsonObject.put(kText_LineSpacing, mAttrText.lineSpacing)
         jsonObject.put(kText_LetterSpacing, mAttrText.letterSpacing)
-        jsonObject.put(kText_DefaultTextAttribute, mAttrText.defaultAttribute.archiveToJsonObject())
+        jsonObject.put(kText_DefaultTextAttribute, mAttrText.getDefaultAttribute().archiveToJsonObject())
         jsonObject.put(kText_CharacterAttributesList, mAttrText.archiveToJsonArray())
     }
     override fun unarchiveFromJsonObject(jsonObject: JSONObject, elementParser: IJsonParser?)
@@ -120,8 +120,8 @@ class TextDecoData: OverlayDecoData()
 
         val defaultAttribute = VMTextAttribute(JsonUtil.getJsonObject(jsonObject, kText_DefaultTextAttribute, null))
 
-        defaultAttribute.setActive( true )
-        mAttrText.defaultAttribute = defaultAttribute
+        defaultAttribute.isActive = true
+        mAttrText.setDefaultAttribute(defaultAttribute)
 
         val placeholder = VimoModuleInfo.appContext.resources.getString(R.string.editor_common_placeholder)
         // With no stored text, the localized placeholder string is used.
@@ -146,14 +146,14 @@ class TextDecoData: OverlayDecoData()
                 // index outside the text makes removeAt throw.
                 charAttrList.removeAt(charAttribute.index)
                 charAttrList.add(charAttribute.index, charAttribute)
-                charAttribute.setActive( true )
+                charAttribute.isActive = true
             }
         }
 
         mAttrText.setTextWithAttrs(srcText, charAttrList)
 
         // Size and reference width are measured only after text and attributes are in place.
-        setOrgSize(measureTextSize())
+        orgSize = measureTextSize()
         standardFontWidth = measureStandardFontWidth()
     }
 
@@ -169,7 +169,7 @@ class TextDecoData: OverlayDecoData()
             // If no character exists, we set one character here for layout measuring
             mAttrText.text = " "
         }
-        setOrgSize(measureTextSize())
+        orgSize = measureTextSize()
         standardFontWidth = measureStandardFontWidth()
 
         if ( emptyText ) {
@@ -188,7 +188,7 @@ class TextDecoData: OverlayDecoData()
             mAttrText.text = " "
         }
 
-        setOrgSize(measureTextSize())
+        orgSize = measureTextSize()
 
         val newWidth = measureStandardFontWidth()
         // Divides by the old reference width before it is overwritten. Going from 100 to 150
@@ -208,7 +208,7 @@ class TextDecoData: OverlayDecoData()
 
         // Built once, and only while the resource policy is loaded. clearDynamicResource drops it,
         // so the next access rebuilds it.
-        if (bitmapCache == null && this.isResourcePolicyLoaded) {
+        if (bitmapCache == null && this.isResourcePolicyLoaded()) {
             bitmapCache = generateBitmap(MAX_TEXT_DECO_SIZE)
         }
     }
@@ -240,7 +240,7 @@ class TextDecoData: OverlayDecoData()
     {
         super.initFromSourceInfo(sourceInfo, asset)
 
-        if (isSourceAsset) {
+        if (isSourceAsset()) {
             val assetText = asset as? VLAssetTextContent
             if (assetText != null) {
                 // contentInfo must be non-null. The UTF-8 JSON goes through the same unarchive
@@ -296,7 +296,7 @@ class TextDecoData: OverlayDecoData()
     {
         // Width at the fixed reference size 30 and scale 1, independent of the fitted size, so
         // width ratios compare like with like.
-        return mAttrText.measureLayout(REF_FONT_SIZE, 1f).mWidth
+        return mAttrText.measureLayout(REF_FONT_SIZE, 1f).mWidth.toFloat()
     }
 
     private fun adjustKeyFrameWidths(factor: Float)
@@ -317,7 +317,7 @@ class TextDecoData: OverlayDecoData()
     private fun isSetIndividualTextStyleAvailable(): Boolean
     {
         val assetAvailableFromType = VLBusinessModel.isAssetAvailableFromType(type())
-        val usingDefaultAttrOnly = mAttrText.isUsingDefaultAttrOnly
+        val usingDefaultAttrOnly = mAttrText.isUsingDefaultAttrOnly()
         // Per-character styling counts as allowed when the type is available or only the default
         // attribute is in use.
         return assetAvailableFromType || usingDefaultAttrOnly
@@ -338,17 +338,17 @@ class TextDecoData: OverlayDecoData()
         mAttrText.removeIndividualAttributes()
     }
 
-    override fun getPaidItemsInfo(): DecoData.PaidItemsInfo
+    override val paidItemsInfo: DecoData.PaidItemsInfo get()
     {
-        val piInfo = super.getPaidItemsInfo()
+        val piInfo = super.paidItemsInfo
 
         if ( !isSetIndividualTextStyleAvailable() )
         {
             // Style and font-scale differences are reported separately, so both can appear.
-            if (!mAttrText.isUsingDefaultAttrOnlyExceptFontScale) {
+            if (!mAttrText.isUsingDefaultAttrOnlyExceptFontScale()) {
                 piInfo.paidFeatures.add(kCharAttributesAtStyle)
             }
-            if (!mAttrText.isUsingDefaultFontScaleOnly) {
+            if (!mAttrText.isUsingDefaultFontScaleOnly()) {
                 piInfo.paidFeatures.add(kCharAttributesAtFontScale)
             }
         }

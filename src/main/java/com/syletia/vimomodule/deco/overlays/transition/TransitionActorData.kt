@@ -3,8 +3,7 @@ package com.syletia.vimomodule.deco.overlays.transition
 import com.syletia.vimomodule.base_definitions.IJsonParser
 import com.syletia.vimomodule.deco.DecoData
 import com.syletia.vimomodule.deco.overlays.actor_swf.ActorData
-import com.syletia.vimomodule.frame.ActionFrame
-import com.syletia.vimomodule.frame.ActionFrameOverlay
+import com.syletia.vimomodule.key_frame.DecoKeyFrameSet
 import com.syletia.vimomodule.resource_database.VLAssetContent
 import com.syletia.vimomodule.resource_database.transition.VLAssetTransitionSWF
 import com.syletia.vimoutil.time.CMTime
@@ -30,7 +29,7 @@ class TransitionActorData : ActorData() {
      * gives 29. Does nothing while no controller exists.
      */
     private fun setSWFNoRepeat () {
-        swfController?.also { controller ->
+        swfControllerInternal?.also { controller ->
             loopFrame = controller.frameCount - 1
         }
     }
@@ -60,8 +59,15 @@ class TransitionActorData : ActorData() {
         position = JsonUtil.getString(jsonObject, kTransitionActor_Position, TransitionActor_DefaultPosition)
     }
 
-    override fun defaultActionFrame(): ActionFrame {
-        return ActionFrameOverlay.newWithTime(CMTime.kZero(), CGPoint(0.5f, 0.5f), 0.0f, 1f, 1f, 1f)
+    override fun defaultKeyFrameSet(): DecoKeyFrameSet {
+        return super.defaultKeyFrameSet().apply {
+            transform?.let {
+                it.position = CGPoint(0.5f, 0.5f)
+                it.rotateRadian = 0.0f
+                it.width = 1f
+                it.aspectRatio = 1f
+            }
+        }
     }
 
     /**
@@ -96,35 +102,32 @@ class TransitionActorData : ActorData() {
             defaultPos.y += deltaPadding
         }
 
-        // Relies on the first frame being an ActionFrameOverlay, as defaultActionFrame builds; any
-        // other type throws here.
-        val initFrame = firstActionFrame() as ActionFrameOverlay
-        initFrame.position = defaultPos
-        initFrame.setWidth(max(1f, invAspect))
+        // With no transform key frame nothing is moved, but the key frame is still stored back.
+        val initFrame = firstKeyFrame("transform")
+        initFrame.transform?.let {
+            it.position = defaultPos
+            it.width = max(1f, invAspect)
+        }
+        setKeyFrame(initFrame)
     }
 
     /**
-     * Runs after super so the controller exists before the loop frame is set; both init paths must
-     * do this.
+     * Runs after super so the controller exists before the loop frame is set.
      */
-    override fun initSWFControllerFromJson() {
-        super.initSWFControllerFromJson()
+    override fun cacheDynamicResource() {
+        super.cacheDynamicResource()
         setSWFNoRepeat()
     }
-    override fun initSWFControllerVLAsset(asset: VLAssetContent) {
-        super.initSWFControllerVLAsset(asset)
-        setSWFNoRepeat()
-    }
+
+    override fun newInstance(): TransitionActorData = TransitionActorData()
 
     /**
      * Copies by a JSON round trip. The context is set before reloading so the reload runs with it,
      * and the layer ID is set afterwards.
      */
-    override fun copy(): DecoData {
-        return TransitionActorData().also { wd ->
-            wd.setProjectContext(projectContext)
-            wd.reloadFromJsonObject(archiveToJsonObject())
-            wd.setLayerID(layerID)
-        }
+    override fun copyDataFrom(other: DecoData) {
+        projectContext = other.projectContext
+        reloadFromJsonObject(other.archiveToJsonObject())
+        layerID = other.layerID
     }
 }

@@ -1,4 +1,4 @@
-package com.syletia.vimomodule.deco.overlays.filter
+package com.syletia.vimomodule.deco.overlays.effects
 
 import com.syletia.vimomodule.deco.DecoData
 import com.syletia.vimomodule.key_frame.DecoKeyFrameSet
@@ -12,13 +12,8 @@ class FxFilterData : EffectDecoBase() {
         private const val DECO_FILTER_DEFAULT_STRENGTH = 0.6f
     }
 
-    override fun copy(): DecoData {
-        val deco = FxFilterData()
-        // Copies through an archive round trip; layerID is then set on the copy.
-        deco.reloadFromJsonObject(archiveToJsonObject())
-
-        deco.layerID = layerID
-        return deco
+    override fun newInstance(): FxFilterData {
+        return FxFilterData()
     }
 
     override fun type(): String {

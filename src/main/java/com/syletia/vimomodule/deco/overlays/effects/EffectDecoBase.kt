@@ -1,4 +1,4 @@
-package com.syletia.vimomodule.deco.overlays.filter
+package com.syletia.vimomodule.deco.overlays.effects
 
 import com.syletia.vimomodule.deco.overlays.VisualDecoData
 

@@ -1,16 +1,11 @@
-package com.syletia.vimomodule.deco.overlays.filter
+package com.syletia.vimomodule.deco.overlays.effects
 
 import com.syletia.vimomodule.deco.DecoData
 import com.syletia.vimomodule.key_frame.DecoKeyFrameSet
 
 class FxAdjustData : EffectDecoBase() {
-    override fun copy(): DecoData {
-        val deco = FxAdjustData()
-        // Copies by archiving to JSON and reloading into a new instance, then sets layerID
-        // directly on the copy.
-        deco.reloadFromJsonObject(this.archiveToJsonObject())
-        deco.layerID = this.layerID
-        return deco
+    override fun newInstance(): FxAdjustData {
+        return FxAdjustData()
     }
 
     override fun type(): String {
