@@ -1373,6 +1373,7 @@ class Project() {
     // wrapping a clip (DecoFactory.createPIPVideoDataFromClip) counts too
     val pipVideoList: List<DecoData>
         get() = visualDecoDataList.filter { (it is VLVideo && DecoDefs.isForPIP(it)) || it is PIPVideoData }
+    @get:JvmName("PIPVideoListValue")
     val PIPVideoList: List<DecoData> get() = pipVideoList
     val PIPVideoIDSet: Set<UUID> get() = pipVideoList.map { it.identifier }.toSet()
 

@@ -890,7 +890,7 @@ object ProjectCompatV13toV14
             // The source range starts at the offset and lasts as long as the display range. For
             // example, offset 1500 and a 3 s display range give a source range starting at 1.5 s
             // and lasting 3 s.
-            val sourceTimeRange = CMTimeRange(CMTime.newWithMilliSeconds(offset), displayTimeRange.duration)
+            val sourceTimeRange = CMTimeRange(CMTime.newWithMilliSeconds(offset.toLong()), displayTimeRange.duration)
             val jSourceTimeRange = CMTimeRangeUtil.timeRangeToJsonArray(sourceTimeRange)
 
             jDeco.put(kPIP_GIF_SRC_TIME_RANGE_V14, jSourceTimeRange)

@@ -4,6 +4,7 @@ import com.syletia.vimomodule.base_definitions.IJsonParser
 import com.selvatix.vimo.R
 import com.dd.plist.NSArray
 import com.flagstone.transform.Movie
+import com.syletia.swfinterface.SWFController
 import com.syletia.vimomodule.VimoModuleInfo
 import com.syletia.vimomodule.deco.DecoData
 import com.syletia.vimomodule.deco.overlays.label.LabelActorData
@@ -33,14 +34,10 @@ class CaptionDecoData2: LabelActorData() {
         return "caption"
     }
 
-    override fun getDisplayName(): String {
+    override var displayName: String
         // Throws if `text` is null.
-        return text!!
-    }
-
-    override fun setDisplayName(displayName: String) {
-        super.setDisplayName(displayName)
-    }
+        get() = text!!
+        set(displayName) { super.displayName = displayName }
 
     fun getColorValue(option: String?): ColorInfo {
         // Any option other than OPTION_NAME, including null, refers to the caption text.
@@ -163,24 +160,11 @@ class CaptionDecoData2: LabelActorData() {
     }
 
     @Override
-    override fun initSWFControllerFromJson() {
-        val assetContent =
-            VLAssetActorFacade.getContentIncludingDeprecated(type(), sourceAssetName)
-        initSWFControllerVLAsset(assetContent!!)
-    }
-
-    @Override
-    override fun initSWFControllerVLAsset(asset: VLAssetContent) {
-        // The old controller is stopped and destroyed before a replacement is built.
-        if (swfController != null) {
-            swfController!!.stop()
-        }
-
-        if (swfController != null) {
-            swfController!!.destroy()
-        }
-
+    override fun createSWFController(asset: VLAssetContent): SWFController? {
+        // ActorData destroys the controller it replaces; the original size is taken from the
+        // controller by collectSwfInfo.
         var swfEx: Movie? = null
+        var swfController: SWFControllerWithText? = null
         try {
             swfEx = AssetCacheManager.getMovieForAssetName(
                 sourceAssetName,
@@ -220,17 +204,16 @@ class CaptionDecoData2: LabelActorData() {
                 textUnitList.add(nameTextUnit)
             }
 
-            swfController = SWFControllerWithText(swfEx!!, textUnitList, null)
+            swfController = SWFControllerWithText(swfEx!!, sourceAssetName, textUnitList, null)
         } catch (e: Exception) {
             e.printStackTrace()
-            return
+            swfController?.destroy()
+            return null
         }
-        orgSize = CGSize(swfController!!.frameWidth, swfController!!.frameHeight)
 
-        if (swfControllerWithText != null) {
-            swfControllerWithText!!.xFlip = isXFlip
-            swfControllerWithText!!.yFlip = isYFlip
-        }
+        swfController!!.isXFlip = isXFlip
+        swfController.isYFlip = isYFlip
+        return swfController
     }
 
     @Override
@@ -261,7 +244,7 @@ class CaptionDecoData2: LabelActorData() {
             // When the name is supported, a missing "Caption" object throws JSONException.
             val captionJsonObject = jsonObject.getJSONObject("Caption")
             mNameText = JsonUtil.getString(captionJsonObject, "NameText", VimoModuleInfo.getAppContext().getString(R.string.common_name))
-            var nameFontName: String? = JsonUtil.getString(captionJsonObject, "NameFontName", assetCaptionContent.nameFontName)
+            var nameFontName: String? = JsonUtil.getString(captionJsonObject, "NameFontName", assetCaptionContent.nameFontName ?: "")
             mNameFontName = VLAssetFontManager.checkAndReturnValidFontName(nameFontName)
 
             mNameColor = if (captionJsonObject.has("NameTextColor"))
@@ -412,14 +395,14 @@ class CaptionDecoData2: LabelActorData() {
             }
         }
 
-    override fun copy(): DecoData? {
-        val caption = CaptionDecoData2()
-        caption.setProjectContext(projectContext)
+    override fun newInstance(): CaptionDecoData2 = CaptionDecoData2()
+
+    override fun copyDataFrom(other: DecoData) {
+        projectContext = other.projectContext
         // Copies by an archive round-trip, so only archived state carries over. `layerID` is set
         // explicitly afterwards.
-        caption.reloadFromJsonObject(archiveToJsonObject())
-        caption.layerID = layerID
-        return caption
+        reloadFromJsonObject(other.archiveToJsonObject())
+        layerID = other.layerID
     }
 
     companion object {

@@ -119,7 +119,7 @@ open class LabelActorData : ActorData() {
 
         val phString = VimoModuleInfo.appContext.resources.getString(R.string.editor_common_placeholder)
         mText = JsonUtil.getString(jsonObject, kLabel_Text, phString ) // 값이 없으면 기본 placeholder 텍스트를 사용한다.
-        val fontName = JsonUtil.getString(jsonObject, "FontName", label_asset.textFontName)
+        val fontName = JsonUtil.getString(jsonObject, "FontName", label_asset.textFontName ?: "")
         mFontName = VLAssetFontManager.checkAndReturnValidFontName(fontName)
 
         // 만일 labelActorData의 textColor가 제대로 읽혀진때
