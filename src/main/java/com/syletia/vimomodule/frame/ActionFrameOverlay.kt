@@ -106,11 +106,10 @@ class ActionFrameOverlay : ActionFrame {
      * rotation for FrameOverlay
      */
     var rotateDegree: Float
-        set(value) { transform.setRotateDegree(value) }
-        get() { return transform.getRotateDegree() }
+        set(value) { transform.rotateDegree = value }
+        get() { return transform.rotateDegree }
 
-    override fun getType(): String
-    { return "overlay" }
+    override fun getType(): String { return "overlay" }
 
     /**
      * constructs as default
