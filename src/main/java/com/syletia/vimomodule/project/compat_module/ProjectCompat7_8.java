@@ -176,11 +176,11 @@ public class ProjectCompat7_8 {
      */
     private static NSDictionary createDefaultTextAttributeV8() {
         NSDictionary attr = new NSDictionary();
-        attr.put(kTEXT_ATTR_TEXT_COLOR_V8, ColorInfo.Companion.BLACK().archiveToNSDictionary());
-        attr.put(kTEXT_ATTR_BG_COLOR_V8, ColorInfo.Companion.TRANSPARENT().archiveToNSDictionary());
-        attr.put(kTEXT_ATTR_STROKE_COLOR_V8, ColorInfo.Companion.TRANSPARENT().archiveToNSDictionary());
+        attr.put(kTEXT_ATTR_TEXT_COLOR_V8, ColorInfo.BLACK().archiveToNSDictionary());
+        attr.put(kTEXT_ATTR_BG_COLOR_V8, ColorInfo.TRANSPARENT().archiveToNSDictionary());
+        attr.put(kTEXT_ATTR_STROKE_COLOR_V8, ColorInfo.TRANSPARENT().archiveToNSDictionary());
         attr.put(kTEXT_ATTR_STROKE_WIDTH_V8, 0.0f);
-        attr.put(kTEXT_ATTR_SHADOW_COLOR_V8, ColorInfo.Companion.TRANSPARENT().archiveToNSDictionary());
+        attr.put(kTEXT_ATTR_SHADOW_COLOR_V8, ColorInfo.TRANSPARENT().archiveToNSDictionary());
         attr.put(kTEXT_ATTR_SHADOW_OFFSET_V8, CompatUtil.INSTANCE.floatsToNSArray(new float[]{0.0f, 0.0f}));
         attr.put(kTEXT_ATTR_SHADOW_RADIUS_V8, 0.0f);
         attr.put(kTEXT_ATTR_FONT_NAME_V8, "");
