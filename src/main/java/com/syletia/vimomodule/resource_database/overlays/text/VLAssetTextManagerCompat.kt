@@ -26,8 +26,9 @@ object VLAssetTextManagerCompat {
      * TextColorEnabled, BGColorEnabled, StrokeEnabled and ShadowEnabled to the default attribute
      * and to each character attribute. The flags are derived from the colour each one guards, as
      * their names say: a flag is on when its colour is present and draws something (not "null"
-     * and not opacity 0). Nothing older tells more: this derivation rests only on those names and
-     * on VMTextAttribute reading the flags beside the colours. Converts in place.
+     * and not opacity 0). This rests only on the flag names and on VMTextAttribute reading each flag
+     * beside its colour; no file says how version 13 marked a colour as switched off. Converts in
+     * place.
      */
     fun convertContentInfoV13ToV14(json: JSONObject) {
         JsonUtil.getJsonObject(json, kText_DefaultTextAttribute_V13, null)?.let { addEnabledFlags(it) }
