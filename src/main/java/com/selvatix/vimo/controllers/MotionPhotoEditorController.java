@@ -40,7 +40,7 @@ import com.selvatix.vimo.controllers.utils.DialogController;
 import com.selvatix.vimo.controllers.utils.ProjectHelper;
 import com.selvatix.vimo.editor.deco.decoAdd.DecoStickerListView;
 import com.selvatix.vimo.editor.deco.decoAdd.DecoTemplateContainer;
-import com.selvatix.vimo.utils.ui.DRImageTextButton2;
+import com.selvatix.vimo.utils.ui.VLImageTextButton2;
 import com.dd.plist.NSDictionary;
 import com.siebeprojects.samples.keyboardheight.KeyboardHeightProvider;
 import com.syletia.vimomodule.VMTextEngine.VMAttrText;
@@ -116,13 +116,13 @@ public class MotionPhotoEditorController extends TAControllerBase
     protected DecoTemplateContainer mTemplateContainer;
 
     @BindView(R.id.btn_stickers)
-    protected DRImageTextButton2 mMotionStickerBtn;
+    protected VLImageTextButton2 mMotionStickerBtn;
 
     @BindView(R.id.btn_labels)
-    protected DRImageTextButton2 mLabelBtn;
+    protected VLImageTextButton2 mLabelBtn;
 
     @BindView(R.id.btn_templates)
-    protected DRImageTextButton2 mTemplateBtn;
+    protected VLImageTextButton2 mTemplateBtn;
     private int mMenuAreaHeight = 0;
 
     private Project mProject = null;

@@ -8,7 +8,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.selvatix.vimo.R;
-import com.selvatix.vimo.utils.ui.DRImageTextButton2;
+import com.selvatix.vimo.utils.ui.VLImageTextButton2;
 
 public class UIColorPickerView_ViewBinding implements Unbinder {
   private UIColorPickerView target;
@@ -33,9 +33,9 @@ public class UIColorPickerView_ViewBinding implements Unbinder {
 
     View view;
     // The view is found once and reused for both the field and the click handler. castView then
-    // throws unless it is a DRImageTextButton2.
+    // throws unless it is a VLImageTextButton2.
     view = Utils.findRequiredView(source, R.id.btn_palette, "field 'mBtnPalette' and method 'onBtnMode'");
-    target.mBtnPalette = Utils.castView(view, R.id.btn_palette, "field 'mBtnPalette'", DRImageTextButton2.class);
+    target.mBtnPalette = Utils.castView(view, R.id.btn_palette, "field 'mBtnPalette'", VLImageTextButton2.class);
     mBtnPaletteView = view;
     // All three mode buttons call onBtnMode, which must tell them apart by the view passed in. The
     // debouncing listener drops rapid repeat taps.
@@ -46,7 +46,7 @@ public class UIColorPickerView_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_hsv, "field 'mBtnHSV' and method 'onBtnMode'");
-    target.mBtnHSV = Utils.castView(view, R.id.btn_hsv, "field 'mBtnHSV'", DRImageTextButton2.class);
+    target.mBtnHSV = Utils.castView(view, R.id.btn_hsv, "field 'mBtnHSV'", VLImageTextButton2.class);
     mBtnHsvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -55,7 +55,7 @@ public class UIColorPickerView_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_rgb, "field 'mBtnRGB' and method 'onBtnMode'");
-    target.mBtnRGB = Utils.castView(view, R.id.btn_rgb, "field 'mBtnRGB'", DRImageTextButton2.class);
+    target.mBtnRGB = Utils.castView(view, R.id.btn_rgb, "field 'mBtnRGB'", VLImageTextButton2.class);
     mBtnRgbView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
