@@ -45,7 +45,7 @@ class AudioWaveformGenerator {
     private var mCancel = false
     private var hasError = false
 
-    private fun measureAudioPower(unitNo: Int, targetBuf: ShortArray, startATU: Int, durationATU: Int): Byte {
+    private fun measureAudioPower(unitNo: Int, targetBuf: ShortArray, startATU: Long, durationATU: Long): Byte {
         val readInterval = mPCMBuffers[unitNo].readInterval(targetBuf, startATU, durationATU)
         var maxValue = 0
 
