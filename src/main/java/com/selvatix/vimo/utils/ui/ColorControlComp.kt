@@ -400,8 +400,8 @@ class ColorControlComp : VLFrameLayout {
 
         // Only Gradient and Pattern have an extended selector. Any other menu opens nothing.
         val userColorList = when(currentMenu) {
-            Menu.Gradient -> ColorManager2.gradientColorsAll
-            Menu.Pattern -> ColorManager2.patternColorsAll
+            Menu.Gradient -> ColorManager2.getGradientColorsAll()
+            Menu.Pattern -> ColorManager2.getPatternColorsAll()
             else -> return
         }
 

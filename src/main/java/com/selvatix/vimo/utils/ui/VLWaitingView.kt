@@ -40,7 +40,7 @@ class VLWaitingView: VLFrameLayout {
 	 * it.
 	 */
 	fun customInit() {
-		swfControl = SWFControllerFactory.createWaitingController(binder?.viewIndicator)
+		swfControl = SWFControllerFactory.createWaitingController(binder!!.viewIndicator)
 	}
 	
 	fun show() {
