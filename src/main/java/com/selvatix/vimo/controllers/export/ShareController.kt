@@ -63,16 +63,16 @@ class ShareController : ControllerBase {
 
     private fun addEventHandlers() {
         binder?.let { binder ->
-            binder.btnBack.setOnControlledClickListener(lockDuration = 500) { this.onBtnBack() }
+            binder.btnBack.setOnControlledClickListener(500) { this.onBtnBack() }
 
-            binder.btnHome.setOnControlledClickListener(lockDuration = 500) { this.onBtnGoHome() }
+            binder.btnHome.setOnControlledClickListener(500) { this.onBtnGoHome() }
 
-            binder.targetInstagram.setOnControlledClickListener(lockDuration = 200) { this.onBtnInstagram() }
-            binder.targetYoutube.setOnControlledClickListener(lockDuration = 200) { this.onBtnYouTube() }
-            binder.targetFacebook.setOnControlledClickListener(lockDuration = 200) { this.onBtnFacebook() }
-            binder.targetOthers.setOnControlledClickListener(lockDuration = 200) { this.onBtnOthers() }
+            binder.targetInstagram.setOnControlledClickListener(200) { this.onBtnInstagram() }
+            binder.targetYoutube.setOnControlledClickListener(200) { this.onBtnYouTube() }
+            binder.targetFacebook.setOnControlledClickListener(200) { this.onBtnFacebook() }
+            binder.targetOthers.setOnControlledClickListener(200) { this.onBtnOthers() }
 
-            binder.btnPreview.setOnControlledClickListener(lockDuration = 200) { this.onBtnPreview() }
+            binder.btnPreview.setOnControlledClickListener(200) { this.onBtnPreview() }
         }
     }
 

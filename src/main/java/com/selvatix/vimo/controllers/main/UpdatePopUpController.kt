@@ -80,15 +80,15 @@ class UpdatePopUpController : ControllerBase {
     // ============================================================================================//
 
     private fun addEventHandlers() {
-        binder.btnClose.setOnControlledClickListener(200L, listener = {
+        binder.btnClose.setOnControlledClickListener(200L, {
             onBtnClose()
         })
 
-        binder.root.setOnControlledClickListener(200L, listener = {
+        binder.root.setOnControlledClickListener(200L, {
             onBtnClose()
         })
 
-        binder.goToYoutube.setOnControlledClickListener(200L, listener = {
+        binder.goToYoutube.setOnControlledClickListener(200L, {
             (popupItem as? PopupYoutubeItem)?.let { youtubeItem ->
                 youtubeItem.youtubeId?.let { id ->
                     AppSupportUtil.visitURI(activity!!, "https://www.youtube.com/watch?v=${id}")
