@@ -44,7 +44,7 @@ object AudioWaveformManager {
     internal val mapWorkItems = ConcurrentHashMap<String, WorkItem>()
     private val workQueue = VLDispatcher(
         name = "audio_waveform_thread",
-        parallelTasks = 2
+        maxThreads = 2
     )
 
     init {
@@ -52,8 +52,8 @@ object AudioWaveformManager {
     }
 
     private fun isPersistentAudioDeco(deco: DecoData): Boolean {
-        return (deco.isSourceAsset && (VLAssetSoundFacade.getVLLOSoundContent(deco.sourceAssetName) != null)) ||
-        (deco.isSourceAppInternal && deco.sourceInfo.sourceIntRelPath.isNotEmpty())
+        return (deco.isSourceAsset() && (VLAssetSoundFacade.getVLLOSoundContent(deco.sourceAssetName) != null)) ||
+        (deco.isSourceAppInternal() && deco.sourceInfo.sourceIntRelPath.isNotEmpty())
     }
 
     private fun loadWaveform(
