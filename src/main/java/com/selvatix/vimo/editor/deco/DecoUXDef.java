@@ -2,7 +2,9 @@ package com.selvatix.vimo.editor.deco;
 
 import com.selvatix.vimo.R;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -61,6 +63,13 @@ public class DecoUXDef {
         public int      mTitleResID;
         public boolean	mAvailable;
         public boolean  isPaid;
+
+        public List<String> getSupportDecoTypes() { return Collections.singletonList(mDecoType); }
+        public boolean supportsDecoType(String decoType) { return mDecoType.equals(decoType); }
+        public String getLayerID() { return mLayerID; }
+        public int getIconResID() { return mIconResID; }
+        public int getTitleResID() { return mTitleResID; }
+        public boolean isActive() { return mAvailable; }
     }
 
 
@@ -82,10 +91,10 @@ public class DecoUXDef {
                 new DecoLayerSpec("label", LAYER_ID_LABEL0, R.drawable.editor_decotimeline_icon_label, R.string.editor_layer_menu_actor_label, true, false),
                 new DecoLayerSpec("caption", LAYER_ID_CAPTION0, R.drawable.editor_decotimeline_icon_caption, R.string.editor_common_caption, true, false),
         },
-        { // 3 pip
-                new DecoLayerSpec("pip_image", LAYER_ID_PIP_IMAGE, R.drawable.editor_decotimeline_icon_image, R.string.editor_layer_menu_pip_image, true, false),
-                new DecoLayerSpec("pip_gif", LAYER_ID_PIP_GIF, R.drawable.editor_decotimeline_icon_gif, R.string.common_gif, true, false),
-                new DecoLayerSpec("pip_video", LAYER_ID_PIP_VIDEO, R.drawable.editor_decotimeline_icon_video, R.string.common_video, true, true),
+        { // 3 pip (since v19 a PIP is stored as the clip class of its media: image, gif, video)
+                new DecoLayerSpec("image", LAYER_ID_PIP_IMAGE, R.drawable.editor_decotimeline_icon_image, R.string.editor_layer_menu_pip_image, true, false),
+                new DecoLayerSpec("gif", LAYER_ID_PIP_GIF, R.drawable.editor_decotimeline_icon_gif, R.string.common_gif, true, false),
+                new DecoLayerSpec("video", LAYER_ID_PIP_VIDEO, R.drawable.editor_decotimeline_icon_video, R.string.common_video, true, true),
         },
         { // 4 filter page
                 new DecoLayerSpec("filter_fx", LAYER_ID_FILTER_FX0, R.drawable.editor_decotimeline_icon_filter, R.string.common_filter_fx, true, false),
@@ -98,6 +107,10 @@ public class DecoUXDef {
      * pageNo must be in 0..NUM_DECO_PAGES-1, or an ArrayIndexOutOfBoundsException is thrown. This
      * returns the shared table row, so any change to it is seen by every caller.
      */
+    public static int getDecoPageCount() {
+        return gDecoPageSpec.length;
+    }
+
     public static DecoLayerSpec[] getLayerSpecForPage(int pageNo) {
         return gDecoPageSpec[pageNo];
     }

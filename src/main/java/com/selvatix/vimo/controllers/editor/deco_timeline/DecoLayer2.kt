@@ -194,7 +194,7 @@ class DecoLayer2 : VLFrameLayout {
 
 
     val decoTypes:List<String>
-        get() = mLayerSpec.mDecoTypes
+        get() = mLayerSpec.supportDecoTypes
 
     val isAvailable: Boolean
         get() = mLayerSpec.mAvailable

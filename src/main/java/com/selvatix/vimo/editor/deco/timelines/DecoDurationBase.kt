@@ -130,13 +130,11 @@ open class DecoDurationBase : TimeScaleView, ActionFrameButton.OnCallback {
         }
     }
 
-    override fun getTimeRange(): CMTimeRange {
-        return decoData.timeRange
-    }
-
-    override fun setTimeRange(timeRange: CMTimeRange?) {
-        decoData.setTimeRange(timeRange!!)
-    }
+    override var timeRange: CMTimeRange?
+        get() = decoData.timeRange
+        set(timeRange) {
+            decoData.setTimeRange(timeRange!!)
+        }
 
     open fun configure(decoData: DecoData, normalColor: Int, editColor: Int) {
         this.decoData = decoData
