@@ -11,6 +11,7 @@ import android.widget.HorizontalScrollView;
 
 import com.syletia.vimoutil.util.CGPoint;
 import com.syletia.vimoutil.util.CGPointRange;
+import com.syletia.vimoutil.util.CGRange2;
 
 /**
  * Horizontal scroll view that can turn off touch scrolling, pulls the X position back inside
@@ -209,6 +210,12 @@ public class VimoHorizontalScrollView extends HorizontalScrollView {
 
 	public void setScrollRange(CGPointRange mScrollRange) {
 		this.mScrollRange = mScrollRange;
+	}
+
+	/** The editor hands its horizontal pixel range; only x is read when scrolling. */
+	public void setScrollRange(CGRange2 range) {
+		setScrollRange(range.isInfiniteRange() ? CGPointRange.kCGPointRangeInfinite()
+				: CGPointRange.CGPointRangeMake(CGPoint.CGPointMake(range.mStart, 0f), CGPoint.CGPointMake(range.mLength, 0f)));
 	}
 
 

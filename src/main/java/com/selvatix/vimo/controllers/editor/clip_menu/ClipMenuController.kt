@@ -73,9 +73,9 @@ import com.syletia.vimomodule.project.Project
 import com.syletia.vimomodule.resource_database.animation.VLAnimation
 import com.syletia.vimomodule.resource_database.animation.audio.VLAssetAudioInAnimationManager
 import com.syletia.vimomodule.resource_database.animation.audio.VLAssetAudioOutAnimationManager
-import com.syletia.vimomodule.resource_database.animation.visual.VLAssetVisualInAnimationManager
-import com.syletia.vimomodule.resource_database.animation.visual.VLAssetVisualOutAnimationManager
-import com.syletia.vimomodule.resource_database.animation.visual.VLAssetVisualOverallAnimationManager
+import com.syletia.vimomodule.resource_database.animation.visual.VLAssetClipVisualInAnimationManager
+import com.syletia.vimomodule.resource_database.animation.visual.VLAssetClipVisualOutAnimationManager
+import com.syletia.vimomodule.resource_database.animation.visual.VLAssetClipVisualOverallAnimationManager
 import com.syletia.vimomodule.resource_database.clip_layout.VLClipLayout
 import com.syletia.vimomodule.utils.AnimationHelper
 import com.syletia.vimomodule.utils.BGInfo
@@ -915,9 +915,9 @@ class ClipMenuController : TimedControllerBase {
                 arrayListOf("In", "Overall", "Out"),
                 arrayListOf(R.drawable.common_icon_animation_in, R.drawable.common_icon_animation_overall, R.drawable.common_icon_animation_out),
                 mapOf(
-                        "in" to VLAssetVisualInAnimationManager,
-                        "overall" to VLAssetVisualOverallAnimationManager,
-                        "out" to VLAssetVisualOutAnimationManager
+                        "in" to VLAssetClipVisualInAnimationManager,
+                        "overall" to VLAssetClipVisualOverallAnimationManager,
+                        "out" to VLAssetClipVisualOutAnimationManager
                 ),
                 mapOf(
                         "in" to animationVHProvider,

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.selvatix.vimo.R
 import com.selvatix.vimo.controllers.editor.asset_cell_provider.IVLAssetVHLifeCycle
+import com.selvatix.vimo.controllers.editor.common.RemoveRecentWarningNoOp
 import com.selvatix.vimo.controllers.editor.asset_cell_provider.VLAssetContentViewHolder
 import com.selvatix.vimo.controllers.editor.asset_cell_provider.VLAssetSectionViewHolder
 import com.selvatix.vimo.controllers.utils.CommonUIHelper
@@ -27,7 +28,7 @@ class SpecialPackageFolderAdapter(val overlay: DecoSelectionControllerOverlay, p
         var highlightBtnDesc = ""
         // Packages other than reward, bookmark and recent keep an empty description, no highlight
         // and this default button action.
-        var onClickButton: () -> Unit = OnClickButton
+        var onClickButton: () -> Unit = {}
 
         when (assetPackage.name) {
             "reward" -> {
@@ -42,7 +43,7 @@ class SpecialPackageFolderAdapter(val overlay: DecoSelectionControllerOverlay, p
                 // the recent section shows a reset button
                 highlighted = true
                 highlightBtnDesc = overlay.resources!!.getString(R.string.common_reset)
-                onClickButton = RecentResetAction(this)
+                onClickButton = { showRemoveRecentWarningDialog(this) }
             }
         }
 
@@ -59,8 +60,8 @@ class SpecialPackageFolderAdapter(val overlay: DecoSelectionControllerOverlay, p
     }
 
     /**
-     * Builds an OK and No dialog and hands the router RemoveRecentWarningAction for
-     * recentPageAdapter along with the cancel action.
+     * Builds an OK and No dialog and hands the router the clearing of the recents
+     * (and refresh of recentPageAdapter) on OK, with the no-op cancel.
      */
     fun showRemoveRecentWarningDialog(recentPageAdapter: SectionedGridRecyclerViewAdapter2) {
         val controller = DialogController.Builder()
@@ -71,8 +72,13 @@ class SpecialPackageFolderAdapter(val overlay: DecoSelectionControllerOverlay, p
                 .build()
 
         CommonUIHelper.openDialogOnMainRouter(controller,
-                RemoveRecentWarningAction(overlay, recentPageAdapter),
-                RemoveRecentWarningCancel
+                { okIdx ->
+                    if (okIdx == 0) {
+                        overlay.assetProvider.clearAllRecentItems()
+                        recentPageAdapter.notifyDataSetChangedVL()
+                    }
+                },
+                RemoveRecentWarningNoOp
         )
     }
 

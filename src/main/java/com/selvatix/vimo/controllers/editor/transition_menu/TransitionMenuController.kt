@@ -212,7 +212,7 @@ class TransitionMenuController : TimedControllerBase
             }
 
             binder.menuFinish.setListener(finishMenuListener)
-            binder.menuFinish.isUseApplyAll = true
+            binder.menuFinish.setUseApplyAll(true)
 
 
             binder.rulerDuration.setDelegate(object : RulerView.Delegate {

@@ -18,7 +18,7 @@ import com.selvatix.swfinterface.SWFView
 import com.selvatix.vimo.R
 import com.selvatix.vimo.controllers.base.TimedControllerBase
 import com.syletia.vimomodule.clip.transition.VisualClipTransition
-import com.syletia.vimomodule.resourceManager.AssetCacheManager
+import com.syletia.vimomodule.resource_manager.AssetCacheManager
 import com.syletia.vimomodule.resourceManager.AssetCommonAccess
 import com.syletia.vimomodule.resourceManager.TransitionInfo
 import com.syletia.vimomodule.resourceManager.TransitionManager

@@ -11,7 +11,7 @@ import com.selvatix.swfinterface.SWFView;
 import com.selvatix.vimo.R;
 import com.syletia.vimomodule.deco.DecoData;
 import com.syletia.vimomodule.deco.Overlay.Actor.ActorData;
-import com.syletia.vimomodule.resourceManager.AssetCacheManager;
+import com.syletia.vimomodule.resource_manager.AssetCacheManager;
 
 /**
  * Timeline view for sticker and template decos, rendering the deco's movie asset in mSwfView.
