@@ -77,7 +77,7 @@ import com.selvatix.vimo.manager.action_manager.ActionManager;
 import com.selvatix.vimo.utils.test_automation.TACommand;
 import com.selvatix.vimo.utils.test_automation.TAScriptEngine;
 import com.selvatix.vimo.utils.test_automation.VLTAUnit;
-import com.selvatix.vimo.utils.ui.DRImageTextButton2;
+import com.selvatix.vimo.utils.ui.VLImageTextButton2;
 import com.selvatix.vimo.utils.ui.PerformClickFrameLayout;
 import com.selvatix.vimo.utils.ui.VLHScrollView;
 import com.siebeprojects.samples.keyboardheight.KeyboardHeightProvider;
@@ -223,11 +223,11 @@ public class GreatVideoEditorController extends TimedControllerBase implements V
     @BindView(R.id.container_empty_add) protected ViewGroup mContainerEmptyAdd;
     @BindView(R.id.btn_clip_add) protected View mBtnClipAdd;
 
-    @BindView(R.id.btn_bottom_text) protected DRImageTextButton2 mBtnBottomText;
-    @BindView(R.id.btn_bottom_sticker) protected DRImageTextButton2 mBtnBottomSticker;
-    @BindView(R.id.btn_bottom_pip) protected DRImageTextButton2 mBtnBottomPIP;
-    @BindView(R.id.btn_bottom_audio) protected DRImageTextButton2 mBtnBottomAudio;
-    @BindView(R.id.btn_bottom_filter) protected DRImageTextButton2 mBtnBottomFilter;
+    @BindView(R.id.btn_bottom_text) protected VLImageTextButton2 mBtnBottomText;
+    @BindView(R.id.btn_bottom_sticker) protected VLImageTextButton2 mBtnBottomSticker;
+    @BindView(R.id.btn_bottom_pip) protected VLImageTextButton2 mBtnBottomPIP;
+    @BindView(R.id.btn_bottom_audio) protected VLImageTextButton2 mBtnBottomAudio;
+    @BindView(R.id.btn_bottom_filter) protected VLImageTextButton2 mBtnBottomFilter;
 
     @BindView(R.id.container_wait) protected ViewGroup mContainerWait;
     @BindView(R.id.view_indicator) protected SWFView mWaitIndicator;
@@ -920,7 +920,7 @@ public class GreatVideoEditorController extends TimedControllerBase implements V
                     title = getResources().getString(def.mTitleResID);
                 }
 
-                DRImageTextButton2 btn = new DRImageTextButton2.Builder()
+                VLImageTextButton2 btn = new VLImageTextButton2.Builder()
                         .withTitle(title)
                         .withTextColor(0xffffffff)
                         .withTextSize(9)
@@ -2894,9 +2894,9 @@ public class GreatVideoEditorController extends TimedControllerBase implements V
 		boolean acceptable = (CMTime.Compare(curTime, CMTime.Sub(mProject.getDuration(), VimoModuleConfig.DECO_MIN_DURATION_CMTIME)) < 0);
 
 		for (int i = 0; i < mContainerDecoButtons.getChildCount(); i++) {
-			DRImageTextButton2 child = ((DRImageTextButton2) mContainerDecoButtons.getChildAt(i));
+			VLImageTextButton2 child = ((VLImageTextButton2) mContainerDecoButtons.getChildAt(i));
 			DecoUXDef.DecoLayerSpec decoLayerSpec = (DecoUXDef.DecoLayerSpec) child.getTag();
-			// Each child must be a DRImageTextButton2 whose tag is a DecoLayerSpec. A button is
+			// Each child must be a VLImageTextButton2 whose tag is a DecoLayerSpec. A button is
 			// enabled only when its layer is available, the time is acceptable and the project
 			// accepts that deco type at curTime.
 			child.setEnabled(decoLayerSpec.mAvailable && acceptable && mProject.canAddDeco(decoLayerSpec.mDecoType, decoLayerSpec.mLayerID, curTime));
@@ -3215,7 +3215,7 @@ public class GreatVideoEditorController extends TimedControllerBase implements V
 	 * Maps a menu name in argument 1 to its bottom button and acts as if it were tapped.
 	 */
 	private boolean ta_selectMenu(TACommand cmd) {
-		DRImageTextButton2 menuButton;
+		VLImageTextButton2 menuButton;
 
 		String target = cmd.argString(1);
 		if (target != null) {
@@ -5258,7 +5258,7 @@ public class GreatVideoEditorController extends TimedControllerBase implements V
     }
 
     @OnClick({R.id.btn_fill_blank, R.id.btn_clip_effect, R.id.btn_sound, R.id.btn_text, R.id.btn_sticker})
-    protected void onBtnBottomMenu(DRImageTextButton2 button) {
+    protected void onBtnBottomMenu(VLImageTextButton2 button) {
         if (!lockInteractionForDuration(100L)) return;
 
         // Tapping the already focused menu button is ignored. The tag must be an Integer page

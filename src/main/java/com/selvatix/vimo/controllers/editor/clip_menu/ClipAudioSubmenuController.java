@@ -11,7 +11,7 @@ import butterknife.OnClick;
 import com.selvatix.vimo.R;
 import com.selvatix.vimo.controllers.base.TimedControllerBase;
 import com.selvatix.vimo.utils.ruler_ui.RulerView;
-import com.selvatix.vimo.utils.ui.DRImageTextButton2;
+import com.selvatix.vimo.utils.ui.VLImageTextButton2;
 import com.syletia.vimomodule.clip.VisualClip;
 
 /**
@@ -43,19 +43,19 @@ public class ClipAudioSubmenuController extends TimedControllerBase implements I
     protected ViewGroup mViewTopSpace;
 
     @BindView(R.id.btn_mute)
-    protected DRImageTextButton2 mMuteBtn;
+    protected VLImageTextButton2 mMuteBtn;
 
     @BindView(R.id.btn_audio_fade_in)
-    protected DRImageTextButton2 mFadeInBtn;
+    protected VLImageTextButton2 mFadeInBtn;
 
     @BindView(R.id.btn_audio_fade_out)
-    protected DRImageTextButton2 mFadeOutBtn;
+    protected VLImageTextButton2 mFadeOutBtn;
 
     @BindView(R.id.ruler_volume)
     protected RulerView mRulerVolume;
 
     @BindView(R.id.btn_reset)
-    protected DRImageTextButton2 mBtnReset;
+    protected VLImageTextButton2 mBtnReset;
 
     private Delegate mDelegate = null;
     protected int mTopSpace = 0;

@@ -9,7 +9,7 @@ import butterknife.internal.Utils;
 
 import com.selvatix.vimo.R;
 import com.selvatix.vimo.utils.ruler_ui.RulerView;
-import com.selvatix.vimo.utils.ui.DRImageTextButton2;
+import com.selvatix.vimo.utils.ui.VLImageTextButton2;
 
 /**
  * Binds the audio submenu's views and clicks. Each lookup throws if its id is missing or has the
@@ -38,7 +38,7 @@ public class ClipAudioSubmenuController_ViewBinding implements Unbinder {
     View view;
     // One lookup serves both the field and the click handler.
     view = Utils.findRequiredView(source, R.id.btn_mute, "field 'mMuteBtn' and method 'onBtnMute'");
-    target.mMuteBtn = Utils.castView(view, R.id.btn_mute, "field 'mMuteBtn'", DRImageTextButton2.class);
+    target.mMuteBtn = Utils.castView(view, R.id.btn_mute, "field 'mMuteBtn'", VLImageTextButton2.class);
     muteBtnView = view;
     // The debouncing listener drops rapid repeat clicks, so a double tap does not flip a toggle
     // twice.
@@ -49,7 +49,7 @@ public class ClipAudioSubmenuController_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_audio_fade_in, "field 'mFadeInBtn' and method 'onBtnFadeIn'");
-    target.mFadeInBtn = Utils.castView(view, R.id.btn_audio_fade_in, "field 'mFadeInBtn'", DRImageTextButton2.class);
+    target.mFadeInBtn = Utils.castView(view, R.id.btn_audio_fade_in, "field 'mFadeInBtn'", VLImageTextButton2.class);
     fadeInBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -58,7 +58,7 @@ public class ClipAudioSubmenuController_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_audio_fade_out, "field 'mFadeOutBtn' and method 'onBtnFadeOut'");
-    target.mFadeOutBtn = Utils.castView(view, R.id.btn_audio_fade_out, "field 'mFadeOutBtn'", DRImageTextButton2.class);
+    target.mFadeOutBtn = Utils.castView(view, R.id.btn_audio_fade_out, "field 'mFadeOutBtn'", VLImageTextButton2.class);
     fadeOutBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -68,7 +68,7 @@ public class ClipAudioSubmenuController_ViewBinding implements Unbinder {
     });
     target.mRulerVolume = Utils.findRequiredViewAsType(source, R.id.ruler_volume, "field 'mRulerVolume'", RulerView.class);
     view = Utils.findRequiredView(source, R.id.btn_reset, "field 'mBtnReset' and method 'onBtnReset'");
-    target.mBtnReset = Utils.castView(view, R.id.btn_reset, "field 'mBtnReset'", DRImageTextButton2.class);
+    target.mBtnReset = Utils.castView(view, R.id.btn_reset, "field 'mBtnReset'", VLImageTextButton2.class);
     resetBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

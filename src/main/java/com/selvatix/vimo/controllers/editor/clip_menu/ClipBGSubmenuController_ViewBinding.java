@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 
 import com.selvatix.vimo.R;
 import com.selvatix.vimo.utils.ruler_ui.RulerView;
-import com.selvatix.vimo.utils.ui.DRImageTextButton2;
+import com.selvatix.vimo.utils.ui.VLImageTextButton2;
 import com.selvatix.vimo.utils.ui.UIColorItemListView;
 
 /**
@@ -52,7 +52,7 @@ public final class ClipBGSubmenuController_ViewBinding implements Unbinder {
     target.viewColorItemList = Utils.findRequiredViewAsType(source, R.id.view_color_item_list, "field 'viewColorItemList'", UIColorItemListView.class);
     View view;
     view = Utils.findRequiredView(source, R.id.btn_color, "field 'btnColor' and method 'onBtnColor'");
-    target.btnColor = Utils.castView(view, R.id.btn_color, "field 'btnColor'", DRImageTextButton2.class);
+    target.btnColor = Utils.castView(view, R.id.btn_color, "field 'btnColor'", VLImageTextButton2.class);
     colorBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -61,7 +61,7 @@ public final class ClipBGSubmenuController_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_gradient, "field 'btnGradient' and method 'onBtnGradient'");
-    target.btnGradient = Utils.castView(view, R.id.btn_gradient, "field 'btnGradient'", DRImageTextButton2.class);
+    target.btnGradient = Utils.castView(view, R.id.btn_gradient, "field 'btnGradient'", VLImageTextButton2.class);
     gradientBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -70,7 +70,7 @@ public final class ClipBGSubmenuController_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_pattern, "field 'btnPattern' and method 'onBtnPattern'");
-    target.btnPattern = Utils.castView(view, R.id.btn_pattern, "field 'btnPattern'", DRImageTextButton2.class);
+    target.btnPattern = Utils.castView(view, R.id.btn_pattern, "field 'btnPattern'", VLImageTextButton2.class);
     patternBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -79,7 +79,7 @@ public final class ClipBGSubmenuController_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_blur, "field 'btnBlur' and method 'onBtnBlur'");
-    target.btnBlur = Utils.castView(view, R.id.btn_blur, "field 'btnBlur'", DRImageTextButton2.class);
+    target.btnBlur = Utils.castView(view, R.id.btn_blur, "field 'btnBlur'", VLImageTextButton2.class);
     blurBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -9,7 +9,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.selvatix.vimo.R;
-import com.selvatix.vimo.utils.ui.DRImageTextButton2;
+import com.selvatix.vimo.utils.ui.VLImageTextButton2;
 
 /**
  * Wires ClipMenuController's view fields and click handlers to the views under a given root, and
@@ -89,7 +89,7 @@ public class ClipMenuController_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_from_now, "field 'mFromNowBtn' and method 'onBtnFromNow'");
-    target.mFromNowBtn = Utils.castView(view, R.id.btn_from_now, "field 'mFromNowBtn'", DRImageTextButton2.class);
+    target.mFromNowBtn = Utils.castView(view, R.id.btn_from_now, "field 'mFromNowBtn'", VLImageTextButton2.class);
     view7f070098 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -98,7 +98,7 @@ public class ClipMenuController_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_to_now, "field 'mUntilNowBtn' and method 'onBtnToNow'");
-    target.mUntilNowBtn = Utils.castView(view, R.id.btn_to_now, "field 'mUntilNowBtn'", DRImageTextButton2.class);
+    target.mUntilNowBtn = Utils.castView(view, R.id.btn_to_now, "field 'mUntilNowBtn'", VLImageTextButton2.class);
     view7f0700f8 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -107,96 +107,96 @@ public class ClipMenuController_ViewBinding implements Unbinder {
       }
     });
     // The menu items from here to the filter button all go to onBtnMenuItem. Each passes itself
-    // cast to DRImageTextButton2, so that handler must branch on the button it receives. castParam
+    // cast to VLImageTextButton2, so that handler must branch on the button it receives. castParam
     // throws if the clicked view is not that type.
     view = Utils.findRequiredView(source, R.id.btn_resize, "field 'mBtnResize' and method 'onBtnMenuItem'");
-    target.mBtnResize = Utils.castView(view, R.id.btn_resize, "field 'mBtnResize'", DRImageTextButton2.class);
+    target.mBtnResize = Utils.castView(view, R.id.btn_resize, "field 'mBtnResize'", VLImageTextButton2.class);
     view7f0700c5 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onBtnMenuItem(Utils.<DRImageTextButton2>castParam(p0, "doClick", 0, "onBtnMenuItem", 0, DRImageTextButton2.class));
+        target.onBtnMenuItem(Utils.<VLImageTextButton2>castParam(p0, "doClick", 0, "onBtnMenuItem", 0, VLImageTextButton2.class));
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_timerange, "field 'mBtnTimeRange' and method 'onBtnMenuItem'");
-    target.mBtnTimeRange = Utils.castView(view, R.id.btn_timerange, "field 'mBtnTimeRange'", DRImageTextButton2.class);
+    target.mBtnTimeRange = Utils.castView(view, R.id.btn_timerange, "field 'mBtnTimeRange'", VLImageTextButton2.class);
     view7f0700f4 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onBtnMenuItem(Utils.<DRImageTextButton2>castParam(p0, "doClick", 0, "onBtnMenuItem", 0, DRImageTextButton2.class));
+        target.onBtnMenuItem(Utils.<VLImageTextButton2>castParam(p0, "doClick", 0, "onBtnMenuItem", 0, VLImageTextButton2.class));
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_audio, "field 'mBtnAudio' and method 'onBtnMenuItem'");
-    target.mBtnAudio = Utils.castView(view, R.id.btn_audio, "field 'mBtnAudio'", DRImageTextButton2.class);
+    target.mBtnAudio = Utils.castView(view, R.id.btn_audio, "field 'mBtnAudio'", VLImageTextButton2.class);
     view7f07006b = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onBtnMenuItem(Utils.<DRImageTextButton2>castParam(p0, "doClick", 0, "onBtnMenuItem", 0, DRImageTextButton2.class));
+        target.onBtnMenuItem(Utils.<VLImageTextButton2>castParam(p0, "doClick", 0, "onBtnMenuItem", 0, VLImageTextButton2.class));
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_speed, "field 'mBtnSpeed' and method 'onBtnMenuItem'");
-    target.mBtnSpeed = Utils.castView(view, R.id.btn_speed, "field 'mBtnSpeed'", DRImageTextButton2.class);
+    target.mBtnSpeed = Utils.castView(view, R.id.btn_speed, "field 'mBtnSpeed'", VLImageTextButton2.class);
     view7f0700e0 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onBtnMenuItem(Utils.<DRImageTextButton2>castParam(p0, "doClick", 0, "onBtnMenuItem", 0, DRImageTextButton2.class));
+        target.onBtnMenuItem(Utils.<VLImageTextButton2>castParam(p0, "doClick", 0, "onBtnMenuItem", 0, VLImageTextButton2.class));
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_duplicate, "field 'mBtnDuplicate' and method 'onBtnMenuItem'");
-    target.mBtnDuplicate = Utils.castView(view, R.id.btn_duplicate, "field 'mBtnDuplicate'", DRImageTextButton2.class);
+    target.mBtnDuplicate = Utils.castView(view, R.id.btn_duplicate, "field 'mBtnDuplicate'", VLImageTextButton2.class);
     view7f070087 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onBtnMenuItem(Utils.<DRImageTextButton2>castParam(p0, "doClick", 0, "onBtnMenuItem", 0, DRImageTextButton2.class));
+        target.onBtnMenuItem(Utils.<VLImageTextButton2>castParam(p0, "doClick", 0, "onBtnMenuItem", 0, VLImageTextButton2.class));
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_split, "field 'mBtnSplit' and method 'onBtnMenuItem'");
-    target.mBtnSplit = Utils.castView(view, R.id.btn_split, "field 'mBtnSplit'", DRImageTextButton2.class);
+    target.mBtnSplit = Utils.castView(view, R.id.btn_split, "field 'mBtnSplit'", VLImageTextButton2.class);
     view7f0700e6 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onBtnMenuItem(Utils.<DRImageTextButton2>castParam(p0, "doClick", 0, "onBtnMenuItem", 0, DRImageTextButton2.class));
+        target.onBtnMenuItem(Utils.<VLImageTextButton2>castParam(p0, "doClick", 0, "onBtnMenuItem", 0, VLImageTextButton2.class));
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_bg_option, "field 'mBtnBgOption' and method 'onBtnMenuItem'");
-    target.mBtnBgOption = Utils.castView(view, R.id.btn_bg_option, "field 'mBtnBgOption'", DRImageTextButton2.class);
+    target.mBtnBgOption = Utils.castView(view, R.id.btn_bg_option, "field 'mBtnBgOption'", VLImageTextButton2.class);
     view7f070070 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onBtnMenuItem(Utils.<DRImageTextButton2>castParam(p0, "doClick", 0, "onBtnMenuItem", 0, DRImageTextButton2.class));
+        target.onBtnMenuItem(Utils.<VLImageTextButton2>castParam(p0, "doClick", 0, "onBtnMenuItem", 0, VLImageTextButton2.class));
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_delete, "field 'mBtnDelete' and method 'onBtnMenuItem'");
-    target.mBtnDelete = Utils.castView(view, R.id.btn_delete, "field 'mBtnDelete'", DRImageTextButton2.class);
+    target.mBtnDelete = Utils.castView(view, R.id.btn_delete, "field 'mBtnDelete'", VLImageTextButton2.class);
     view7f070083 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onBtnMenuItem(Utils.<DRImageTextButton2>castParam(p0, "doClick", 0, "onBtnMenuItem", 0, DRImageTextButton2.class));
+        target.onBtnMenuItem(Utils.<VLImageTextButton2>castParam(p0, "doClick", 0, "onBtnMenuItem", 0, VLImageTextButton2.class));
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_filter_adjust, "field 'mBtnAdjust' and method 'onBtnMenuItem'");
-    target.mBtnAdjust = Utils.castView(view, R.id.btn_filter_adjust, "field 'mBtnAdjust'", DRImageTextButton2.class);
+    target.mBtnAdjust = Utils.castView(view, R.id.btn_filter_adjust, "field 'mBtnAdjust'", VLImageTextButton2.class);
     view7f070093 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onBtnMenuItem(Utils.<DRImageTextButton2>castParam(p0, "doClick", 0, "onBtnMenuItem", 0, DRImageTextButton2.class));
+        target.onBtnMenuItem(Utils.<VLImageTextButton2>castParam(p0, "doClick", 0, "onBtnMenuItem", 0, VLImageTextButton2.class));
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_filter_fx, "field 'mBtnFilter' and method 'onBtnMenuItem'");
-    target.mBtnFilter = Utils.castView(view, R.id.btn_filter_fx, "field 'mBtnFilter'", DRImageTextButton2.class);
+    target.mBtnFilter = Utils.castView(view, R.id.btn_filter_fx, "field 'mBtnFilter'", VLImageTextButton2.class);
     view7f070094 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onBtnMenuItem(Utils.<DRImageTextButton2>castParam(p0, "doClick", 0, "onBtnMenuItem", 0, DRImageTextButton2.class));
+        target.onBtnMenuItem(Utils.<VLImageTextButton2>castParam(p0, "doClick", 0, "onBtnMenuItem", 0, VLImageTextButton2.class));
       }
     });
     // Unlike the menu items, this is bound as a plain Button.

@@ -9,7 +9,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.selvatix.vimo.R;
-import com.selvatix.vimo.utils.ui.DRImageTextButton2;
+import com.selvatix.vimo.utils.ui.VLImageTextButton2;
 
 /**
  * Binds the two "now" buttons as fields, and all five buttons to click handlers on the target.
@@ -36,7 +36,7 @@ public class ClipTimeRangeSubmenuController_ViewBinding implements Unbinder {
     // One lookup serves both the field and the click handler, so both always refer to the same
     // view.
     view = Utils.findRequiredView(source, R.id.btn_from_now, "field 'mFromNowBtn' and method 'onBtnFromNow'");
-    target.mFromNowBtn = Utils.castView(view, R.id.btn_from_now, "field 'mFromNowBtn'", DRImageTextButton2.class);
+    target.mFromNowBtn = Utils.castView(view, R.id.btn_from_now, "field 'mFromNowBtn'", VLImageTextButton2.class);
     view2131165288 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -45,7 +45,7 @@ public class ClipTimeRangeSubmenuController_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_to_now, "field 'mUntilNowBtn' and method 'onBtnToNow'");
-    target.mUntilNowBtn = Utils.castView(view, R.id.btn_to_now, "field 'mUntilNowBtn'", DRImageTextButton2.class);
+    target.mUntilNowBtn = Utils.castView(view, R.id.btn_to_now, "field 'mUntilNowBtn'", VLImageTextButton2.class);
     view2131165336 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 
 import com.selvatix.vimo.R;
 import com.selvatix.vimo.utils.ruler_ui.RulerView;
-import com.selvatix.vimo.utils.ui.DRImageTextButton2;
+import com.selvatix.vimo.utils.ui.VLImageTextButton2;
 import com.selvatix.vimo.utils.ui.VLTextButtonWithSub;
 
 /**
@@ -59,7 +59,7 @@ public class FxAdjustController_ViewBinding implements Unbinder {
     // A required lookup throws IllegalStateException when the id is absent, naming the field or
     // method in the message. A casting lookup also throws when the view has the wrong type.
     view = Utils.findRequiredView(source, R.id.btn_reset, "field 'mBtnReset' and method 'onBtnReset'");
-    target.mBtnReset = Utils.castView(view, R.id.btn_reset, "field 'mBtnReset'", DRImageTextButton2.class);
+    target.mBtnReset = Utils.castView(view, R.id.btn_reset, "field 'mBtnReset'", VLImageTextButton2.class);
     view7f0700c3 = view;
     // The debouncing listener ignores clicks that arrive before the main thread has moved past the
     // first one, so one double tap does not run the handler twice.

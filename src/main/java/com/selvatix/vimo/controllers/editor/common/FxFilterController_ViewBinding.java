@@ -13,7 +13,7 @@ import butterknife.internal.Utils;
 
 import com.selvatix.vimo.R;
 import com.selvatix.vimo.utils.ruler_ui.RulerView;
-import com.selvatix.vimo.utils.ui.DRImageTextButton2;
+import com.selvatix.vimo.utils.ui.VLImageTextButton2;
 
 /**
  * Binds the filter panel: reset, strength ruler, filter list, lock container, and done, lock and
@@ -36,7 +36,7 @@ public class FxFilterController_ViewBinding implements Unbinder {
     View view;
     target.mViewTopSpace = Utils.findRequiredViewAsType(source, R.id.view_top_space, "field 'mViewTopSpace'", ViewGroup.class);
     view = Utils.findRequiredView(source, R.id.btn_reset, "field 'mBtnReset' and method 'onBtnReset'");
-    target.mBtnReset = Utils.castView(view, R.id.btn_reset, "field 'mBtnReset'", DRImageTextButton2.class);
+    target.mBtnReset = Utils.castView(view, R.id.btn_reset, "field 'mBtnReset'", VLImageTextButton2.class);
     view7f0700c3 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -10,13 +10,13 @@ import butterknife.OnClick;
 
 import com.selvatix.vimo.R;
 import com.selvatix.vimo.controllers.base.TimedControllerBase;
-import com.selvatix.vimo.utils.ui.DRImageTextButton2;
+import com.selvatix.vimo.utils.ui.VLImageTextButton2;
 
 public class TimeRangeController extends TimedControllerBase {
     @BindView(R.id.btn_from_now)
-    protected DRImageTextButton2 mFromNowBtn;
+    protected VLImageTextButton2 mFromNowBtn;
     @BindView(R.id.btn_to_now)
-    protected DRImageTextButton2 mUntilNowBtn;
+    protected VLImageTextButton2 mUntilNowBtn;
     @BindView(R.id.view_top_space)
     protected ViewGroup mViewTopSpace;
 

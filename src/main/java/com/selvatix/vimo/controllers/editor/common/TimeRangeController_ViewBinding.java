@@ -8,7 +8,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.selvatix.vimo.R;
-import com.selvatix.vimo.utils.ui.DRImageTextButton2;
+import com.selvatix.vimo.utils.ui.VLImageTextButton2;
 
 /**
  * Binds the controller's fields and click handlers to views found in source. unbind() undoes this
@@ -35,7 +35,7 @@ public class TimeRangeController_ViewBinding implements Unbinder {
     // the field or method.
     target.mViewTopSpace = Utils.findRequiredViewAsType(source, R.id.view_top_space, "field 'mViewTopSpace'", ViewGroup.class);
     view = Utils.findRequiredView(source, R.id.btn_from_now, "field 'mFromNowBtn' and method 'onBtnFromNow'");
-    target.mFromNowBtn = Utils.castView(view, R.id.btn_from_now, "field 'mFromNowBtn'", DRImageTextButton2.class);
+    target.mFromNowBtn = Utils.castView(view, R.id.btn_from_now, "field 'mFromNowBtn'", VLImageTextButton2.class);
     view7f070098 = view;
     // DebouncingOnClickListener ignores further clicks until the main thread's next posted message
     // runs, so a quick double tap calls onBtnFromNow once.
@@ -46,7 +46,7 @@ public class TimeRangeController_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_to_now, "field 'mUntilNowBtn' and method 'onBtnToNow'");
-    target.mUntilNowBtn = Utils.castView(view, R.id.btn_to_now, "field 'mUntilNowBtn'", DRImageTextButton2.class);
+    target.mUntilNowBtn = Utils.castView(view, R.id.btn_to_now, "field 'mUntilNowBtn'", VLImageTextButton2.class);
     view7f0700f8 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

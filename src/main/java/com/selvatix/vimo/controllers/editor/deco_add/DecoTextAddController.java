@@ -28,7 +28,7 @@ import com.selvatix.vimo.manager.TextRecentsManager;
 import com.selvatix.vimo.utils.test_automation.TACommand;
 import com.selvatix.vimo.utils.test_automation.TAScriptEngine;
 import com.selvatix.vimo.utils.test_automation.VLTAUnit;
-import com.selvatix.vimo.utils.ui.DRImageTextButton2;
+import com.selvatix.vimo.utils.ui.VLImageTextButton2;
 import com.selvatix.vimo.utils.ui.SectionedGridRecyclerViewAdapter2;
 import com.dd.plist.NSArray;
 import com.dd.plist.NSDictionary;
@@ -62,8 +62,8 @@ public class DecoTextAddController extends TAControllerBase {
 
     @BindView(R.id.btn_done) protected ImageButton mBtnDone;
     @BindView(R.id.btn_lock) protected View mBtnLock;
-    @BindView(R.id.btn_recents) protected DRImageTextButton2 mBtnRecents;
-    @BindView(R.id.btn_templates) protected DRImageTextButton2 mBtnTemplates;
+    @BindView(R.id.btn_recents) protected VLImageTextButton2 mBtnRecents;
+    @BindView(R.id.btn_templates) protected VLImageTextButton2 mBtnTemplates;
 
     private Project mProject = null;
     private ComplexPlayerController mPlayer = null;

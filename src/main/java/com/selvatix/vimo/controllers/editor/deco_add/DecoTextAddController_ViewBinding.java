@@ -10,7 +10,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.selvatix.vimo.R;
-import com.selvatix.vimo.utils.ui.DRImageTextButton2;
+import com.selvatix.vimo.utils.ui.VLImageTextButton2;
 
 /**
  * Binder for the text-add screen: the constructor looks up each view, stores it on the controller
@@ -37,7 +37,7 @@ public class DecoTextAddController_ViewBinding implements Unbinder {
     // controller's layout.
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.btn_recents, "field 'mBtnRecents' and method 'onBtnRecents'");
-    target.mBtnRecents = Utils.castView(view, R.id.btn_recents, "field 'mBtnRecents'", DRImageTextButton2.class);
+    target.mBtnRecents = Utils.castView(view, R.id.btn_recents, "field 'mBtnRecents'", VLImageTextButton2.class);
     recentsButtonView = view;
     // The debounced listener drops a burst of repeat taps, so onBtnRecents runs once per burst.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -47,7 +47,7 @@ public class DecoTextAddController_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_templates, "field 'mBtnTemplates' and method 'onBtnTemplates'");
-    target.mBtnTemplates = Utils.castView(view, R.id.btn_templates, "field 'mBtnTemplates'", DRImageTextButton2.class);
+    target.mBtnTemplates = Utils.castView(view, R.id.btn_templates, "field 'mBtnTemplates'", VLImageTextButton2.class);
     templatesButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -32,7 +32,7 @@ import com.selvatix.vimo.inapp.IAPProduct;
 import com.selvatix.vimo.utils.test_automation.TACommand;
 import com.selvatix.vimo.utils.test_automation.TAScriptEngine;
 import com.selvatix.vimo.utils.test_automation.VLTAUnit;
-import com.selvatix.vimo.utils.ui.DRImageTextButton2;
+import com.selvatix.vimo.utils.ui.VLImageTextButton2;
 import com.selvatix.vimo.utils.ui.SectionedGridRecyclerViewAdapter2;
 import com.dd.plist.NSArray;
 import com.dd.plist.NSDictionary;
@@ -62,8 +62,8 @@ public class SoundAddController extends TAControllerBase implements SoundDownloa
     public static final int SOUND_SOURCE_VIMO_LIBRARY = 0;
     public static final int SOUND_SOURCE_MY_MUSIC = 1;
 
-    @BindView(R.id.btn_vimo_lib) protected DRImageTextButton2 mVimoLibraryBtn;
-    @BindView(R.id.btn_my_lib) protected DRImageTextButton2 mMyMusicBtn;
+    @BindView(R.id.btn_vimo_lib) protected VLImageTextButton2 mVimoLibraryBtn;
+    @BindView(R.id.btn_my_lib) protected VLImageTextButton2 mMyMusicBtn;
 
     @BindView(R.id.recycler_sound) protected RecyclerView mRecyclerView;
 

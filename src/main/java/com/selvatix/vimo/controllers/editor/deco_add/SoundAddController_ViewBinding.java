@@ -10,7 +10,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.selvatix.vimo.R;
-import com.selvatix.vimo.utils.ui.DRImageTextButton2;
+import com.selvatix.vimo.utils.ui.VLImageTextButton2;
 
 /**
  * Same binding pattern: controller fields are filled and clicks are routed at construction, then
@@ -35,7 +35,7 @@ public class SoundAddController_ViewBinding implements Unbinder {
     View view;
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_sound, "field 'mRecyclerView'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.btn_vimo_lib, "field 'mVimoLibraryBtn' and method 'onBtnVimoLib'");
-    target.mVimoLibraryBtn = Utils.castView(view, R.id.btn_vimo_lib, "field 'mVimoLibraryBtn'", DRImageTextButton2.class);
+    target.mVimoLibraryBtn = Utils.castView(view, R.id.btn_vimo_lib, "field 'mVimoLibraryBtn'", VLImageTextButton2.class);
     vimoLibButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -44,7 +44,7 @@ public class SoundAddController_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_my_lib, "field 'mMyMusicBtn' and method 'onBtnMyLib'");
-    target.mMyMusicBtn = Utils.castView(view, R.id.btn_my_lib, "field 'mMyMusicBtn'", DRImageTextButton2.class);
+    target.mMyMusicBtn = Utils.castView(view, R.id.btn_my_lib, "field 'mMyMusicBtn'", VLImageTextButton2.class);
     myLibButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -12,7 +12,7 @@ import butterknife.OnClick;
 
 import com.selvatix.vimo.BaseController;
 import com.selvatix.vimo.R;
-import com.selvatix.vimo.utils.ui.DRImageTextButton2;
+import com.selvatix.vimo.utils.ui.VLImageTextButton2;
 import com.syletia.vimomodule.deco.DecoData;
 import com.syletia.vimomodule.deco.Overlay.caption.CaptionDeco;
 
@@ -22,9 +22,9 @@ import com.syletia.vimomodule.deco.Overlay.caption.CaptionDeco;
  */
 public class DecoCaptionSubmenuController extends BaseController {
     @BindView(R.id.view_top_space) ViewGroup mViewTopSpace;
-    @BindView(R.id.btn_pos_top) DRImageTextButton2 mTopBtn;
-    @BindView(R.id.btn_pos_center) DRImageTextButton2 mCenterBtn;
-    @BindView(R.id.btn_pos_bottom) DRImageTextButton2 mBottomBtn;
+    @BindView(R.id.btn_pos_top) VLImageTextButton2 mTopBtn;
+    @BindView(R.id.btn_pos_center) VLImageTextButton2 mCenterBtn;
+    @BindView(R.id.btn_pos_bottom) VLImageTextButton2 mBottomBtn;
 
     private int mTopSpace   = 0;
     private DecoData mDecoData = null;
@@ -113,7 +113,7 @@ public class DecoCaptionSubmenuController extends BaseController {
      *  "btn_pos_top", "btn_pos_center", "btn_pos_bottom"
      */
     @OnClick({R.id.btn_pos_top, R.id.btn_pos_center, R.id.btn_pos_bottom})
-    protected void onBtnPosTop(DRImageTextButton2 sender) {
+    protected void onBtnPosTop(VLImageTextButton2 sender) {
         // Clearing all three first leaves exactly one button focused after a match.
         mTopBtn.setFocus(false);
         mCenterBtn.setFocus(false);

@@ -10,7 +10,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.selvatix.vimo.R;
-import com.selvatix.vimo.utils.ui.DRImageTextButton2;
+import com.selvatix.vimo.utils.ui.VLImageTextButton2;
 
 /**
  * Binds the top-space view, the three position buttons and the done button.
@@ -34,33 +34,33 @@ public class DecoCaptionSubmenuController_ViewBinding implements Unbinder {
     View view;
     target.mViewTopSpace = Utils.findRequiredViewAsType(source, R.id.view_top_space, "field 'mViewTopSpace'", ViewGroup.class);
     view = Utils.findRequiredView(source, R.id.btn_pos_top, "field 'mTopBtn' and method 'onBtnPosTop'");
-    target.mTopBtn = Utils.castView(view, R.id.btn_pos_top, "field 'mTopBtn'", DRImageTextButton2.class);
+    target.mTopBtn = Utils.castView(view, R.id.btn_pos_top, "field 'mTopBtn'", VLImageTextButton2.class);
     view2131165302 = view;
     // All three position buttons call onBtnPosTop. It tells them apart by the clicked view.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        // castParam casts the clicked view to DRImageTextButton2 and throws if it has another
+        // castParam casts the clicked view to VLImageTextButton2 and throws if it has another
         // type.
-        target.onBtnPosTop(Utils.castParam(p0, "doClick", 0, "onBtnPosTop", 0, DRImageTextButton2.class));
+        target.onBtnPosTop(Utils.castParam(p0, "doClick", 0, "onBtnPosTop", 0, VLImageTextButton2.class));
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_pos_center, "field 'mCenterBtn' and method 'onBtnPosTop'");
-    target.mCenterBtn = Utils.castView(view, R.id.btn_pos_center, "field 'mCenterBtn'", DRImageTextButton2.class);
+    target.mCenterBtn = Utils.castView(view, R.id.btn_pos_center, "field 'mCenterBtn'", VLImageTextButton2.class);
     view2131165301 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onBtnPosTop(Utils.castParam(p0, "doClick", 0, "onBtnPosTop", 0, DRImageTextButton2.class));
+        target.onBtnPosTop(Utils.castParam(p0, "doClick", 0, "onBtnPosTop", 0, VLImageTextButton2.class));
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_pos_bottom, "field 'mBottomBtn' and method 'onBtnPosTop'");
-    target.mBottomBtn = Utils.castView(view, R.id.btn_pos_bottom, "field 'mBottomBtn'", DRImageTextButton2.class);
+    target.mBottomBtn = Utils.castView(view, R.id.btn_pos_bottom, "field 'mBottomBtn'", VLImageTextButton2.class);
     view2131165300 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onBtnPosTop(Utils.castParam(p0, "doClick", 0, "onBtnPosTop", 0, DRImageTextButton2.class));
+        target.onBtnPosTop(Utils.castParam(p0, "doClick", 0, "onBtnPosTop", 0, VLImageTextButton2.class));
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_done, "method 'onBtnDone'");

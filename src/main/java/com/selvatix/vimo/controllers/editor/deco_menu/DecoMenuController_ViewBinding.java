@@ -12,7 +12,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.selvatix.vimo.R;
-import com.selvatix.vimo.utils.ui.DRImageTextButton2;
+import com.selvatix.vimo.utils.ui.VLImageTextButton2;
 
 /**
  * Binds the layout views of one DecoMenuController to its fields and click methods, and undoes
@@ -76,7 +76,7 @@ public class DecoMenuController_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.btn_split, "field 'mBtnSplit' and method 'onBtnSplit'");
     // The view is looked up once as a plain View and then cast, so the same instance is stored in
     // the field and gets the listener below.
-    target.mBtnSplit = Utils.castView(view, R.id.btn_split, "field 'mBtnSplit'", DRImageTextButton2.class);
+    target.mBtnSplit = Utils.castView(view, R.id.btn_split, "field 'mBtnSplit'", VLImageTextButton2.class);
     splitButtonView = view;
     // DebouncingOnClickListener drops a click that comes before the main thread has run its
     // re-enable step. That flag is shared by all such listeners, so if two buttons are tapped in
@@ -90,7 +90,7 @@ public class DecoMenuController_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_from_now, "field 'mBtnFromNow' and method 'onBtnFromNow'");
-    target.mBtnFromNow = Utils.castView(view, R.id.btn_from_now, "field 'mBtnFromNow'", DRImageTextButton2.class);
+    target.mBtnFromNow = Utils.castView(view, R.id.btn_from_now, "field 'mBtnFromNow'", VLImageTextButton2.class);
     fromNowButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -99,7 +99,7 @@ public class DecoMenuController_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_to_now, "field 'mBtnToNow' and method 'onBtnToNow'");
-    target.mBtnToNow = Utils.castView(view, R.id.btn_to_now, "field 'mBtnToNow'", DRImageTextButton2.class);
+    target.mBtnToNow = Utils.castView(view, R.id.btn_to_now, "field 'mBtnToNow'", VLImageTextButton2.class);
     toNowButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -110,7 +110,7 @@ public class DecoMenuController_ViewBinding implements Unbinder {
     // Containers with no click method are only looked up and stored, and unbind just nulls them.
     target.mContainerActionFrameControl = Utils.findRequiredViewAsType(source, R.id.container_action_frame_control, "field 'mContainerActionFrameControl'", FrameLayout.class);
     view = Utils.findRequiredView(source, R.id.btn_add_actionframe, "field 'mBtnAddActionFrame' and method 'onBtnAddActionFrame'");
-    // The add and delete action-frame buttons are ImageButton, unlike the DRImageTextButton2
+    // The add and delete action-frame buttons are ImageButton, unlike the VLImageTextButton2
     // buttons around them. Changing the widget in the layout means changing the field type too, or
     // the cast fails.
     target.mBtnAddActionFrame = Utils.castView(view, R.id.btn_add_actionframe, "field 'mBtnAddActionFrame'", ImageButton.class);
@@ -131,7 +131,7 @@ public class DecoMenuController_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_opacity, "field 'mBtnOpacity' and method 'onBtnOpacity'");
-    target.mBtnOpacity = Utils.castView(view, R.id.btn_opacity, "field 'mBtnOpacity'", DRImageTextButton2.class);
+    target.mBtnOpacity = Utils.castView(view, R.id.btn_opacity, "field 'mBtnOpacity'", VLImageTextButton2.class);
     opacityButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -140,7 +140,7 @@ public class DecoMenuController_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_volume, "field 'mBtnVolume' and method 'onBtnVolume'");
-    target.mBtnVolume = Utils.castView(view, R.id.btn_volume, "field 'mBtnVolume'", DRImageTextButton2.class);
+    target.mBtnVolume = Utils.castView(view, R.id.btn_volume, "field 'mBtnVolume'", VLImageTextButton2.class);
     volumeButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -149,7 +149,7 @@ public class DecoMenuController_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_adjustment, "field 'mBtnAdjust' and method 'onBtnAdjustment'");
-    target.mBtnAdjust = Utils.castView(view, R.id.btn_adjustment, "field 'mBtnAdjust'", DRImageTextButton2.class);
+    target.mBtnAdjust = Utils.castView(view, R.id.btn_adjustment, "field 'mBtnAdjust'", VLImageTextButton2.class);
     adjustmentButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -158,7 +158,7 @@ public class DecoMenuController_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_edit_text, "field 'mBtnEditText' and method 'onBtnEditText'");
-    target.mBtnEditText = Utils.castView(view, R.id.btn_edit_text, "field 'mBtnEditText'", DRImageTextButton2.class);
+    target.mBtnEditText = Utils.castView(view, R.id.btn_edit_text, "field 'mBtnEditText'", VLImageTextButton2.class);
     editTextButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -167,7 +167,7 @@ public class DecoMenuController_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_select_font, "field 'mBtnSelectFont' and method 'onBtnSelectFont'");
-    target.mBtnSelectFont = Utils.castView(view, R.id.btn_select_font, "field 'mBtnSelectFont'", DRImageTextButton2.class);
+    target.mBtnSelectFont = Utils.castView(view, R.id.btn_select_font, "field 'mBtnSelectFont'", VLImageTextButton2.class);
     selectFontButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -176,7 +176,7 @@ public class DecoMenuController_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_text_style, "field 'mBtnTextStyle' and method 'onBtnTextStyle'");
-    target.mBtnTextStyle = Utils.castView(view, R.id.btn_text_style, "field 'mBtnTextStyle'", DRImageTextButton2.class);
+    target.mBtnTextStyle = Utils.castView(view, R.id.btn_text_style, "field 'mBtnTextStyle'", VLImageTextButton2.class);
     textStyleButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -185,7 +185,7 @@ public class DecoMenuController_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_transform, "field 'mTransformButton' and method 'onBtnTransform'");
-    target.mTransformButton = Utils.castView(view, R.id.btn_transform, "field 'mTransformButton'", DRImageTextButton2.class);
+    target.mTransformButton = Utils.castView(view, R.id.btn_transform, "field 'mTransformButton'", VLImageTextButton2.class);
     transformButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -194,7 +194,7 @@ public class DecoMenuController_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_template, "field 'mBtnSelectTemplate' and method 'onBtnTemplate'");
-    target.mBtnSelectTemplate = Utils.castView(view, R.id.btn_template, "field 'mBtnSelectTemplate'", DRImageTextButton2.class);
+    target.mBtnSelectTemplate = Utils.castView(view, R.id.btn_template, "field 'mBtnSelectTemplate'", VLImageTextButton2.class);
     templateButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -203,7 +203,7 @@ public class DecoMenuController_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_tint_color, "field 'mBtnTintColor' and method 'onBtnTintColor'");
-    target.mBtnTintColor = Utils.castView(view, R.id.btn_tint_color, "field 'mBtnTintColor'", DRImageTextButton2.class);
+    target.mBtnTintColor = Utils.castView(view, R.id.btn_tint_color, "field 'mBtnTintColor'", VLImageTextButton2.class);
     tintColorButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -212,7 +212,7 @@ public class DecoMenuController_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_text_color, "field 'mBtnTextColor' and method 'onBtnTextColor'");
-    target.mBtnTextColor = Utils.castView(view, R.id.btn_text_color, "field 'mBtnTextColor'", DRImageTextButton2.class);
+    target.mBtnTextColor = Utils.castView(view, R.id.btn_text_color, "field 'mBtnTextColor'", VLImageTextButton2.class);
     textColorButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -221,7 +221,7 @@ public class DecoMenuController_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_bg_color, "field 'mBtnTextBg' and method 'onBtnBgColor'");
-    target.mBtnTextBg = Utils.castView(view, R.id.btn_bg_color, "field 'mBtnTextBg'", DRImageTextButton2.class);
+    target.mBtnTextBg = Utils.castView(view, R.id.btn_bg_color, "field 'mBtnTextBg'", VLImageTextButton2.class);
     bgColorButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -230,7 +230,7 @@ public class DecoMenuController_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_timerange, "field 'mBtnTimeRange' and method 'onBtnTimeRange'");
-    target.mBtnTimeRange = Utils.castView(view, R.id.btn_timerange, "field 'mBtnTimeRange'", DRImageTextButton2.class);
+    target.mBtnTimeRange = Utils.castView(view, R.id.btn_timerange, "field 'mBtnTimeRange'", VLImageTextButton2.class);
     timeRangeButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -239,7 +239,7 @@ public class DecoMenuController_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_animation, "field 'mBtnAnimation' and method 'onBtnAnimation'");
-    target.mBtnAnimation = Utils.castView(view, R.id.btn_animation, "field 'mBtnAnimation'", DRImageTextButton2.class);
+    target.mBtnAnimation = Utils.castView(view, R.id.btn_animation, "field 'mBtnAnimation'", VLImageTextButton2.class);
     animationButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -248,7 +248,7 @@ public class DecoMenuController_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_order, "field 'mBtnZOrder' and method 'onBtnOrder'");
-    target.mBtnZOrder = Utils.castView(view, R.id.btn_order, "field 'mBtnZOrder'", DRImageTextButton2.class);
+    target.mBtnZOrder = Utils.castView(view, R.id.btn_order, "field 'mBtnZOrder'", VLImageTextButton2.class);
     orderButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -257,7 +257,7 @@ public class DecoMenuController_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_yflip, "field 'mBtnYFlip' and method 'onBtnYFlip'");
-    target.mBtnYFlip = Utils.castView(view, R.id.btn_yflip, "field 'mBtnYFlip'", DRImageTextButton2.class);
+    target.mBtnYFlip = Utils.castView(view, R.id.btn_yflip, "field 'mBtnYFlip'", VLImageTextButton2.class);
     yFlipButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -266,7 +266,7 @@ public class DecoMenuController_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_duplicate, "field 'mBtnDuplicate' and method 'onBtnDuplicate'");
-    target.mBtnDuplicate = Utils.castView(view, R.id.btn_duplicate, "field 'mBtnDuplicate'", DRImageTextButton2.class);
+    target.mBtnDuplicate = Utils.castView(view, R.id.btn_duplicate, "field 'mBtnDuplicate'", VLImageTextButton2.class);
     duplicateButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -275,7 +275,7 @@ public class DecoMenuController_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_select_filter, "field 'mBtnSelectFilter' and method 'onBtnFilter'");
-    target.mBtnSelectFilter = Utils.castView(view, R.id.btn_select_filter, "field 'mBtnSelectFilter'", DRImageTextButton2.class);
+    target.mBtnSelectFilter = Utils.castView(view, R.id.btn_select_filter, "field 'mBtnSelectFilter'", VLImageTextButton2.class);
     selectFilterButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -284,7 +284,7 @@ public class DecoMenuController_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_delete, "field 'mBtnDelete' and method 'onBtnDelete'");
-    target.mBtnDelete = Utils.castView(view, R.id.btn_delete, "field 'mBtnDelete'", DRImageTextButton2.class);
+    target.mBtnDelete = Utils.castView(view, R.id.btn_delete, "field 'mBtnDelete'", VLImageTextButton2.class);
     deleteButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -293,7 +293,7 @@ public class DecoMenuController_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_mosaic_settings, "field 'mBtnMosaicSettings' and method 'onBtnMosaicSettings'");
-    target.mBtnMosaicSettings = Utils.castView(view, R.id.btn_mosaic_settings, "field 'mBtnMosaicSettings'", DRImageTextButton2.class);
+    target.mBtnMosaicSettings = Utils.castView(view, R.id.btn_mosaic_settings, "field 'mBtnMosaicSettings'", VLImageTextButton2.class);
     mosaicSettingsButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -305,7 +305,7 @@ public class DecoMenuController_ViewBinding implements Unbinder {
     // each lookup stands alone.
     target.mDecoLockContainer = Utils.findRequiredViewAsType(source, R.id.container_lock_menu, "field 'mDecoLockContainer'", FrameLayout.class);
     view = Utils.findRequiredView(source, R.id.btn_done, "field 'mBtnDone' and method 'onBtnDone'");
-    // Done must be a Button or a subclass, not a DRImageTextButton2.
+    // Done must be a Button or a subclass, not a VLImageTextButton2.
     target.mBtnDone = Utils.castView(view, R.id.btn_done, "field 'mBtnDone'", Button.class);
     doneButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -7,7 +7,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.selvatix.vimo.R;
-import com.selvatix.vimo.utils.ui.DRImageTextButton2;
+import com.selvatix.vimo.utils.ui.VLImageTextButton2;
 
 /**
  * Binds the mosaic submenu's views and click handlers to the controller, and unbind undoes both.
@@ -35,8 +35,8 @@ public final class DecoMosaicSubmenuController_ViewBinding implements Unbinder {
     // fails here, not later through a null field.
     target.mViewTopSpace = Utils.findRequiredView(source, R.id.view_top_space, "field 'mViewTopSpace'");
     view = Utils.findRequiredView(source, R.id.btn_type_blur, "field 'mBtnTypeBlur' and method 'onBtnTypeBlur'");
-    // castView throws if the view found is not a DRImageTextButton2.
-    target.mBtnTypeBlur = Utils.castView(view, R.id.btn_type_blur, "field 'mBtnTypeBlur'", DRImageTextButton2.class);
+    // castView throws if the view found is not a VLImageTextButton2.
+    target.mBtnTypeBlur = Utils.castView(view, R.id.btn_type_blur, "field 'mBtnTypeBlur'", VLImageTextButton2.class);
     viewBtnTypeBlur = view;
     // The debouncing listener drops a click that arrives before an earlier one has been handled,
     // so a double tap calls the handler once.
@@ -47,7 +47,7 @@ public final class DecoMosaicSubmenuController_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_type_pixel, "field 'mBtnTypePixel' and method 'onBtnTypePixel'");
-    target.mBtnTypePixel = Utils.castView(view, R.id.btn_type_pixel, "field 'mBtnTypePixel'", DRImageTextButton2.class);
+    target.mBtnTypePixel = Utils.castView(view, R.id.btn_type_pixel, "field 'mBtnTypePixel'", VLImageTextButton2.class);
     viewBtnTypePixel = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -56,7 +56,7 @@ public final class DecoMosaicSubmenuController_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_shape_rect, "field 'mBtnShapeRect' and method 'onBtnShapeRect'");
-    target.mBtnShapeRect = Utils.castView(view, R.id.btn_shape_rect, "field 'mBtnShapeRect'", DRImageTextButton2.class);
+    target.mBtnShapeRect = Utils.castView(view, R.id.btn_shape_rect, "field 'mBtnShapeRect'", VLImageTextButton2.class);
     viewBtnShapeRect = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -65,7 +65,7 @@ public final class DecoMosaicSubmenuController_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_shape_oval, "field 'mBtnShapeOval' and method 'onBtnShapeOval'");
-    target.mBtnShapeOval = Utils.castView(view, R.id.btn_shape_oval, "field 'mBtnShapeOval'", DRImageTextButton2.class);
+    target.mBtnShapeOval = Utils.castView(view, R.id.btn_shape_oval, "field 'mBtnShapeOval'", VLImageTextButton2.class);
     viewBtnShapeOval = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -10,7 +10,7 @@ import butterknife.internal.Utils;
 
 import com.selvatix.vimo.R;
 import com.selvatix.vimo.utils.ruler_ui.RulerView;
-import com.selvatix.vimo.utils.ui.DRImageTextButton2;
+import com.selvatix.vimo.utils.ui.VLImageTextButton2;
 import com.selvatix.vimo.utils.ui.UIColorItemListView;
 
 /**
@@ -42,7 +42,7 @@ public class TextStyleShadowController_ViewBinding implements Unbinder {
     target.mContainerColorPicker = Utils.findRequiredViewAsType(source, R.id.container_color_picker, "field 'mContainerColorPicker'", ViewGroup.class);
     target.mColorItemList = Utils.findRequiredViewAsType(source, R.id.view_color_list, "field 'mColorItemList'", UIColorItemListView.class);
     view = Utils.findRequiredView(source, R.id.btn_shadow_angle, "field 'mBtnAngle' and method 'onBtnAngle'");
-    target.mBtnAngle = Utils.castView(view, R.id.btn_shadow_angle, "field 'mBtnAngle'", DRImageTextButton2.class);
+    target.mBtnAngle = Utils.castView(view, R.id.btn_shadow_angle, "field 'mBtnAngle'", VLImageTextButton2.class);
     viewBtnShadowAngle = view;
     // ButterKnife's debouncing is shared across listeners. Taps on two buttons in the same frame
     // reach only the first handler.
@@ -53,7 +53,7 @@ public class TextStyleShadowController_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_shadow_radius, "field 'mBtnRadius' and method 'onBtnRadius'");
-    target.mBtnRadius = Utils.castView(view, R.id.btn_shadow_radius, "field 'mBtnRadius'", DRImageTextButton2.class);
+    target.mBtnRadius = Utils.castView(view, R.id.btn_shadow_radius, "field 'mBtnRadius'", VLImageTextButton2.class);
     viewBtnShadowRadius = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -62,7 +62,7 @@ public class TextStyleShadowController_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_shadow_color, "field 'mBtnColor' and method 'onBtnColor'");
-    target.mBtnColor = Utils.castView(view, R.id.btn_shadow_color, "field 'mBtnColor'", DRImageTextButton2.class);
+    target.mBtnColor = Utils.castView(view, R.id.btn_shadow_color, "field 'mBtnColor'", VLImageTextButton2.class);
     viewBtnShadowColor = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

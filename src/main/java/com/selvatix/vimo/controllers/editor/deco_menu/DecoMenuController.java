@@ -1,0 +1,479 @@
+package com.selvatix.vimo.controllers.editor.deco_menu;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ToggleButton;
+
+import androidx.annotation.NonNull;
+
+import com.bluelinelabs.conductor.Controller;
+import com.bluelinelabs.conductor.RouterTransaction;
+import com.bluelinelabs.conductor.changehandler.VerticalChangeHandler;
+import com.dd.plist.NSDictionary;
+import com.selvatix.vimo.R;
+import com.selvatix.vimo.controllers.base.TimedControllerBase;
+import com.selvatix.vimo.controllers.editor.ComplexPlayerController;
+import com.selvatix.vimo.utils.ui.VLImageTextButton2;
+import com.syletia.vimomodule.VMTextEngine.VMAttrText;
+import com.syletia.vimomodule.deco.DecoData;
+import com.syletia.vimomodule.deco.overlays.OverlayDecoData;
+import com.syletia.vimomodule.deco.overlays.VisualDecoData;
+import com.syletia.vimomodule.deco.overlays.label.LabelActorData;
+import com.syletia.vimomodule.frame.ActionFrame;
+import com.syletia.vimomodule.key_frame.KeyFrameDefs;
+import com.syletia.vimomodule.utils.ColorInfo;
+import com.syletia.vimoutil.time.CMTime;
+import com.syletia.vimoutil.time.CMTimeRange;
+
+import butterknife.BindView;
+
+/**
+ * Edit menu of one deco in the older editors (GreatVideoEditorController.java,
+ * MotionPhotoEditorController). Every command is handed to the Delegate as a DecoCmd_* call; the
+ * delegate applies it (and records undo). Submenus (time range, order, colours, font) are pushed
+ * over this menu on the same router, leaving topSpace (viewHeight) free above them.
+ */
+public class DecoMenuController extends TimedControllerBase {
+
+    public interface Delegate {
+        void DecoCmd_changeActionFrameSwitch(DecoMenuController controller, DecoData decoData, boolean before, boolean after);
+        void DecoCmd_changedFont(DecoMenuController controller, DecoData decoData, int field, String beforeFont, String afterFont);
+        void DecoCmd_changedTextColor(DecoMenuController controller, DecoData decoData, int field, ColorInfo beforeColor, ColorInfo afterColor);
+        void DecoCmd_changedTintColor(DecoMenuController controller, DecoData decoData, ColorInfo beforeColor, ColorInfo afterColor);
+        void DecoCmd_changingActionFrame(DecoMenuController controller, DecoData decoData, CMTime time, ActionFrame frame);
+        void DecoCmd_changingTextColor(DecoMenuController controller, DecoData decoData, int field, ColorInfo color);
+        void DecoCmd_changingTintColor(DecoMenuController controller, DecoData decoData, ColorInfo color);
+        void DecoCmd_deleteDeco(DecoMenuController controller, DecoData decoData);
+        void DecoCmd_duplicate(DecoMenuController controller, DecoData decoData);
+        void DecoCmd_finish(DecoMenuController controller);
+        void DecoCmd_setActionFrame(DecoMenuController controller, DecoData decoData, CMTime time, ActionFrame beforeFrame, ActionFrame afterFrame);
+        void DecoCmd_setAnimationSettings(DecoMenuController controller, DecoData decoData, boolean isInAnimation, int animation, boolean onOff, boolean useOr);
+        void DecoCmd_setAttrText(DecoMenuController controller, DecoData decoData, VMAttrText beforeText, VMAttrText afterText);
+        void DecoCmd_setFilterSettings(DecoMenuController controller, DecoData decoData, String beforeSettings, String afterSettings);
+        void DecoCmd_setMosaicRadius(DecoMenuController controller, DecoData decoData, float radius);
+        void DecoCmd_setMosaicSettings(DecoMenuController controller, DecoData decoData, int beforeSetting, int afterSetting);
+        void DecoCmd_setTemplate(DecoMenuController controller, DecoData decoData, NSDictionary templateRepr);
+        void DecoCmd_setTimeRange(DecoMenuController controller, DecoData decoData, CMTime triggerTime, CMTimeRange timeRange);
+        void DecoCmd_setZOrder(DecoMenuController controller, DecoData decoData, int direction);
+        void DecoCmd_showTextEditor(DecoMenuController controller, DecoData decoData);
+        void DecoCmd_split(DecoMenuController controller, DecoData decoData);
+        void DecoCmd_updateDeco(DecoMenuController controller, DecoData decoData);
+        void DecoCmd_usePaidFeature(DecoMenuController controller, DecoData decoData);
+        void DecoCmd_yflip(DecoMenuController controller, DecoData decoData, boolean before, boolean after);
+    }
+
+    /** Text colour field of a caption with a name: 0 is the name, 1 the text (others ignore it). */
+    private static final int TEXT_FIELD_NAME = 0;
+    private static final int TEXT_FIELD_TEXT = 1;
+
+    @BindView(R.id.container_space) FrameLayout mContainerSpace;
+    @BindView(R.id.container_action_frame_switch) ViewGroup mContainerActionFrameSwitch;
+    @BindView(R.id.switch_actionframe) ToggleButton mSwitchActionFrame;
+    @BindView(R.id.btn_split) VLImageTextButton2 mBtnSplit;
+    @BindView(R.id.btn_from_now) VLImageTextButton2 mBtnFromNow;
+    @BindView(R.id.btn_to_now) VLImageTextButton2 mBtnToNow;
+    @BindView(R.id.container_action_frame_control) FrameLayout mContainerActionFrameControl;
+    @BindView(R.id.btn_add_actionframe) ImageButton mBtnAddActionFrame;
+    @BindView(R.id.btn_delete_actionframe) ImageButton mBtnDeleteActionFrame;
+    @BindView(R.id.btn_opacity) VLImageTextButton2 mBtnOpacity;
+    @BindView(R.id.btn_volume) VLImageTextButton2 mBtnVolume;
+    @BindView(R.id.btn_adjustment) VLImageTextButton2 mBtnAdjust;
+    @BindView(R.id.btn_edit_text) VLImageTextButton2 mBtnEditText;
+    @BindView(R.id.btn_select_font) VLImageTextButton2 mBtnSelectFont;
+    @BindView(R.id.btn_text_style) VLImageTextButton2 mBtnTextStyle;
+    @BindView(R.id.btn_transform) VLImageTextButton2 mTransformButton;
+    @BindView(R.id.btn_template) VLImageTextButton2 mBtnSelectTemplate;
+    @BindView(R.id.btn_tint_color) VLImageTextButton2 mBtnTintColor;
+    @BindView(R.id.btn_text_color) VLImageTextButton2 mBtnTextColor;
+    @BindView(R.id.btn_bg_color) VLImageTextButton2 mBtnTextBg;
+    @BindView(R.id.btn_timerange) VLImageTextButton2 mBtnTimeRange;
+    @BindView(R.id.btn_animation) VLImageTextButton2 mBtnAnimation;
+    @BindView(R.id.btn_order) VLImageTextButton2 mBtnZOrder;
+    @BindView(R.id.btn_yflip) VLImageTextButton2 mBtnYFlip;
+    @BindView(R.id.btn_duplicate) VLImageTextButton2 mBtnDuplicate;
+    @BindView(R.id.btn_select_filter) VLImageTextButton2 mBtnSelectFilter;
+    @BindView(R.id.btn_delete) VLImageTextButton2 mBtnDelete;
+    @BindView(R.id.btn_mosaic_settings) VLImageTextButton2 mBtnMosaicSettings;
+    @BindView(R.id.container_lock_menu) FrameLayout mDecoLockContainer;
+    @BindView(R.id.btn_done) Button mBtnDone;
+    @BindView(R.id.btn_lock) View mBtnLock;
+
+    private int mViewHeight = 0;
+    private DecoData mDecoData = null;
+    /** The editor with a timeline offers split, from/to now and the time range; the motion photo does not. */
+    private boolean mSupportsTimeline = false;
+    private boolean mSupportsActionFrame = false;
+    private ComplexPlayerController mPlayer = null;
+    private Delegate mDelegate = null;
+    private boolean mCallbacksEnabled = true;
+    private boolean mViewBound = false;
+
+    private Controller mSubmenu = null;
+    private String mCurrentFont = null;
+
+    public DecoMenuController(Bundle args) {
+        super(args);
+    }
+
+    public DecoMenuController(int viewHeight, DecoData decoData, boolean supportsTimeline, boolean supportsActionFrame,
+                              ComplexPlayerController player, Delegate delegate) {
+        super();
+        mViewHeight = viewHeight;
+        mDecoData = decoData;
+        mSupportsTimeline = supportsTimeline;
+        mSupportsActionFrame = supportsActionFrame;
+        mPlayer = player;
+        mDelegate = delegate;
+    }
+
+    //// public methods
+
+    public DecoData getDecoData() {
+        return mDecoData;
+    }
+
+    /** Off once the owner lets the menu go: the popping menu no longer reaches it. */
+    public void enableCallbacks(boolean enable) {
+        mCallbacksEnabled = enable;
+    }
+
+    /** The deco's action frames were switched on or off (by a command or its undo). */
+    public void action_applyActionFrameEnabled() {
+        updateState();
+    }
+
+    //// life cycle
+
+    @Override
+    protected int layoutResID() {
+        return R.layout.controller_deco_menu_old;
+    }
+
+    @Override
+    protected void onViewBound(@NonNull View view) {
+        super.onViewBound(view);
+        mViewBound = true;
+
+        ViewGroup.LayoutParams params = mContainerSpace.getLayoutParams();
+        params.height = mViewHeight;
+        mContainerSpace.setLayoutParams(params);
+
+        update();
+    }
+
+    @Override
+    protected void onReleaseUI(@NonNull View view) {
+        mViewBound = false;
+        super.onReleaseUI(view);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDelegate = null;
+        mPlayer = null;
+        mSubmenu = null;
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean controlledHandleBack() {
+        if (mSubmenu != null) {
+            popSubmenu();
+            return true;
+        }
+        onBtnCancel();
+        return true;
+    }
+
+    @Override
+    public void updateState() {
+        super.updateState();
+        if (!mViewBound || mDecoData == null) return;
+
+        String type = mDecoData.type();
+        boolean isText = "text".equals(type) || "label".equals(type) || "caption".equals(type);
+        boolean isOverlay = mDecoData instanceof OverlayDecoData;
+        boolean isVisual = mDecoData instanceof VisualDecoData;
+        boolean locked = !mDecoData.isAvailable();
+
+        show(mBtnSplit, mSupportsTimeline);
+        show(mBtnFromNow, mSupportsTimeline);
+        show(mBtnToNow, mSupportsTimeline);
+        show(mBtnTimeRange, mSupportsTimeline);
+
+        boolean hasActionFrames = mSupportsActionFrame && mDecoData.supportsPartialSettingFor(KeyFrameDefs.KEY_FRAME_LAYER_TRANSFORM);
+        show(mContainerActionFrameSwitch, hasActionFrames);
+        mSwitchActionFrame.setChecked(hasActionFrames && mDecoData.isPartialSettingEnabled(KeyFrameDefs.KEY_FRAME_LAYER_TRANSFORM));
+        // Adding or deleting one action frame is done on the timeline's key frames, not here.
+        show(mContainerActionFrameControl, false);
+
+        show(mBtnEditText, isText);
+        show(mBtnSelectFont, isText);
+        show(mBtnTextColor, "label".equals(type) || "caption".equals(type));
+        show(mBtnTextBg, isOverlay && isText);
+        show(mBtnTintColor, "sticker".equals(type) || "template".equals(type));
+        show(mBtnYFlip, isVisual && ((VisualDecoData) mDecoData).canFlip());
+        show(mBtnZOrder, isOverlay);
+
+        // The commands below have no DecoCmd_* of the current deco model; their newer submenus are
+        // pushed by the Kotlin editor's own menus.
+        show(mBtnOpacity, false);
+        show(mBtnVolume, false);
+        show(mBtnAdjust, false);
+        show(mBtnTextStyle, false);
+        show(mTransformButton, false);
+        show(mBtnSelectTemplate, false);
+        show(mBtnAnimation, false);
+        show(mBtnSelectFilter, false);
+        show(mBtnMosaicSettings, false);
+
+        // An unavailable (paid, not bought) deco shows the lock menu instead of done.
+        show(mDecoLockContainer, locked);
+        show(mBtnDone, !locked);
+    }
+
+    @Override
+    public void updateToTime(@NonNull CMTime targetTime) {
+        super.updateToTime(targetTime);
+        if (!mViewBound || mDecoData == null) return;
+
+        // "From now" and "to now" need the playhead inside the deco.
+        boolean inside = mDecoData.containsTime(targetTime);
+        mBtnFromNow.setEnabled(inside);
+        mBtnToNow.setEnabled(inside);
+        mBtnSplit.setEnabled(inside);
+    }
+
+    //// buttons
+
+    void onBtnSplit() {
+        if (canCall()) mDelegate.DecoCmd_split(this, mDecoData);
+    }
+
+    void onBtnFromNow() {
+        if (!canCall()) return;
+        CMTime now = mPlayer.getCurrentTime();
+        CMTimeRange range = CMTimeRange.MakeFromTo(now, mDecoData.getDisplayTimeRange().getEnd());
+        mDelegate.DecoCmd_setTimeRange(this, mDecoData, now, range);
+    }
+
+    void onBtnToNow() {
+        if (!canCall()) return;
+        CMTime now = mPlayer.getCurrentTime();
+        CMTimeRange range = CMTimeRange.MakeFromTo(mDecoData.getDisplayTimeRange().start, now);
+        mDelegate.DecoCmd_setTimeRange(this, mDecoData, now, range);
+    }
+
+    void onBtnTimeRange() {
+        if (!canCall()) return;
+        CMTimeRange available = CMTimeRange.Make(CMTime.kZero(), mPlayer.mProject.getDuration());
+        pushSubmenu(new DecoTimeRangeSubmenuController(mViewHeight, mDecoData, available, mPlayer,
+                new DecoTimeRangeSubmenuController.Delegate() {
+                    @Override
+                    public void onChange(DecoTimeRangeSubmenuController controller, CMTimeRange changedTimeRange) {
+                        if (canCall()) mDelegate.DecoCmd_setTimeRange(DecoMenuController.this, mDecoData, mPlayer.getCurrentTime(), changedTimeRange);
+                    }
+
+                    @Override
+                    public void onFinish(DecoTimeRangeSubmenuController controller) {
+                        popSubmenu();
+                    }
+                }));
+    }
+
+    void onBtnOrder() {
+        if (!canCall()) return;
+        pushSubmenu(new DecoOrderSubmenuController(mViewHeight, new DecoOrderSubmenuController.Delegate() {
+            @Override
+            public void changeZOrder(@NonNull DecoOrderSubmenuController controller, int targetCode) {
+                if (canCall()) mDelegate.DecoCmd_setZOrder(DecoMenuController.this, mDecoData, targetCode);
+            }
+
+            @Override
+            public void onFinish(@NonNull DecoOrderSubmenuController controller) {
+                popSubmenu();
+            }
+        }));
+    }
+
+    void onBtnYFlip() {
+        if (!canCall() || !(mDecoData instanceof VisualDecoData)) return;
+        boolean before = ((VisualDecoData) mDecoData).isYFlip();
+        mDelegate.DecoCmd_yflip(this, mDecoData, before, !before);
+    }
+
+    void onBtnDuplicate() {
+        if (canCall()) mDelegate.DecoCmd_duplicate(this, mDecoData);
+    }
+
+    void onBtnDelete() {
+        if (canCall()) mDelegate.DecoCmd_deleteDeco(this, mDecoData);
+    }
+
+    void onBtnDone() {
+        if (canCall()) mDelegate.DecoCmd_finish(this);
+    }
+
+    void onBtnCancel() {
+        if (canCall()) mDelegate.DecoCmd_finish(this);
+    }
+
+    void onBtnLock() {
+        if (canCall()) mDelegate.DecoCmd_usePaidFeature(this, mDecoData);
+    }
+
+    void onBtnEditText() {
+        if (canCall()) mDelegate.DecoCmd_showTextEditor(this, mDecoData);
+    }
+
+    void onBtnActionFrameSwitch() {
+        if (!canCall()) return;
+        boolean before = mDecoData.isPartialSettingEnabled(KeyFrameDefs.KEY_FRAME_LAYER_TRANSFORM);
+        mDelegate.DecoCmd_changeActionFrameSwitch(this, mDecoData, before, !before);
+    }
+
+    void onBtnTintColor() {
+        if (!canCall() || !(mDecoData instanceof OverlayDecoData)) return;
+        final OverlayDecoData overlay = (OverlayDecoData) mDecoData;
+        pushSubmenu(new DecoColorSubmenuController(mViewHeight, new ColorDelegate() {
+            @NonNull @Override
+            public ColorInfo getCurrentColor(@NonNull DecoColorSubmenuController controller) {
+                return overlay.getTintColor();
+            }
+
+            @Override
+            public void isChangingColor(@NonNull DecoColorSubmenuController controller, @NonNull ColorInfo color) {
+                if (canCall()) mDelegate.DecoCmd_changingTintColor(DecoMenuController.this, mDecoData, color);
+            }
+
+            @Override
+            public void didChangedColor(@NonNull DecoColorSubmenuController controller, @NonNull ColorInfo prevColor, @NonNull ColorInfo nextColor) {
+                if (canCall()) mDelegate.DecoCmd_changedTintColor(DecoMenuController.this, mDecoData, prevColor, nextColor);
+            }
+        }));
+    }
+
+    void onBtnTextColor() {
+        if (!canCall()) return;
+        pushSubmenu(new DecoColorSubmenuController(mViewHeight, new ColorDelegate() {
+            @NonNull @Override
+            public ColorInfo getCurrentColor(@NonNull DecoColorSubmenuController controller) {
+                return (mDecoData instanceof LabelActorData) ? ((LabelActorData) mDecoData).getTextColor() : ColorInfo.WHITE();
+            }
+
+            @Override
+            public void isChangingColor(@NonNull DecoColorSubmenuController controller, @NonNull ColorInfo color) {
+                if (canCall()) mDelegate.DecoCmd_changingTextColor(DecoMenuController.this, mDecoData, TEXT_FIELD_TEXT, color);
+            }
+
+            @Override
+            public void didChangedColor(@NonNull DecoColorSubmenuController controller, @NonNull ColorInfo prevColor, @NonNull ColorInfo nextColor) {
+                if (canCall()) mDelegate.DecoCmd_changedTextColor(DecoMenuController.this, mDecoData, TEXT_FIELD_TEXT, prevColor, nextColor);
+            }
+        }));
+    }
+
+    /** The background colour is the overlay's bgColor; the delegate redraws the deco. */
+    void onBtnBgColor() {
+        if (!canCall() || !(mDecoData instanceof OverlayDecoData)) return;
+        final OverlayDecoData overlay = (OverlayDecoData) mDecoData;
+        pushSubmenu(new DecoColorSubmenuController(mViewHeight, new ColorDelegate() {
+            @NonNull @Override
+            public ColorInfo getDefaultColor(@NonNull DecoColorSubmenuController controller) {
+                return ColorInfo.TRANSPARENT();
+            }
+
+            @NonNull @Override
+            public ColorInfo getCurrentColor(@NonNull DecoColorSubmenuController controller) {
+                return overlay.getBgColor();
+            }
+
+            @Override
+            public void isChangingColor(@NonNull DecoColorSubmenuController controller, @NonNull ColorInfo color) {
+                overlay.setBgColor(color);
+                if (canCall()) mDelegate.DecoCmd_updateDeco(DecoMenuController.this, mDecoData);
+            }
+
+            @Override
+            public void didChangedColor(@NonNull DecoColorSubmenuController controller, @NonNull ColorInfo prevColor, @NonNull ColorInfo nextColor) {
+                overlay.setBgColor(nextColor);
+                if (canCall()) mDelegate.DecoCmd_updateDeco(DecoMenuController.this, mDecoData);
+            }
+        }));
+    }
+
+    void onBtnSelectFont() {
+        if (!canCall()) return;
+        pushSubmenu(new FontSelectionController2(null, new FontSelectionController2.Delegate() {
+            @Override
+            public String FontSelection_getCurrentFont(FontSelectionController2 controller, int index) {
+                return mCurrentFont;
+            }
+
+            @Override
+            public void FontSelection_changedFont(FontSelectionController2 controller, int index, String newFont) {
+                String before = mCurrentFont;
+                mCurrentFont = newFont;
+                if (canCall()) mDelegate.DecoCmd_changedFont(DecoMenuController.this, mDecoData, TEXT_FIELD_TEXT, before, newFont);
+            }
+
+            @Override
+            public void FontSelection_onFinish(FontSelectionController2 controller) {
+                popSubmenu();
+            }
+        }));
+    }
+
+    // Commands of the older action-frame model (see updateState): their buttons stay hidden.
+    void onBtnAddActionFrame() { }
+    void onBtnDeleteActionFrame() { }
+    void onBtnOpacity() { }
+    void onBtnVolume() { }
+    void onBtnAdjustment() { }
+    void onBtnTextStyle() { }
+    void onBtnTransform() { }
+    void onBtnTemplate() { }
+    void onBtnAnimation() { }
+    void onBtnFilter() { }
+    void onBtnMosaicSettings() { }
+
+    //// private
+
+    private boolean canCall() {
+        return mCallbacksEnabled && mDelegate != null && mDecoData != null && isInteractionEnabled();
+    }
+
+    private static void show(View view, boolean visible) {
+        view.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    private void pushSubmenu(Controller submenu) {
+        mSubmenu = submenu;
+        getRouter().pushController(RouterTransaction.with(submenu)
+                .pushChangeHandler(new VerticalChangeHandler(200))
+                .popChangeHandler(new VerticalChangeHandler(200)));
+    }
+
+    private void popSubmenu() {
+        if (mSubmenu == null) return;
+        getRouter().popController(mSubmenu);
+        mSubmenu = null;
+    }
+
+    /** Colour submenu callbacks shared by the tint, text and background buttons. */
+    private abstract class ColorDelegate implements DecoColorSubmenuController.Delegate {
+        @NonNull @Override
+        public ColorInfo getDefaultColor(@NonNull DecoColorSubmenuController controller) {
+            return ColorInfo.WHITE();
+        }
+
+        @Override
+        public void onFinish(@NonNull DecoColorSubmenuController controller) {
+            popSubmenu();
+        }
+    }
+}
