@@ -51,7 +51,7 @@ open class VLAssetVisualAnimationWithoutBlurContentVH(itemView: View): VLAssetCo
             // scaleY 0.5.
             iv.scaleY = t.width / t.aspectRatio
 
-            val cropRect = t.cropRect.scaledBy(iv.width, iv.height)
+            val cropRect = t.cropRect.scaledBy(iv.width.toFloat(), iv.height.toFloat())
             iv.clipBounds = cropRect.asRect()
         }
 

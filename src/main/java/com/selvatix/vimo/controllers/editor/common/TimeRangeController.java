@@ -14,11 +14,11 @@ import com.selvatix.vimo.utils.ui.VLImageTextButton2;
 
 public class TimeRangeController extends TimedControllerBase {
     @BindView(R.id.btn_from_now)
-    protected VLImageTextButton2 mFromNowBtn;
+    public VLImageTextButton2 mFromNowBtn;
     @BindView(R.id.btn_to_now)
-    protected VLImageTextButton2 mUntilNowBtn;
+    public VLImageTextButton2 mUntilNowBtn;
     @BindView(R.id.view_top_space)
-    protected ViewGroup mViewTopSpace;
+    public ViewGroup mViewTopSpace;
 
     /**
      * Height in pixels for the top spacer. It is read only in onViewBound, so it must be set
