@@ -10,15 +10,15 @@ import butterknife.OnClick;
 
 import com.selvatix.vimo.R;
 import com.selvatix.vimo.controllers.base.TimedControllerBase;
-import com.selvatix.vimo.utils.ui.DRImageTextButton2;
+import com.selvatix.vimo.utils.ui.VLImageTextButton2;
 
 public class TimeRangeController extends TimedControllerBase {
     @BindView(R.id.btn_from_now)
-    protected DRImageTextButton2 mFromNowBtn;
+    public VLImageTextButton2 mFromNowBtn;
     @BindView(R.id.btn_to_now)
-    protected DRImageTextButton2 mUntilNowBtn;
+    public VLImageTextButton2 mUntilNowBtn;
     @BindView(R.id.view_top_space)
-    protected ViewGroup mViewTopSpace;
+    public ViewGroup mViewTopSpace;
 
     /**
      * Height in pixels for the top spacer. It is read only in onViewBound, so it must be set
