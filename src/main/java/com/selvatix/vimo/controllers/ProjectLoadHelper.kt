@@ -26,13 +26,13 @@ object ProjectLoadHelper {
         val loader = DecoLoader(items, project, cacheDirPath, null)
 
         val delegate = object : DecoLoadingController.Delegate {
-            override fun onCancel(controller: DecoLoadingController) {
+            override fun onCancel(controller: DecoLoadingController?) {
                 // Cancel only pops the loading screen; onDone is never called and the project is
                 // not updated.
                 ControllerBase.popCurrentControllerFromMainRouter()
             }
 
-            override fun onComplete(controller: DecoLoadingController) {
+            override fun onComplete(controller: DecoLoadingController?) {
                 // The project is updated only after every deco has loaded, before the caller is
                 // notified.
                 ProjectManager.updateProject(project, null)

@@ -182,7 +182,7 @@ class Project() {
         return JSONArray(list.map { it.archiveToJsonObject() })
     }
 
-    private fun archiveToJsonObject(): JSONObject {
+    fun archiveToJsonObject(): JSONObject {
         val projectInfo = JSONObject()
         projectInfo.put("platform", "android")
         projectInfo.put("version", version)

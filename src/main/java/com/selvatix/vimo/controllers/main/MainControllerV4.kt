@@ -493,10 +493,10 @@ class MainControllerV4: MainControllerBase {
      */
     private fun setDelegateOnBilling() {
         VLBusinessModel.setDelegate(object: VLBusinessModel.Delegate {
-            override fun onPurchasesSuccess() {
+            override fun onPurchasedIdsUpdated() {
             }
 
-            override fun onAcknowledgePurchase(msg: String) {
+            override fun onAcknowledgePurchase() {
                 // show dialog
                 val title = resources!!.getString(R.string.store_vllo_purchase_success)
                 val ok = resources!!.getString(R.string.common_ok)

@@ -190,12 +190,12 @@ class ProjectGridControllerV2: ControllerBase {
     }
 
     fun selectedCount(): Int {
-        return mMultiSelector.getSelectedItems().size
+        return mMultiSelector.selectedItems.size
     }
 
     fun selectedItems(): List<VLProjectSummary> {
         // toList returns a copy, so later selection changes do not show up in the returned list.
-        return mMultiSelector.getSelectedItems().toList()
+        return mMultiSelector.selectedItems.toList()
     }
 
     fun setMultiSelectable(value: Boolean) {

@@ -115,7 +115,7 @@ class ProjectRecycleBinControllerV2 : TAControllerBase {
 
     private fun onBtnSelectAll() {
         // Toggles: with everything selected this clears the selection, otherwise it selects all.
-        this.gridControl.checkAllItems(!this.gridControl.isAllSelected)
+        this.gridControl.checkAllItems(!this.gridControl.isAllSelected())
         updateEditMenu()
     }
 
@@ -183,7 +183,7 @@ class ProjectRecycleBinControllerV2 : TAControllerBase {
 
     private fun updateEditMenu() {
         binder?.let {
-            it.btnSelectAll.setText(if (this.gridControl.isAllSelected) R.string.project_deselect_all else R.string.project_select_all)
+            it.btnSelectAll.setText(if (this.gridControl.isAllSelected()) R.string.project_deselect_all else R.string.project_select_all)
 
             // Restore and Delete are enabled only with at least one selected item, and dimmed
             // otherwise.

@@ -239,7 +239,7 @@ object ProjectHelper {
                 val copiedProject = ProjectManager.loadProjectByName(srcProjectSummary.name)
 
                 if (copiedProject != null) {
-                    if (copiedProject.isEmpty) {
+                    if (copiedProject.isEmpty()) {
                         return
                     }
 

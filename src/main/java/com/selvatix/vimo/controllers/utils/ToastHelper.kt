@@ -46,7 +46,7 @@ object ToastHelper {
 
     fun showShortToastAboveEditArea(msg: String) {
         // Menu area height is converted from px to dp, plus a 16 margin, then truncated to Int.
-        val dist = DpConverter.pxToDp(EditorLayoutGuide.MENU_AREA_HEIGHT) + 16
+        val dist = DpConverter.pxToDp(EditorLayoutGuide.MENU_AREA_HEIGHT.toFloat()) + 16
         ToastSupportUtil.showToastAtBottomWithDistance(msg, distanceDp = dist.toInt())
     }
 
