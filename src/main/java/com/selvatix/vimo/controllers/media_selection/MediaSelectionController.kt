@@ -455,7 +455,7 @@ class MediaSelectionController : MediaSelectionControllerBase {
                     }
                 ).also { projectListComp ->
                     projectListComp.setMultiSelectable(false)
-                    projectListComp.setCellType(ProjectItemViewHolder.CellType.Plain)
+                    projectListComp.cellType = ProjectItemViewHolder.CellType.Plain
                 }
 
                 getChildRouter(it.containerProjectList).setRoot(RouterTransaction.with(projectListComp!!))
@@ -1002,7 +1002,7 @@ class MediaSelectionController : MediaSelectionControllerBase {
             mItemDragStart = false
         }
 
-        override fun onItemDragStarted(holder: SelectViewHolder, position: Int) {
+        override fun onItemDragStarted(position: Int) {
             VLUserAnalytics.onEvent("evtDragBegin")
             AppSupportUtil.vibrate()
             mItemDragStart = true

@@ -50,7 +50,7 @@ class MediaStockItemListController : MediaStockItemListControllerBase {
     constructor() : super() {
         // The secondary constructor body runs after every property initializer, so downloadQueue
         // and downloadDelegate, declared further down, already exist here.
-        downloadQueue.setDelegate(downloadDelegate)
+        downloadQueue.delegate = downloadDelegate
     }
 
     constructor(args: Bundle) : super(args)
@@ -186,7 +186,7 @@ class MediaStockItemListController : MediaStockItemListControllerBase {
      */
     override fun onDestroy() {
         setDelegate(null)
-        downloadQueue.setDelegate(null)
+        downloadQueue.delegate = null
 
         super.onDestroy()
     }
@@ -309,7 +309,7 @@ class MediaStockItemListController : MediaStockItemListControllerBase {
                         } else {
                             ""
                         },
-                        !groupInfo.isAvailable(),
+                        !groupInfo.isAvailable,
                         groupInfo.commonAttr.licenseType,
                         position == this@MediaStockItemListController.curPageNo
                 )
@@ -528,7 +528,7 @@ class MediaStockItemListController : MediaStockItemListControllerBase {
                     override fun onLongPress(vh: VLAssetContentViewHolder) { onLongPressContentVH(vh) }
                 })
 
-                vh.setOnPreviewListener { previewVH ->
+                vh.onPreviewListener = { previewVH ->
                     VLUserAnalytics.onEvent("clkMediaItemPreview", mapOf("name" to previewVH.configObject.assetContent.name))
                     delegate?.onPreviewItem(this@MediaStockItemListController, previewVH.configObject.assetContent)
                 }
@@ -589,7 +589,7 @@ class MediaStockItemListController : MediaStockItemListControllerBase {
                     }
                 }
 
-                return VLAssetSectionViewHolder.SectionVHConfig(uiAssetAdapter.iconImageForPackage(assetPackage), assetPackage.localizedDisplayName, !assetPackage.isAvailable(), assetPackage.commonAttr.licenseType, false, helpMessage, hasContentWarning, buttonMessage, onClickWarning)
+                return VLAssetSectionViewHolder.SectionVHConfig(uiAssetAdapter.iconImageForPackage(assetPackage), assetPackage.localizedDisplayName, !assetPackage.isAvailable, assetPackage.commonAttr.licenseType, false, helpMessage, hasContentWarning, buttonMessage, onClickWarning)
             }
 
             override fun onCreateSectionViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -643,7 +643,7 @@ class MediaStockItemListController : MediaStockItemListControllerBase {
                     }
                 })
 
-                vh.setOnPreviewListener { previewVH ->
+                vh.onPreviewListener = { previewVH ->
                     VLUserAnalytics.onEvent("clkMediaItemPreview", mapOf("name" to previewVH.configObject.assetContent.name))
                     delegate?.onPreviewItem(this@MediaStockItemListController, previewVH.configObject.assetContent)
                 }

@@ -1,5 +1,6 @@
 package com.selvatix.vimo.controllers.projects
 
+import com.syletia.vimomodule.project.ProjectManager
 import android.os.Bundle
 import android.util.TypedValue
 import android.view.LayoutInflater
@@ -24,7 +25,8 @@ class ProjectGridControllerV2: ControllerBase {
         fun onClickMore(controller: ProjectGridControllerV2, projectSummary: VLProjectSummary, index: Int) {}
     }
     interface DataSource {
-        fun getProjectList(): List<VLProjectSummary>
+        // Without an override the grid lists the active projects.
+        fun getProjectList(): List<VLProjectSummary> = ProjectManager.mainPrjList
         fun getEmptyMessage(): String { return "" }
     }
 

@@ -118,7 +118,7 @@ class ProjectListControllerV2 : TAControllerBase() {
 
         var result = true
         // In edit mode, back only leaves edit mode and is consumed rather than passed on.
-        if (gridControl.isEditing()) {
+        if (gridControl.isEditing) {
             exitEditMode()
 
             // lock interactions during exit edit mode animation
@@ -197,7 +197,7 @@ class ProjectListControllerV2 : TAControllerBase() {
         updateRecycleBinMenu()
     }
 
-    private fun isEditing() = gridControl.isEditing()
+    private fun isEditing() = gridControl.isEditing
 
     // --------------------------------------------------------------------------
     // Load
@@ -260,7 +260,7 @@ class ProjectListControllerV2 : TAControllerBase() {
                         titleViewHolder.setDisplayName(newText)
                     }
 
-                    override fun onFinish(controller: TextEditController2, newText: String) {
+                    override fun onFinish(controller: TextEditController2, newText: String?) {
                         // 별도 이름을 지정하지 않은 경우 기본 이름으로 치환
                         var newName = summary.displayName
                         // An empty name falls back to the default, so a project never keeps a

@@ -117,7 +117,7 @@ class ProjectLoadingController: ControllerBase {
 
         withContext(Dispatchers.Default) {
 
-            val invalidClipList: List<VLClip> = mProject.getInvalidClipList()
+            val invalidClipList: List<VLClip> = mProject.invalidClipList
             // Invalid clips do not stop loading; they are marked and the user is warned
             // afterwards.
             result = (invalidClipList.size == 0)

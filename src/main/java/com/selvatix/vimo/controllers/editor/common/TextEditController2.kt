@@ -194,6 +194,8 @@ class TextEditController2: ControllerBase, KeyboardHeightObserver, OptionalType 
                         binder?.btnHAlign?.setImageResource(R.drawable.text_edit_text_arrangement_icon_right)
                         binder?.etText?.textAlignment = View.TEXT_ALIGNMENT_TEXT_END
                     }
+                    // The hidden ALIGN_LEFT/ALIGN_RIGHT leave the button as it is.
+                    else -> {}
                 }
 
                 return

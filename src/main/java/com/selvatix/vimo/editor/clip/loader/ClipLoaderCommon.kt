@@ -37,11 +37,11 @@ abstract class ClipLoaderCommon(protected val project: Project, protected val ne
 
 	// Video clips and the remaining clips are prepared in two parallel jobs sharing one progress.
 	private suspend fun load2Flow() {
-		val clips = project.getClipList()
+		val clips = project.clipList
 		val vClips = clips.filter { it.isVideo }
 		val pClips = clips.minus(vClips)
 
-		val progress = Progress(0, project.getClipCount())
+		val progress = Progress(0, project.clipCount)
 
 		// coroutineScope returns only after both jobs finish, so load() reports its result after
 		// every clip has been handled or skipped.

@@ -47,7 +47,7 @@ class ClipLoaderForClip(project: Project, needCheckClips: Boolean, cacheDir: Str
             clip.downScaledVideoName = project.getDownScaledNameFor(clip.sourcePath2)
             clip.downScaledVideoPath = project.getDownScaledPathFor(clip.sourcePath2)
 
-            val videoInfo = MediaUtil.getVideoInfo(clip.downScaledVideoPath)
+            val videoInfo = MediaUtil.getVideoInfo(clip.downScaledVideoPath!!)
 
             clip.appliedSize = videoInfo?.mSize ?: CGSize(1F, 1F)
             return

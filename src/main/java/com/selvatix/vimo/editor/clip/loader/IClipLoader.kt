@@ -7,11 +7,14 @@ interface IClipLoader {
          */
         fun onProgress(clipLoader: IClipLoader, index: Int, totalCount: Int, progress: Float)
         fun onReportError(clipLoader: IClipLoader, message: String)
-        fun onComplete(clipLoader: IClipLoader)
-        fun onCancel(clipLoader: IClipLoader)
+        fun onComplete(clipLoader: IClipLoader) {}
+        fun onCancel(clipLoader: IClipLoader) {}
     }
 
-    fun start()
+    /**
+     * Loads every clip; the given listener replaces the current one. Returns false when cancelled.
+     */
+    suspend fun load(listener: Listener?): Boolean
     fun cancel()
 
     var listener: Listener?
