@@ -191,6 +191,9 @@ abstract class ControllerBase : Controller {
 
     fun isPortrait(): Boolean = !isLandscape()
 
+    // True while this controller is the last one on its router's backstack.
+    fun isTopController(): Boolean = router.backstack.lastOrNull()?.controller === this
+
     protected open fun connectViewBinding(inflater: LayoutInflater, container: ViewGroup): ViewBinding? = null
     protected open fun onViewBound(vb: ViewBinding) { }
 

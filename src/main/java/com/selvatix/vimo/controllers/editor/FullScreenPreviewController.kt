@@ -418,7 +418,7 @@ class FullScreenPreviewController : ControllerBase, ViewTreeObserver.OnGlobalLay
         super.onActivityResumed(activity)
         // Only the top controller reactivates, so a preview covered by another controller stays
         // inactive after resume.
-        if (isTopController)
+        if (isTopController())
             activateEditorAndPreview()
     }
 

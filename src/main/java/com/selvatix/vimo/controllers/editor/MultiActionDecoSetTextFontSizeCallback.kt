@@ -7,7 +7,7 @@ import com.syletia.vimomodule.key_frame.KeyFrame
 /**
  * Adds a key-frame sub-action to size, built from the deco's set as it was before the change.
  */
-class MultiActionDecoSetTextFontSizeCallback(private val provider: VideoEditorActionProvider,
+internal class MultiActionDecoSetTextFontSizeCallback(private val provider: VideoEditorActionProvider,
                                              private val transformKeyFrame: KeyFrame?,
                                              private val size: VideoEditorActionProvider.MultiActionDecoSetTextFontSize,
                                              private val targetDeco: DecoData) : (DecoKeyFrameSet) -> Unit

@@ -196,6 +196,11 @@ class RulerView : VLFrameLayout, ViewTreeObserver.OnGlobalLayoutListener
         mDelegate = delegate
     }
 
+    // Callers also assign the delegate as a property.
+    var delegate: Delegate?
+        get() = mDelegate
+        @JvmName("setDelegateProperty") set(value) { setDelegate(value) }
+
     private fun addEventHandlers() {
         val binder = this.binder ?: return
         binder.btnFlReset.setOnClickListener { onBtnReset() }

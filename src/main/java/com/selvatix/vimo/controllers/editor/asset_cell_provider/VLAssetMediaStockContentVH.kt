@@ -209,7 +209,7 @@ class VLAssetMediaStockContentVH(itemView: View) : VLAssetContentViewHolder(item
         // A non-stock content returns here, leaving the spinner running, clicks disabled and no
         // preview started.
         val stockContent = configObj.assetContent as? VLAssetMediaStockContent ?: return
-        this.requestVideoLayout(stockContent.aspectRatio)
+        this.requestVideoLayout(stockContent.aspectRatio.toFloat())
 
         if (configObj.isPreviewAvailable) {
             itemView.isClickable = true

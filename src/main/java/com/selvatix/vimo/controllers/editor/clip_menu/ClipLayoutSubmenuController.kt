@@ -248,7 +248,7 @@ class ClipLayoutSubmenuController : TimedControllerBase {
                 vCanvas.requestLayout()
 
                 val borderWidth = DpConverter.dpToPx(1)
-                val innerRect = clippedRect.shrinkedBy(borderWidth, borderWidth)
+                val innerRect = clippedRect.shrinkedBy(borderWidth.toFloat(), borderWidth.toFloat())
 
                 layout.keyFrame.transform?.let { transform ->
                     val contentWidth = innerRect.width * transform.width
