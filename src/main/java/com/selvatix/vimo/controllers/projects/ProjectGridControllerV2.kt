@@ -1,5 +1,6 @@
 package com.selvatix.vimo.controllers.projects
 
+import com.syletia.vimomodule.project.ProjectManager
 import android.os.Bundle
 import android.util.TypedValue
 import android.view.LayoutInflater
@@ -24,7 +25,8 @@ class ProjectGridControllerV2: ControllerBase {
         fun onClickMore(controller: ProjectGridControllerV2, projectSummary: VLProjectSummary, index: Int) {}
     }
     interface DataSource {
-        fun getProjectList(): List<VLProjectSummary>
+        // Without an override the grid lists the active projects.
+        fun getProjectList(): List<VLProjectSummary> = ProjectManager.mainPrjList
         fun getEmptyMessage(): String { return "" }
     }
 
@@ -190,12 +192,12 @@ class ProjectGridControllerV2: ControllerBase {
     }
 
     fun selectedCount(): Int {
-        return mMultiSelector.getSelectedItems().size
+        return mMultiSelector.selectedItems.size
     }
 
     fun selectedItems(): List<VLProjectSummary> {
         // toList returns a copy, so later selection changes do not show up in the returned list.
-        return mMultiSelector.getSelectedItems().toList()
+        return mMultiSelector.selectedItems.toList()
     }
 
     fun setMultiSelectable(value: Boolean) {
