@@ -47,7 +47,7 @@ object BGImageThumbnailManager {
         val relPath = imageInfo.sourceInfo.sourceIntRelPath
         // Gallery paths resolve against the project, so setup must run first; otherwise the !!
         // throws.
-        return createThumbnail(projectContext!!.compPath(relPath))
+        return createThumbnail(projectContext!!.compPath(relPath)!!)
     }
 
     private fun ensureThumbnailExist(imageInfo: ImageInfo) {
@@ -60,9 +60,9 @@ object BGImageThumbnailManager {
         }
 
         var thumbnailBMP: Bitmap? = null
-        if (imageInfo.isFromGallery) {
+        if (imageInfo.isFromGallery()) {
             thumbnailBMP = createThumbnailFromGallery(imageInfo)
-        } else if (imageInfo.isFromAsset) {
+        } else if (imageInfo.isFromAsset()) {
             thumbnailBMP = createThumbnailFromAsset(imageInfo)
         }
 
