@@ -67,6 +67,12 @@ class KeyFrameWrapperColorAdjust : KeyFrameWrapperBase {
     fun copy(): KeyFrameWrapperColorAdjust = KeyFrameWrapperColorAdjust(keyFrame.copy())
 
     /**
+     * False when the adjustment leaves every pixel as it is (as FxAdjustApplyInfo.needApply).
+     */
+    val needApply: Boolean
+        get() = intensity > 0f && !isIdentity()
+
+    /**
      * Every field at its default, as FrameAdjust.isIdentity (exact float equality).
      */
     fun isIdentity(): Boolean {

@@ -375,7 +375,7 @@ object VLRendererAdapterV3 {
         decoSnapshot.effectInfo?.also { fxEffectData ->
             if (renderControlProps.effectsEnabled) {     // UI 파라메터 적용 땜시.. ControlState.xxx 속성들..
                 // Effect data without a holder adds no effect info.
-                fxEffectData.effectHolder?.also { effectHolder ->
+                fxEffectData.getEffectHolder()?.also { effectHolder ->
                     val intensity = fxEffectData.intensity.toFloat()
                     // The general value is rounded the same way as for standalone effect fx, e.g.
                     // 2.5 becomes 3.

@@ -2,6 +2,7 @@ package com.syletia.vimomodule.deco.overlays.effects
 
 import com.syletia.vimomodule.deco.DecoData
 import com.syletia.vimomodule.key_frame.DecoKeyFrameSet
+import com.syletia.vimomodule.key_frame.KeyFrameWrapperColorAdjust
 
 class FxFilterData : EffectDecoBase() {
 
@@ -10,6 +11,11 @@ class FxFilterData : EffectDecoBase() {
          * Starting intensity for a new filter, applied in defaultKeyFrameSet.
          */
         private const val DECO_FILTER_DEFAULT_STRENGTH = 0.6f
+
+        /**
+         * Filter strength 0..1 to the colour adjustment's intensity percentage 0..100.
+         */
+        fun convertStrengthToAdjustIntensity(strength: Float): Float = strength * KeyFrameWrapperColorAdjust.INTENSITY_DEFAULT
     }
 
     override fun newInstance(): FxFilterData {
