@@ -67,6 +67,23 @@ class KeyFrameWrapperColorAdjust : KeyFrameWrapperBase {
     fun copy(): KeyFrameWrapperColorAdjust = KeyFrameWrapperColorAdjust(keyFrame.copy())
 
     /**
+     * Puts every field back to its default, so the adjustment becomes the identity.
+     */
+    fun reset() {
+        brightness = 0f
+        contrast = 0f
+        saturation = 0f
+        highlights = 0f
+        shadows = 0f
+        temperature = TEMPERATURE_DEFAULT
+        tint = 0f
+        sharpness = 0f
+        vibrance = 0f
+        hue = 0f
+        intensity = INTENSITY_DEFAULT
+    }
+
+    /**
      * False when the adjustment leaves every pixel as it is (as FxAdjustApplyInfo.needApply).
      */
     val needApply: Boolean

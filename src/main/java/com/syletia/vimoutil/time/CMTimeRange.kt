@@ -117,4 +117,14 @@ class CMTimeRange {
     ret.shift(offset)
     return ret
   }
+
+  /**
+   * Moves both ends outwards by amount (start earlier, end later) and returns this range; a
+   * negative amount pulls both ends in.
+   */
+  fun expandBoth(amount: CMTime): CMTimeRange {
+    this.start = this.start - amount
+    this.duration = this.duration + amount + amount
+    return this
+  }
 }

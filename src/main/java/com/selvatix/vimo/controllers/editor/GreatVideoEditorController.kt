@@ -756,12 +756,12 @@ class GreatVideoEditorController : ControllerBase,
         pushAction(actionProvider.ActionClipEnablePartialSetting(clipMenuVC.clip.identifier, currentTime, frameLayer, after))
     }
 
-    override fun onChangeFilter(clipMenuVC: ClipMenuController, beforeInfo: OverlayDecoData.FilterInfo, beforeStrength: Double, afterInfo: OverlayDecoData.FilterInfo, afterStrength: Double) {
+    override fun onChangeFilter(clipMenuVC: ClipMenuController, beforeInfo: OverlayDecoData.FilterInfo?, beforeStrength: Double, afterInfo: OverlayDecoData.FilterInfo?, afterStrength: Double) {
         pushAction(actionProvider.ActionClipChangeFilterSettings(clipMenuVC.clip.identifier, currentTime,
                 beforeInfo, beforeStrength, afterInfo, afterStrength))
     }
 
-    override fun onApplyFilterToMulti(clipMenuVC: ClipMenuController, filterInfo: OverlayDecoData.FilterInfo, filterStrength: Double, applicableClipTypes: Set<String>) {
+    override fun onApplyFilterToMulti(clipMenuVC: ClipMenuController, filterInfo: OverlayDecoData.FilterInfo?, filterStrength: Double, applicableClipTypes: Set<String>) {
         pushAction(actionProvider.MultiActionClipChangeFilterSettings(clipMenuVC.clip.identifier, currentTime,
                 clipsOfTypes(applicableClipTypes), filterInfo, filterStrength, R.string.common_apply_to_all))
     }

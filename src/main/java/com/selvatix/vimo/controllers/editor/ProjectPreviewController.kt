@@ -65,6 +65,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import com.syletia.vimomodule.renderer.textures.VMSurfaceTexture
+import com.syletia.vimomodule.vl_media_framework.composition.IVLMediaComposition
+import com.syletia.vimomodule.vl_media_framework.composition.VLMediaLayer
 
 @Suppress("MemberVisibilityCanBePrivate")
 class ProjectPreviewController : ControllerBase, ViewTreeObserver.OnGlobalLayoutListener {
@@ -115,7 +118,7 @@ class ProjectPreviewController : ControllerBase, ViewTreeObserver.OnGlobalLayout
             // branch.
             newDecoList.forEach {
                 if (addSet.contains(it.identifier)) {
-                    if (it.isValid()) {
+                    if (it.isValid) {
                         VMMediaHelper.createVideoItemFromDeco(it, mMaxPhotoSize)
                             ?.let {item ->
                                 item.putUserData(kMediaItem_DecoID, it.identifier)
@@ -156,7 +159,7 @@ class ProjectPreviewController : ControllerBase, ViewTreeObserver.OnGlobalLayout
 
             newDecoList.forEach {
                 if (addSet.contains(it.identifier)) {
-                    if (it.isValid()) {
+                    if (it.isValid) {
                         VMMediaHelper.createAudioItemFromDeco(it)
                             ?.let { item ->
                                 item.putUserData(kMediaItem_DecoID, it.identifier)
@@ -1090,4 +1093,34 @@ class ProjectPreviewController : ControllerBase, ViewTreeObserver.OnGlobalLayout
     fun layoutIfNeeded() {
         updateViewLayout()
     }
+}
+
+/**
+ * Hands the preview composition its media textures from the preview's GL environment pool.
+ */
+internal class MediaCompSurfaceProvider(internal val controller: ProjectPreviewController) : IVLMediaComposition.ISurfaceProvider {
+
+    override fun allocSurfaceTexture(): VMSurfaceTexture? {
+        return controller.glMainEnv.allocMediaTexture()
+    }
+
+    override fun reclaimSurfaceTexture(surfaceTexture: VMSurfaceTexture?) {
+        controller.glMainEnv.reclaimMediaTexture(surfaceTexture)
+    }
+}
+
+/**
+ * The preview composition's layer factories. The layer IDs are the ones the preview looks its
+ * layers up by (findLayer) and reloads them by (ReloadLayerTask).
+ */
+internal object MainLayerFactory : () -> IVLMediaLayer {
+    override fun invoke(): IVLMediaLayer = VLMediaLayer("main_layer")
+}
+
+internal object AuxLayerFactory : () -> IVLMediaLayer {
+    override fun invoke(): IVLMediaLayer = VLMediaLayer("aux_layer")
+}
+
+internal object AudioLayerFactory : () -> IVLMediaLayer {
+    override fun invoke(): IVLMediaLayer = VLMediaLayer("audio_layer")
 }

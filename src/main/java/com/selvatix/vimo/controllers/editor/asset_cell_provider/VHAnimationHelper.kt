@@ -1,5 +1,22 @@
 package com.selvatix.vimo.controllers.editor.asset_cell_provider
 
+import android.graphics.Bitmap
+import android.graphics.SurfaceTexture
+import android.view.TextureView
+import com.syletia.vimomodule.clip.transition.TransitionData
+import com.syletia.vimomodule.deco.overlays.OverlayDecoData
+import com.syletia.vimomodule.key_frame.DecoKeyFrameSet
+import com.syletia.vimomodule.key_frame.KeyFrameWrapperTransform
+import com.syletia.vimomodule.renderer.gl_context.EGLSurfaceWrapper
+import com.syletia.vimomodule.renderer.gl_env.GLAuxEnvForUI
+import com.syletia.vimomodule.renderer_adapter.snapshot.ClipSnapshot
+import com.syletia.vimomodule.renderer_adapter.snapshot.Snapshot
+import com.syletia.vimomodule.utils.ColorInfo
+import com.syletia.vimoutil.time.CMTime
+import com.syletia.vimoutil.time.CMTimeRange
+import com.syletia.vimoutil.util.CGSize
+import java.util.UUID
+
 /**
  * Shared pieces of the cells that animate a preview.
  */
@@ -42,5 +59,101 @@ object VHAnimationHelper {
         fun changeStepMillis(stepMillis: Long) {
             animationStepDelay = stepMillis
         }
+    }
+
+    /**
+     * Gives a cell's TextureView its EGL surface on the aux GL environment: made when the surface
+     * texture becomes available (then onAvailable runs, to draw), made again at the new size when
+     * it changes, released when it is destroyed (after onDestroyed). scale is the aspect ratio the
+     * preview is drawn at.
+     */
+    fun createSurfaceTextureListener(
+        renderer: GLAuxEnvForUI,
+        getEglSurface: () -> EGLSurfaceWrapper,
+        setEglSurface: (EGLSurfaceWrapper) -> Unit,
+        scale: Float,
+        onAvailable: () -> Unit,
+        onDestroyed: () -> Unit = {}
+    ): TextureView.SurfaceTextureListener {
+        return object : TextureView.SurfaceTextureListener {
+            override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
+                renderer.releaseEGLSurface(getEglSurface())
+                setEglSurface(renderer.createEGLSurface(surface, width, height, scale))
+                onAvailable()
+            }
+
+            override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {
+                renderer.releaseEGLSurface(getEglSurface())
+                setEglSurface(renderer.createEGLSurface(surface, width, height, scale))
+                onAvailable()
+            }
+
+            override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
+                onDestroyed()
+                renderer.releaseEGLSurface(getEglSurface())
+                setEglSurface(EGLSurfaceWrapper.EGL_NO_SURFACE)
+                // The TextureView releases the SurfaceTexture itself.
+                return true
+            }
+
+            override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {
+            }
+        }
+    }
+
+    /**
+     * An effect cell's frame: the preview picture as the only clip, with the effect applied at
+     * time (seconds) of its play of duration seconds.
+     */
+    fun createPreviewSnapshotForEffect(
+        time: Double,
+        duration: Double,
+        effectName: String,
+        bgColor: ColorInfo? = null,
+        previewBitmap: Bitmap,
+        scale: Float
+    ): Snapshot {
+        val normTime = CMTime.newWithSeconds(if (duration > 0.0) time / duration else 0.0)
+        val clip = previewClipSnapshot(previewBitmap, DecoKeyFrameSet.newWithDefaultTransformAndOpacity(),
+            OverlayDecoData.VisualEffectInfo(name = effectName), normTime)
+        return Snapshot(scale, bgColor, listOf(clip), emptyList(), emptyList())
+    }
+
+    /**
+     * An animation cell's frame: the sample picture as the only clip, placed by the animation's key
+     * frames at that moment (a set without a transform keeps the picture in the middle).
+     */
+    fun createPreviewSnapshotForAnimation(
+        bgColor: ColorInfo? = null,
+        keyFrameSet: DecoKeyFrameSet,
+        sampleBitmap: Bitmap,
+        aspectRatio: Float
+    ): Snapshot {
+        val frame = keyFrameSet.copy()
+        if (frame.transform == null) {
+            frame.transform = KeyFrameWrapperTransform(CMTime.kZero())
+        }
+        val clip = previewClipSnapshot(sampleBitmap, frame, null, CMTime.kZero())
+        return Snapshot(aspectRatio, bgColor, listOf(clip), emptyList(), emptyList())
+    }
+
+    /**
+     * A main clip of a preview showing bitmap, one second long from zero, without transitions.
+     */
+    private fun previewClipSnapshot(
+        bitmap: Bitmap,
+        keyFrameSet: DecoKeyFrameSet,
+        effectInfo: OverlayDecoData.VisualEffectInfo?,
+        normTime: CMTime
+    ): ClipSnapshot {
+        val contentAspectRatio = if (bitmap.height > 0) bitmap.width.toFloat() / bitmap.height else 1f
+        return ClipSnapshot(
+            UUID.randomUUID(), null, CMTimeRange(CMTime.kZero(), CMTime.newWithSeconds(1.0)),
+            keyFrameSet, false, false, contentAspectRatio,
+            null, null, effectInfo, normTime, null,
+            null, CGSize(bitmap.width, bitmap.height),
+            null, null, false, true, bitmap,
+            TransitionData.createTransitionNone(), TransitionData.createTransitionNone()
+        )
     }
 }

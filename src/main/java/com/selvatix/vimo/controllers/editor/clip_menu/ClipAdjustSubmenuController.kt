@@ -40,11 +40,10 @@ class ClipAdjustSubmenuController : FxAdjustController {
         return true
     }
 
-    override fun isLocked(): Boolean {
+    override val isLocked: Boolean
         // Locked only when the adjustment differs from identity and not all features are
         // available, so a reset adjustment never counts as locked.
-        return !adjustCopy().isIdentity() && !VLBusinessModel.isAllFeaturesAvailable()
-    }
+        get() = !adjustCopy().isIdentity() && !VLBusinessModel.isAllFeaturesAvailable()
 
     override fun controlledHandleBack(): Boolean {
         // When the parent does not handle back, back acts as Done; the method always returns true,
@@ -134,7 +133,7 @@ class ClipAdjustSubmenuController : FxAdjustController {
 
         // Checked after onFinish, so the premium message follows the finish callback and does not
         // block it.
-        if (isLocked()) {
+        if (isLocked) {
             mDelegate?.onShowPremiumMessage(this)
         }
     }

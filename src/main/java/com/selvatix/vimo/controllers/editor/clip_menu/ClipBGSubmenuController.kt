@@ -245,7 +245,7 @@ class ClipBGSubmenuController : TimedControllerBase {
      * Controller Creation
      */
     private fun initColorControlComp() {
-        binder?.colorControlComp?.setDelegate(object: ColorControlComp.Delegate {
+        binder?.colorControlComp?.delegate = object: ColorControlComp.Delegate {
             override fun getRouterForColorPicker(): Router = router
 
             override fun didColorChanged(beforeColor: ColorInfo, afterColor: ColorInfo) {
@@ -273,7 +273,7 @@ class ClipBGSubmenuController : TimedControllerBase {
                 val color = getCurrentColor().copy().apply { this.opacity = alpha }
                 delegate?.isChangingBgOption(this@ClipBGSubmenuController, BGInfo(color))
             }
-        })
+        }
 
         binder?.colorControlComp?.setContents(ColorInfo.BLACK(), getCurrentColor())
     }
@@ -349,7 +349,7 @@ class ClipBGSubmenuController : TimedControllerBase {
                         val beforeInfo = getCurrentBgInfo().copy()
                         val afterInfo = getCurrentBgInfo().copy().apply {
                             this.blurInfo.sigma = CommonEffectDefs.blurPercentToSigma(value)
-                            this.blurInfo.radius = CommonEffectDefs.blurSigmaToRadius(this.blurInfo.sigma)
+                            this.blurInfo.radius = CommonEffectDefs.blurSigmaToRadius(this.blurInfo.sigma).toFloat()
                         }
 
                         delegate?.didChangeBgOption(this@ClipBGSubmenuController, beforeInfo, afterInfo)

@@ -320,7 +320,7 @@ class ClipMenuController : TimedControllerBase {
             // Restores the layer stored under the "key_frame_layer" tag, or null if that tag is
             // missing, and reports it to the delegate.
             activeKeyFrameLayer = getTag("key_frame_layer") as? String
-            mDelegate?.onChangeActiveKeyFrameLayer(this@ClipMenuController, activeKeyFrameLayer)
+            mDelegate?.onChangeActiveKeyFrameLayer(this@ClipMenuController, activeKeyFrameLayer ?: "")
 
             update()
         }
@@ -479,27 +479,25 @@ class ClipMenuController : TimedControllerBase {
         // The three lists are matched by index, and both map keys must be the same strings as
         // menuTypes. One provider instance serves both tabs.
         val spec = CommonAnimationSelectionController.SelectorItemSpec (
-                menuTypes = arrayListOf("in", "out"),
-                menuLabels = arrayListOf("In", "Out"),
-                menuIcons = arrayListOf(R.drawable.common_icon_animation_in, R.drawable.common_icon_animation_out),
-                resourceDBMap = mapOf(
+                trackList = arrayListOf("in", "out"),
+                trackDisplayNameList = arrayListOf("In", "Out"),
+                trackDisplayIconIdList = arrayListOf(R.drawable.common_icon_animation_in, R.drawable.common_icon_animation_out),
+                mapAssetProvider = mapOf(
                         "in" to VLAssetAudioInAnimationManager,
                         "out" to VLAssetAudioOutAnimationManager
                 ),
-                scrollControllerProviderMap = mapOf(
+                mapAssetVHProvider = mapOf(
                         "in" to animationProvider,
                         "out" to animationProvider
                 )
         )
 
         val dataSource = object : CommonAnimationSelectionController.DataSource {
-            override fun getDecoData(): DecoData {
-                return clip
-            }
+            override val decoData: DecoData
+                get() = clip
 
-            override fun getDuration(): CMTime {
-                return clip.displayTimeRange.duration
-            }
+            override val duration: CMTime
+                get() = clip.displayTimeRange.duration
 
             override fun getCurrentAnimation(type: String): VLAnimation {
                 // Throws if the clip has no audio animation of the requested type. The selector
@@ -533,7 +531,7 @@ class ClipMenuController : TimedControllerBase {
             }
         }
 
-        val controller = CommonAnimationSelectionController(yFromBottom = EditorLayoutGuide.Y_CLIP_TIMELINE_END_NO_MARGIN, spec = spec, dataSource = dataSource, delegate = delegate)
+        val controller = CommonAnimationSelectionController(topSpace = EditorLayoutGuide.Y_CLIP_TIMELINE_END_NO_MARGIN, config = spec, dataSource = dataSource, delegate = delegate)
 
         this.showSubmenuController(controller, SubmenuItem.FADE)
     }
@@ -555,7 +553,7 @@ class ClipMenuController : TimedControllerBase {
             }
 
             // beforeBgOption may be null when the clip had no background option before the change.
-            override fun didChangeBgOption(controller: ClipBGSubmenuController, beforeBgOption: BGInfo?, afterBgOption: BGInfo) {
+            override fun didChangeBgOption(controller: ClipBGSubmenuController, beforeBgOption: BGInfo, afterBgOption: BGInfo) {
                 mDelegate?.onChangeBgOption(this@ClipMenuController, beforeBgOption, afterBgOption)
             }
 
@@ -592,14 +590,16 @@ class ClipMenuController : TimedControllerBase {
     private fun handleBtnBlur() {
         EditorNotiHelper.stopPlayback()
 
-        val blur = CommonKeyFrameSingleController.Configuration(menuType = "blur",
-                menuTitle = resources!!.getString(R.string.common_blur),
-                configFunction = ::handleBtnBlurConfig)
+        val blur = CommonKeyFrameSingleController.Configuration(keyFrameLayer = "blur",
+                title = resources!!.getString(R.string.common_blur),
+                getUXValueSpec = ::handleBtnBlurConfig)
 
         val controller = CommonKeyFrameSingleController(EditorLayoutGuide.Y_WAVEFORM_END, clip, blur, gKeyFrameSingleListener)
 
         this.showSubmenuController(controller, SubmenuItem.BLUR)
     }
+
+    private fun handleBtnBlurConfig(): UXValueSpec = UXValueSpecFactory.createBlurSpec()
 
     private fun handleBtnChromaKey() {
         EditorNotiHelper.stopPlayback()
@@ -752,9 +752,8 @@ class ClipMenuController : TimedControllerBase {
                 mDelegate?.changeLayoutTitle(this@ClipMenuController, layout)
             }
 
-            override fun getCurrentClip(): OverlayDecoData {
-                return clip
-            }
+            override val currentClip: OverlayDecoData
+                get() = clip
 
             override fun onCaptureCurrentLayout(controller: ClipLayoutSubmenuController): VLClipLayout {
                 // A captured layout is user-deletable. It records both the project canvas ratio
@@ -772,7 +771,7 @@ class ClipMenuController : TimedControllerBase {
             override fun onSetKeyFrameDiscrete(controller: ClipLayoutSubmenuController, afterFrame: DecoKeyFrameSet) {
                 // The key frame stores clip-local time, while the delegate still receives the
                 // global playhead time.
-                afterFrame.timeTo = clip.globalToLocalTime(currentTime)
+                afterFrame.setTimeTo(clip.globalToLocalTime(currentTime))
                 mDelegate?.onSetKeyFrameDiscrete(this@ClipMenuController, currentTime, afterFrame)
             }
         })
@@ -928,11 +927,11 @@ class ClipMenuController : TimedControllerBase {
         )
 
         val animationDataSource = object : CommonAnimationSelectionController.DataSource {
-            override fun getDuration(): CMTime = clip.displayTimeRange.duration
+            override val duration: CMTime get() = clip.displayTimeRange.duration
             // The controller gets a copy of the applied animation, and every track must have one
             // or this throws.
             override fun getCurrentAnimation(track: String): VLAnimation = clip.getAppliedVisualAnimation(track)!!.copy()
-            override fun getDecoData(): DecoData = clip as DecoData
+            override val decoData: DecoData get() = clip as DecoData
         }
 
         val listener = object : CommonAnimationSelectionController.Delegate {
@@ -1003,7 +1002,7 @@ class ClipMenuController : TimedControllerBase {
                     object : AnimatorListenerAdapter() {
                         override fun onAnimationEnd(animation: Animator) {
                             super.onAnimationEnd(animation)
-                            it.containerKeyFrameMenu.containerTimeAdjust.visibility = View.GONE
+                            it.containerKeyFrameMenu.containerKeyFrameSwitch.visibility = View.GONE
                             it.containerKeyFrameMenu.containerKeyFrameSwitch.x = 0f
 
                             onFinished.invoke()
@@ -1298,7 +1297,7 @@ class ClipMenuController : TimedControllerBase {
     // Only non-repeatable ranged clips can be extended to the end of their source.
     fun onBtnToEnd() {
         val ranged = clip as? IVLRangedComp ?: return
-        if (ranged.repeatable) return
+        if (clip.repeatable) return
 
         VLUserAnalytics.onEvent("btnToEnd")
 
@@ -1369,7 +1368,7 @@ class ClipMenuController : TimedControllerBase {
     private fun removePaidItems() {
         // If the clip's deco itself is unavailable, stripping paid features cannot help, so
         // deleting the clip is offered instead.
-        if (!clip.isDecoAvailable) {
+        if (!clip.isDecoAvailable()) {
             showDeletePremiumClipDialog()
             return
         }
@@ -1480,7 +1479,7 @@ class ClipMenuController : TimedControllerBase {
         }
 
         // notify the active key frame layer
-        mDelegate?.onChangeActiveKeyFrameLayer(this, activeKeyFrameLayer)
+        mDelegate?.onChangeActiveKeyFrameLayer(this, activeKeyFrameLayer ?: "")
 
         // check error case
         checkAndHandleErrorCase()
@@ -1575,7 +1574,7 @@ class ClipMenuController : TimedControllerBase {
         (submenu.getTag("key_frame_layer") as? String)?.let {
             activeKeyFrameLayer = it
         }
-        mDelegate?.onChangeActiveKeyFrameLayer(this, activeKeyFrameLayer)
+        mDelegate?.onChangeActiveKeyFrameLayer(this, activeKeyFrameLayer ?: "")
 
         updateKeyFrameControl()
 
@@ -1759,7 +1758,7 @@ class ClipMenuController : TimedControllerBase {
 
     private fun updatePremiumUI() {
         // The premium button shows only while no submenu is open and the clip is not available.
-        val isPremiumUiVisible = mSubMenuController == null && !clip.isAvailable
+        val isPremiumUiVisible = mSubMenuController == null && !clip.isAvailable()
         val premiumUiVisibility = if (isPremiumUiVisible) View.VISIBLE else View.GONE
 
         binder?.btnVlloPremium?.visibility = premiumUiVisibility
@@ -1821,8 +1820,8 @@ class ClipMenuController : TimedControllerBase {
         fun onChangeAudioMute(clipMenuVC: ClipMenuController, before: Boolean, after: Boolean)
 
         fun onSwitchPartialSettings(clipMenuVC: ClipMenuController, frameLayer: String, before: Boolean, after: Boolean)
-        fun onChangeFilter(clipMenuVC: ClipMenuController, beforeInfo: OverlayDecoData.FilterInfo, beforeStrength: Double, afterInfo: OverlayDecoData.FilterInfo, afterStrength: Double)
-        fun onApplyFilterToMulti(clipMenuVC: ClipMenuController, filterInfo: OverlayDecoData.FilterInfo, filterStrength: Double, applicableClipTypes: Set<String>)
+        fun onChangeFilter(clipMenuVC: ClipMenuController, beforeInfo: OverlayDecoData.FilterInfo?, beforeStrength: Double, afterInfo: OverlayDecoData.FilterInfo?, afterStrength: Double)
+        fun onApplyFilterToMulti(clipMenuVC: ClipMenuController, filterInfo: OverlayDecoData.FilterInfo?, filterStrength: Double, applicableClipTypes: Set<String>)
         fun onChangeEffectInfo(clipMenuVC: ClipMenuController, beforeEffectInfo: OverlayDecoData.VisualEffectInfo, afterEffectInfo: OverlayDecoData.VisualEffectInfo)
 
         fun onUpdateChromaKey(clipMenuVC: ClipMenuController, beforeValue: OverlayDecoData.ChromaKeyInfo?, afterValue: OverlayDecoData.ChromaKeyInfo?)
@@ -1874,7 +1873,7 @@ class ClipMenuController : TimedControllerBase {
 
             // trimming to the source ends only makes sense for non-repeating clips
             val rangedComp = clip as? IVLRangedComp
-            val enabled = rangedComp != null && !rangedComp.repeatable
+            val enabled = rangedComp != null && !clip.repeatable
 
             binder.btnFromStart.isEnabled = enabled
             binder.btnToEnd.isEnabled = enabled
@@ -1970,11 +1969,11 @@ class ClipMenuController : TimedControllerBase {
         // With no binding, the button updates are skipped but the key frame, quick menu and sub
         // menu updates below still run.
         this.binder?.let { binder ->
-            binder.btnReverse.focus = this.clip is VLConvertibleDeco && (this.clip as VLConvertibleDeco).isReversed
+            binder.btnReverse.setFocus(this.clip is VLConvertibleDeco && (this.clip as VLConvertibleDeco).isReversed)
 
             // A clip that is not IVLAudibleComp counts as not muted.
             val muted = this.clip is IVLAudibleComp && (this.clip as IVLAudibleComp).isMute
-            binder.btnMute.focus = muted
+            binder.btnMute.setFocus(muted)
 
             binder.btnMute.isEnabled = this.clip is IVLAudibleComp && (this.clip as IVLAudibleComp).audioAvailable
             // Volume, fade and detach all need available audio and an unmuted clip.
@@ -1993,7 +1992,7 @@ class ClipMenuController : TimedControllerBase {
             }
             // Only video clips are dimmed. They are dimmed when the device lacks the aux layer or
             // a PIP video already overlaps the clip.
-            binder.btnDuplicateAsPip.dimmed = (this.clip is VLVideo) && !(DeviceManager.canSupportAuxLayer && !pipOverlap)
+            binder.btnDuplicateAsPip.setDimmed((this.clip is VLVideo) && !(DeviceManager.canSupportAuxLayer && !pipOverlap))
 
             // bg option
             val bgInfo = this.clip.bgInfo

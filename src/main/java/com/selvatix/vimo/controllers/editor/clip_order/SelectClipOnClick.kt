@@ -7,7 +7,7 @@ import android.view.View
  */
 internal class SelectClipOnClick(private val controller: StoryboardController, private val holder: StoryboardController.ContentViewHolder) : Function1<View, Unit> {
     override operator fun invoke(it: View) {
-        controller.selectClip(holder.uuid)
+        controller.selectClip(holder.getUuid())
     }
 
 }

@@ -45,7 +45,7 @@ class SessionDragNDrop(private val controller: StoryboardController) {
             val child = contentRV.getChildAt(i)
             val vh = contentRV.getChildViewHolder(child)
             if (vh is ContentViewHolder) {
-                if (vh.uuid == id) {
+                if (vh.getUuid() == id) {
                     return vh
                 }
             }

@@ -8,7 +8,7 @@ internal class StartDragOnLongClick(private val controller: StoryboardController
      * Prepares and starts a drag for the holder's clip. Returning true consumes the long click.
      */
     override operator fun invoke(it: View): Boolean {
-        controller.prepareDragNDrop(holder.uuid)
+        controller.prepareDragNDrop(holder.getUuid())
         controller.startDragNDrop()
 
         return true

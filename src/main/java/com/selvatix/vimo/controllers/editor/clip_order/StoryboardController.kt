@@ -22,6 +22,7 @@ import com.selvatix.vimo.editor.clip.timeline.ThumbnailView
 import com.selvatix.vimo.editor.common.provider.DecoThumbnailProvider
 import com.selvatix.vimo.manager.DeviceManager
 import com.selvatix.vimo.utils.done_button_ui.VLTryCancelDone
+import com.syletia.vimomodule.clip.VLClip
 import com.syletia.vimomodule.deco.DecoData
 import com.syletia.vimomodule.deco.overlays.OverlayDecoData
 import com.syletia.vimomodule.deco.overlays.clip.VLBlank
@@ -110,18 +111,18 @@ class StoryboardController : ControllerBase {
     // ============================================================================================== //
     // Variable
     // ============================================================================================== //
-    private lateinit var binder: ControllerStoryboardBinding
+    internal lateinit var binder: ControllerStoryboardBinding
 
     private var delegate: Delegate? = null
 
-    private lateinit var project: Project
+    internal lateinit var project: Project
     private lateinit var beforeTime: CMTime
     private lateinit var beforeBackup: Project.ProjectBackup
 
     private val previewSupport = PreviewSupport(this)
 
     private var multiSelectable = false
-    private val multiSelector = VLMultiSelector<UUID>(VLMultiSelector.DefaultOrderManager())
+    internal val multiSelector = VLMultiSelector<UUID>(VLMultiSelector.DefaultOrderManager())
 
     private val sessionDragNDrop = SessionDragNDrop(this)
     private lateinit var adapter: RecyclerView.Adapter<RecyclerView.ViewHolder>
@@ -359,7 +360,7 @@ class StoryboardController : ControllerBase {
 
         if (!multiSelector.hasSelected()) return
 
-        val clips = mutableListOf<OverlayDecoData>()
+        val clips = mutableListOf<VLClip>()
 
         // 프로젝트 순서대로 선택된 클립을 깊은 복사하여 집어 넣는다.
         var lastSelectedClipPos = 0
@@ -368,7 +369,7 @@ class StoryboardController : ControllerBase {
         for (i in 0 until clipsCount) {
             val clip = project.getClipAtIndex(i)!!
             if (multiSelector?.isSelectedItem(clip.identifier) == true) {
-                val copiedClip = (clip as DecoData).copy() as OverlayDecoData
+                val copiedClip = (clip as DecoData).copy() as VLClip
                 clips.add(copiedClip)
 
                 lastSelectedClipPos = i
@@ -499,10 +500,10 @@ class StoryboardController : ControllerBase {
                 holder.configure(clip, orderAtDisplay)
 
                 // 클립 선택 - Click
-                holder.itemView.setOnControlledClickListener(100, ContentClickAction(this@StoryboardController, holder))
+                holder.itemView.setOnControlledClickListener(100, SelectClipOnClick(this@StoryboardController, holder))
 
                 // Drag n Drop - Long click
-                holder.itemView.setOnControlledLongClickListener(100, ContentLongClickAction(this@StoryboardController, holder))
+                holder.itemView.setOnControlledLongClickListener(100, StartDragOnLongClick(this@StoryboardController, holder))
 
                 holder.itemView.contentDescription = "content_$position"
             }
@@ -581,10 +582,10 @@ class StoryboardController : ControllerBase {
         setThumbnail(firstClip, binder.dragNDropThumbnail)
 
         binder.dragNDropTarget.visibility = View.INVISIBLE
-        sessionDragNDrop.setTargetView(binder.dragNDropTarget)
+        sessionDragNDrop.targetView = binder.dragNDropTarget
     }
 
-    private fun setThumbnail(clip: OverlayDecoData?, thumbnailView: ThumbnailView) {
+    internal fun setThumbnail(clip: OverlayDecoData?, thumbnailView: ThumbnailView) {
         clip?.let {
             if (clip is VLBlank) {
                 thumbnailView.setColorInfo(clip.bgInfo.fillInfo)
@@ -602,7 +603,7 @@ class StoryboardController : ControllerBase {
     }
 
     private fun deleteClips() {
-        val deleteClips = mutableListOf<OverlayDecoData>()
+        val deleteClips = mutableListOf<VLClip>()
         // Selected ids that no longer resolve to a clip are skipped.
         multiSelector.selectedItems?.forEach {
             project.findClipById(it)?.also { clip ->
@@ -689,8 +690,8 @@ class StoryboardController : ControllerBase {
         destHolder?.run {
             val destPosInProject = this.posInProject
 
-            val earlierClipList = mutableListOf<OverlayDecoData>()
-            val laterClipList = mutableListOf<OverlayDecoData>()
+            val earlierClipList = mutableListOf<VLClip>()
+            val laterClipList = mutableListOf<VLClip>()
 
             val clipCount = project.clipCount
             for (i in 0 until clipCount) {
@@ -864,5 +865,42 @@ class StoryboardController : ControllerBase {
         private val RV_CELL_MARGIN = DpConverter.dpToPx(5)
 
         private val DRAG_N_DROP_TARGET_NUM_WIDTH = DpConverter.dpToPx(26)
+    }
+}
+
+/**
+ * The storyboard's top preview: the thumbnail of the last selected clip, or the hint message while
+ * nothing is selected. Folded, the preview and its message are hidden so the clip grid gets the
+ * room, and the fold icon is turned over.
+ */
+internal class PreviewSupport(private val controller: StoryboardController) {
+    private var folded = false
+
+    fun isFolded(): Boolean = folded
+
+    fun toggleFold() {
+        folded = !folded
+        update()
+    }
+
+    fun update() {
+        val binder = controller.binder
+        binder.iconFold.rotation = if (folded) 180f else 0f
+
+        if (folded) {
+            binder.topPreview.visibility = View.GONE
+            binder.topPreviewMsg.visibility = View.GONE
+            return
+        }
+
+        val clip = controller.multiSelector.lastSelectedItem?.let { controller.project.findClipById(it) }
+        binder.topPreview.visibility = View.VISIBLE
+        if (clip != null) {
+            controller.setThumbnail(clip, binder.topPreview)
+            binder.topPreviewMsg.visibility = View.GONE
+        } else {
+            binder.topPreview.setThumbnail(null)
+            binder.topPreviewMsg.visibility = View.VISIBLE
+        }
     }
 }
