@@ -138,22 +138,48 @@ object VHAnimationHelper {
     }
 
     /**
-     * A main clip of a preview showing bitmap, one second long from zero, without transitions.
+     * A transition cell's frame: the outgoing and the incoming picture, both over the preview's
+     * one second, joined by the transition named transitionName played over that second (the
+     * outgoing clip's end transition is the incoming clip's start transition, as in a project).
+     */
+    fun createPreviewSnapshotForTransition(
+        transitionName: String,
+        bgColor: ColorInfo?,
+        prevBitmap: Bitmap,
+        nextBitmap: Bitmap,
+        aspectRatio: Float
+    ): Snapshot {
+        val transition = TransitionData.createWithType(transitionName, PREVIEW_DURATION)
+        transition.startTime = CMTime.kZero()
+        val prevClip = previewClipSnapshot(prevBitmap, DecoKeyFrameSet.newWithDefaultTransformAndOpacity(),
+            null, CMTime.kZero(), endTransition = transition)
+        val nextClip = previewClipSnapshot(nextBitmap, DecoKeyFrameSet.newWithDefaultTransformAndOpacity(),
+            null, CMTime.kZero(), startTransition = transition)
+        return Snapshot(aspectRatio, bgColor, listOf(prevClip, nextClip), emptyList(), emptyList())
+    }
+
+    private val PREVIEW_DURATION = CMTime.newWithSeconds(1.0)
+
+    /**
+     * A main clip of a preview showing bitmap, one second long from zero, without transitions
+     * unless given.
      */
     private fun previewClipSnapshot(
         bitmap: Bitmap,
         keyFrameSet: DecoKeyFrameSet,
         effectInfo: OverlayDecoData.VisualEffectInfo?,
-        normTime: CMTime
+        normTime: CMTime,
+        startTransition: TransitionData = TransitionData.createTransitionNone(),
+        endTransition: TransitionData = TransitionData.createTransitionNone()
     ): ClipSnapshot {
         val contentAspectRatio = if (bitmap.height > 0) bitmap.width.toFloat() / bitmap.height else 1f
         return ClipSnapshot(
-            UUID.randomUUID(), null, CMTimeRange(CMTime.kZero(), CMTime.newWithSeconds(1.0)),
+            UUID.randomUUID(), null, CMTimeRange(CMTime.kZero(), PREVIEW_DURATION),
             keyFrameSet, false, false, contentAspectRatio,
             null, null, effectInfo, normTime, null,
             null, CGSize(bitmap.width, bitmap.height),
             null, null, false, true, bitmap,
-            TransitionData.createTransitionNone(), TransitionData.createTransitionNone()
+            startTransition, endTransition
         )
     }
 }
