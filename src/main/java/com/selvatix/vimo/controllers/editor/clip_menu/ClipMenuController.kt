@@ -552,7 +552,7 @@ class ClipMenuController : TimedControllerBase {
                 closeSubmenuController()
             }
 
-            // beforeBgOption may be null when the clip had no background option before the change.
+            // The submenu reports both options, the one before the change and the one after it.
             override fun didChangeBgOption(controller: ClipBGSubmenuController, beforeBgOption: BGInfo, afterBgOption: BGInfo) {
                 mDelegate?.onChangeBgOption(this@ClipMenuController, beforeBgOption, afterBgOption)
             }
