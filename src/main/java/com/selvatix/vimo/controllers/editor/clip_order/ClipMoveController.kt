@@ -57,8 +57,8 @@ class ClipMoveController :
             }
 
             binder.menuFinish?.let { finishMenu ->
-                finishMenu.setListener(finishMenuListener)
-                finishMenu.setLocked(false)
+                finishMenu.listener = finishMenuListener
+                finishMenu.isLocked = false
             }
         }
 
