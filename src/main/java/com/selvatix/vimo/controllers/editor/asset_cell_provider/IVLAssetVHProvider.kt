@@ -16,7 +16,8 @@ interface IVLAssetVHProvider {
 
     fun recommendedContentViewSize(viewType: Int): Pair<Int, Int>
 
-    fun recommendedContentViewMargin(viewType: Int): Pair<Float, Float>
+    /** A provider that names no margins gets cells without them. */
+    fun recommendedContentViewMargin(viewType: Int): Pair<Float, Float> = Pair(0f, 0f)
 
     /** Lists of one cell kind use view type 0. */
     fun viewTypeForContent(assetContent: VLAssetContent): Int = 0

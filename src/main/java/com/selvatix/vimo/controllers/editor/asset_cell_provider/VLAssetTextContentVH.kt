@@ -41,7 +41,7 @@ class VLAssetTextContentVH(
             ) as TextDecoData
 
         // Set before measureFitLayout so the fitted font size and the bitmap use the same margins.
-        attrText.mAttrText.setMarginRatio(marginRatio)
+        attrText.mAttrText.marginRatio = marginRatio
         val metrics = attrText.mAttrText.measureFitLayout(contentWidth)
 
         val bmp =
@@ -53,7 +53,7 @@ class VLAssetTextContentVH(
 
         binder.ivThumb.setImageBitmap(bmp)
 
-        binder.ivLockIcon.isVisible = !attrText.isAvailable
+        binder.ivLockIcon.isVisible = !attrText.isAvailable()
     }
 
     override fun configure(config: ContentVHConfig) {
