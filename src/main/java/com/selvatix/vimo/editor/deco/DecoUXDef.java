@@ -1,6 +1,9 @@
 package com.selvatix.vimo.editor.deco;
 
+import android.content.Context;
+
 import com.selvatix.vimo.R;
+import com.syletia.vimomodule.deco.DecoData;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -139,6 +142,56 @@ public class DecoUXDef {
      */
     public static int getDecoPageNoForLayerID(String layerID) {
         return gMapDecoLayerID2PageNo.get(layerID);
+    }
+
+
+    // decoUI for the deco timeline
+
+    /**
+     * The first page row whose deco type matches, or null for a type no page lists.
+     */
+    private static DecoLayerSpec decoUILayerSpecFor(String decoType) {
+        for (DecoLayerSpec[] aLayerSpec : gDecoPageSpec) {
+            for (DecoLayerSpec spec : aLayerSpec) {
+                if (spec.supportsDecoType(decoType)) {
+                    return spec;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The deco's own display name; a deco without one is named by the title of its layer.
+     */
+    public static String decoUIDisplayNameFor(Context context, DecoData decoData) {
+        String displayName = decoData.getDisplayName();
+        if (!displayName.isEmpty()) {
+            return displayName;
+        }
+        DecoLayerSpec spec = decoUILayerSpecFor(decoData.type());
+        return spec != null ? context.getString(spec.mTitleResID) : displayName;
+    }
+
+    /**
+     * Icon of the layer that holds the deco type; 0 (no image) for a type no page lists.
+     */
+    public static int decoUITypeIconResIDFor(String decoType) {
+        DecoLayerSpec spec = decoUILayerSpecFor(decoType);
+        return spec != null ? spec.mIconResID : 0;
+    }
+
+    /**
+     * Width of the duration bar's preview in units of its height: the decos of the actor and PIP
+     * pages show their thumbnail as a square, sounds, texts and filters show none.
+     */
+    public static int decoUIPreviewRatioFor(DecoData decoData) {
+        DecoLayerSpec spec = decoUILayerSpecFor(decoData.type());
+        if (spec == null) {
+            return 0;
+        }
+        int pageNo = getDecoPageNoForLayerID(spec.mLayerID);
+        return (pageNo == 1 || pageNo == 3) ? 1 : 0;
     }
 
 

@@ -155,7 +155,7 @@ class DecoLoader(
             checkReversedPaths(gifDeco)
 
             val orgSize = gifDeco.orgSize
-            gifDeco.appliedSize = orgSize
+            gifDeco.setAppliedSize(orgSize)
             DecoThumbnailProvider.refreshDefaultThumbnailOfDecoSync(gifDeco)
             result = (gifDeco.thumbnail != null)
         } catch (e: Exception) {
@@ -172,7 +172,7 @@ class DecoLoader(
 
         val imageSize = imageDeco.orgSize
 
-        imageDeco.appliedSize = imageSize
+        imageDeco.setAppliedSize(imageSize)
         DecoThumbnailProvider.refreshDefaultThumbnailOfDecoSync(imageDeco)
     }
 
@@ -204,7 +204,7 @@ class DecoLoader(
         // An invalid video keeps its original size and skips downscaling, thumbnails and format
         // collection.
         if (!videoDeco.isValid) {
-            videoDeco.appliedSize = videoDeco.orgSize
+            videoDeco.setAppliedSize(videoDeco.orgSize)
             return
         }
 
@@ -254,7 +254,7 @@ class DecoLoader(
         if (DeviceManager.canSupportClipVideo(orgSize)) {
             vid.downScaledVideoName = null
             vid.downScaledVideoPath = null
-            vid.appliedSize = vid.orgSize
+            vid.setAppliedSize(vid.orgSize)
             return
         }
 
@@ -266,10 +266,10 @@ class DecoLoader(
             vid.downScaledVideoName = targetProject.getDownScaledName(workingPath)
             vid.downScaledVideoPath = targetProject.getDownScaledPath(vid.sourcePath)
 
-            val videoInfo = MediaUtil.getVideoInfo(vid.downScaledVideoPath)
+            val videoInfo = MediaUtil.getVideoInfo(vid.downScaledVideoPath!!)
             val videoSize = videoInfo?.mSize ?: CGSize(1.0f, 1.0f)
 
-            vid.appliedSize = videoSize
+            vid.setAppliedSize(videoSize)
             return
         }
 
@@ -288,7 +288,7 @@ class DecoLoader(
 
         // Set before conversion runs, so it stays the target size even when conversion later
         // fails.
-        vid.appliedSize = dwPair.first
+        vid.setAppliedSize(dwPair.first)
 
         // Starts at zero permits, so acquire blocks this worker until onComplete releases.
         // Semaphore release/acquire also makes converterResult, written on the callback thread,
@@ -355,7 +355,7 @@ class DecoLoader(
         if (DeviceManager.auxVideoSpec.canHandleSize(orgSize)) {
             vid.downScaledVideoName = null
             vid.downScaledVideoPath = null
-            vid.appliedSize = vid.orgSize
+            vid.setAppliedSize(vid.orgSize)
             return
         }
 
@@ -365,10 +365,10 @@ class DecoLoader(
             vid.downScaledVideoName = targetProject.getPIPScaledName(workingPath)
             vid.downScaledVideoPath = targetProject.getPIPScaledPath(vid.sourcePath)
 
-            val videoInfo = MediaUtil.getVideoInfo(vid.downScaledVideoPath)
+            val videoInfo = MediaUtil.getVideoInfo(vid.downScaledVideoPath!!)
             val videoSize = videoInfo?.mSize ?: CGSize(1.0f, 1.0f)
 
-            vid.appliedSize = videoSize
+            vid.setAppliedSize(videoSize)
             return
         }
 
@@ -384,7 +384,7 @@ class DecoLoader(
             return
         }
 
-        vid.appliedSize = dwPair.first
+        vid.setAppliedSize(dwPair.first)
 
         val targetSize = dwPair.first.copy()
 
@@ -480,7 +480,7 @@ class DecoLoader(
         // The reversed flag is cleared whenever the name or path is missing, even when the project
         // had no reversed resource.
         if (deco.reversedVideoName == null || deco.reversedVideoPath == null) {
-            deco.reversed = false
+            deco.isReversed = false
         }
     }
 }

@@ -18,6 +18,7 @@ import com.selvatix.vimo.utils.ui.VLFrameLayout
 import com.syletia.vimomodule.clip.VLClip
 import com.syletia.vimomodule.conveter.TimePixelConverter
 import com.syletia.vimomodule.frame.ActionFrame
+import com.syletia.vimomodule.key_frame.KeyFrameDefs
 import com.syletia.vimoutil.time.CMTime
 import com.syletia.vimoutil.time.CMTimeRange
 import com.syletia.vimoutil.time.TimeToString
@@ -74,20 +75,20 @@ class ClipView : VLFrameLayout {
             mClip = value
 
             binder?.let { binder ->
-                binder.timelineView?.setMClip(value)
+                binder.timelineView?.mClip = value
             }
 
             binder?.let { binder ->
                 binder.viewWaveform?.let { view ->
                     if (mClip!!.hasAudioTrack) {
                         view.visibility = View.VISIBLE
-                        view.mColor = Color.WHITE
-                        view.mMode = 1
+                        view.color = Color.WHITE
+                        view.displayMode = 1
 
-                        AudioWaveformManager.shared().loadWaveformForClip(mClip, object :
-                            AudioWaveformManager.onLoadCompleteCallback {
+                        AudioWaveformManager.loadWaveformForDeco(mClip!!, object :
+                            AudioWaveformManager.OnLoadCompleteCallback {
                             override fun onLoadComplete(waveformData: AudioWaveformData) {
-                                view.setWaveformData(waveformData)
+                                view.waveformData = waveformData
                                 // Posted so that updateWaveform reads the visible rect from the
                                 // view's message queue, after the waveform data has been attached.
                                 view.post(object : Runnable {
@@ -219,13 +220,13 @@ class ClipView : VLFrameLayout {
 
             binder.ivInfoReverse.visibility = if (clip.isReversed) View.VISIBLE else View.GONE
             binder.ivInfoMute.visibility = if (clip.hasAudioTrack && clip.isMute) View.VISIBLE else View.GONE
-            binder.ivInfoAudio.visibility = if (clip.hasAudioTrack && !clip.isMute && clip.isAudioAnimationApplied) View.VISIBLE else View.GONE
+            binder.ivInfoAudio.visibility = if (clip.hasAudioTrack && !clip.isMute && clip.isAudioAnimationApplied()) View.VISIBLE else View.GONE
             // The tolerance band keeps speeds that only round to 1x, such as 1.005, from showing
             // the speed badge.
             binder.ivInfoSpeed.visibility = if (clip.isMovieClip && ( clip.speed <= 0.99f || clip.speed >= 1.01f)) View.VISIBLE else View.GONE
 
             // This is inverted: the premium badge shows when the deco is not available.
-            binder.ivPremium.visibility = if (clip.isDecoAvailable) View.GONE else View.VISIBLE
+            binder.ivPremium.visibility = if (clip.isDecoAvailable()) View.GONE else View.VISIBLE
         }
     }
 
@@ -293,7 +294,7 @@ class ClipView : VLFrameLayout {
                 v.layoutParams.width = visibleRect.width()
                 v.requestLayout()
 
-                v.setVisibleRect(visibleRect)
+                v.visibleRect = visibleRect
                 v.invalidate()
             }
         }
@@ -304,8 +305,8 @@ class ClipView : VLFrameLayout {
         if (mClip!!.hasAudioTrack) {
             binder?.let { binder ->
                 binder.viewWaveform?.let { v ->
-                    v.setTimeRange(mClip!!.sourceTimeRange)
-                    v.setSpeed(mClip!!.speed)
+                    v.timeRange = mClip!!.sourceTimeRange
+                    v.speed = mClip!!.speed
                 }
             }
 
@@ -350,8 +351,8 @@ class ClipView : VLFrameLayout {
     private fun updateActionFrameList() {
         // Buttons exist only while editing a clip with multiple action frames; otherwise every
         // button is removed.
-        if (isEditing && clip.hasMultiActionFrames) {
-            val count = clip.actionFrameCount()
+        if (isEditing && clip.isPartialSettingEnabled(KeyFrameDefs.KEY_FRAME_LAYER_TRANSFORM)) {
+            val count = clip.numOfKeyFramesInLayer(KeyFrameDefs.KEY_FRAME_LAYER_TRANSFORM)
             for (i in 0 until count) {
                 // Existing buttons are reused; new ones are created only when the list is shorter
                 // than the frame count.
@@ -361,7 +362,7 @@ class ClipView : VLFrameLayout {
                     button.layoutParams =
                         FrameLayout.LayoutParams(ACTION_FRAME_SIZE, ACTION_FRAME_SIZE)
                             .apply { gravity = Gravity.CENTER_VERTICAL }
-                    button.setListener(actionFrameListener)
+                    button.listener = actionFrameListener
 
                     binder?.let { binder ->
                         binder.actionFrameContainer?.addView(button)
@@ -371,7 +372,7 @@ class ClipView : VLFrameLayout {
                 }
 
                 val button = actionFrameButtonList[i]
-                val af = clip.actionFrameAt(i)
+                val af = clip.keyFrameContainer.getSequenceRef(KeyFrameDefs.KEY_FRAME_LAYER_TRANSFORM)?.getFrameAtIndex(i)
 
                 button.time = af!!.time
                 // The button is centred on the frame's time, so it is shifted left by half its
@@ -381,7 +382,7 @@ class ClipView : VLFrameLayout {
             }
 
             // When the frame count shrinks, surplus buttons are removed from the end.
-            while (actionFrameButtonList.size > clip.actionFrameCount()) {
+            while (actionFrameButtonList.size > clip.numOfKeyFramesInLayer(KeyFrameDefs.KEY_FRAME_LAYER_TRANSFORM)) {
                 val button = actionFrameButtonList.last()
 
                 binder?.let { binder ->
@@ -407,7 +408,7 @@ class ClipView : VLFrameLayout {
             // currentTime. The equality is exact, so a highlight shows only when the time sits
             // exactly on the frame.
             val glocalTime = clip.localToGlobalTime(button.time)
-            button.setHighlight(glocalTime == currentTime)
+            button.isHighlight = glocalTime == currentTime
         }
     }
 
@@ -416,10 +417,7 @@ class ClipView : VLFrameLayout {
             override fun onActionFrameButtonClick(actionFrameButton: ActionFrameButton) {
                 if (listener != null) {
                     // The frame is generated from the button's local time.
-                    val frame = clip.genActionFrameAtLocalTime(
-                        actionFrameButton.time,
-                        clip.hasMultiActionFrames
-                    )
+                    val frame = ActionFrame(actionFrameButton.time, 1.0f)
                     listener!!.onSelectActionFrame(this@ClipView, frame)
                 }
             }

@@ -124,7 +124,7 @@ open class DecoDuration : TimeScaleView {
         // The duration is shown as MM:SS from whole milliseconds.
         b.tvDuration.text = TimeToString.timeToStringMMSS(duration.toLong())
 
-        b.ivError.visibility = if (decoData.isValid()) View.GONE else View.VISIBLE
+        b.ivError.visibility = if (decoData.isValid) View.GONE else View.VISIBLE
     }
 
     open fun updateToTime(curTime: CMTime) {
@@ -237,7 +237,7 @@ open class DecoDuration : TimeScaleView {
             val kfLayer = decoData.keyFrameContainer.getSequenceRef(activeKeyFrameLayer)!!
 
             val icon = KeyFrameUXDefs.markerIconOfLayer(activeKeyFrameLayer)
-            for (i in 0 until kfLayer.count) {
+            for (i in 0 until kfLayer.getCount()) {
                 // prepare buttons
                 if (mainKeyFrameButtonList.size <= i) {
                     KeyFrameButton(context).also {
@@ -262,7 +262,7 @@ open class DecoDuration : TimeScaleView {
             }
 
             // remove no-mapped buttons
-            while (mainKeyFrameButtonList.size > kfLayer.count) {
+            while (mainKeyFrameButtonList.size > kfLayer.getCount()) {
                 val button = mainKeyFrameButtonList.last()
                 binder?.mainKeyFrameContainer?.removeView(button)
                 mainKeyFrameButtonList.remove(button)
@@ -280,7 +280,7 @@ open class DecoDuration : TimeScaleView {
     }
 
     private fun updateNonMainKeyFrameList() {
-        val nonMainLayerList = decoData.partialSettableLayers
+        val nonMainLayerList = decoData.getPartialSettableLayers()
             .filter { it != activeKeyFrameLayer && decoData.isPartialSettingEnabled(it) }
             .take(3)
 
@@ -297,7 +297,7 @@ open class DecoDuration : TimeScaleView {
                 val vPos =
                     (binder?.nonMainKeyFrameContainer?.height ?: 0) / (nonMainLayerList.size + 1) * (index + 1)
 
-                for (i in 0 until kfLayer.count) {
+                for (i in 0 until kfLayer.getCount()) {
                     // prepare buttons
                     val buttonIndex = buttonCount + i
                     if (nonMainKeyFrameButtonList.size <= buttonIndex) {
@@ -321,7 +321,7 @@ open class DecoDuration : TimeScaleView {
                     button.y = (vPos - button.mode.size / 2).toFloat()
                     button.setIcon(icon)
                 }
-                buttonCount += kfLayer.count
+                buttonCount += kfLayer.getCount()
             }
 
             // remove no-mapped buttons
