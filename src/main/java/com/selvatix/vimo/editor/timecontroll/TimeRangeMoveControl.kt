@@ -28,6 +28,11 @@ class TimeRangeMoveControl(context: Context) {
         fun willMove(control: TimeRangeMoveControl)
         fun onMoveTimeRange(control: TimeRangeMoveControl, netMove: CMTime)
         fun didMove(control: TimeRangeMoveControl)
+        // Lets the listener snap a requested shift (to a magnet) before it is clamped.
+        fun onAdjustMoveTime(control: TimeRangeMoveControl, moveTime: CMTime): CMTime {
+            return moveTime
+        }
+        fun scrollChanged(control: TimeRangeMoveControl) {}
     }
 
     open inner class AutoScrollTimerTask : TimerTask() {
@@ -136,6 +141,8 @@ class TimeRangeMoveControl(context: Context) {
             // never below scrollX 0.
             val newScrollX = mScrollView!!.scrollX.toFloat() + TimePixelConverter.timeToPixel(autoNetMove)
             mScrollView?.scrollX = Math.max(newScrollX.roundToInt(), 0)
+
+            mListener?.scrollChanged(this@TimeRangeMoveControl)
         }
     }
 
@@ -198,7 +205,8 @@ class TimeRangeMoveControl(context: Context) {
      * never passes its end. For example, start 2s, available start 1s and dx -3s give max(1s, -1s)
      * - 2s = -1s.
      */
-    private fun computeNetMove(dxTime: CMTime): CMTime {
+    private fun computeNetMove(requestedTime: CMTime): CMTime {
+        val dxTime = mListener?.onAdjustMoveTime(this, requestedTime) ?: requestedTime
         currentTimeRange!!.let {
             return when {
                 dxTime == CMTime.kZero() -> CMTime.kZero()
