@@ -10,7 +10,7 @@ interface IVLAudibleComp {
     var orgDuration: CMTime
 
     val audioAvailable: Boolean get() = true
-    val keepPitchAtSpeed: Boolean get() = true
+    var keepPitchAtSpeed: Boolean
 
     fun getAudioGainAtDisplayTime(time: CMTime): Float
 }

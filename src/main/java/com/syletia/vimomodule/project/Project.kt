@@ -149,7 +149,7 @@ class Project() {
         return projectBackup
     }
 
-    fun projectRestore(backup: ProjectBackup) {
+    fun projectRestore(backup: ProjectBackup): Pair<List<DecoData>, List<DecoData>> {
         // remove all current clips
         removeClipList(mClipList.map { it.copy().also { cp -> cp.identifier = it.identifier } })
         mClipList.clear()
@@ -157,6 +157,9 @@ class Project() {
 
         // restore clips
         addClipList(backup.clipList, 0)
+
+        // then the decos of the backup: (decos put back, decos taken out)
+        return decoStateRestore(backup.decoState)
     }
 
     class DecoState(
@@ -231,14 +234,28 @@ class Project() {
     }
 
     @Throws(JSONException::class)
-    fun decoStateRestore(decoState: DecoState): List<JSONObject> {
-        // Returns the JSON of backed-up decos that no longer exist in the project; the caller must
-        // recreate them. Existing decos are restored in place.
+    fun decoStateRestore(decoState: DecoState): Pair<List<DecoData>, List<DecoData>> {
+        // Existing decos are restored in place. Backed-up decos that no longer exist are built
+        // again from their JSON, decos added since the backup are taken out, and each list gets
+        // the backed-up order back. Returns (decos put back, decos taken out).
         val addList = LinkedList<JSONObject>()
         restoreDecoList(decoState.mVisualDecoList, addList)
         restoreDecoList(decoState.mSoundDecoList, addList)
 
-        return addList
+        val visualOrder = decoState.mVisualDecoList.map { UUID.fromString(it.getString("Identifier")) }
+        val soundOrder = decoState.mSoundDecoList.map { UUID.fromString(it.getString("Identifier")) }
+        val backupIDs = (visualOrder + soundOrder).toSet()
+
+        val removed = (visualDecoDataList + soundDecoDataList).filter { it.identifier !in backupIDs }
+        removed.forEach { removeDeco(it, false) }
+
+        val added = addList.map { DecoFactory.createDecoDataFromJsonObject(it, projectContext) }
+        added.forEach { addDeco(it) }
+
+        visualDecoDataList.sortBy { visualOrder.indexOf(it.identifier) }
+        soundDecoDataList.sortBy { soundOrder.indexOf(it.identifier) }
+
+        return Pair(added, removed)
     }
 
     @Throws(JSONException::class)
@@ -1338,6 +1355,22 @@ class Project() {
             EditorNotiHelper.decoDeleted(decoData)
         }
         mMapID2Deco.remove(decoData.identifier)
+    }
+
+    /**
+     * Z-order change made on the decos shown at time (the deco order list): targetDeco goes right
+     * next to arrivalDeco on the side it came from, in front of it when it moved forward and
+     * behind it when it moved back. The decos in between keep their order.
+     */
+    fun moveAllAffectedDeco(time: CMTime, targetDeco: DecoData, arrivalDeco: DecoData) {
+        val list = decoDataListByType(targetDeco.type()) ?: return
+        val fromIndex = list.indexOf(targetDeco)
+        if (fromIndex < 0 || !list.contains(arrivalDeco)) return
+
+        val movesForward = fromIndex < list.indexOf(arrivalDeco)
+        list.removeAt(fromIndex)
+        val arrivalIndex = list.indexOf(arrivalDeco)
+        list.add(if (movesForward) arrivalIndex + 1 else arrivalIndex, targetDeco)
     }
 
     fun moveDeco(decoData: DecoData?, index: Int) {

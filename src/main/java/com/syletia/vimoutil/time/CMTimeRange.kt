@@ -117,4 +117,14 @@ class CMTimeRange {
     ret.shift(offset)
     return ret
   }
+
+  /**
+   * Mutates in place and returns this: both ends move out by delta (a negative delta shrinks
+   * the range, so 0-10 with -1 becomes 1-9).
+   */
+  fun expandBoth(delta: CMTime): CMTimeRange {
+    this.start = this.start - delta
+    this.duration = this.duration + delta.times(2.0)
+    return this
+  }
 }

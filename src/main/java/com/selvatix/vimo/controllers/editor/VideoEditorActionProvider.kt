@@ -13,7 +13,8 @@ import com.selvatix.vimo.manager.action_manager.ActionSingle
 import com.selvatix.vimo.manager.action_manager.UICommandFactory
 import com.selvatix.vimo.manager.action_manager.UIUpdater
 import com.syletia.vimomodule.base_definitions.VimoModuleConfig
-import com.syletia.vimomodule.clip.transition.ClipTransition
+import com.syletia.vimomodule.clip.VLClip
+import com.syletia.vimomodule.clip.transition.TransitionData
 import com.syletia.vimomodule.conveter.TimePixelConverter
 import com.syletia.vimomodule.deco.DecoData
 import com.syletia.vimomodule.deco.DecoDefs
@@ -192,7 +193,7 @@ class VideoEditorActionProvider(
             return it
         } ?: run {
             val decoData = decoBackup.copyLoaded().apply {
-                setIdentifier(decoID)
+                identifier = decoID
             }
 
             // Insert-type decos are placed by priority at the given time; all other types go
@@ -212,7 +213,7 @@ class VideoEditorActionProvider(
             return it
         } ?: run {
             val decoData = decoBackup.copyLoaded().apply {
-                setIdentifier(decoID)
+                identifier = decoID
             }
             project.addDeco(decoData, index)
             return decoData
@@ -233,7 +234,7 @@ class VideoEditorActionProvider(
 
     // region [< Clip Helpers >]
     private fun deleteClipsFromProject(clipList: List<OverlayDecoData>, restoreDecoState: Project.DecoState?): Pair<List<DecoData>, List<DecoData>>? {
-        project.removeClipList(clipList)
+        project.removeClipList(clipList.map { it as VLClip })
 
         return restoreProjectDecoStatus(restoreDecoState)
     }
@@ -241,10 +242,10 @@ class VideoEditorActionProvider(
     private fun addClipsToProject(clipList: List<OverlayDecoData>,
                                   addIndex: Int,
                                   restoreDecoState: Project.DecoState?,
-                                  prevTransBackup: ClipTransition?): Pair<List<DecoData>, List<DecoData>>? {
+                                  prevTransBackup: TransitionData?): Pair<List<DecoData>, List<DecoData>>? {
         // The clip insert and transition restore are wrapped in one beginUpdate/commitUpdate pair.
         project.beginUpdate()
-        project.addClipListRaw(clipList, addIndex)
+        project.addClipListRaw(clipList.map { it as VLClip }, addIndex)
         // Only the clip before the insertion point gets its transition back; at index 0 there is
         // no previous clip, so the backup is ignored.
         if ((prevTransBackup != null) && (addIndex > 0)) {
@@ -328,7 +329,7 @@ class VideoEditorActionProvider(
     }
 
     // region [< Refresh Deco Thumbnail >]
-    private fun refreshDecoThumbnailAsync(decoData: DecoData, targetTime: CMTime? = null, onComplete: ((Bitmap) -> Unit)? = null) {
+    private fun refreshDecoThumbnailAsync(decoData: DecoData, targetTime: CMTime? = null, onComplete: ((Bitmap?) -> Unit)? = null) {
         // When the thumbnail is ready, the delegate is told first, then onComplete receives the
         // deco's current thumbnail.
         DecoThumbnailProvider.refreshDefaultThumbnailOfDecoAsync(decoData, targetTime, null) {
@@ -410,8 +411,8 @@ class VideoEditorActionProvider(
             "label" -> {
                 val labelDeco = overlayDecoData as LabelActorData
                 // Masked labels keep their current text color.
-                if (!labelDeco.isMasked()) {
-                    labelDeco.setTextColor(targetColor)
+                if (!labelDeco.isMasked) {
+                    labelDeco.textColor = targetColor
                 }
             }
             "caption" -> {
@@ -424,7 +425,7 @@ class VideoEditorActionProvider(
     fun changeDecoTintColor(targetItem: DecoData?, targetColor: ColorInfo) {
         val overlayDecoData = targetItem as? OverlayDecoData ?: return
 
-        overlayDecoData.setTintColor(targetColor)
+        overlayDecoData.tintColor = targetColor
         // The deco is invalidated after the tint changes.
         overlayDecoData.invalidate()
     }
@@ -449,7 +450,7 @@ class VideoEditorActionProvider(
         override val displayNameBody: String = context.resources!!.getString(R.string.action_name_project_import)
 
         init {
-            if (importedProject.isNotEmpty) {
+            if (importedProject.isNotEmpty()) {
                 val clipList = importedProject.clipList
                 addAction(ActionClipAdd(beforeTime, clipList, curClipIndex, addPosition))
 
@@ -609,11 +610,11 @@ class VideoEditorActionProvider(
         }
 
         override fun doUpdateDataInternal() {
-            project.replaceClipAtIndex(index, afterClip!!)
+            project.replaceClipAtIndex(index, afterClip as VLClip)
         }
 
         override fun undoUpdateDataInternal() {
-            project.replaceClipAtIndex(index, beforeClip!!)
+            project.replaceClipAtIndex(index, beforeClip as VLClip)
         }
 
         override val displayNameBody: String = context.resources!!.getString(R.string.common_replace)
@@ -629,7 +630,7 @@ class VideoEditorActionProvider(
         override var beforeClip: OverlayDecoData? = project.getClipAtIndex(mIndex)
         override var afterClip: OverlayDecoData? = null
         private var mBeforeDecoState: Project.DecoState? = null
-        private var mBeforePrevTrans: ClipTransition? = null
+        private var mBeforePrevTrans: TransitionData? = null
         private var restoreResult: Pair<List<DecoData>, List<DecoData>>? = null
 
         override fun backupData() {
@@ -650,7 +651,7 @@ class VideoEditorActionProvider(
 
         override fun calcAfterTime() {
             // Deleting every clip leaves no clip to focus on, so the playhead goes to zero.
-            if (project.isEmpty) {
+            if (project.isEmpty()) {
                 afterClip = null
                 afterTime = CMTime.kZero()
             } else {
@@ -703,7 +704,7 @@ class VideoEditorActionProvider(
      */
     inner class ActionClipMovePosition(clipID: UUID, beforeTime: CMTime, private val mBeforeIndex: Int, private val mAfterIndex: Int) : ActionClipBase(clipID, beforeTime) {
         private var mBeforeLocalTime: CMTime? = null
-        private var mBeforeTransState: Map<UUID, ClipTransition>? = null
+        private var mBeforeTransState: Map<UUID, TransitionData>? = null
         private var mBeforeDecoState: Project.DecoState? = null
         override val displayNameBody: String
 
@@ -761,7 +762,7 @@ class VideoEditorActionProvider(
 
         override fun doUpdateDataInternal() {
             val targetClip = targetItem ?: return
-            project.moveClip(targetClip, mAfterIndex)
+            project.moveClip(targetClip as VLClip, mAfterIndex)
         }
 
 
@@ -771,7 +772,7 @@ class VideoEditorActionProvider(
          */
         override fun undoUpdateDataInternal() {
             val targetClip = targetItem ?: return
-            project.moveClip(targetClip, mBeforeIndex)
+            project.moveClip(targetClip as VLClip, mBeforeIndex)
 
             mBeforeTransState?.let { transStateBackup ->
                 project.transitionStateRestore(transStateBackup)
@@ -880,10 +881,10 @@ class VideoEditorActionProvider(
             afterClip!!.thumbnail = addClipThumbnail
             // The original clip's end transition is cleared because the split-off part now follows
             // it.
-            targetClip.setEndTransition(ClipTransition.createTransitionNone())
+            targetClip.endTransition = TransitionData.createTransitionNone()
 
             project.beginUpdateWithoutRelationBackup()
-            project.addClipRaw(afterClip!!, mAddIndex)
+            project.addClipRaw(afterClip as VLClip, mAddIndex)
             project.commitUpdate()
         }
 
@@ -894,14 +895,14 @@ class VideoEditorActionProvider(
             project.beginUpdateWithoutRelationBackup()
 
             afterClip?.let { lastClip ->
-                project.removeClipRaw(lastClip)
+                project.removeClipRaw(lastClip as VLClip)
             }
 
             // Restores the original clip's source range, end transition and key frames from the
             // copy taken at construction.
             backupClip?.let { origClip ->
                 targetClip.sourceTimeRange = origClip.sourceTimeRange
-                targetClip.setEndTransition(origClip.endTransition.copy())
+                targetClip.endTransition = origClip.endTransition.copy()
                 targetClip.keyFrameContainer = origClip.keyFrameContainer.copy()
             }
 
@@ -1012,7 +1013,7 @@ class VideoEditorActionProvider(
             if (requireActionFrameAdjust) {
                 clip.shiftKeyFrameTimeBy(actionFrameShift)
                 // Shift FX
-                clip.fxApplyInfo.offset -= clip.timeToOffset(actionFrameShift)
+                clip.fxApplyInfo.setOffset(clip.fxApplyInfo.getOffset() - clip.timeToOffset(actionFrameShift))
             }
         }
 
@@ -1246,30 +1247,30 @@ class VideoEditorActionProvider(
 
                 // A clip with no entry keeps its current speed. That gives a scale of 1 and leaves
                 // keep-pitch alone.
-                val give = mapTargetApplyData[clip.identifier] ?: Pair(clip.getSpeed(), null)
+                val give = mapTargetApplyData[clip.identifier] ?: Pair(clip.speed, null)
                 val speed = give.first
                 val keepPitch = give.second
 
                 // Compute the ratio before setSpeed changes getSpeed(). It is old speed over new,
                 // so going from 1.0 to 2.0 gives 0.5 and halves keyframe times to match the
                 // shorter clip.
-                val scale = clip.getSpeed() / speed
-                clip.setSpeed(speed)
+                val scale = clip.speed / speed
+                clip.speed = speed
                 clip.scaleKeyFrameTimeBy(scale)
 
                 // A null keepPitch leaves the clip's pitch setting as it was. Clips that are not
                 // IVLAudibleComp are skipped.
                 keepPitch?.let { pitch ->
                     (clip as? IVLAudibleComp)?.apply {
-                        setKeepPitchAtSpeed(pitch)
+                        keepPitchAtSpeed = pitch
                     }
                 }
 
                 // Transition durations are only written when the map has an entry. Redo passes an
                 // empty map, so only undo puts back the backed-up durations.
                 mapTransition[clip.identifier]?.let {
-                    clip.getStartTransition().duration = it.first
-                    clip.getEndTransition().duration = it.second
+                    clip.startTransition.duration = it.first
+                    clip.endTransition.duration = it.second
                 }
             }
 
@@ -1294,14 +1295,14 @@ class VideoEditorActionProvider(
 
                 targetClips.forEach {
                     // Clips that are not audible are recorded with keepPitch false.
-                    val keepPitch = (it as? IVLAudibleComp)?.getKeepPitchAtSpeed() ?: false
-                    mapBackupApplyData[it.identifier] = Pair(it.getSpeed(), keepPitch)
+                    val keepPitch = (it as? IVLAudibleComp)?.keepPitchAtSpeed ?: false
+                    mapBackupApplyData[it.identifier] = Pair(it.speed, keepPitch)
                 }
             }
 
             if (mapBackupTransition.isEmpty()) {
                 targetClips.forEach {
-                    mapBackupTransition[it.identifier] = Pair(it.getStartTransition().duration.copy(), it.getEndTransition().duration.copy())
+                    mapBackupTransition[it.identifier] = Pair(it.startTransition.duration.copy(), it.endTransition.duration.copy())
                 }
             }
         }
@@ -1310,7 +1311,7 @@ class VideoEditorActionProvider(
 
         override fun calcAfterTime() {
             targetItem?.let {
-                setAfterTime(it.sourceToGlobalTime(beforeSrcTimeInAnchor))
+                afterTime = it.sourceToGlobalTime(beforeSrcTimeInAnchor)
             }
         }
 
@@ -1372,14 +1373,14 @@ class VideoEditorActionProvider(
                 // The end of the range is widened by a 2 dp margin, turned into time at the
                 // current scale. If the mapped time still falls outside the clip, the playhead
                 // goes to the clip's start instead.
-                val afterTime = if (target.getDisplayTimeRange().containsTimeWithEndMargin(this.afterTime, margin)) {
+                val afterTime = if (target.displayTimeRange.containsTimeWithEndMargin(this.afterTime, margin)) {
                     this.afterTime
                 } else {
                     // Copied so the after time is not shared with the clip's range.
-                    target.getDisplayTimeRange().start.copy()
+                    target.displayTimeRange.start.copy()
                 }
 
-                setAfterTime(afterTime)
+                this.afterTime = afterTime
             }
         }
     }
@@ -1396,11 +1397,11 @@ class VideoEditorActionProvider(
         }
 
         override fun doUpdateDataInternal() {
-            (targetItem as? IVLAudibleComp)?.setMute(afterValue)
+            (targetItem as? IVLAudibleComp)?.isMute = afterValue
         }
 
         override fun undoUpdateDataInternal() {
-            (targetItem as? IVLAudibleComp)?.setMute(beforeValue)
+            (targetItem as? IVLAudibleComp)?.isMute = beforeValue
         }
     }
 
@@ -1421,16 +1422,16 @@ class VideoEditorActionProvider(
             // Sub-actions are built in the constructor. If the clip is not found, the compound
             // holds no actions.
             targetItem?.also { srcItem ->
-                val newItem =  DecoFactory.createSoundBGMDataFromSourceInfo(srcItem.getAppliedSourceInfo(), project.getProjectContext()).apply {
+                val newItem =  DecoFactory.createSoundBGMDataFromSourceInfo(srcItem.appliedSourceInfo, project.projectContext).apply {
                     identifier = addDecoID
                     layerID = targetLayer
-                    setSourceTimeRange(srcItem.getSourceTimeRange())
-                    setDisplayTimeRange(srcItem.getDisplayTimeRange())
+                    sourceTimeRange = srcItem.sourceTimeRange
+                    displayTimeRange = srcItem.displayTimeRange
                     // The speed is applied after both ranges are set, matching the source clip.
-                    changeSpeedAndDuration(srcItem.getSpeed())
+                    changeSpeedAndDuration(srcItem.speed)
 
                     // Volume keyframes are copied only when the source clip has a volume sequence.
-                    srcItem.getKeyFrameContainer().getSequenceCopy("volume")?.let {
+                    srcItem.keyFrameContainer.getSequenceCopy("volume")?.let {
                         keyFrameContainer.replaceSequence("volume", it)
                     }
 
@@ -1441,7 +1442,7 @@ class VideoEditorActionProvider(
 
                 // The clip is muted first, then the detached audio is added. A clip that is not
                 // audible is treated as unmuted before the change.
-                addAction(ActionClipChangeAudioMute(clipID, beforeTime, (srcItem as? IVLAudibleComp)?.isMute() ?: false, true))
+                addAction(ActionClipChangeAudioMute(clipID, beforeTime, (srcItem as? IVLAudibleComp)?.isMute ?: false, true))
                 addAction(ActionDecoAdd(addDecoID, beforeTime, newItem.copyUnloaded()))
             }
         }
@@ -1467,14 +1468,14 @@ class VideoEditorActionProvider(
             targetItem?.also {
                 // A fresh copy on each apply keeps the stored state apart from the clip's own
                 // instance.
-                it.setBgInfo(mAfterBg.copy())
+                it.bgInfo = mAfterBg.copy()
             }
 
         }
 
         override fun undoUpdateDataInternal() {
             targetItem?.also {
-                it.setBgInfo(mBeforeBg.copy())
+                it.bgInfo = mBeforeBg.copy()
             }
         }
     }
@@ -1497,11 +1498,11 @@ class VideoEditorActionProvider(
         }
 
         override fun doUpdateDataInternal() {
-            targetItem?.setFxApplyInfo(mAfterEffectInfo)
+            targetItem?.fxApplyInfo = mAfterEffectInfo
         }
 
         override fun undoUpdateDataInternal() {
-            targetItem?.setFxApplyInfo(mBeforeEffectInfo)
+            targetItem?.fxApplyInfo = mBeforeEffectInfo
         }
     }
 
@@ -1564,11 +1565,11 @@ class VideoEditorActionProvider(
         override fun doUpdateDataInternal() {
             // Passes a copy() result on each apply rather than the stored field, so repeated
             // do/redo start from the same recorded value.
-            targetItem?.setChromaKeyInfo(mAfterValue?.copy())
+            targetItem?.chromaKeyInfo = mAfterValue?.copy()
         }
 
         override fun undoUpdateDataInternal() {
-            targetItem?.setChromaKeyInfo(mBeforeValue?.copy())
+            targetItem?.chromaKeyInfo = mBeforeValue?.copy()
         }
     }
 
@@ -1876,7 +1877,7 @@ class VideoEditorActionProvider(
 
             // Taken at construction, before any do, so undo restores the thumbnail from before
             // reversing.
-            beforeThumbnail = targetItem?.getThumbnail()
+            beforeThumbnail = targetItem?.thumbnail
         }
 
         /**
@@ -1890,7 +1891,7 @@ class VideoEditorActionProvider(
                 else null
 
             convertibleClip?.let {
-                it.setReversed(value)
+                it.isReversed = value
                 // The source range is flipped together with the flag, so do and undo each flip it
                 // once and cancel out.
                 it.flipSourceTimeRange()
@@ -1904,7 +1905,7 @@ class VideoEditorActionProvider(
                 else null
 
             convertibleClip?.let {
-                beforeValue = it.isReversed()
+                beforeValue = it.isReversed
             }
         }
 
@@ -1914,28 +1915,28 @@ class VideoEditorActionProvider(
             // Only the first do builds a thumbnail; redo reuses the cached one. Until the async
             // result arrives, the old thumbnail is kept as a placeholder.
             if (afterThumbnail == null) {
-                afterThumbnail = targetItem?.getThumbnail()
+                afterThumbnail = targetItem?.thumbnail
 
                 // make afterThumbnail bitmap and set on item
                 refreshDecoThumbnailAsync(
                     targetItem as DecoData,
-                    targetItem!!.getSourceTimeRange().start
+                    targetItem!!.sourceTimeRange.start
                 ) { bmp ->
                     afterThumbnail = bmp
                     // The clip may have been removed by the time the bitmap is ready.
                     if (targetItem != null) {
-                        targetItem!!.setThumbnail(bmp)
+                        targetItem!!.thumbnail = bmp
                     }
                 }
             }
 
-            targetItem!!.setThumbnail(afterThumbnail)
+            targetItem!!.thumbnail = afterThumbnail
         }
 
         override fun undoUpdateDataInternal() {
             setClipReverseMode(beforeValue)
 
-            targetItem!!.setThumbnail(beforeThumbnail)
+            targetItem!!.thumbnail = beforeThumbnail
         }
 
         override fun collectUICommand(uiUpdater: UIUpdater, isDo: Boolean) {
@@ -1967,10 +1968,10 @@ class VideoEditorActionProvider(
                 val minClipDuration = VimoModuleConfig.CLIP_MIN_DURATION_CMTIME
                 // A negative argument shrinks the range at both ends. If each end moves by the
                 // minimum, a 0–10 range with a minimum of 1 becomes 1–9.
-                val safeTimeRange = it.getUiTimeRange().copy().expandBoth(minClipDuration.times(-1.0))
+                val safeTimeRange = it.uiTimeRange.copy().expandBoth(minClipDuration.times(-1.0))
 
                 // split only when the freeze point leaves both parts long enough
-                val layer = it.getPosInLayer()
+                val layer = it.posInLayer
                 var stillCutLayer = layer
                 // A range shorter than the minimum means no split, and the still cut stays on the
                 // clip's own layer.
@@ -2076,11 +2077,11 @@ class VideoEditorActionProvider(
 
             // Both axes are set together, and only when "flip" is among the options.
             if (options.contains("flip")) {
-                addAction(ActionClipXFlip(targetClip.getIdentifier(),
+                addAction(ActionClipXFlip(targetClip.identifier,
                     beforeTime,
                     mtValues.xFlip
                 ))
-                addAction(ActionClipYFlip(targetClip.getIdentifier(),
+                addAction(ActionClipYFlip(targetClip.identifier,
                     beforeTime,
                     mtValues.yFlip
                 ))
@@ -2200,7 +2201,7 @@ class VideoEditorActionProvider(
             val intensity = targetClip.genKeyFrameProperAtDisplayTime(beforeTime, setOf("intensity")).intensity
 
             // default strength when the clip has no intensity key frame
-            val beforeStrength = if (intensity != null) intensity.value else 0.6
+            val beforeStrength = if (intensity != null) intensity.value.toDouble() else 0.6
             addAction(ActionClipChangeFilterSettings(targetClip.identifier, beforeTime, targetClip.filterInfo, beforeStrength, afterInfo, afterStrength))
         }
 
@@ -2293,7 +2294,7 @@ class VideoEditorActionProvider(
         private var mBeforeDecoState: Project.DecoState? = null
         private var restoreResult: Pair<List<DecoData>, List<DecoData>>? = null
 
-        private var mapBackup: MutableMap<UUID, ClipTransition> = LinkedHashMap()
+        private var mapBackup: MutableMap<UUID, TransitionData> = LinkedHashMap()
         private var updateResult = Project.SimpleCheckPointResult()
 
         final override val displayNamePrefix: String
@@ -2332,7 +2333,7 @@ class VideoEditorActionProvider(
             project.beginUpdate()
 
             for (data in targetClipList) {
-                project.setTransitionRaw(data, afterType, afterDuration)
+                project.setTransitionRaw(data as VLClip, afterType, afterDuration)
             }
 
             updateResult = project.commitUpdate()
@@ -2344,7 +2345,7 @@ class VideoEditorActionProvider(
             for (data in targetClipList) {
                 // Clips with no backup entry are left as they are.
                 val backup = mapBackup[data.identifier] ?: continue
-                project.setTransitionRaw(data, backup.type, backup.duration)
+                project.setTransitionRaw(data as VLClip, backup.type, backup.duration)
             }
 
             updateResult = project.commitUpdate()
@@ -2903,14 +2904,14 @@ class VideoEditorActionProvider(
             decoData.sourceTimeRange = srcTimeRange
             if (decoData is OverlayDecoData) {
                 val overLayData: OverlayDecoData = decoData
-                overLayData.fxApplyInfo.offset = overLayData.fxApplyInfo.offset - overLayData.timeToOffset(offsetFromOriginal)
+                overLayData.fxApplyInfo.setOffset(overLayData.fxApplyInfo.getOffset() - overLayData.timeToOffset(offsetFromOriginal))
             }
             if (adjustActionFrames) {
                 // adjust decoData's action frames
                 decoData.shiftKeyFrameTimeBy(offsetFromOriginal)
                 if (decoData is OverlayDecoData) {
                     val overLayData: OverlayDecoData = decoData
-                    overLayData.fxApplyInfo.offset = overLayData.fxApplyInfo.offset - overLayData.timeToOffset(offsetFromOriginal)
+                    overLayData.fxApplyInfo.setOffset(overLayData.fxApplyInfo.getOffset() - overLayData.timeToOffset(offsetFromOriginal))
                 }
             }
         }
@@ -3047,12 +3048,12 @@ class VideoEditorActionProvider(
             val animation = target.getAppliedAudioAnimation(track)!!
             // This copy is stored so later edits to the applied animation leave the backup
             // unchanged.
-            this.setBeforeValue(animation.copy())
+            this.beforeValue = animation.copy()
         }
 
         override fun setDecoAnimation(animation: VLAnimation) {
             val target = targetItem ?: return
-            target.audioAnimation = animation
+            target.setAudioAnimation(animation)
         }
     }
 
@@ -3112,7 +3113,7 @@ class VideoEditorActionProvider(
             // intensity key at beforeTime.
             val decoKeyFrameSet = DecoKeyFrameSet()
             decoKeyFrameSet.intensity = KeyFrameWrapperSingleFloat(beforeTime, filterRatio.toFloat())
-            deco.keyFrame = decoKeyFrameSet
+            deco.setKeyFrame(decoKeyFrameSet)
         }
 
         override fun doUpdateDataInternal() {
@@ -3210,7 +3211,7 @@ class VideoEditorActionProvider(
         override fun calcAfterTime() {
             val deco = targetItem ?: return
             val targetTime = computeTargetTime(deco, mBeforeSpeed, mAfterSpeed)
-            setAfterTime(targetTime)
+            afterTime = targetTime
         }
 
         override fun doUpdateDataInternal() {
@@ -3598,7 +3599,7 @@ class VideoEditorActionProvider(
                         (this as CaptionDecoData).run {
                             val tgtThis = tgtDecoData as CaptionDecoData
                             // Captions carry two texts, and both are restored together.
-                            nameText = tgtThis.nameText
+                            setNameText(tgtThis.nameText)
                             text = tgtThis.text
                         }
                     }
@@ -3680,7 +3681,7 @@ class VideoEditorActionProvider(
                     targetItem.invalidateFitContents()
                 }
                 "label" -> {
-                    (targetItem as LabelActorData).setTextFontName(fontName)
+                    (targetItem as LabelActorData).textFontName = fontName
                 }
                 "caption" -> {
                     (targetItem as CaptionDecoData).setFontValue(option, fontName)
@@ -4054,7 +4055,7 @@ class VideoEditorActionProvider(
         }
 
         override fun isApplicable(deco: DecoData, targetValues: Any): Boolean {
-            return (deco is VisualDecoData) && deco.isScreenEditable
+            return (deco is VisualDecoData) && deco.isScreenEditable()
         }
     }
 
@@ -4198,7 +4199,7 @@ class VideoEditorActionProvider(
             val targetColor = targetValues as ColorInfo
 
             addAction(ActionDecoSetTintColor(targetDeco.identifier, this.beforeTime,
-                    (targetDeco as ActorData).getTintColor(),
+                    (targetDeco as ActorData).tintColor,
                     targetColor))
         }
 
@@ -4386,7 +4387,7 @@ class VideoEditorActionProvider(
             val originKfTransform = frameInfoSet.transform
 
             if (originKfTransform != null) {
-                originKfTransform.width = afterWidthRatio * targetDeco.getStandardFontWidth()
+                originKfTransform.width = afterWidthRatio * targetDeco.standardFontWidth
             }
 
             // Read after the width change, so the replacement frame carries the new width. If the
@@ -4472,7 +4473,7 @@ class VideoEditorActionProvider(
             val infoSet = targetDeco.genKeyFrameProperAtDisplayTime(beforeTime, setOf("intensity"))
             // When no intensity value exists at beforeTime, 0.6 is recorded as the origin
             // strength.
-            val originStrength = infoSet.intensity?.value ?: 0.6
+            val originStrength = infoSet.intensity?.value?.toDouble() ?: 0.6
 
 
             // The cast comes after key frame generation. It holds only for decos that pass

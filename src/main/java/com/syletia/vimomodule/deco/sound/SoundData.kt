@@ -26,6 +26,8 @@ open class SoundData : DecoData(), IVLAudibleComp {
 
     override var isMute: Boolean = false
 
+    override var keepPitchAtSpeed: Boolean = true
+
     override var orgDuration: CMTime = CMTime.kZero()
         set(value) {
             // Stores value.copy() rather than the caller's instance, so later changes to the

@@ -93,6 +93,8 @@ open class VLClipBase : OverlayDecoData(), IVLAudibleComp {
 
     override var isMute: Boolean = false
 
+    override var keepPitchAtSpeed: Boolean = true
+
     override val animationInfo = DecoAnimationInfo(DecoAnimationInfo.clipManagerSet)
 
     var hasAudioTrack: Boolean = false
@@ -468,6 +470,7 @@ open class VLClipBase : OverlayDecoData(), IVLAudibleComp {
         appliedSourcePath = clip.appliedSourcePath
         appliedSize = clip.appliedSize
         isMute = clip.isMute
+        keepPitchAtSpeed = clip.keepPitchAtSpeed
         hasAudioTrack = clip.hasAudioTrack
         downScaledVideoPath = clip.downScaledVideoPath
         downScaledVideoName = clip.downScaledVideoName

@@ -134,6 +134,13 @@ class PIPVideoData: PIPDecoData(), IVLAudibleComp {
             this.videoClip?.let { videoClip -> videoClip.orgDuration = value }
         }
 
+    // kept by the video clip, like orgDuration
+    override var keepPitchAtSpeed: Boolean
+        get() = this.videoClip?.keepPitchAtSpeed ?: true
+        set(value) {
+            this.videoClip?.let { videoClip -> videoClip.keepPitchAtSpeed = value }
+        }
+
     override var orgSize: CGSize
         get() {
             this.videoClip!!.let { videoClip -> return videoClip.orgSize }
