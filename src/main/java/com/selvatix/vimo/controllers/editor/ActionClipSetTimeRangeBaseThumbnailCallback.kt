@@ -3,11 +3,11 @@ package com.selvatix.vimo.controllers.editor
 import android.graphics.Bitmap
 
 /**
- * Hands the delivered bitmap, null included, to setAfterThumbnail on base.
+ * Hands the delivered bitmap, null included, to afterThumbnail on base.
  */
 class ActionClipSetTimeRangeBaseThumbnailCallback(val base: VideoEditorActionProvider.ActionClipSetTimeRangeBase) : (Bitmap?) -> Unit
 {
     override fun invoke(bitmap: Bitmap?) {
-        base.setAfterThumbnail(bitmap)
+        base.afterThumbnail = bitmap
     }
 }

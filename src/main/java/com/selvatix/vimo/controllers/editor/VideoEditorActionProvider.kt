@@ -935,7 +935,7 @@ class VideoEditorActionProvider(
         private var restoreResult: Pair<List<DecoData>, List<DecoData>>? = null
 
         protected var beforeThumbnail: Bitmap? = targetItem?.thumbnail
-        protected var afterThumbnail: Bitmap? = null
+        var afterThumbnail: Bitmap? = null
 
         private var actionFrameTimeShiftUndo: CMTime = CMTime.kZero()
         private var actionFrameTimeShiftRedo: CMTime = CMTime.kZero()
@@ -2537,7 +2537,7 @@ class VideoEditorActionProvider(
 
         private var rearDeco: DecoData? = null
         private var rearDecoIndex = 0
-        private var rearThumbnail: Bitmap? = null
+        var rearThumbnail: Bitmap? = null
         private var requireReloadAux = false
 
         /**
@@ -2889,7 +2889,7 @@ class VideoEditorActionProvider(
         private var requireReloadAux = false
         private val needThumbnailGeneration: Boolean
         override val displayNameBody: String
-        private var afterThumbnail: Bitmap? = null
+        var afterThumbnail: Bitmap? = null
         /**
          * Moves the deco to new ranges. offsetFromOriginal is the old display start minus the new
          * one. For example, a start moving from 5 s to 3 s gives +2 s. The effect offset is then
