@@ -249,7 +249,12 @@ class Project() {
         val removed = (visualDecoDataList + soundDecoDataList).filter { it.identifier !in backupIDs }
         removed.forEach { removeDeco(it, false) }
 
-        val added = addList.map { DecoFactory.createDecoDataFromJsonObject(it, projectContext) }
+        // unarchiving gives a new identifier; the rebuilt deco keeps its backed-up one
+        val added = addList.map { json ->
+            DecoFactory.createDecoDataFromJsonObject(json, projectContext).also {
+                it.identifier = UUID.fromString(json.getString("Identifier"))
+            }
+        }
         added.forEach { addDeco(it) }
 
         visualDecoDataList.sortBy { visualOrder.indexOf(it.identifier) }

@@ -1,0 +1,85 @@
+package com.syletia.vimomodule.project
+
+import com.syletia.vimomodule.VimoModuleInfo
+import com.syletia.vimomodule.clip.VLClip
+import com.syletia.vimomodule.deco.DecoData
+import com.syletia.vimomodule.deco.overlays.effects.FxAdjustData
+import com.syletia.vimomodule.deco.overlays.effects.FxFilterData
+import com.syletia.vimomodule.resource_database.animation.audio.VLAssetAudioInAnimationManager
+import com.syletia.vimomodule.resource_database.animation.audio.VLAssetAudioOutAnimationManager
+import com.syletia.vimomodule.resource_database.animation.visual.VLAssetClipVisualInAnimationManager
+import com.syletia.vimomodule.resource_database.animation.visual.VLAssetClipVisualOutAnimationManager
+import com.syletia.vimomodule.resource_database.animation.visual.VLAssetClipVisualOverallAnimationManager
+import com.syletia.vimomodule.resource_database.animation.visual.VLAssetDecoVisualInAnimationManager
+import com.syletia.vimomodule.resource_database.animation.visual.VLAssetDecoVisualOutAnimationManager
+import com.syletia.vimomodule.resource_database.animation.visual.VLAssetDecoVisualOverallAnimationManager
+import com.syletia.vimomodule.resource_database.transition.VLAssetTransitionManager
+import com.syletia.vimoutil.time.CMTime
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+// The deco state backup and restore the editor's undo runs on, and the deco order list's move.
+@RunWith(RobolectricTestRunner::class)
+class ProjectDecoStateTest {
+    @Before
+    fun setUp() {
+        val context = RuntimeEnvironment.getApplication()
+        VimoModuleInfo.appContext = context
+        // clips and decos name their transitions and in/out animations from these, as the start's ResourceLoader sets them up
+        VLAssetClipVisualInAnimationManager.setup(context)
+        VLAssetClipVisualOverallAnimationManager.setup(context)
+        VLAssetClipVisualOutAnimationManager.setup(context)
+        VLAssetDecoVisualInAnimationManager.setup(context)
+        VLAssetDecoVisualOverallAnimationManager.setup(context)
+        VLAssetDecoVisualOutAnimationManager.setup(context)
+        VLAssetAudioInAnimationManager.setup(context)
+        VLAssetAudioOutAnimationManager.setup(context)
+        VLAssetTransitionManager.setup(context)
+    }
+
+    private fun projectWithDecos(vararg decos: DecoData): Project {
+        val project = Project("great_video")
+        project.addClip(VLClip.createBlankClip())
+        decos.forEach { project.addDeco(it) }
+        return project
+    }
+
+    @Test
+    fun restoreRebuildsDeletedDecosInPlaceAndTakesOutNewOnes() {
+        val first = FxAdjustData()
+        val second = FxFilterData()
+        val project = projectWithDecos(first, second)
+        val backup = project.decoStateBackup()
+
+        project.removeDeco(first, false)
+        val later = FxAdjustData()
+        project.addDeco(later)
+
+        val (added, removed) = project.decoStateRestore(backup)
+
+        assertEquals(listOf(first.identifier), added.map { it.identifier })
+        assertEquals(listOf(later), removed)
+        assertEquals(listOf(first.identifier, second.identifier), project.visualDecoDataList.map { it.identifier })
+        assertEquals("filter_adjust", project.findDecoByID(first.identifier)!!.type())
+    }
+
+    @Test
+    fun movedDecoLandsNextToTheArrivalDecoOnTheSideItCameFrom() {
+        val a = FxAdjustData()
+        val b = FxFilterData()
+        val c = FxAdjustData()
+        val project = projectWithDecos(a, b, c)
+
+        // forward: a goes in front of c
+        project.moveAllAffectedDeco(CMTime.kZero(), a, c)
+        assertEquals(listOf(b, c, a), project.visualDecoDataList)
+
+        // back: a goes behind b
+        project.moveAllAffectedDeco(CMTime.kZero(), a, b)
+        assertEquals(listOf(a, b, c), project.visualDecoDataList)
+    }
+}
