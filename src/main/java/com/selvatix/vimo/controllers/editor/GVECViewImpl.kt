@@ -13,6 +13,7 @@ import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 import com.selvatix.vimo.R
 import com.selvatix.vimo.controllers.base.ViewImplBase
+import com.selvatix.vimo.controllers.editor.IGVECView.EventDelegate
 import com.selvatix.vimo.controllers.editor.deco_timeline.DecoLayer
 import com.selvatix.vimo.controllers.editor.misc.DecoWaveVisibilityControl
 import com.selvatix.vimo.controllers.editor.misc.WaveformLayer

@@ -32,12 +32,13 @@ import com.selvatix.vimo.manager.action_manager.Action
 import com.selvatix.vimo.manager.action_manager.ActionManager
 import com.selvatix.vimo.manager.action_manager.UICommandFactory
 import com.selvatix.vimo.manager.action_manager.UIUpdater
-import com.selvatix.vimo.project.ProjectManager
+import com.syletia.vimomodule.project.ProjectManager
 import com.selvatix.vimo.utils.ui.VLHScrollView
-import com.syletia.vimomodule.clip.transition.ClipTransition
+import com.syletia.vimomodule.clip.transition.TransitionData
 import com.syletia.vimomodule.conveter.TimePixelConverter
 import com.syletia.vimomodule.deco.DecoData
 import com.syletia.vimomodule.deco.overlays.OverlayDecoData
+import com.syletia.vimomodule.deco.overlays.clip.VLConvertibleDeco
 import com.syletia.vimomodule.key_frame.DecoKeyFrameSet
 import com.syletia.vimomodule.project.Project
 import com.syletia.vimomodule.project.ProjectProperty
@@ -57,7 +58,6 @@ import java.util.UUID
  */
 class GreatVideoEditorController : ControllerBase,
         IGVECView.EventDelegate,
-        UICommandFactory.UIActionProvider,
         VideoEditorActionProvider.ActionDelegate,
         VideoEditorLogicDelegate,
         VideoEditorUIDelegate,
@@ -82,7 +82,7 @@ class GreatVideoEditorController : ControllerBase,
     private var gvecView: IGVECView? = null
 
     private lateinit var actionProvider: VideoEditorActionProvider
-    private val actionManager = ActionManager()
+    private val actionManager = ActionManager<Action>()
 
     private var previewController: ProjectPreviewController? = null
     private var clipTimelineController: ClipTimelineController? = null
@@ -118,7 +118,7 @@ class GreatVideoEditorController : ControllerBase,
         this.binder = binder
 
         actionProvider = VideoEditorActionProvider(activity!!, mProject, this, this)
-        UICommandFactory.setup(this)
+        UICommandFactory.setup(uiActionProvider)
 
         gvecView = GVECViewImpl(binder).also { v ->
             v.setEventDelegate(this)
@@ -127,19 +127,25 @@ class GreatVideoEditorController : ControllerBase,
         }
 
         binder.scrollviewTimeline.setDelegate(object : VLHScrollView.Delegate {
-            override fun willScroll(view: android.view.View) {
+            override fun onScrollBegin(scrollView: VLHScrollView, x: Int) {
                 if (isPlaying) cmdStop()
             }
 
-            override fun onScrollChanged(view: android.view.View, l: Int, t: Int, oldl: Int, oldt: Int) {
+            override fun onScrollChanged(scrollView: VLHScrollView, x: Int, y: Int, old_x: Int, old_y: Int) {
                 // A user scroll moves the playhead; the preview follows the scroll position.
-                val time = TimePixelConverter.pixelToTime(l.toDouble())
+                if (isPlaying) return
+                val time = TimePixelConverter.pixelToTime(x.toDouble())
                 seekToTime(CMTime.min(time, mProject.duration), false)
             }
 
-            override fun didScroll(view: android.view.View) {
-                updateTimeInfo()()
+            override fun onScrollEnd(scrollView: VLHScrollView, x: Int) {
+                uiActionProvider.updateTimeInfo()()
             }
+
+            // The timeline keeps its scale; a pinch does not zoom it.
+            override fun onScaleBegin(scrollView: VLHScrollView) = Unit
+            override fun onScaleChanged(scrollView: VLHScrollView, scaleFactor: Float) = Unit
+            override fun onScaleEnd(scrollView: VLHScrollView) = Unit
         })
     }
 
@@ -160,7 +166,7 @@ class GreatVideoEditorController : ControllerBase,
 
         clipMenuRouter = getChildRouter(binder.containerClipMenu).setPopsLastView(true)
 
-        updateAll()()
+        uiActionProvider.updateAll()()
     }
 
     override fun controlledHandleBack(): Boolean {
@@ -184,18 +190,28 @@ class GreatVideoEditorController : ControllerBase,
     private fun pushAction(action: Action) {
         cmdStop()
 
-        val uiUpdater = UIUpdater()
-        action.doAction(uiUpdater)
+        action.doAction()
         actionManager.addAction(action)
-        applyUIUpdater(uiUpdater, action.afterTime)
+        applyUIUpdater(action, true, action.afterTime)
     }
 
-    private fun applyUIUpdater(uiUpdater: UIUpdater, seekTime: CMTime) {
+    /**
+     * Runs the action's UI commands: those collected before the seek, the seek to seekTime, then
+     * those collected after it.
+     */
+    private fun applyUIUpdater(action: Action, isDo: Boolean, seekTime: CMTime) {
+        val uiUpdater = UIUpdater()
+        action.collectUICommand(uiUpdater, isDo)
         uiUpdater.add(UICommandFactory.updateState())
         uiUpdater.optimize()
         uiUpdater.updateUI()
 
         seekToTime(seekTime, true)
+
+        val afterSeek = UIUpdater()
+        action.collectUICommandAfterSeek(afterSeek, isDo)
+        afterSeek.optimize()
+        afterSeek.updateUI()
         updateUndoUI()
     }
 
@@ -231,7 +247,7 @@ class GreatVideoEditorController : ControllerBase,
         if (scrollTimeline) {
             gvecView?.scrollToNoCallback(TimePixelConverter.timeToPixel(currentTime).toInt())
         }
-        updateToTime(currentTime)()
+        uiActionProvider.updateToTime(currentTime)()
     }
 
     private fun formatTime(time: CMTime): String {
@@ -307,9 +323,8 @@ class GreatVideoEditorController : ControllerBase,
         cmdStop()
 
         val action = actionManager.undoAction() ?: return
-        val uiUpdater = UIUpdater()
-        action.undoAction(uiUpdater)
-        applyUIUpdater(uiUpdater, action.beforeTime)
+        action.undoAction()
+        applyUIUpdater(action, false, action.beforeTime)
     }
 
     override fun onRedo() {
@@ -317,9 +332,8 @@ class GreatVideoEditorController : ControllerBase,
         cmdStop()
 
         val action = actionManager.redoAction() ?: return
-        val uiUpdater = UIUpdater()
-        action.doAction(uiUpdater)
-        applyUIUpdater(uiUpdater, action.afterTime)
+        action.doAction()
+        applyUIUpdater(action, true, action.afterTime)
     }
 
     override fun onExport() {
@@ -416,7 +430,7 @@ class GreatVideoEditorController : ControllerBase,
         if (mProject.clipCount > 0) {
             saveProject(true)
         } else {
-            ProjectManager.shared().removeProject(mProject)
+            ProjectManager.wipeFromRecycleBin(listOf(mProject.name))
         }
         router.popController(this)
     }
@@ -439,7 +453,7 @@ class GreatVideoEditorController : ControllerBase,
 
     private fun saveProject(createThumbnail: Boolean) {
         val thumbnail = if (createThumbnail) previewController?.getScreenShot() else null
-        ProjectManager.shared().updateProject(mProject, thumbnail)
+        ProjectManager.updateProject(mProject, thumbnail)
     }
 
     private fun removeAllPaidItems() {
@@ -450,96 +464,99 @@ class GreatVideoEditorController : ControllerBase,
 
     // ============================================================================================
     // UICommandFactory.UIActionProvider
+    // ControllerBase.updateState() returns Unit, so the provider is an object of its own.
+    private val uiActionProvider = object : UICommandFactory.UIActionProvider {
 
-    override fun updateAll(): () -> Unit = {
-        updateState()()
-        updateClipTimeline()()
-        updateDecoTimeline()()
-        updateTimeInfo()()
-        updateExportLock()()
-        updateEmptyUI()()
-    }
+        override fun updateAll(): () -> Unit = {
+            updateState()()
+            updateClipTimeline()()
+            updateDecoTimeline()()
+            updateTimeInfo()()
+            updateExportLock()()
+            updateEmptyUI()()
+        }
 
-    override fun updateEmptyUI(): () -> Unit = {
-        gvecView?.showClipAddControls(mProject.clipCount > 0, false)
-                ?.setPlayable(mProject.clipCount > 0)
-    }
+        override fun updateEmptyUI(): () -> Unit = {
+            gvecView?.showClipAddControls(mProject.clipCount > 0, false)
+                    ?.setPlayable(mProject.clipCount > 0)
+        }
 
-    override fun updateState(): () -> Unit = {
-        gvecView?.updateProjectInfo(mProject.displayName, String.format(Locale.US, "%.2f", mProject.aspectRatio))
-        updateUndoUI()
-        clipMenuController?.updateState()
-        transitionMenuController?.updateState()
-    }
+        override fun updateState(): () -> Unit = {
+            gvecView?.updateProjectInfo(mProject.displayName, String.format(Locale.US, "%.2f", mProject.aspectRatio))
+            updateUndoUI()
+            clipMenuController?.updateState()
+            transitionMenuController?.updateState()
+        }
 
-    override fun updateToTime(time: CMTime): () -> Unit = {
-        updateTimeInfo()()
-        clipMenuController?.updateToTime(time)
-        clipTimelineController?.updateToTime(time)
-        decoTimelineController?.updateToTime(time)
-    }
+        override fun updateToTime(time: CMTime): () -> Unit = {
+            updateTimeInfo()()
+            clipMenuController?.updateToTime(time)
+            clipTimelineController?.updateToTime(time)
+            decoTimelineController?.updateToTime(time)
+        }
 
-    override fun updateTimeInfo(): () -> Unit = {
-        val frame = ((currentTime.seconds % 1.0) * 30).toInt()
-        gvecView?.updateCurrentTimeInfo(formatTime(currentTime), String.format(Locale.US, "%02d", frame))
-                ?.updateDurationInfo(formatTime(mProject.duration))
-    }
+        override fun updateTimeInfo(): () -> Unit = {
+            val frame = ((currentTime.seconds % 1.0) * 30).toInt()
+            gvecView?.updateCurrentTimeInfo(formatTime(currentTime), String.format(Locale.US, "%02d", frame))
+                    ?.updateDurationInfo(formatTime(mProject.duration))
+        }
 
-    override fun updateExportLock(): () -> Unit = {
-        gvecView?.updateExportOption(mProject.containsPaidItems())
-    }
+        override fun updateExportLock(): () -> Unit = {
+            gvecView?.updateExportOption(mProject.containsPaidItems())
+        }
 
-    override fun updateClipTimeline(): () -> Unit = { clipTimelineController?.update() }
-    override fun updateClipTimelineClip(targetClip: OverlayDecoData?): () -> Unit = {
-        targetClip?.let { clipTimelineController?.updateClip(it) }
-    }
-    override fun updateClipMenu(): () -> Unit = { clipMenuController?.update() }
-    override fun updateTransitionMenu(): () -> Unit = { transitionMenuController?.update() }
+        override fun updateClipTimeline(): () -> Unit = { clipTimelineController?.update() }
+        override fun updateClipTimelineClip(targetClip: OverlayDecoData?): () -> Unit = {
+            targetClip?.let { clipTimelineController?.updateClip(it) }
+        }
+        override fun updateClipMenu(): () -> Unit = { clipMenuController?.update() }
+        override fun updateTransitionMenu(): () -> Unit = { transitionMenuController?.update() }
 
-    override fun updateDecoTimeline(): () -> Unit = { decoTimelineController?.update() }
-    override fun updateDecoTimelineDeco(targetDeco: DecoData?): () -> Unit = {
-        targetDeco?.let { decoTimelineController?.updateDeco(it) }
-    }
-    override fun updateEditDecoAvailableTimeRange(): () -> Unit = { decoTimelineController?.update() }
-    override fun updateDecoMenu(): () -> Unit = { }
+        override fun updateDecoTimeline(): () -> Unit = { decoTimelineController?.update() }
+        override fun updateDecoTimelineDeco(targetDeco: DecoData?): () -> Unit = {
+            targetDeco?.let { decoTimelineController?.updateDeco(it) }
+        }
+        override fun updateEditDecoAvailableTimeRange(): () -> Unit = { decoTimelineController?.update() }
+        override fun updateDecoMenu(): () -> Unit = { }
 
-    override fun previewRefresh(): () -> Unit = { previewController?.refreshPreview() }
-    override fun previewRelayout(): () -> Unit = { previewController?.layoutIfNeeded() }
-    override fun previewUpdate(): () -> Unit = { previewController?.update() }
-    override fun previewUpdateForDeco(targetDeco: DecoData?): () -> Unit = {
-        if (targetDeco != null) previewController?.updatePlayerForDeco(targetDeco)
-        else previewController?.update()
-    }
-    override fun previewReloadAux(targetDeco: DecoData?): () -> Unit = { previewController?.reloadLayer("aux_layer") }
-    override fun previewReloadAll(): () -> Unit = { previewController?.reloadAll() }
+        override fun previewRefresh(): () -> Unit = { previewController?.refreshPreview() }
+        override fun previewRelayout(): () -> Unit = { previewController?.layoutIfNeeded() }
+        override fun previewUpdate(): () -> Unit = { previewController?.update() }
+        override fun previewUpdateForDeco(targetDeco: DecoData?): () -> Unit = {
+            if (targetDeco != null) previewController?.updatePlayerForDeco(targetDeco)
+            else previewController?.update()
+        }
+        override fun previewReloadAux(targetDeco: DecoData?): () -> Unit = { previewController?.reloadLayer("aux_layer") }
+        override fun previewReloadAll(): () -> Unit = { previewController?.reloadAll() }
 
-    override fun clipTimelineAddClipList(clipList: List<OverlayDecoData>, index: Int, animated: Boolean): () -> Unit = {
-        clipTimelineController?.addClipList(clipList, index, animated)
-    }
-    override fun clipTimelineRemoveClipList(clipList: List<OverlayDecoData>, animated: Boolean): () -> Unit = {
-        clipTimelineController?.removeClipList(clipList, animated)
-    }
-    override fun clipTimelineReplaceClip(beforeClip: OverlayDecoData, afterClip: OverlayDecoData, index: Int): () -> Unit = {
-        clipTimelineController?.replaceClip(beforeClip, afterClip, index)
-    }
-    override fun clipTimelineChangeClipPosition(clip: OverlayDecoData, targetIndex: Int): () -> Unit = {
-        clipTimelineController?.changeClipPosition(clip, targetIndex)
-    }
-    override fun clipTimelineReloadClip(clip: OverlayDecoData): () -> Unit = {
-        clipTimelineController?.updateClip(clip)
-    }
+        override fun clipTimelineAddClipList(clipList: List<OverlayDecoData>, index: Int, animated: Boolean): () -> Unit = {
+            clipTimelineController?.addClipList(clipList, index, animated)
+        }
+        override fun clipTimelineRemoveClipList(clipList: List<OverlayDecoData>, animated: Boolean): () -> Unit = {
+            clipTimelineController?.removeClipList(clipList, animated)
+        }
+        override fun clipTimelineReplaceClip(beforeClip: OverlayDecoData, afterClip: OverlayDecoData, index: Int): () -> Unit = {
+            clipTimelineController?.replaceClip(beforeClip, afterClip, index)
+        }
+        override fun clipTimelineChangeClipPosition(clip: OverlayDecoData, targetIndex: Int): () -> Unit = {
+            clipTimelineController?.changeClipPosition(clip, targetIndex)
+        }
+        override fun clipTimelineReloadClip(clip: OverlayDecoData): () -> Unit = {
+            clipTimelineController?.updateClip(clip)
+        }
 
-    override fun decoTimelineAddDeco(targetDeco: DecoData): () -> Unit = { decoTimelineController?.addDeco(targetDeco) }
-    override fun decoTimelineRemoveDeco(decoData: DecoData): () -> Unit = { decoTimelineController?.removeDeco(decoData) }
-    override fun decoTimelineReplaceDeco(beforeDecoData: DecoData, afterDecoData: DecoData): () -> Unit = {
-        decoTimelineController?.removeDeco(beforeDecoData)
-        decoTimelineController?.addDeco(afterDecoData)
+        override fun decoTimelineAddDeco(targetDeco: DecoData): () -> Unit = { decoTimelineController?.addDeco(targetDeco) }
+        override fun decoTimelineRemoveDeco(decoData: DecoData): () -> Unit = { decoTimelineController?.removeDeco(decoData) }
+        override fun decoTimelineReplaceDeco(beforeDecoData: DecoData, afterDecoData: DecoData): () -> Unit = {
+            decoTimelineController?.removeDeco(beforeDecoData)
+            decoTimelineController?.addDeco(afterDecoData)
+        }
+
+        override fun onDecoDeleted(decoData: DecoData): () -> Unit = { previewController?.update() }
+
+        override fun refreshVisualEditLayer(): () -> Unit = { previewController?.refreshPreview() }
+        override fun updateVisualEditLayer(): () -> Unit = { previewController?.refreshPreview() }
     }
-
-    override fun onDecoDeleted(decoData: DecoData): () -> Unit = { previewController?.update() }
-
-    override fun refreshVisualEditLayer(): () -> Unit = { previewController?.refreshPreview() }
-    override fun updateVisualEditLayer(): () -> Unit = { previewController?.refreshPreview() }
 
     // ============================================================================================
     // VideoEditorActionProvider.ActionDelegate
@@ -553,7 +570,7 @@ class GreatVideoEditorController : ControllerBase,
     // VideoEditorLogicDelegate
 
     override fun splitDeco(decoData: DecoData, rearDecoID: UUID, splitTime: CMTime): Pair<DecoData, DecoData> {
-        val rear = decoData.copyLoaded().apply { setIdentifier(rearDecoID) }
+        val rear = decoData.copyLoaded().apply { identifier = rearDecoID }
 
         val display = decoData.displayTimeRange
         val source = decoData.sourceTimeRange
@@ -589,7 +606,7 @@ class GreatVideoEditorController : ControllerBase,
     override fun onUpdateTime(player: ProjectPreviewController, time: CMTime) {
         currentTime = time.copy()
         gvecView?.scrollToNoCallback(TimePixelConverter.timeToPixel(time).toInt())
-        updateToTime(time)()
+        uiActionProvider.updateToTime(time)()
     }
 
     override fun didStop(player: ProjectPreviewController) {
@@ -602,7 +619,7 @@ class GreatVideoEditorController : ControllerBase,
         isPlaying = false
         currentTime = mProject.duration.copy()
         gvecView?.showUndoRedo(true, "play")
-        updateToTime(currentTime)()
+        uiActionProvider.updateToTime(currentTime)()
     }
 
     override fun willFinish(player: ProjectPreviewController) = Unit
@@ -683,7 +700,7 @@ class GreatVideoEditorController : ControllerBase,
     }
 
     override fun onToggleReverse(clipMenuVC: ClipMenuController, clip: OverlayDecoData) {
-        pushAction(actionProvider.ActionClipSetReverse(clip.identifier, currentTime, !clip.isReversed))
+        pushAction(actionProvider.ActionClipSetReverse(clip.identifier, currentTime, !((clip as? VLConvertibleDeco)?.isReversed ?: false)))
     }
 
     override fun onChangeTimeRange(clipMenuVC: ClipMenuController, afterSrcRange: CMTimeRange, cmd: Int) {
@@ -709,7 +726,7 @@ class GreatVideoEditorController : ControllerBase,
 
     override fun onApplyAudioAnimationToMulti(clipMenuVC: ClipMenuController, clip: OverlayDecoData, inAnimation: VLAnimation, outAnimation: VLAnimation, options: List<String>, applicableClipTypes: Set<String>) {
         pushAction(actionProvider.MultiActionClipAudioAnimation(clip.identifier, currentTime, clipsOfTypes(applicableClipTypes),
-                inAnimation, outAnimation, options, R.string.common_apply_to_all))
+                inAnimation, outAnimation, options, R.string.common_apply_all))
     }
 
     override fun onChangeClipVisualAnimation(clipMenuVC: ClipMenuController, clip: OverlayDecoData, animation: VLAnimation) {
@@ -718,7 +735,7 @@ class GreatVideoEditorController : ControllerBase,
 
     override fun onApplyVisualAnimationToMulti(clipMenuVC: ClipMenuController, clip: OverlayDecoData, inAnimation: VLAnimation, overallAnimation: VLAnimation, outAnimation: VLAnimation, options: List<String>, applicableClipTypes: Set<String>) {
         pushAction(actionProvider.MultiActionClipVisualAnimation(clip.identifier, currentTime, clipsOfTypes(applicableClipTypes),
-                inAnimation, overallAnimation, outAnimation, options, R.string.common_apply_to_all))
+                inAnimation, overallAnimation, outAnimation, options, R.string.common_apply_all))
     }
 
     override fun onMoveClipTo(clipMenuVC: ClipMenuController, clip: OverlayDecoData, toIndex: Int) {
@@ -727,7 +744,7 @@ class GreatVideoEditorController : ControllerBase,
 
     override fun onDuplicateClip(clipMenuVC: ClipMenuController) {
         val clip = clipMenuVC.clip
-        val dup = (clip.copyLoaded() as OverlayDecoData).apply { setIdentifier(UUID.randomUUID()) }
+        val dup = (clip.copyLoaded() as OverlayDecoData).apply { identifier = UUID.randomUUID() }
         pushAction(actionProvider.ActionClipAdd(currentTime, listOf(dup), clip.posInLayer, clip.posInLayer + 1))
     }
 
@@ -763,7 +780,7 @@ class GreatVideoEditorController : ControllerBase,
 
     override fun onApplyFilterToMulti(clipMenuVC: ClipMenuController, filterInfo: OverlayDecoData.FilterInfo, filterStrength: Double, applicableClipTypes: Set<String>) {
         pushAction(actionProvider.MultiActionClipChangeFilterSettings(clipMenuVC.clip.identifier, currentTime,
-                clipsOfTypes(applicableClipTypes), filterInfo, filterStrength, R.string.common_apply_to_all))
+                clipsOfTypes(applicableClipTypes), filterInfo, filterStrength, R.string.common_apply_all))
     }
 
     override fun onChangeEffectInfo(clipMenuVC: ClipMenuController, beforeEffectInfo: OverlayDecoData.VisualEffectInfo, afterEffectInfo: OverlayDecoData.VisualEffectInfo) {
@@ -778,7 +795,7 @@ class GreatVideoEditorController : ControllerBase,
         val clip = clipMenuVC.clip
         // The PIP is a copy of the clip placed as a deco over the clip's own time range.
         val pip = (clip.copyLoaded() as OverlayDecoData).apply {
-            setIdentifier(UUID.randomUUID())
+            identifier = UUID.randomUUID()
         }
         pushAction(actionProvider.ActionDecoAdd(pip.identifier, currentTime, pip))
     }
@@ -807,11 +824,11 @@ class GreatVideoEditorController : ControllerBase,
     override fun willChangeAnimationDuration(clipMenuVC: ClipMenuController, clip: OverlayDecoData) = cmdStop()
 
     override fun onChangeClipDuration(clipMenuVC: ClipMenuController, clip: OverlayDecoData, duration: Double) {
-        pushAction(actionProvider.ActionClipChangeDurationMultiple(clip.identifier, currentTime, listOf(clip), duration))
+        pushAction(actionProvider.ActionClipChangeDurationMultiple(clip.identifier, currentTime, listOf(clip), CMTime.newWithSeconds(duration), 0))
     }
 
     override fun onApplyDurationToMulti(clipMenuVC: ClipMenuController, clip: OverlayDecoData, duration: Double, applicableClipTypes: Set<String>) {
-        pushAction(actionProvider.ActionClipChangeDurationMultiple(clip.identifier, currentTime, clipsOfTypes(applicableClipTypes), duration))
+        pushAction(actionProvider.ActionClipChangeDurationMultiple(clip.identifier, currentTime, clipsOfTypes(applicableClipTypes), CMTime.newWithSeconds(duration), R.string.common_apply_all))
     }
 
     override fun showKeyFrameInfoByEvent(clipMenuVC: ClipMenuController, keyFrame: DecoKeyFrameSet, eventType: String) = Unit
@@ -819,7 +836,7 @@ class GreatVideoEditorController : ControllerBase,
     override fun isChangingInKeyFrameSession(clipMenuVC: ClipMenuController, time: CMTime, afterFrame: DecoKeyFrameSet) {
         // While dragging, the clip is changed directly and only the preview follows; the action
         // is pushed when the session finishes.
-        clipMenuVC.clip.setKeyFrame(afterFrame, time)
+        clipMenuVC.clip.setKeyFrame(afterFrame)
         previewController?.updatePlayerForDeco(clipMenuVC.clip)
     }
 
@@ -835,7 +852,7 @@ class GreatVideoEditorController : ControllerBase,
 
     override fun onApplyKeyFrameToMulti(clipMenuVC: ClipMenuController, keyFrame: DecoKeyFrameSet, applicableClipTypes: Set<String>) {
         pushAction(actionProvider.MultiActionClipSetKeyFrame(clipMenuVC.clip.identifier, currentTime,
-                clipsOfTypes(applicableClipTypes), keyFrame, R.string.common_apply_to_all))
+                clipsOfTypes(applicableClipTypes), keyFrame, R.string.common_apply_all))
     }
 
     override fun didFinishKeyFrameSession(clipMenuVC: ClipMenuController, frameLayer: String) {
@@ -859,12 +876,12 @@ class GreatVideoEditorController : ControllerBase,
 
     override fun onApplyBgOptionToMulti(clipMenuVC: ClipMenuController, bgOption: BGInfo, applicableClipTypes: Set<String>) {
         pushAction(actionProvider.MultiActionClipChangeBgOption(clipMenuVC.clip.identifier, currentTime,
-                clipsOfTypes(applicableClipTypes), bgOption, R.string.common_apply_to_all))
+                clipsOfTypes(applicableClipTypes), bgOption, R.string.common_apply_all))
     }
 
     override fun onApplyMicroTransformToMulti(clipMenuVC: ClipMenuController, keyFrame: DecoKeyFrameSet, xFlip: Boolean, yFlip: Boolean, options: List<String>, applicableClipTypes: Set<String>) {
         pushAction(actionProvider.MultiActionClipMicroTransform(clipMenuVC.clip.identifier, currentTime,
-                clipsOfTypes(applicableClipTypes), keyFrame, xFlip, yFlip, options, R.string.common_apply_to_all))
+                clipsOfTypes(applicableClipTypes), keyFrame, xFlip, yFlip, options, R.string.common_apply_all))
     }
 
     override fun onChangeBgOption(clipMenuVC: ClipMenuController, beforeBgOption: BGInfo, afterBgOption: BGInfo) {
@@ -903,11 +920,11 @@ class GreatVideoEditorController : ControllerBase,
         pushAction(actionProvider.ActionTransitionSetValue(clip.identifier, currentTime, listOf(clip), afterType, afterDuration))
     }
 
-    override fun onApplyTransitionToMulti(controller: TransitionMenuController, clip: OverlayDecoData, transition: ClipTransition) {
+    override fun onApplyTransitionToMulti(controller: TransitionMenuController, clip: OverlayDecoData, transition: TransitionData) {
         // Every clip but the last has a transition after it.
         val targets = mProject.clipList.dropLast(1)
         pushAction(actionProvider.ActionTransitionSetValue(clip.identifier, currentTime, targets,
-                transition.type, transition.duration, R.string.common_apply_to_all))
+                transition.type, transition.duration, R.string.common_apply_all))
     }
 
     override fun onComplete(controller: TransitionMenuController) = closeClipMenus()
@@ -925,7 +942,7 @@ class GreatVideoEditorController : ControllerBase,
     override fun onCancel(beforeTime: CMTime, beforeBackup: Project.ProjectBackup, focusClipId: UUID?) {
         router.popCurrentController()
         mProject.projectRestore(beforeBackup)
-        updateAll()()
+        uiActionProvider.updateAll()()
     }
 
     override fun onDeleteClips(clipList: List<OverlayDecoData>) = Unit

@@ -1,16 +1,14 @@
 package com.selvatix.vimo.controllers.editor
 
-import android.media.AudioTrack
-
 import com.syletia.vimomodule.deco.overlays.OverlayDecoData
 import com.syletia.vimomodule.renderer_adapter.VLOverlayDecoBitmapGenerator
 import com.syletia.vimomodule.renderer_adapter.VLRendererAdapterV2
-import com.syletia.vimomodule.vl_media_framework.VMAudioUtil
 import com.syletia.vimomodule.vl_media_framework.composition.items.VMAudioItem
 import com.syletia.vimomodule.vl_media_framework.composition.play_units.VLPlayUnitAudio
 import com.syletia.vimomodule.vl_media_framework.composition.play_units.VLPlayUnitVideo
 import com.syletia.vimomodule.vl_media_framework.player.IVLMediaPlayer
 import com.syletia.vimoutil.time.CMTime
+import com.syletia.vimoutil.time.CMTimeRange
 
 import java.nio.ByteBuffer
 import java.util.LinkedList
@@ -23,13 +21,13 @@ import kotlinx.coroutines.launch
 internal class MediaPlayerDelegate(internal val controller: ProjectPreviewController) : IVLMediaPlayer.Delegate {
 
     override fun willStartPlayback(player: IVLMediaPlayer) {
-        controller.soundPlayer?.startPlayback()
+        // Sound decos play through the composition's audio layer; the preview starts its audio
+        // system itself once the player plays.
     }
 
     override fun willFinish(player: IVLMediaPlayer) {
-        // This blocks until the renderer's queued work is done, so mRenderer must still exist when
-        // the player finishes.
-        controller.mRenderer!!.cleanUpWorkQueueBlocking()
+        // This blocks until the renderer's queued work is done.
+        controller.glMainEnv.flush()
     }
 
     override fun onDrawVideoFrame(player: IVLMediaPlayer, time: CMTime, playUnits: List<List<VLPlayUnitVideo>>) {
@@ -37,8 +35,7 @@ internal class MediaPlayerDelegate(internal val controller: ProjectPreviewContro
             return
         }
 
-        // The render input is built on the main thread. mSurfaceRect must be set, which happens
-        // when the renderer is created.
+        // The render input is built on the main thread, for the size of the preview's surface.
         CoroutineScope(Dispatchers.Main).launch {
             controller.mProject.clearCache(time)
 
@@ -57,7 +54,7 @@ internal class MediaPlayerDelegate(internal val controller: ProjectPreviewContro
                     VLOverlayDecoBitmapGenerator.bitmapForDeco(
                         timeInDeco,
                         overlayDeco,
-                        controller.mSurfaceRect!!.size
+                        controller.glMainEnv.surfaceSize
                     )
                 },
                 false,
@@ -65,7 +62,7 @@ internal class MediaPlayerDelegate(internal val controller: ProjectPreviewContro
             )
 
             if (frameBuffer != null) {
-                controller.mRenderer?.drawFrameToSurfaceAsync(frameBuffer)
+                controller.glMainEnv.drawFrameToSurfaceAsync(frameBuffer)
             }
         }
     }
@@ -74,56 +71,24 @@ internal class MediaPlayerDelegate(internal val controller: ProjectPreviewContro
     // queued to the item's track in order.
     override fun onAudioDataReady(player: IVLMediaPlayer, audioData: Map<VMAudioItem, List<Triple<Long, Long, ByteBuffer>>>) {
         for ((audioItem, buffers) in audioData) {
-            onPlayAudio(player, player.currentTime, audioItem, buffers.map { it.third })
+            onPlayAudio(player, player.currentTime, audioItem, buffers)
         }
     }
 
-    private fun onPlayAudio(player: IVLMediaPlayer, time: CMTime, audioItem: VMAudioItem, bufferList: List<ByteBuffer>) {
+    private fun onPlayAudio(player: IVLMediaPlayer, time: CMTime, audioItem: VMAudioItem, bufferList: List<Triple<Long, Long, ByteBuffer>>) {
         val audioId = audioItem.identifier
-        var playElement = controller.mMapAudioElement[audioId]
-        // On the first audio for an item, a track is taken from the pool, set to the item's sample
-        // rate and started.
+        var playElement = controller.mapAudioPE[audioId]
+        // On the first audio for an item, its play element is made; the preview's audio thread
+        // gives it a track at the item's sample rate when its time comes.
         if (playElement == null) {
-            playElement = ProjectPreviewController.AudioPlayElement()
-            playElement.mAudioItem = audioItem
-            playElement.mAudioTrack = controller.pollAudioTrack()
-            playElement.mBuffer = LinkedList()
-
-            controller.mMapAudioElement[audioId] = playElement
-
-            playElement.mAudioTrack!!.setPlaybackRate(audioItem.sampleRate)
-            playElement.mAudioTrack!!.play()
+            playElement = ProjectPreviewController.AudioPlayElement(audioItem)
+            controller.mapAudioPE[audioId] = playElement
         }
 
-        // Write buffer
-        val audioTrack = playElement.mAudioTrack
-        val audioBufQueue = playElement.mBuffer
-
-        audioBufQueue!!.addAll(bufferList)
-
-        // Writes are non-blocking. A buffer the track only partly accepted stays at the head with
-        // its position advanced for the next call. For example, with three queued buffers where
-        // the track takes the first and half the second, the first is removed, the second is kept,
-        // and the loop stops.
-        if (audioBufQueue.size > 0) {
-            var soundBuffer = audioBufQueue[0]
-            while (true) {
-                audioTrack!!.write(soundBuffer, soundBuffer.remaining(), AudioTrack.WRITE_NON_BLOCKING)
-                if (soundBuffer.hasRemaining()) {
-                    break
-                }
-
-                // this buffer reach to end. remove it.
-                audioBufQueue.removeAt(0)
-
-                if (audioBufQueue.size <= 0) {
-                    break
-                }
-
-                soundBuffer = audioBufQueue[0]
-            }
-
-        }
+        // The buffers are queued in order. The audio thread writes them to the track without
+        // blocking; a buffer the track only partly accepted stays at the head with its position
+        // advanced for the next pass.
+        playElement.addData(bufferList)
 
         // Finally prune audio players
         pruneAudioPlayer(time)
@@ -140,7 +105,8 @@ internal class MediaPlayerDelegate(internal val controller: ProjectPreviewContro
         }
 
         controller.checkAndSetCurrentTime(time)
-        controller.updateSubPlayers()
+        // The audio thread plays the queued audio of this tick's range.
+        controller.setCurrentAudioRangeSync(CMTimeRange.newFromTo(time, nextTime))
 
         controller.mDelegate?.onUpdateTime(controller, time)
 
@@ -177,25 +143,16 @@ internal class MediaPlayerDelegate(internal val controller: ProjectPreviewContro
     private fun pruneAudioPlayer(time: CMTime) {
         // Expired IDs are collected first so the map is not modified while it is being iterated.
         val timeToRemove: MutableList<UUID> = LinkedList()
-        for ((key, value) in controller.mMapAudioElement) {
-            val displayTimeRange = value.mAudioItem!!.displayTimeRange!!
-            if (!displayTimeRange.containsTime(time)) {
+        for ((key, value) in controller.mapAudioPE) {
+            if (value.isFinishedAtTime(time)) {
                 timeToRemove.add(key)
             }
         }
 
         for (itemId in timeToRemove) {
-            val element = controller.mMapAudioElement[itemId]
-
-            // Stop and reclaim audio track
-            val audioTrack = element!!.mAudioTrack
-            if (audioTrack != null) {
-                VMAudioUtil.stopAudioTrackImmediately(audioTrack)
-                controller.reclaimAudioTrack(audioTrack)
-            }
-
-            // Remove from map
-            controller.mMapAudioElement.remove(itemId)
+            // Stop and release the element's audio track, then remove it from the map.
+            controller.mapAudioPE[itemId]?.releaseAudioTrack()
+            controller.mapAudioPE.remove(itemId)
         }
     }
 }

@@ -208,7 +208,7 @@ class ProjectPreviewController : ControllerBase, ViewTreeObserver.OnGlobalLayout
 
     internal val glMainEnv = GLMainEnv(null, GLDispatcher("preview gl thread"))
 
-    private var playTimeRange: CMTimeRange? = null
+    internal var playTimeRange: CMTimeRange? = null
 
     // public variables
     var debugPrefix = ""
@@ -358,7 +358,7 @@ class ProjectPreviewController : ControllerBase, ViewTreeObserver.OnGlobalLayout
 
     }
 
-    private var mDelegate: Delegate? = null
+    internal var mDelegate: Delegate? = null
 
     // MARK: - init helper methods
     private fun __________init_helper_methods_________() {}
