@@ -842,7 +842,7 @@ class GreatVideoEditorController : ControllerBase,
 
     override fun onSetKeyFrameDiscrete(clipMenuVC: ClipMenuController, time: CMTime, afterFrame: DecoKeyFrameSet) {
         val clip = clipMenuVC.clip
-        val before = clip.genKeyFrameProperAtDisplayTime(time, afterFrame.layerSet)
+        val before = clip.genKeyFrameProperAtDisplayTime(time, afterFrame.asKeyFrameSet().getLayerSet())
         pushAction(actionProvider.ActionClipSetKeyFrame(clip.identifier, time, before, afterFrame))
     }
 

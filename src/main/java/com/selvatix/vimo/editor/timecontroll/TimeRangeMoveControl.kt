@@ -28,6 +28,11 @@ class TimeRangeMoveControl(context: Context) {
         fun willMove(control: TimeRangeMoveControl)
         fun onMoveTimeRange(control: TimeRangeMoveControl, netMove: CMTime)
         fun didMove(control: TimeRangeMoveControl)
+        /** A listener may snap a requested shift (a magnet); by default it is kept as is. */
+        fun onAdjustMoveTime(control: TimeRangeMoveControl, moveTime: CMTime): CMTime {
+            return moveTime
+        }
+        fun scrollChanged(control: TimeRangeMoveControl) {}
     }
 
     open inner class AutoScrollTimerTask : TimerTask() {
@@ -72,7 +77,7 @@ class TimeRangeMoveControl(context: Context) {
             mCurrentPointX = computeRefXPosition(recognizer.targetView, recognizer.currentPoint)
 
             val dxTime = TimePixelConverter.pixelToTime(mCurrentPointX - xPoint.toDouble())
-            val dxNetTime = computeNetMove(dxTime)
+            val dxNetTime = computeNetMove(mListener?.onAdjustMoveTime(this@TimeRangeMoveControl, dxTime) ?: dxTime)
 
             currentTimeRange?.let { it.start = it.start.plus(dxNetTime) }
 
@@ -136,6 +141,8 @@ class TimeRangeMoveControl(context: Context) {
             // never below scrollX 0.
             val newScrollX = mScrollView!!.scrollX.toFloat() + TimePixelConverter.timeToPixel(autoNetMove)
             mScrollView?.scrollX = Math.max(newScrollX.roundToInt(), 0)
+
+            mListener?.scrollChanged(this@TimeRangeMoveControl)
         }
     }
 

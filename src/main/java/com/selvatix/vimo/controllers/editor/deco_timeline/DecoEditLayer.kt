@@ -59,8 +59,7 @@ class DecoEditLayer: DecoLayer {
 
     private var delegate: Delegate? = null
 
-    private val defaultViewMode = DecoTimelineView.ViewMode.SHRINK
-    override fun getDefaultViewMode() = defaultViewMode
+    override val defaultViewMode = DecoTimelineView.ViewMode.SHRINK
 
     private val timeAdjustDelegate = object: TimeRangeAdjustControl.Listener {
         override fun willChangeTimeRange(control: TimeRangeAdjustControl, sideStart: Boolean) {
@@ -76,7 +75,7 @@ class DecoEditLayer: DecoLayer {
             delegate?.didChangeDecoTimeRange(this@DecoEditLayer, editingDecoData, sideStart)
             // The move control gets the new range after a resize so the next drag starts from it.
             // The copy keeps the deco's range object unshared.
-            timeMoveControl.setCurrentTimeRange(editingDecoData.displayTimeRange.copy())
+            timeMoveControl.currentTimeRange = editingDecoData.displayTimeRange.copy()
         }
 
         override fun onAdjustStartTime(adjustControl: TimeRangeAdjustControl, _startTime: CMTime): CMTime {
@@ -94,7 +93,7 @@ class DecoEditLayer: DecoLayer {
             return TimePixelConverter.pixelToLastTime(TimePixelConverter.timeToPixel(retTime))
         }
 
-        override fun onChangeStartTime(adjustControl: TimeRangeAdjustControl, startTime: CMTime) {
+        override fun onChangeStartTime(adjustControl: TimeRangeAdjustControl, startTime: CMTime?) {
             if (mDestroy) return
 
             val decoData = editingDecoData ?: return
@@ -113,13 +112,13 @@ class DecoEditLayer: DecoLayer {
             overlayDecoData?.let {
                 // The same start shift is converted with timeToOffset and subtracted from the fx
                 // offset.
-                it.fxApplyInfo.offset -= it.timeToOffset(timeOffset)
+                it.fxApplyInfo.setOffset(it.fxApplyInfo.getOffset() - it.timeToOffset(timeOffset))
             }
 
             delegate?.isChangingDecoStartTime(this@DecoEditLayer, decoData)
         }
 
-        override fun onChangeEndTime(adjustControl: TimeRangeAdjustControl, endTime: CMTime) {
+        override fun onChangeEndTime(adjustControl: TimeRangeAdjustControl, endTime: CMTime?) {
             if (mDestroy) return
 
             val decoData = editingDecoData ?: return
@@ -163,11 +162,11 @@ class DecoEditLayer: DecoLayer {
         }
 
         override fun onAdjustMoveTime(moveControl: TimeRangeMoveControl, moveTime: CMTime): CMTime {
-            val currentTimeRange = moveControl.getCurrentTimeRange()!!
+            val currentTimeRange = moveControl.currentTimeRange!!
             val targetStartTime = currentTimeRange.start
             val targetEndTime = targetStartTime + moveTime
             // Duration in whole pixels, used to place the end-aligned magnet.
-            val durationWidth = TimePixelConverter.timeToPixel(moveControl.getCurrentTimeRange()!!.duration).toInt()
+            val durationWidth = TimePixelConverter.timeToPixel(moveControl.currentTimeRange!!.duration).toInt()
             val startX = parentScrollView!!.scrollX
             // Snap either the start or the end of the range to the scroll position.
             val magnetPoints = listOf(startX, parentScrollView!!.scrollX - durationWidth)
@@ -311,8 +310,8 @@ class DecoEditLayer: DecoLayer {
         // Raises the handle above the deco views in the same container.
         adjustView.translationZ = 1.0f
 
-        adjustView.setAdjustTouchListener(timeRangeControl.getStartGesture(), timeRangeControl.getEndGesture())
-        adjustView.setOnMoveTouchListener(timeMoveControl.getMoveGesture())
+        adjustView.setAdjustTouchListener(timeRangeControl.startGesture, timeRangeControl.endGesture)
+        adjustView.setOnMoveTouchListener(timeMoveControl.moveGesture)
 
         // No deco is being edited during init, so adjusting starts disabled.
         adjustView.canAdjust = editingDecoData?.isValid == true
@@ -339,21 +338,21 @@ class DecoEditLayer: DecoLayer {
             adjustView.x = adjustX
 
             timeRangeControl.setCurrentTimeRange(editingDecoData!!.displayTimeRange.copy())
-            timeMoveControl.setCurrentTimeRange(editingDecoData!!.displayTimeRange.copy())
+            timeMoveControl.currentTimeRange = editingDecoData!!.displayTimeRange.copy()
         }
     }
 
     private fun updateTimeRangeControl(deco: DecoData) {
         // Drags cannot shrink the range below this duration.
-        timeRangeControl.minimumDuration = VimoModuleConfig.DECO_MIN_DURATION_CMTIME
+        timeRangeControl.setMinimumDuration(VimoModuleConfig.DECO_MIN_DURATION_CMTIME)
         timeRangeControl.setCurrentTimeRange(deco.displayTimeRange.copy())
         // Resizing is bounded by the adjustable range, and moving by the separate movable range.
         timeRangeControl.setAvailableTimeRange(project.findDecoAdjustableTimeRange(deco))
         timeRangeControl.setScrollView(parentScrollView)
         timeRangeControl.setTouchTargetView(parent as ViewGroup)
 
-        timeMoveControl.setCurrentTimeRange(deco.displayTimeRange.copy())
-        timeMoveControl.setAvailableTimeRange(project.findDecoMovableTimeRange(deco))
+        timeMoveControl.currentTimeRange = deco.displayTimeRange.copy()
+        timeMoveControl.availableTimeRange = project.findDecoMovableTimeRange(deco)
         timeMoveControl.setScrollView(parentScrollView)
         timeMoveControl.setTouchTargetView(parent as ViewGroup)
     }
@@ -451,7 +450,7 @@ class DecoEditLayer: DecoLayer {
         val editingDecoData = editingDecoData ?: return
 
         timeRangeControl.setAvailableTimeRange(project.findDecoAdjustableTimeRange(editingDecoData))
-        timeMoveControl.setAvailableTimeRange(project.findDecoMovableTimeRange(editingDecoData))
+        timeMoveControl.availableTimeRange = project.findDecoMovableTimeRange(editingDecoData)
     }
 
     override fun updateToTime(curTime: CMTime) {

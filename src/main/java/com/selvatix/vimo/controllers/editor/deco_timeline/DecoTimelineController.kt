@@ -75,7 +75,7 @@ class DecoTimelineController : ControllerBase, DecoTimelinePageController.Delega
     fun removeDeco(decoData: DecoData) = update()
 
     fun setVisibilityMode(mode: DecoLayer.VisibilityMode) {
-        binder?.decoEditLayer?.decoVisibilityMode = mode
+        binder?.decoEditLayer?.changeDecoVisibility(mode)
         update()
     }
 
