@@ -92,7 +92,7 @@ class DecoAddButtonListControl(val view: DecoAddButtonListView, val project: Pro
 
         // Button indices are flat positions across all pages, inactive slots included. The view
         // must offer exactly one button per spec, or the indexing below would fail.
-        if (mapBtn2Layer.size != this.view.buttonCount) {
+        if (mapBtn2Layer.size != this.view.getButtonCount()) {
             throw Exception("FATAL: DecoAddButton count does not match!")
         }
     }
@@ -122,7 +122,7 @@ class DecoAddButtonListControl(val view: DecoAddButtonListView, val project: Pro
 
         this.view.enableButton(
             index,
-            layer.supportDecoTypes.any { dt -> project.canAddDeco(dt, targetTime) }
+            layer.supportDecoTypes.any { dt -> project.canAddDeco(dt, layer.layerID, targetTime) }
         )
     }
 
@@ -149,7 +149,7 @@ class DecoAddButtonListControl(val view: DecoAddButtonListView, val project: Pro
             return
         }
 
-        val pipVisible = spec.supportDecoTypes.any { dt -> project.canAddDeco(dt, targetTime) }
+        val pipVisible = spec.supportDecoTypes.any { dt -> project.canAddDeco(dt, spec.layerID, targetTime) }
         if (!pipVisible) {
             this.view.dimButton(index, true)
             this.view.setButtonClickListener(index) {

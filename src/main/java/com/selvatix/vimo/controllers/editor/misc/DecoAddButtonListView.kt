@@ -131,7 +131,7 @@ class DecoAddButtonListView : VLFrameLayout {
      * The tag and click listener are left in place; only disabling stops clicks.
      */
     fun makeEmptyButton(index: Int) {
-        buttonList[index].imageDrawable = null
+        buttonList[index].setImageDrawable(null)
         buttonList[index].setTitle("")
         buttonList[index].showActiveIcon(false)
         buttonList[index].showTopLeftOverlayImage(false)
