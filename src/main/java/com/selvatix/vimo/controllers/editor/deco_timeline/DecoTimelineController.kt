@@ -3,7 +3,11 @@ package com.selvatix.vimo.controllers.editor.deco_timeline
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import android.view.View
+import android.widget.FrameLayout
 import androidx.viewbinding.ViewBinding
+import androidx.viewpager.widget.PagerAdapter
+import com.bluelinelabs.conductor.RouterTransaction
 import com.selvatix.vimo.controllers.base.ControllerBase
 import com.selvatix.vimo.databinding.ControllerDecoTimelineBinding
 import com.selvatix.vimo.utils.ui.EventViewPager
@@ -57,22 +61,70 @@ class DecoTimelineController : ControllerBase, DecoTimelinePageController.Delega
         for (pageNo in 0 until 5) {
             pages.add(DecoTimelinePageController(pageNo, 0f, this))
         }
+        binder.viewPagerDeco.offscreenPageLimit = pages.size
+        binder.viewPagerDeco.adapter = pageAdapter
+        binder.viewPagerDeco.currentItem = currentPageNo
         update()
     }
 
-    override fun update() {
-        for (page in pages) page.update()
+    /**
+     * Each page controller is the root of a child router in its own page container.
+     */
+    private val pageAdapter = object : PagerAdapter() {
+        override fun getCount(): Int = pages.size
+
+        override fun isViewFromObject(view: View, obj: Any): Boolean = view === obj
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val pageContainer = FrameLayout(container.context)
+            pageContainer.id = View.generateViewId()
+            container.addView(pageContainer)
+            val router = getChildRouter(pageContainer)
+            if (!router.hasRootController()) {
+                router.setRoot(RouterTransaction.with(pages[position]))
+            }
+            return pageContainer
+        }
+
+        override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
+            val pageContainer = obj as ViewGroup
+            removeChildRouter(getChildRouter(pageContainer))
+            container.removeView(pageContainer)
+        }
     }
 
-    fun updateDeco(decoData: DecoData) = update()
+    /** The loaded layers of every page; a page's layers are there once its view is set up. */
+    private fun loadedLayers(): List<DecoNormalLayer> = pages.filter { !it.isViewDestroyed }.flatMap { it.getDecoLayerList() }
+
+    private fun layerFor(decoData: DecoData): DecoNormalLayer? =
+            loadedLayers().find { it.getIdentifier() == decoData.layerID && it.getDecoTypes().contains(decoData.type()) }
+
+    override fun update() {
+        for (page in pages) {
+            if (page.isViewDestroyed) continue
+            page.updateState()
+        }
+    }
+
+    fun updateDeco(decoData: DecoData) {
+        layerFor(decoData)?.updateDeco(decoData) ?: update()
+    }
 
     fun updateToTime(time: CMTime) {
         binder?.decoEditLayer?.updateToTime(time)
+        for (page in pages) {
+            if (page.isViewDestroyed) continue
+            page.updateToTime(time)
+        }
     }
 
-    fun addDeco(decoData: DecoData) = update()
+    fun addDeco(decoData: DecoData) {
+        layerFor(decoData)?.addDeco(decoData)
+    }
 
-    fun removeDeco(decoData: DecoData) = update()
+    fun removeDeco(decoData: DecoData) {
+        for (layer in loadedLayers()) layer.removeDeco(decoData)
+    }
 
     fun setVisibilityMode(mode: DecoLayer.VisibilityMode) {
         binder?.decoEditLayer?.changeDecoVisibility(mode)
@@ -90,7 +142,15 @@ class DecoTimelineController : ControllerBase, DecoTimelinePageController.Delega
         mDelegate?.requestMoveToTime(this, displayTime)
     }
 
+    // A page's layers are filled with the project's decos of their layer and types.
     override fun didLoad(page: DecoTimelinePageController) {
-        page.update()
+        for (layer in page.getDecoLayerList()) {
+            for (decoData in mProject.visualDecoDataList + mProject.soundDecoDataList) {
+                if (decoData.layerID == layer.getIdentifier() && layer.getDecoTypes().contains(decoData.type())) {
+                    layer.addDeco(decoData)
+                }
+            }
+        }
+        page.updateState()
     }
 }
