@@ -113,4 +113,23 @@ class ClipTimelineController : ControllerBase {
         pendingReplace = onPicked
         mDelegate?.onRequestAddClip(this, index)
     }
+
+    /**
+     * Hands the clips picked for a request to their use: the first replaces the clip of a pending
+     * replace; otherwise all are added at the index.
+     */
+    fun deliverPickedClips(clipList: List<OverlayDecoData>, index: Int) {
+        val onPicked = pendingReplace
+        pendingReplace = null
+        if (onPicked != null) {
+            clipList.firstOrNull()?.let(onPicked)
+        } else if (clipList.isNotEmpty()) {
+            mDelegate?.onAddClips(this, clipList, index)
+        }
+    }
+
+    /** A cancelled pick ends a pending replace. */
+    fun cancelPick() {
+        pendingReplace = null
+    }
 }

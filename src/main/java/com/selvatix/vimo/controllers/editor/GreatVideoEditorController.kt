@@ -17,6 +17,13 @@ import com.selvatix.vimo.R
 import com.selvatix.vimo.VLLOApplication
 import com.selvatix.vimo.controllers.base.ControllerBase
 import com.selvatix.vimo.controllers.editor.clip_menu.ClipMenuController
+import com.selvatix.vimo.controllers.media_selection.AlbumHelperV2
+import com.selvatix.vimo.controllers.media_selection.AlbumMediaItem
+import com.selvatix.vimo.controllers.media_selection.MediaSelectionController
+import com.selvatix.vimo.controllers.media_selection.MediaSelectionControllerBase
+import com.selvatix.vimo.controllers.media_selection.MediaSourceItem
+import com.selvatix.vimo.controllers.media_selection.SourceItemBase
+import com.selvatix.vimo.controllers.utils.ProjectHelper
 import com.selvatix.vimo.controllers.editor.clip_order.StoryboardController
 import com.selvatix.vimo.controllers.editor.deco_timeline.DecoLayer
 import com.selvatix.vimo.controllers.editor.deco_timeline.DecoTimelineController
@@ -37,6 +44,7 @@ import com.selvatix.vimo.utils.ui.VLHScrollView
 import com.syletia.vimomodule.clip.transition.TransitionData
 import com.syletia.vimomodule.conveter.TimePixelConverter
 import com.syletia.vimomodule.deco.DecoData
+import com.syletia.vimomodule.deco.DecoDefs
 import com.syletia.vimomodule.deco.overlays.OverlayDecoData
 import com.syletia.vimomodule.deco.overlays.clip.VLConvertibleDeco
 import com.syletia.vimomodule.key_frame.DecoKeyFrameSet
@@ -655,7 +663,30 @@ class GreatVideoEditorController : ControllerBase,
     }
 
     override fun onRequestAddClip(controller: ClipTimelineController, index: Int) {
-        clipTimelineController?.requestAddClip(currentTime)
+        cmdStop()
+        // The picked media become clips of this project, on the clip layer.
+        val selector = MediaSelectionController(delegate = object : MediaSelectionControllerBase.Delegate {
+            override fun onComplete(selector: MediaSelectionControllerBase, itemList: List<SourceItemBase>) {
+                router.popController(selector)
+                val clips = itemList.filterIsInstance<MediaSourceItem>()
+                        .mapNotNull { ProjectHelper.createClipFromMediaSource(it, mProject.projectContext) }
+                        .filter { it.isValid }
+                        .onEach { it.layerID = DecoDefs.TARGET_LAYER_FOR_CLIP.id }
+                controller.deliverPickedClips(clips, index)
+            }
+
+            override fun onCancel(selector: MediaSelectionControllerBase) {
+                router.popController(selector)
+                controller.cancelPick()
+            }
+
+            override fun checkValidAlbumMediaItem(item: AlbumMediaItem): AlbumHelperV2.MediaCheckResult {
+                return AlbumHelperV2.checkValidMediaItemForClip(item)
+            }
+        })
+        router.pushController(RouterTransaction.with(selector)
+                .pushChangeHandler(HorizontalChangeHandler(false))
+                .popChangeHandler(HorizontalChangeHandler()))
     }
 
     override fun onAddClips(controller: ClipTimelineController, clipList: List<OverlayDecoData>, index: Int) {
