@@ -4,6 +4,8 @@ import android.content.ContentValues
 import android.content.Context
 import android.graphics.Bitmap
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.provider.MediaStore
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -233,6 +235,8 @@ class GreatVideoEditorController : ControllerBase,
     private fun cmdStop() {
         if (isPlaying) {
             previewController?.stop()
+            isPlaying = false
+            gvecView?.showUndoRedo(true, "play")
         }
     }
 
@@ -611,23 +615,35 @@ class GreatVideoEditorController : ControllerBase,
         seekToTime(currentTime, true)
     }
 
+    // The player reports from its own thread; the UI work is posted to the main thread.
+    private val uiHandler = Handler(Looper.getMainLooper())
+
     override fun onUpdateTime(player: ProjectPreviewController, time: CMTime) {
-        currentTime = time.copy()
-        gvecView?.scrollToNoCallback(TimePixelConverter.timeToPixel(time).toInt())
-        uiActionProvider.updateToTime(time)()
+        val tickTime = time.copy()
+        uiHandler.post {
+            if (isViewDestroyed() || !isPlaying) return@post
+            currentTime = tickTime
+            gvecView?.scrollToNoCallback(TimePixelConverter.timeToPixel(tickTime).toInt())
+            uiActionProvider.updateToTime(tickTime)()
+        }
     }
 
+    // The next tick leaves the play range: playback stops where it is.
     override fun didStop(player: ProjectPreviewController) {
-        isPlaying = false
-        gvecView?.showUndoRedo(true, "play")
+        uiHandler.post {
+            if (isViewDestroyed()) return@post
+            cmdStop()
+        }
     }
 
     override fun onEOS(player: ProjectPreviewController) {
         // Playback stops at the project's end with the playhead there.
-        isPlaying = false
-        currentTime = mProject.duration.copy()
-        gvecView?.showUndoRedo(true, "play")
-        uiActionProvider.updateToTime(currentTime)()
+        uiHandler.post {
+            if (isViewDestroyed()) return@post
+            cmdStop()
+            currentTime = mProject.duration.copy()
+            uiActionProvider.updateToTime(currentTime)()
+        }
     }
 
     override fun willFinish(player: ProjectPreviewController) = Unit
