@@ -114,6 +114,9 @@ class GreatVideoEditorController : ControllerBase,
 
     constructor(project: Project) : super() {
         this.mProject = project
+        // Every editing session counts as an edit of the project (the main screen marks projects
+        // edited at most once as new).
+        ProjectManager.incrementProjectEditCount(mProject.name)
     }
 
     // ============================================================================================
