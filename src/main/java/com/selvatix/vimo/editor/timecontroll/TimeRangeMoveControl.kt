@@ -28,7 +28,7 @@ class TimeRangeMoveControl(context: Context) {
         fun willMove(control: TimeRangeMoveControl)
         fun onMoveTimeRange(control: TimeRangeMoveControl, netMove: CMTime)
         fun didMove(control: TimeRangeMoveControl)
-        /** A listener may snap a requested shift (a magnet); by default it is kept as is. */
+        // Lets the listener snap a requested shift (to a magnet) before it is clamped.
         fun onAdjustMoveTime(control: TimeRangeMoveControl, moveTime: CMTime): CMTime {
             return moveTime
         }
@@ -77,7 +77,7 @@ class TimeRangeMoveControl(context: Context) {
             mCurrentPointX = computeRefXPosition(recognizer.targetView, recognizer.currentPoint)
 
             val dxTime = TimePixelConverter.pixelToTime(mCurrentPointX - xPoint.toDouble())
-            val dxNetTime = computeNetMove(mListener?.onAdjustMoveTime(this@TimeRangeMoveControl, dxTime) ?: dxTime)
+            val dxNetTime = computeNetMove(dxTime)
 
             currentTimeRange?.let { it.start = it.start.plus(dxNetTime) }
 
@@ -205,7 +205,8 @@ class TimeRangeMoveControl(context: Context) {
      * never passes its end. For example, start 2s, available start 1s and dx -3s give max(1s, -1s)
      * - 2s = -1s.
      */
-    private fun computeNetMove(dxTime: CMTime): CMTime {
+    private fun computeNetMove(requestedTime: CMTime): CMTime {
+        val dxTime = mListener?.onAdjustMoveTime(this, requestedTime) ?: requestedTime
         currentTimeRange!!.let {
             return when {
                 dxTime == CMTime.kZero() -> CMTime.kZero()
