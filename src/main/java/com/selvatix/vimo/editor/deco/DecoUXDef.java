@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.selvatix.vimo.R;
 import com.syletia.vimomodule.deco.DecoData;
+import com.syletia.vimomodule.deco.DecoType;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -192,6 +193,21 @@ public class DecoUXDef {
         }
         int pageNo = getDecoPageNoForLayerID(spec.mLayerID);
         return (pageNo == 1 || pageNo == 3) ? 1 : 0;
+    }
+
+    /**
+     * The content type the effect assets are filtered by: every main clip (video, image, GIF, blank)
+     * is "clip", every PIP is "pip", and any other deco goes by its own type.
+     */
+    public static String decoTypeToContentType(String decoType) {
+        switch (decoType) {
+            case "video": case "image": case "gif": case "blank": case "media_clip":
+                return "clip";
+            case DecoType.DECO_TYPE_PIP_VIDEO: case DecoType.DECO_TYPE_PIP_GIF: case DecoType.DECO_TYPE_PIP_IMAGE:
+                return "pip";
+            default:
+                return decoType;
+        }
     }
 
 

@@ -2,6 +2,8 @@ package com.selvatix.vimo.editor.deco
 
 import android.content.Context
 import com.selvatix.vimo.R
+import com.syletia.vimomodule.deco.DecoData
+import com.syletia.vimomodule.deco.IVLAudibleComp
 
 object DecoUXHelper {
 
@@ -31,4 +33,11 @@ object DecoUXHelper {
             if (displayNameId != null) context.getString(displayNameId) else ERROR_DISPLAY_NAME
         }
     }
+
+    /** Only an item with sound (clip, PIP video, sound deco) offers keeping the pitch at a speed. */
+    fun supportAudioPitch(decoData: DecoData?): Boolean = decoData is IVLAudibleComp
+
+    /** The pitch can be kept only when the item has a sound track and is not muted. */
+    fun isAudioPitchEnabled(decoData: DecoData?): Boolean =
+        decoData is IVLAudibleComp && decoData.audioAvailable && !decoData.isMute
 }

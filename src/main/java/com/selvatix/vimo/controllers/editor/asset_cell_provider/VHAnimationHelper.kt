@@ -138,22 +138,50 @@ object VHAnimationHelper {
     }
 
     /**
-     * A main clip of a preview showing bitmap, one second long from zero, without transitions.
+     * A transition cell's frame: the first sample picture passes into the second through the
+     * transition, which runs one second from time zero; each picture shows for a second on its
+     * side of it, overlapping as the transition asks.
+     */
+    fun createPreviewSnapshotForTransition(
+        transitionName: String,
+        bgColor: ColorInfo?,
+        prevBitmap: Bitmap,
+        nextBitmap: Bitmap,
+        aspectRatio: Float
+    ): Snapshot {
+        val oneSecond = CMTime.newWithSeconds(1.0)
+        val transition = TransitionData.createWithType(transitionName, oneSecond)
+        transition.startTime = CMTime.kZero()
+        val prevEnd = transition.durationInBeforeClip()
+        val nextStart = transition.duration.minus(transition.durationInAfterClip())
+        val prev = previewClipSnapshot(prevBitmap, DecoKeyFrameSet.newWithDefaultTransformAndOpacity(), null, CMTime.kZero(),
+            CMTimeRange.newFromTo(prevEnd.minus(oneSecond), prevEnd), TransitionData.createTransitionNone(), transition)
+        val next = previewClipSnapshot(nextBitmap, DecoKeyFrameSet.newWithDefaultTransformAndOpacity(), null, CMTime.kZero(),
+            CMTimeRange(nextStart, oneSecond), transition, TransitionData.createTransitionNone())
+        return Snapshot(aspectRatio, bgColor, listOf(prev, next), emptyList(), emptyList())
+    }
+
+    /**
+     * A main clip of a preview showing bitmap, by default one second long from zero, without
+     * transitions.
      */
     private fun previewClipSnapshot(
         bitmap: Bitmap,
         keyFrameSet: DecoKeyFrameSet,
         effectInfo: OverlayDecoData.VisualEffectInfo?,
-        normTime: CMTime
+        normTime: CMTime,
+        displayTimeRange: CMTimeRange = CMTimeRange(CMTime.kZero(), CMTime.newWithSeconds(1.0)),
+        startTransition: TransitionData = TransitionData.createTransitionNone(),
+        endTransition: TransitionData = TransitionData.createTransitionNone()
     ): ClipSnapshot {
         val contentAspectRatio = if (bitmap.height > 0) bitmap.width.toFloat() / bitmap.height else 1f
         return ClipSnapshot(
-            UUID.randomUUID(), null, CMTimeRange(CMTime.kZero(), CMTime.newWithSeconds(1.0)),
+            UUID.randomUUID(), null, displayTimeRange,
             keyFrameSet, false, false, contentAspectRatio,
             null, null, effectInfo, normTime, null,
             null, CGSize(bitmap.width, bitmap.height),
             null, null, false, true, bitmap,
-            TransitionData.createTransitionNone(), TransitionData.createTransitionNone()
+            startTransition, endTransition
         )
     }
 }

@@ -68,7 +68,7 @@ class CommonEffectSubmenuController: TimedControllerBase {
         // The shared VLAssetEffectManager is switched to this deco's content type. This happens
         // before the list and lookups use it.
         val contentType = DecoUXDef.decoTypeToContentType(this.decoData.type())
-        VLAssetEffectManager.setContentType(contentType)
+        VLAssetEffectManager.contentType = contentType
     }
     constructor(bundle: Bundle) : super(bundle)
 
@@ -143,7 +143,7 @@ class CommonEffectSubmenuController: TimedControllerBase {
 
         // An inactive effect is looked up as "effect_none" so the list still selects an item. If
         // the lookup or cast fails, curAssetData is null and every ruler is hidden.
-        val effectName = if (curEffectInfo.isActive) curEffectInfo.name else "effect_none"
+        val effectName = if (curEffectInfo.isActive()) curEffectInfo.name else "effect_none"
         curAssetData = VLAssetEffectManager.contentByName(effectName) as? VLAssetEffectContent
 
         effectListController.selectItem(curAssetData)
@@ -250,10 +250,10 @@ class CommonEffectSubmenuController: TimedControllerBase {
         ruler.beginUpdate()
 
         // title
-        ruler.setTitle(ruler.resources.getString(config.titleRes))
+        ruler.title = ruler.resources.getString(config.titleRes)
 
         // spec of values
-        ruler.setValueFormat(uxValueSpec.displayFormat)
+        ruler.valueFormat = uxValueSpec.displayFormat
         ruler.setValueRange(uxValueSpec.displayMin, uxValueSpec.displayMax, uxValueSpec.displayDefault, uxValueSpec.displayUnit)
 
         // current value

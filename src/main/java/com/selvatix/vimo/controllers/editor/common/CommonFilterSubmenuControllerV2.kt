@@ -178,7 +178,7 @@ class CommonFilterSubmenuControllerV2: TimedControllerBase {
     internal fun getCurStrength(): Double {
         // Strength comes from the intensity keyframe at the current display time. The spec default
         // is used when there is none.
-        return this.decoData.genKeyFrameProperAtDisplayTime(this.getCurrentTime(), setOf("intensity")).intensity?.value ?: this.uxValueSpec.internalDefault
+        return this.decoData.genKeyFrameProperAtDisplayTime(this.currentTime, setOf("intensity")).intensity?.value?.toDouble() ?: this.uxValueSpec.internalDefault
     }
 
     private fun configureUI() {
@@ -217,10 +217,10 @@ class CommonFilterSubmenuControllerV2: TimedControllerBase {
                 val afterInfo: OverlayDecoData.FilterInfo?
                 val afterSK: Double
                 if (adjust != null) {
-                    afterInfo = OverlayDecoData.FilterInfo(myFilterName = name, adjust = adjust)
+                    afterInfo = OverlayDecoData.FilterInfo(myFilterName = name, myFilterColorAdjust = adjust)
                     // The strength follows the intensity stored in the filter's own adjustment.
                     // Filters without an adjustment start at the default strength.
-                    afterSK = FxFilterData.convertAdjustIntensityToStrength(adjust.getIntensity())
+                    afterSK = FxFilterData.convertAdjustIntensityToStrength(adjust.intensity)
                 }
                 else {
                     afterInfo = OverlayDecoData.FilterInfo(name)
@@ -307,7 +307,7 @@ class CommonFilterSubmenuControllerV2: TimedControllerBase {
 
                 VLUserAnalytics.onEvent("btnDone")
                 // Paid-feature use is reported to the delegate, but finishing still proceeds.
-                if (!this@CommonFilterSubmenuControllerV2.decoData.isFilterAllowed) {
+                if (!this@CommonFilterSubmenuControllerV2.decoData.isFilterAllowed()) {
                     this@CommonFilterSubmenuControllerV2.delegate.onTryPaidFeatures(this@CommonFilterSubmenuControllerV2)
                 }
 
@@ -375,7 +375,7 @@ class CommonFilterSubmenuControllerV2: TimedControllerBase {
         this.delegate.didChangeFilter(this, beforeInfo, beforeSK, afterInfo, afterSK)
 
         this.updateUI()
-        this.updateToTime(this.getCurrentTime())
+        this.updateToTime(this.currentTime)
     }
 
     /**
@@ -383,8 +383,8 @@ class CommonFilterSubmenuControllerV2: TimedControllerBase {
      * at that time are carried over.
      */
     private fun setFilterStrength(target: OverlayDecoData, strength: Double) {
-        val props = this.decoData.genKeyFrameProperAtDisplayTime(this.getCurrentTime(), setOf("intensity"))
-        props.intensity = KeyFrameWrapperSingleFloat(this.getCurrentTime(), strength.toFloat())
+        val props = this.decoData.genKeyFrameProperAtDisplayTime(this.currentTime, setOf("intensity"))
+        props.intensity = KeyFrameWrapperSingleFloat(this.currentTime, strength.toFloat())
 
         target.setKeyFrame(props)
     }

@@ -434,7 +434,7 @@ open class CommonMicroTransformController: TimedControllerBase {
      * The frame is taken at the current display time for the transform layer set only.
      */
     private fun keyFrameCopy(): DecoKeyFrameSet {
-        return targetItem!!.genKeyFrameProperAtDisplayTime(getCurrentTime(), KeyFrameDefs.LAYER_SET_TRANSFORM)
+        return targetItem!!.genKeyFrameProperAtDisplayTime(currentTime, KeyFrameDefs.LAYER_SET_TRANSFORM)
     }
 
     /**
@@ -444,7 +444,7 @@ open class CommonMicroTransformController: TimedControllerBase {
     private fun notifyValueChanging(newFrame: DecoKeyFrameSet, eventType: String) {
         if(mDelegate == null) return
 
-        mDelegate!!.isChangingInKeyFrameSession(this, targetItem!!, getCurrentTime(), newFrame)
+        mDelegate!!.isChangingInKeyFrameSession(this, targetItem!!, currentTime, newFrame)
         mDelegate!!.showKeyFrameInfoByEvent(this, newFrame, eventType)
     }
 
@@ -485,7 +485,7 @@ open class CommonMicroTransformController: TimedControllerBase {
 
             // A tap is sent as one discrete key-frame change, not through a will/is/did session
             // like the rulers.
-            delegate.onSetKeyFrameDiscrete(this, targetItem!!, getCurrentTime(), afterFrame)
+            delegate.onSetKeyFrameDiscrete(this, targetItem!!, currentTime, afterFrame)
             delegate.showKeyFrameInfoByEvent(this, afterFrame, "rotate")
         }
     }
@@ -498,7 +498,7 @@ open class CommonMicroTransformController: TimedControllerBase {
             val transform = afterFrame.transform
             transform?.rotateRadian = transform?.rotateRadian!! + Math.toRadians(45.0).toFloat()
 
-            delegate.onSetKeyFrameDiscrete(this, targetItem!!, getCurrentTime(), afterFrame)
+            delegate.onSetKeyFrameDiscrete(this, targetItem!!, currentTime, afterFrame)
             delegate.showKeyFrameInfoByEvent(this, afterFrame, "rotate")
         }
 
@@ -544,7 +544,7 @@ open class CommonMicroTransformController: TimedControllerBase {
         if(isViewDestroyed()) return
 
         targetItem?.also { target ->
-            val keyFrame = target.genKeyFrameProperAtDisplayTime(getCurrentTime(), KeyFrameDefs.LAYER_SET_TRANSFORM)
+            val keyFrame = target.genKeyFrameProperAtDisplayTime(currentTime, KeyFrameDefs.LAYER_SET_TRANSFORM)
             keyFrame?.also { keyFrame ->
                 keyFrame.transform?.also { transform ->
                     binder?.also { bind ->
@@ -562,18 +562,18 @@ open class CommonMicroTransformController: TimedControllerBase {
                             }
                             CONTROL_ROTATION -> {
                                 if (targetItem!!.canRotate()) {
-                                    bind.rulerRotation.setCurrentValue(transform.rotateDegree)
+                                    bind.rulerRotation.setCurrentValue(transform.rotateDegree.toDouble())
                                 }
                             }
                             CONTROL_CROP -> {
                                 if (targetItem!!.canCropByControl()) {
-                                    bind.rulerCropLeft.setCurrentValue(CROP_CONV_FACTOR * transform.cropX)
+                                    bind.rulerCropLeft.setCurrentValue((CROP_CONV_FACTOR * transform.cropX).toDouble())
                                     // The right and bottom rulers show how much is trimmed from
                                     // the far edge, not the edge coordinate. For example, cropMaxX
                                     // = 0.8 shows 100 * (1 - 0.8) = 20.
                                     bind.rulerCropRight.setCurrentValue(CROP_CONV_FACTOR * (1.0 - transform.cropMaxX))
 
-                                    bind.rulerCropTop.setCurrentValue(CROP_CONV_FACTOR * transform.cropY)
+                                    bind.rulerCropTop.setCurrentValue((CROP_CONV_FACTOR * transform.cropY).toDouble())
                                     bind.rulerCropBottom.setCurrentValue(CROP_CONV_FACTOR * (1.0 - transform.cropMaxY))
                                 }
                             }

@@ -347,7 +347,7 @@ open class FxAdjustController : TimedControllerBase {
         binder?.apply {
 
             // Reset is enabled only when the adjustment differs from identity.
-            this.btnitReset.isEnabled = !adjust.isIdentity
+            this.btnitReset.isEnabled = !adjust.isIdentity()
 
             for (iconButton in mBtnList) {
                 val cur = iconButton.getTag() as Int
@@ -456,12 +456,12 @@ open class FxAdjustController : TimedControllerBase {
             // All ruler changes are grouped between beginUpdate and commitUpdate. The range is set
             // before the value, with a step of 1.
             beginUpdate()
-            setValueFormat(mValuePattern)
+            valueFormat = mValuePattern
             // The `!!` throws if resources are unavailable, for example when the controller is not
             // attached.
-            setTitle(this@FxAdjustController.resources!!.getString(fTitleRstId))
-            setValueRange(fMin, fMax, fOrigin, 1f)
-            setCurrentValue(fValue)
+            title = this@FxAdjustController.resources!!.getString(fTitleRstId)
+            setValueRange(fMin.toDouble(), fMax.toDouble(), fOrigin.toDouble(), 1.0)
+            setCurrentValue(fValue.toDouble())
             commitUpdate()
         }
 
@@ -523,6 +523,6 @@ open class FxAdjustController : TimedControllerBase {
             else -> return
         }
 
-        binder?.rulerAdjustOption?.setCurrentValue(value)
+        binder?.rulerAdjustOption?.setCurrentValue(value.toDouble())
     }
 }

@@ -8,7 +8,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBinding
 import com.selvatix.vimo.controllers.base.TimedControllerBase
 import com.selvatix.vimo.databinding.ControllerSubmenuSingleRulerBinding
+import com.selvatix.vimo.editor.deco.UXValueSpec
+import com.selvatix.vimo.utils.done_button_ui.VLApplyAllDone
 import com.selvatix.vimo.utils.ruler_ui.RulerView
+import com.syletia.vimoutil.time.CMTime
 
 /**
  * Base for submenus built around a single ruler. Subclasses override the value hooks below; the
@@ -18,12 +21,26 @@ open class SingleRulerController : TimedControllerBase {
     protected var binder: ControllerSubmenuSingleRulerBinding? = null
     protected var topSpace: Int = 0
 
+    /**
+     * Maps the stored value to the ruler's display and back: the value hooks below and curValue()
+     * work in stored units, the ruler in display units. Subclasses set it before the view is bound.
+     */
+    protected lateinit var uxValueSpec: UXValueSpec
+
+    /** The ruler's title. */
+    open val title: String
+        get() = ""
+
     constructor(args: Bundle) : super(args)
     constructor() : super()
 
     //MARK: -
     private fun addEventHandlers() {
         binder?.btnDone?.setOnClickListener { onBtnDone() }
+        binder?.menuFinish?.setListener(object : VLApplyAllDone.Listener {
+            override fun onDone() { onBtnDone() }
+            override fun onApplyAll() { onBtnApplyAll() }
+        })
     }
 
     //MARK: - Override
@@ -48,11 +65,11 @@ open class SingleRulerController : TimedControllerBase {
             }
 
             override fun Ruler_didChangeValue(ruler: RulerView, value: Double) {
-                didChangeValue(value)
+                didChangeValue(uxValueSpec.convertDisplayToInternal(value))
             }
 
             override fun Ruler_isChangingValue(ruler: RulerView, value: Double) {
-                isChangingValue(value)
+                isChangingValue(uxValueSpec.convertDisplayToInternal(value))
             }
         }
 
@@ -71,8 +88,30 @@ open class SingleRulerController : TimedControllerBase {
         super.onReleaseUI(view)
     }
 
+    // The range follows the spec of the current session; the value follows the time.
+    override fun updateState() {
+        super.updateState()
+
+        binder?.rulerValue?.let { ruler ->
+            ruler.beginUpdate()
+            ruler.title = title
+            ruler.valueFormat = uxValueSpec.displayFormat
+            ruler.setValueRange(uxValueSpec.displayMin, uxValueSpec.displayMax, uxValueSpec.displayDefault, uxValueSpec.displayUnit)
+            ruler.commitUpdate()
+        }
+    }
+
+    override fun updateToTime(targetTime: CMTime) {
+        super.updateToTime(targetTime)
+        if (isViewDestroyed) return
+        binder?.rulerValue?.setCurrentValue(uxValueSpec.convertInternalToDisplay(curValue()))
+    }
+
     //MARK: - Events
     open fun onBtnDone() {
+    }
+
+    open fun onBtnApplyAll() {
     }
 
     protected open fun curValue(): Double {

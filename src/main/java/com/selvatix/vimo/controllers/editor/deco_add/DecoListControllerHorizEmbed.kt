@@ -29,7 +29,8 @@ import kotlin.math.max
 class DecoListControllerHorizEmbed : ControllerBase {
     interface Delegate {
         fun onSelectItem(controller: DecoListControllerHorizEmbed, assetContent: VLAssetContent)
-        fun onLicenseInfo(controller: DecoListControllerHorizEmbed, license: String)
+        fun onLicenseInfo(controller: DecoListControllerHorizEmbed, license: String) {}
+        fun onDeleteItem(controller: DecoListControllerHorizEmbed, assetContent: VLAssetContent) {}
     }
 
     interface IBestFitContentSelector {

@@ -15,7 +15,7 @@ import com.selvatix.vimo.databinding.ControllerTransitionMenu2Binding
 import com.selvatix.vimo.editor.EditorNotiHelper
 import com.selvatix.vimo.utils.done_button_ui.VLApplyAllDone
 import com.selvatix.vimo.utils.ruler_ui.RulerView
-import com.syletia.vimomodule.clip.transition.ClipTransition
+import com.syletia.vimomodule.clip.transition.TransitionData
 import com.syletia.vimomodule.deco.overlays.OverlayDecoData
 import com.syletia.vimomodule.resource_database.VLAssetContent
 import com.syletia.vimomodule.resource_database.transition.VLAssetTransitionContent
@@ -68,7 +68,7 @@ class TransitionMenuController : TimedControllerBase
         fun onChangeTransition(controller: TransitionMenuController, clip: OverlayDecoData,
                                afterType: String, afterDuration: CMTime, afterUpdate: Boolean)
 
-        fun onApplyTransitionToMulti(controller: TransitionMenuController, clip: OverlayDecoData, transition: ClipTransition)
+        fun onApplyTransitionToMulti(controller: TransitionMenuController, clip: OverlayDecoData, transition: TransitionData)
 
         fun onComplete(controller: TransitionMenuController)
         fun onTryPaidFeatures(controller: TransitionMenuController)
