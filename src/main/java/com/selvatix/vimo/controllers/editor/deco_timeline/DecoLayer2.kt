@@ -132,7 +132,7 @@ class DecoLayer2 : VLFrameLayout {
 
     private fun addDecoTimelineView(decoData: DecoData) {
         val decoTimelineView = createDecoTimelineView(decoData)
-        decoTimelineViewTable[decoData.getIdentifier()] = decoTimelineView
+        decoTimelineViewTable[decoData.identifier] = decoTimelineView
         decoTimelineView.delegate = decoTimelineViewDelegate
         binder?.containerMain?.addView(decoTimelineView, childCount - 1)
         // The mode follows the current edit state, so a deco added while editing shows shrunk.
@@ -186,7 +186,7 @@ class DecoLayer2 : VLFrameLayout {
 
     fun getDecoTimelineView(decoData: DecoData?): DecoTimelineView? {
         // A null deco looks up a null key, which no entry has, so the result is null.
-        return decoTimelineViewTable[decoData?.getIdentifier()]
+        return decoTimelineViewTable[decoData?.identifier]
     }
 
     val identifier: String
@@ -239,14 +239,14 @@ class DecoLayer2 : VLFrameLayout {
 
     fun addDeco(decoData: DecoData) {
         mDecoDataList.add(decoData)
-        decoData.setLayerID(identifier)
+        decoData.layerID = identifier
         addDecoTimelineView(decoData)
     }
 
     fun removeDeco(decoData: DecoData) {
         mDecoDataList.remove(decoData)
 
-        val decoID = decoData.getIdentifier()
+        val decoID = decoData.identifier
         var decoTimelineView: DecoTimelineView? = null
         // A deco with no view here is only dropped from the list.
         if (decoTimelineViewTable.containsKey(decoID)) {
@@ -311,7 +311,7 @@ class DecoLayer2 : VLFrameLayout {
     }
 
     fun setActiveKeyFrameLayer(decoData: DecoData, frameLayer: String?) {
-        val decoTimelineView = decoTimelineViewTable[decoData.getIdentifier()]
+        val decoTimelineView = decoTimelineViewTable[decoData.identifier]
         decoTimelineView?.activeKeyFrameLayer = frameLayer
         decoTimelineView?.update()
     }
@@ -349,7 +349,7 @@ class DecoLayer2 : VLFrameLayout {
         val working = editingDecoData
         if (working != null) {
             mTimeRangeAdjustControl?.setAvailableTimeRange(mProject.findDecoAdjustableTimeRange(working))
-            timeRangeMoveControl?.setAvailableTimeRange(mProject.findDecoMovableTimeRange(working))
+            timeRangeMoveControl?.availableTimeRange = mProject.findDecoMovableTimeRange(working)
         }
     }
 
@@ -359,7 +359,7 @@ class DecoLayer2 : VLFrameLayout {
         if (this.isEditing) {
             // Compared by identifier, so a different object with the same id also counts as the
             // edited deco.
-            mode = if (editingDecoData!!.getIdentifier() == decoData.getIdentifier()) {
+            mode = if (editingDecoData!!.identifier == decoData.identifier) {
                 DecoTimelineView.ViewMode.EDIT
             } else {
                 DecoTimelineView.ViewMode.SHRINK
@@ -434,7 +434,7 @@ class DecoLayer2 : VLFrameLayout {
         mTimeRangeAdjustControl?.let { trac ->
             trac.setMinimumDuration(VimoModuleConfig.DECO_MIN_DURATION_CMTIME)
             // Each control gets its own copy of the display range.
-            trac.setCurrentTimeRange(editingDecoData!!.getDisplayTimeRange().copy())
+            trac.setCurrentTimeRange(editingDecoData!!.displayTimeRange.copy())
             trac.setAvailableTimeRange(mProject.findDecoAdjustableTimeRange(editingDecoData!!))
             trac.setScrollView(mParentScrollView)
             // The layer must already be attached to a ViewGroup parent, or this cast throws.
@@ -442,15 +442,15 @@ class DecoLayer2 : VLFrameLayout {
         }
 
         timeRangeMoveControl?.let { trmc ->
-            trmc.setCurrentTimeRange(editingDecoData!!.getDisplayTimeRange().copy())
-            trmc.setAvailableTimeRange(mProject.findDecoMovableTimeRange(editingDecoData!!))
+            trmc.currentTimeRange = editingDecoData!!.displayTimeRange.copy()
+            trmc.availableTimeRange = mProject.findDecoMovableTimeRange(editingDecoData!!)
             trmc.setScrollView(mParentScrollView)
             trmc.setTouchTargetView(parent as ViewGroup)
         }
 
         mAdjustView = DecoAdjustView(context)
         // Both gestures come from the adjust control created in customInit.
-        mAdjustView!!.setAdjustTouchListener(mTimeRangeAdjustControl!!.getStartGesture(), mTimeRangeAdjustControl!!.getEndGesture())
+        mAdjustView!!.setAdjustTouchListener(mTimeRangeAdjustControl!!.startGesture, mTimeRangeAdjustControl!!.endGesture)
         mAdjustView!!.setOnMoveTouchListener(if (timeRangeMoveControl != null) timeRangeMoveControl!!.moveGesture else null)
         updateAdjustView()
         // Added after the edited view, so the handles draw on top of it.
@@ -479,11 +479,11 @@ class DecoLayer2 : VLFrameLayout {
         // Runs even without an adjust view. It needs editingDecoData to be non-null, which every
         // caller ensures before calling.
         if (mTimeRangeAdjustControl != null) {
-            mTimeRangeAdjustControl!!.setCurrentTimeRange(editingDecoData!!.getDisplayTimeRange().copy())
+            mTimeRangeAdjustControl!!.setCurrentTimeRange(editingDecoData!!.displayTimeRange.copy())
         }
 
         if (timeRangeMoveControl != null) {
-            timeRangeMoveControl!!.setCurrentTimeRange(editingDecoData!!.getDisplayTimeRange().copy())
+            timeRangeMoveControl!!.currentTimeRange = editingDecoData!!.displayTimeRange.copy()
         }
     }
 
@@ -507,6 +507,9 @@ class DecoLayer2 : VLFrameLayout {
     }
 
     private val timeAdjustDelegate = object: TimeRangeAdjustControl.Listener {
+        // This layer's listener has no timeline refresh, so auto scroll needs nothing more here.
+        override fun scrollChanged(control: TimeRangeAdjustControl) {}
+
         override fun onAdjustStartTime(control: TimeRangeAdjustControl, newStartTime: CMTime): CMTime = TimePixelConverter.pixelAlignedTime(newStartTime)
 
         override fun onAdjustEndTime(control: TimeRangeAdjustControl, newEndTime: CMTime): CMTime {
@@ -517,7 +520,7 @@ class DecoLayer2 : VLFrameLayout {
             return TimePixelConverter.pixelToLastTime(offset)
         }
 
-        override fun onChangeStartTime(control: TimeRangeAdjustControl, startTime: CMTime) {
+        override fun onChangeStartTime(control: TimeRangeAdjustControl, startTime: CMTime?) {
             // Gesture callbacks that arrive after destroy are ignored.
             if (mDestroy) return
 
@@ -526,31 +529,30 @@ class DecoLayer2 : VLFrameLayout {
             // Computed before setDisplayTimeRange replaces the old start. For example, dragging
             // the start from 5s to 3s gives 2s. Key frames and the fx offset are both shifted by
             // this value.
-            val shiftByMoveTime = editingDecoData!!.getDisplayTimeRange().start.minus(trRange.start)
+            val shiftByMoveTime = editingDecoData!!.displayTimeRange.start.minus(trRange.start)
 
             val decoData = editingDecoData
 
             // Runs while the display range still holds the old values. Only the source start
             // moves, and the source end is kept as is.
             if (decoData is IVLRangedComp) {
-                decoData.setSourceTimeRange(
+                decoData.sourceTimeRange =
                     CMTimeRange.newFromTo(
-                        decoData.globalToSourceTime(trRange.start), decoData.getSourceTimeRange()
-                            .getEndExclusive()
+                        decoData.globalToSourceTime(trRange.start), decoData.sourceTimeRange
+                            .endExclusive
                     )
-                )
             }
 
             if (editingDecoData != null) {
-                editingDecoData!!.setDisplayTimeRange(trRange)
+                editingDecoData!!.displayTimeRange = trRange
                 editingDecoData!!.shiftKeyFrameTimeBy(shiftByMoveTime)
 
                 val ovrData = editingDecoData
                 if (ovrData is OverlayDecoData) {
                     // The fx offset moves opposite to the start shift, converted through the
                     // deco's own time-to-offset scale.
-                    ovrData.getFxApplyInfo().setOffset(
-                        (ovrData.getFxApplyInfo().getOffset() - (ovrData.timeToOffset(shiftByMoveTime)))
+                    ovrData.fxApplyInfo.setOffset(
+                        (ovrData.fxApplyInfo.getOffset() - (ovrData.timeToOffset(shiftByMoveTime)))
                     )
                 }
             }
@@ -559,7 +561,7 @@ class DecoLayer2 : VLFrameLayout {
             listener?.isChangingDecoStartTime(this@DecoLayer2, getDecoTimelineView(editingDecoData)!!)
         }
 
-        override fun onChangeEndTime(control: TimeRangeAdjustControl, endTime: CMTime) {
+        override fun onChangeEndTime(control: TimeRangeAdjustControl, endTime: CMTime?) {
             if (mDestroy) return
 
             val trRange = control.getCurrentTimeRange()!!
@@ -567,13 +569,13 @@ class DecoLayer2 : VLFrameLayout {
             val decoData = editingDecoData
 
             if (decoData is IVLRangedComp) {
-                decoData.setSourceTimeRange(
-                    CMTimeRange.newFromTo(decoData.getSourceTimeRange().start, decoData.globalToSourceTime(trRange.getEndExclusive()))
+                decoData.sourceTimeRange = (
+                    CMTimeRange.newFromTo(decoData.sourceTimeRange.start, decoData.globalToSourceTime(trRange.endExclusive))
                 )
             }
 
             if (editingDecoData != null) {
-                editingDecoData!!.setDisplayTimeRange(trRange)
+                editingDecoData!!.displayTimeRange = trRange
             }
 
             // The listener is called only after the deco data holds the new range.
@@ -590,7 +592,7 @@ class DecoLayer2 : VLFrameLayout {
             listener?.didChangeDecoTimeRange(this@DecoLayer2, getDecoTimelineView(editingDecoData)!!, isStart)
             // A resize changes the range, so the move control is given the new one before the next
             // drag.
-            timeRangeMoveControl?.setCurrentTimeRange(editingDecoData!!.getDisplayTimeRange().copy())
+            timeRangeMoveControl?.currentTimeRange = editingDecoData!!.displayTimeRange.copy()
         }
     }
 
@@ -607,7 +609,7 @@ class DecoLayer2 : VLFrameLayout {
             if (mDestroy) return
 
             // Only the display range moves. The source range and key frames are left unchanged.
-            editingDecoData!!.setDisplayTimeRange(editingDecoData!!.getDisplayTimeRange().shifted(netMove))
+            editingDecoData!!.displayTimeRange = editingDecoData!!.displayTimeRange.shifted(netMove)
 
             listener?.isMovingDecoTimelineView(this@DecoLayer2, getDecoTimelineView(editingDecoData)!!)
         }
@@ -619,7 +621,7 @@ class DecoLayer2 : VLFrameLayout {
             listener?.didMoveDecoTimelineView(this@DecoLayer2, getDecoTimelineView(editingDecoData)!!)
             // After a move the range and the adjustable window both depend on the new position, so
             // the adjust control gets both.
-            mTimeRangeAdjustControl?.setCurrentTimeRange(editingDecoData!!.getDisplayTimeRange().copy())
+            mTimeRangeAdjustControl?.setCurrentTimeRange(editingDecoData!!.displayTimeRange.copy())
             mTimeRangeAdjustControl?.setAvailableTimeRange(mProject.findDecoAdjustableTimeRange(editingDecoData!!))
         }
     }
@@ -640,6 +642,6 @@ class DecoLayer2 : VLFrameLayout {
          * The editing height is the clip timeline height plus the shrinking height of a timeline
          * view.
          */
-        val MODE_EDITING_HEIGHT: Int = EditorLayoutGuide.CLIP_TIMELINE_HEIGHT + DecoTimelineView.MODE_SHRINKING_HEIGHT
+        val MODE_EDITING_HEIGHT: Int = EditorLayoutGuide.HEIGHT_CLIP_TIMELINE_NET + DecoTimelineView.MODE_SHRINKING_HEIGHT
     }
 }
