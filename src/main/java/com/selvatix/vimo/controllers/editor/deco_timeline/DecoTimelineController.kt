@@ -58,8 +58,11 @@ class DecoTimelineController : ControllerBase, DecoTimelinePageController.Delega
         val binder = vb as ControllerDecoTimelineBinding
         this.binder = binder
         mDecoPager = binder.viewPagerDeco
-        for (pageNo in 0 until 5) {
-            pages.add(DecoTimelinePageController(pageNo, 0f, this))
+        // The pages are made once; a re-bound view finds them in the page routers again.
+        if (pages.isEmpty()) {
+            for (pageNo in 0 until 5) {
+                pages.add(DecoTimelinePageController(pageNo, 0f, this))
+            }
         }
         binder.viewPagerDeco.offscreenPageLimit = pages.size
         binder.viewPagerDeco.adapter = pageAdapter
