@@ -109,6 +109,9 @@ abstract class ControllerBase : Controller {
     private var mHandler: Handler = Handler(Looper.getMainLooper())
     private val mTagMap = mutableMapOf<String, Any?>()
 
+    /** The controller whose content this one shows: itself, or the one a wrapper holds. */
+    open fun actualContentController(): ControllerBase = this
+
     open fun enableInteraction(enable: Boolean) {
         // The setter of isInteractionEnabled is private, so an override must call super to change
         // the flag.

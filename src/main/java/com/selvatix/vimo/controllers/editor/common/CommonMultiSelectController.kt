@@ -241,7 +241,7 @@ class CommonMultiSelectController: ControllerBase {
     }
 
     fun getLastSelectedItemId(): UUID? {
-        return multiSelector.getLastSelectedItem()
+        return multiSelector.lastSelectedItem
     }
 
     fun getLastSelectedItem(): DecoData? {

@@ -15,7 +15,7 @@ import com.selvatix.vimo.editor.EditorNotiHelper
 import com.selvatix.vimo.utils.done_button_ui.VLApplyAllDone
 import com.selvatix.vimo.utils.ruler_ui.RulerView
 import com.syletia.vimomodule.clip.VLClip
-import com.syletia.vimomodule.clip.transition.ClipTransition
+import com.syletia.vimomodule.clip.transition.TransitionData
 import com.syletia.vimomodule.resource_database.VLAssetContent
 import com.syletia.vimomodule.resource_database.transition.VLAssetTransitionContent
 import com.syletia.vimomodule.resource_database.transition.VLAssetTransitionManager
@@ -29,7 +29,7 @@ class TransitionMenuController2 : TimedControllerBase {
         fun onChangeTransition(controller: TransitionMenuController2, clip: VLClip, afterType: String, afterDuration: CMTime, afterUpdate: Boolean);
         fun onComplete(controller: TransitionMenuController2);
         fun onPurchase();
-        fun onApplyTransitionToMulti(controller: TransitionMenuController2, clip: VLClip, transition: ClipTransition);
+        fun onApplyTransitionToMulti(controller: TransitionMenuController2, clip: VLClip, transition: TransitionData);
         fun onTryPaidFeatures(controller: TransitionMenuController2);
     }
 

@@ -251,6 +251,8 @@ class TextEditController : TextEditorControllerBase {
             Layout.Alignment.ALIGN_OPPOSITE -> {
                 binder.btnRight.setFocus(true)
             }
+
+            else -> {}
         }
     }
 
