@@ -119,12 +119,12 @@ class CMTimeRange {
   }
 
   /**
-   * Moves both ends outwards by amount (start earlier, end later) and returns this range; a
-   * negative amount pulls both ends in.
+   * Mutates in place and returns this: both ends move out by delta (a negative delta shrinks
+   * the range, so 0-10 with -1 becomes 1-9).
    */
-  fun expandBoth(amount: CMTime): CMTimeRange {
-    this.start = this.start - amount
-    this.duration = this.duration + amount + amount
+  fun expandBoth(delta: CMTime): CMTimeRange {
+    this.start = this.start - delta
+    this.duration = this.duration + delta.times(2.0)
     return this
   }
 }

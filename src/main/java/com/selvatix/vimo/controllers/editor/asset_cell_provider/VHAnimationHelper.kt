@@ -138,9 +138,9 @@ object VHAnimationHelper {
     }
 
     /**
-     * A transition cell's frame: the first sample picture passes into the second through the
-     * transition, which runs one second from time zero; each picture shows for a second on its
-     * side of it, overlapping as the transition asks.
+     * A transition cell's frame: the outgoing and the incoming picture, both over the preview's
+     * one second, joined by the transition named transitionName played over that second (the
+     * outgoing clip's end transition is the incoming clip's start transition, as in a project).
      */
     fun createPreviewSnapshotForTransition(
         transitionName: String,
@@ -149,34 +149,32 @@ object VHAnimationHelper {
         nextBitmap: Bitmap,
         aspectRatio: Float
     ): Snapshot {
-        val oneSecond = CMTime.newWithSeconds(1.0)
-        val transition = TransitionData.createWithType(transitionName, oneSecond)
+        val transition = TransitionData.createWithType(transitionName, PREVIEW_DURATION)
         transition.startTime = CMTime.kZero()
-        val prevEnd = transition.durationInBeforeClip()
-        val nextStart = transition.duration.minus(transition.durationInAfterClip())
-        val prev = previewClipSnapshot(prevBitmap, DecoKeyFrameSet.newWithDefaultTransformAndOpacity(), null, CMTime.kZero(),
-            CMTimeRange.newFromTo(prevEnd.minus(oneSecond), prevEnd), TransitionData.createTransitionNone(), transition)
-        val next = previewClipSnapshot(nextBitmap, DecoKeyFrameSet.newWithDefaultTransformAndOpacity(), null, CMTime.kZero(),
-            CMTimeRange(nextStart, oneSecond), transition, TransitionData.createTransitionNone())
-        return Snapshot(aspectRatio, bgColor, listOf(prev, next), emptyList(), emptyList())
+        val prevClip = previewClipSnapshot(prevBitmap, DecoKeyFrameSet.newWithDefaultTransformAndOpacity(),
+            null, CMTime.kZero(), endTransition = transition)
+        val nextClip = previewClipSnapshot(nextBitmap, DecoKeyFrameSet.newWithDefaultTransformAndOpacity(),
+            null, CMTime.kZero(), startTransition = transition)
+        return Snapshot(aspectRatio, bgColor, listOf(prevClip, nextClip), emptyList(), emptyList())
     }
 
+    private val PREVIEW_DURATION = CMTime.newWithSeconds(1.0)
+
     /**
-     * A main clip of a preview showing bitmap, by default one second long from zero, without
-     * transitions.
+     * A main clip of a preview showing bitmap, one second long from zero, without transitions
+     * unless given.
      */
     private fun previewClipSnapshot(
         bitmap: Bitmap,
         keyFrameSet: DecoKeyFrameSet,
         effectInfo: OverlayDecoData.VisualEffectInfo?,
         normTime: CMTime,
-        displayTimeRange: CMTimeRange = CMTimeRange(CMTime.kZero(), CMTime.newWithSeconds(1.0)),
         startTransition: TransitionData = TransitionData.createTransitionNone(),
         endTransition: TransitionData = TransitionData.createTransitionNone()
     ): ClipSnapshot {
         val contentAspectRatio = if (bitmap.height > 0) bitmap.width.toFloat() / bitmap.height else 1f
         return ClipSnapshot(
-            UUID.randomUUID(), null, displayTimeRange,
+            UUID.randomUUID(), null, CMTimeRange(CMTime.kZero(), PREVIEW_DURATION),
             keyFrameSet, false, false, contentAspectRatio,
             null, null, effectInfo, normTime, null,
             null, CGSize(bitmap.width, bitmap.height),
