@@ -19,6 +19,7 @@ import com.selvatix.vimo.databinding.ControllerCutEditBinding
 import com.selvatix.vimo.utils.done_button_ui.VLTryCancelDone
 import com.selvatix.vimo.utils.ui.VLHScrollView
 import com.syletia.vimomodule.base_definitions.VimoModuleConfig
+import com.syletia.vimomodule.clip.VLClip
 import com.syletia.vimomodule.conveter.TimePixelConverter
 import com.syletia.vimomodule.deco.overlays.OverlayDecoData
 import com.syletia.vimomodule.project.Project
@@ -43,7 +44,7 @@ class CutEditController : TimedControllerBase,
 
     private lateinit var mProject: Project
     private var mDelegate: Delegate? = null
-    private lateinit var mTargetClip: OverlayDecoData
+    private lateinit var mTargetClip: VLClip
     private var mTargetDuration = CMTime.kZero()
     private var mStartTime = CMTime.kZero()
 
@@ -213,7 +214,7 @@ class CutEditController : TimedControllerBase,
         // The whole selection width represents the target duration. For example, 200 px for 4 s
         // gives 50 px/s, and timeline pixels use this scale until release.
         val pixelPerSec = selectionRange.mLength / mTargetDuration.seconds
-        TimePixelConverter.setPixelsPerSec(pixelPerSec)
+        TimePixelConverter.setPixelsPerSec(pixelPerSec.toFloat())
 
         configureUI()
         addEvent()
@@ -273,7 +274,7 @@ class CutEditController : TimedControllerBase,
 
         binder.btnForward.setOnTouchListener(
             DRLongGestureRecognizer(
-                applicationContext,
+                applicationContext!!,
                 object : DRLongGestureRecognizer.DRGestureHandler {
                     // Calls advanceFrame every REW_FWD_DELAY ms while held, and stops on its own
                     // once the view is destroyed.
@@ -324,7 +325,7 @@ class CutEditController : TimedControllerBase,
 
         binder.btnRewind.setOnTouchListener(
             DRLongGestureRecognizer(
-                applicationContext,
+                applicationContext!!,
                 object : DRLongGestureRecognizer.DRGestureHandler {
                     private val rwdRepeater = VLRepeater(
                         { isViewDestroyed },
@@ -512,7 +513,7 @@ class CutEditController : TimedControllerBase,
     private fun configureUI() {
         mPreviewPlayer = ProjectPreviewController(mProject, playerDelegate)
         getChildRouter(binder.containerVideo).setRoot(RouterTransaction.with(mPreviewPlayer))
-        mPreviewPlayer.setDebugPrefix("cutEditor")
+        mPreviewPlayer.debugPrefix = "cutEditor"
 
         // Both sides are padded by the selection's left margin, so the clip's start and end can
         // each be scrolled under the selection.
