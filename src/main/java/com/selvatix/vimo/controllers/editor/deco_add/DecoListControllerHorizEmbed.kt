@@ -256,6 +256,13 @@ class DecoListControllerHorizEmbed : ControllerBase {
                     }
                 })
 
+                // A cell's delete button (a user's own filter) is handed to the delegate.
+                vh.onDeleteListener = object : VLAssetContentViewHolder.OnDeleteListener {
+                    override fun onDelete(vh: VLAssetContentViewHolder) {
+                        delegate?.onDeleteItem(this@DecoListControllerHorizEmbed, vh.configObject.assetContent)
+                    }
+                }
+
                 // A null listener disables long press entirely.
                 vh.setOnLongPressListener(
                     if (supportLongPress) object : VLAssetContentViewHolder.OnLongPressListener {
