@@ -22,7 +22,7 @@ import com.selvatix.vimo.Answers.AnswersHelper
 import com.selvatix.vimo.R
 import com.selvatix.vimo.controllers.base.ControllerBase
 import com.selvatix.vimo.controllers.base.TAControllerBase
-import com.selvatix.vimo.inapp.IAPHelper
+import com.syletia.vimomodule.iap_module.IAPHelper
 import com.selvatix.vimo.inapp.IAPProduct
 import com.selvatix.vimo.inapp.IAPTransactionActivity
 import com.selvatix.vimo.utils.test_automation.TACommand
@@ -366,7 +366,7 @@ class StoreController3 : TAControllerBase, ViewTreeObserver.OnGlobalLayoutListen
     override fun taHandleCommands(cmd: TACommand, taUnit: VLTAUnit): Boolean {
         if (super.taHandleCommands(cmd, taUnit)) return true
 
-        when (cmd.name) {
+        when (cmd.name()) {
             "cancel", "exit", "done" -> {
                 // The script is advanced before leaving, because leaving ends this controller.
                 TAScriptEngine.next()

@@ -5,13 +5,17 @@ import com.dd.plist.NSDictionary;
 import com.syletia.vimomodule.billing_module.VLBillingManager;
 import com.syletia.vimomodule.billing_module.VLBusinessModel;
 import com.syletia.vimomodule.billing_module.VLProductDefs;
+import com.syletia.vimomodule.iap_module.util.SkuDetails;
 import com.syletia.vimomodule.resource_manager.AssetCommonAccess;
 
 import java.text.NumberFormat;
 import java.util.Currency;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -49,6 +53,26 @@ public class IAPProduct {
         iapPurchased(productIDs);
     }
 
+    /** The products the in-app helper (IAPHelper) asks the store about. */
+    private static final List<String> PRODUCT_ID_TABLE = Arrays.asList(IAP_ALL_FEATURES, IAP_REMOVE_ADS,
+            VLProductDefs.IAP_WATERMARK, VLProductDefs.IAP_PREMIUM_BGM, VLProductDefs.IAP_ALL_MOTION_PACKS,
+            VLProductDefs.IAP_GRAPHIC_TRANSITION, VLProductDefs.IAP_ALL_CAPTIONS);
+
+    private final Map<String, SkuDetails> mSkuDetails = new HashMap<>();
+
+    public List<String> getProductIDTable() {
+        return PRODUCT_ID_TABLE;
+    }
+
+    /** Keeps the store's details of a product; a query that found none passes null. */
+    public void setProductSkuInfo(SkuDetails skuDetails) {
+        if (skuDetails != null) mSkuDetails.put(skuDetails.getSku(), skuDetails);
+    }
+
+    public void setProductSkuInfo(Map<String, SkuDetails> skuDetails) {
+        mSkuDetails.putAll(skuDetails);
+    }
+
     public boolean isProductAvailable(String productID) {
         return VLBusinessModel.INSTANCE.isAllFeaturesAvailable()
                 || (IAP_REMOVE_ADS.equals(productID) && VLBusinessModel.INSTANCE.isRemoveAdsPurchased())
@@ -64,6 +88,10 @@ public class IAPProduct {
      * The store's price in its currency, or an empty text when the store has no price for it.
      */
     public String getProductPrice(String productID) {
+        SkuDetails skuDetails = mSkuDetails.get(productID);
+        if (skuDetails != null) {
+            return skuDetails.getPrice();
+        }
         Long price = VLBusinessModel.INSTANCE.getPriceOfInAppProduct(productID);
         if (price == null) {
             return "";

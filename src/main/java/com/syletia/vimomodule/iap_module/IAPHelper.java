@@ -3,6 +3,7 @@ package com.syletia.vimomodule.iap_module;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.selvatix.vimo.inapp.IAPProduct;
 import com.syletia.vimomodule.VimoModuleInfo;
 import com.syletia.vimomodule.iap_module.util.IabHelper;
 import com.syletia.vimomodule.iap_module.util.IabResult;

@@ -1,5 +1,6 @@
 package com.syletia.vimomodule.utils
 
+import com.syletia.vimomodule.clip.VLClip
 import com.syletia.vimomodule.deco.DecoData
 import com.syletia.vimomodule.deco.IVLAudibleComp
 import com.syletia.vimomodule.deco.overlays.clip.VLBlank
@@ -157,6 +158,13 @@ object VMMediaHelper {
                 visualItem.sourceTimeRange = CMTimeRange(CMTime.kZero(), deco.displayTimeRange.duration)
             }
         }
+    }
+
+    /**
+     * A clip whose source can't be shown stays in the project as the no-media photo clip.
+     */
+    fun markInvalidClip(clip: VLClip) {
+        clip.convertToErrorClip()
     }
 
 }

@@ -3,6 +3,7 @@ package com.selvatix.vimo.controllers.base
 import android.os.Bundle
 import com.selvatix.vimo.utils.test_automation.TACommand
 import com.selvatix.vimo.utils.test_automation.TAScriptEngine
+import com.selvatix.vimo.utils.test_automation.VLTAUnit
 
 abstract class TAControllerBase  : ControllerBase {
     constructor() : super()
@@ -30,6 +31,14 @@ abstract class TAControllerBase  : ControllerBase {
     }
 
     open fun taExecCommand(cmd : TACommand, signalOnFinish : Boolean) : Boolean {
+        return taHandleCommands(cmd, VLTAUnit())
+    }
+
+    /**
+     * The older form of taExecCommand: the screen carries out cmd and ends it through taUnit;
+     * false when the screen does not know the command.
+     */
+    protected open fun taHandleCommands(cmd : TACommand, taUnit : VLTAUnit) : Boolean {
         return false
     }
 

@@ -180,6 +180,15 @@ object TAScriptEngine {
         isFinished = true
     }
 
+    /**
+     * Screens of the older form call this when they take a command, before they end it through
+     * VLTAUnit. The engine has already moved past a command when it hands it out (fetchCommand),
+     * so taking it only marks it carried out.
+     */
+    fun next() {
+        cmdResult = true
+    }
+
     fun signalEOC(result: Boolean) { // end of command
         cmdResult = result
         flowSema.release()
