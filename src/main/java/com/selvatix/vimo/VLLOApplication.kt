@@ -6,6 +6,7 @@ import com.selvatix.vimo.fcm.FCMNotiChannelManager
 import com.selvatix.vimo.manager.DeviceManager
 import com.selvatix.vimo.manager.NetworkStateManager
 import com.syletia.vimomodule.VimoModuleInfo
+import com.syletia.vimoutil.util.DpConverter
 
 /**
  * Builds the Dagger graph and sets up what the splash and the managers read before the first
@@ -20,6 +21,7 @@ class VLLOApplication : Application() {
         appComponent = DaggerApplicationComponent.factory().create(this)
 
         VimoModuleInfo.appContext = this
+        DpConverter.mContext = this
         AppSupportUtil.setContext(this)
 
         DeviceManager.setup(this)
