@@ -7,6 +7,8 @@ import com.selvatix.vimo.manager.DeviceManager
 import com.selvatix.vimo.manager.NetworkStateManager
 import com.syletia.vimomodule.VimoModuleInfo
 import com.syletia.vimoutil.util.DpConverter
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 
 /**
  * Builds the Dagger graph and sets up what the splash and the managers read before the first
@@ -26,7 +28,8 @@ class VLLOApplication : Application() {
 
         DeviceManager.setup(this)
         NetworkStateManager.setup(this)
-        TutorialDataManager.setUp(this)
+        // Room refuses the main thread; the tutorial database is ready before the first screen.
+        runBlocking(Dispatchers.IO) { TutorialDataManager.setUp(this@VLLOApplication) }
 
         FCMNotiChannelManager.setup(this)
     }
