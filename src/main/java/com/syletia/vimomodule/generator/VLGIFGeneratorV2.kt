@@ -195,8 +195,8 @@ class VLGIFGeneratorV2(mProject: Project, mOutSize: CGSize, mFPS: Int, mOutputPa
 
         // Setup Renderer
         mRenderer = VLRendererGL(mEncoder!!.videoInputSurface!!, mEncoderSpec.mVideoSize!!, 4, mProject.aspectRatio)
-        mRenderer!!.setDefaultBGColor(mProject.properties.mBgColor)
-        mSurfaceRect = mRenderer!!.getSurfaceRect()
+        mRenderer!!.defaultBGColor = mProject.properties.mBgColor
+        mSurfaceRect = mRenderer!!.surfaceRect
         if (isCanceled) {
             return 0
         }
@@ -274,8 +274,8 @@ class VLGIFGeneratorV2(mProject: Project, mOutSize: CGSize, mFPS: Int, mOutputPa
                     break
                 }
 
-                // Throws if a PIP entry has no videoClip.
-                val pipVideoClip = pipVideoData.videoClip!!
+                // Throws if a PIP entry has no videoClip. A PIP video deco (VLVideo) is its own clip.
+                val pipVideoClip = if (pipVideoData is PIPVideoData) pipVideoData.videoClip!! else pipVideoData
                 val videoItem: VLVisualItem = VMMediaHelper.createVideoItemFromDeco(pipVideoClip, mOutSize) ?: continue
                 if (videoItem.isValid == false) {
                     continue

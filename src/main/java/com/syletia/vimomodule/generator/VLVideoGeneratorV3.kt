@@ -228,12 +228,12 @@ class VLVideoGeneratorV3(private var mProject: Project, private var mOutSize: CG
             val snapshot = SnapshotAdapter.genSnapshot(mProject, time)
             val mapClipID2surfaceTexture = genMapClipID2SurfaceTexture(playUnits)
             val renderInputData =
-                    VLRendererAdapterV3.genRenderInput(time, snapshot, mapClipID2surfaceTexture) {
+                    VLRendererAdapterV3.genRenderInput(time, snapshot, mapClipID2surfaceTexture, {
                         VLOverlaySnapshotBitmapGenerator.bitmapForSnapshot(
                                 it,
                                 glMainEnv.surfaceSize
                         )
-                    }
+                    })
 
             // draw a video frame
             glMainEnv.drawFrameToSurfaceSync(renderInputData)

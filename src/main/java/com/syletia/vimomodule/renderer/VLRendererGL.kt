@@ -10,7 +10,7 @@ import android.view.Surface
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.syletia.vimomodule.VimoModuleInfo
 import com.syletia.vimomodule.base_definitions.CommonEffectDefs
-import com.syletia.vimomodule.frame.FrameAdjust
+import com.syletia.vimomodule.key_frame.KeyFrameWrapperColorAdjust
 import com.syletia.vimomodule.renderer.input_data.ClipRenderInfo
 import com.syletia.vimomodule.renderer.input_data.OverlayDecoRenderInfo
 import com.syletia.vimomodule.renderer.input_data.FxAdjustApplyInfo
@@ -709,7 +709,7 @@ class VLRendererGL(
                 // at full output size.
                 if (decoInfo.useBlur()) {
                     val bgBlurTex = allocTmpTex2D()
-                    applyBackgroundBlurFill(bgBlurTex, outSize, solidBGTex!!, outSize, decoInfo.blurSigma)
+                    applyBackgroundBlurFill(bgBlurTex, outSize, solidBGTex!!, outSize, decoInfo.blurSigma.toFloat())
                     recycleTmpTex2D(solidBGTex)
                     tmpTex_a = bgBlurTex
                 } else {
@@ -815,7 +815,7 @@ class VLRendererGL(
 
         val positions = gradientInfo.glPositionArray
         val offsets = gradientInfo.offsets.toFloatArray()
-        val colors = gradientInfo.glColorArray
+        val colors = gradientInfo.getColorArray(colorInfo.opacity)
         val params = VLGLParams0InGradient(positions, offsets, colors)
 
         val program = when (gradientType) {
@@ -1010,7 +1010,7 @@ class VLRendererGL(
             val adjustParams = VLGLParams1InAdjust()
             adjustParams.alpha = renderInfo.alpha
             params = adjustParams
-            computeAdjustParam(adjustParams, renderInfo.colorAdjust)
+            computeAdjustParam(adjustParams, renderInfo.colorAdjust?.adjustData)
         } else {
             if (inTex.isTextureOES()) renderProgram =
                 mProgramAlphaTexOES else renderProgram = mProgramAlphaTex2D;
@@ -1507,7 +1507,7 @@ class VLRendererGL(
     }
 
     // FrameAdjust 값을 shader parameter 범위로 변환한다.
-    private fun computeAdjustParam(params: VLGLParams1InAdjust, adjust: FrameAdjust?) {
+    private fun computeAdjustParam(params: VLGLParams1InAdjust, adjust: KeyFrameWrapperColorAdjust?) {
         val adjustData = adjust!!
         params.brightness = CGInterpolation.interpolate(0, 0, -0.3f, 0.3f, adjustData.brightness, -100f, 100f)
         params.contrast = CGInterpolation.interpolate(0, 0, -0.3f, 0.3f, adjustData.contrast, -100f, 100f)
@@ -1525,7 +1525,7 @@ class VLRendererGL(
         val temperature = adjustData.temperature - 5000f
         params.temperature = temperature * (if (temperature < 0f) 0.0004f else 6e-05f)
         params.tint = CGInterpolation.interpolate(0, 0, -5f, 5f, adjustData.tint, -100f, 100f)
-        params.apply = CGInterpolation.interpolate(0, 0, 0f, 1f, adjustData.apply, 0f, 100f)
+        params.apply = CGInterpolation.interpolate(0, 0, 0f, 1f, adjustData.intensity, 0f, 100f)
     }
 
     private fun revertAlphaMultiplied(outTex: VMTexture2D?, inTex: VMBaseTexture, renderSize: CGSize) {
@@ -1549,9 +1549,7 @@ class VLRendererGL(
         if (mRenderUnitCommon != null) {
             // The unit is reset before every command, so commands never accumulate across calls.
             // After releaseRenderUnits this does nothing.
-            mRenderUnitCommon!!.reset();
-            mRenderUnitCommon!!.addRenderCommand(renderCmd);
-            mRenderUnitCommon!!.render();
+            mRenderUnitCommon!!.runCmd(renderCmd)
         }
     }
 
@@ -1559,9 +1557,7 @@ class VLRendererGL(
         if (renderCmdList.isEmpty()) return
 
         if (mRenderUnitCommon != null) {
-            mRenderUnitCommon!!.reset();
-            mRenderUnitCommon!!.addRenderCommandList(renderCmdList)
-            mRenderUnitCommon!!.render()
+            mRenderUnitCommon!!.runCmdList(renderCmdList)
         }
     }
 

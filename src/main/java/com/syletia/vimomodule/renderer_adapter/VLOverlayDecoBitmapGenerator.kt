@@ -8,6 +8,7 @@ import com.syletia.vimomodule.deco.overlays.actor_swf.ActorData
 import com.syletia.vimomodule.deco.overlays.pip.PIPGIFData
 import com.syletia.vimomodule.deco.overlays.pip.PIPImageData
 import com.syletia.vimomodule.deco.overlays.text.TextDecoData
+import com.syletia.vimomodule.renderer_adapter.snapshot.OverlaySnapshot
 import com.syletia.vimoutil.time.CMTime
 import com.syletia.vimoutil.util.CGSize
 
@@ -86,7 +87,7 @@ object VLOverlayDecoBitmapGenerator {
                 "pip_image" -> {
                     val pipImageData = deco as PIPImageData
                     // Returned without scaling, hence false.
-                    return pipImageData.getBitmap()?.let { Pair(it, false) }
+                    return pipImageData.bitmap?.let { Pair(it, false) }
                 }
 
                 "pip_gif" -> {
@@ -98,7 +99,7 @@ object VLOverlayDecoBitmapGenerator {
 
                 "text" -> {
                     val decoTextBitmap =
-                        (deco as TextDecoData).bitmap  // fixme output 사이즈를 고려하지 않음.
+                        (deco as TextDecoData).bitmap ?: return null  // fixme output 사이즈를 고려하지 않음.
                     // The caller gets its own immutable copy instead of the deco's bitmap.
                     return Pair(
                         decoTextBitmap.copy(decoTextBitmap.config, false),
@@ -114,5 +115,18 @@ object VLOverlayDecoBitmapGenerator {
         }
 
         return null
+    }
+}
+
+/**
+ * 오버레이 데코 스냅샷의 비트맵 컨텐츠 생성: 스냅샷의 원본 데코를 스냅샷 시점에 그린다.
+ * Return pair-> bitmap(.first), 다운 샘플링 여부(.second) (bitmapForDeco 와 같음)
+ */
+object VLOverlaySnapshotBitmapGenerator {
+
+    fun bitmapForSnapshot(snapshot: OverlaySnapshot, canvasSize: CGSize): Pair<Bitmap, Boolean>? {
+        // A snapshot without its deco has no bitmap content.
+        val deco = snapshot.decoData ?: return null
+        return VLOverlayDecoBitmapGenerator.bitmapForDeco(snapshot.displayTime, deco, canvasSize)
     }
 }

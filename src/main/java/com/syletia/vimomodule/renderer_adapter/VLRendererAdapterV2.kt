@@ -9,14 +9,12 @@ import com.syletia.vimomodule.base_definitions.CommonEffectDefs
 import com.syletia.vimomodule.clip.VLClip
 import com.syletia.vimomodule.clip.transition.TransitionUnitApplication
 import com.syletia.vimomodule.deco.DecoData
-import com.syletia.vimomodule.deco.filter.FxFilterData
 import com.syletia.vimomodule.deco.overlays.OverlayDecoData
+import com.syletia.vimomodule.deco.overlays.effects.FxFilterData
 import com.syletia.vimomodule.deco.overlays.effects.FxMosaicData
 import com.syletia.vimomodule.deco.overlays.pip.PIPVideoData
 import com.syletia.vimomodule.deco.overlays.transition.TransitionActorData
-import com.syletia.vimomodule.frame.ActionFrameAdjust
-import com.syletia.vimomodule.frame.ActionFrameOverlay
-import com.syletia.vimomodule.frame.FrameAdjust
+import com.syletia.vimomodule.key_frame.DecoKeyFrameSet
 import com.syletia.vimomodule.project.Project
 import com.syletia.vimomodule.renderer.input_data.ClipRenderInfo
 import com.syletia.vimomodule.renderer.input_data.OverlayDecoRenderInfo
@@ -106,7 +104,7 @@ object VLRendererAdapterV2 {
                     "filter_fx" -> {
                         val fxFilter = filterDeco as FxFilterData
                         val filterName = fxFilter.filterName
-                        val fxAction = fxFilter.genActionFrameProperAtDisplayTime(time)
+                        val fxAction = fxFilter.genKeyFrameProperAtDisplayTime(time).intensity!!
                         // Zero or negative strength, or a filter the asset manager can't apply,
                         // adds nothing. The output keeps the order of filterDataList.
                         if (VLAssetFilterManager.isApplicable(filterName) && (fxAction.value > 0f)) {
@@ -115,10 +113,10 @@ object VLRendererAdapterV2 {
                     }
 
                     "filter_adjust" -> {
-                        val adjustAction = filterDeco.genActionFrameProperAtDisplayTime(time) as ActionFrameAdjust
+                        val adjustAction = filterDeco.genKeyFrameProperAtDisplayTime(time).colorAdjust!!
 
-                        if(adjustAction.adjust.needApply()) {
-                            val applyInfo = FxAdjustApplyInfo(adjustAction.adjust)
+                        if(adjustAction.needApply) {
+                            val applyInfo = FxAdjustApplyInfo(adjustAction)
                             fxList.add(applyInfo)
                         }
                     }
@@ -142,9 +140,9 @@ object VLRendererAdapterV2 {
         }
 
         mosaicDataList.forEach {
-            val actionFrame = it.genActionFrameProperAtDisplayTime(time) as ActionFrameOverlay
+            val actionFrame = it.genKeyFrameProperAtDisplayTime(time)
             val mosaicApplyInfo = FxMosaicApplyInfo(it.mosaicType, it.mosaicShape, it.mosaicRadius,
-                actionFrame, prjAspectRatio)
+                it.mosaicInversion, actionFrame, prjAspectRatio)
             ret.add(mosaicApplyInfo)
         }
 
@@ -152,9 +150,10 @@ object VLRendererAdapterV2 {
     }
 
 
-    private fun genRenderTransform(overlayDeco: OverlayDecoData, actionFrame: ActionFrameOverlay,
+    private fun genRenderTransform(overlayDeco: OverlayDecoData, keyFrameSet: DecoKeyFrameSet,
         contentAspectRatio: Float, prjAspectRatio: Float,
         renderControlProps: RenderControlStateManager.ControlProperties): RenderTransform {
+        val actionFrame = keyFrameSet.transform!!
 
         // Width is scaled by the project aspect, and height keeps the content aspect. For example,
         // width 0.5 with project aspect 16/9 gives 0.889, and content aspect 2 gives height 0.444.
@@ -174,10 +173,10 @@ object VLRendererAdapterV2 {
 
         // With effects disabled, the frame alpha and the control alpha are both ignored and the
         // deco is fully opaque.
-        val alpha = if (renderControlProps.effectsEnabled) actionFrame.alpha * renderControlProps.alpha else 1f
+        val alpha = if (renderControlProps.effectsEnabled) (keyFrameSet.opacity?.value ?: 1f) * renderControlProps.alpha else 1f
         // blurSigma is scaled by 100 into a percent before conversion. For example, 0.2 becomes
         // 20.0.
-        val blurPercent = if (renderControlProps.effectsEnabled) actionFrame.blurSigma * 100.0 else 0.0
+        val blurPercent = if (renderControlProps.effectsEnabled) (keyFrameSet.blur?.value ?: 0f) * 100.0 else 0.0
         val blurSigma = CommonEffectDefs.blurPercentToSigma(blurPercent).toFloat()
 
         return RenderTransform(alpha, size, rotate, trans, actionFrameCropRectFlipped, blurSigma, flip)
@@ -207,9 +206,10 @@ object VLRendererAdapterV2 {
             setupCommonRenderInfo(clipRenderInfo, time, project, clip, clipRenderControlProps)
 
             if(renderControlState.isClipEffectsEnabled) {
-                clipRenderInfo.filterName = clip.filterName
-                clipRenderInfo.filterStrength = clip.filterStrength.toFloat()
-                clipRenderInfo.colorAdjust = clip.adjust.copy() as FrameAdjust
+                val clipKeyFrameSet = clip.combinedVisualKeyFrameAtDisplayTime(time)
+                clipRenderInfo.filterName = clip.filterInfo?.filterName ?: ""
+                clipRenderInfo.filterStrength = clipKeyFrameSet.intensity?.value ?: 0f
+                clipRenderInfo.colorAdjust = clipKeyFrameSet.colorAdjust?.let { FxAdjustApplyInfo(it) }
             }
         }
 
@@ -258,7 +258,7 @@ object VLRendererAdapterV2 {
 
         val decoList = LinkedList<DecoData>()
 
-        project.overlayDecoDataList.forEach { deco ->
+        project.visualDecoDataList.filter { it is OverlayDecoData }.forEach { deco ->
             if (renderControlState.isLayerEnabled(deco.layerID) && deco.containsTime(time)) decoList.add(deco)
         }
 
@@ -290,7 +290,7 @@ object VLRendererAdapterV2 {
     private fun setupCommonRenderInfo(renderInfo: OverlayDecoRenderInfo, time: CMTime, project: Project,
         overlayDeco: OverlayDecoData, renderControlProps: RenderControlStateManager.ControlProperties) {
 
-        val actionFrame = overlayDeco.combinedVisualActionFrameAtTime(time)
+        val actionFrame = overlayDeco.combinedVisualKeyFrameAtDisplayTime(time)
         val contentAspectRatio = overlayDeco.aspectRatio(time)
         val renderTransform = genRenderTransform(overlayDeco,  actionFrame, contentAspectRatio,
                                                     project.aspectRatio, renderControlProps)
@@ -314,7 +314,7 @@ object VLRendererAdapterV2 {
         renderInfo.flip = Matrix(renderTransform.flip)
         renderInfo.cropRect = renderTransform.cropRect.copy()
         renderInfo.alpha = renderTransform.alpha
-        renderInfo.blurSigma = renderTransform.blurSigma
+        renderInfo.blurSigma = renderTransform.blurSigma.toDouble()
     }
 
 
@@ -393,7 +393,7 @@ object VLRendererAdapterV2 {
         }
 
         // 필터 이펙트 적용
-        renderInput.fxList = genFxApplyInfo(time, project.filterDecoDataList, renderControlState)
+        renderInput.fxList = genFxApplyInfo(time, project.visualDecoDataList, renderControlState)
 
         renderInput.fxMosaicList = genFxMosaicApplyInfo(time, project.getMosaicDataList(time), project.aspectRatio, renderControlState)
 

@@ -8,6 +8,8 @@ import com.syletia.vimomodule.renderer_adapter.ColorAdjustAdapter
  * uniforms converted from it by ColorAdjustAdapter.
  */
 class FxAdjustApplyInfo(val adjustData: KeyFrameWrapperColorAdjust) : FxApplyInfoBase() {
+    override val type: Int get() = 1
+
     val apply: Float = ColorAdjustAdapter.convertApply(adjustData.intensity)
     val brightness: Float = ColorAdjustAdapter.convertBrightness(adjustData.brightness)
     val contrast: Float = ColorAdjustAdapter.convertContrast(adjustData.contrast)

@@ -23,6 +23,13 @@ class VMBitmapTexture2D(size: CGSize) : VMTexture2D(size) {
     }
 
     /**
+     * Drops the bitmap reference once its pixels are uploaded; the texture keeps them.
+     */
+    fun releaseBitmap() {
+        bitmapObject = null
+    }
+
+    /**
      * A canvas over the current bitmap (a mutable one), to draw on before the next upload.
      */
     fun getCanvas(): Canvas? = bitmapObject?.let { Canvas(it) }

@@ -36,9 +36,10 @@ class ClipSnapshot(
     val isPhoto: Boolean,
     val bitmap: Bitmap?,
     val startTransition: TransitionData?,
-    val endTransition: TransitionData?
+    val endTransition: TransitionData?,
+    displayTime: CMTime
 ) : OverlaySnapshot(identifier, layerID, displayTimeRange, keyFrameSet, isXFlip, isYFlip, aspectRatio,
-    decoData, chromaKeyInfo, effectInfo, normTime, filterInfo, blendModeName, false, appliedSize) {
+    decoData, chromaKeyInfo, effectInfo, normTime, filterInfo, blendModeName, false, appliedSize, displayTime) {
 
     val hasBitmap: Boolean get() = (bitmap != null)
 }

@@ -9,7 +9,7 @@ import com.syletia.vimoutil.util.CGSize
 import java.util.UUID
 
 /**
- * 한 시점의 오버레이 데코 상태. decoData 는 비트맵 컨텐츠 생성용 원본 데코.
+ * 한 시점(displayTime)의 오버레이 데코 상태. decoData 는 비트맵 컨텐츠 생성용 원본 데코.
  */
 open class OverlaySnapshot(
     identifier: UUID,
@@ -26,5 +26,6 @@ open class OverlaySnapshot(
     val filterInfo: OverlayDecoData.FilterInfo?,
     val blendModeName: String?,
     val isPIPVideo: Boolean,
-    val appliedSize: CGSize
+    val appliedSize: CGSize,
+    val displayTime: CMTime     // 스냅샷 시점 (비트맵 컨텐츠 생성용)
 ) : VisualDecoSnapshot(identifier, layerID, displayTimeRange, keyFrameSet, isXFlip, isYFlip, aspectRatio)

@@ -38,7 +38,7 @@ object SnapshotAdapter {
             clip, clip.chromaKeyInfo, clip.fxApplyInfo, clip.globalToNormTime(time), clip.filterInfo,
             clip.blendModeName, clip.appliedSize,
             clip.bgInfo, null, clip.isBlank, clip.isPhoto, null,
-            clip.startTransition, clip.endTransition
+            clip.startTransition, clip.endTransition, time
         )
     }
 
@@ -58,7 +58,7 @@ object SnapshotAdapter {
             is OverlayDecoData -> OverlaySnapshot(
                 visual.identifier, visual.layerID, visual.displayTimeRange, keyFrameSet, visual.isXFlip, visual.isYFlip, aspectRatio,
                 visual, visual.chromaKeyInfo, visual.fxApplyInfo, visual.globalToNormTime(time), visual.filterInfo,
-                visual.blendModeName, visual is PIPVideoData, visual.appliedSize
+                visual.blendModeName, visual is PIPVideoData, visual.appliedSize, time
             )
             else -> null
         }
