@@ -37,7 +37,7 @@ class ClipSnapshot(
     val bitmap: Bitmap?,
     val startTransition: TransitionData?,
     val endTransition: TransitionData?,
-    displayTime: CMTime
+    displayTime: CMTime = CMTime.kZero()    // 클립은 비트맵 / texture 로 그려지므로 미리보기 등에서는 생략 가능
 ) : OverlaySnapshot(identifier, layerID, displayTimeRange, keyFrameSet, isXFlip, isYFlip, aspectRatio,
     decoData, chromaKeyInfo, effectInfo, normTime, filterInfo, blendModeName, false, appliedSize, displayTime) {
 
