@@ -9,7 +9,7 @@ import com.syletia.vimomodule.base_definitions.CommonEffectDefs
 import com.syletia.vimomodule.clip.VLClip
 import com.syletia.vimomodule.clip.transition.TransitionUnitApplication
 import com.syletia.vimomodule.deco.DecoData
-import com.syletia.vimomodule.deco.filter.FxFilterData
+import com.syletia.vimomodule.deco.overlays.effects.FxFilterData
 import com.syletia.vimomodule.deco.overlays.OverlayDecoData
 import com.syletia.vimomodule.deco.overlays.effects.FxMosaicData
 import com.syletia.vimomodule.deco.overlays.pip.PIPVideoData

@@ -6,11 +6,8 @@ import com.selvatix.vimo.controllers.media_selection.SourceItemBase
 import com.syletia.vimomodule.deco.DecoData
 import com.syletia.vimomodule.deco.DecoDefs
 import com.syletia.vimomodule.deco.DecoSourceInfo
-import com.syletia.vimomodule.deco.overlays.OverlayDecoData
-import com.syletia.vimomodule.deco.overlays.clip.VLBlank
-import com.syletia.vimomodule.deco.overlays.clip.VLGIF
-import com.syletia.vimomodule.deco.overlays.clip.VLImage
-import com.syletia.vimomodule.deco.overlays.clip.VLVideo
+import com.syletia.vimomodule.clip.VLClip
+import com.syletia.vimomodule.deco.overlays.clip.VLClipBase
 import com.syletia.vimomodule.project.Project
 import com.syletia.vimomodule.project.ProjectContext
 import com.syletia.vimomodule.project.ProjectDefs
@@ -28,8 +25,8 @@ object ProjectHelper {
      * Returns null when the item has none of the four source kinds or a media type outside 0 to 3.
      * Any support type other than "free" or "paid" becomes "na".
      */
-    fun createClipFromMediaSource(mediaItem: MediaSourceItem, projectContext: ProjectContext? = null): OverlayDecoData? {
-        var clip: OverlayDecoData? = null
+    fun createClipFromMediaSource(mediaItem: MediaSourceItem, projectContext: ProjectContext? = null): VLClip? {
+        var clip: VLClip? = null
 
         val sourceInfo = when {
             mediaItem.isSourceNone -> DecoSourceInfo.newNoneInfo()
@@ -43,17 +40,18 @@ object ProjectHelper {
             else -> return null
         }
 
-        // 0: blank, 1: video, 2: photo, 3: gif
+        // 0: blank, 1: video, 2: photo, 3: gif. The project's timeline holds VLClips, which load
+        // their media info as they are made from the source info.
         when (mediaItem.mediaType) {
             0 -> {
-                clip = VLBlank()
+                clip = VLClip.createBlankClip()
             }
 
-            1 -> clip = VLVideo()
+            1 -> clip = VLClip.createFromSourceInfo(VLClipBase.ClipType_Video, sourceInfo, projectContext)
 
-            2 -> clip = VLImage()
+            2 -> clip = VLClip.createFromSourceInfo(VLClipBase.ClipType_Photo, sourceInfo, projectContext)
 
-            3 -> clip = VLGIF()
+            3 -> clip = VLClip.createFromSourceInfo(VLClipBase.ClipType_GIF, sourceInfo, projectContext)
         }
 
         if (clip != null) {
@@ -61,7 +59,6 @@ object ProjectHelper {
 
             clip.projectContext = projectContext
 
-            clip.reloadFromSourceInfo(sourceInfo)
             clip.bgInfo = BGInfo(ColorInfo.BLACK())
 
             clip.supportType = when (mediaItem.supportType) {
@@ -157,7 +154,7 @@ object ProjectHelper {
         return project
     }
 
-    private fun createClipsFromMediaSourceList(mediaItems: List<MediaSourceItem>, projectContext: ProjectContext? = null): List<OverlayDecoData> {
+    private fun createClipsFromMediaSourceList(mediaItems: List<MediaSourceItem>, projectContext: ProjectContext? = null): List<VLClip> {
         return mediaItems.mapNotNull {
             createClipFromMediaSource(it, projectContext)
         }
@@ -257,7 +254,7 @@ object ProjectHelper {
         project.commitUpdate()
     }
 
-    private fun addNewClipsToProjectAndConfigure(project: Project, clips: List<OverlayDecoData>) {
+    private fun addNewClipsToProjectAndConfigure(project: Project, clips: List<VLClip>) {
         val properties = project.properties
         val aspectRatio = project.aspectRatio
 
@@ -268,7 +265,7 @@ object ProjectHelper {
 
             clip.layerID = DecoDefs.TARGET_LAYER_FOR_CLIP.id
 
-            project.addClipRaw(clip)
+            project.addClipRaw(clip, project.clipCount)
 
             // FIT maps to 1, FILL to 0 and any other mode to 2 for scaleToFillMode.
             val adjustIndex = when (properties.mContentMode) {

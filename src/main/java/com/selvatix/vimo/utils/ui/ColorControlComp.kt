@@ -47,7 +47,11 @@ class ColorControlComp : VLFrameLayout {
 
     private lateinit var binder: ViewColorControlCompBinding
 
-    var delegate: Delegate? = null
+    private var delegate: Delegate? = null
+
+    fun setDelegate(delegate: Delegate?) {
+        this.delegate = delegate
+    }
 
     private var observer: Observer? = null
 

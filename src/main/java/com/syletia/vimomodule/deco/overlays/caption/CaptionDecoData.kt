@@ -148,10 +148,10 @@ class CaptionDecoData: LabelActorData() {
     override fun defaultKeyFrameSet(): DecoKeyFrameSet {
         return super.defaultKeyFrameSet().apply {
             // The transform values are fractions: y 0.7, width 0.85.
-            val captionTransform = getTransform()
+            val captionTransform = transform
             captionTransform?.apply {
-                setY(0.7f)
-                setWidth(DEFAULT_WIDTH)
+                y = 0.7f
+                width = DEFAULT_WIDTH
             }
         }
     }
@@ -170,10 +170,10 @@ class CaptionDecoData: LabelActorData() {
         }
     }
 
-    override fun getDisplayName(): String {
+    override var displayName: String
         // Throws if text is null.
-        return text!!
-    }
+        get() = text!!
+        set(displayName) { super.displayName = displayName }
 
     fun getFontScale(option: String?): Float? {
         return when (option) {
@@ -267,10 +267,6 @@ class CaptionDecoData: LabelActorData() {
                 textColor = colorValue
             }
         }
-    }
-
-    override fun setDisplayName(displayName: String) {
-        super.setDisplayName(displayName)
     }
 
     fun setFontScale(option: String?, fontScale: Float) {
@@ -368,9 +364,9 @@ class CaptionDecoData: LabelActorData() {
 
         transform?.apply {
             // 고정 폭으로 하단 중앙에 정렬한 뒤 살짝 위로 올린다.
-            setWidth(DEFAULT_WIDTH)
+            width = DEFAULT_WIDTH
             align(1, 4, orgAspect, screenAspect)
-            setY(y - 0.03f)
+            y = y - 0.03f
         }
 
         // Writes the adjusted first transform key frame back.
@@ -415,7 +411,7 @@ class CaptionDecoData: LabelActorData() {
             mNameFontName = JsonUtil.getString(
                 captionName,
                 "NameFontName",
-                textCaption.nameFontName
+                textCaption.nameFontName ?: ""
             )
             mNameFontName = VLAssetFontManager.checkAndReturnValidFontName(mNameFontName)
 

@@ -105,15 +105,14 @@ class PIPGIFData : PIPDecoData(), IVLRangedComp {
     //////////////////////////////////////////////////////////////////////////////////////////////
     // DecoData Override
 
-    override fun copy(): DecoData {
-        val pgData = PIPGIFData().apply {
-            projectContext = this@PIPGIFData.projectContext
-            // Copies by archiving to JSON and reloading, which also reopens the decoder. layerID
-            // is assigned after the reload.
-            reloadFromJsonObject(this@PIPGIFData.archiveToJsonObject())
-            layerID = this@PIPGIFData.layerID
-        }
-        return pgData
+    override fun newInstance(): DecoData = PIPGIFData()
+
+    override fun copyDataFrom(other: DecoData) {
+        projectContext = other.projectContext
+        // Copies by archiving to JSON and reloading, which also reopens the decoder. layerID
+        // is assigned after the reload.
+        reloadFromJsonObject(other.archiveToJsonObject())
+        layerID = other.layerID
     }
 
     override fun globalToSourceTime(globalTime: CMTime): CMTime {
@@ -162,9 +161,12 @@ class PIPGIFData : PIPDecoData(), IVLRangedComp {
         this.displayTimeRange!!.duration = this.displayTimeRange!!.duration * ratio
     }
 
-    override fun getThumbnail(): Bitmap? {
-        return getFrameAtTime(0)
-    }
+    // The thumbnail is the GIF's first frame, read from the decoder; nothing is stored.
+    override var thumbnail: Bitmap?
+        get() {
+            return getFrameAtTime(0)
+        }
+        set(value) {}
 
     fun initFromSourceInfo(sourceInfo: DecoSourceInfo, projectContext: ProjectContext? = null) {
         this.sourceInfo = sourceInfo.copy()

@@ -57,21 +57,24 @@ class PIPImageData : PIPDecoData() {
     //////////////////////////////////////////////////////////////////////////////////////////////
     // DecoData Override
 
-    override fun copy(): DecoData {
-        val pipData =  PIPImageData().apply {
-            projectContext = this@PIPImageData.projectContext
-            // Copies through a JSON round trip, so the copy loads its own bitmap.
-            reloadFromJsonObject(this@PIPImageData.archiveToJsonObject())
-            layerID = this@PIPImageData.layerID
-        }
-        return pipData
+    override fun newInstance(): DecoData = PIPImageData()
+
+    override fun copyDataFrom(other: DecoData) {
+        projectContext = other.projectContext
+        // Copies through a JSON round trip, so the copy loads its own bitmap.
+        reloadFromJsonObject(other.archiveToJsonObject())
+        layerID = other.layerID
     }
 
     override fun type() : String = "pip_image"
 
-    override fun getThumbnail(): Bitmap? {
-        return bitmap
-    }
+    override var thumbnail: Bitmap?
+        get() {
+            return bitmap
+        }
+        set(value) {
+            bitmap = value
+        }
 
     fun initFromSourceInfo(sourceInfo: DecoSourceInfo, projectContext: ProjectContext?) {
         this.sourceInfo = sourceInfo.copy()
