@@ -8,6 +8,7 @@ import com.syletia.vimomodule.deco.overlays.clip.VLGIF
 import com.syletia.vimomodule.deco.overlays.clip.VLImage
 import com.syletia.vimomodule.deco.overlays.clip.VLVideo
 import com.syletia.vimomodule.deco.overlays.effects.FxAdjustData
+import com.syletia.vimomodule.deco.overlays.effects.FxEffectData
 import com.syletia.vimomodule.deco.overlays.effects.FxFilterData
 import com.syletia.vimomodule.deco.overlays.frame.FrameActorData
 import com.syletia.vimomodule.deco.overlays.label.LabelActorData
@@ -47,6 +48,7 @@ object DecoFactory {
         DecoType.DECO_TYPE_TRANSITION -> TransitionActorData()
         DecoType.DECO_TYPE_FILTER_FX -> FxFilterData()
         DecoType.DECO_TYPE_FILTER_ADJUST -> FxAdjustData()
+        "effect" -> FxEffectData()
         DecoType.DECO_TYPE_FX_MOSAIC -> FxMosaicData()
         DecoType.DECO_TYPE_SOUND_BGM -> SoundBGMData()
         DecoType.DECO_TYPE_SOUND_FX -> SoundEffectData()

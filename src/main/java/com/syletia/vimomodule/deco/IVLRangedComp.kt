@@ -10,5 +10,8 @@ interface IVLRangedComp {
     var orgDuration: CMTime
     var speed: Double
 
+    // whether the source loops to fill the display time (a GIF) rather than ending at orgDuration
+    val repeatable: Boolean
+
     fun sourceToGlobalTime(sourceTime: CMTime): CMTime
 }

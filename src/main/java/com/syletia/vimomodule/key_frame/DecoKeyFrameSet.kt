@@ -115,7 +115,7 @@ class DecoKeyFrameSet() {
     fun isNotEmpty(): Boolean { return !isEmpty() }
     fun getItemCount(): Int { return keyFrameSet.getItemCount() }
 
-    fun getLayerSet(): Set<String> { return keyFrameSet.getLayerSet() }
+    val layerSet: Set<String> get() { return keyFrameSet.getLayerSet() }
     fun layersNotIn(otherFrameSet: DecoKeyFrameSet): Set<String> {
         return keyFrameSet.layersNotIn(otherFrameSet.keyFrameSet)
     }

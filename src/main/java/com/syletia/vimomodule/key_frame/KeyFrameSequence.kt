@@ -134,10 +134,11 @@ class KeyFrameSequence : IJsonArchiver {
         return null
     }
 
-    @Synchronized
-    fun getCount(): Int {
-        return keyFrameSeq.size
-    }
+    val count: Int
+        @Synchronized
+        get() {
+            return keyFrameSeq.size
+        }
 
     @Synchronized
     fun getFrame(time: CMTime): KeyFrame {

@@ -190,7 +190,7 @@ class KeyFrameSequenceSet : IJsonArchiver {
     }
 
     fun numOfKeyFramesInLayer(frameLayer: String): Int {
-        return table[frameLayer]?.getCount() ?: 0
+        return table[frameLayer]?.count ?: 0
     }
 
     /**

@@ -49,6 +49,13 @@ class KeyFrameWrapperColorAdjust : KeyFrameWrapperBase {
         set(value) { keyFrame.put(KeyFrameDefs.KEY_FRAME_ADJUST_INTENSITY, value) }
 
     constructor(time: CMTime = CMTime.kZero()) : super(time) {
+        reset()
+    }
+
+    /**
+     * Every field back to its default (as FrameAdjust.reset), intensity included.
+     */
+    fun reset() {
         brightness = 0f
         contrast = 0f
         saturation = 0f

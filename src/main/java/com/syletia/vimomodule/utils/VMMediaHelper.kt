@@ -3,6 +3,7 @@ package com.syletia.vimomodule.utils
 import com.syletia.vimomodule.deco.DecoData
 import com.syletia.vimomodule.deco.IVLAudibleComp
 import com.syletia.vimomodule.deco.overlays.clip.VLBlank
+import com.syletia.vimomodule.deco.overlays.clip.VLClipBase
 import com.syletia.vimomodule.deco.overlays.clip.VLGIF
 import com.syletia.vimomodule.deco.overlays.clip.VLImage
 import com.syletia.vimomodule.deco.overlays.clip.VLVideo
@@ -18,6 +19,14 @@ import com.syletia.vimoutil.time.CMTimeRange
 import com.syletia.vimoutil.util.CGSize
 
 object VMMediaHelper {
+
+    /**
+     * A clip whose media could not be loaded becomes the no-media photo clip, so the project still
+     * plays and the user can replace it.
+     */
+    fun markInvalidClip(clip: VLClipBase) {
+        clip.convertToErrorClip()
+    }
 
     /**
      * Returns null when the path or either range is null; no partial item is built.

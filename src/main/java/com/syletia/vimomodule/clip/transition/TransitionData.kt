@@ -9,6 +9,11 @@ import org.json.JSONException
 import org.json.JSONObject
 
 /**
+ * The name the editor's controllers use for a clip's transition.
+ */
+typealias ClipTransition = TransitionData
+
+/**
  * A transition between clips. The asset is always looked up from `type`, and only `type` and
  * `duration` are archived.
  */

@@ -205,7 +205,7 @@ open class OverlayDecoData : VisualDecoData() {
             // s at speed 2 with a 4 s play time gives 2.5, plus offset 0.3 gives 2.8, which
             // becomes 0.8. Negative values also land in [0, 1) because floor rounds down.
             normedTime = localSec * (fxApplyInfo.speed) / effectHolder.defaultPlayTime
-            normedTime = fxApplyInfo.getOffset() + normedTime
+            normedTime = fxApplyInfo.offset + normedTime
             normedTime -= floor(normedTime)
         } else {
             // Non-repeating effects use plain progress through the display duration without
@@ -429,15 +429,15 @@ open class OverlayDecoData : VisualDecoData() {
         val generalValue: Double = 1.0,
         private var internalOffset: Double = 0.0
     ) {
-        fun getOffset(): Double {
-            return internalOffset
-        }
-
-        fun setOffset(value: Double) {
-            // This keeps the offset in [0, 1): 1.25 becomes 0.25 and -0.25 becomes 0.75. The
-            // constructors store internalOffset exactly as given, and only this setter wraps it.
-            internalOffset = value - floor(value)
-        }
+        var offset: Double
+            get() {
+                return internalOffset
+            }
+            set(value) {
+                // This keeps the offset in [0, 1): 1.25 becomes 0.25 and -0.25 becomes 0.75. The
+                // constructors store internalOffset exactly as given, and only this setter wraps it.
+                internalOffset = value - floor(value)
+            }
 
         fun getEffectHolder(): VLEffectHolder? {
             return VLAssetEffectManager.effectForName(name)
@@ -456,7 +456,7 @@ open class OverlayDecoData : VisualDecoData() {
                 it.put(kVISUAL_EFFECT_INTENSITY, intensity)
                 it.put(kVISUAL_EFFECT_SPEED, speed)
                 it.put(kVISUAL_EFFECT_VALUE, generalValue)
-                it.put(kVISUAL_EFFECT_OFFSET, getOffset())
+                it.put(kVISUAL_EFFECT_OFFSET, offset)
             }
         }
 

@@ -1,5 +1,6 @@
 package com.syletia.vimomodule.resource_database.sound
 
+import com.syletia.vimomodule.deco.DecoSourceInfo
 import com.syletia.vimomodule.resource_database.VLAssetContent
 
 import java.util.LinkedList
@@ -21,6 +22,11 @@ open class VLAssetSoundContent : VLAssetContent {
     var tagList: List<String> = LinkedList()
     var tagDisplayNameList: List<String> = LinkedList()
     var repository = ""
+
+    // the content's identity as a deco made from it has it (the signature of its asset source),
+    // so the asset and such a deco share one waveform
+    val uniqueContentID: String
+        get() = DecoSourceInfo.ORIGIN_ASSET + ":" + name
 
     constructor() : super(){}
     constructor(type: String) : super(type){}

@@ -480,7 +480,7 @@ class DecoLoader(
         // The reversed flag is cleared whenever the name or path is missing, even when the project
         // had no reversed resource.
         if (deco.reversedVideoName == null || deco.reversedVideoPath == null) {
-            deco.reversed = false
+            deco.isReversed = false
         }
     }
 }

@@ -20,15 +20,15 @@ open class VLConvertibleDeco: OverlayDecoData()
      * value is ignored.
      */
     private var appliedSizeStored: CGSize = CGSize(1f, 1f)
-    open fun setAppliedSize(newSize: CGSize)
-    {
-        appliedSizeStored = newSize.copy()
-    }
-    override val appliedSize: CGSize
+    override var appliedSize: CGSize
         get() = when
         {
             usesDerivedResource -> appliedSizeStored
             else -> orgSize
+        }
+        set(newSize)
+        {
+            appliedSizeStored = newSize.copy()
         }
 
     open fun flipSourceTimeRange()
@@ -95,7 +95,7 @@ open class VLConvertibleDeco: OverlayDecoData()
         reversedVideoName = decoData.reversedVideoName
         // Reads the other deco's appliedSize getter, so this gets its orgSize when it is not using
         // a derived resource.
-        setAppliedSize(decoData.appliedSize)
+        appliedSize = decoData.appliedSize
     }
 
     /////////////////////////////////////////////////////////////////////////

@@ -16,6 +16,11 @@ class FxFilterData : EffectDecoBase() {
          * Filter strength 0..1 to the colour adjustment's intensity percentage 0..100.
          */
         fun convertStrengthToAdjustIntensity(strength: Float): Float = strength * KeyFrameWrapperColorAdjust.INTENSITY_DEFAULT
+
+        /**
+         * The inverse: intensity percentage 0..100 to filter strength 0..1.
+         */
+        fun convertAdjustIntensityToStrength(intensity: Float): Double = (intensity / KeyFrameWrapperColorAdjust.INTENSITY_DEFAULT).toDouble()
     }
 
     override fun newInstance(): FxFilterData {

@@ -12,9 +12,14 @@ class VLEffectResAssetAdapter : VLBaseResAssetAdapter() {
         val asset = super.assetContentFromResContent(resContent) as VLAssetEffectContent
         (resContent as? VLResEffectContent)?.let {
             asset.intensityAvailable = it.availableIntensity == true
+            asset.intensityMin = it.minIntensity ?: 0.0
+            asset.intensityMax = it.maxIntensity ?: 1.0
             asset.intensityDef = it.defaultIntensity ?: 1.0
             asset.valueAvailable = it.availableValue == true
+            asset.valueMin = it.minValue ?: 0.0
+            asset.valueMax = it.maxValue ?: 1.0
             asset.valueDef = it.defaultValue ?: 1.0
+            asset.speedAvailable = it.availableSpeed == true
         }
         return asset
     }
