@@ -134,11 +134,10 @@ class KeyFrameSequence : IJsonArchiver {
         return null
     }
 
-    val count: Int
-        @Synchronized
-        get() {
-            return keyFrameSeq.size
-        }
+    @Synchronized
+    fun getCount(): Int {
+        return keyFrameSeq.size
+    }
 
     @Synchronized
     fun getFrame(time: CMTime): KeyFrame {

@@ -47,11 +47,7 @@ class ColorControlComp : VLFrameLayout {
 
     private lateinit var binder: ViewColorControlCompBinding
 
-    private var delegate: Delegate? = null
-
-    fun setDelegate(delegate: Delegate?) {
-        this.delegate = delegate
-    }
+    var delegate: Delegate? = null
 
     private var observer: Observer? = null
 

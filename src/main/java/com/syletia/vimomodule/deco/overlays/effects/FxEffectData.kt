@@ -4,8 +4,9 @@ import com.syletia.vimomodule.resource_database.overlays.effects.VLAssetEffectCo
 import com.syletia.vimomodule.resource_database.overlays.effects.VLAssetEffectManager
 
 /**
- * A special-effect deco (type "effect", layer group4_l1, ProjectCompatV16toV17): plays the effect
- * asset named by its source. Whether its intensity and value can be set comes from that asset.
+ * An effect deco (type "effect", layer group4_l1, ProjectCompatV16toV17): an effect asset of
+ * VLAssetEffectManager, named by the source asset name like a filter deco. Whether its intensity
+ * and general value can be set comes from that asset.
  */
 class FxEffectData : EffectDecoBase() {
 
@@ -17,14 +18,15 @@ class FxEffectData : EffectDecoBase() {
         return "effect"
     }
 
-    private val effectContent: VLAssetEffectContent?
-        get() = VLAssetEffectManager.contentByNameIncludingDeprecated(sourceAssetName) as? VLAssetEffectContent
+    private val effectAsset: VLAssetEffectContent?
+        get() = VLAssetEffectManager.contentByNameIncludingDeprecated(sourceInfo.sourceAssetName) as? VLAssetEffectContent
 
+    // an unknown effect has neither
     val intensityAvailable: Boolean
-        get() = effectContent?.intensityAvailable ?: false
+        get() = effectAsset?.intensityAvailable ?: false
 
     val valueAvailable: Boolean
-        get() = effectContent?.valueAvailable ?: false
+        get() = effectAsset?.valueAvailable ?: false
 
     override fun getKeyFrameLayerSet(): Set<String> {
         return super.getKeyFrameLayerSet() + setOf("intensity", "value")

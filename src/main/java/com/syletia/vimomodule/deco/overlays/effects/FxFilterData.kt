@@ -18,7 +18,7 @@ class FxFilterData : EffectDecoBase() {
         fun convertStrengthToAdjustIntensity(strength: Float): Float = strength * KeyFrameWrapperColorAdjust.INTENSITY_DEFAULT
 
         /**
-         * The inverse: intensity percentage 0..100 to filter strength 0..1.
+         * The colour adjustment's intensity percentage 0..100 back to a filter strength 0..1.
          */
         fun convertAdjustIntensityToStrength(intensity: Float): Double = (intensity / KeyFrameWrapperColorAdjust.INTENSITY_DEFAULT).toDouble()
     }

@@ -3,8 +3,7 @@ package com.syletia.vimomodule.resource_database.overlays.effects
 import com.syletia.vimomodule.resource_database.VLAssetContent
 
 /**
- * An effect: whether its intensity, value and speed can be set, and the ranges and defaults of
- * intensity and value.
+ * An effect: whether its intensity, value and speed can be set, and their ranges and defaults.
  */
 class VLAssetEffectContent : VLAssetContent("effect") {
     var intensityAvailable: Boolean = false

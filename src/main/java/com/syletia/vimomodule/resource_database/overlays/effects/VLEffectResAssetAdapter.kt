@@ -4,7 +4,7 @@ import com.syletia.vimomodule.resource_database.VLAssetContent
 import com.syletia.vimomodule.resource_database.VLBaseResAssetAdapter
 import com.syletia.vimomodule.resource_database.VLResContent
 
-/** Makes VLAssetEffectContent from effect rows; a missing default is 1.0, as in the manager. */
+/** Makes VLAssetEffectContent from effect rows; a missing default is 1.0, as in the manager; a missing range is 0.0 .. 1.0. */
 class VLEffectResAssetAdapter : VLBaseResAssetAdapter() {
     override fun newAssetContent(): VLAssetContent = VLAssetEffectContent()
 
