@@ -64,11 +64,6 @@ public class VLAssetContent {
     public VLResCommonAttr getCommonAttr() { return commonAttr; }
     public void setCommonAttr(VLResCommonAttr commonAttr) { this.commonAttr = commonAttr; }
 
-    /** Tells the content apart: the source signature a deco made from it carries ("asset:" + name). */
-    public String getUniqueContentID() {
-        return "asset:" + name;
-    }
-
     public String getLocalizedDisplayName() {
         String displayName = commonAttr.getDisplayName();
         return LocalizationProvider.INSTANCE.localizedString(displayName == null ? "" : displayName);
