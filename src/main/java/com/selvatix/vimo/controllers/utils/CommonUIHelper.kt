@@ -1,5 +1,6 @@
 package com.selvatix.vimo.controllers.utils
 
+import com.bluelinelabs.conductor.Router
 import com.bluelinelabs.conductor.RouterTransaction
 import com.bluelinelabs.conductor.changehandler.FadeChangeHandler
 import com.selvatix.vimo.R
@@ -30,6 +31,28 @@ object CommonUIHelper {
             .pushChangeHandler(FadeChangeHandler(false))
             .popChangeHandler(FadeChangeHandler())
         ControllerBase.pushControllerOnMainRouter(transaction)
+    }
+
+    /**
+     * Like openDialogOnMainRouter, on the given router: a button press or a cancel pops the dialog
+     * from that router, then reports to onSelect or onCancel.
+     */
+    fun openDialogOnRouter(dialog: DialogController, onSelect: (Int) -> Unit, onCancel: () -> Unit, router: Router) {
+        dialog.mDelegate = object : DialogController.Delegate {
+            override fun onBtnClick(controller: DialogController, buttonIndex: Int) {
+                router.popController(controller)
+                onSelect(buttonIndex)
+            }
+
+            override fun onCancel(controller: DialogController) {
+                router.popController(controller)
+                onCancel()
+            }
+        }
+
+        router.pushController(RouterTransaction.with(dialog)
+            .pushChangeHandler(FadeChangeHandler(false))
+            .popChangeHandler(FadeChangeHandler()))
     }
 
     fun openMainDialogToHandlePIPOverlap() {

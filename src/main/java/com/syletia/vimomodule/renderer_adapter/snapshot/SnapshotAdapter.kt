@@ -42,7 +42,7 @@ object SnapshotAdapter {
         )
     }
 
-    private fun genDecoSnapshot(deco: DecoData, time: CMTime): DecoSnapshot? {
+    fun genDecoSnapshot(deco: DecoData, time: CMTime): DecoSnapshot? {
         val visual = deco as? VisualDecoData ?: return null
         val keyFrameSet = visual.genKeyFrameProperAtDisplayTime(time)
         val aspectRatio = visual.aspectRatio(time)

@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.SurfaceTexture
 import android.view.TextureView
 import com.syletia.vimomodule.clip.transition.TransitionData
+import com.syletia.vimomodule.deco.DecoData
 import com.syletia.vimomodule.deco.overlays.OverlayDecoData
 import com.syletia.vimomodule.key_frame.DecoKeyFrameSet
 import com.syletia.vimomodule.key_frame.KeyFrameWrapperTransform
@@ -11,6 +12,7 @@ import com.syletia.vimomodule.renderer.gl_context.EGLSurfaceWrapper
 import com.syletia.vimomodule.renderer.gl_env.GLAuxEnvForUI
 import com.syletia.vimomodule.renderer_adapter.snapshot.ClipSnapshot
 import com.syletia.vimomodule.renderer_adapter.snapshot.Snapshot
+import com.syletia.vimomodule.renderer_adapter.snapshot.SnapshotAdapter
 import com.syletia.vimomodule.utils.ColorInfo
 import com.syletia.vimoutil.time.CMTime
 import com.syletia.vimoutil.time.CMTimeRange
@@ -156,6 +158,20 @@ object VHAnimationHelper {
         val nextClip = previewClipSnapshot(nextBitmap, DecoKeyFrameSet.newWithDefaultTransformAndOpacity(),
             null, CMTime.kZero(), startTransition = transition)
         return Snapshot(aspectRatio, bgColor, listOf(prevClip, nextClip), emptyList(), emptyList())
+    }
+
+    /**
+     * A deco's preview frame (a filter or adjust deco on the "my filter" thumbnail): the preview
+     * picture as the only clip, with the deco as it stands at time over it.
+     */
+    fun createPreviewSnapshotForDeco(
+        deco: DecoData,
+        time: CMTime,
+        previewBitmap: Bitmap
+    ): Snapshot {
+        val aspectRatio = if (previewBitmap.height > 0) previewBitmap.width.toFloat() / previewBitmap.height else 1f
+        val clip = previewClipSnapshot(previewBitmap, DecoKeyFrameSet.newWithDefaultTransformAndOpacity(), null, CMTime.kZero())
+        return Snapshot(aspectRatio, null, listOf(clip), listOfNotNull(SnapshotAdapter.genDecoSnapshot(deco, time)), emptyList())
     }
 
     private val PREVIEW_DURATION = CMTime.newWithSeconds(1.0)

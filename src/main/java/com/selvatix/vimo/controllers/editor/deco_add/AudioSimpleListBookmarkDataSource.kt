@@ -11,7 +11,7 @@ class AudioSimpleListBookmarkDataSource(private val owner: DecoSelectionControll
     AudioListController.DataSource {
 
     override fun contentList(): List<VLAssetContent> {
-        return owner.assetProvider.bookmarkContents
+        return owner.assetProvider.getBookmarkContents()
     }
 
     override fun isBookmarkedItem(familyName: String): Boolean {

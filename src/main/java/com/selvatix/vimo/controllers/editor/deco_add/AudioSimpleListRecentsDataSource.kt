@@ -11,7 +11,7 @@ class AudioSimpleListRecentsDataSource(private val owner: DecoSelectionControlle
     AudioListController.DataSource {
 
     override fun contentList(): List<VLAssetContent> {
-        return owner.assetProvider.recentContents
+        return owner.assetProvider.getRecentContents()
     }
 
     override fun isBookmarkedItem(familyName: String): Boolean {

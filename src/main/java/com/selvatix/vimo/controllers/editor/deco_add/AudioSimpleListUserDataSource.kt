@@ -11,7 +11,7 @@ class AudioSimpleListUserDataSource(private val owner: DecoSelectionControllerAu
     AudioListController.DataSource {
 
     override fun contentList(): List<VLAssetContent> {
-        return owner.assetProvider.userContents
+        return owner.assetProvider.getUserContents()
     }
 
     override fun isBookmarkedItem(familyName: String): Boolean {

@@ -17,10 +17,12 @@ class BGMRewardDelegator(private val context: Context) : RewardDelegator(context
     /**
      * True when the business model does not make the "sound_bgm" asset type available.
      */
-    override val isFreeUser: Boolean
-        get() = !VLBusinessModel.isAssetAvailableFromType("sound_bgm")
-    override var isRewardExpired: Boolean = true
-        protected set
+    override fun isFreeUser(): Boolean = !VLBusinessModel.isAssetAvailableFromType("sound_bgm")
+    private var isRewardExpired: Boolean = true
+    override fun isRewardExpired() = isRewardExpired
+    override fun setRewardExpired(isRewardExpired: Boolean) {
+        this.isRewardExpired = isRewardExpired
+    }
 
     init {
         updateRewardExpiration()
@@ -31,6 +33,6 @@ class BGMRewardDelegator(private val context: Context) : RewardDelegator(context
     }
 
     override fun updateRewardExpiration() {
-        isRewardExpired = RewardService.isBGMExpired(context)
+        setRewardExpired(RewardService.isBGMExpired(context))
     }
 }

@@ -14,14 +14,16 @@ class CaptionRewardDelegator(private val context: Context) : RewardDelegator(con
     /**
      * True when the business model does not make the "caption" asset type available.
      */
-    override val isFreeUser: Boolean
-        get() = !VLBusinessModel.isAssetAvailableFromType("caption")
+    override fun isFreeUser(): Boolean = !VLBusinessModel.isAssetAvailableFromType("caption")
     /**
      * Starts expired until init reads the stored state. refreshRewardedTime leaves this flag
      * unchanged, so call updateRewardExpiration after it.
      */
-    override var isRewardExpired: Boolean = true
-        protected set
+    private var isRewardExpired: Boolean = true
+    override fun isRewardExpired() = isRewardExpired
+    override fun setRewardExpired(isRewardExpired: Boolean) {
+        this.isRewardExpired = isRewardExpired
+    }
 
     init {
         updateRewardExpiration()
@@ -32,6 +34,6 @@ class CaptionRewardDelegator(private val context: Context) : RewardDelegator(con
     }
 
     override fun updateRewardExpiration() {
-        isRewardExpired = RewardService.isCaptionExpired(context)
+        setRewardExpired(RewardService.isCaptionExpired(context))
     }
 }

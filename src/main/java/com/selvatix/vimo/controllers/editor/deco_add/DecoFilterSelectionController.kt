@@ -288,7 +288,7 @@ class DecoFilterSelectionController : TimedControllerBase {
         filterListController.selectItem(curAssetData)
 
         // The Done button is locked while the chosen filter is not available.
-        binder.finishTryCancelDone.setLocked(isCurFilterAvailable().not())
+        binder.finishTryCancelDone.isLocked = isCurFilterAvailable().not()
         // INVISIBLE keeps the ruler's space in the layout while no filter is set.
         binder.rulerFilterStrength.visibility = if (getCurFilterName() == "") View.INVISIBLE else View.VISIBLE
     }

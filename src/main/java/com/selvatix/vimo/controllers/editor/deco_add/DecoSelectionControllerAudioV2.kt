@@ -41,12 +41,12 @@ import java.net.URL
 
 class DecoSelectionControllerAudioV2 : ControllerBase {
    interface Delegate {
-      fun onComplete(controller: DecoSelectionControllerAudioV2, assetContent: VLAssetContent, sourceRange: CMTimeRange)
+      fun onComplete(controller: DecoSelectionControllerAudioV2, assetContent: VLAssetContent?, sourceRange: CMTimeRange)
       fun onCancel(controller: DecoSelectionControllerAudioV2)
       fun onPurchase(controller: DecoSelectionControllerAudioV2)
    }
 
-   private val assetVHProvider = VLAssetSoundVHProvider()
+   val assetVHProvider = VLAssetSoundVHProvider()
    private var subMenuBtnList: MutableList<VLIconButtonWithTitle> = mutableListOf()
 
    var binder: ControllerCommonDecoAddAudioV2Binding? = null
@@ -60,13 +60,13 @@ class DecoSelectionControllerAudioV2 : ControllerBase {
 
    // Delegate Objects
    private val audioSimpleListDelegate = AudioSimpleListDelegate(this)
-   private val audioSimpleListDataSourceForBookmark = AudioSimpleListDataSourceForBookmark(this)
-   private val audioSimpleListDataSourceForRecents = AudioSimpleListDataSourceForRecents(this)
-   private val audioSimpleListDataSourceForUser = AudioSimpleListDataSourceForUser(this)
+   private val audioSimpleListDataSourceForBookmark = AudioSimpleListBookmarkDataSource(this)
+   private val audioSimpleListDataSourceForRecents = AudioSimpleListRecentsDataSource(this)
+   private val audioSimpleListDataSourceForUser = AudioSimpleListUserDataSource(this)
    private val audioPackageListDelegate = AudioPackageListDelegate(this)
-   private val audioTagSearchDataSource = AudioTagSearchDataSource(this)
-   private val rewardedAudioDataSource = RewardedAudioDataSource(this)
-   private val audioTagSearchDelegate = AudioTagSearchDelegate(this)
+   val audioTagSearchDataSource = AudioTagSearchDataSource(this)
+   val rewardedAudioDataSource = RewardedAudioDataSource(this)
+   val audioTagSearchDelegate = AudioTagSearchDelegate(this)
    private val audioNameSearchDelegate = AudioNameSearchDelegate(this)
    private val audioNameSearchDataSource = AudioNameSearchDataSource(this)
    private val audioRangeSelectionDelegate = AudioRangeSelectionDelegate(this)
@@ -74,9 +74,9 @@ class DecoSelectionControllerAudioV2 : ControllerBase {
    private val finishMenuListener = FinishMenuListener(this)
 
    // Runs after the user has watched a rewarded ad
-   private val rewardedAction: () -> Unit = {
+   val rewardedAction: () -> Unit = {
       if (!isViewDestroyed) {
-         rewardDelegator?.updateRewardUser()
+         rewardDelegator?.refreshRewardedTime()
          audioTagSearchControl?.updateState()
          showWatchAdButton(false)
 
@@ -85,7 +85,7 @@ class DecoSelectionControllerAudioV2 : ControllerBase {
    }
 
    // Download
-   private val downloadSerializer = VLWorkSerializer()
+   val downloadSerializer = VLWorkSerializer()
    private val downloaderCallback = DownloaderCallback(this)
    val mapDownloadingTable: MutableMap<String, Int> = mutableMapOf()
 
@@ -136,7 +136,7 @@ class DecoSelectionControllerAudioV2 : ControllerBase {
 
       this.binder?.menuFinish?.setListener(finishMenuListener)
       // Without a rewardDelegator the description is left empty.
-      this.binder?.layoutWatchAd?.tvDesc?.text = rewardDelegator?.watchAdBtnDesc ?: ""
+      this.binder?.layoutWatchAd?.tvDesc?.text = rewardDelegator?.getWatchAdBtnDesc() ?: ""
 
       setupSubMenuBtns()
       // Sub-controllers must exist before switchContentList and updateState touch their lateinit
@@ -237,7 +237,7 @@ class DecoSelectionControllerAudioV2 : ControllerBase {
       audioNameSearchControl = AudioNameSearchController(assetVHProvider, audioNameSearchDataSource, audioNameSearchDelegate)
       getChildRouter(binder!!.containerNameSearch).setRoot(newTransaction(audioNameSearchControl))
 
-      audioPackageListControl = AudioPackageListController(assetProvider.vlloPackages, audioPackageListDelegate)
+      audioPackageListControl = AudioPackageListController(assetProvider.getVLLOPackages(), audioPackageListDelegate)
       getChildRouter(binder!!.containerTagSearch).setRoot(newTransaction(audioPackageListControl))
 
       audioRangeControl = AudioRangeSelectionControl(audioRangeSelectionDelegate, audioRangeSelectionDataSource, fixedDuration)
@@ -409,7 +409,7 @@ class DecoSelectionControllerAudioV2 : ControllerBase {
       if (assetAudio.commonAttr.deprecatedAndroid) {
          disableAudioPlayer(true)
 
-         if (assetProvider.showLicenseInfo) {
+         if (assetProvider.getShowLicenseInfo()) {
             showSoundLicensePopup()
          }
          return
@@ -500,7 +500,7 @@ class DecoSelectionControllerAudioV2 : ControllerBase {
    private fun updateFinishMenu() {
       // Locked only when an asset is loaded and not available. With nothing loaded, the null falls
       // back to true and the menu stays unlocked.
-      binder?.menuFinish?.setLocked(!(curAssetData?.isAvailable() ?: true))
+      binder?.menuFinish?.isLocked = !(curAssetData?.isAvailable() ?: true)
    }
 
    // Download Methods
@@ -537,7 +537,7 @@ class DecoSelectionControllerAudioV2 : ControllerBase {
    }
 
    private fun showSoundLicensePopup() {
-      val controller = LicenseController(ShowSoundLicenseDelegate(), R.string.editor_sound_license_announcement_title, R.string.editor_sound_license_announcement_desc)
+      val controller = LicenseController(ShowSoundLicensePopupLicenseDelegate(), R.string.editor_sound_license_announcement_title, R.string.editor_sound_license_announcement_desc)
       pushControllerOnMainRouter(newTransaction(controller, FadeChangeHandler(false), FadeChangeHandler()))
    }
 
@@ -545,253 +545,5 @@ class DecoSelectionControllerAudioV2 : ControllerBase {
       val controller = MainTutorialController(ShowLicenseTutorialDelegate(), 2)
       controller.copyrightStartCategory = 1
       pushControllerOnMainRouter(newTransaction(controller, FadeChangeHandler(false), FadeChangeHandler()))
-   }
-
-   /*
-   ** Delegate and data source implementations for the sub controllers
-   */
-   private class AudioSimpleListDelegate(private val parent: DecoSelectionControllerAudioV2) : AudioListController.Delegate {
-      override fun onSelectAudioItem(currentController: AudioListController, assetContent: VLAssetSoundContent) {
-         parent.selectAudioItem(assetContent)
-      }
-
-      override fun onBookmarkAudioItem(currentController: AudioListController, assetContent: VLAssetSoundContent) {
-         parent.bookmarkAudioItem(assetContent)
-      }
-   }
-
-   private class AudioPackageListDelegate(val parent: DecoSelectionControllerAudioV2) : AudioPackageListController.Delegate {
-      override fun onSelectAudioPackage(controller: AudioPackageListController, packageAsset: VLAssetPackage) {
-         // The package's tags become the filter for AudioTagSearchDataSource. The type tag tells
-         // updateWatchAdButton that this is not the reward list.
-         val tagController = AudioTagSearchController(parent.assetVHProvider, parent.audioTagSearchDataSource, parent.audioTagSearchDelegate)
-         tagController.setTag(AudioTagSearchController.TAG, packageAsset.tags)
-         tagController.setTag(KEY_CONTROLLER_TYPE, TYPE_PACKAGE)
-
-         val container = parent.binder!!.containerTagSearch
-         parent.getChildRouter(container).pushController(ControllerBase.newTransaction(tagController,
-            HorizontalChangeHandler(), HorizontalChangeHandler()))
-
-         // Kept so updateState and updateWatchAdButton act on the controller now on top.
-         parent.audioTagSearchControl = tagController
-      }
-
-      override fun onSelectRewardAudio(controller: AudioPackageListController) {
-         val tagController = AudioTagSearchController(parent.assetVHProvider, parent.rewardedAudioDataSource, parent.audioTagSearchDelegate)
-         tagController.setTag(KEY_CONTROLLER_TYPE, TYPE_REWARD)
-
-         val container = parent.binder!!.containerTagSearch
-         parent.getChildRouter(container).pushController(ControllerBase.newTransaction(tagController,
-            HorizontalChangeHandler(), HorizontalChangeHandler()))
-
-         parent.audioTagSearchControl = tagController
-      }
-   }
-
-   private class AudioTagSearchDelegate(private val parent: DecoSelectionControllerAudioV2) : AudioTagSearchController.Delegate {
-      override fun onSelectAudioItem(currentController: AudioTagSearchController, assetContent: VLAssetSoundContent) {
-         parent.selectAudioItem(assetContent)
-      }
-
-      override fun onBookmarkAudioItem(currentController: AudioTagSearchController, assetContent: VLAssetSoundContent) {
-         parent.bookmarkAudioItem(assetContent)
-      }
-   }
-
-   private class AudioNameSearchDelegate(private val parent: DecoSelectionControllerAudioV2) : AudioNameSearchController.Delegate {
-      override fun onCancel(currentController: AudioNameSearchController) {
-         parent.backToPackageListController()
-      }
-
-      override fun onSelectAudioItem(currentController: AudioNameSearchController, assetContent: VLAssetSoundContent) {
-         parent.selectAudioItem(assetContent)
-      }
-
-      override fun onBookmarkAudioItem(currentController: AudioNameSearchController, assetContent: VLAssetSoundContent) {
-         parent.bookmarkAudioItem(assetContent)
-      }
-   }
-
-   private class AudioRangeSelectionDelegate(private val parent: DecoSelectionControllerAudioV2) : AudioRangeSelectionControl.Delegate {
-      override fun onCancel(controller: AudioRangeSelectionControl) {
-         parent.disableAudioPlayer(false)
-         parent.updateBottomMenu()
-      }
-
-      override fun onFinish(controller: AudioRangeSelectionControl, assetToSave: VLAssetContent, startTime: CMTime, duration: CMTime) {
-         parent.delegate?.onComplete(parent, assetToSave, CMTimeRange(startTime, duration))
-      }
-
-      override fun onSplit(controller: AudioRangeSelectionControl, position: CMTime) {
-      }
-   }
-
-   private class AudioSimpleListDataSourceForBookmark(private val parent: DecoSelectionControllerAudioV2) : AudioListController.DataSource {
-      /**
-       * The filter is recomputed on every call, so count, item and index all follow the current
-       * bookmarks. A deprecated asset is listed only if its content is present.
-       */
-      override fun getItemCount(currentController: AudioListController): Int =
-         parent.assetProvider.resourceTable.values.filter { asset ->
-            (parent.assetProvider.isBookmarked(asset.familyName)) && (!asset.commonAttr.deprecatedAndroid || asset.isContentAvailable())
-         }.size
-
-      override fun getItemAt(currentController: AudioListController, idx: Int): VLAssetSoundContent =
-         parent.assetProvider.resourceTable.values.filter { asset ->
-            (parent.assetProvider.isBookmarked(asset.familyName)) && (!asset.commonAttr.deprecatedAndroid || asset.isContentAvailable())
-         }[idx]
-
-      override fun getIndexOf(currentController: AudioListController, assetContent: VLAssetSoundContent): Int =
-         parent.assetProvider.resourceTable.values.filter { asset ->
-            (parent.assetProvider.isBookmarked(asset.familyName)) && (!asset.commonAttr.deprecatedAndroid || asset.isContentAvailable())
-         }.indexOfFirst { it.name == assetContent.name }
-
-      override fun getTag(currentController: AudioListController, key: String): Any? = null
-   }
-
-   private class AudioSimpleListDataSourceForRecents(private val parent: DecoSelectionControllerAudioV2) : AudioListController.DataSource {
-      override fun getItemCount(currentController: AudioListController) : Int = parent.assetProvider.getRecents().size
-      override fun getItemAt(currentController: AudioListController, idx : Int) : VLAssetSoundContent = parent.assetProvider.getRecents()[idx]
-      override fun getIndexOf(currentController: AudioListController, assetContent: VLAssetSoundContent): Int = parent.assetProvider.getRecents().indexOfFirst { it.name == assetContent.name }
-      override fun getTag(currentController: AudioListController, key: String): Any? = null
-   }
-
-   private class AudioSimpleListDataSourceForUser(private val parent: DecoSelectionControllerAudioV2) : AudioListController.DataSource {
-      override fun getItemCount(currentController: AudioListController) : Int = parent.assetProvider.importedResourceMap.values.size
-      /**
-       * elementAt walks the map values each time, so the order follows the map's iteration order.
-       */
-      override fun getItemAt(currentController: AudioListController, idx : Int) : VLAssetSoundContent = parent.assetProvider.importedResourceMap.values.elementAt(idx)
-      override fun getIndexOf(currentController: AudioListController, assetContent: VLAssetSoundContent): Int = parent.assetProvider.importedResourceMap.entries.indexOfFirst { it.value.name == assetContent.name }
-      override fun getTag(currentController: AudioListController, key: String): Any? = null
-   }
-
-   private class AudioTagSearchDataSource(private val parent: DecoSelectionControllerAudioV2) : AudioTagSearchController.DataSource {
-      override fun getItemCount(currentController: AudioTagSearchController): Int {
-         return parent.assetProvider.vlloSoundMap.values.filter {
-            // An item matches when it carries every tag of the selected package. An empty tag list
-            // matches every item. The list comes from the TAG set when the controller was pushed.
-            it.tags.containsAll(currentController.getTag(AudioTagSearchController.TAG) as List<String>)
-         }.size
-      }
-
-      override fun getItemAt(currentController: AudioTagSearchController, idx: Int): VLAssetSoundContent {
-         return parent.assetProvider.vlloSoundMap.values.filter {
-            it.tags.containsAll(currentController.getTag(AudioTagSearchController.TAG) as List<String>)
-         }[idx]
-      }
-
-      override fun getIndexOf(currentController: AudioTagSearchController, assetContent: VLAssetSoundContent): Int {
-         return parent.assetProvider.vlloSoundMap.values.filter {
-            it.tags.containsAll(currentController.getTag(AudioTagSearchController.TAG) as List<String>)
-         }.indexOfFirst { it == assetContent }
-      }
-   }
-
-   private class RewardedAudioDataSource(private val parent: DecoSelectionControllerAudioV2) : AudioTagSearchController.DataSource {
-      override fun getItemCount(currentController: AudioTagSearchController): Int = parent.assetProvider.getAllRewardedResources().size
-      override fun getItemAt(currentController: AudioTagSearchController, idx: Int): VLAssetSoundContent = parent.assetProvider.getAllRewardedResources()[idx]
-      override fun getIndexOf(currentController: AudioTagSearchController, assetContent: VLAssetSoundContent): Int = parent.assetProvider.getAllRewardedResources().indexOf(assetContent)
-   }
-
-   private class AudioNameSearchDataSource(private val parent: DecoSelectionControllerAudioV2) : AudioNameSearchController.DataSource {
-      /**
-       * Matching is a case-sensitive substring search. An empty query matches every item with a
-       * non-null title or artist, or with at least one tag.
-       */
-      override fun getNamedAssets(currentController: AudioNameSearchController, name: String): List<VLAssetSoundContent> =
-         parent.assetProvider.resourceTable.values.filter {
-            (it.titleKR?.contains(name) ?: false) ||
-                (it.titleEN?.contains(name) ?: false) ||
-                (it.artist?.contains(name) ?: false) ||
-                it.tags.any { tag -> tag.contains(name) }
-         }
-   }
-
-   private class AudioRangeSelectionDataSource(private val parent: DecoSelectionControllerAudioV2) : AudioRangeSelectionControl.DataSource {
-      /**
-       * Throws when no asset is loaded, so the range control may only ask for the path between
-       * enableAudioPlayer and disableAudioPlayer.
-       */
-      override fun getAssetLocalPath(controller: AudioRangeSelectionControl): String = parent.curAssetData!!.localFullPath()
-      override fun getAssetContent(controller: AudioRangeSelectionControl): VLAssetContent? = parent.curAssetData
-   }
-
-   private class DownloaderCallback(private val parent: DecoSelectionControllerAudioV2) : VLFileDownloader.Listener {
-      override fun onDownloadProgress(request: VLFileDownloader, error: Throwable?, curByte: Int, totalByte: Int) {
-         if (parent.isViewDestroyed) return
-         parent.execOnUiThread {
-            // The byte count is halved before dividing, so 500 of 1000 bytes records 25 and a
-            // finished transfer records 50. The downloader was given two URLs.
-            val globalProgress = ((curByte.toDouble()/2)/totalByte.toDouble()).toFloat()
-            // The attachment is the asset passed to the downloader in requestDownload, and its
-            // name is the table key.
-            parent.mapDownloadingTable[request.attachment!!.name] = (100.0f * globalProgress).toInt()
-            parent.update()
-         }
-      }
-
-      override fun onDownloadError(request: VLFileDownloader, error: Throwable) {
-         if (parent.isViewDestroyed) return
-         parent.execOnUiThread {
-            parent.mapDownloadingTable.remove(request.attachment!!.name)
-            parent.update()
-
-            ToastHelper.informDownloadError()
-         }
-      }
-
-      override fun onDownloadFinish(request: VLFileDownloader) {
-         if (parent.isViewDestroyed) return
-         parent.execOnUiThread {
-            // Created inside the execOnUiThread block, so the no-argument Handler posts to the
-            // looper of the thread running it. After 100 ms the entry is cleared and the finished
-            // asset is selected as if tapped.
-            Handler().postDelayed({
-               parent.mapDownloadingTable.remove(request.attachment!!.name)
-               parent.update()
-               // 다운로드 후 자동 선택
-               parent.selectAudioItem(request.attachment!! as VLAssetSoundContent)
-            }, 100L)
-         }
-      }
-   }
-
-   private class ShowSoundLicenseDelegate : LicenseController.Delegate {
-      override fun onInfoConfirmed(controller: LicenseController) {
-         // Confirming closes the license screen. Keeping it open needs no action.
-         controller.popSelf()
-      }
-
-      override fun onInfoKeep(controller: LicenseController) {
-
-      }
-   }
-
-   private class ShowLicenseTutorialDelegate : MainTutorialController.Delegate {
-      override fun onFinishTutorial(controller: MainTutorialController) {
-         controller.popSelf()
-      }
-   }
-
-   private class FinishMenuListener(private val parent: DecoSelectionControllerAudioV2) : VLTryCancelDone.Listener {
-      override fun onCancel() {
-         parent.delegate?.onCancel(parent)
-      }
-
-      override fun onFinish() {
-         // With no asset loaded, finishing does nothing. An unavailable asset opens the ad popup
-         // instead of finishing.
-         parent.curAssetData?.let {
-            if (it.isAvailable()) {
-               // Playback stops before cmdFinish, which reports back through
-               // AudioRangeSelectionDelegate.onFinish to delegate.onComplete.
-               parent.audioRangeControl.cmdStop()
-               parent.audioRangeControl.cmdFinish()
-            } else {
-               parent.showAdPopup()
-            }
-         }
-      }
    }
 }

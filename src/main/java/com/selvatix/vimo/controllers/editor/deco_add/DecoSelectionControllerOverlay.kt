@@ -82,10 +82,10 @@ class DecoSelectionControllerOverlay : ControllerBase {
     private val assetAvailableCache = mutableMapOf<String, Boolean>()
 
     private val finishMenuListener = object: VLTryCancelDone.Listener {
-        override fun onTryButton() {
+        override fun onTry() {
         }
 
-        override fun onDoneButton() {
+        override fun onDone() {
             // A locked selection asks for an ad instead of completing.
             if (isSelectedLockedAsset()) {
                 showAdPopup()
@@ -356,7 +356,7 @@ class DecoSelectionControllerOverlay : ControllerBase {
                     VLAssetSelectorViewHolder.SelectorVHConfig(
                         icon = icon,
                         title = if (icon == null) packageFolderInfo.localizedDisplayName else "",
-                        locked = packageFolderInfo.isAvailable().not(),
+                        locked = packageFolderInfo.isAvailable.not(),
                         licenseType = packageFolderInfo.commonAttr.licenseType,
                         isSelected = position == curPageNo
                     )
@@ -411,9 +411,9 @@ class DecoSelectionControllerOverlay : ControllerBase {
                     VLAssetContentViewHolder.ContentVHConfig(
                         assetFamily = assetFamily,
                         assetContent = selectedAsset,
-                        expiredRewarded = rewardDelegator?.isRewardExpired() ?: false,
-                        selectedAssetInFamilyPos = selectedAssetPos,
-                        numAssetsInFamily = totalNum,
+                        isRewardExpired = rewardDelegator?.isRewardExpired() ?: false,
+                        curIndexInFamily = selectedAssetPos,
+                        totalCountInFamily = totalNum,
                         isBookmarked = assetProvider.bookmarkFamilyByName(assetFamily.name) != null,
                         isSelected = delegate?.isMultiSelectable().let { if (it == true) false else isLastSelected(assetFamily) }
                     )
@@ -535,7 +535,7 @@ class DecoSelectionControllerOverlay : ControllerBase {
     }
 
     private fun updateBottomMenu() {
-        binder.menuFinish.setLocked(isSelectedLockedAsset())
+        binder.menuFinish.isLocked = isSelectedLockedAsset()
     }
 
     /**
@@ -562,7 +562,7 @@ class DecoSelectionControllerOverlay : ControllerBase {
         pageRv.setHasFixedSize(true)
 
         pageRv.setLayoutManager(GridLayoutManager(applicationContext, rvContentLayoutGuide.numColumns).also { layoutManager ->
-            layoutManager.spanSizeLookup = GridSpanSizeLookup(pageRv, layoutManager)
+            layoutManager.spanSizeLookup = SectionSpanSizeLookup(pageRv, layoutManager)
         })
 
         pageRv.addOnScrollListener(object: RecyclerView.OnScrollListener() {
@@ -643,7 +643,7 @@ class DecoSelectionControllerOverlay : ControllerBase {
         val assetFamily = vh.configObject.assetFamily!!
         val selectedAsset = pickContentToSelect(assetFamily)
 
-        if (rewardDelegator?.isFreeUser() == true && selectedAsset.commonAttr.isRewardContent() && rewardDelegator?.isRewardExpired() == true) {
+        if (rewardDelegator?.isFreeUser() == true && selectedAsset.commonAttr.isRewardContent && rewardDelegator?.isRewardExpired() == true) {
             showAdPopup()
         } else {
             delegate?.onCreateDecoFromAsset(this, selectedAsset, entryTime)?.let {
@@ -783,7 +783,7 @@ class DecoSelectionControllerOverlay : ControllerBase {
         private var pageNo = -1
 
         private fun setWatchAdButtonUI() {
-            binding.layoutWatchAd.tvDesc.text = rewardDelegator?.watchAdBtnDesc ?: ""
+            binding.layoutWatchAd.tvDesc.text = rewardDelegator?.getWatchAdBtnDesc() ?: ""
 
             val isFreeUser = rewardDelegator?.isFreeUser() == true
             val isRewardPage = pageNo == uiAssetAdapter.indexOfPackageFolder("reward")

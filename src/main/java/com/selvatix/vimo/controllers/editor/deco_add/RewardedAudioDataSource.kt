@@ -10,7 +10,7 @@ import com.syletia.vimomodule.resource_database.VLAssetContent
 class RewardedAudioDataSource(private val owner: DecoSelectionControllerAudioV2) : AudioTagSearchController.DataSource {
     override fun searchContentsByTagList(tagList: List<String>): List<VLAssetContent> {
         // 태그와 관계없이 리워드 컨텐츠들을 리턴.
-        return owner.assetProvider.rewardedContents
+        return owner.assetProvider.getRewardedContents()
     }
 
     override fun localizedTagNameFor(tagName: String): String {

@@ -52,7 +52,7 @@ class SpecialPackageFolderAdapter(val overlay: DecoSelectionControllerOverlay, p
         return VLAssetSectionViewHolder.SectionVHConfig(
                 iconId,
                 assetPackage.localizedDisplayName,
-                !assetPackage.isAvailable(),
+                !assetPackage.isAvailable,
                 assetPackage.commonAttr.licenseType,
                 false,
                 highlightDesc, highlighted, highlightBtnDesc, onClickButton
@@ -150,7 +150,7 @@ class SpecialPackageFolderAdapter(val overlay: DecoSelectionControllerOverlay, p
 
         val vhConfig = VLAssetContentViewHolder.ContentVHConfig(family, content, isRewardExpired,
                 contentNo, contentList.size, isBookmarked,
-                overlay.delegate?.let { if (it.isMultiSelectable) false else overlay.isLastSelected(family) } ?: overlay.isLastSelected(family)
+                overlay.delegate?.let { if (it.isMultiSelectable()) false else overlay.isLastSelected(family) } ?: overlay.isLastSelected(family)
         )
         contentVH.configure(vhConfig)
 

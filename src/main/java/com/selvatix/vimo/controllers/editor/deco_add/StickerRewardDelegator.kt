@@ -7,29 +7,31 @@ import com.syletia.vimomodule.billing_module.VLBusinessModel
 import com.syletia.vimomodule.reward_module.RewardService
 
 class StickerRewardDelegator(private val context: Context) : RewardDelegator(context) {
-    override fun getPkgDescResId(): Int {
+    override val pkgDescResId: Int get() {
         return R.string.reward_watch_ad_and_use_premium_stickers
     }
 
-    override fun getWatchAdBtnDescResId(): Int {
+    override val watchAdBtnDescResId: Int get() {
         return R.string.reward_use_premium_stickers_for_8_hours
     }
 
-    override fun getWatchPopupDescResId(): Int {
+    override val watchPopupDescResId: Int get() {
         return R.string.reward_watch_popup_desc_sticker
     }
 
-    override val isFreeUser: Boolean
-        get() = !VLBusinessModel.isAssetAvailableFromType("sticker")
-    override var isRewardExpired: Boolean = true
-        protected set
+    override fun isFreeUser(): Boolean = !VLBusinessModel.isAssetAvailableFromType("sticker")
+    private var isRewardExpired: Boolean = true
+    override fun isRewardExpired() = isRewardExpired
+    override fun setRewardExpired(isRewardExpired: Boolean) {
+        this.isRewardExpired = isRewardExpired
+    }
 
     override fun refreshRewardedTime() {
         RewardService.refreshStickerRewardedTime(context)
     }
 
     override fun updateRewardExpiration() {
-        isRewardExpired = RewardService.isStickerExpired(context)
+        setRewardExpired(RewardService.isStickerExpired(context))
     }
 
     /**

@@ -96,4 +96,24 @@ class FxFilterData : EffectDecoBase() {
     override fun allowOverlap(): Boolean {
         return true
     }
+
+    /**
+     * The colour adjustment of a "my filter" (a filter saved from adjust settings): one frame in the
+     * "adjustment" layer for the whole deco, or null for a filter from the list. Setting replaces
+     * that layer; null clears it.
+     */
+    var colorAdjust: KeyFrameWrapperColorAdjust?
+        get() = firstKeyFrame("adjustment").colorAdjust
+        set(value) {
+            keyFrameContainer.removeAllFramesIn(setOf("adjustment"))
+            if (value != null) setKeyFrame(DecoKeyFrameSet().apply { colorAdjust = value })
+        }
+
+    /**
+     * Drops the applied filter (its name and its colour adjustment), as when that filter is deleted.
+     */
+    fun resetFilterInfo() {
+        filterName = ""
+        colorAdjust = null
+    }
 }

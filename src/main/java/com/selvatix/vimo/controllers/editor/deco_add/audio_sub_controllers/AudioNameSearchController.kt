@@ -194,7 +194,7 @@ class AudioNameSearchController : ControllerBase {
         val binder = this.binder!!
         val childRouter = getChildRouter(binder.containerSearchResult)
 
-        this.searchResultController.setDataSource(object : AudioListController.DataSource {
+        this.searchResultController.dataSource = object : AudioListController.DataSource {
             override fun contentList(): List<VLAssetContent> {
                 val dataSource = this@AudioNameSearchController.dataSource
                 // The pattern is the live field text, or "" when no view is bound.
@@ -225,9 +225,9 @@ class AudioNameSearchController : ControllerBase {
                 val dataSource = this@AudioNameSearchController.dataSource
                 return dataSource.isRewardExpired()
             }
-        })
+        }
 
-        this.searchResultController.setDelegate(object : AudioListController.Delegate {
+        this.searchResultController.delegate = object : AudioListController.Delegate {
             override fun onSelect(controller: AudioListController, assetContent: VLAssetContent) {
                 this@AudioNameSearchController.delegate?.onSelect(this@AudioNameSearchController, assetContent)
                 // The keyboard is hidden after a pick so the list is no longer covered.
@@ -237,7 +237,7 @@ class AudioNameSearchController : ControllerBase {
             override fun onLongSelect(controller: AudioListController, assetContent: VLAssetContent) {
                 this@AudioNameSearchController.delegate?.onLongSelect(this@AudioNameSearchController, assetContent)
             }
-        })
+        }
 
         // The results list is shown inside containerSearchResult.
         childRouter.setRoot(RouterTransaction.with(this.searchResultController))

@@ -275,7 +275,7 @@ class AudioRangeSelectionControl : ControllerBase {
                 }
 
                 private fun updateCurrentTime(currentPoint: Float) {
-                    val time = this@AudioRangeSelectionControl.timePixelConverter.pixelToSeconds(currentPoint)
+                    val time = this@AudioRangeSelectionControl.timePixelConverter.pixelToSeconds(currentPoint).toDouble()
                     // Clamps the touched time into the selected range.
                     this@AudioRangeSelectionControl.curTime = this@AudioRangeSelectionControl.startTime.coerceAtLeast(time).coerceAtMost(this@AudioRangeSelectionControl.endTime)
                     this@AudioRangeSelectionControl.updateContents()
@@ -430,9 +430,9 @@ class AudioRangeSelectionControl : ControllerBase {
             // Positions are offset by handleWidth because the left handle sits just left of the
             // range start. Example: 50 px/s, start 2 s, handleWidth 20 gives start 120 and
             // leftAdjust.x 100.
-            val start = this@AudioRangeSelectionControl.timePixelConverter.secondsToPixel(this@AudioRangeSelectionControl.startTime) + handleWidth
-            val end = this@AudioRangeSelectionControl.timePixelConverter.secondsToPixel(this@AudioRangeSelectionControl.endTime) + handleWidth
-            val curTime = this@AudioRangeSelectionControl.timePixelConverter.secondsToPixel(this@AudioRangeSelectionControl.curTime) + handleWidth
+            val start = this@AudioRangeSelectionControl.timePixelConverter.secondsToPixel(this@AudioRangeSelectionControl.startTime.toFloat()) + handleWidth
+            val end = this@AudioRangeSelectionControl.timePixelConverter.secondsToPixel(this@AudioRangeSelectionControl.endTime.toFloat()) + handleWidth
+            val curTime = this@AudioRangeSelectionControl.timePixelConverter.secondsToPixel(this@AudioRangeSelectionControl.curTime.toFloat()) + handleWidth
 
             leftAdjust.x = start.toFloat() - handleWidth
             rightAdjust.x = end.toFloat()
@@ -472,7 +472,7 @@ class AudioRangeSelectionControl : ControllerBase {
         val rect = Rect()
         binder?.viewWaveform?.run {
             getLocalVisibleRect(rect)
-            setVisibleRect(rect)
+            visibleRect = rect
             invalidate()
         }
     }
@@ -592,7 +592,7 @@ class AudioRangeSelectionControl : ControllerBase {
 
         // The waveform view gets this same converter instance, so pixelsPerSec set in updateState
         // applies to both.
-        binder?.viewWaveform?.setTimePixelConverter(timePixelConverter)
+        binder?.viewWaveform?.timePixelConverter = timePixelConverter
         this.configureUI()
         this.addEventHandlers()
     }
@@ -620,7 +620,7 @@ class AudioRangeSelectionControl : ControllerBase {
         // The cover hides the waveform until its data arrives.
         binder?.waveformCover?.visibility = View.VISIBLE
 
-        binder?.viewWaveform?.setTimeRange(CMTimeRange(CMTime.kZero(), CMTime.newWithSeconds(targetAudio.duration)))
+        binder?.viewWaveform?.timeRange = CMTimeRange(CMTime.kZero(), CMTime.newWithSeconds(targetAudio.duration))
 
         //
         // load waveform data
@@ -630,7 +630,7 @@ class AudioRangeSelectionControl : ControllerBase {
                 // Loading may finish after the view is gone.
                 if (isViewDestroyed) return
                 binder?.viewWaveform?.let {
-                    it.setWaveformData(waveformData)
+                    it.waveformData = waveformData
                     // Deferred to the view's message queue, so the cover hides and the visible
                     // rect is read on the UI thread.
                     it.post {
@@ -682,7 +682,7 @@ class AudioRangeSelectionControl : ControllerBase {
             try {
                 // Fits the whole asset across the timeline. Example: width 1000 px and duration 50
                 // s give 20 px/s.
-                this.timePixelConverter.pixelsPerSec = timelineWidth / this.targetAudio!!.duration
+                this.timePixelConverter.pixelsPerSec = (timelineWidth / this.targetAudio!!.duration).toFloat()
             } catch (e: Exception) {
                 // Asset details and width are reported first, then the exception is rethrown so
                 // the failure still propagates.

@@ -308,7 +308,7 @@ class AudioTagSearchController : ControllerBase {
         binder!!.containerSearchResult.let {
             val childRouter = getChildRouter(it as ViewGroup)
 
-            searchResultController.setDataSource(object : AudioListController.DataSource {
+            searchResultController.dataSource = object : AudioListController.DataSource {
                 override fun contentList(): List<VLAssetContent> {
                     // This re-runs the search on every call instead of reading resultList, so the
                     // list always reflects currentTags at reload time.
@@ -320,15 +320,15 @@ class AudioTagSearchController : ControllerBase {
                 override fun isBookmarkedItem(familyName: String): Boolean = dataSource.isBookmarkedItem(familyName)
                 override fun isDownloading(contentName: String): Boolean = dataSource.isDownloading(contentName)
                 override fun downloadProgress(contentName: String): Int = dataSource.downloadProgress(contentName)
-            })
-            searchResultController.setDelegate(object : AudioListController.Delegate {
+            }
+            searchResultController.delegate = object : AudioListController.Delegate {
                 override fun onSelect(listController: AudioListController, assetContent: VLAssetContent) {
                     controller.delegate?.onSelect(controller, assetContent)
                 }
                 override fun onLongSelect(listController: AudioListController, assetContent: VLAssetContent) {
                     controller.delegate?.onLongSelect(controller, assetContent)
                 }
-            })
+            }
 
             childRouter.setRoot(RouterTransaction.with(searchResultController))
 

@@ -143,7 +143,7 @@ class AudioRecordControllerV2 : TimedControllerBase {
 
         override fun updateState() {
             // soundRecordData must be set before entering FINISHED, or this line throws.
-            binder.tvRecordName.text = soundRecordData!!.getDisplayName()
+            binder.tvRecordName.text = soundRecordData!!.displayName
 
             showControlViews(true)
 
@@ -314,8 +314,8 @@ class AudioRecordControllerV2 : TimedControllerBase {
             // prepareRecording anchored it.
             updateTimeRange(null, targetTime)
 
-            val duration = soundRecordData!!.getDisplayTimeRange().duration
-            val recordTime = TimeToString.timeToStringMMSS(duration.getMilliseconds().toLong())
+            val duration = soundRecordData!!.displayTimeRange.duration
+            val recordTime = TimeToString.timeToStringMMSS(duration.milliseconds.toLong())
             binder.tvRecordTime.text = recordTime
 
             addSoundAmpAnimation(getCurAmplitude())
@@ -439,7 +439,7 @@ class AudioRecordControllerV2 : TimedControllerBase {
         val data = soundRecordData!!
         // The file is moved to its final path before the delegate is notified, so onRecordFinished
         // sees it there.
-        FileUtil.renameFile(data.tempPath, data.getSourcePath())
+        FileUtil.renameFile(data.getTempPath(), data.sourcePath)
 
         resetPlayBtn()
 
@@ -479,14 +479,14 @@ class AudioRecordControllerV2 : TimedControllerBase {
     private fun updateTimeRange(startTime: CMTime? = null, endTime: CMTime? = null) {
         val data = soundRecordData ?: return
 
-        val startTime0 = startTime ?: data.getDisplayTimeRange().start
-        val endTime0 = endTime ?: data.getDisplayTimeRange().endInclusive
+        val startTime0 = startTime ?: data.displayTimeRange.start
+        val endTime0 = endTime ?: data.displayTimeRange.endInclusive
 
         val timeRange = CMTimeRange.newFromTo(startTime0, endTime0)
-        data.setDisplayTimeRange(timeRange)
-        data.setSourceTimeRange(CMTimeRange(CMTime.kZero(), timeRange.duration))
+        data.displayTimeRange = timeRange
+        data.sourceTimeRange = CMTimeRange(CMTime.kZero(), timeRange.duration)
 
-        data.setOrgDuration(timeRange.duration)
+        data.orgDuration = timeRange.duration
 
         delegate.onDecoUpdate(this, data);
     }
@@ -535,13 +535,13 @@ class AudioRecordControllerV2 : TimedControllerBase {
         val data = soundRecordData ?: return
 
         val title = R.string.project_change_name
-        delegate.openTextEditor(this, title, data.getDisplayName(), { text -> delegate.changeDisplayName(this, data, text) })
+        delegate.openTextEditor(this, title, data.displayName, { text -> delegate.changeDisplayName(this, data, text) })
     }
 
     private fun prepareRecording(): Boolean {
         soundRecordData = delegate.createRecordData(this)
         // The recorder writes to tempPath until finishRecording renames the file.
-        if (recorderManager.prepareRecording(soundRecordData!!.tempPath)) {
+        if (recorderManager.prepareRecording(soundRecordData!!.getTempPath())) {
             // Anchors the start at the playhead. The end is overwritten on every updateToTime
             // while recording.
             updateTimeRange(currentTime, CMTime.kZero())
@@ -589,10 +589,10 @@ class AudioRecordControllerV2 : TimedControllerBase {
         // The length is clipped to the space left before the available end. For example, a 5 s
         // take with the playhead at 8 s and the end at 10 s becomes 2 s long, and the source end
         // is mapped from start plus 2 s.
-        val duration = CMTime.min(data.getDisplayTimeRange().duration, availableRange.endExclusive.minus(currentTime))
+        val duration = CMTime.min(data.displayTimeRange.duration, availableRange.endExclusive.minus(currentTime))
         val timeRange = CMTimeRange(currentTime, duration)
-        val sourceEnd = data.globalToSourceTime(data.getDisplayTimeRange().start.plus(duration))
-        val sourceTimeRange = CMTimeRange.newFromTo(data.getSourceTimeRange().start, sourceEnd)
+        val sourceEnd = data.globalToSourceTime(data.displayTimeRange.start.plus(duration))
+        val sourceTimeRange = CMTimeRange.newFromTo(data.sourceTimeRange.start, sourceEnd)
 
         delegate.changeDecoTimeRange(this, data, timeRange, sourceTimeRange)
     }
