@@ -4,8 +4,9 @@ import com.syletia.vimomodule.resource_database.overlays.effects.VLAssetEffectCo
 import com.syletia.vimomodule.resource_database.overlays.effects.VLAssetEffectManager
 
 /**
- * An effect deco: an effect asset of VLAssetEffectManager, named by the source asset name like a
- * filter deco. Whether its intensity and general value can be set comes from that asset.
+ * An effect deco (type "effect", layer group4_l1, ProjectCompatV16toV17): an effect asset of
+ * VLAssetEffectManager, named by the source asset name like a filter deco. Whether its intensity
+ * and general value can be set comes from that asset.
  */
 class FxEffectData : EffectDecoBase() {
 
@@ -14,11 +15,11 @@ class FxEffectData : EffectDecoBase() {
     }
 
     override fun type(): String {
-        return "fx_effect"
+        return "effect"
     }
 
     private val effectAsset: VLAssetEffectContent?
-        get() = VLAssetEffectManager.contentByName(sourceInfo.sourceAssetName) as? VLAssetEffectContent
+        get() = VLAssetEffectManager.contentByNameIncludingDeprecated(sourceInfo.sourceAssetName) as? VLAssetEffectContent
 
     // an unknown effect has neither
     val intensityAvailable: Boolean
@@ -26,4 +27,12 @@ class FxEffectData : EffectDecoBase() {
 
     val valueAvailable: Boolean
         get() = effectAsset?.valueAvailable ?: false
+
+    override fun getKeyFrameLayerSet(): Set<String> {
+        return super.getKeyFrameLayerSet() + setOf("intensity", "value")
+    }
+
+    override fun getPartialSettableLayers(): Set<String> {
+        return setOf("intensity", "value")
+    }
 }
