@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.selvatix.vimo.R;
-import com.selvatix.vimo.controllers.editor.deco_menu.text_style_submenu.TextStyleAngleView;
+import com.selvatix.vimo.controllers.editor.deco_menu.text_style_submenu.TextStyleAngleControl;
 import com.selvatix.vimo.utils.ruler_ui.RulerView;
 import com.selvatix.vimo.utils.ui.ColorControlComp;
 import com.selvatix.vimo.utils.ui.VLIconButtonWithTitle;
@@ -55,7 +55,7 @@ public final class ControllerTextStyleShadowBinding implements ViewBinding {
   public final TextView tvOffset;
 
   @NonNull
-  public final TextStyleAngleView viewAngleControl;
+  public final TextStyleAngleControl viewAngleControl;
 
   @NonNull
   public final ImageButton btnAddColor;
@@ -72,7 +72,7 @@ public final class ControllerTextStyleShadowBinding implements ViewBinding {
       @NonNull VLIconButtonWithTitle btnShadowRadius, @NonNull ColorControlComp colorControlComp,
       @NonNull FrameLayout containerAngleControl, @NonNull LinearLayout containerMenuButtons,
       @NonNull RulerView rulerShadowRadius, @NonNull TextView tvOffset,
-      @NonNull TextStyleAngleView viewAngleControl, @NonNull ImageButton btnAddColor, @NonNull FrameLayout containerColorPicker, @NonNull ColorItemSelectComp2 viewSimpleColorSelector) {
+      @NonNull TextStyleAngleControl viewAngleControl, @NonNull ImageButton btnAddColor, @NonNull FrameLayout containerColorPicker, @NonNull ColorItemSelectComp2 viewSimpleColorSelector) {
     this.rootView = rootView;
     this.btnShadowAngle = btnShadowAngle;
     this.btnShadowColor = btnShadowColor;
@@ -170,7 +170,7 @@ public final class ControllerTextStyleShadowBinding implements ViewBinding {
       id = R.id.view_angle_control;
       // A view with this id of another class throws ClassCastException at the assignment rather
       // than the missing-view error.
-      TextStyleAngleView viewAngleControl = ViewBindings.findChildViewById(rootView, id);
+      TextStyleAngleControl viewAngleControl = ViewBindings.findChildViewById(rootView, id);
       if (viewAngleControl == null) {
         break missingId;
       }

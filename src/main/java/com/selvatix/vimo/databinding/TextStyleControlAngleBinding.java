@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.selvatix.vimo.R;
-import com.selvatix.vimo.controllers.editor.deco_menu.text_style_submenu.TextStyleAngleView;
+import com.selvatix.vimo.controllers.editor.deco_menu.text_style_submenu.TextStyleAngleControl;
 
 /**
  * The layout's views are inflated straight into a caller-supplied parent, and that parent serves
@@ -22,7 +22,7 @@ public final class TextStyleControlAngleBinding implements ViewBinding {
   private final View rootView;
 
   @NonNull
-  public final TextStyleAngleView.AngleImageView ivAngleControlBg;
+  public final TextStyleAngleControl.AngleImageView ivAngleControlBg;
 
   @NonNull
   public final ImageView ivHandle;
@@ -40,7 +40,7 @@ public final class TextStyleControlAngleBinding implements ViewBinding {
   public final TextView tvAngle90;
 
   private TextStyleControlAngleBinding(@NonNull View rootView,
-      @NonNull TextStyleAngleView.AngleImageView ivAngleControlBg, @NonNull ImageView ivHandle,
+      @NonNull TextStyleAngleControl.AngleImageView ivAngleControlBg, @NonNull ImageView ivHandle,
       @NonNull TextView tvAngle0, @NonNull TextView tvAngle180, @NonNull TextView tvAngle270,
       @NonNull TextView tvAngle90) {
     this.rootView = rootView;
@@ -80,9 +80,9 @@ public final class TextStyleControlAngleBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.iv_angle_control_bg;
-      // AngleImageView is the nested class of TextStyleAngleView. A different view class at this
+      // AngleImageView is the nested class of TextStyleAngleControl. A different view class at this
       // id throws ClassCastException on assignment.
-      TextStyleAngleView.AngleImageView ivAngleControlBg = ViewBindings.findChildViewById(rootView, id);
+      TextStyleAngleControl.AngleImageView ivAngleControlBg = ViewBindings.findChildViewById(rootView, id);
       if (ivAngleControlBg == null) {
         break missingId;
       }

@@ -141,7 +141,7 @@ class FontSelectionController2 : TimedControllerBase {
             }
             val (dataSize, displayName) = fileInfo
 
-            val fontFolderPath = VLAssetFontManager.userFontDirPath
+            val fontFolderPath = VLAssetFontManager.getUserFontDirPath()
             val isFreeSpace = FileUtil.checkFreeSpace(fontFolderPath, dataSize)
             val isValidFileType = VLAssetFontManager.checkIsValidFontFile(displayName)
 
@@ -206,7 +206,7 @@ class FontSelectionController2 : TimedControllerBase {
         // TVLicense에 글 밑줄
         binder?.tvLicense?.paintFlags = Paint.UNDERLINE_TEXT_FLAG
 
-        mHasLocalFonts = VLAssetFontManager.localFontCount > 0
+        mHasLocalFonts = VLAssetFontManager.getLocalFontCount() > 0
         // Section ids in basicSections are looked up by section number. Dropping LOCAL shifts ALL
         // to section 1.
         basicSections = if (mHasLocalFonts) BASIC_SECTIONS else BASIC_SECTIONS_WITHOUT_LOCAL
@@ -293,11 +293,11 @@ class FontSelectionController2 : TimedControllerBase {
         mRvAdapterBasic = object : SectionedGridRecyclerViewAdapter2() {
             override fun numOfItemsInSection(sectionNo: Int): Int {
                 return when (basicSections[sectionNo]) {
-                    BASIC_SECTION_SYSTEM -> VLAssetFontManager.systemFontCount
-                    BASIC_SECTION_LOCAL -> VLAssetFontManager.localFontCount
-                    BASIC_SECTION_ALL -> VLAssetFontManager.basicFontTotalCount
+                    BASIC_SECTION_SYSTEM -> VLAssetFontManager.getSystemFontCount()
+                    BASIC_SECTION_LOCAL -> VLAssetFontManager.getLocalFontCount()
+                    BASIC_SECTION_ALL -> VLAssetFontManager.getBasicFontTotalCount()
 
-                    else -> VLAssetFontManager.basicFontTotalCount
+                    else -> VLAssetFontManager.getBasicFontTotalCount()
                 }
             }
 
@@ -429,11 +429,11 @@ class FontSelectionController2 : TimedControllerBase {
      *  */
     private fun onBtnLicense() {
         VLUserAnalytics.onEvent("btnLicense")
-        val tutoDelegate = object : MainTutorialController.Delegate {}
+        val tutoDelegate = LicenseTutorialDelegate()
         val tutorial = MainTutorialController(tutoDelegate, 2)
 
-        tutorial.setCopyrightStartCategory(3)
-        tutorial.setCopyrightStartQnAPos(0)
+        tutorial.copyrightStartCategory = 3
+        tutorial.copyrightStartQnAPos = 0
 
         ControllerBase.pushControllerOnMainRouter(newTransaction(tutorial, FadeChangeHandler(false), FadeChangeHandler()))
     }
@@ -470,8 +470,8 @@ class FontSelectionController2 : TimedControllerBase {
             return
 
         // 현재 Basic Index의 Count를 구한다
-        val currentCount = VLAssetFontManager.systemFontCount +
-            VLAssetFontManager.localFontCount +
+        val currentCount = VLAssetFontManager.getSystemFontCount() +
+            VLAssetFontManager.getLocalFontCount() +
             mRvAdapterBasic.numOfSections()
 
         // 현재 리스트의 인덱스와 계산
@@ -544,7 +544,7 @@ class FontSelectionController2 : TimedControllerBase {
     private fun onRemoveFont(fontInfo: VLAssetFontContent) {
         // Select the default font if the current font is removed
         if (fontInfo.name == mFontName) {
-            onSelectFont(VLAssetFontManager.appDefaultFontInfo)
+            onSelectFont(VLAssetFontManager.getAppDefaultFontInfo())
         }
 
         VLAssetFontManager.removeUserFont(fontInfo)
@@ -557,106 +557,12 @@ class FontSelectionController2 : TimedControllerBase {
     }
 
     /** Download CallBack  */
-    private val basicFontDownloaderCallback2 = object : VLFileDownloader.Listener {
-        // progress is a percent, shown as "%d%%". Each report rebinds both lists so the cell's bar
-        // moves.
-        override fun progress(progress: Int, downloader: VLFileDownloader) {
-            val fontInfo = downloader.tagObject as VLAssetFontContent
-
-            mapDownloadingTable[fontInfo.name] = progress
-            updateFontList()
-        }
-
-        override fun downloadHeaderCompleted(downloader: VLFileDownloader) {
-        }
-
-        override fun downloadCompleted(downloader: VLFileDownloader) {
-            val fontInfo = downloader.tagObject as VLAssetFontContent
-
-            // 다운로드 목록에서 삭제한다
-            mapDownloadingTable.remove(fontInfo.name)
-
-            // A finished download with no targetUrl counts as a failure. The entry is already
-            // removed, so the cell shows the download button again.
-            if (downloader.targetUrl == null) {
-                updateFontList()
-                showDownloadFailurePopup()
-                return
-            }
-
-            // 폰트 리스트를 새로 고친다
-            updateFontList()
-        }
-
-        override fun downloadRestored(downloader: VLFileDownloader) {
-        }
-
-        override fun downloadCanceled(downloader: VLFileDownloader) {
-        }
-
-        // Removing the entry lets the user retry from the same cell.
-        override fun downloadFailed(downloader: VLFileDownloader) {
-            val fontInfo = downloader.tagObject as VLAssetFontContent
-
-            // 다운로드 목록에서 삭제한다
-            mapDownloadingTable.remove(fontInfo.name)
-            updateFontList()
-
-            showDownloadFailurePopup()
-        }
-    }
+    private val basicFontDownloaderCallback2 = BasicFontDownloaderCallback(this)
 
     /**
-     * User-font copies report progress through the waiting dialog, so progress only updates the
-     * table and does not rebind the lists.
+     * User-font copies report progress through the waiting dialog and do not rebind the lists.
      */
-    private val userFontDownloaderCallback = object : VLCopyFromUri.Listener {
-        override fun progress(progress: Int, downloader: VLCopyFromUri) {
-            val fontInfo = downloader.tagObject as VLAssetFontContent
-
-            mapDownloadingTable[fontInfo.name] = progress
-        }
-
-        override fun downloadHeaderCompleted(downloader: VLCopyFromUri) {
-        }
-
-        override fun downloadCompleted(downloader: VLCopyFromUri) {
-            val fontInfo = downloader.tagObject as VLAssetFontContent
-            mapDownloadingTable.remove(fontInfo.name)
-
-            // 폰트 리스트를 새로 고친다
-            updateFontList()
-
-            // 기다림 창을 닫는다
-            userFontProgressController?.let {
-                popCurrentControllerFromMainRouter()
-                userFontProgressController = null
-            }
-
-            // The copied font becomes the current one, and the delegate is told.
-            onSelectFont(fontInfo)
-        }
-
-        override fun downloadRestored(downloader: VLCopyFromUri) {
-        }
-
-        override fun downloadCanceled(downloader: VLCopyFromUri) {
-        }
-
-        override fun downloadFailed(downloader: VLCopyFromUri) {
-            val fontInfo = downloader.tagObject as VLAssetFontContent
-            mapDownloadingTable.remove(fontInfo.name)
-
-            // 기다림 창을 닫는다
-            userFontProgressController?.let {
-                popCurrentControllerFromMainRouter()
-                userFontProgressController = null
-            }
-
-            // 파일 접근에 실패 함.
-            showDownloadFailurePopup()
-        }
-    }
+    private val userFontDownloaderCallback = FontSelectionController2UserFontDownloaderCallback(this)
 
     fun showDownloadFailurePopup() {
         val contDialog = DialogController.Builder()
@@ -704,7 +610,7 @@ class FontSelectionController2 : TimedControllerBase {
         userFontProgressController = WaitingController(waitString, object : WaitingController.Delegate {
             // Cancel only hides the dialog. The copy keeps running, and its callbacks see the null
             // field.
-            override fun onCancel(controller: WaitingController?) {
+            override fun onCancel(controller: WaitingController) {
                 popCurrentControllerFromMainRouter()
                 userFontProgressController = null
             }
@@ -1011,9 +917,9 @@ class FontSelectionController2 : TimedControllerBase {
         override fun numOfItemsInSection(sectionNo: Int): Int {
             return when (CUSTOM_SECTIONS.get(sectionNo)) {
                 // A collapsed section reports 0 items, so only its header stays.
-                CUSTOM_SECTION_BOOKMARK -> if (mIsExpandedBookmarks) VLAssetFontManager.bookmarkFontCount else 0
-                CUSTOM_SECTION_RECENT -> if (mIsExpandedRecents) VLAssetFontManager.recentFontCount else 0
-                CUSTOM_SECTION_USER -> if (mIsExpandedUsers) VLAssetFontManager.userFontCount else 0
+                CUSTOM_SECTION_BOOKMARK -> if (mIsExpandedBookmarks) VLAssetFontManager.getBookmarkFontCount() else 0
+                CUSTOM_SECTION_RECENT -> if (mIsExpandedRecents) VLAssetFontManager.getRecentFontCount() else 0
+                CUSTOM_SECTION_USER -> if (mIsExpandedUsers) VLAssetFontManager.getUserFontCount() else 0
 
                 else -> 0
             }

@@ -35,14 +35,14 @@ class FontSelectionController2UserFontDownloaderCallback(private val controller:
 
     override fun onFail(copier: VLCopyFromUri) {
         CoroutineScope(Dispatchers.Main).launch {
-            controller.userFontDownloadFailed(this@FontSelectionController2UserFontDownloaderCallback)
+            controller.onUserFontDownloadFailed()
         }
     }
 
     override fun onFailURI(copier: VLCopyFromUri, uri: Uri) {}
     override fun onProgress(copier: VLCopyFromUri, percent: Int) {
         CoroutineScope(Dispatchers.Main).launch {
-            controller.userFontDownloadProgress(this@FontSelectionController2UserFontDownloaderCallback, percent)
+            controller.showUserFontDownloadProgress(percent)
         }
     }
 

@@ -134,7 +134,7 @@ class DecoBlendingSubmenuController : TimedControllerBase {
                 onStrengthChanged(value)
             }
         }
-        binder.rulerBlendingStrength.setTitle(resources!!.getString(R.string.editor_deco_opacity))
+        binder.rulerBlendingStrength.title = resources!!.getString(R.string.editor_deco_opacity)
 
         blendSelector = DecoListControllerHorizEmbed(
                 assetProvider,

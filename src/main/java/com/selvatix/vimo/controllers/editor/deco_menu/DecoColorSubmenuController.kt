@@ -54,7 +54,7 @@ class DecoColorSubmenuController : TimedControllerBase, OptionalType {
     private fun configureUI() {
         this.binder?.viewSimpleColorSelector?.let {
             it.layoutLinear()
-            it.setDelegate(object : ColorItemSelectComp2.Delegate {
+            it.delegate = object : ColorItemSelectComp2.Delegate {
                 override fun onSelect(controller: ColorItemSelectComp2, colorItem: ColorInfo) {
                     this@DecoColorSubmenuController.mDelegate?.let {
                         // currentColor!! needs updateColor to have run first, through
@@ -65,7 +65,7 @@ class DecoColorSubmenuController : TimedControllerBase, OptionalType {
 
                     currentColor = colorItem.copy()
                 }
-            })
+            }
         }
     }
 
@@ -190,7 +190,7 @@ class DecoColorSubmenuController : TimedControllerBase, OptionalType {
     override fun onReleaseUI(view: View) {
         // Detaching the selector's delegate keeps it from calling into this controller once the
         // views are released.
-        binder?.viewSimpleColorSelector?.setDelegate(null)
+        binder?.viewSimpleColorSelector?.delegate = null
         super.onReleaseUI(view)
     }
 

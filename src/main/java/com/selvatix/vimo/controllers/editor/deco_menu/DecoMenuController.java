@@ -17,6 +17,7 @@ import com.dd.plist.NSDictionary;
 import com.selvatix.vimo.R;
 import com.selvatix.vimo.controllers.base.TimedControllerBase;
 import com.selvatix.vimo.controllers.editor.ComplexPlayerController;
+import com.selvatix.vimo.controllers.editor.common.FontSelectionController2;
 import com.selvatix.vimo.utils.ui.VLImageTextButton2;
 import com.syletia.vimomodule.VMTextEngine.VMAttrText;
 import com.syletia.vimomodule.deco.DecoData;
@@ -408,22 +409,33 @@ public class DecoMenuController extends TimedControllerBase {
 
     void onBtnSelectFont() {
         if (!canCall()) return;
-        pushSubmenu(new FontSelectionController2(null, new FontSelectionController2.Delegate() {
+        pushSubmenu(new FontSelectionController2(new FontSelectionController2.Delegate() {
             @Override
-            public String FontSelection_getCurrentFont(FontSelectionController2 controller, int index) {
+            public String getCurrentFont(@NonNull FontSelectionController2 controller) {
                 return mCurrentFont;
             }
 
             @Override
-            public void FontSelection_changedFont(FontSelectionController2 controller, int index, String newFont) {
-                String before = mCurrentFont;
-                mCurrentFont = newFont;
-                if (canCall()) mDelegate.DecoCmd_changedFont(DecoMenuController.this, mDecoData, TEXT_FIELD_TEXT, before, newFont);
+            public void onSelectFont(@NonNull FontSelectionController2 controller, String beforeFontName, @NonNull String afterFontName) {
+                mCurrentFont = afterFontName;
+                if (canCall()) mDelegate.DecoCmd_changedFont(DecoMenuController.this, mDecoData, TEXT_FIELD_TEXT, beforeFontName, afterFontName);
+            }
+
+            // This menu edits one deco and has no multi-deco command, so apply-all ends the menu
+            // like Done.
+            @Override
+            public void onApplyToMulti(@NonNull FontSelectionController2 controller) {
+                popSubmenu();
             }
 
             @Override
-            public void FontSelection_onFinish(FontSelectionController2 controller) {
+            public void onFinish(@NonNull FontSelectionController2 controller) {
                 popSubmenu();
+            }
+
+            @Override
+            public void onPurchase() {
+                if (canCall()) mDelegate.DecoCmd_usePaidFeature(DecoMenuController.this, mDecoData);
             }
         }));
     }

@@ -261,7 +261,7 @@ class DecoTextFontSizeSubmenuController: TimedControllerBase {
             return null
         }
         val indices = LinkedList<Int>()
-        for (charComp in mCharSelector.getSelectedItems()) {
+        for (charComp in mCharSelector.selectedItems) {
             var i = charComp.startIndex
             val n = charComp.startIndex + charComp.length
             while (i < n) {
@@ -346,7 +346,7 @@ class DecoTextFontSizeSubmenuController: TimedControllerBase {
     }
 
     private val mAttrText : VMAttrText
-        get() = decoData.getMAttrText()
+        get() = decoData.mAttrText
 
     private val isAllSelected: Boolean
         get() = mCharSelectBtns.all{ mCharSelector.isSelectedItem(it.getCharComp()) }
@@ -359,7 +359,7 @@ class DecoTextFontSizeSubmenuController: TimedControllerBase {
 
 
     private fun isWordSelected(wordComp: VMTextHelper.WordComp): Boolean {
-        return mCharSelector.areSelectedItems(wordComp.getCharCompList())
+        return mCharSelector.areSelectedItems(wordComp.charCompList)
     }
 
     //------------------------------ text selection ------------------------------//
@@ -370,7 +370,7 @@ class DecoTextFontSizeSubmenuController: TimedControllerBase {
         binder.btnTextCancelAll.setColorFilter(if (isSomeSelected) -0xf60452 else -0x777778)
 
         for (mWordSelectButton in mWordSelectBtns) {
-            mWordSelectButton.setSelected(mCharSelector.areSelectedItems(mWordSelectButton.getWordComp().getCharCompList()))
+            mWordSelectButton.setSelected(mCharSelector.areSelectedItems(mWordSelectButton.getWordComp().charCompList))
         }
 
         for (mCharSelectButton in mCharSelectBtns) {
@@ -391,7 +391,7 @@ class DecoTextFontSizeSubmenuController: TimedControllerBase {
 
         binder.containerTextSelection.removeAllViews()
 
-        val sentence = decoData.getMAttrText().getText()
+        val sentence = decoData.mAttrText.text
         val wordComps = VMTextHelper.splitText(sentence)
         for (wordComp in wordComps) {
             val wordSelectButton = WordSelectButton(activity!!)
@@ -401,7 +401,7 @@ class DecoTextFontSizeSubmenuController: TimedControllerBase {
             binder.containerTextSelection.addView(wordSelectButton)
             mWordSelectBtns.add(wordSelectButton)
 
-            val charComps = wordComp.getCharCompList()
+            val charComps = wordComp.charCompList
             for (charComp in charComps) {
                 val charSelectButton = CharButton(activity!!)
                 charSelectButton.setCharComp(charComp)
@@ -424,9 +424,9 @@ class DecoTextFontSizeSubmenuController: TimedControllerBase {
      */
     private fun toggleWordSelection(wordComp: VMTextHelper.WordComp) {
         if (!isWordSelected(wordComp)) {
-            mCharSelector.selectItems(wordComp.getCharCompList())
+            mCharSelector.selectItems(wordComp.charCompList)
         } else {
-            mCharSelector.deselectItems(wordComp.getCharCompList())
+            mCharSelector.deselectItems(wordComp.charCompList)
         }
     }
 
@@ -553,7 +553,7 @@ class DecoTextFontSizeSubmenuController: TimedControllerBase {
         // Also shows the character on the button.
         fun setCharComp(charComp: VMTextHelper.CharComp) {
             this.charComp = charComp
-            binder.tvContent.text = charComp.getChar()
+            binder.tvContent.text = charComp.char
         }
 
         /**

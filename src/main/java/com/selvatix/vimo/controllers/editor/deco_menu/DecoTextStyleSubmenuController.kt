@@ -365,7 +365,7 @@ class DecoTextStyleSubmenuController : TimedControllerBase {
             attr = null
         }
 
-        attr = attr ?: getMAttrText().defaultAttribute
+        attr = attr ?: getMAttrText().getDefaultAttribute()
 
         return attr
     }
@@ -577,7 +577,7 @@ class DecoTextStyleSubmenuController : TimedControllerBase {
      * Line spacing applies to the whole text and ignores the char selection.
      */
     private fun applyLineSpacing(lineSpacing: Double, isChanging: Boolean) {
-        getMAttrText().setLineSpacing(lineSpacing.toFloat())
+        getMAttrText().lineSpacing = lineSpacing.toFloat()
         reflectDecoChange(isChanging, arrayListOf(VMAttrText.Option.SPACING))
         isStyleChanged = true
     }
@@ -586,7 +586,7 @@ class DecoTextStyleSubmenuController : TimedControllerBase {
      * Letter spacing also applies to the whole text, not to the selected indices.
      */
     private fun applyLetterSpacing(letterSpacing: Double, isChanging: Boolean) {
-        getMAttrText().setLetterSpacing(letterSpacing.toFloat())
+        getMAttrText().letterSpacing = letterSpacing.toFloat()
         reflectDecoChange(isChanging, arrayListOf(VMAttrText.Option.SPACING))
         isStyleChanged = true
     }
@@ -782,7 +782,7 @@ class DecoTextStyleSubmenuController : TimedControllerBase {
     }
 
     override fun onReleaseUI(view: View) {
-        mDecoData.onTextChangeListener = null
+        mDecoData.setOnTextChangeListener(null)
 
         super.onReleaseUI(view)
     }
@@ -819,13 +819,13 @@ class DecoTextStyleSubmenuController : TimedControllerBase {
 
         // Editing the text rebuilds the selection buttons, because the existing char comps no
         // longer match the new text. onReleaseUI removes this listener.
-        mDecoData.onTextChangeListener = object: TextDecoData.OnTextChangedListener {
+        mDecoData.setOnTextChangeListener(object: TextDecoData.OnTextChangedListener {
             override fun onTextChanged() {
                 reconfigureTextSelection()
                 updateTextSelection()
                 updateMenuIcon()
             }
-        }
+        })
     }
 
     /**

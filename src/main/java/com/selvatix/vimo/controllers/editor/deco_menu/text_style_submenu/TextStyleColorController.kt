@@ -89,7 +89,7 @@ class TextStyleColorController : ControllerBase {
     private fun setupMenuInfo() {
         binder.btnPattern.setTopRightOverlayImageResID(R.drawable.common_category_thumb_icon_premium)
 
-        binder.colorControlComp.setDelegate(object : ColorControlComp.Delegate {
+        binder.colorControlComp.delegate = object : ColorControlComp.Delegate {
             override fun getRouterForColorPicker(): Router? {
                 return colorDelegate?.getRouterForColorPicker()
             }
@@ -115,7 +115,7 @@ class TextStyleColorController : ControllerBase {
             override fun didAlphaChanged(beforeAlpha: Int, afterAlpha: Int) {
                 colorDelegate?.didAlphaChanged(beforeAlpha, afterAlpha)
             }
-        })
+        }
 
         binder.colorControlComp.setContents(ColorInfo.NONE(), initColor)
     }
@@ -126,13 +126,13 @@ class TextStyleColorController : ControllerBase {
         // Clear every button first so at most one stays focused. An unknown menuType leaves none
         // focused.
         btnList.forEach { btn ->
-            btn.isFocus = false
+            btn.setFocus(false)
         }
 
         when(menuType) {
-            "argb" -> binder.btnColor.isFocus = true
-            "gradient" -> binder.btnGradient.isFocus = true
-            "pattern" -> binder.btnPattern.isFocus = true
+            "argb" -> binder.btnColor.setFocus(true)
+            "gradient" -> binder.btnGradient.setFocus(true)
+            "pattern" -> binder.btnPattern.setFocus(true)
         }
     }
 

@@ -66,10 +66,10 @@ class TextStyleEmphasisController : ControllerBase {
     fun updateBtnFocus(textAttr: VMTextAttribute) {
         // The toggle handlers read focus as the current state. Call this whenever the edited text
         // changes, or the next tap sends the opposite of the intended value.
-        binder.btnItalic.isFocus = textAttr.italicEnabled
-        binder.btnBold.isFocus = textAttr.boldEnabled
-        binder.btnUnderline.isFocus = textAttr.underlineEnabled
-        binder.btnStrikethrough.isFocus = textAttr.strikethroughEnabled
+        binder.btnItalic.setFocus(textAttr.italicEnabled)
+        binder.btnBold.setFocus(textAttr.boldEnabled)
+        binder.btnUnderline.setFocus(textAttr.underlineEnabled)
+        binder.btnStrikethrough.setFocus(textAttr.strikethroughEnabled)
     }
 
     /////////////////////////////////////////////////////////////////////////////////////////////
@@ -81,7 +81,7 @@ class TextStyleEmphasisController : ControllerBase {
         // turned on, so true is sent.
         val focus = binder.btnItalic.isFocus
 
-        binder.btnItalic.isFocus = !focus
+        binder.btnItalic.setFocus(!focus)
         delegate?.changeItalicEnabled(!focus)
     }
 
@@ -90,7 +90,7 @@ class TextStyleEmphasisController : ControllerBase {
 
         val focus = binder.btnBold.isFocus
 
-        binder.btnBold.isFocus = !focus
+        binder.btnBold.setFocus(!focus)
         delegate?.changeBoldEnabled(!focus)
     }
 
@@ -99,7 +99,7 @@ class TextStyleEmphasisController : ControllerBase {
 
         val focus = binder.btnStrikethrough.isFocus
 
-        binder.btnStrikethrough.isFocus = !focus
+        binder.btnStrikethrough.setFocus(!focus)
         delegate?.changeStrikethroughEnabled(!focus)
     }
 
@@ -108,7 +108,7 @@ class TextStyleEmphasisController : ControllerBase {
 
         val focus = binder.btnUnderline.isFocus
 
-        binder.btnUnderline.isFocus = !focus
+        binder.btnUnderline.setFocus(!focus)
         delegate?.changeUnderlineEnabled(!focus)
     }
 }

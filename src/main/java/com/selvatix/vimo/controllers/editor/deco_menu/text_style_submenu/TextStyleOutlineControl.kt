@@ -56,13 +56,13 @@ class TextStyleOutlineControl : VLFrameLayout {
             // Simple Color Selector Configuration
             it.viewSimpleColorSelector.apply {
                 layoutLinear()
-                setDelegate(object: ColorItemSelectComp2.Delegate {
+                delegate = object: ColorItemSelectComp2.Delegate {
                     override fun onSelect(controller: ColorItemSelectComp2, colorItem: ColorInfo) {
                         // The delegate receives colorItem.copy() rather than the selector's own
                         // item.
                         this@TextStyleOutlineControl.mDelegate?.onOutlineColorChanged(this@TextStyleOutlineControl, colorItem.copy())
                     }
-                })
+                }
                 setContents(ColorHistoryManager.getColorList(), null, ColorInfo.BLACK())
             }
 

@@ -13,7 +13,9 @@ import com.selvatix.vimo.databinding.ControllerTextStyleShadowBinding
 import com.selvatix.vimo.manager.ColorHistoryManager
 import com.selvatix.vimo.utils.ruler_ui.RulerView
 import com.selvatix.vimo.utils.ui.ColorItemSelectComp2
-import com.selvatix.vimo.utils.ui.VLImageButtonWithText
+import com.bluelinelabs.conductor.Router
+import com.selvatix.vimo.utils.ui.ColorControlComp
+import com.selvatix.vimo.utils.ui.VLIconButtonWithTitle
 import com.syletia.vimomodule.deco.overlays.text.TextDecoData
 import com.syletia.vimomodule.utils.ColorInfo
 
@@ -24,10 +26,6 @@ class TextStyleShadowController: ControllerBase {
 
         fun onShadowRadiusChanging(controller: TextStyleShadowController, radius: Double)
         fun onShadowRadiusChanged(controller: TextStyleShadowController, radius: Double)
-
-        fun onShadowColorChanged(controller: TextStyleShadowController, color: ColorInfo)
-
-        fun onUseExtendedColorPicker(controller: TextStyleShadowController)
     }
 
     /**
@@ -44,19 +42,27 @@ class TextStyleShadowController: ControllerBase {
 
     private var mDecoData: TextDecoData? = null
     private var mDelegate: Delegate? = null
+    /** Shadow colour and alpha edits go here, as in the other text style tabs. */
+    private var colorDelegate: TextColorDelegate? = null
+    private var mCurrentColor: ColorInfo = ColorInfo.NONE()
     private var mCurMenu  = TextStyleShadowController.MENU_OPTIONS.MENU_ANGLE
 
     /**
      * mBtnList and mContentList are assigned only inside configureUI's binder block. If update()
      * runs before that, or with a null binder, it throws UninitializedPropertyAccessException.
      */
-    private lateinit var mBtnList: MutableList<VLImageButtonWithText>
+    private lateinit var mBtnList: MutableList<VLIconButtonWithTitle>
     private lateinit var mContentList: MutableList<ViewGroup>
 
     constructor(args: Bundle?): super(args)
     constructor(decoData: TextDecoData?, delegate: Delegate?)  {
         mDecoData = decoData
         mDelegate = delegate
+    }
+    constructor(selectedColor: ColorInfo?, delegate: Delegate?, colorDelegate: TextColorDelegate) {
+        selectedColor?.let { mCurrentColor = it }
+        mDelegate = delegate
+        this.colorDelegate = colorDelegate
     }
 
     private fun addEventHandlers() {
@@ -90,7 +96,7 @@ class TextStyleShadowController: ControllerBase {
         mCurMenu = MENU_OPTIONS.MENU_ANGLE
         binder?.let { binder ->
             // Menu Button
-            mBtnList = ArrayList<VLImageButtonWithText>().apply {
+            mBtnList = ArrayList<VLIconButtonWithTitle>().apply {
                 arrayOf(
                     binder.btnShadowAngle, binder.btnShadowRadius, binder.btnShadowColor
                 ).toList().let { addAll(it) }
@@ -117,13 +123,37 @@ class TextStyleShadowController: ControllerBase {
             // Simple Color Selector Configuration
             binder.viewSimpleColorSelector.apply {
                 layoutLinear()
-                setDelegate(object: ColorItemSelectComp2.Delegate {
+                delegate = object: ColorItemSelectComp2.Delegate {
                     override fun onSelect(controller: ColorItemSelectComp2, colorItem: ColorInfo) {
-                        this@TextStyleShadowController.mDelegate?.onShadowColorChanged(this@TextStyleShadowController, colorItem.copy())
+                        val before = mCurrentColor
+                        updateCurrentColor(colorItem.copy())
+                        this@TextStyleShadowController.colorDelegate?.didColorChanged(before, colorItem.copy())
                     }
-                })
+                }
                 setContents(ColorHistoryManager.getColorList(), null, ColorInfo.BLACK())
             }
+
+            binder.colorControlComp.delegate = object : ColorControlComp.Delegate {
+                override fun getRouterForColorPicker(): Router? = colorDelegate?.getRouterForColorPicker()
+
+                override fun isColorChanging(color: ColorInfo) {
+                    colorDelegate?.isColorChanging(color)
+                }
+
+                override fun didColorChanged(beforeColor: ColorInfo, afterColor: ColorInfo) {
+                    mCurrentColor = afterColor
+                    colorDelegate?.didColorChanged(beforeColor, afterColor)
+                }
+
+                override fun isAlphaChanging(alpha: Int) {
+                    colorDelegate?.isAlphaChanging(alpha)
+                }
+
+                override fun didAlphaChanged(beforeAlpha: Int, afterAlpha: Int) {
+                    colorDelegate?.didAlphaChanged(beforeAlpha, afterAlpha)
+                }
+            }
+            binder.colorControlComp.setContents(ColorInfo.NONE(), mCurrentColor)
         }
 
         // 마지막에 delegate 을 설정한다
@@ -187,8 +217,11 @@ class TextStyleShadowController: ControllerBase {
         }
     }
 
+    /**
+     * More colours are picked in the colour control, so this opens the colour page.
+     */
     private fun onBtnAddColor() {
-        mDelegate?.onUseExtendedColorPicker(this)
+        onBtnColor()
     }
 
     private fun onBtnAngle() {
@@ -240,6 +273,7 @@ class TextStyleShadowController: ControllerBase {
         // delegate.
         mDecoData = null
         mDelegate = null
+        colorDelegate = null
 
         super.onDestroy()
     }
@@ -255,6 +289,11 @@ class TextStyleShadowController: ControllerBase {
         }
 
         updateShadowOffset()
+    }
+
+    fun updateCurrentColor(color: ColorInfo) {
+        mCurrentColor = color
+        binder?.colorControlComp?.changeCurrentColor(color)
     }
 
     override fun update() {

@@ -78,7 +78,7 @@ class TextStyleSpacingController: ControllerBase {
     //-----------------------------------------------------------
     private fun configureUI()
     {
-        binder.rulerLineSpacing.setValueFormat(lineSpacingSpec.displayFormat)
+        binder.rulerLineSpacing.valueFormat = lineSpacingSpec.displayFormat
         binder.rulerLineSpacing.setValueRange(lineSpacingSpec.displayMin, lineSpacingSpec.displayMax, lineSpacingSpec.displayDefault, lineSpacingSpec.displayUnit)
         binder.rulerLineSpacing.setDelegate(object: RulerView.Delegate {
             override fun Ruler_didChangeValue(ruler: RulerView, value: Double) {
@@ -99,7 +99,7 @@ class TextStyleSpacingController: ControllerBase {
             }
         })
 
-        binder.rulerLetterSpacing.setValueFormat(letterSpacingSpec.displayFormat)
+        binder.rulerLetterSpacing.valueFormat = letterSpacingSpec.displayFormat
         binder.rulerLetterSpacing.setValueRange(letterSpacingSpec.displayMin, letterSpacingSpec.displayMax, letterSpacingSpec.displayDefault, letterSpacingSpec.displayUnit)
         binder.rulerLetterSpacing.setDelegate(object: RulerView.Delegate {
             override fun Ruler_didChangeValue(ruler: RulerView, value: Double) {
@@ -147,8 +147,8 @@ class TextStyleSpacingController: ControllerBase {
      * shows as about 20.
      */
     fun updateUI(textAttr: VMAttrText) {
-        binder.rulerLineSpacing.setCurrentValue(lineSpacingSpec.convertInternalToDisplay(textAttr.lineSpacing))
-        binder.rulerLetterSpacing.setCurrentValue(letterSpacingSpec.convertInternalToDisplay(textAttr.letterSpacing))
+        binder.rulerLineSpacing.setCurrentValue(lineSpacingSpec.convertInternalToDisplay(textAttr.lineSpacing.toDouble()))
+        binder.rulerLetterSpacing.setCurrentValue(letterSpacingSpec.convertInternalToDisplay(textAttr.letterSpacing.toDouble()))
     }
     //-----------------------------------------------------------
     companion object {

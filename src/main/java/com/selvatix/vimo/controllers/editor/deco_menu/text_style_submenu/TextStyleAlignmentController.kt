@@ -1,0 +1,61 @@
+package com.selvatix.vimo.controllers.editor.deco_menu.text_style_submenu
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.viewbinding.ViewBinding
+import com.selvatix.vimo.controllers.base.ControllerBase
+import com.selvatix.vimo.databinding.ControllerTextStyleAlignmentBinding
+import com.syletia.vimoutil.customer_data.VLUserAnalytics
+
+/**
+ * Left, center and right buttons for the text's horizontal alignment (0: left, 1: center,
+ * 2: right). The focused button shows the current alignment.
+ */
+class TextStyleAlignmentController : ControllerBase {
+    interface Delegate {
+        fun onAlignmentChanged(alignment: Int)
+    }
+
+    private lateinit var binder: ControllerTextStyleAlignmentBinding
+
+    private var delegate: Delegate? = null
+
+    constructor(args: Bundle) : super(args)
+
+    constructor(delegate: Delegate) : super() {
+        this.delegate = delegate
+    }
+
+    override fun connectViewBinding(inflater: LayoutInflater, container: ViewGroup): ViewBinding {
+        binder = ControllerTextStyleAlignmentBinding.inflate(inflater, container, false)
+
+        return binder
+    }
+
+    override fun onViewBound(vb: ViewBinding) {
+        super.onViewBound(vb)
+
+        setOnControlledClickListener(binder.btnLeft, 200) { onBtnAlignment("btnLeft", 0) }
+        setOnControlledClickListener(binder.btnCenter, 200) { onBtnAlignment("btnCenter", 1) }
+        setOnControlledClickListener(binder.btnRight, 200) { onBtnAlignment("btnRight", 2) }
+    }
+
+    override fun onDestroy() {
+        delegate = null
+        super.onDestroy()
+    }
+
+    fun updateBtnFocus(alignment: Int) {
+        binder.btnLeft.setFocus(alignment == 0)
+        binder.btnCenter.setFocus(alignment != 0 && alignment != 2)
+        binder.btnRight.setFocus(alignment == 2)
+    }
+
+    private fun onBtnAlignment(event: String, alignment: Int) {
+        VLUserAnalytics.onEvent(event)
+
+        updateBtnFocus(alignment)
+        delegate?.onAlignmentChanged(alignment)
+    }
+}
