@@ -560,8 +560,7 @@ class FontSelectionController2 : TimedControllerBase {
     private val basicFontDownloaderCallback2 = BasicFontDownloaderCallback(this)
 
     /**
-     * User-font copies report progress through the waiting dialog, so progress only updates the
-     * table and does not rebind the lists.
+     * User-font copies report progress through the waiting dialog and do not rebind the lists.
      */
     private val userFontDownloaderCallback = FontSelectionController2UserFontDownloaderCallback(this)
 
