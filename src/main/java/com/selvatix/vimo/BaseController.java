@@ -44,7 +44,7 @@ public abstract class BaseController extends Controller {
 
     @NonNull
     @Override
-    protected View onCreateView(@NonNull LayoutInflater inflater, @NonNull ViewGroup container) {
+    protected View onCreateView(@NonNull LayoutInflater inflater, @NonNull ViewGroup container, @Nullable Bundle savedViewState) {
         View view = inflater.inflate(layoutResID(), container, false);
         mUnbinder = ButterKnife.bind(this, view);
         onViewBound(view);

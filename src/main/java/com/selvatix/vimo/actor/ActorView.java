@@ -17,7 +17,7 @@ import com.selvatix.swfinterface.SWFView;
 import com.selvatix.vimo.R;
 import com.selvatix.vimo.utils.convert.CoordConverter;
 import com.selvatix.vimo.utils.convert.DpConverter;
-import com.selvatix.vimo.utils.event.DRGestureRecognizer;
+import com.syletia.vimoutil.event.DRGestureRecognizer;
 
 import java.util.Timer;
 import java.util.TimerTask;

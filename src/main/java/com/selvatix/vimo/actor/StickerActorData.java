@@ -156,7 +156,7 @@ public class StickerActorData extends ActorData {
         getSwfController().setColorOverride(new ColorOverride() {
             @Override
             public Color replacedColor(Color color) {
-                int newColorValue = tintColor.getColor();
+                int newColorValue = android.graphics.Color.argb(tintColor.getAlpha(), tintColor.getRed(), tintColor.getGreen(), tintColor.getBlue());
 
                 // Every colour becomes the tint's RGB, but each keeps its own alpha, so
                 // transparent areas stay transparent.

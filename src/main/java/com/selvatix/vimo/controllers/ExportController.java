@@ -33,7 +33,7 @@ import com.selvatix.vimo.utils.ruler_ui.RulerView;
 import com.flagstone.transform.Movie;
 import com.syletia.animation.AnimationManager;
 import com.syletia.vimomodule.VMMediaFramework.VMMediaBase;
-import com.syletia.vimomodule.VMMediaFramework.composition.items.VMVideoItem;
+import com.syletia.vimomodule.vl_media_framework.composition.items.VMVideoItem;
 import com.syletia.vimomodule.VMMediaFramework.composition.playUnits.VMVideoPlayUnit;
 import com.syletia.vimomodule.VimoModuleConfig;
 import com.syletia.vimomodule.clip.VisualClip;

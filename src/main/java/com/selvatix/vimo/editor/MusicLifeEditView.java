@@ -16,7 +16,7 @@ import com.selvatix.drmedia.DRMediaTimeRange;
 import com.selvatix.vimo.R;
 import com.selvatix.vimo.utils.convert.DpConverter;
 import com.selvatix.vimo.utils.data.TimeConvert;
-import com.selvatix.vimo.utils.event.DRGestureRecognizer;
+import com.syletia.vimoutil.event.DRGestureRecognizer;
 import com.selvatix.vimo.utils.ui.DRFrameLayout;
 import com.github.derlio.waveform.SimpleWaveformView;
 import com.github.derlio.waveform.soundfile.SoundFile;

@@ -275,8 +275,8 @@ public class ExtendedSWFController extends SWFController {
             // The label is white, recolored by the override. A color change forces a new bitmap.
             Color labelColor = new Color(255, 255, 255, 255);
 
-            if( colorOverride != null ) {
-                labelColor = colorOverride.replacedColor(labelColor);
+            if( mColorOverride != null ) {
+                labelColor = mColorOverride.replacedColor(labelColor);
             }
 
             if( mLabelBitmap != null && (labelColor.equals(mLabelColor)) == false ) {
@@ -290,7 +290,7 @@ public class ExtendedSWFController extends SWFController {
 					        		mTextContent,
 						        	FontManager.sharedManager().getTypeface(mFontName),
                                     1,
-						        	mLabelColor.getColor(),
+						        	android.graphics.Color.argb(mLabelColor.getAlpha(), mLabelColor.getRed(), mLabelColor.getGreen(), mLabelColor.getBlue()),
 						        	(int) (labelWidth * 1.05f), (int) (labelHeight * 1.05f),
 						        	isMasked() ? 1 : 0,
 						        	800);

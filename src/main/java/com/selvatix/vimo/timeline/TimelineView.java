@@ -24,7 +24,7 @@ import com.selvatix.vimo.asset.VimoVideoAsset;
 import com.selvatix.vimo.asset.VimoVisualAsset;
 import com.selvatix.vimo.editor.Layer;
 import com.selvatix.vimo.utils.data.Size;
-import com.selvatix.vimo.utils.event.DRGestureRecognizer;
+import com.syletia.vimoutil.event.DRGestureRecognizer;
 import com.selvatix.vimo.utils.ui.DRFrameLayout;
 import com.selvatix.vimo.vimo_clip.VimoAnimationClipView;
 import com.selvatix.vimo.vimo_clip.VimoClip;

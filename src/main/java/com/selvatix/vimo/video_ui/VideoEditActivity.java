@@ -40,7 +40,7 @@ import com.selvatix.vimo.utils.animation.ResizeAnimation;
 import com.selvatix.vimo.utils.convert.RectConverter;
 import com.selvatix.vimo.utils.data.Size;
 import com.selvatix.vimo.utils.data.TimeConvert;
-import com.selvatix.vimo.utils.event.DRGestureRecognizer;
+import com.syletia.vimoutil.event.DRGestureRecognizer;
 import com.selvatix.vimo.utils.ui.DRTextView;
 import com.selvatix.vimo.utils.ui.SquareLayout;
 import com.selvatix.vimo.utils.ui.UIColorControlView;

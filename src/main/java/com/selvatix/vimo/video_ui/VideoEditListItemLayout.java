@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import com.selvatix.ffmpeg.FFThumbnailGenerator;
 import com.selvatix.vimo.R;
 import com.selvatix.vimo.utils.convert.DpConverter;
-import com.selvatix.vimo.utils.event.DRGestureRecognizer;
+import com.syletia.vimoutil.event.DRGestureRecognizer;
 
 public class VideoEditListItemLayout extends FrameLayout {
 

@@ -217,11 +217,11 @@ public class VMTextAttribute {
         // mIsActive is not written.
         NSDictionary dic = new NSDictionary();
 
-        dic.put(kTEXT_ATTR_TEXT_COLOR, mTextColor.representation());
-        dic.put(kTEXT_ATTR_BG_COLOR, mBGColor.representation());
-        dic.put(kTEXT_ATTR_STROKE_COLOR, mStrokeColor.representation());
+        dic.put(kTEXT_ATTR_TEXT_COLOR, mTextColor.archiveToNSDictionary());
+        dic.put(kTEXT_ATTR_BG_COLOR, mBGColor.archiveToNSDictionary());
+        dic.put(kTEXT_ATTR_STROKE_COLOR, mStrokeColor.archiveToNSDictionary());
         dic.put(kTEXT_ATTR_STROKE_WIDTH, mStrokeWidth);
-        dic.put(kTEXT_ATTR_SHADOW_COLOR, mShadowColor.representation());
+        dic.put(kTEXT_ATTR_SHADOW_COLOR, mShadowColor.archiveToNSDictionary());
 
         float[] offsets = {mShadowOffsetX, mShadowOffsetY};
 

@@ -108,6 +108,22 @@ public class ColorInfo {
         }
     }
 
+    /**
+     * Reads the property-list form written by archiveToNSDictionary (older project files). A null
+     * dictionary (or one without a type) gives a copy of defaultColor. A gradient is not read from
+     * this form.
+     */
+    public ColorInfo(NSDictionary dictionary, ColorInfo defaultColor) {
+        if (dictionary == null || !dictionary.containsKey(kTYPE)) {
+            setFrom(defaultColor);
+            return;
+        }
+        this.type = dictionary.get(kTYPE).toJavaObject().toString();
+        if (dictionary.containsKey(kARGB)) this.argb = ((Number) dictionary.get(kARGB).toJavaObject()).intValue();
+        if (dictionary.containsKey(kOPACITY)) this.opacity = ((Number) dictionary.get(kOPACITY).toJavaObject()).intValue();
+        if (dictionary.containsKey(kPATTERN_NAME)) this.patternName = dictionary.get(kPATTERN_NAME).toJavaObject().toString();
+    }
+
     private void setFrom(ColorInfo other) {
         this.type = other.type;
         this.argb = other.argb;

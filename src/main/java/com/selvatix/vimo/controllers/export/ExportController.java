@@ -34,7 +34,7 @@ import com.selvatix.vimo.utils.test_automation.TACommand;
 import com.selvatix.vimo.utils.test_automation.TAScriptEngine;
 import com.selvatix.vimo.utils.test_automation.VLTAUnit;
 import com.syletia.vimomodule.VMMediaFramework.VMMediaBase;
-import com.syletia.vimomodule.VMMediaFramework.composition.items.VMVideoItem;
+import com.syletia.vimomodule.vl_media_framework.composition.items.VMVideoItem;
 import com.syletia.vimomodule.VMMediaFramework.composition.playUnits.VLPlayUnitVideo;
 import com.syletia.vimomodule.base_definitions.VimoModuleConfig;
 import com.syletia.vimomodule.clip.VisualClip;

@@ -3,7 +3,7 @@ package com.syletia.vimomodule.VMMediaFramework.composition;
 import android.graphics.Bitmap;
 
 import com.selvatix.vimo.utils.caches.LRUCache;
-import com.syletia.vimomodule.VMMediaFramework.composition.items.VMMediaItem;
+import com.syletia.vimomodule.vl_media_framework.composition.items.VMMediaItem;
 import com.syletia.vimomodule.VMMediaFramework.composition.playUnits.VMAudioPlayUnit;
 import com.syletia.vimomodule.VMMediaFramework.composition.playUnits.VMPlayUnit;
 import com.syletia.vimomodule.VMMediaFramework.composition.playUnits.VMVideoPlayUnit;

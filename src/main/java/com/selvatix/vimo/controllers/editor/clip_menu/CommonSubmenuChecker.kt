@@ -41,7 +41,7 @@ object CommonSubmenuChecker {
             // adjust. A key frame with no color adjust counts as non-identity, so it makes the
             // menu active.
             return !decoData.allKeyFrameInLayer("adjustment") { keyFrame ->
-                keyFrame.colorAdjust?.let { it.isIdentity } ?: false
+                keyFrame.colorAdjust?.let { it.isIdentity() } ?: false
             }
         }
 
@@ -56,7 +56,7 @@ object CommonSubmenuChecker {
 
     private fun isFilterActive(decoData: DecoData): Boolean {
         return (decoData as? OverlayDecoData)?.let {
-            it.filterName != ""
+            (it.filterInfo?.filterName ?: "") != ""
         } ?: false
     }
 

@@ -889,7 +889,7 @@ class FontSelectionController2 : TimedControllerBase {
          * Tapping a cell selects it only if its file is present. Otherwise it starts a download
          * unless one is already running.
          */
-        private fun onBtnSelect() {
+        fun onBtnSelect() {
             val fontInfo = mFontInfo ?: return
 
             if (fontInfo.isContentAvailable()) {
@@ -905,7 +905,7 @@ class FontSelectionController2 : TimedControllerBase {
             }
         }
 
-        private fun onBtnBookmark() {
+        fun onBtnBookmark() {
             val fontInfo = mFontInfo ?: return
             VLUserAnalytics.onEvent("btnBookmark", mapOf("name" to fontInfo.name))
 
@@ -918,14 +918,14 @@ class FontSelectionController2 : TimedControllerBase {
             }
         }
 
-        private fun onBtnDownload() {
+        fun onBtnDownload() {
             val fontInfo = mFontInfo ?: return
             VLUserAnalytics.onEvent("btnDownload", mapOf("name" to fontInfo.name))
 
             onRequestDownload(fontInfo)
         }
 
-        private fun onBtnRemove() {
+        fun onBtnRemove() {
             val fontInfo = mFontInfo ?: return
             VLUserAnalytics.onEvent("btnRemove", mapOf("name" to fontInfo.name))
 

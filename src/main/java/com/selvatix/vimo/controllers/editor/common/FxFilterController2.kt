@@ -60,7 +60,7 @@ open class FxFilterController2 : TimedControllerBase {
 
         // The ruler works in 0..100 in steps of 2. Callbacks divide by CONVERT_FACTOR, so a ruler
         // value of 60 reaches the hooks as 0.6.
-        mRulerStrength.setValueRange(MIN_STRENGTH, MAX_STRENGTH, DEF_STRENGTH, STEP_STRENGTH)
+        mRulerStrength.setValueRange(MIN_STRENGTH.toDouble(), MAX_STRENGTH.toDouble(), DEF_STRENGTH.toDouble(), STEP_STRENGTH.toDouble())
 
         this.initRecyclerView()
         mRulerStrength.delegate = object : RulerView.Delegate {
@@ -68,16 +68,16 @@ open class FxFilterController2 : TimedControllerBase {
             // pair, e.g. 1.0 to 0.6.
             private var mStartValue: Float = 0.toFloat()
 
-            override fun Ruler_willChangeValue(ruler: RulerView, value: Float) {
-                mStartValue = value
+            override fun Ruler_willChangeValue(ruler: RulerView, value: Double) {
+                mStartValue = value.toFloat()
             }
 
-            override fun Ruler_isChangingValue(ruler: RulerView, value: Float) {
-                onStrengthChanging(value / CONVERT_FACTOR)
+            override fun Ruler_isChangingValue(ruler: RulerView, value: Double) {
+                onStrengthChanging(value.toFloat() / CONVERT_FACTOR)
             }
 
-            override fun Ruler_didChangeValue(ruler: RulerView, value: Float) {
-                onStrengthChanged(mStartValue / CONVERT_FACTOR, value / CONVERT_FACTOR)
+            override fun Ruler_didChangeValue(ruler: RulerView, value: Double) {
+                onStrengthChanged(mStartValue / CONVERT_FACTOR, value.toFloat() / CONVERT_FACTOR)
             }
         }
 
@@ -125,11 +125,11 @@ open class FxFilterController2 : TimedControllerBase {
         update()
     }
 
-    override fun onDestroyView(view: View) {
+    override fun onReleaseUI(view: View) {
         // The ruler is released before the base class tears down the view.
         mRulerStrength.destroy()
 
-        super.onDestroyView(view)
+        super.onReleaseUI(view)
     }
 
     private fun initRecyclerView() {
@@ -265,7 +265,7 @@ open class FxFilterController2 : TimedControllerBase {
 
     private fun updateRuler() {
         // Scales a 0..1 strength up to the ruler range, e.g. 0.5 becomes 50.
-        mRulerStrength.setCurrentValue(curStrength() * CONVERT_FACTOR)
+        mRulerStrength.setCurrentValue((curStrength() * CONVERT_FACTOR).toDouble())
     }
 
     protected open fun curStrength(): Float { return 1.0f }

@@ -56,8 +56,8 @@ public class TimeRangeController extends TimedControllerBase {
     }
 
     @Override
-    protected void onDestroyView(View view) {
-        super.onDestroyView(view);
+    protected void onReleaseUI(View view) {
+        super.onReleaseUI(view);
     }
 
     @Override

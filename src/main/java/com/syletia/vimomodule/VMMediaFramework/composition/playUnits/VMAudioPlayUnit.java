@@ -5,7 +5,7 @@ import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.util.Log;
 
-import com.syletia.vimomodule.VMMediaFramework.composition.items.VMAudioItem;
+import com.syletia.vimomodule.vl_media_framework.composition.items.VMAudioItem;
 import com.syletia.vimoutil.time.CMTime;
 
 import java.nio.ByteBuffer;

@@ -4,7 +4,7 @@ import android.media.MediaCodec;
 import android.media.MediaExtractor;
 import android.util.Log;
 
-import com.syletia.vimomodule.VMMediaFramework.composition.items.VMMediaItem;
+import com.syletia.vimomodule.vl_media_framework.composition.items.VMMediaItem;
 import com.syletia.vimoutil.time.CMTime;
 
 import java.util.concurrent.Semaphore;

@@ -8,7 +8,7 @@ import android.media.MediaFormat;
 import android.util.Log;
 
 import com.selvatix.vimo.utils.caches.LRUCache;
-import com.syletia.vimomodule.VMMediaFramework.composition.items.VMVideoItem;
+import com.syletia.vimomodule.vl_media_framework.composition.items.VMVideoItem;
 import com.syletia.vimomodule.renderer.textures.VMSurfaceTexture;
 import com.syletia.vimoutil.time.CMTime;
 import com.syletia.vimoutil.util.BitmapUtil;
