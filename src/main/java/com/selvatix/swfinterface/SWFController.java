@@ -38,6 +38,8 @@ public class SWFController {
     protected SWFControllerDelegate mDelegate;
     protected SWFViewInterface mTargetView;
     protected ColorOverride mColorOverride;
+    /** Milliseconds one frame is shown when set above 0 (a subclass's setInterval); else the movie's rate decides. */
+    protected int interval;
 
     private final int mFrameCount;
     private final float mFrameRate;
@@ -185,6 +187,7 @@ public class SWFController {
 
     /** Milliseconds one frame is shown. */
     public long frameIntervalMillis() {
+        if (interval > 0) return interval;
         return Math.max(1L, Math.round(1000.0 / mFrameRate));
     }
 

@@ -359,8 +359,8 @@ public class ExtendedSWFController extends SWFController {
         // redraw.
         mLabelBitmap = null;
 
-        if( targetView != null ) {
-            targetView.postRefresh();
+        if( mTargetView != null ) {
+            mTargetView.postRefresh();
         }
     }
 }

@@ -3,7 +3,7 @@ package com.syletia.vimomodule.clip.transition;
 import com.dd.plist.NSArray;
 import com.dd.plist.NSDictionary;
 import com.syletia.vimomodule.resource_manager.TransitionInfo;
-import com.syletia.vimomodule.resourceManager.TransitionManager;
+import com.syletia.vimomodule.resource_manager.TransitionManager;
 import com.syletia.vimoutil.time.CMTime;
 import com.syletia.vimoutil.time.CMTimeUtil;
 

@@ -21,7 +21,7 @@ import com.syletia.vimomodule.clip.transition.VisualClipTransition
 import com.syletia.vimomodule.resource_manager.AssetCacheManager
 import com.syletia.vimomodule.resourceManager.AssetCommonAccess
 import com.syletia.vimomodule.resource_manager.TransitionInfo
-import com.syletia.vimomodule.resourceManager.TransitionManager
+import com.syletia.vimomodule.resource_manager.TransitionManager
 import com.syletia.vimomodule.resourceManager.TransitionPack
 
 /**
