@@ -72,6 +72,17 @@ public class FoundSWFControllerTest {
     }
 
     @Test
+    public void aSetIntervalReplacesTheMoviesFrameRate() {
+        SWFController controller = SWFController.build(movie(10f, 3), new Recorder());
+        controller.interval = 60;
+        assertEquals(60, controller.frameIntervalMillis());
+
+        controller.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+        assertEquals(2, controller.getCurrentFrame());
+    }
+
+    @Test
     public void repeatsAfterTheDelay() {
         Recorder recorder = new Recorder();
         SWFController controller = SWFController.build(movie(10f, 2), recorder).withRepeat(true).withRepeatDelay(200);
