@@ -87,11 +87,12 @@ public class VimoHost {
     }
 
     /** Starts VLLOMainActivity in the manifest's application, as the launcher does. */
-    static Activity launch() throws ClassNotFoundException {
+    static Activity launch() throws ClassNotFoundException, java.io.IOException {
         String app = RuntimeEnvironment.getApplication().getClass().getName();
         if (!APPLICATION.equals(app)) {
             throw new IllegalStateException("the manifest names " + app + " as the application, not " + APPLICATION);
         }
+        DeviceCodecs.install(RuntimeEnvironment.getApplication());
         Class<? extends Activity> cls = Class.forName(MAIN_ACTIVITY).asSubclass(Activity.class);
         return Robolectric.buildActivity(cls).setup().get();
     }
