@@ -2,15 +2,14 @@ package com.selvatix.vimo.host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 
 import android.app.Activity;
 
-import org.junit.Before;
+import com.bluelinelabs.conductor.Controller;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -22,15 +21,12 @@ import org.robolectric.annotation.Config;
 public class StartFlowTest {
     private static final int MAX_STEPS = 300;
 
-    @Before
-    public void startIsBuilt() {
-        // The program's start runs only when the manifest names its application.
-        assumeTrue(VimoHost.APPLICATION.equals(RuntimeEnvironment.getApplication().getClass().getName()));
-    }
-
     @Test
     public void grantedPermissionOpensMainControllerV4() throws Exception {
         Activity activity = VimoHost.launch();
+        // On the first start the main screen shows the update news on top of it; the user closes it.
+        Object news = runUntil(activity, true, "com.selvatix.vimo.controllers.main.UpdateNewsController");
+        ((Controller) news).getView().findViewById(com.selvatix.vimo.R.id.btn_cancel).performClick();
 
         Object top = runUntil(activity, true, "com.selvatix.vimo.controllers.main.MainControllerV4");
 
