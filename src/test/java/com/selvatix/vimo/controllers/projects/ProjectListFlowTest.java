@@ -1,0 +1,232 @@
+package com.selvatix.vimo.controllers.projects;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bluelinelabs.conductor.Conductor;
+import com.bluelinelabs.conductor.Router;
+import com.bluelinelabs.conductor.RouterTransaction;
+import com.selvatix.vimo.R;
+import com.selvatix.vimo.VLLOMainActivity;
+import com.selvatix.vimo.controllers.utils.DialogController;
+import com.syletia.vimomodule.clip.VLClip;
+import com.syletia.vimomodule.resource_database.animation.visual.VLAssetClipVisualInAnimationManager;
+import com.syletia.vimomodule.resource_database.animation.visual.VLAssetClipVisualOverallAnimationManager;
+import com.syletia.vimomodule.resource_database.animation.visual.VLAssetClipVisualOutAnimationManager;
+import com.syletia.vimomodule.resource_database.animation.visual.VLAssetDecoVisualInAnimationManager;
+import com.syletia.vimomodule.resource_database.animation.visual.VLAssetDecoVisualOverallAnimationManager;
+import com.syletia.vimomodule.resource_database.animation.visual.VLAssetDecoVisualOutAnimationManager;
+import com.syletia.vimomodule.resource_database.animation.audio.VLAssetAudioInAnimationManager;
+import com.syletia.vimomodule.resource_database.animation.audio.VLAssetAudioOutAnimationManager;
+import com.syletia.vimomodule.resource_database.transition.VLAssetTransitionManager;
+import com.syletia.vimomodule.project.Project;
+import com.syletia.vimomodule.project.ProjectManager;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Jobs 2 and 3: the main screen's project list shows the saved projects; duplicate and delete change
+ * it; the recycle bin restores a deleted project and deletes one for good.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ProjectListFlowTest {
+    private Activity activity;
+
+    @Test
+    public void duplicateAndDeleteChangeTheList() throws Exception {
+        openProjectList("first", "second");
+        assertEquals(2, listCount());
+
+        // long press selects the first cell in edit mode; duplicate copies it
+        longPressCell(0);
+        click(R.id.btn_duplicate);
+        runUntil(() -> ProjectManager.INSTANCE.getActiveCount() == 3 && top() instanceof ProjectListControllerV2);
+        runUntil(() -> listCount() == 3);
+        assertEquals(3, listCount());
+
+        // delete the newest one after confirming
+        longPressCell(0);
+        click(R.id.btn_delete);
+        runUntil(() -> top() instanceof DialogController);
+        confirmDialog();
+        runUntil(() -> listCount() == 2);
+        assertEquals(2, ProjectManager.INSTANCE.getActiveCount());
+        assertEquals(1, ProjectManager.INSTANCE.getDeletedCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.container_recycle_bin).getVisibility());
+    }
+
+    @Test
+    public void recycleBinRestoresAndDeletesForGood() throws Exception {
+        openProjectList("kept", "restored", "wiped");
+        longPressCell(0);
+        click(R.id.btn_select_all);
+        click(R.id.btn_delete);
+        runUntil(() -> top() instanceof DialogController);
+        confirmDialog();
+        runUntil(() -> listCount() == 0);
+        assertEquals(3, ProjectManager.INSTANCE.getDeletedCount());
+
+        click(R.id.container_recycle_bin);
+        runUntil(() -> top() instanceof ProjectRecycleBinControllerV2 && listCount() == 3);
+        String restored = ProjectManager.INSTANCE.getDeletedNameAtIndex(0);
+
+        longPressCell(0);
+        click(R.id.btn_restore);
+        runUntil(() -> listCount() == 2);
+        assertEquals(1, ProjectManager.INSTANCE.getActiveCount());
+        assertEquals(restored, ProjectManager.INSTANCE.getActiveNameAtIndex(0));
+
+        longPressCell(0);
+        click(R.id.btn_delete);
+        runUntil(() -> top() instanceof DialogController);
+        confirmDialog();
+        runUntil(() -> top() instanceof ProjectRecycleBinControllerV2 && listCount() == 1);
+        assertEquals(1, ProjectManager.INSTANCE.getDeletedCount());
+        assertEquals(1, ProjectManager.INSTANCE.getActiveCount());
+
+        click(R.id.btn_back);
+        runUntil(() -> top() instanceof ProjectListControllerV2 && listCount() == 1);
+        assertEquals(1, listCount());
+    }
+
+    /**
+     * Saves the projects through ProjectManager, launches the program and, as MainControllerV4's
+     * projects button would (the start does not reach it yet), puts the project list on the main
+     * router.
+     */
+    private void openProjectList(String... displayNames) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        // clips name their transitions and animations from these, as the splash's ResourceLoader sets them up
+        VLAssetClipVisualInAnimationManager.INSTANCE.setup(context);
+        VLAssetClipVisualOverallAnimationManager.INSTANCE.setup(context);
+        VLAssetClipVisualOutAnimationManager.INSTANCE.setup(context);
+        VLAssetDecoVisualInAnimationManager.INSTANCE.setup(context);
+        VLAssetDecoVisualOverallAnimationManager.INSTANCE.setup(context);
+        VLAssetDecoVisualOutAnimationManager.INSTANCE.setup(context);
+        VLAssetAudioInAnimationManager.INSTANCE.setup(context);
+        VLAssetAudioOutAnimationManager.INSTANCE.setup(context);
+        VLAssetTransitionManager.INSTANCE.setup(context);
+        ProjectManager.INSTANCE.setup();
+        for (String displayName : displayNames) {
+            Project project = new Project("prj_" + displayName);
+            project.addClip(VLClip.Companion.createBlankClip());
+            project.setDisplayName(displayName);
+            ProjectManager.INSTANCE.saveProject(project, true);
+            Thread.sleep(5);
+        }
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity = Robolectric.buildActivity(VLLOMainActivity.class).setup().get();
+        mainRouter().setRoot(RouterTransaction.with(new ProjectListControllerV2()));
+        runUntil(() -> top() instanceof ProjectListControllerV2 && listCount() == displayNames.length);
+        assertEquals(displayNames.length, listCount());
+    }
+
+    private Router mainRouter() {
+        return Conductor.attachRouter(activity, activity.findViewById(R.id.controller_container), null);
+    }
+
+    private Object top() {
+        Router aux = Conductor.attachRouter(activity, activity.findViewById(R.id.aux_controller_container), null);
+        Router router = aux.getBackstackSize() > 0 ? aux : mainRouter();
+        int n = router.getBackstackSize();
+        return n == 0 ? null : router.getBackstack().get(n - 1).controller();
+    }
+
+    /** The cells of the grid on top (its RecyclerView's adapter). */
+    private int listCount() {
+        RecyclerView list = visibleList();
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    private RecyclerView visibleList() {
+        ViewGroup root = activity.findViewById(R.id.controller_container);
+        return lastShown(root);
+    }
+
+    private static RecyclerView lastShown(ViewGroup group) {
+        RecyclerView found = null;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof RecyclerView && child.getId() == R.id.recycler_list && child.isShown()) found = (RecyclerView) child;
+            else if (child instanceof ViewGroup) {
+                RecyclerView inner = lastShown((ViewGroup) child);
+                if (inner != null) found = inner;
+            }
+        }
+        return found;
+    }
+
+    private void longPressCell(int index) {
+        RecyclerView list = visibleList();
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        idle();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(index);
+        assertTrue("cell " + index + " is laid out", holder != null);
+        View cell = holder.itemView.findViewById(R.id.main_container) != null ? holder.itemView.findViewById(R.id.main_container) : holder.itemView;
+        assertTrue(cell.performLongClick() || holder.itemView.performLongClick());
+        idle();
+    }
+
+    private void click(int id) {
+        View v = findShown((ViewGroup) activity.getWindow().getDecorView(), id);
+        assertTrue("view " + activity.getResources().getResourceEntryName(id) + " is shown", v != null);
+        v.performClick();
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    private static View findShown(ViewGroup group, int id) {
+        View found = null;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child.getId() == id && child.isShown()) found = child;
+            if (child instanceof ViewGroup) {
+                View inner = findShown((ViewGroup) child, id);
+                if (inner != null) found = inner;
+            }
+        }
+        return found;
+    }
+
+    private void confirmDialog() {
+        ViewGroup buttons = activity.findViewById(R.id.btns_container);
+        buttons.getChildAt(0).performClick();
+        idle();
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void runUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            View allow = activity.getWindow().getDecorView().findViewById(R.id.permission_allow_btn);
+            if (allow != null && allow.isShown()) {
+                allow.performClick();
+                idle();
+            }
+        }
+    }
+}
