@@ -14,10 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bluelinelabs.conductor.Conductor;
 import com.bluelinelabs.conductor.Router;
-import com.bluelinelabs.conductor.RouterTransaction;
 import com.selvatix.vimo.R;
 import com.selvatix.vimo.VLLOMainActivity;
+import com.selvatix.vimo.controllers.main.MainControllerV4;
 import com.selvatix.vimo.controllers.utils.DialogController;
+import com.selvatix.vimo.host.DeviceCodecs;
 import com.syletia.vimomodule.clip.VLClip;
 import com.syletia.vimomodule.resource_database.animation.visual.VLAssetClipVisualInAnimationManager;
 import com.syletia.vimomodule.resource_database.animation.visual.VLAssetClipVisualOverallAnimationManager;
@@ -108,9 +109,8 @@ public class ProjectListFlowTest {
     }
 
     /**
-     * Saves the projects through ProjectManager, launches the program and, as MainControllerV4's
-     * projects button would (the start does not reach it yet), puts the project list on the main
-     * router.
+     * Saves the projects through ProjectManager, launches the program, goes through the splash to
+     * the main screen and taps its projects button.
      */
     private void openProjectList(String... displayNames) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -135,8 +135,13 @@ public class ProjectListFlowTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DeviceCodecs.install(context);
         activity = Robolectric.buildActivity(VLLOMainActivity.class).setup().get();
-        mainRouter().setRoot(RouterTransaction.with(new ProjectListControllerV2()));
+        // the main screen may open its update news on top of itself; its buttons stay below
+        runUntil(() -> mainRouter().getBackstackSize() > 0
+                && mainRouter().getBackstack().get(0).controller() instanceof MainControllerV4);
+        assertTrue("on top: " + top(), mainRouter().getBackstack().get(0).controller() instanceof MainControllerV4);
+        click(R.id.btn_projects);
         runUntil(() -> top() instanceof ProjectListControllerV2 && listCount() == displayNames.length);
         assertEquals(displayNames.length, listCount());
     }
