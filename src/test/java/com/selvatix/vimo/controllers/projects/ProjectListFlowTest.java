@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Jobs 2 and 3: the main screen's project list shows the saved projects; duplicate and delete change
@@ -136,6 +137,8 @@ public class ProjectListFlowTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         DeviceCodecs.install(context);
+        // the device's storage: 4 GB free where the projects are kept (duplicating asks for 200 MB spare)
+        ShadowStatFs.registerStats(context.getFilesDir(), 1 << 20, 1 << 20, 1 << 20);
         activity = Robolectric.buildActivity(VLLOMainActivity.class).setup().get();
         // the main screen may open its update news on top of itself; its buttons stay below
         runUntil(() -> mainRouter().getBackstackSize() > 0
