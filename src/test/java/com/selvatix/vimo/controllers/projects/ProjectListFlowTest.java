@@ -9,6 +9,8 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,6 +18,7 @@ import com.bluelinelabs.conductor.Conductor;
 import com.bluelinelabs.conductor.Router;
 import com.selvatix.vimo.R;
 import com.selvatix.vimo.VLLOMainActivity;
+import com.selvatix.vimo.controllers.editor.common.TextEditController2;
 import com.selvatix.vimo.controllers.main.MainControllerV4;
 import com.selvatix.vimo.controllers.utils.DialogController;
 import com.selvatix.vimo.host.DeviceCodecs;
@@ -73,6 +76,23 @@ public class ProjectListFlowTest {
         assertEquals(2, ProjectManager.INSTANCE.getActiveCount());
         assertEquals(1, ProjectManager.INSTANCE.getDeletedCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.container_recycle_bin).getVisibility());
+    }
+
+    @Test
+    public void renameShowsTheNewNameInTheList() throws Exception {
+        openProjectList("old");
+
+        View name = visibleList().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_display_name);
+        name.performClick();
+        runUntil(() -> top() instanceof TextEditController2);
+        EditText field = (EditText) findShown((ViewGroup) activity.getWindow().getDecorView(), R.id.et_text);
+        field.setText("holiday");
+        click(R.id.btn_done);
+        runUntil(() -> top() instanceof ProjectListControllerV2);
+
+        assertEquals("holiday", ProjectManager.INSTANCE.loadProjectAtIndex(0).getDisplayName());
+        TextView shown = visibleList().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_display_name);
+        assertEquals("holiday", shown.getText().toString());
     }
 
     @Test
