@@ -23,7 +23,9 @@ import org.robolectric.annotation.Config
 class StoreJobTest {
     @Test
     fun storeShowsPricesAndAPurchaseAttemptLeavesPaidItemsLocked() {
-        ShopRun.launch()
+        val activity = ShopRun.launch()
+        // The splash sets billing up once the storage permission is granted.
+        VLBusinessModel.setup(activity.applicationContext)
         val store = VLLOApplication.appComponent.createStoreController()
         store.delegate = object : StoreControllerBase.Delegate {
             override fun onComplete(controller: StoreControllerBase) {
