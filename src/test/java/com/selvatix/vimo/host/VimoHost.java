@@ -87,20 +87,44 @@ public class VimoHost {
     }
 
     /** Starts VLLOMainActivity in the manifest's application, as the launcher does. */
-    static Activity launch() throws ClassNotFoundException {
+    public static Activity launch() throws ClassNotFoundException {
         String app = RuntimeEnvironment.getApplication().getClass().getName();
         if (!APPLICATION.equals(app)) {
             throw new IllegalStateException("the manifest names " + app + " as the application, not " + APPLICATION);
         }
+        openJavaIo();
+        // The native graphics' JNI constants (java.nio buffer classes) are looked up on first use;
+        // the main thread, whose class loader finds them, uses them first, not a worker thread.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
         Class<? extends Activity> cls = Class.forName(MAIN_ACTIVITY).asSubclass(Activity.class);
         return Robolectric.buildActivity(cls).setup().get();
+    }
+
+    /**
+     * Robolectric's FileDescriptor interceptor (every BitmapFactory.decodeFile) reaches into
+     * java.io, which the surefire argLine does not open (--add-opens java.base/java.io=ALL-UNNAMED):
+     * the host opens it for the run.
+     */
+    static void openJavaIo() {
+        try {
+            java.lang.reflect.Field unsafeField = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+            unsafeField.setAccessible(true);
+            sun.misc.Unsafe unsafe = (sun.misc.Unsafe) unsafeField.get(null);
+            java.lang.reflect.Field implLookup = java.lang.invoke.MethodHandles.Lookup.class.getDeclaredField("IMPL_LOOKUP");
+            java.lang.invoke.MethodHandles.Lookup lookup = (java.lang.invoke.MethodHandles.Lookup)
+                    unsafe.getObject(unsafe.staticFieldBase(implLookup), unsafe.staticFieldOffset(implLookup));
+            lookup.findVirtual(Module.class, "implAddOpens", java.lang.invoke.MethodType.methodType(void.class, String.class))
+                    .invoke(Object.class.getModule(), "java.io");
+        } catch (Throwable e) {
+            throw new IllegalStateException("cannot open java.io for Robolectric's FileDescriptor interceptor", e);
+        }
     }
 
     /**
      * One turn of the device: the main looper runs 100 ms of its time, the background loaders get
      * a moment, and the user answers what is on the screen.
      */
-    static void step(Activity activity, boolean grant) throws InterruptedException {
+    public static void step(Activity activity, boolean grant) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Thread.sleep(20);
 
@@ -137,7 +161,7 @@ public class VimoHost {
     }
 
     /** The controller on top: a dialog of the aux router, else the top of the main router. */
-    static Object topController(Activity activity) {
+    public static Object topController(Activity activity) {
         Router aux = router(activity, R.id.aux_controller_container);
         if (aux.getBackstackSize() > 0) {
             return aux.getBackstack().get(aux.getBackstackSize() - 1).controller();
@@ -150,7 +174,7 @@ public class VimoHost {
     }
 
     /** Conductor hands back the router the activity attached to this container. */
-    static Router router(Activity activity, int containerId) {
+    public static Router router(Activity activity, int containerId) {
         ViewGroup container = activity.findViewById(containerId);
         return Conductor.attachRouter(activity, container, null);
     }

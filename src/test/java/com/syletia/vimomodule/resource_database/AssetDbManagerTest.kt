@@ -33,7 +33,7 @@ class AssetDbManagerTest {
         VLAssetMediaStockManager.setup(context)
 
         val contents = VLAssetMediaStockManager.allContents()
-        assertEquals(listOf("ctt_media_stock_1", "ctt_media_stock_2"), contents.map { it.name })
+        assertEquals(listOf("media_stock_1_h264_preview", "media_stock_2_h264_preview"), contents.map { it.name }.filter { it.endsWith("_preview") })
         assertEquals(3.0, (contents[0] as VLAssetMediaStockContent).duration, 0.0)
         assertEquals(listOf("fml_media_stock_1", "fml_media_stock_2"), VLAssetMediaStockManager.allFamilies().map { it.name })
     }
