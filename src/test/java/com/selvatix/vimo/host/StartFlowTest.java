@@ -24,9 +24,11 @@ public class StartFlowTest {
     @Test
     public void grantedPermissionOpensMainControllerV4() throws Exception {
         Activity activity = VimoHost.launch();
-        // On the first start the main screen shows the update news on top of it; the user closes it.
+        // On the first start in this process the main screen shows the update news on top of it; the user closes it.
         Object news = runUntil(activity, true, "com.selvatix.vimo.controllers.main.UpdateNewsController");
-        ((Controller) news).getView().findViewById(com.selvatix.vimo.R.id.btn_cancel).performClick();
+        if (news.getClass().getName().endsWith("UpdateNewsController")) {
+            ((Controller) news).getView().findViewById(com.selvatix.vimo.R.id.btn_cancel).performClick();
+        }
 
         Object top = runUntil(activity, true, "com.selvatix.vimo.controllers.main.MainControllerV4");
 
