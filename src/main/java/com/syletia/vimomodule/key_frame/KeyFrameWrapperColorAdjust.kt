@@ -49,17 +49,7 @@ class KeyFrameWrapperColorAdjust : KeyFrameWrapperBase {
         set(value) { keyFrame.put(KeyFrameDefs.KEY_FRAME_ADJUST_INTENSITY, value) }
 
     constructor(time: CMTime = CMTime.kZero()) : super(time) {
-        brightness = 0f
-        contrast = 0f
-        saturation = 0f
-        highlights = 0f
-        shadows = 0f
-        temperature = TEMPERATURE_DEFAULT
-        tint = 0f
-        sharpness = 0f
-        vibrance = 0f
-        hue = 0f
-        intensity = INTENSITY_DEFAULT
+        reset()
     }
 
     constructor(otherFrame: KeyFrame) : super(otherFrame)
