@@ -51,7 +51,7 @@ class ProjectRecycleBinController: TAControllerBase{
             var bm: Bitmap? = null
             // If decoding fails or throws, the cell shows no thumbnail instead of crashing.
             try {
-                bm = BitmapFactory.decodeFile(projectSummary.getThumbnailPath())
+                bm = BitmapFactory.decodeFile(projectSummary.thumbnailPath)
             } catch (e: Exception) {
                 bm = null
             }

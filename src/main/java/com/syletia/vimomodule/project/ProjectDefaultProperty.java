@@ -131,7 +131,7 @@ public class ProjectDefaultProperty {
                     (NSNumber) aDic.get(ProjectDefaultPropertyKey_AspectRatio);
             mAspectRatioType = aspectRatioNumber.intValue();
 
-            mBgColor2 = ColorInfo.loadColorInfo(aDic.get(ProjectDefaultPropertyKey_BGColor));
+            mBgColor2 = new ColorInfo((NSDictionary) aDic.get(ProjectDefaultPropertyKey_BGColor), new ColorInfo(-1));
             mTransitionType = (aDic.get(ProjectDefaultPropertyKey_TransitionType)).toString();
 
             mTransitionDuration = CMTimeUtil.arrayToTime(aTransitionDurationRep);
@@ -158,7 +158,7 @@ public class ProjectDefaultProperty {
         NSDictionary aDic = new NSDictionary();
 
         aDic.put(ProjectDefaultPropertyKey_AspectRatio, mAspectRatioType);
-        aDic.put(ProjectDefaultPropertyKey_BGColor, mBgColor2.representation());
+        aDic.put(ProjectDefaultPropertyKey_BGColor, mBgColor2.archiveToNSDictionary());
         aDic.put(ProjectDefaultPropertyKey_TransitionType, mTransitionType);
 
         aDic.put(ProjectDefaultPropertyKey_TransitionDuration, CMTimeUtil.timeToArray(mTransitionDuration));

@@ -112,7 +112,7 @@ class MainControllerForMediaStockPreviewTest: MainControllerBase() {
 
     private fun prepareDownloadContents() {
         val queue = FileDownloadQueue()
-        queue.setDelegate(downloadDelegate)
+        queue.delegate = downloadDelegate
 
         for (index in 0..30) {
             val content = previewList[index]
@@ -237,7 +237,7 @@ class MainControllerForMediaStockPreviewTest: MainControllerBase() {
             }
         }
 
-        packageList = VLAssetMediaStockManager.getPackageList()
+        packageList = VLAssetMediaStockManager.packageList
         familyList = LinkedList<VLAssetFamily>().also { list ->
             packageList.forEach { pkg ->
                 list.addAll(VLAssetMediaStockManager.getFamilyInPackage(pkg.name))

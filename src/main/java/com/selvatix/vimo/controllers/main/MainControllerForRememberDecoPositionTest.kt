@@ -269,7 +269,7 @@ class MainControllerForRememberDecoPositionTest: MainControllerBase() {
                 val assetContent = assetContentList[assetContentNo]
                 val contentVH = itemViewHolder as VLAssetContentViewHolder
 
-                contentVH.configure(VLAssetContentViewHolder.ContentVHConfig(assetFamily, assetContent, contentNo = assetContentNo, totalContentNum = assetContentTotalNum, isBookmarked = assetProvider.bookmarkFamilyByName(assetFamily.name) != null, isSelected = isCurrentFamily(assetFamily)))
+                contentVH.configure(VLAssetContentViewHolder.ContentVHConfig(assetFamily, assetContent, curIndexInFamily = assetContentNo, totalCountInFamily = assetContentTotalNum, isBookmarked = assetProvider.bookmarkFamilyByName(assetFamily.name) != null, isSelected = isCurrentFamily(assetFamily)))
                 contentVH.setOnSelectListener(object : VLAssetContentViewHolder.OnSelectListener {
                     override fun onSelect(vh: VLAssetContentViewHolder) { onSelectContentVH(vh, assetContentList, itemNo) }
                 })
@@ -358,7 +358,7 @@ class MainControllerForRememberDecoPositionTest: MainControllerBase() {
                 val assetContent = assetContentList[assetContentNo]
                 val contentVH = itemViewHolder as VLAssetContentViewHolder
 
-                contentVH.configure(VLAssetContentViewHolder.ContentVHConfig(assetFamily, assetContent, contentNo = assetContentNo, totalContentNum = assetContentTotalNum, isBookmarked = assetProvider.bookmarkFamilyByName(assetFamily.name) != null, isSelected = isCurrentFamily(assetFamily)))
+                contentVH.configure(VLAssetContentViewHolder.ContentVHConfig(assetFamily, assetContent, curIndexInFamily = assetContentNo, totalCountInFamily = assetContentTotalNum, isBookmarked = assetProvider.bookmarkFamilyByName(assetFamily.name) != null, isSelected = isCurrentFamily(assetFamily)))
                 contentVH.setOnSelectListener(object : VLAssetContentViewHolder.OnSelectListener {
                     override fun onSelect(vh: VLAssetContentViewHolder) { onSelectContentVH(vh, assetContentList, position) }
                 })

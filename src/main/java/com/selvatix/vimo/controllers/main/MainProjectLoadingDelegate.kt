@@ -13,12 +13,12 @@ import com.syletia.vimomodule.project.ProjectManager
  * Handles the deco loading screen for mainProject and opens the editor once loading completes.
  */
 class MainProjectLoadingDelegate(private val mainProject: Project) : DecoLoadingController.Delegate {
-    override fun onCancel(controller: DecoLoadingController) {
+    override fun onCancel(controller: DecoLoadingController?) {
         // Cancel only pops the loading screen. The project is not updated.
         ControllerBase.popCurrentControllerFromMainRouter()
     }
 
-    override fun onComplete(controller: DecoLoadingController) {
+    override fun onComplete(controller: DecoLoadingController?) {
         // Pops every controller above the one tagged "MainController", so the editor is pushed
         // directly onto the main screen.
         ControllerBase.popControllersToTagFromMainRouter("MainController", SimpleSwapChangeHandler())

@@ -63,7 +63,7 @@ class ProjectRenameController : TextEditorControllerBase {
     }
 
     private fun configureUI() {
-        val title = projectSummary.getDisplayName()
+        val title = projectSummary.displayName
         binder.etTitle.setText(title)
         binder.etTitle.setSelection(title.length)
 

@@ -129,7 +129,7 @@ class UpdateBannerController : ControllerBase {
 
                     if (bannerItem is BannerNormalItem) {
                         showUpdatePopUp(bannerItem.popupItem)
-                    } else if (bannerItem is BannerLinkItem) {
+                    } else if (bannerItem is BannerSurveyItem) {
                         AppSupportUtil.visitURI(activity!!, bannerItem.getLink())
                     }
                 }
@@ -243,7 +243,7 @@ class UpdateBannerController : ControllerBase {
             }
         }
 
-        private fun configureSurveyBanner(linkItem: BannerLinkItem) {
+        private fun configureSurveyBanner(linkItem: BannerSurveyItem) {
             binder.bannerContent.visibility = View.GONE
 
             // Image
@@ -265,7 +265,7 @@ class UpdateBannerController : ControllerBase {
         fun configure(bannerItem: BannerItem) {
             if (bannerItem is BannerNormalItem) {
                 configureNormalBanner(bannerItem)
-            } else if (bannerItem is BannerLinkItem) {
+            } else if (bannerItem is BannerSurveyItem) {
                 configureSurveyBanner(bannerItem)
             }
         }

@@ -35,7 +35,7 @@ class VLAssetEffectVHProviderForTest: IVLAssetVHProvider {
 
     override fun recommendedContentViewSize(viewType: Int): Pair<Int, Int> {
         // Integer division: a 1080 px wide screen with 4 columns gives 270 px per cell.
-        val w = DeviceManager.screenSizeInPx.width / if(DeviceManager.isBigScreenDevice()) NUM_OF_COLUMNS_FOR_BIG_DEVICE else NUM_OF_COLUMNS_DEFAULT
+        val w = (DeviceManager.screenSizeInPx.width / if(DeviceManager.isBigScreenDevice()) NUM_OF_COLUMNS_FOR_BIG_DEVICE else NUM_OF_COLUMNS_DEFAULT).toInt()
 
         // Height is width / 0.8, truncated, so 270 px wide gives 337 px high.
         return Pair(w, (w / CELL_ASPECT_RATIO).toInt())

@@ -73,7 +73,7 @@ class ProjectRecycleBinControllerV3 : ControllerBase {
     private fun  updateEditMenu() {
         // Update edit menu delete button
         binder?.let {
-            val titleID = if (gridControl.isAllSelected)
+            val titleID = if (gridControl.isAllSelected())
                 R.string.project_deselect_all
             else
                 R.string.project_select_all
@@ -111,7 +111,7 @@ class ProjectRecycleBinControllerV3 : ControllerBase {
     }
 
     private fun onBtnSelectAll() {
-        val check = !gridControl.isAllSelected
+        val check = !gridControl.isAllSelected()
         gridControl.checkAllItems(check)
 
         updateEditMenu()
@@ -180,7 +180,7 @@ class ProjectRecycleBinControllerV3 : ControllerBase {
 
         gridControl = ProjectGridControllerV2(dataSource, delegate)
         gridControl.setMultiSelectable(true)
-        gridControl.setCellType(ProjectItemViewHolder.CellType.RecycleBin)
+        gridControl.cellType = ProjectItemViewHolder.CellType.RecycleBin
 
         // binder is set by connectViewBinding before onViewBound runs setupUI, so it is non-null
         // here.
@@ -193,8 +193,8 @@ class ProjectRecycleBinControllerV3 : ControllerBase {
         val controller = DialogController.Builder()
             .withTitleResID(R.string.project_recycle_bin_wipe_noti_title)
             .withDescResID(R.string.project_recycle_bin_wipe_noti_desc_2)
-            .addButton(title = null, titleResID = R.string.project_recycle_bin_delete_permanent)
-            .addButton(title = null, titleResID = R.string.common_cancel)
+            .addButton(null, R.string.project_recycle_bin_delete_permanent)
+            .addButton(null, R.string.common_cancel)
             .build()
 
         // show dialog on main router

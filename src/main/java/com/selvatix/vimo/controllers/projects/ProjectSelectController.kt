@@ -57,10 +57,8 @@ class ProjectSelectController : ControllerBase {
         val dataSource = object : ProjectGridControllerV2.DataSource {
             // These read ProjectManager on every call, so the grid sees the current count and
             // items rather than a snapshot.
-            override fun numOfItems(): Int = ProjectManager.getActiveCount()
-            override fun itemAtIndex(index: Int): VLProjectSummary {
-                return ProjectManager.getActiveItemAtIndex(index)
-            }
+            override fun getProjectList(): List<VLProjectSummary> =
+                List(ProjectManager.getActiveCount()) { index -> ProjectManager.getActiveItemAtIndex(index)!! }
         }
 
         val delegate = object : ProjectGridControllerV2.Delegate {
@@ -71,12 +69,12 @@ class ProjectSelectController : ControllerBase {
             }
         }
 
-        gridControl = ProjectGridControllerV2(null, dataSource, delegate).apply {
+        gridControl = ProjectGridControllerV2(dataSource, delegate).apply {
             setMultiSelectable(true)
         }
 
         gridControl.apply {
-            setCellType(ProjectGridControllerV2.CellType.Plain)
+            cellType = ProjectItemViewHolder.CellType.Plain
         }
 
         // setupUI runs from onViewBound, after connectViewBinding has assigned binder, so it is

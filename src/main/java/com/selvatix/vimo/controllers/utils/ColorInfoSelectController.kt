@@ -185,14 +185,14 @@ class ColorInfoSelectController : ControllerBase {
         when (type) {
             "pattern" -> {
                 colorItemList = ColorManager2.getPatternColorsAll()
-                val targetController = ColorItemSelectionControllerV2(colorItemList, delegate)
+                val targetController = ColorItemSelectionControllerV2(colorItemList, currentColor, delegate)
 
                 targetRouter.pushController(RouterTransaction.with(targetController)
                     .pushChangeHandler(SimpleSwapChangeHandler(false)))
             }
             "gradient" -> {
                 colorItemList = ColorManager2.getGradientColorsAll()
-                val targetController = ColorItemSelectionControllerV2(colorItemList, delegate)
+                val targetController = ColorItemSelectionControllerV2(colorItemList, currentColor, delegate)
 
                 targetRouter.pushController(RouterTransaction.with(targetController)
                     .pushChangeHandler(SimpleSwapChangeHandler(false)))
@@ -254,7 +254,7 @@ class ColorInfoSelectController : ControllerBase {
         binder.btnPattern.setTopRightOverlayImageResID(R.drawable.common_category_thumb_icon_premium)
 
         binder.viewSimpleColorSelector.layoutLinear()
-        binder.viewSimpleColorSelector.setDelegate(object : ColorItemSelectComp2.Delegate {
+        binder.viewSimpleColorSelector.delegate = (object : ColorItemSelectComp2.Delegate {
             override fun onSelect(controller: ColorItemSelectComp2, colorItem: ColorInfo) {
                 // Picks from the strip are stored and reported at once, with no confirm step and
                 // no history update.

@@ -33,11 +33,20 @@ import com.syletia.vimomodule.resource_database.animation.audio.VLAssetAudioInAn
 import com.syletia.vimomodule.resource_database.animation.audio.VLAssetAudioOutAnimationManager;
 import com.syletia.vimomodule.resource_database.transition.VLAssetTransitionManager;
 import com.syletia.vimomodule.project.Project;
+import com.syletia.vimomodule.project.ProjectDefs;
 import com.syletia.vimomodule.project.ProjectManager;
+import com.syletia.vimoutil.FileUtil;
+import com.syletia.vimoutil.time.CMTime;
+import com.syletia.vimoutil.time.CMTimeRange;
+import com.syletia.vimoutil.util.JsonUtil;
+
+import java.io.File;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,8 +56,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * Jobs 2 and 3: the main screen's project list shows the saved projects; duplicate and delete change
- * it; the recycle bin restores a deleted project and deletes one for good.
+ * Jobs 2 and 3: the main screen's project list shows the saved projects; duplicate (a copy with the
+ * same clips) and delete change it; a rename is kept in the project file and database; an older
+ * project file is upgraded when loaded; the recycle bin restores a deleted project and deletes one
+ * for good.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -66,6 +77,7 @@ public class ProjectListFlowTest {
         runUntil(() -> ProjectManager.INSTANCE.getActiveCount() == 3 && top() instanceof ProjectListControllerV2);
         runUntil(() -> listCount() == 3);
         assertEquals(3, listCount());
+        assertSameClips(projectNamed("second"), projectNamed("second_" + ProjectDefs.PROJECT_COPY_SUFFIX));
 
         // delete the newest one after confirming
         longPressCell(0);
@@ -93,6 +105,45 @@ public class ProjectListFlowTest {
         assertEquals("holiday", ProjectManager.INSTANCE.loadProjectAtIndex(0).getDisplayName());
         TextView shown = visibleList().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_display_name);
         assertEquals("holiday", shown.getText().toString());
+
+        // the next start reads the list again from the project database, and the project from its file
+        ProjectManager.INSTANCE.setup();
+        assertEquals("holiday", ProjectManager.INSTANCE.getActiveItemAtIndex(0).getDisplayName());
+        assertEquals("holiday", ProjectManager.INSTANCE.loadProjectAtIndex(0).getDisplayName());
+    }
+
+    @Test
+    public void anOlderProjectFileIsUpgradedWhenLoaded() throws Exception {
+        saveProjects("old");
+        // the project file as version 18 wrote it: clips without Type and LayerID, "reverseVideo"
+        String name = ProjectManager.INSTANCE.getActiveNameAtIndex(0);
+        File file = new File(Project.Companion.projectFullPath(name), "project.json");
+        JSONObject json = JsonUtil.INSTANCE.loadJson(file.getPath());
+        json.put("version", 18);
+        JSONArray clips = json.getJSONArray("visual_clip_data_list");
+        for (int i = 0; i < clips.length(); i++) {
+            JSONObject clip = clips.getJSONObject(i);
+            clip.put("reverseVideo", clip.remove("reversed"));
+            clip.remove("Type");
+            clip.remove("LayerID");
+        }
+        FileUtil.INSTANCE.writeJsonObjectToFile(json, file.getPath());
+        new File(Project.Companion.projectFullPath(name), "project_backup.json").delete();
+        startAndOpenProjectList(1);
+
+        // duplicating loads the project, which upgrades its file first
+        longPressCell(0);
+        click(R.id.btn_duplicate);
+        runUntil(() -> listCount() == 2);
+        assertEquals(2, listCount());
+
+        JSONObject upgraded = JsonUtil.INSTANCE.loadJson(file.getPath());
+        assertEquals(19, upgraded.getInt("version"));
+        JSONObject clip = upgraded.getJSONArray("visual_clip_data_list").getJSONObject(0);
+        assertEquals("blank", clip.getString("Type"));
+        assertEquals("timeline_l0", clip.getString("LayerID"));
+        assertEquals(false, clip.getBoolean("reversed"));
+        assertSameClips(projectNamed("old"), projectNamed("old_" + ProjectDefs.PROJECT_COPY_SUFFIX));
     }
 
     @Test
@@ -134,6 +185,12 @@ public class ProjectListFlowTest {
      * the main screen and taps its projects button.
      */
     private void openProjectList(String... displayNames) throws Exception {
+        saveProjects(displayNames);
+        startAndOpenProjectList(displayNames.length);
+    }
+
+    /** Saves one project a name, each with two blank clips of 2 and 5 seconds. */
+    private void saveProjects(String... displayNames) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         // clips name their transitions and animations from these, as the splash's ResourceLoader sets them up
         VLAssetClipVisualInAnimationManager.INSTANCE.setup(context);
@@ -148,12 +205,19 @@ public class ProjectListFlowTest {
         ProjectManager.INSTANCE.setup();
         for (String displayName : displayNames) {
             Project project = new Project("prj_" + displayName);
-            project.addClip(VLClip.Companion.createBlankClip());
+            for (int seconds : new int[] {2, 5}) {
+                VLClip clip = VLClip.Companion.createBlankClip();
+                clip.setSourceTimeRange(new CMTimeRange(CMTime.kCMTimeZero(), CMTime.NewWithSeconds((double) seconds)));
+                project.addClip(clip);
+            }
             project.setDisplayName(displayName);
             ProjectManager.INSTANCE.saveProject(project, true);
             Thread.sleep(5);
         }
+    }
 
+    private void startAndOpenProjectList(int count) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         DeviceCodecs.install(context);
@@ -165,8 +229,28 @@ public class ProjectListFlowTest {
                 && mainRouter().getBackstack().get(0).controller() instanceof MainControllerV4);
         assertTrue("on top: " + top(), mainRouter().getBackstack().get(0).controller() instanceof MainControllerV4);
         click(R.id.btn_projects);
-        runUntil(() -> top() instanceof ProjectListControllerV2 && listCount() == displayNames.length);
-        assertEquals(displayNames.length, listCount());
+        runUntil(() -> top() instanceof ProjectListControllerV2 && listCount() == count);
+        assertEquals(count, listCount());
+    }
+
+    private static Project projectNamed(String displayName) {
+        for (int i = 0; i < ProjectManager.INSTANCE.getActiveCount(); i++) {
+            if (displayName.equals(ProjectManager.INSTANCE.getActiveItemAtIndex(i).getDisplayName())) {
+                return ProjectManager.INSTANCE.loadProjectAtIndex(i);
+            }
+        }
+        throw new AssertionError("no project " + displayName);
+    }
+
+    private static void assertSameClips(Project original, Project copy) {
+        assertTrue(!original.getName().equals(copy.getName()));
+        assertEquals(original.getClipList().size(), copy.getClipList().size());
+        for (int i = 0; i < original.getClipList().size(); i++) {
+            VLClip a = original.getClipList().get(i);
+            VLClip b = copy.getClipList().get(i);
+            assertEquals(a.getClipType(), b.getClipType());
+            assertEquals(a.getDuration().getSeconds(), b.getDuration().getSeconds(), 1e-6);
+        }
     }
 
     private Router mainRouter() {
