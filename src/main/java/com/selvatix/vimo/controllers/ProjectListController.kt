@@ -331,7 +331,7 @@ class ProjectListController : TAControllerBase() {
             val applicationContext = applicationContext
             if (applicationContext != null) {
                 val projectNameForLoad = ProjectManager.getActiveItemAtIndex(itemIdx)!!.name
-                ProjectLoadHelper.load(projectNameForLoad, applicationContext) {
+                ProjectLoadHelper.load(projectNameForLoad, applicationContext) { _, _ ->
                     // Rebuilds the check list and rebinds every cell once loading reports back.
                     resetCheckList()
                     mRecyclerAdapter!!.notifyDataSetChanged()
@@ -376,24 +376,24 @@ class ProjectListController : TAControllerBase() {
         heightProvider.start()
 
         val delegate = object : TextEditController2.Delegate {
-            override fun canUseHorizAlignForItem(controller: TextEditController2, index: Int): Boolean {
+            override fun canUseHorizAlign(controller: TextEditController2): Boolean {
                 return false
             }
 
-            override fun horizAlignForItem(controller: TextEditController2, index: Int): Layout.Alignment {
+            override fun getHorizAlign(controller: TextEditController2): Layout.Alignment {
                 return Layout.Alignment.ALIGN_CENTER
             }
 
-            override fun onChangeHorizAlignForItem(controller: TextEditController2, index: Int, align: Layout.Alignment) {}
+            override fun onChangeHorizAlign(controller: TextEditController2, align: Layout.Alignment) {}
 
-            override fun didChangeText(controller: TextEditController2, index: Int, start: Int, lengthBefore: Int, lengthAfter: Int, text: String) {
+            override fun didChangeText(controller: TextEditController2, start: Int, lengthBefore: Int, lengthAfter: Int, text: String) {
                 display.projectSummary!!.displayName = text
 
                 display.setDisplayName(text)
                 displayViewHolder.setDisplayName(text)
             }
 
-            override fun textForItem(controller: TextEditController2, index: Int): String {
+            override fun getCurrentText(controller: TextEditController2): String {
                 val origin = display.projectSummary!!.displayName
 
                 // The default name is offered as an empty field, so the user starts typing from
@@ -401,7 +401,7 @@ class ProjectListController : TAControllerBase() {
                 return if (origin == ProjectDefs.PROJECT_DEFAULT_DISPLAY_NAME) "" else origin
             }
 
-            override fun onFinish(controller: TextEditController2) {
+            override fun onFinish(controller: TextEditController2, text: String?) {
                 var displayName = display.projectSummary!!.displayName
 
                 /* Empty to Default */
@@ -431,7 +431,7 @@ class ProjectListController : TAControllerBase() {
             }
         }
 
-        val controller = TextEditController2(null, edit, heightProvider, delegate)
+        val controller = TextEditController2(edit, heightProvider, delegate)
         pushControllerOnMainRouter(
             RouterTransaction.with(controller).pushChangeHandler(FadeChangeHandler(false)))
     }
