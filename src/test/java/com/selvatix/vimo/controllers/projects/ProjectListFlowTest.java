@@ -244,6 +244,7 @@ public class ProjectListFlowTest {
 
     private static void assertSameClips(Project original, Project copy) {
         assertTrue(!original.getName().equals(copy.getName()));
+        assertEquals(2, original.getClipList().size());
         assertEquals(original.getClipList().size(), copy.getClipList().size());
         for (int i = 0; i < original.getClipList().size(); i++) {
             VLClip a = original.getClipList().get(i);
