@@ -9,6 +9,7 @@ import com.bluelinelabs.conductor.RouterTransaction
 import com.selvatix.vimo.controllers.base.ControllerBase
 import com.selvatix.vimo.databinding.ActivityVimoMainBinding
 import com.selvatix.vimo.manager.NetworkStateManager
+import com.syletia.vimomodule.renderer.gl_context.GLContextManager
 
 /**
  * The one activity of the program. It hosts the main and the aux Conductor routers (the aux one
@@ -39,6 +40,9 @@ class VLLOMainActivity : AppCompatActivity() {
         mAuxContentView = binder.auxControllerContainer
 
         ToastSupportUtil.init(binder.vlToastLayer)
+
+        // The GL contexts' ground surfaces (ResourceLoader waits for them before setting up GL).
+        GLContextManager.setupGroundSurfaces(applicationContext, binder.root)
 
         VLLOApplication.appComponent.inject(this)
 

@@ -179,7 +179,7 @@ public final class DeviceMedia {
         }
     }
 
-    /** MediaStore's images and video tables, as the device's media provider serves them. */
+    /** MediaStore's images, video and audio tables, as the device's media provider serves them. */
     public static final class Provider extends ContentProvider {
         private SQLiteOpenHelper helper;
 
@@ -188,11 +188,11 @@ public final class DeviceMedia {
             helper = new SQLiteOpenHelper(getContext(), null, null, 1) {
                 @Override
                 public void onCreate(SQLiteDatabase db) {
-                    for (String table : new String[] {"images", "video"}) {
+                    for (String table : new String[] {"images", "video", "audio"}) {
                         db.execSQL("CREATE TABLE " + table + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT,"
                                 + " _display_name TEXT, mime_type TEXT, _size INTEGER, width INTEGER, height INTEGER,"
                                 + " date_added INTEGER, datetaken INTEGER, bucket_id TEXT, bucket_display_name TEXT,"
-                                + " duration INTEGER)");
+                                + " duration INTEGER, title TEXT)");
                     }
                 }
 
@@ -203,12 +203,13 @@ public final class DeviceMedia {
             return true;
         }
 
-        /** content://media/<volume>/images|video/media[/<id>] */
+        /** content://media/<volume>/images|video|audio/media[/<id>] */
         private static String table(Uri uri) {
             List<String> seg = uri.getPathSegments();
             if (seg.size() < 3 || !"media".equals(seg.get(2))) throw new IllegalArgumentException("Unknown URI " + uri);
             if ("images".equals(seg.get(1))) return "images";
             if ("video".equals(seg.get(1))) return "video";
+            if ("audio".equals(seg.get(1))) return "audio";
             throw new IllegalArgumentException("Unknown URI " + uri);
         }
 

@@ -11,7 +11,8 @@ import android.view.ViewGroup;
  * graphics mode), so GLContextManager.setupGroundSurfaces' two 16x16 views would never deliver the
  * ground surfaces GLContextManager.setup needs. This does what the platform does for every laid-out
  * TextureView child of parent that has no surface yet: gives it a new SurfaceTexture and calls the
- * program's own listener with it.
+ * program's own listener with it. It walks the whole tree below parent, so the editor's preview
+ * TextureView gets its surface too.
  */
 public final class GroundSurfaces {
     private GroundSurfaces() {
@@ -20,6 +21,9 @@ public final class GroundSurfaces {
     public static void deliver(ViewGroup parent) {
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
+            if (child instanceof ViewGroup) {
+                deliver((ViewGroup) child);
+            }
             if (!(child instanceof TextureView)) {
                 continue;
             }

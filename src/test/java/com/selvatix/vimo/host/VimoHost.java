@@ -127,6 +127,8 @@ public class VimoHost {
      */
     public static void step(Activity activity, boolean grant) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // the device draws: laid-out TextureViews get their SurfaceTexture
+        GroundSurfaces.deliver((ViewGroup) activity.getWindow().getDecorView());
         Thread.sleep(20);
 
         View allow = activity.getWindow().getDecorView().findViewById(R.id.permission_allow_btn);

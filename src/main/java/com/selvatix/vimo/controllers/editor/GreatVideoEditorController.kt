@@ -41,6 +41,7 @@ import com.selvatix.vimo.manager.action_manager.Action
 import com.selvatix.vimo.manager.action_manager.ActionManager
 import com.selvatix.vimo.manager.action_manager.UICommandFactory
 import com.selvatix.vimo.manager.action_manager.UIUpdater
+import com.selvatix.vimo.manager.ResourceLoader
 import com.syletia.vimomodule.project.ProjectManager
 import com.selvatix.vimo.utils.ui.VLHScrollView
 import com.syletia.vimomodule.clip.transition.TransitionData
@@ -136,7 +137,8 @@ class GreatVideoEditorController : ControllerBase,
         gvecView = GVECViewImpl(binder).also { v ->
             v.setEventDelegate(this)
             v.setLivenessChecker { !isViewDestroyed() }
-            v.setOnViewReadyListener { configureUI() }
+            // The preview needs the GL environment, which the splash's resource loading sets up.
+            v.setOnViewReadyListener { ResourceLoader.waitUntilComplete(binder.root.context) { configureUI() } }
         }
 
         binder.scrollviewTimeline.setDelegate(object : VLHScrollView.Delegate {
