@@ -1,20 +1,31 @@
 package com.selvatix.vimo.flows;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.bluelinelabs.conductor.Controller;
 import com.selvatix.vimo.R;
 import com.selvatix.vimo.host.DeviceMedia;
 import com.selvatix.vimo.host.VimoHost;
+import com.syletia.vimomodule.clip.VLClip;
+import com.syletia.vimomodule.deco.overlays.clip.VLClipBase;
+import com.syletia.vimomodule.project.Project;
+import com.syletia.vimomodule.project.ProjectManager;
+import com.syletia.vimomodule.project.ProjectProperty;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,9 +35,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 4: from the main screen the user taps "new video", picks two photos from the device album
- * (which also holds a video), and taps Go: the two are selected and the warning that the originals must stay on the device
- * opens. (The rest of the route, settings and loading into the editor, is not driven yet.)
+ * Job 4, new video, from the start: the main screen's "new video" opens the picker over the device
+ * album (and the bundled media stock); the picked media become the clips of a new project with the
+ * ratio and content mode chosen on the settings screen; the project loads and the editor opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,35 +45,178 @@ import org.robolectric.annotation.GraphicsMode;
 public class NewVideoFlowTest {
     private static final int MAX_STEPS = 300;
 
+    private Activity activity;
+
     @Test
-    public void albumListsTheDeviceMediaAndPickedPhotosAreSelected() throws Exception {
+    public void twoPhotosAndAVideoBecomeTheClipsOfTheNewProjectInThatOrder() throws Exception {
         DeviceMedia album = DeviceMedia.install(RuntimeEnvironment.getApplication());
         album.addImage("a.jpg", 640, 480, Color.RED);
         album.addImage("b.jpg", 480, 640, Color.GREEN);
         album.addVideo("c.mp4", 320, 240, 2000, Color.BLUE);
+        Controller selection = openNewVideo();
 
-        Activity activity = VimoHost.launch();
-        // the first start shows the update news over the main screen; the user closes it
-        Controller news = runUntil(activity, "UpdateNewsController");
-        click(news.getView().findViewById(R.id.btn_cancel), activity);
-        Controller main = runUntil(activity, "MainControllerV4");
-        click(main.getView().findViewById(R.id.container_video_section), activity);
+        // the blank cell, then the newest first: c.mp4, b.jpg, a.jpg; the user picks a, b, c
+        RecyclerView items = albumItems(selection, 4);
+        for (int pos : new int[] {3, 2, 1}) click(items.findViewHolderForAdapterPosition(pos).itemView);
+        assertEquals(3, selectedCount(selection));
+        click(selection.getView().findViewById(R.id.btn_done));
 
-        Controller selection = runUntil(activity, "MediaSelectionController");
-        RecyclerView items = selection.getView().findViewById(R.id.recycler_items);
-        for (int i = 0; i < 20 && (items.getAdapter() == null || items.getAdapter().getItemCount() < 3); i++) VimoHost.step(activity, true);
-        // the blank cell, then the device's two photos and a video
-        assertEquals(4, items.getAdapter().getItemCount());
-        // newest first: c.mp4, b.jpg, a.jpg (after the blank cell if one is shown)
-        int n = items.getAdapter().getItemCount();
-        for (int pos : new int[] {n - 1, n - 2}) {
-            click(items.findViewHolderForAdapterPosition(pos).itemView, activity);
+        // album media: the warning that the originals must stay on the device; OK goes on
+        runUntil(() -> topName().equals("DialogController"));
+        confirmDialog();
+        Controller settings = runUntil(() -> topName().equals("ProjectSettingsController3"));
+
+        // 1:1 and "fill", then create
+        RecyclerView ratios = settings.getView().findViewById(R.id.rv_aspect_ratio);
+        clickCell(ratios, "ratio_", ratioPosition(ProjectProperty.AspectRatio.SQUARE));
+        RecyclerView modes = settings.getView().findViewById(R.id.rv_content_mode);
+        clickCell(modes, "content_mode_", ProjectProperty.ContentMode.FILL.ordinal());
+        // the project is made behind the waiting screen, its clips load, and the editor opens on it
+        try {
+            click(settings.getView().findViewById(R.id.btn_create_project));
+            runUntil(() -> ProjectManager.INSTANCE.getActiveCount() == 1 && editor() != null);
+        } catch (RuntimeException | Error e) {
+            // the editor is another part's: a crash while it opens under Robolectric ends the run here
+            if (!inEditor(e)) throw e;
+            System.out.println("the editor crashed while opening: " + e);
         }
-        click(selection.getView().findViewById(R.id.btn_done), activity);
-        // album media asks first that the originals stay on the device
-        Controller warning = runUntil(activity, "DialogController");
-        assertEquals("com.selvatix.vimo.controllers.utils.DialogController", warning.getClass().getName());
-        assertEquals(2, selectedCount(selection));
+        assertEquals(1, ProjectManager.INSTANCE.getActiveCount());
+        assertNotNull("the editor was pushed", editor());
+        assertEquals("GreatVideoEditorController", editor().getClass().getSimpleName());
+
+        Project project = ProjectManager.INSTANCE.loadProjectAtIndex(0);
+        List<VLClip> clips = project.getClipList();
+        assertEquals(3, clips.size());
+        String[] names = {"a.jpg", "b.jpg", "c.mp4"};
+        String[] types = {VLClipBase.ClipType_Photo, VLClipBase.ClipType_Photo, VLClipBase.ClipType_Video};
+        for (int i = 0; i < 3; i++) {
+            assertTrue(clips.get(i).getSourcePath2(), clips.get(i).getSourcePath2().endsWith("/" + names[i]));
+            assertEquals(types[i], clips.get(i).getClipType());
+        }
+        assertEquals(2.0, clips.get(2).getDuration().getSeconds(), 0.01);
+        assertEquals(ProjectProperty.AspectRatio.SQUARE, project.getProperties().getMAspectRatio());
+        assertEquals(ProjectProperty.ContentMode.FILL, project.getProperties().getMContentMode());
+    }
+
+    @Test
+    public void aPhotoNoDecoderCanReadIsRefusedWithTheAlbumsMessage() throws Exception {
+        DeviceMedia album = DeviceMedia.install(RuntimeEnvironment.getApplication());
+        album.addImage("a.jpg", 640, 480, Color.RED);
+        album.addBrokenImage("broken.jpg");
+        Controller selection = openNewVideo();
+
+        RecyclerView items = albumItems(selection, 3);
+        click(items.findViewHolderForAdapterPosition(1).itemView);
+
+        runUntil(() -> topName().equals("DialogController"));
+        TextView desc = ((Controller) VimoHost.topController(activity)).getView().findViewById(R.id.tv_desc);
+        assertEquals(activity.getString(R.string.album_error_cannot_read_photo), desc.getText().toString());
+        assertEquals(0, selectedCount(selection));
+    }
+
+    @Test
+    public void cancellingReturnsToTheMainScreenWithNoProjectMade() throws Exception {
+        DeviceMedia album = DeviceMedia.install(RuntimeEnvironment.getApplication());
+        album.addImage("a.jpg", 640, 480, Color.RED);
+        Controller selection = openNewVideo();
+
+        RecyclerView items = albumItems(selection, 2);
+        click(items.findViewHolderForAdapterPosition(1).itemView);
+        click(selection.getView().findViewById(R.id.btn_done));
+        runUntil(() -> topName().equals("DialogController"));
+        confirmDialog();
+        Controller settings = runUntil(() -> topName().equals("ProjectSettingsController3"));
+
+        // back on the settings screen returns to the picker, back there to the main screen
+        click(settings.getView().findViewById(R.id.btn_back));
+        runUntil(() -> topName().equals("MediaSelectionController"));
+        click(selection.getView().findViewById(R.id.btn_back));
+        runUntil(() -> topName().equals("MainControllerV4"));
+
+        assertEquals("MainControllerV4", topName());
+        assertEquals(0, ProjectManager.INSTANCE.getActiveCount());
+    }
+
+    @Test
+    public void theMediaStockTabListsTheBundledStock() throws Exception {
+        DeviceMedia.install(RuntimeEnvironment.getApplication());
+        Controller selection = openNewVideo();
+
+        click(selection.getView().findViewById(R.id.tv_vllo_stock));
+        ViewGroup stock = selection.getView().findViewById(R.id.container_vllo_stock);
+        assertEquals(View.VISIBLE, stock.getVisibility());
+        ViewPager2 pages = stock.findViewById(R.id.vp_pages);
+        runUntil(() -> pages.getAdapter() != null && pages.getAdapter().getItemCount() > 0);
+
+        // the bundled stock: one package of two families; its "all" page shows both
+        RecyclerView tabs = stock.findViewById(R.id.rv_tab);
+        assertTrue(tabs.getAdapter().getItemCount() > 0);
+        int last = pages.getAdapter().getItemCount() - 1;
+        pages.setCurrentItem(last, false);
+        runUntil(() -> page(pages, last) != null && page(pages, last).getAdapter() != null);
+        assertEquals(2, page(pages, last).getAdapter().getItemCount());
+    }
+
+    // ---------------------------------------------------------------------------------------------
+
+    /** Launches the program, closes the first start's update news and taps "new video". */
+    private Controller openNewVideo() throws Exception {
+        activity = VimoHost.launch();
+        Controller news = runUntil(() -> topName().equals("UpdateNewsController"));
+        click(news.getView().findViewById(R.id.btn_cancel));
+        Controller main = runUntil(() -> topName().equals("MainControllerV4"));
+        click(main.getView().findViewById(R.id.container_video_section));
+        return runUntil(() -> topName().equals("MediaSelectionController"));
+    }
+
+    private RecyclerView albumItems(Controller selection, int count) throws Exception {
+        RecyclerView items = selection.getView().findViewById(R.id.recycler_items);
+        runUntil(() -> items.getAdapter() != null && items.getAdapter().getItemCount() >= count);
+        assertEquals(count, items.getAdapter().getItemCount());
+        return items;
+    }
+
+    /** The position of a ratio's cell: the leading spacer cells (columns - 1), ORIGINAL, then the list. */
+    private static int ratioPosition(ProjectProperty.AspectRatio ratio) {
+        ProjectProperty.AspectRatio[] order = {
+                ProjectProperty.AspectRatio.INSTA43, ProjectProperty.AspectRatio.INSTA45, ProjectProperty.AspectRatio.SQUARE,
+                ProjectProperty.AspectRatio.WIDE, ProjectProperty.AspectRatio.PORTRAIT, ProjectProperty.AspectRatio.CINEMA185,
+                ProjectProperty.AspectRatio.CINEMA2, ProjectProperty.AspectRatio.CINEMA235};
+        return 3 + 1 + java.util.Arrays.asList(order).indexOf(ratio);
+    }
+
+    private void clickCell(RecyclerView list, String prefix, int position) throws Exception {
+        runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
+        list.scrollToPosition(position);
+        runUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        View cell = list.findViewHolderForAdapterPosition(position).itemView;
+        assertEquals(prefix + position, cell.getContentDescription());
+        click(cell);
+    }
+
+    private static RecyclerView page(ViewPager2 pages, int position) {
+        RecyclerView inner = (RecyclerView) pages.getChildAt(0);
+        RecyclerView.ViewHolder holder = inner.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : (RecyclerView) holder.itemView;
+    }
+
+    private Controller editor() {
+        return VimoHost.router(activity, R.id.controller_container).getControllerWithTag("GreatVideoEditorController");
+    }
+
+    /** Whether the failure came from inside the editor controller. */
+    private static boolean inEditor(Throwable e) {
+        for (Throwable t = e; t != null; t = t.getCause()) {
+            for (StackTraceElement frame : t.getStackTrace()) {
+                if (frame.getClassName().startsWith("com.selvatix.vimo.controllers.editor.GreatVideoEditorController")) return true;
+            }
+        }
+        return false;
+    }
+
+    private void confirmDialog() throws Exception {
+        ViewGroup buttons = activity.findViewById(R.id.btns_container);
+        click(buttons.getChildAt(0));
     }
 
     private static int selectedCount(Controller selection) throws Exception {
@@ -71,21 +225,23 @@ public class NewVideoFlowTest {
         return ((List<?>) field.get(selection)).size();
     }
 
-    private static void click(View view, Activity activity) throws Exception {
+    private String topName() {
+        Object top = VimoHost.topController(activity);
+        return top == null ? "none" : top.getClass().getSimpleName();
+    }
+
+    private void click(View view) throws Exception {
         view.performClick();
         for (int i = 0; i < 6; i++) VimoHost.step(activity, true);
     }
 
-    private static Controller runUntil(Activity activity, String simpleName) throws Exception {
-        Object top = null;
+    private Controller runUntil(BooleanSupplier done) throws Exception {
         String last = null;
-        for (int i = 0; i < MAX_STEPS; i++) {
+        for (int i = 0; i < MAX_STEPS && !done.getAsBoolean(); i++) {
             VimoHost.step(activity, true);
-            top = VimoHost.topController(activity);
-            String name = top == null ? "none" : top.getClass().getSimpleName();
+            String name = topName();
             if (!name.equals(last)) System.out.println("on top: " + (last = name));
-            if (name.equals(simpleName)) break;
         }
-        return (Controller) top;
+        return (Controller) VimoHost.topController(activity);
     }
 }

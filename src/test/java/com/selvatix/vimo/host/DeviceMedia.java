@@ -3,6 +3,7 @@ package com.selvatix.vimo.host;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.res.AssetFileDescriptor;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -13,6 +14,7 @@ import android.graphics.Canvas;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
@@ -103,6 +105,12 @@ public final class DeviceMedia {
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "no");
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "video/mp4");
         ShadowMediaMetadataRetriever.addFrame(source, 0, solid(width, height, color));
+        // the media provider's thumbnail of the video: its first frame, kept beside it
+        File thumbnail = thumbnailOf(file);
+        thumbnail.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(thumbnail)) {
+            solid(width, height, color).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
 
         MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, width, height);
         format.setLong(MediaFormat.KEY_DURATION, durationMs * 1000L);
@@ -116,6 +124,11 @@ public final class DeviceMedia {
         try (Cursor c = context.getContentResolver().query(uri, new String[] {MediaStore.MediaColumns.DATA}, null, null, null)) {
             return c != null && c.moveToFirst() ? new File(c.getString(0)) : null;
         }
+    }
+
+    /** Where the media provider keeps a video's thumbnail: DCIM/Camera/.thumbnails/<name>.jpg. */
+    static File thumbnailOf(File video) {
+        return new File(new File(video.getParentFile(), ".thumbnails"), video.getName() + ".jpg");
     }
 
     private static Uri imagesUri() {
@@ -179,7 +192,7 @@ public final class DeviceMedia {
         }
     }
 
-    /** MediaStore's images and video tables, as the device's media provider serves them. */
+    /** MediaStore's images, video and audio tables, as the device's media provider serves them. */
     public static final class Provider extends ContentProvider {
         private SQLiteOpenHelper helper;
 
@@ -188,11 +201,11 @@ public final class DeviceMedia {
             helper = new SQLiteOpenHelper(getContext(), null, null, 1) {
                 @Override
                 public void onCreate(SQLiteDatabase db) {
-                    for (String table : new String[] {"images", "video"}) {
+                    for (String table : new String[] {"images", "video", "audio"}) {
                         db.execSQL("CREATE TABLE " + table + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT,"
                                 + " _display_name TEXT, mime_type TEXT, _size INTEGER, width INTEGER, height INTEGER,"
                                 + " date_added INTEGER, datetaken INTEGER, bucket_id TEXT, bucket_display_name TEXT,"
-                                + " duration INTEGER)");
+                                + " duration INTEGER, title TEXT)");
                     }
                 }
 
@@ -203,12 +216,13 @@ public final class DeviceMedia {
             return true;
         }
 
-        /** content://media/<volume>/images|video/media[/<id>] */
+        /** content://media/<volume>/images|video|audio/media[/<id>] */
         private static String table(Uri uri) {
             List<String> seg = uri.getPathSegments();
             if (seg.size() < 3 || !"media".equals(seg.get(2))) throw new IllegalArgumentException("Unknown URI " + uri);
             if ("images".equals(seg.get(1))) return "images";
             if ("video".equals(seg.get(1))) return "video";
+            if ("audio".equals(seg.get(1))) return "audio";
             throw new IllegalArgumentException("Unknown URI " + uri);
         }
 
@@ -248,6 +262,20 @@ public final class DeviceMedia {
             try (Cursor c = query(uri, new String[] {"_data"}, null, null, null)) {
                 if (!c.moveToFirst()) throw new FileNotFoundException(uri.toString());
                 return ParcelFileDescriptor.open(new File(c.getString(0)), ParcelFileDescriptor.parseMode(mode));
+            }
+        }
+
+        /** An image of a video (ContentResolver.loadThumbnail asks "image/*") is its thumbnail. */
+        @Override
+        public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts) throws FileNotFoundException {
+            if (!"video".equals(table(uri)) || !mimeTypeFilter.startsWith("image/")) {
+                return super.openTypedAssetFile(uri, mimeTypeFilter, opts);
+            }
+            try (Cursor c = query(uri, new String[] {"_data"}, null, null, null)) {
+                if (!c.moveToFirst()) throw new FileNotFoundException(uri.toString());
+                File thumbnail = thumbnailOf(new File(c.getString(0)));
+                ParcelFileDescriptor fd = ParcelFileDescriptor.open(thumbnail, ParcelFileDescriptor.MODE_READ_ONLY);
+                return new AssetFileDescriptor(fd, 0, AssetFileDescriptor.UNKNOWN_LENGTH);
             }
         }
     }
