@@ -14,6 +14,7 @@ import com.bluelinelabs.conductor.ChangeHandlerFrameLayout;
 import com.selvatix.vimo.R;
 import com.selvatix.vimo.utils.done_button_ui.VLApplyAllDone;
 import com.selvatix.vimo.utils.done_button_ui.VLTryCancelDone;
+import com.selvatix.vimo.utils.done_button_ui.VLTryCancelDoneType;
 import com.selvatix.vimo.utils.ruler_ui.RulerView;
 
 /**
@@ -46,13 +47,13 @@ public final class ControllerSubmenuFilterV2Binding implements ViewBinding {
   public final View viewTopSpace;
 
   @NonNull
-  public final VLTryCancelDone menuFinish;
+  public final VLTryCancelDoneType menuFinish;
 
   private ControllerSubmenuFilterV2Binding(@NonNull ConstraintLayout rootView,
       @NonNull ChangeHandlerFrameLayout containerSelector, @NonNull View dimView,
       @NonNull VLApplyAllDone finishApplyAllDone, @NonNull View finishMenuArea,
       @NonNull VLTryCancelDone finishTryCancelDone, @NonNull RulerView rulerFilterStrength,
-      @NonNull View viewTopSpace, @NonNull VLTryCancelDone menuFinish) {
+      @NonNull View viewTopSpace, @NonNull VLTryCancelDoneType menuFinish) {
     this.rootView = rootView;
     this.containerSelector = containerSelector;
     this.dimView = dimView;
@@ -137,7 +138,7 @@ public final class ControllerSubmenuFilterV2Binding implements ViewBinding {
       }
 
       id = R.id.menu_finish;
-      VLTryCancelDone menuFinish = ViewBindings.findChildViewById(rootView, id);
+      VLTryCancelDoneType menuFinish = ViewBindings.findChildViewById(rootView, id);
       if (menuFinish == null) {
         break missingId;
       }

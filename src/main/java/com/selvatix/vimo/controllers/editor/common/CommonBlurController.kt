@@ -16,14 +16,14 @@ class CommonBlurController : CommonKeyFrameSingleController {
         this.setTag("key_frame_layer", "blur")
     }
 
-    override fun getTitle() = resources!!.getString(R.string.common_blur)
-    override fun getFormatString() = "%.0f%%"
-    override fun getMaxValue() = 1.0
+    override val title get() = resources!!.getString(R.string.common_blur)
+    override val formatString get() = "%.0f%%"
+    override val maxValue get() = 1.0
     /**
      * One step is 0.01, which shows as 1% after the factor of 100.
      */
-    override fun getUnitValue() = 0.01
-    override fun getConvertFactor() = 100.0
-    override fun getDefaultValue() = 0.0
-    override fun getMinValue() = 0.0
+    override val unitValue get() = 0.01
+    override val convertFactor get() = 100.0
+    override val defaultValue get() = 0.0
+    override val minValue get() = 0.0
 }

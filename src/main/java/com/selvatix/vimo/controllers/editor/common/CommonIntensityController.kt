@@ -16,14 +16,14 @@ class CommonIntensityController : CommonKeyFrameSingleController {
         this.setTag("key_frame_layer", "intensity")
     }
 
-    override fun getTitle() = resources!!.getString(R.string.common_strength)
-    override fun getFormatString() = "%.0f%%"
-    override fun getMaxValue() = 1.0
-    override fun getDefaultValue() = 0.6
+    override val title get() = resources!!.getString(R.string.common_strength)
+    override val formatString get() = "%.0f%%"
+    override val maxValue get() = 1.0
+    override val defaultValue get() = 0.6
     /**
      * Each step is 0.02, so the display moves 2% at a time.
      */
-    override fun getUnitValue() = 0.02
-    override fun getConvertFactor() = 100.0
-    override fun getMinValue() = 0.0
+    override val unitValue get() = 0.02
+    override val convertFactor get() = 100.0
+    override val minValue get() = 0.0
 }

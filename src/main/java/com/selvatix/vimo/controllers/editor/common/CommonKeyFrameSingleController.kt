@@ -10,7 +10,7 @@ import com.syletia.vimomodule.key_frame.KeyFrameWrapperSingleFloat
 /**
  * 프로퍼티를 각각의 컨트롤러를 만들어 컨트롤할 경우 이 클래스 사용
  */
-class CommonKeyFrameSingleController : SingleRulerController {
+open class CommonKeyFrameSingleController : SingleRulerController {
     interface Delegate {
         fun onFinish(controller: CommonKeyFrameSingleController)
         fun willStartSession(controller: CommonKeyFrameSingleController)
@@ -84,7 +84,30 @@ class CommonKeyFrameSingleController : SingleRulerController {
         setTag("key_frame_layer", config.keyFrameLayer)
     }
 
-    constructor(args: Bundle) : super(args)
+    /**
+     * For subclasses that give the ruler member by member (formatString .. convertFactor below);
+     * their tag names the key frame layer. The spec is read when the session opens, after their
+     * members are set.
+     */
+    constructor(topSpace: Int, decoData: DecoData?, delegate: Delegate?) {
+        this.topSpace = topSpace
+        mDecoData = decoData
+        config = Configuration("") {
+            UXValueSpec(minValue, maxValue, defaultValue, minValue * convertFactor, maxValue * convertFactor,
+                    defaultValue * convertFactor, unitValue * convertFactor, formatString)
+        }
+        mDelegate = delegate
+    }
+
+    constructor(args: Bundle?) : super(args)
+
+    // The ruler in stored units, shown times convertFactor in formatString.
+    protected open val formatString: String get() = UXValueSpec.PERCENT_FORMAT
+    protected open val minValue: Double get() = 0.0
+    protected open val maxValue: Double get() = 1.0
+    protected open val defaultValue: Double get() = maxValue
+    protected open val unitValue: Double get() = 0.01
+    protected open val convertFactor: Double get() = 100.0
 
     // helper
     private fun genKeyFrame(value: Double): DecoKeyFrameSet {

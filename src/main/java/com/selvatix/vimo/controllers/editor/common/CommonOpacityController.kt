@@ -16,14 +16,14 @@ class CommonOpacityController : CommonKeyFrameSingleController {
         this.setTag("key_frame_layer", "opacity")
     }
 
-    override fun getTitle() = resources!!.getString(R.string.editor_deco_opacity)
-    override fun getFormatString() = "%.0f%%"
-    override fun getMaxValue() = 1.0
-    override fun getDefaultValue() = 1.0
+    override val title get() = resources!!.getString(R.string.editor_deco_opacity)
+    override val formatString get() = "%.0f%%"
+    override val maxValue get() = 1.0
+    override val defaultValue get() = 1.0
     /**
      * Each step is 0.02, so the display moves 2% at a time.
      */
-    override fun getUnitValue() = 0.02
-    override fun getConvertFactor() = 100.0
-    override fun getMinValue() = 0.0
+    override val unitValue get() = 0.02
+    override val convertFactor get() = 100.0
+    override val minValue get() = 0.0
 }

@@ -72,7 +72,7 @@ open class FxFilterController : TimedControllerBase {
             }
 
             // menu
-            bd.menuFinish.setListener(finishMenuListener)
+            bd.menuFinish.listener = finishMenuListener
 
             // strength ruler
             bd.rulerFilterStrength.setValueRange(MIN_STRENGTH, MAX_STRENGTH, DEF_STRENGTH, STEP_STRENGTH)
@@ -146,7 +146,7 @@ open class FxFilterController : TimedControllerBase {
 
     // UI Updates
     private fun updateLockedUI() {
-        binder?.menuFinish?.setLocked(isLocked)
+        binder?.menuFinish?.isLocked = isLocked
     }
 
     protected open val isLocked: Boolean

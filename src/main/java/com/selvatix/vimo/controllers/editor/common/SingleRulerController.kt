@@ -31,7 +31,7 @@ open class SingleRulerController : TimedControllerBase {
     open val title: String
         get() = ""
 
-    constructor(args: Bundle) : super(args)
+    constructor(args: Bundle?) : super(args)
     constructor() : super()
 
     //MARK: -
