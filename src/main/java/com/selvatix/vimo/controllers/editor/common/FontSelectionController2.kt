@@ -97,9 +97,9 @@ class FontSelectionController2 : TimedControllerBase {
     private lateinit var basicSections: List<Int>
 
     /** private variables  */
-    private var mIsExpandedBookmarks: Boolean = false
-    private var mIsExpandedRecents: Boolean = false
-    private var mIsExpandedUsers: Boolean = false
+    var mIsExpandedBookmarks: Boolean = false
+    var mIsExpandedRecents: Boolean = false
+    var mIsExpandedUsers: Boolean = false
     private var mHasLocalFonts: Boolean = false
     private var mFontName: String? = null
     private var mLocalFontTitle: String? = null
@@ -685,6 +685,22 @@ class FontSelectionController2 : TimedControllerBase {
         )
     }
 
+    fun showRewardedAdNotificationPopup() {
+        // 광고를 보고 부가기능을 할 수 있다알림
+        RewardedAdHelper.showRewardedAdSequence(
+            "ca-app-pub-0000000000000000/0000000000",
+            R.string.font_add_noti_title,
+            R.string.font_add_noti_desc,
+            {
+                // 파일 접근 및 폰트 첨부 로직 실행함
+                moveToSAF()
+            },
+            {
+                // 취소
+            }
+        )
+    }
+
     fun moveToSAF() {
         val intent = Intent(Intent.ACTION_OPEN_DOCUMENT)
         intent.addCategory(Intent.CATEGORY_OPENABLE)
@@ -841,6 +857,7 @@ class FontSelectionController2 : TimedControllerBase {
 
     inner class SectionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val binder = RvCellFontSectionBinding.bind(itemView)
+        val controller get() = this@FontSelectionController2
 
         /**
          * useExpandBtn is (show, arrow rotation in degrees). useTextBtn is (show, string resource
@@ -871,19 +888,7 @@ class FontSelectionController2 : TimedControllerBase {
                     // Without the remove-ads purchase, adding a file first goes through a rewarded
                     // ad. The picker opens only from the success callback.
                     if (!VLBusinessModel.isRemoveAdsPurchased()) {
-                        // 광고를 보고 부가기능을 할 수 있다알림
-                        RewardedAdHelper.showRewardedAdSequence(
-                            "ca-app-pub-0000000000000000/0000000000",
-                            R.string.font_add_noti_title,
-                            R.string.font_add_noti_desc,
-                            {
-                                // 파일 접근 및 폰트 첨부 로직 실행함
-                                moveToSAF()
-                            },
-                            {
-                                // 취소
-                            }
-                        )
+                        showRewardedAdNotificationPopup()
                     } else {
                         // 파일 접근 및 폰트 첨부 로직 실행함
                         moveToSAF()
@@ -914,6 +919,7 @@ class FontSelectionController2 : TimedControllerBase {
      * CUSTOM_SECTIONS order.
      */
     inner class CustomFontListAdapter : SectionedGridRecyclerViewAdapter2() {
+        val controller get() = this@FontSelectionController2
         override fun numOfItemsInSection(sectionNo: Int): Int {
             return when (CUSTOM_SECTIONS.get(sectionNo)) {
                 // A collapsed section reports 0 items, so only its header stays.
@@ -1030,7 +1036,7 @@ class FontSelectionController2 : TimedControllerBase {
         /**
          * The arrow rotates over 300 ms while the list refreshes at once.
          */
-        private fun onExpandSection(sectionNum: Int, isExpand: Boolean, expandStateIcon: ImageView) {
+        fun onExpandSection(sectionNum: Int, isExpand: Boolean, expandStateIcon: ImageView) {
             val angle = if (isExpand) 0.0f else -90.0f
 
             AnimationHelper.animationRotation(expandStateIcon, angle, 300, null)

@@ -13,7 +13,7 @@ class SectionAddFileClickListener(
     override fun onClick(v: View) {
         // Without the remove-ads purchase the rewarded-ad popup is shown; only purchasers go
         // straight to moveToSAF.
-        if (!VLBusinessModel.isRemoveAdsPurchased) {
+        if (!VLBusinessModel.isRemoveAdsPurchased()) {
             holder.controller.showRewardedAdNotificationPopup()
         } else {
             holder.controller.moveToSAF()
