@@ -117,6 +117,12 @@ def build(asset, impl, kind, content_version, media=None, extra=None):
     db.commit(); db.close()
     print("wrote", asset, "schema", ver, "content", content_version)
 
+# tutorial videos are downloaded on first show (ctt_need_download = 1) from the download server,
+# which is this machine's loopback address: nothing serves them there, so a cell stays on its
+# thumbnail and spinner
+TUTORIAL_VIDEOS = ["UPDATE content SET ctt_file_name = substr(ctt_name, 5) || '.mp4', ctt_need_download = 1",
+                   "UPDATE content SET ctt_download_url = 'http://127.0.0.1/tutorial/' || ctt_file_name, "
+                   "ctt_extra_download_url = 'http://127.0.0.1/tutorial/extra/' || ctt_file_name"]
 SPECS = [
     ("sticker_content.sqlite3", RD + "overlays/sticker/VLResStickerDB_Impl.java", "sticker", 33, "png"),
     ("frame_content.sqlite3", RD + "overlays/sticker/frame/VLResFrameDB_Impl.java", "frame", 1, "png"),
@@ -145,8 +151,10 @@ SPECS = [
     ("blend_content.sqlite3", RD + "blend/VLResBlendDB_Impl.java", "blend", 1, None, {"names": ["blend_normal", "blend_multiply"]}),
     ("bg_image_content.sqlite3", RD + "bg/VLResBGImageDB_Impl.java", "bg_image", 1, "png"),
     ("media_stock_content.sqlite3", RD + "media_stock/VLResMediaStockDB_Impl.java", "media_stock", 1, "png", {"content": {"duration": 3.0, "aspect_ratio": 1.0}}),
-    ("tutorial_content.sqlite3", "com/selvatix/vimo/controllers/tutorial/tutorial_room/VLResTutorialDB_Impl.java", "tutorial", 1, None, {"content": {"description": "How to start"}}),
-    ("pre_tutorial_content.sqlite3", "com/selvatix/vimo/controllers/tutorial/tutorial_room/TutorialDatabase_Impl.java", "tutorial", 1, None),
+    ("tutorial_content.sqlite3", "com/selvatix/vimo/controllers/tutorial/tutorial_room/VLResTutorialDB_Impl.java", "tutorial", 1, None,
+        {"content": {"description": "How to start"}, "sql": TUTORIAL_VIDEOS}),
+    ("pre_tutorial_content.sqlite3", "com/selvatix/vimo/controllers/tutorial/tutorial_room/TutorialDatabase_Impl.java", "tutorial", 4, None,
+        {"content": {"description": "How to start"}, "sql": TUTORIAL_VIDEOS}),
     ("asset_language_contents_aos.sqlite3", RD + "localization/LangDatabase_Impl.java", "language", 16, None),
 ]
 import json

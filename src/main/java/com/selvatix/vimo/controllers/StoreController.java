@@ -28,7 +28,7 @@ import com.selvatix.vimo.Answers.AnswersHelper;
 import com.selvatix.vimo.AppConfig;
 import com.selvatix.vimo.BaseController;
 import com.selvatix.vimo.R;
-import com.selvatix.vimo.inapp.IAPHelper;
+import com.syletia.vimomodule.iap_module.IAPHelper;
 import com.selvatix.vimo.inapp.IAPProduct;
 import com.selvatix.vimo.inapp.IAPTransactionActivity;
 import com.selvatix.vimo.manager.ColorManager;

@@ -4,9 +4,7 @@ import android.view.View
 import android.widget.TextView
 import com.selvatix.vimo.R
 import com.selvatix.vimo.controllers.SettingsController
-import com.selvatix.vimo.controllers.base.ControllerBase
 import com.selvatix.vimo.controllers.store.StoreController4
-import com.selvatix.vimo.controller_change_handlers.SlideFromLeftChangeHandler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -14,23 +12,19 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 14: the settings screen shows its items and the app version; its premium item opens the store. */
+/** Job 14: the main screen's settings button opens the settings with their items and the app version; the premium item opens the store. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class SettingsJobTest {
     @Test
     fun settingsShowItsItemsAndOpenTheStore() {
-        ShopRun.launch()
-        val settings = SettingsController()
-        ShopRun.push(ControllerBase.newTransaction(settings, SlideFromLeftChangeHandler(), SlideFromLeftChangeHandler()))
-        val view = settings.view!!
-
+        val run = ShopRun.openMainScreen()
+        val view = run.tapTo<SettingsController>(R.id.btn_settings).view!!
         for (id in listOf(R.id.item_vllo_premium, R.id.item_tutorial, R.id.item_help, R.id.item_review, R.id.item_privacy, R.id.item_exit)) {
             assertEquals(View.VISIBLE, view.findViewById<View>(id).visibility)
         }
         assertTrue(view.findViewById<TextView>(R.id.text_app_version_code).text.startsWith("Ver "))
 
-        ShopRun.tap(settings, R.id.item_vllo_premium)
-        assertTrue(ShopRun.top() is StoreController4)
+        run.tapTo<StoreController4>(R.id.item_vllo_premium)
     }
 }

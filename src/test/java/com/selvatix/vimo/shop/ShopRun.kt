@@ -3,42 +3,73 @@ package com.selvatix.vimo.shop
 import android.app.Activity
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.Router
-import com.bluelinelabs.conductor.RouterTransaction
-import com.selvatix.vimo.controllers.base.ControllerBase
+import com.selvatix.vimo.R
+import com.selvatix.vimo.controllers.main.MainControllerV4
+import com.selvatix.vimo.controllers.main.UpdateNewsController
+import com.selvatix.vimo.host.VimoHost
+import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
- * The shop jobs' way in: the host (host/VimoHost) launches VLLOMainActivity with its device set-up,
- * and the job's first screen goes onto the main router as MainControllerV4 pushes it.
+ * The shop jobs' way in, as a user goes: the host (host/VimoHost) launches VLLOMainActivity, passes
+ * the splash and the storage permission, the user closes the first-start update news, and then taps
+ * the buttons of the screens on top.
  */
-object ShopRun {
-    private val host = Class.forName("com.selvatix.vimo.host.VimoHost")
+class ShopRun private constructor(val activity: Activity) {
+    companion object {
+        private const val MAX_STEPS = 300
 
-    fun launch(): Activity {
-        val launch = host.getDeclaredMethod("launch").apply { isAccessible = true }
-        return launch.invoke(null) as Activity
+        /** From launch to the main screen (MainControllerV4) alone on the main router. */
+        fun openMainScreen(): ShopRun {
+            val run = ShopRun(VimoHost.launch())
+            run.until { run.top() is UpdateNewsController || (run.top() is MainControllerV4 && run.top()!!.isAttached) }
+            if (run.top() is UpdateNewsController) run.tap(R.id.btn_cancel)
+            run.until { run.top() is MainControllerV4 && run.mainRouter().backstackSize == 1 }
+            assertTrue("on top: ${run.top()}", run.top() is MainControllerV4)
+            return run
+        }
     }
 
-    /** Pushes [transaction] onto the main router, as MainControllerV4's buttons do. */
-    fun push(transaction: RouterTransaction) {
-        ControllerBase.pushControllerOnMainRouter(transaction)
-        idle()
+    fun mainRouter(): Router = VimoHost.router(activity, R.id.controller_container)
+
+    /** The controller on top: a dialog of the aux router, else the top of the main router. */
+    fun top(): Controller? = VimoHost.topController(activity) as Controller?
+
+    /** The user taps the shown view [id] (the one drawn last, so the top screen's), and the device runs on. */
+    fun tap(id: Int) {
+        val view = findShown(activity.window.decorView as ViewGroup, id)
+        assertTrue("view ${activity.resources.getResourceEntryName(id)} is shown", view != null)
+        view!!.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
     }
 
-    fun idle() {
-        shadowOf(Looper.getMainLooper()).idle()
+    /** Taps [id] and waits for a screen of type [T] on top. */
+    inline fun <reified T : Controller> tapTo(id: Int): T {
+        tap(id)
+        until { top() is T && top()!!.isAttached }
+        assertTrue("on top: ${top()}", top() is T)
+        return top() as T
     }
 
-    fun mainRouter(): Router = ControllerBase.gMainRouter!!
+    /** Runs the device (the host's steps) until [done], for at most 30 s of its time. */
+    fun until(done: () -> Boolean) {
+        for (i in 0 until MAX_STEPS) {
+            if (done()) return
+            VimoHost.step(activity, true)
+        }
+    }
 
-    fun top(): Controller? = mainRouter().backstack.lastOrNull()?.controller
-
-    /** The user taps the view [id] of [controller]'s screen. */
-    fun tap(controller: Controller, id: Int) {
-        val view = controller.view!!.findViewById<View>(id)!!
-        view.performClick()
-        idle()
+    private fun findShown(group: ViewGroup, id: Int): View? {
+        var found: View? = null
+        for (i in 0 until group.childCount) {
+            val child = group.getChildAt(i)
+            if (child.id == id && child.isShown) found = child
+            if (child is ViewGroup) findShown(child, id)?.let { found = it }
+        }
+        return found
     }
 }

@@ -2,11 +2,9 @@ package com.selvatix.vimo.shop
 
 import android.view.View
 import android.widget.TextView
-import com.bluelinelabs.conductor.changehandler.SimpleSwapChangeHandler
 import com.selvatix.vimo.R
-import com.selvatix.vimo.VLLOApplication
-import com.selvatix.vimo.controllers.base.ControllerBase
-import com.selvatix.vimo.controllers.store.StoreControllerBase
+import com.selvatix.vimo.controllers.main.MainControllerV4
+import com.selvatix.vimo.controllers.store.StoreController4
 import com.syletia.vimomodule.billing_module.VLBusinessModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,33 +15,27 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 12: the store shows its prices; buying premium with the unpaid billing service leaves paid items locked. */
+/** Job 12: the main screen's premium button opens the store with its prices; buying premium with the unpaid billing service leaves paid items locked. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class StoreJobTest {
     @Test
     fun storeShowsPricesAndAPurchaseAttemptLeavesPaidItemsLocked() {
-        val activity = ShopRun.launch()
-        // The splash sets billing up once the storage permission is granted.
-        VLBusinessModel.setup(activity.applicationContext)
-        val store = VLLOApplication.appComponent.createStoreController()
-        store.delegate = object : StoreControllerBase.Delegate {
-            override fun onComplete(controller: StoreControllerBase) {
-                ControllerBase.popCurrentControllerFromMainRouter()
-            }
-        }
-        ShopRun.push(ControllerBase.newTransaction(store, SimpleSwapChangeHandler(false), SimpleSwapChangeHandler()))
+        val run = ShopRun.openMainScreen()
+        val store = run.tapTo<StoreController4>(R.id.btn_premium)
         val view = store.view!!
-
         for (id in listOf(R.id.subs_weekly_text, R.id.subs_monthly_text, R.id.subs_yearly_text, R.id.premium_text)) {
             assertTrue(view.findViewById<TextView>(id).text.contains("$"))
         }
 
-        ShopRun.tap(store, R.id.in_app_premium)
-        ShopRun.tap(store, R.id.billing_btn)
+        run.tap(R.id.in_app_premium)
+        run.tap(R.id.billing_btn)
 
-        assertSame(store, ShopRun.top())
+        assertSame(store, run.top())
         assertEquals(View.INVISIBLE, view.findViewById<View>(R.id.layout_purchased).visibility)
         assertFalse(VLBusinessModel.isAssetAvailable("sticker", "paid"))
+
+        // closing the store goes back to the main screen
+        run.tapTo<MainControllerV4>(R.id.btn_close)
     }
 }
