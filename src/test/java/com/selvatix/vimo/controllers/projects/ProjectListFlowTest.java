@@ -167,6 +167,7 @@ public class ProjectListFlowTest {
         assertEquals(1, ProjectManager.INSTANCE.getActiveCount());
         assertEquals(restored, ProjectManager.INSTANCE.getActiveNameAtIndex(0));
 
+        String wiped = ProjectManager.INSTANCE.getDeletedNameAtIndex(0);
         longPressCell(0);
         click(R.id.btn_delete);
         runUntil(() -> top() instanceof DialogController);
@@ -174,6 +175,9 @@ public class ProjectListFlowTest {
         runUntil(() -> top() instanceof ProjectRecycleBinControllerV2 && listCount() == 1);
         assertEquals(1, ProjectManager.INSTANCE.getDeletedCount());
         assertEquals(1, ProjectManager.INSTANCE.getActiveCount());
+        // deleting for good removes the project's folder; the one left in the bin keeps its files
+        assertTrue(!new File(Project.Companion.projectFullPath(wiped)).exists());
+        assertTrue(new File(Project.Companion.projectFullPath(ProjectManager.INSTANCE.getDeletedNameAtIndex(0)), "project.json").exists());
 
         click(R.id.btn_back);
         runUntil(() -> top() instanceof ProjectListControllerV2 && listCount() == 1);
