@@ -56,6 +56,8 @@ class StoreControllerTest {
 
     @After
     fun tearDown() {
+        // closing the app detaches the store, which hands the billing callbacks back
+        activityController.pause().stop().destroy()
         ControllerBase.gMainRouter = null
         VLBillingManager.clearPurchasesForTest()
     }
