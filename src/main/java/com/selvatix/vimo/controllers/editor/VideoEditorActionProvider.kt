@@ -1228,9 +1228,10 @@ class VideoEditorActionProvider(
         override val displayNameBody: String = context.resources.getString(R.string.common_speed)
 
         /**
-         * Only VLVideo and VLGIF clips have their speed changed.
+         * Only video and GIF clips (VLVideo, VLGIF, or a VLClip of those types) have their speed
+         * changed.
          */
-        private fun isApplicable(clip: OverlayDecoData): Boolean = clip.let{ it as? VLVideo != null || it as? VLGIF != null }
+        private fun isApplicable(clip: OverlayDecoData): Boolean = clip.let{ it as? VLVideo != null || it as? VLGIF != null || (it as? VLClip)?.isMovieClip == true }
 
         private fun setClipSpeedAndKeepPitch(clipList: List<OverlayDecoData>, mapTargetApplyData: Map<UUID, Pair<Double, Boolean?>>, mapTransition: Map<UUID, Pair<CMTime, CMTime>>) {
             // All per-clip changes sit between beginUpdate and commitUpdate.
@@ -2206,7 +2207,7 @@ class VideoEditorActionProvider(
         }
 
         override fun isApplicable(clip: OverlayDecoData, targetValues: Any): Boolean {
-            return clip is VLVideo || clip is VLGIF || clip is VLImage
+            return clip is VLVideo || clip is VLGIF || clip is VLImage || (clip as? VLClip)?.hasSourceFile() == true
         }
 
     }
