@@ -29,6 +29,35 @@ import com.selvatix.vimo.controllers.utils.ProjectHelper
 import com.selvatix.vimo.controllers.editor.clip_order.StoryboardController
 import com.selvatix.vimo.controllers.editor.deco_timeline.DecoLayer
 import com.selvatix.vimo.controllers.editor.deco_timeline.DecoTimelineController
+import com.selvatix.vimo.controllers.editor.asset_cell_provider.IVLAssetVHProvider
+import com.selvatix.vimo.controllers.editor.asset_cell_provider.VLAssetCaptionVHProvider
+import com.selvatix.vimo.controllers.editor.asset_cell_provider.VLAssetFrameVHProvider
+import com.selvatix.vimo.controllers.editor.asset_cell_provider.VLAssetLabelVHProvider
+import com.selvatix.vimo.controllers.editor.asset_cell_provider.VLAssetStickerVHProvider
+import com.selvatix.vimo.controllers.editor.asset_cell_provider.VLAssetTemplateVHProvider
+import com.selvatix.vimo.controllers.editor.asset_cell_provider.VLAssetTextVHProvider
+import com.selvatix.vimo.controllers.editor.deco_add.DecoSelectionControllerAudioV2
+import com.selvatix.vimo.controllers.editor.deco_add.DecoSelectionControllerOverlay
+import com.selvatix.vimo.controllers.editor.deco_menu.DecoMenuController
+import com.selvatix.vimo.controllers.editor.misc.DecoAddButtonListControl
+import com.selvatix.vimo.editor.deco.DecoUXDef
+import com.syletia.vimomodule.base_definitions.VimoModuleConfig
+import com.syletia.vimomodule.deco.DecoFactory
+import com.syletia.vimomodule.key_frame.KeyFrameDefs
+import com.syletia.vimomodule.resource_database.VLAssetContent
+import com.syletia.vimomodule.resource_database.VLAssetProviderBase
+import com.syletia.vimomodule.resource_database.overlays.sticker.VLAssetStickerManager
+import com.syletia.vimomodule.resource_database.overlays.sticker.frame.VLAssetFrameManager
+import com.syletia.vimomodule.resource_database.overlays.sticker.label.VLAssetLabelManager
+import com.syletia.vimomodule.resource_database.overlays.sticker.label.caption.VLAssetCaptionManager
+import com.syletia.vimomodule.resource_database.overlays.sticker.template.VLAssetTemplateManager
+import com.syletia.vimomodule.resource_database.overlays.text.VLAssetTextManager
+import com.syletia.vimomodule.resource_database.sound.VLAssetSoundManagerExt
+import com.syletia.vimomodule.resource_database.sound.VLAssetSoundProviderBase
+import com.syletia.vimomodule.resource_database.sound.sound_bgm.VLAssetBgmManager
+import com.syletia.vimomodule.resource_database.sound.sound_fx.VLAssetSfxManager
+import com.syletia.vimomodule.utils.ColorInfo
+import com.syletia.vimomodule.vl_text_engine.VMAttrText
 import com.selvatix.vimo.controllers.editor.misc.WaveformLayer
 import com.selvatix.vimo.controllers.editor.transition_menu.TransitionMenuController
 import com.selvatix.vimo.controllers.projects.ProjectSettingsController3
@@ -74,6 +103,8 @@ class GreatVideoEditorController : ControllerBase,
         ProjectPreviewController.Delegate,
         ClipTimelineController.Delegate,
         DecoTimelineController.Delegate,
+        DecoAddButtonListControl.Delegate,
+        DecoMenuController.Delegate,
         ClipMenuController.Delegate,
         TransitionMenuController.Delegate,
         StoryboardController.Delegate,
@@ -178,11 +209,17 @@ class GreatVideoEditorController : ControllerBase,
         getChildRouter(binder.containerDecoTimeline).setRoot(RouterTransaction.with(decoTimeline))
 
         clipMenuRouter = getChildRouter(binder.containerClipMenu).setPopsLastView(true)
+        decoAddRouter = getChildRouter(binder.containerDecoAdd).setPopsLastView(true)
+        decoMenuRouter = getChildRouter(binder.containerDecoMenu).setPopsLastView(true)
+        decoAddButtons = DecoAddButtonListControl(binder.decoAddListView, mProject, this).also { it.update(currentTime) }
 
         uiActionProvider.updateAll()()
     }
 
     override fun controlledHandleBack(): Boolean {
+        listOf(decoAddRouter, decoMenuRouter).forEach { router ->
+            if (router != null && router.backstackSize > 0 && router.handleBack()) return true
+        }
         clipMenuRouter?.let { router ->
             if (router.backstackSize > 0 && router.handleBack()) return true
         }
@@ -732,11 +769,236 @@ class GreatVideoEditorController : ControllerBase,
     override fun onSelectDeco(controller: DecoTimelineController, decoData: DecoData) {
         cmdStop()
         seekToTime(CMTime.max(currentTime, decoData.displayTimeRange.start), true)
+        openDecoMenu(decoData)
     }
 
     override fun requestMoveToTime(controller: DecoTimelineController, time: CMTime) {
         cmdStop()
         seekToTime(time, true)
+    }
+
+    // ============================================================================================
+    // Decos: the deco pages' add buttons open the pickers (DecoAddButtonListControl.Delegate); a
+    // picked or selected deco opens the deco menu (DecoMenuController.Delegate). Every change is an
+    // undoable action.
+
+    private var decoAddRouter: Router? = null
+    private var decoMenuRouter: Router? = null
+    private var decoAddButtons: DecoAddButtonListControl? = null
+    private var decoMenuController: DecoMenuController? = null
+
+    /** The overlay assets and their cells, by the deco type of the add button. */
+    private fun overlayAssetsFor(decoType: String): Pair<VLAssetProviderBase, IVLAssetVHProvider>? = when (decoType) {
+        "text" -> Pair(VLAssetTextManager, VLAssetTextVHProvider())
+        "sticker" -> Pair(VLAssetStickerManager, VLAssetStickerVHProvider())
+        "label" -> Pair(VLAssetLabelManager, VLAssetLabelVHProvider())
+        "frame" -> Pair(VLAssetFrameManager, VLAssetFrameVHProvider())
+        "caption" -> Pair(VLAssetCaptionManager, VLAssetCaptionVHProvider())
+        "template" -> Pair(VLAssetTemplateManager, VLAssetTemplateVHProvider())
+        else -> null
+    }
+
+    private fun soundAssetsFor(decoType: String): VLAssetSoundProviderBase? = when (decoType) {
+        "sound_bgm" -> VLAssetBgmManager
+        "sound_fx" -> VLAssetSfxManager
+        else -> null
+    }
+
+    override fun onClick(layerID: String) {
+        if (!lockInteractionForDuration(100L)) return
+        cmdStop()
+        closeDecoMenu()
+
+        val spec = (0 until DecoUXDef.getDecoPageCount()).flatMap { DecoUXDef.getLayerSpecForPage(it).toList() }
+                .firstOrNull { it.layerID == layerID } ?: return
+        val entryTime = currentTime.copy()
+        overlayAssetsFor(spec.mDecoType)?.let { (assets, cells) ->
+            openDecoAdd(DecoSelectionControllerOverlay(assets, cells, null, entryTime, null,
+                    OverlayAddDelegate(layerID), null))
+        }
+        soundAssetsFor(spec.mDecoType)?.let { assets ->
+            val provider = VLAssetSoundManagerExt(assets.category, assets, true, spec.mDecoType == "sound_bgm")
+            openDecoAdd(DecoSelectionControllerAudioV2(provider, null, null, SoundAddDelegate(layerID, entryTime), null))
+        }
+    }
+
+    private fun openDecoAdd(picker: ControllerBase) {
+        decoAddRouter?.setRoot(RouterTransaction.with(picker)
+                .pushChangeHandler(VerticalChangeHandler(false))
+                .popChangeHandler(VerticalChangeHandler()))
+        gvecView?.showDecoAddContainer(true)?.showDecoGroupMenu(false)
+    }
+
+    private fun closeDecoAdd() {
+        decoAddRouter?.backstack?.firstOrNull()?.let { decoAddRouter?.popController(it.controller) }
+        gvecView?.showDecoAddContainer(false)?.showDecoGroupMenu(true)
+    }
+
+    /** A new deco of the asset on the button's layer, from entryTime for the default duration (less where the layer is taken). */
+    private fun newDecoFromAsset(asset: VLAssetContent, layerID: String, entryTime: CMTime, duration: CMTime): DecoData {
+        val deco = DecoFactory.createDecoDataFromVLAsset(asset, mProject.projectContext)
+        deco.layerID = layerID
+        deco.displayTimeRange = mProject.allocTimeRangeForNewDeco(deco.type(), layerID, entryTime, duration)
+        return deco
+    }
+
+    /**
+     * The picked deco is shown in the project while the picker is open; done adds it as an action
+     * (and opens its menu), cancel or another pick takes it out again.
+     */
+    private inner class OverlayAddDelegate(private val layerID: String) : DecoSelectionControllerOverlay.Delegate {
+        override fun onCreateDecoFromAsset(controller: DecoSelectionControllerOverlay, assetContent: VLAssetContent, entryTime: CMTime): DecoData? =
+                newDecoFromAsset(assetContent, layerID, entryTime, VimoModuleConfig.DECO_DEF_DURATION_CMTIME)
+
+        override fun isMultiSelectable(): Boolean = false
+
+        override fun onSelectDeco(controller: DecoSelectionControllerOverlay, selectedDecoData: DecoData?, entryTime: CMTime) {
+            val deco = selectedDecoData ?: return
+            mProject.addDeco(deco)
+            uiActionProvider.previewUpdateForDeco(deco)()
+            seekToTime(entryTime, true)
+        }
+
+        override fun onDeleteDeco(controller: DecoSelectionControllerOverlay, decoData: DecoData?, isExternalCommand: Boolean, entryTime: CMTime) {
+            val deco = decoData ?: return
+            mProject.removeDeco(deco, true)
+            uiActionProvider.previewRefresh()()
+        }
+
+        override fun onPurchase(controller: DecoSelectionControllerOverlay) = this@GreatVideoEditorController.onPurchase()
+
+        override fun onComplete(controller: DecoSelectionControllerOverlay, lastSelectedDeco: DecoData?, selectedDecos: Set<DecoData>,
+                                assetContent: VLAssetContent?, entryTime: CMTime, doubleTap: Boolean) {
+            closeDecoAdd()
+            selectedDecos.forEach { deco ->
+                mProject.removeDeco(deco, false)
+                pushAction(actionProvider.ActionDecoAdd(deco.identifier, entryTime, deco))
+            }
+            lastSelectedDeco?.let { mProject.findDecoByID(it.identifier) }?.let { openDecoMenu(it) }
+        }
+
+        override fun onCancel(controller: DecoSelectionControllerOverlay, entryTime: CMTime) = closeDecoAdd()
+    }
+
+    /** The picked sound range becomes a sound deco from entryTime, as long as the range (the project's end cuts it). */
+    private inner class SoundAddDelegate(private val layerID: String, private val entryTime: CMTime) : DecoSelectionControllerAudioV2.Delegate {
+        override fun onComplete(controller: DecoSelectionControllerAudioV2, assetContent: VLAssetContent?, sourceRange: CMTimeRange) {
+            closeDecoAdd()
+            val asset = assetContent ?: return
+            val deco = newDecoFromAsset(asset, layerID, entryTime, sourceRange.duration)
+            deco.sourceTimeRange = CMTimeRange(sourceRange.start, deco.displayTimeRange.duration)
+            pushAction(actionProvider.ActionDecoAdd(deco.identifier, entryTime, deco))
+        }
+
+        override fun onCancel(controller: DecoSelectionControllerAudioV2) = closeDecoAdd()
+
+        override fun onPurchase(controller: DecoSelectionControllerAudioV2) = this@GreatVideoEditorController.onPurchase()
+    }
+
+    private fun openDecoMenu(decoData: DecoData) {
+        closeDecoMenu()
+        val menu = DecoMenuController(gvecView?.menuAreaHeight ?: 0, decoData, true, true, previewController, this)
+        decoMenuController = menu
+        decoMenuRouter?.setRoot(RouterTransaction.with(menu)
+                .pushChangeHandler(VerticalChangeHandler(false))
+                .popChangeHandler(VerticalChangeHandler()))
+        menu.currentTime = currentTime.copy()
+        gvecView?.showDecoMenuContainer(true)?.showDecoGroupMenu(false)
+    }
+
+    private fun closeDecoMenu() {
+        val menu = decoMenuController ?: return
+        decoMenuController = null
+        menu.enableCallbacks(false)
+        decoMenuRouter?.popToRoot()
+        decoMenuRouter?.popController(menu)
+        gvecView?.showDecoMenuContainer(false)?.showDecoGroupMenu(true)
+    }
+
+    /** Caption fonts and colours are per field: 0 its name, 1 its text. */
+    private fun textFieldOption(field: Int) = if (field == 0) "name" else "caption"
+
+    override fun DecoCmd_changeActionFrameSwitch(controller: DecoMenuController, decoData: DecoData, before: Boolean, after: Boolean) {
+        pushAction(actionProvider.ActionDecoEnablePartialSetting(decoData.identifier, currentTime, KeyFrameDefs.KEY_FRAME_LAYER_TRANSFORM, after))
+        controller.action_applyActionFrameEnabled()
+    }
+
+    override fun DecoCmd_changedFont(controller: DecoMenuController, decoData: DecoData, field: Int, beforeFont: String?, afterFont: String?) {
+        pushAction(actionProvider.ActionDecoSetFont(decoData.identifier, currentTime, textFieldOption(field), beforeFont, afterFont))
+    }
+
+    override fun DecoCmd_changedTextColor(controller: DecoMenuController, decoData: DecoData, field: Int, beforeColor: ColorInfo, afterColor: ColorInfo) {
+        pushAction(actionProvider.ActionDecoSetTextColor(decoData.identifier, currentTime, textFieldOption(field), beforeColor, afterColor))
+    }
+
+    override fun DecoCmd_changedTintColor(controller: DecoMenuController, decoData: DecoData, beforeColor: ColorInfo, afterColor: ColorInfo) {
+        pushAction(actionProvider.ActionDecoSetTintColor(decoData.identifier, currentTime, beforeColor, afterColor))
+    }
+
+    /** While the colour is dragged it is shown without an undo record; the changed* command records it. */
+    override fun DecoCmd_changingTextColor(controller: DecoMenuController, decoData: DecoData, field: Int, color: ColorInfo) {
+        actionProvider.changeDecoTextColor(decoData, textFieldOption(field), color)
+        DecoCmd_updateDeco(controller, decoData)
+    }
+
+    override fun DecoCmd_changingTintColor(controller: DecoMenuController, decoData: DecoData, color: ColorInfo) {
+        actionProvider.changeDecoTintColor(decoData, color)
+        DecoCmd_updateDeco(controller, decoData)
+    }
+
+    override fun DecoCmd_deleteDeco(controller: DecoMenuController, decoData: DecoData) {
+        closeDecoMenu()
+        pushAction(actionProvider.ActionDecoDelete(decoData.identifier, currentTime, decoData.copyLoaded()))
+    }
+
+    override fun DecoCmd_duplicate(controller: DecoMenuController, decoData: DecoData) {
+        closeDecoMenu()
+        pushAction(actionProvider.ActionDecoDuplicate(decoData.identifier, currentTime))
+    }
+
+    override fun DecoCmd_finish(controller: DecoMenuController) = closeDecoMenu()
+
+    override fun DecoCmd_setAttrText(controller: DecoMenuController, decoData: DecoData, beforeText: VMAttrText, afterText: VMAttrText) {
+        pushAction(actionProvider.ActionDecoSetAttrText(decoData.identifier, currentTime, beforeText, afterText, VMAttrText.Option.values().toList()))
+    }
+
+    override fun DecoCmd_setTimeRange(controller: DecoMenuController, decoData: DecoData, triggerTime: CMTime, timeRange: CMTimeRange) {
+        // The source range moves and stretches with the display range.
+        val shift = decoData.globalToSourceTime(timeRange.start) - decoData.sourceTimeRange.start
+        val srcRange = CMTimeRange(decoData.sourceTimeRange.start + shift, timeRange.duration)
+        pushAction(actionProvider.ActionDecoSetTimeRange(decoData.identifier, triggerTime, triggerTime, decoData.copyLoaded(), timeRange, srcRange, true))
+    }
+
+    /** Z-order is the place in the list of decos of the same type: 0 to the top, 1 to the bottom, 2 up, 3 down. */
+    override fun DecoCmd_setZOrder(controller: DecoMenuController, decoData: DecoData, direction: Int) {
+        val list = mProject.decoDataListByType(decoData.type()) ?: return
+        val before = list.indexOf(decoData)
+        val after = when (direction) {
+            0 -> list.size - 1
+            1 -> 0
+            2 -> minOf(before + 1, list.size - 1)
+            3 -> maxOf(before - 1, 0)
+            else -> before
+        }
+        pushAction(actionProvider.ActionDecoSetZOrder(decoData.identifier, currentTime, before, after))
+    }
+
+    override fun DecoCmd_showTextEditor(controller: DecoMenuController, decoData: DecoData) = Unit
+
+    override fun DecoCmd_split(controller: DecoMenuController, decoData: DecoData) {
+        closeDecoMenu()
+        pushAction(actionProvider.ActionDecoSplit(decoData.identifier, currentTime, decoData.copyUnloaded()))
+    }
+
+    override fun DecoCmd_updateDeco(controller: DecoMenuController, decoData: DecoData) {
+        uiActionProvider.previewUpdateForDeco(decoData)()
+        uiActionProvider.updateDecoTimelineDeco(decoData)()
+    }
+
+    override fun DecoCmd_usePaidFeature(controller: DecoMenuController, decoData: DecoData) = this@GreatVideoEditorController.onPurchase()
+
+    override fun DecoCmd_yflip(controller: DecoMenuController, decoData: DecoData, before: Boolean, after: Boolean) {
+        pushAction(actionProvider.ActionDecoYFlip(decoData.identifier, currentTime, after))
     }
 
     // ============================================================================================

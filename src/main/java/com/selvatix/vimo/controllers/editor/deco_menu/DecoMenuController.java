@@ -16,19 +16,20 @@ import com.bluelinelabs.conductor.changehandler.VerticalChangeHandler;
 import com.dd.plist.NSDictionary;
 import com.selvatix.vimo.R;
 import com.selvatix.vimo.controllers.base.TimedControllerBase;
-import com.selvatix.vimo.controllers.editor.ComplexPlayerController;
+import com.selvatix.vimo.controllers.editor.ProjectPreviewController;
 import com.selvatix.vimo.controllers.editor.common.FontSelectionController2;
 import com.selvatix.vimo.utils.ui.VLImageTextButton2;
-import com.syletia.vimomodule.VMTextEngine.VMAttrText;
 import com.syletia.vimomodule.deco.DecoData;
 import com.syletia.vimomodule.deco.overlays.OverlayDecoData;
 import com.syletia.vimomodule.deco.overlays.VisualDecoData;
 import com.syletia.vimomodule.deco.overlays.label.LabelActorData;
+import com.syletia.vimomodule.deco.overlays.text.TextDecoData;
 import com.syletia.vimomodule.frame.ActionFrame;
 import com.syletia.vimomodule.key_frame.KeyFrameDefs;
 import com.syletia.vimomodule.utils.ColorInfo;
 import com.syletia.vimoutil.time.CMTime;
 import com.syletia.vimoutil.time.CMTimeRange;
+import com.syletia.vimomodule.vl_text_engine.VMAttrText;
 
 import butterknife.BindView;
 
@@ -40,24 +41,28 @@ import butterknife.BindView;
  */
 public class DecoMenuController extends TimedControllerBase {
 
+    /**
+     * The defaults are the commands of the older action-frame model: this menu hides their buttons
+     * (see updateState), so a delegate of the current deco model leaves them out.
+     */
     public interface Delegate {
         void DecoCmd_changeActionFrameSwitch(DecoMenuController controller, DecoData decoData, boolean before, boolean after);
         void DecoCmd_changedFont(DecoMenuController controller, DecoData decoData, int field, String beforeFont, String afterFont);
         void DecoCmd_changedTextColor(DecoMenuController controller, DecoData decoData, int field, ColorInfo beforeColor, ColorInfo afterColor);
         void DecoCmd_changedTintColor(DecoMenuController controller, DecoData decoData, ColorInfo beforeColor, ColorInfo afterColor);
-        void DecoCmd_changingActionFrame(DecoMenuController controller, DecoData decoData, CMTime time, ActionFrame frame);
+        default void DecoCmd_changingActionFrame(DecoMenuController controller, DecoData decoData, CMTime time, ActionFrame frame) { }
         void DecoCmd_changingTextColor(DecoMenuController controller, DecoData decoData, int field, ColorInfo color);
         void DecoCmd_changingTintColor(DecoMenuController controller, DecoData decoData, ColorInfo color);
         void DecoCmd_deleteDeco(DecoMenuController controller, DecoData decoData);
         void DecoCmd_duplicate(DecoMenuController controller, DecoData decoData);
         void DecoCmd_finish(DecoMenuController controller);
-        void DecoCmd_setActionFrame(DecoMenuController controller, DecoData decoData, CMTime time, ActionFrame beforeFrame, ActionFrame afterFrame);
-        void DecoCmd_setAnimationSettings(DecoMenuController controller, DecoData decoData, boolean isInAnimation, int animation, boolean onOff, boolean useOr);
+        default void DecoCmd_setActionFrame(DecoMenuController controller, DecoData decoData, CMTime time, ActionFrame beforeFrame, ActionFrame afterFrame) { }
+        default void DecoCmd_setAnimationSettings(DecoMenuController controller, DecoData decoData, boolean isInAnimation, int animation, boolean onOff, boolean useOr) { }
         void DecoCmd_setAttrText(DecoMenuController controller, DecoData decoData, VMAttrText beforeText, VMAttrText afterText);
-        void DecoCmd_setFilterSettings(DecoMenuController controller, DecoData decoData, String beforeSettings, String afterSettings);
-        void DecoCmd_setMosaicRadius(DecoMenuController controller, DecoData decoData, float radius);
-        void DecoCmd_setMosaicSettings(DecoMenuController controller, DecoData decoData, int beforeSetting, int afterSetting);
-        void DecoCmd_setTemplate(DecoMenuController controller, DecoData decoData, NSDictionary templateRepr);
+        default void DecoCmd_setFilterSettings(DecoMenuController controller, DecoData decoData, String beforeSettings, String afterSettings) { }
+        default void DecoCmd_setMosaicRadius(DecoMenuController controller, DecoData decoData, float radius) { }
+        default void DecoCmd_setMosaicSettings(DecoMenuController controller, DecoData decoData, int beforeSetting, int afterSetting) { }
+        default void DecoCmd_setTemplate(DecoMenuController controller, DecoData decoData, NSDictionary templateRepr) { }
         void DecoCmd_setTimeRange(DecoMenuController controller, DecoData decoData, CMTime triggerTime, CMTimeRange timeRange);
         void DecoCmd_setZOrder(DecoMenuController controller, DecoData decoData, int direction);
         void DecoCmd_showTextEditor(DecoMenuController controller, DecoData decoData);
@@ -108,7 +113,7 @@ public class DecoMenuController extends TimedControllerBase {
     /** The editor with a timeline offers split, from/to now and the time range; the motion photo does not. */
     private boolean mSupportsTimeline = false;
     private boolean mSupportsActionFrame = false;
-    private ComplexPlayerController mPlayer = null;
+    private ProjectPreviewController mPlayer = null;
     private Delegate mDelegate = null;
     private boolean mCallbacksEnabled = true;
     private boolean mViewBound = false;
@@ -121,7 +126,7 @@ public class DecoMenuController extends TimedControllerBase {
     }
 
     public DecoMenuController(int viewHeight, DecoData decoData, boolean supportsTimeline, boolean supportsActionFrame,
-                              ComplexPlayerController player, Delegate delegate) {
+                              ProjectPreviewController player, Delegate delegate) {
         super();
         mViewHeight = viewHeight;
         mDecoData = decoData;
@@ -216,6 +221,10 @@ public class DecoMenuController extends TimedControllerBase {
         show(mBtnSelectFont, isText);
         show(mBtnTextColor, "label".equals(type) || "caption".equals(type));
         show(mBtnTextBg, isOverlay && isText);
+        // Text decos: the style submenu (colour, outline, shadow, ...) and the size submenu.
+        boolean isTextDeco = mDecoData instanceof TextDecoData;
+        show(mBtnTextStyle, isTextDeco);
+        show(mTransformButton, isTextDeco);
         show(mBtnTintColor, "sticker".equals(type) || "template".equals(type));
         show(mBtnYFlip, isVisual && ((VisualDecoData) mDecoData).canFlip());
         show(mBtnZOrder, isOverlay);
@@ -225,8 +234,6 @@ public class DecoMenuController extends TimedControllerBase {
         show(mBtnOpacity, false);
         show(mBtnVolume, false);
         show(mBtnAdjust, false);
-        show(mBtnTextStyle, false);
-        show(mTransformButton, false);
         show(mBtnSelectTemplate, false);
         show(mBtnAnimation, false);
         show(mBtnSelectFilter, false);
@@ -440,14 +447,76 @@ public class DecoMenuController extends TimedControllerBase {
         }));
     }
 
+    void onBtnTextStyle() {
+        if (!canCall() || !(mDecoData instanceof TextDecoData)) return;
+        pushSubmenu(new DecoTextStyleSubmenuController(mViewHeight, mDecoData, new DecoTextStyleSubmenuController.Delegate() {
+            @Override
+            public void isChangingTextAttrs(@NonNull DecoTextStyleSubmenuController controller, @NonNull DecoData decoData) {
+                if (canCall()) mDelegate.DecoCmd_updateDeco(DecoMenuController.this, decoData);
+            }
+
+            @Override
+            public void didChangeTextAttrs(@NonNull DecoTextStyleSubmenuController controller, @NonNull DecoData decoData,
+                                           @NonNull VMAttrText beforeAttrText, @NonNull java.util.List<? extends VMAttrText.Option> applyOptions) {
+                if (canCall()) mDelegate.DecoCmd_setAttrText(DecoMenuController.this, decoData, beforeAttrText, new VMAttrText(((TextDecoData) decoData).getMAttrText()));
+            }
+
+            // One deco at a time here: apply-all ends the submenu like Done.
+            @Override
+            public void onApplyToMulti(@NonNull DecoTextStyleSubmenuController controller, @NonNull DecoData decoData, @NonNull java.util.List<? extends VMAttrText.Option> options) {
+                popSubmenu();
+            }
+
+            @Override
+            public void onFinish(@NonNull DecoTextStyleSubmenuController controller) {
+                popSubmenu();
+            }
+        }));
+    }
+
+    /** For a text deco the transform button sizes its text (per word or character). */
+    void onBtnTransform() {
+        if (!canCall() || !(mDecoData instanceof TextDecoData)) return;
+        pushSubmenu(new DecoTextFontSizeSubmenuController(mViewHeight, (TextDecoData) mDecoData, new DecoTextFontSizeSubmenuController.Delegate() {
+            @Override
+            public void isChangingTextSize(@NonNull DecoTextFontSizeSubmenuController controller, @NonNull TextDecoData decoData, float width) {
+                if (canCall()) mDelegate.DecoCmd_updateDeco(DecoMenuController.this, decoData);
+            }
+
+            @Override
+            public void didChangedTextSize(@NonNull DecoTextFontSizeSubmenuController controller) {
+                if (canCall()) mDelegate.DecoCmd_updateDeco(DecoMenuController.this, mDecoData);
+            }
+
+            @Override
+            public void onFinish(@NonNull DecoTextFontSizeSubmenuController controller) {
+                popSubmenu();
+            }
+
+            @Override
+            public void onApplyToMulti(@NonNull DecoTextFontSizeSubmenuController controller, @NonNull TextDecoData decoData, float widthRatio) {
+                popSubmenu();
+            }
+
+            @Override
+            public void isChangingFontScale(@NonNull DecoTextFontSizeSubmenuController controller, @NonNull TextDecoData decoData) {
+                if (canCall()) mDelegate.DecoCmd_updateDeco(DecoMenuController.this, decoData);
+            }
+
+            @Override
+            public void didChangedFontScale(@NonNull DecoTextFontSizeSubmenuController controller, @NonNull TextDecoData decoData,
+                                            @NonNull VMAttrText beforeAttrText, @NonNull VMAttrText afterAttrText) {
+                if (canCall()) mDelegate.DecoCmd_setAttrText(DecoMenuController.this, decoData, beforeAttrText, new VMAttrText(afterAttrText));
+            }
+        }));
+    }
+
     // Commands of the older action-frame model (see updateState): their buttons stay hidden.
     void onBtnAddActionFrame() { }
     void onBtnDeleteActionFrame() { }
     void onBtnOpacity() { }
     void onBtnVolume() { }
     void onBtnAdjustment() { }
-    void onBtnTextStyle() { }
-    void onBtnTransform() { }
     void onBtnTemplate() { }
     void onBtnAnimation() { }
     void onBtnFilter() { }

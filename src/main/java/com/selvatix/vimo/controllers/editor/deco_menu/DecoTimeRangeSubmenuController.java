@@ -3,7 +3,7 @@ package com.selvatix.vimo.controllers.editor.deco_menu;
 import android.os.Bundle;
 import android.view.View;
 
-import com.selvatix.vimo.controllers.editor.ComplexPlayerController;
+import com.selvatix.vimo.controllers.editor.ProjectPreviewController;
 import com.selvatix.vimo.controllers.editor.common.TimeRangeController;
 import com.syletia.vimomodule.deco.DecoData;
 import com.syletia.vimoutil.time.CMTime;
@@ -19,7 +19,7 @@ public class DecoTimeRangeSubmenuController extends TimeRangeController {
 		void onFinish(DecoTimeRangeSubmenuController controller);
 	}
 	
-	public DecoTimeRangeSubmenuController(int topSpace, DecoData decoData, CMTimeRange availableTimeRange, ComplexPlayerController player, Delegate delegate) {
+	public DecoTimeRangeSubmenuController(int topSpace, DecoData decoData, CMTimeRange availableTimeRange, ProjectPreviewController player, Delegate delegate) {
 		super();
 		
 		mTopSpace = topSpace;
@@ -60,11 +60,6 @@ public class DecoTimeRangeSubmenuController extends TimeRangeController {
 	}
 
 	@Override
-	protected void onDestroyView(View view) {
-		super.onDestroyView(view);
-	}
-
-	@Override
 	protected void onDestroy() {
 		// Drop references before base teardown so a destroyed controller holds nothing alive.
 		mDelegate = null;
@@ -83,28 +78,28 @@ public class DecoTimeRangeSubmenuController extends TimeRangeController {
 	protected void onBtnFromStart() {
 		if (mDelegate != null) {
 			// Only the start moves; the deco keeps its current end.
-			CMTimeRange changedTimeRange = CMTimeRange.MakeFromTo(mAvailableTimeRange.start, mDecoData.getTimeRange().getEnd());
+			CMTimeRange changedTimeRange = CMTimeRange.MakeFromTo(mAvailableTimeRange.start, mDecoData.getDisplayTimeRange().getEnd());
 			mDelegate.onChange(this, changedTimeRange);
 		}
 	}
 
 	protected void onBtnFromNow() {
 		if (mDelegate != null) {
-			CMTimeRange changedTimeRange = CMTimeRange.MakeFromTo(mPlayer.getCurrentTime(), mDecoData.getTimeRange().getEnd());
+			CMTimeRange changedTimeRange = CMTimeRange.MakeFromTo(mPlayer.getCurrentTime(), mDecoData.getDisplayTimeRange().getEnd());
 			mDelegate.onChange(this, changedTimeRange);
 		}
 	}
 
 	protected void onBtnToEnd() {
 		if (mDelegate != null) {
-			CMTimeRange changedTimeRange = CMTimeRange.MakeFromTo(mDecoData.getTimeRange().start, mAvailableTimeRange.getEnd());
+			CMTimeRange changedTimeRange = CMTimeRange.MakeFromTo(mDecoData.getDisplayTimeRange().start, mAvailableTimeRange.getEnd());
 			mDelegate.onChange(this, changedTimeRange);
 		}
 	}
 
 	protected void onBtnToNow() {
 		if (mDelegate != null) {
-			CMTimeRange changedTimeRange = CMTimeRange.MakeFromTo(mDecoData.getTimeRange().start, mPlayer.getCurrentTime());
+			CMTimeRange changedTimeRange = CMTimeRange.MakeFromTo(mDecoData.getDisplayTimeRange().start, mPlayer.getCurrentTime());
 			mDelegate.onChange(this, changedTimeRange);
 		}
 	}
@@ -128,12 +123,12 @@ public class DecoTimeRangeSubmenuController extends TimeRangeController {
 
 			// Example: with the deco ending at 5.0 s, "from now" stays enabled up to 4.9 s, so the
 			// new range is never shorter than 0.1 s.
-			boolean enableFromNow = (CMTime.Compare(time, CMTime.Sub(mDecoData.getTimeRange().getEnd(), interval)) <= 0);
+			boolean enableFromNow = (CMTime.Compare(time, CMTime.Sub(mDecoData.getDisplayTimeRange().getEnd(), interval)) <= 0);
 			mFromNowBtn.setEnabled(enableFromNow);
 
 			// Likewise, with the deco starting at 2.0 s, "until now" is enabled only from 2.1 s
 			// on.
-			boolean enableUntilNow = (CMTime.Compare(time, CMTime.Add(mDecoData.getTimeRange().start, interval)) >= 0);
+			boolean enableUntilNow = (CMTime.Compare(time, CMTime.Add(mDecoData.getDisplayTimeRange().start, interval)) >= 0);
 			mUntilNowBtn.setEnabled(enableUntilNow);
 		}
 	}
@@ -141,7 +136,7 @@ public class DecoTimeRangeSubmenuController extends TimeRangeController {
 	//// private members
 	private DecoData mDecoData = null;
 	private CMTimeRange mAvailableTimeRange;
-	private ComplexPlayerController mPlayer = null;
+	private ProjectPreviewController mPlayer = null;
 
 	private Delegate mDelegate = null;
 }
