@@ -21,6 +21,7 @@ import com.syletia.vimomodule.project.Project
 import com.syletia.vimomodule.resource_manager.AssetCacheManager
 import com.syletia.vimomodule.utils.VMMediaHelper
 import java.util.concurrent.Semaphore
+import kotlinx.coroutines.runBlocking
 
 class ProjectLoadingController : TAControllerBase {
 
@@ -102,7 +103,7 @@ class ProjectLoadingController : TAControllerBase {
         // onComplete or onCancel releases one.
         val semaphore = Semaphore(0)
 
-        clipLoader.setListener(object: IClipLoader.Listener {
+        clipLoader.listener = object: IClipLoader.Listener {
             override fun onComplete(loader: IClipLoader) {
                 semaphore.release()
             }
@@ -120,9 +121,10 @@ class ProjectLoadingController : TAControllerBase {
                 // 5 shows "(1/5)".
                 updateProgress(index + 1, totalCount, progress)
             }
-        })
+        }
 
-        clipLoader.start()
+        // the loader runs to its end and reports how it ended
+        if (runBlocking { clipLoader.load(clipLoader.listener) }) clipLoader.listener?.onComplete(clipLoader) else clipLoader.listener?.onCancel(clipLoader)
 
         // wait until the loader completes or is cancelled
         semaphore.acquireUninterruptibly()
@@ -139,8 +141,8 @@ class ProjectLoadingController : TAControllerBase {
         val hasUnavailable = clipList.count() > 0
 
         for(clip in clipList) {
-            VMMediaHelper.markInvalidClip(clip, mProject.aspectRatio)
-            clip.setAvailable(true)
+            VMMediaHelper.markInvalidClip(clip)
+            clip.isValid = true
         }
 
         mProject.arrangeClipTransition() //set transition
