@@ -16,6 +16,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.bluelinelabs.conductor.Controller;
 import com.selvatix.vimo.R;
 import com.selvatix.vimo.host.DeviceMedia;
+import com.selvatix.vimo.host.ShadowGifDecoder;
 import com.selvatix.vimo.host.VimoHost;
 import com.syletia.vimomodule.clip.VLClip;
 import com.syletia.vimomodule.deco.overlays.clip.VLClipBase;
@@ -41,7 +42,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowGifDecoder.class)
 public class NewVideoFlowTest {
     private static final int MAX_STEPS = 300;
 
@@ -99,6 +100,33 @@ public class NewVideoFlowTest {
     }
 
     @Test
+    public void aPickedGifBecomesALoopingGifClipOfItsOwnLength() throws Exception {
+        DeviceMedia album = DeviceMedia.install(RuntimeEnvironment.getApplication());
+        album.addGif("d.gif", 64, 48, Color.RED, Color.GREEN, Color.BLUE);
+        Controller selection = openNewVideo();
+
+        RecyclerView items = albumItems(selection, 2);
+        click(items.findViewHolderForAdapterPosition(1).itemView);
+        click(selection.getView().findViewById(R.id.btn_done));
+        runUntil(() -> topName().equals("DialogController"));
+        confirmDialog();
+        Controller settings = runUntil(() -> topName().equals("ProjectSettingsController3"));
+        try {
+            click(settings.getView().findViewById(R.id.btn_create_project));
+            runUntil(() -> ProjectManager.INSTANCE.getActiveCount() == 1 && editor() != null);
+        } catch (RuntimeException | Error e) {
+            if (!inEditor(e)) throw e;
+            System.out.println("the editor crashed while opening: " + e);
+        }
+
+        VLClip clip = ProjectManager.INSTANCE.loadProjectAtIndex(0).getClipList().get(0);
+        assertEquals(VLClipBase.ClipType_GIF, clip.getClipType());
+        assertTrue(clip.getSourcePath2().endsWith("/d.gif"));
+        // three frames of 100 ms
+        assertEquals(0.3, clip.getGifOrgDuration().getSeconds(), 0.001);
+    }
+
+    @Test
     public void aPhotoNoDecoderCanReadIsRefusedWithTheAlbumsMessage() throws Exception {
         DeviceMedia album = DeviceMedia.install(RuntimeEnvironment.getApplication());
         album.addImage("a.jpg", 640, 480, Color.RED);
@@ -135,6 +163,26 @@ public class NewVideoFlowTest {
 
         assertEquals("MainControllerV4", topName());
         assertEquals(0, ProjectManager.INSTANCE.getActiveCount());
+    }
+
+    @Test
+    public void aLongPressPreviewsTheVideoAndCloseReturnsToThePicker() throws Exception {
+        DeviceMedia album = DeviceMedia.install(RuntimeEnvironment.getApplication());
+        album.addImage("a.jpg", 640, 480, Color.RED);
+        album.addVideo("c.mp4", 320, 240, 2000, Color.BLUE);
+        Controller selection = openNewVideo();
+
+        RecyclerView items = albumItems(selection, 3);
+        items.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        Controller preview = runUntil(() -> topName().equals("MediaPreviewController"));
+        assertEquals("MediaPreviewController", topName());
+        assertEquals(View.VISIBLE, preview.getView().findViewById(R.id.vv_video).getVisibility());
+        assertEquals(View.GONE, preview.getView().findViewById(R.id.iv_photo).getVisibility());
+
+        click(preview.getView().findViewById(R.id.btn_close));
+        runUntil(() -> topName().equals("MediaSelectionController"));
+        assertEquals("MediaSelectionController", topName());
+        assertEquals(0, selectedCount(selection));
     }
 
     @Test

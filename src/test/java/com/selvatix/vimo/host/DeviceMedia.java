@@ -38,6 +38,7 @@ import javax.imageio.stream.ImageOutputStream;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
@@ -45,8 +46,9 @@ import org.robolectric.shadows.util.DataSource;
  * "media", SQLite behind it, so the app's own selections and sort orders apply), and the add*
  * methods write files made for the run into DCIM/Camera and enter them in MediaStore, as the
  * device's media scanner would. A video has no codec here: its file holds no frames, and its
- * duration, size and first frame are registered with Robolectric's MediaMetadataRetriever and
- * MediaExtractor, which stand in for the device's media framework.
+ * duration, size and first frame are registered with Robolectric's MediaMetadataRetriever,
+ * MediaExtractor and MediaPlayer, which stand in for the device's media framework; its thumbnail is
+ * served as the media provider serves it.
  */
 public final class DeviceMedia {
     private final Context context;
@@ -117,7 +119,12 @@ public final class DeviceMedia {
         format.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
         ShadowMediaExtractor.addTrack(source, format, new byte[1024]);
 
-        return insert(videosUri(), file, "video/mp4", width, height, durationMs);
+        Uri uri = insert(videosUri(), file, "video/mp4", width, height, durationMs);
+        // the device's player plays it, by path or by its MediaStore uri
+        ShadowMediaPlayer.MediaInfo playable = new ShadowMediaPlayer.MediaInfo((int) durationMs, 0);
+        ShadowMediaPlayer.addMediaInfo(source, playable);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, uri), playable);
+        return uri;
     }
 
     public File fileOf(Uri uri) {
