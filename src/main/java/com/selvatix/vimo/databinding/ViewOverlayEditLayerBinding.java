@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.selvatix.vimo.R;
-import com.selvatix.vimo.editor.overlay_edit_layer.VisualEditGrid;
+import com.selvatix.vimo.editor.overlay_edit_layer.OverlayEditGrid;
 
 /**
  * Binding for view_overlay_edit_layer, whose views are inflated into a caller-given parent. The
@@ -31,7 +31,7 @@ public final class ViewOverlayEditLayerBinding implements ViewBinding {
   public final FrameLayout containerControls;
 
   @NonNull
-  public final VisualEditGrid gridView;
+  public final OverlayEditGrid gridView;
 
   @NonNull
   public final ImageButton ibtnFillMode;
@@ -49,7 +49,7 @@ public final class ViewOverlayEditLayerBinding implements ViewBinding {
   public final ImageButton ibtnMagnet;
 
   private ViewOverlayEditLayerBinding(@NonNull View rootView, @NonNull Button btnFillMode,
-      @NonNull FrameLayout containerControls, @NonNull VisualEditGrid gridView,
+      @NonNull FrameLayout containerControls, @NonNull OverlayEditGrid gridView,
       @NonNull ImageButton ibtnFillMode, @NonNull TextView tvFillMode, @NonNull ImageButton ibtnDecoVisibility, @NonNull ImageButton ibtnGrid, @NonNull ImageButton ibtnMagnet) {
     this.rootView = rootView;
     this.btnFillMode = btnFillMode;
@@ -97,10 +97,10 @@ public final class ViewOverlayEditLayerBinding implements ViewBinding {
         break missingId;
       }
 
-      // gridView must be a VisualEditGrid. Any other view type under grid_view fails with a
+      // gridView must be a OverlayEditGrid. Any other view type under grid_view fails with a
       // ClassCastException on this assignment instead of the missing-view error.
       id = R.id.grid_view;
-      VisualEditGrid gridView = ViewBindings.findChildViewById(rootView, id);
+      OverlayEditGrid gridView = ViewBindings.findChildViewById(rootView, id);
       if (gridView == null) {
         break missingId;
       }

@@ -155,6 +155,15 @@ public class ThumbnailPool {
             this.mTset = tset;
         }
 
+        // MediaMetadataRetriever.release declares IOException from API 29 on; nothing is left to undo then.
+        private static void release(MediaMetadataRetriever retriever) {
+            try {
+                retriever.release();
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
+        }
+
         @Override
         public int doInBackground() {
             if (mTargetClip == null) {
@@ -179,13 +188,13 @@ public class ThumbnailPool {
             else if (mTargetClip.isVideo()) {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 try {
-                    retriever.setDataSource(mTargetClip.getAppliedVideoPath());
+                    retriever.setDataSource(mTargetClip.getAppliedSourcePath());
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
 
                     // The retriever is released on every exit path.
-                    retriever.release();
+                    release(retriever);
 
                     return FAILURE;
                 }
@@ -193,7 +202,7 @@ public class ThumbnailPool {
                 for (int i = 0, size = seedList.size(); i < size; ++i) {
                     // Checked before each frame, so cancellation takes effect between frames.
                     if (this.isCanceled()) {
-                        retriever.release();
+                        release(retriever);
 
                         return CANCELED;
                     }
@@ -215,7 +224,7 @@ public class ThumbnailPool {
                     seed.setThumbnail(thumbnail);
                 }
 
-                retriever.release();
+                release(retriever);
             }
             else if (mTargetClip.isBlank())  {
 

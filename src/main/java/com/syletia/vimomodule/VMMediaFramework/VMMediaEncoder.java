@@ -344,10 +344,10 @@ public class VMMediaEncoder {
 
                 // time section
                 CMTime currentTimeEnd = CMTime.Add(currentTime, mFrameInterval);
-                int atuStart = VMAudioUtil.CMTimeToATU(currentTime, mSpec.mAudioSamplingRate);
+                int atuStart = (int) VMAudioUtil.CMTimeToATU(currentTime, mSpec.mAudioSamplingRate);
                 // The end is clamped to the total duration, so the last chunk may be shorter than
                 // one frame interval.
-                int atuEnd = VMAudioUtil.CMTimeToATU(CMTime.Min(currentTimeEnd, mComposition.getTotalDuration()), mSpec.mAudioSamplingRate);
+                int atuEnd = (int) VMAudioUtil.CMTimeToATU(CMTime.Min(currentTimeEnd, mComposition.getTotalDuration()), mSpec.mAudioSamplingRate);
                 int atuCount = atuEnd - atuStart;
 
                 // allocate buffer again if need

@@ -3,6 +3,7 @@ package com.syletia.vimomodule.VMMediaFramework.composition;
 import android.graphics.Bitmap;
 
 import com.selvatix.vimo.utils.caches.LRUCache;
+import com.syletia.vimomodule.vl_media_framework.composition.VMMediaTrack;
 import com.syletia.vimomodule.vl_media_framework.composition.items.VMMediaItem;
 import com.syletia.vimomodule.VMMediaFramework.composition.playUnits.VMAudioPlayUnit;
 import com.syletia.vimomodule.VMMediaFramework.composition.playUnits.VMPlayUnit;
@@ -59,7 +60,7 @@ public class VMMediaComposition {
 
             // Items are placed in ItemComparator order. Each goes to the lowest-index track that
             // accepts it, and items no track accepts end up in excludedList.
-            Collections.sort(itemList, VMMediaItem.ItemComparator);
+            Collections.sort(itemList, VMMediaItem.itemComparator);
 
             for (VMMediaItem eachItem : itemList) {
                 if (this.assignMediaItemToTrackList(eachItem, trackList) < 0) {
@@ -110,7 +111,7 @@ public class VMMediaComposition {
                 mediaTrack.clear();
             }
 
-            Collections.sort(itemList, VMMediaItem.ItemComparator);
+            Collections.sort(itemList, VMMediaItem.itemComparator);
 
             for (VMMediaItem eachItem : itemList) {
                 int assignedTrackIndex = this.assignMediaItemToTrackList(eachItem, trackList, prevIndex);
@@ -499,7 +500,7 @@ public class VMMediaComposition {
         VMMediaTrack newTrack = new VMMediaTrack(trackType, tag);
 
         switch (trackType) {
-            case VIDEO_ITEM: {
+            case VISUAL_ITEM: {
                 mVideoTracks.add(newTrack);
 
                 // Every track gets exactly one play unit keyed by the track identifier.
@@ -530,7 +531,7 @@ public class VMMediaComposition {
         UUID trackID = oldTrack.getIdentifier();
 
         switch (oldTrack.getType()) {
-            case VIDEO_ITEM: {
+            case VISUAL_ITEM: {
                 // Fetch the play unit before its map entry is removed, so it can still be
                 // destroyed afterwards.
                 VMVideoPlayUnit videoPlayUnit = (VMVideoPlayUnit)mMapPlayUnit.get(trackID);
@@ -565,7 +566,7 @@ public class VMMediaComposition {
 
     public int getMediaTrackCount(VMMediaItem.TypeDef trackType) {
         switch (trackType) {
-            case VIDEO_ITEM: return mVideoTracks.size();
+            case VISUAL_ITEM: return mVideoTracks.size();
             case AUDIO_ITEM: return mAudioTracks.size();
         }
 
@@ -599,7 +600,7 @@ public class VMMediaComposition {
 
         // Items of any other type are ignored and do not mark the composition for reload.
         switch (newItem.getType()) {
-            case VIDEO_ITEM: mVideoItems.add(newItem); break;
+            case VISUAL_ITEM: mVideoItems.add(newItem); break;
             case AUDIO_ITEM: mAudioItems.add(newItem); break;
             default: return;
         }
@@ -611,7 +612,7 @@ public class VMMediaComposition {
         if (oldItem == null) return;
 
         switch (oldItem.getType()) {
-            case VIDEO_ITEM: mVideoItems.remove(oldItem); break;
+            case VISUAL_ITEM: mVideoItems.remove(oldItem); break;
             case AUDIO_ITEM: mAudioItems.remove(oldItem); break;
             default: return;
         }
@@ -624,7 +625,7 @@ public class VMMediaComposition {
      */
     public List<VMMediaItem> getMediaItemList(VMMediaItem.TypeDef type) {
         switch (type) {
-            case VIDEO_ITEM: return mVideoItems;
+            case VISUAL_ITEM: return mVideoItems;
             case AUDIO_ITEM: return mAudioItems;
         }
 
@@ -633,7 +634,7 @@ public class VMMediaComposition {
 
     public List<VMMediaItem> getAssignedMediaItems(VMMediaItem.TypeDef type) {
         switch (type) {
-            case VIDEO_ITEM: return mAssignedVideoItems;
+            case VISUAL_ITEM: return mAssignedVideoItems;
             case AUDIO_ITEM: return mAssignedAudioItems;
         }
 
@@ -642,7 +643,7 @@ public class VMMediaComposition {
 
     public List<VMMediaItem> getUnassignedMediaItems(VMMediaItem.TypeDef type) {
         switch (type) {
-            case VIDEO_ITEM: return mUnassignedVideoItems;
+            case VISUAL_ITEM: return mUnassignedVideoItems;
             case AUDIO_ITEM: return mUnassignedAudioItems;
         }
 
@@ -657,7 +658,7 @@ public class VMMediaComposition {
         List<VMMediaTrack> trackList = null;
 
         switch (ofType) {
-            case VIDEO_ITEM: trackList = mVideoTracks; break;
+            case VISUAL_ITEM: trackList = mVideoTracks; break;
             case AUDIO_ITEM: trackList = mAudioTracks; break;
         }
 

@@ -2,11 +2,12 @@ package com.syletia.vimomodule.VMMediaFramework.composition;
 
 import android.graphics.Bitmap;
 
-import com.selvatix.vimo.utils.caches.LRUCache;
+import com.syletia.vimoutil.data_collection.LRUCache;
+import com.syletia.vimomodule.vl_media_framework.composition.VMMediaTrack;
 import com.syletia.vimomodule.vl_media_framework.composition.items.VMMediaItem;
-import com.syletia.vimomodule.VMMediaFramework.composition.playUnits.VLInterfacePlayUnit;
-import com.syletia.vimomodule.VMMediaFramework.composition.playUnits.VLPlayUnitAudio;
-import com.syletia.vimomodule.VMMediaFramework.composition.playUnits.VLPlayUnitVideo;
+import com.syletia.vimomodule.vl_media_framework.composition.play_units.VLInterfacePlayUnit;
+import com.syletia.vimomodule.vl_media_framework.composition.play_units.VLPlayUnitAudio;
+import com.syletia.vimomodule.vl_media_framework.composition.play_units.VLPlayUnitVideo;
 import com.syletia.vimomodule.base_definitions.VimoModuleConfig;
 import com.syletia.vimomodule.renderer.textures.VMSurfaceTexture;
 import com.syletia.vimoutil.thread.DispatchQueue;
@@ -89,7 +90,7 @@ public class VMMediaCompositionV2
 			int lastTrackIndex = -1;
 			// This sorts the caller's list in place, so after commitUpdate the composition's own
 			// item lists stay in comparator order.
-			Collections.sort(mediaItems, VMMediaItem.ItemComparator);
+			Collections.sort(mediaItems, VMMediaItem.itemComparator);
 			for (final VMMediaItem item : mediaItems)
 			{
 				int assignedTrackIndex = assignMediaItemToTrackList(item, tracks, lastTrackIndex);
@@ -130,7 +131,7 @@ public class VMMediaCompositionV2
 			unassignedItems.clear();
 			for (final VMMediaTrack track : tracks) track.clear();
 
-			Collections.sort(mediaItems, VMMediaItem.ItemComparator);
+			Collections.sort(mediaItems, VMMediaItem.itemComparator);
 			for (final VMMediaItem item : mediaItems)
 			{
 				if (assignMediaItemToTrackList(item, tracks) < 0)
@@ -265,7 +266,7 @@ public class VMMediaCompositionV2
 	{
 		switch (type)
 		{
-			case VIDEO_ITEM:
+			case VISUAL_ITEM:
 			{
 				return mVideoTracks;
 			}
@@ -456,7 +457,7 @@ public class VMMediaCompositionV2
 		{
 			// The track's next item does not cover this time, so a ready unit is put back to its
 			// ready state without seeking.
-			if (playUnit.isReadyState()) playUnit.makeReady();
+			if (playUnit.isReadyState()) playUnit.moveToStart();
 		}
 	}
 
@@ -483,7 +484,7 @@ public class VMMediaCompositionV2
 		}
 		else
 		{
-			if (playUnit.isReadyState()) playUnit.makeReady();
+			if (playUnit.isReadyState()) playUnit.moveToStart();
 		}
 	}
 
@@ -615,7 +616,7 @@ public class VMMediaCompositionV2
 		for (final Map.Entry<UUID, VLInterfacePlayUnit> entry : mMapPlayUnit.entrySet())
 		{
 			// Every unit, whatever track it belongs to, is forced into the ready state.
-			entry.getValue().forceReady();
+			entry.getValue().forceMoveToStart();
 		}
 	}
 
@@ -721,7 +722,7 @@ public class VMMediaCompositionV2
 		boolean acceptType = true;
 		switch (item.getType())
 		{
-			case VIDEO_ITEM:
+			case VISUAL_ITEM:
 			{
 				// Duplicates are not checked, so the same item can be added twice. removeMediaItem
 				// then removes only one occurrence.
@@ -759,7 +760,7 @@ public class VMMediaCompositionV2
 		boolean acceptType = true;
 		switch (item.getType())
 		{
-			case VIDEO_ITEM:
+			case VISUAL_ITEM:
 			{
 				mVideoItems.remove(item);
 				break;
@@ -790,7 +791,7 @@ public class VMMediaCompositionV2
 		final VMMediaTrack track = new VMMediaTrack(type, TAG);
 		switch (type)
 		{
-			case VIDEO_ITEM:
+			case VISUAL_ITEM:
 			{
 				mVideoTracks.add(track);
 				final VLPlayUnitVideo playUnit = createVideoPlayUnit(TAG);
@@ -854,7 +855,7 @@ public class VMMediaCompositionV2
 		VLPlayUnitAudio playUnitAudio = null;
 		switch (track.getType())
 		{
-			case VIDEO_ITEM:
+			case VISUAL_ITEM:
 			{
 				// The unit is looked up before the map entry is removed, and destroyed after,
 				// which also returns its surface texture.
@@ -907,7 +908,7 @@ public class VMMediaCompositionV2
 	{
 		switch (type)
 		{
-			case VIDEO_ITEM:
+			case VISUAL_ITEM:
 			{
 				return mAssignedVideoItems;
 			}
@@ -924,7 +925,7 @@ public class VMMediaCompositionV2
 	{
 		switch (type)
 		{
-			case VIDEO_ITEM:
+			case VISUAL_ITEM:
 			{
 				return mUnassignedVideoItems;
 			}
@@ -941,7 +942,7 @@ public class VMMediaCompositionV2
 	{
 		switch (type)
 		{
-			case VIDEO_ITEM:
+			case VISUAL_ITEM:
 			{
 				return mVideoItems;
 			}
@@ -958,7 +959,7 @@ public class VMMediaCompositionV2
 	{
 		switch (type)
 		{
-			case VIDEO_ITEM:
+			case VISUAL_ITEM:
 			{
 				return mVideoTracks.size();
 			}

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.syletia.vimomodule.vl_media_framework.VMAudioUtil;
 import com.syletia.vimomodule.VMMediaFramework.composition.VMMediaComposition;
-import com.syletia.vimomodule.VMMediaFramework.composition.VMMediaTrack;
+import com.syletia.vimomodule.vl_media_framework.composition.VMMediaTrack;
 import com.syletia.vimomodule.vl_media_framework.composition.items.VMAudioItem;
 import com.syletia.vimomodule.vl_media_framework.composition.items.VMMediaItem;
 import com.syletia.vimomodule.VMMediaFramework.composition.playUnits.VMAudioPlayUnit;
@@ -415,7 +415,7 @@ public class VMMediaPlayer implements VMMediaComposition.InitDelegate, VMMediaCo
             audioElement.mAudioConverter.flush();
 
             audioElement.mAudioConverter.setSampleRate(audioItem.getSampleRate());
-            audioElement.mAudioConverter.setSpeed(audioItem.getSpeedScale());
+            audioElement.mAudioConverter.setSpeed((float) audioItem.getSpeedScale());
             audioElement.mAudioConverter.setVolume(1.0f);
         }
         // Without a delegate the gain is 0, which is silence. The volume is set for every buffer

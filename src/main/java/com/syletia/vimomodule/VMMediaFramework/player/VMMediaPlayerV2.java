@@ -5,11 +5,11 @@ import android.util.Log;
 
 import com.syletia.vimomodule.vl_media_framework.VMAudioUtil;
 import com.syletia.vimomodule.VMMediaFramework.composition.VMMediaCompositionV2;
-import com.syletia.vimomodule.VMMediaFramework.composition.VMMediaTrack;
+import com.syletia.vimomodule.vl_media_framework.composition.VMMediaTrack;
 import com.syletia.vimomodule.vl_media_framework.composition.items.VMAudioItem;
 import com.syletia.vimomodule.vl_media_framework.composition.items.VMMediaItem;
-import com.syletia.vimomodule.VMMediaFramework.composition.playUnits.VLPlayUnitAudio;
-import com.syletia.vimomodule.VMMediaFramework.composition.playUnits.VLPlayUnitVideo;
+import com.syletia.vimomodule.vl_media_framework.composition.play_units.VLPlayUnitAudio;
+import com.syletia.vimomodule.vl_media_framework.composition.play_units.VLPlayUnitVideo;
 import com.syletia.vimomodule.base_definitions.VimoModuleConfig;
 import com.syletia.vimomodule.renderer.textures.VMSurfaceTexture;
 import com.syletia.vimoutil.thread.DispatchQueue;
@@ -518,7 +518,7 @@ public class VMMediaPlayerV2 implements VMMediaCompositionV2.InitDelegate
             audioElement.mAudioConverter = pollAudioConverter();
             audioElement.mAudioConverter.flush();
             audioElement.mAudioConverter.setSampleRate(audioItem.getSampleRate());
-            audioElement.mAudioConverter.setSpeed(audioItem.getSpeedScale());
+            audioElement.mAudioConverter.setSpeed((float) audioItem.getSpeedScale());
             audioElement.mAudioConverter.setVolume(1.0f);
         }
 

@@ -125,12 +125,12 @@ public class VisualClipTransition {
      * duration of 1 s and an offset of 2.5 s give 0.5. A zero duration always gives 0.
      */
     public float normalizedPos(CMTime offset) {
-        float fDuration = mDuration.getSeconds();
+        float fDuration = (float) mDuration.getSeconds();
 
         if (fDuration==0)
             return 0.0f;
 
-        float ratio = (offset.getSeconds() - mStartTime.getSeconds()) / fDuration;
+        float ratio = (float) ((offset.getSeconds() - mStartTime.getSeconds()) / fDuration);
         if (ratio < 0.0f)
             ratio = 0.0f;
         if (ratio > 1.0f)

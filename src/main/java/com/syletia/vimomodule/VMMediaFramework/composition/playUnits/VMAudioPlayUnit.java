@@ -88,12 +88,12 @@ public class VMAudioPlayUnit extends VMPlayUnit {
         }
 
         // flush and seek
-        float tCurrentTime = mCurrentTime.getSeconds();
-        float tNewTime = aTime.getSeconds();
+        float tCurrentTime = (float) mCurrentTime.getSeconds();
+        float tNewTime = (float) aTime.getSeconds();
         // Forward jumps inside this window are decoded through instead of flushed. With
         // MIN_TIME_DISTANCE 2 s and speed 2.0 the window is 1 s. After EOS the decoder takes no
         // more input, so any jump flushes.
-        float tFlowTime = MIN_TIME_DISTANCE / getMediaItem().getSpeedScale();
+        float tFlowTime = (float) (MIN_TIME_DISTANCE / getMediaItem().getSpeedScale());
         if (tNewTime < tCurrentTime || tNewTime > (tCurrentTime + tFlowTime) || mEOS) {
             resetStatus();
             mDecoder.flush();

@@ -132,9 +132,9 @@ public class VMVideoPlayUnit extends VMPlayUnit {
         }
 
         // flush and seek
-        float tCurrentTime = mCurrentTime.getSeconds();
-        float tNewTime = aTime.getSeconds();
-        float tFlowTime = MIN_TIME_DISTANCE / tMediaItem.getSpeedScale();
+        float tCurrentTime = (float) mCurrentTime.getSeconds();
+        float tNewTime = (float) aTime.getSeconds();
+        float tFlowTime = (float) (MIN_TIME_DISTANCE / tMediaItem.getSpeedScale());
         // Same forward-window rule as the audio unit.
         if (tNewTime < tCurrentTime || tNewTime > (tCurrentTime + tFlowTime) || mEOS) {
             mDecodeTime = DECODE_TIME_INVALID;
@@ -191,7 +191,7 @@ public class VMVideoPlayUnit extends VMPlayUnit {
         Canvas tCanvas = mSurfaceTexture.lockCanvas();
         tCanvas.drawBitmap(tBitmap, 0, 0, null);
 
-        mSurfaceTexture.unlockCanvasAndPost();
+        mSurfaceTexture.unlockCanvasAndPost(tCanvas);
     }
 
     /**
