@@ -2,8 +2,9 @@ package com.syletia.vimomodule.VMMediaFramework.composition.playUnits.impl
 
 import android.graphics.Bitmap
 
-import com.selvatix.vimo.utils.caches.LRUCache
-import com.syletia.vimomodule.VMMediaFramework.composition.playUnits.VLInterfaceVideoPlayUnit
+import com.syletia.vimoutil.data_collection.LRUCache
+import com.syletia.vimomodule.vl_media_framework.composition.play_units.impl.VLPlayUnitImpl
+import com.syletia.vimomodule.vl_media_framework.composition.play_units.VLInterfaceVideoPlayUnit
 import com.syletia.vimomodule.renderer.textures.VMSurfaceTexture
 
 /**
