@@ -97,7 +97,7 @@ object DecoUIPathProvider {
             vlAnimation = decoData.getAppliedAudioAnimation(trackType)
         }
         // Expects an animation to be applied on this track. A null result throws here.
-        path += (" > " + vlAnimation!!.getAsset().localizedDisplayName)
+        path += (" > " + vlAnimation!!.asset.localizedDisplayName)
         return path
     }
 
@@ -211,7 +211,7 @@ object DecoUIPathProvider {
             "template" -> sourcePath = getAssetPackageName(decoData, VLAssetTemplateManager)
             "label" -> sourcePath = getAssetPackageName(decoData, VLAssetLabelManager)
             "caption" -> sourcePath = getAssetPackageName(decoData, VLAssetCaptionManager)
-            "sound_bgm", "effect", "filter_fx" -> sourcePath = decoData.getDisplayName()
+            "sound_bgm", "effect", "filter_fx" -> sourcePath = decoData.displayName
             "filter_adjust" -> sourcePath = context.resources.getString(R.string.common_filter_adjust)
         }
 
