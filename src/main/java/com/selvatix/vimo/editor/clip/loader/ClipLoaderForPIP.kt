@@ -41,7 +41,7 @@ class ClipLoaderForPIP(project: Project, needCheckClips: Boolean, cacheDir: Stri
             clip.downScaledVideoName = project.getPIPDownScaledNameFor(clip.sourcePath2)
             clip.downScaledVideoPath = project.getPIPDownScaledPathFor(clip.sourcePath2)
 
-            val videoInfo = MediaUtil.getVideoInfo(clip.downScaledVideoPath)
+            val videoInfo = MediaUtil.getVideoInfo(clip.downScaledVideoPath!!)
 
             clip.appliedSize = videoInfo?.mSize ?: CGSize(1F, 1F)
             return
