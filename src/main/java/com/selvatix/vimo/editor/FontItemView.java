@@ -156,9 +156,9 @@ public class FontItemView extends DRFrameLayout {
                 mItemTitleTv.setVisibility(View.GONE);
             } else {
                 if (mFontInfo.fontName != null) {
-                    mItemTitleTv.setTypeface(FontManager.sharedManager().getTypeface(mFontInfo.fontName));
+                    mItemTitleTv.setTypeface(FontManager.shared().getTypeface(mFontInfo.fontName));
                 } else {
-                    mItemTitleTv.setTypeface(FontManager.sharedManager().getAppDefaultTypeface());
+                    mItemTitleTv.setTypeface(FontManager.shared().getAppDefaultTypeface());
                 }
                 mItemTitleTv.setVisibility(View.VISIBLE);
                 mFontIv.setVisibility(View.GONE);
