@@ -3,7 +3,8 @@ package com.syletia.vimomodule.VMMediaFramework.composition.playUnits.impl
 import android.media.MediaCodec
 import android.util.Log
 
-import com.syletia.vimomodule.VMMediaFramework.composition.playUnits.VLInterfaceAudioPlayUnit
+import com.syletia.vimomodule.vl_media_framework.composition.play_units.impl.VLPlayUnitStreamImpl
+import com.syletia.vimomodule.vl_media_framework.composition.play_units.VLInterfaceAudioPlayUnit
 import com.syletia.vimoutil.time.CMTime
 
 import java.nio.ByteBuffer
@@ -16,6 +17,8 @@ import kotlin.concurrent.thread
  * pulling the decoder forward to a requested time.
  */
 class VLPlayUnitAudioImpl : VLPlayUnitStreamImpl(), VLInterfaceAudioPlayUnit {
+    // The vl_media_framework base keeps no BufferInfo of its own.
+    private val mBufferInfo = MediaCodec.BufferInfo()
 
     /**
      * Decodes once up to the display start, then flushes and rewinds, so the unit is left at the
@@ -151,7 +154,7 @@ class VLPlayUnitAudioImpl : VLPlayUnitStreamImpl(), VLInterfaceAudioPlayUnit {
         if (!isReadyState) return
         // Clamp so the seek never goes past the item's display end.
         val t = CMTime.Min(targetTime, mediaItem!!.displayTimeRange.getEnd())
-        var seek = mMediaItem!!.timeInSource(t).getMicroseconds().toLong()
+        var seek = mMediaItem!!.timeInSource(t).microseconds.toLong()
         // Already decoded at or past the target, so only keep input topped up.
         if (mDecodeTime >= seek) {
             fillDecoderInput(2)
@@ -227,12 +230,12 @@ class VLPlayUnitAudioImpl : VLPlayUnitStreamImpl(), VLInterfaceAudioPlayUnit {
         blockSema.acquireUninterruptibly()
     }
 
-    override fun forceReady() {
+    override fun forceMoveToStart() {
         if (!isReadyState) return
         resetDecoderToStart()
     }
 
-    override fun makeReady() {
+    override fun moveToStart() {
         if (!isReadyState) return
         if (CMTime.Compare(mCurrentTime, mMediaItem!!.displayTimeRange.start) != 0) {
             resetDecoderToStart()
@@ -241,8 +244,8 @@ class VLPlayUnitAudioImpl : VLPlayUnitStreamImpl(), VLInterfaceAudioPlayUnit {
 
     override fun seekToTime(targetTime : CMTime) {
         if (!isReadyState) return
-        val curSec = mCurrentTime.getSeconds();
-        val targetSec = targetTime.getSeconds()
+        val curSec = mCurrentTime.seconds;
+        val targetSec = targetTime.seconds
         // 2 s of source scaled to display time: speedScale 1 gives 2 s, speedScale 2 gives 1 s.
         val timeMargin = 2.0f / mediaItem!!.speedScale
         // Backward jumps, jumps past the margin, or ended streams flush and reseek. Short forward

@@ -2,9 +2,11 @@ package com.syletia.vimomodule.VMMediaFramework.composition.playUnits.impl
 
 import android.graphics.Bitmap
 
-import com.selvatix.vimo.utils.caches.LRUCache
+import com.syletia.vimoutil.data_collection.LRUCache
+import com.selvatix.vimo.manager.GIFCacheDirManager
 import com.syletia.gifndk.GifDecoder
-import com.syletia.vimomodule.VMMediaFramework.composition.playUnits.VLInterfaceVideoPlayUnit
+import com.syletia.vimomodule.vl_media_framework.composition.play_units.impl.VLPlayUnitImpl
+import com.syletia.vimomodule.vl_media_framework.composition.play_units.VLInterfaceVideoPlayUnit
 import com.syletia.vimomodule.renderer.textures.VMSurfaceTexture
 import com.syletia.vimoutil.time.CMTime
 import com.syletia.vimoutil.util.CGSize
@@ -31,7 +33,7 @@ class VLPlayUnitGIFImpl : VLPlayUnitImpl(), VLInterfaceVideoPlayUnit {
         }
         try {
             this.mDecoder = GifDecoder()
-            this.mDecoder?.vlLoad(mediaItem!!.filePath, 15, 100)
+            this.mDecoder?.vlLoad(mediaItem!!.filePath, 15, 100, GIFCacheDirManager.cachePathFor(mediaItem!!.filePath!!))
             mSurfaceTexture!!.resize(CGSize.CGSizeMake(mDecoder!!.width, mDecoder!!.height))
         } catch (e: Exception) {
             // Close a decoder that loaded partly so a failed configure keeps no native handle.
@@ -55,14 +57,14 @@ class VLPlayUnitGIFImpl : VLPlayUnitImpl(), VLInterfaceVideoPlayUnit {
     /**
      * Nothing to prepare; seekToTime decodes each frame on demand.
      */
-    override fun forceReady() {
+    override fun forceMoveToStart() {
     }
 
     override fun getSurfaceTexture() : VMSurfaceTexture? {
         return mSurfaceTexture
     }
 
-    override fun makeReady() {
+    override fun moveToStart() {
     }
 
     override fun releaseInternal() {
@@ -86,11 +88,11 @@ class VLPlayUnitGIFImpl : VLPlayUnitImpl(), VLInterfaceVideoPlayUnit {
         var timeInSource = mediaItem!!.timeInSource(targetTime)
         // Frames are looked up by source time in milliseconds, so 1.5 s into the source selects
         // 1500.
-        var idx = timeInSource.getMilliseconds().toInt()
+        var idx = timeInSource.milliseconds.toInt()
         val bitmap = mDecoder!!.getFrameAtTime(idx)
         val sourceCanvas = mSurfaceTexture!!.lockCanvas()
         sourceCanvas!!.drawBitmap(bitmap, 0f, 0f, null)
-        mSurfaceTexture!!.unlockCanvasAndPost()
+        mSurfaceTexture!!.unlockCanvasAndPost(sourceCanvas)
 
         // The decoded bitmap is single-use and recycled once posted.
         bitmap.recycle()

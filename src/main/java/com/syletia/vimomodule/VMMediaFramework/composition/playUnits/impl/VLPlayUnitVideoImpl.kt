@@ -5,9 +5,10 @@ import android.media.MediaCodec
 import android.media.MediaFormat
 import android.util.Log
 
-import com.selvatix.vimo.utils.caches.LRUCache
+import com.syletia.vimoutil.data_collection.LRUCache
 import com.syletia.vimomodule.vl_media_framework.composition.items.VMVideoItem
-import com.syletia.vimomodule.VMMediaFramework.composition.playUnits.VLInterfaceVideoPlayUnit
+import com.syletia.vimomodule.vl_media_framework.composition.play_units.impl.VLPlayUnitStreamImpl
+import com.syletia.vimomodule.vl_media_framework.composition.play_units.VLInterfaceVideoPlayUnit
 import com.syletia.vimomodule.renderer.textures.VMSurfaceTexture
 import com.syletia.vimoutil.time.CMTime
 
@@ -18,6 +19,8 @@ import com.syletia.vimoutil.time.CMTime
 class VLPlayUnitVideoImpl: VLPlayUnitStreamImpl(),
     VLInterfaceVideoPlayUnit
 {
+    // The vl_media_framework base keeps no BufferInfo of its own.
+    private val mBufferInfo = MediaCodec.BufferInfo()
     private var mSurfaceTexture: VMSurfaceTexture? = null
 
     override fun configureInternal(): Boolean
@@ -74,14 +77,14 @@ class VLPlayUnitVideoImpl: VLPlayUnitStreamImpl(),
         resetDecoderToStart()
     }
 
-    override fun forceReady()
+    override fun forceMoveToStart()
     {
         if (!this.isReadyState) return
 
         resetDecoderToStart()
     }
 
-    override fun makeReady()
+    override fun moveToStart()
     {
         if (!this.isReadyState) return
         // Already at the display start, so no flush is needed.
