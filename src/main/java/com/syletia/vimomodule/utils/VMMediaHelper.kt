@@ -59,6 +59,8 @@ object VMMediaHelper {
                     audioItem = VMAudioItem(deco.appliedPath, deco.audioFormat)
                 } else if(deco is SoundData) {
                     audioItem = VMAudioItem(deco.appliedPath)
+                } else if(deco is VLClipBase && deco.isVideo) {
+                    audioItem = VMAudioItem(deco.usableNormalVideoPath, deco.audioFormat)
                 }
 
                 //audio parameter 를 item 에 설정해줍니다.
@@ -85,6 +87,18 @@ object VMMediaHelper {
             item.sourceTimeRange = deco.sourceTimeRange
         } else if(deco is VLBlank) {
             item = VLBlankItem()
+        } else if(deco is VLClipBase) {
+            // The project's clips (VLClip) tell their kind by clipType.
+            item = when {
+                deco.isPhoto -> VLImageItem(deco.appliedPath, maxSize!!)
+                deco.isGIF -> VLGIFItem(deco.appliedPath)
+                deco.isVideo -> VLVideoItem(deco.usableNormalVideoPath, deco.videoFormat).also {
+                    it.speedScale = deco.speed
+                    it.sourceTimeRange = deco.sourceTimeRange
+                }
+                deco.isBlank -> VLBlankItem()
+                else -> null
+            }
         }
 
         item?.let {

@@ -184,6 +184,19 @@ class GreatVideoEditorController : ControllerBase,
         uiActionProvider.updateAll()()
     }
 
+    /**
+     * The timelines span the project's duration with half the editor's width on each side, so the
+     * playhead in the middle reaches both ends: scrollX is the time under it, in pixels.
+     */
+    private fun layoutTimelineContent() {
+        val content = binder?.timelineContentView ?: return
+        val half = (gvecView?.editorWidth ?: 0) / 2
+        // The scroll view measures its content unbounded: the content's minimum width sets the range.
+        content.minimumWidth = TimePixelConverter.timeToPixel(mProject.duration).toInt() + 2 * half
+        content.requestLayout()
+        gvecView?.setTimelineContentOffset(half.toFloat())
+    }
+
     override fun controlledHandleBack(): Boolean {
         clipMenuRouter?.let { router ->
             if (router.backstackSize > 0 && router.handleBack()) return true
@@ -219,6 +232,7 @@ class GreatVideoEditorController : ControllerBase,
         action.collectUICommand(uiUpdater, isDo)
         uiUpdater.add(UICommandFactory.updateState())
         uiUpdater.optimize()
+        layoutTimelineContent()
         uiUpdater.updateUI()
 
         seekToTime(seekTime, true)
@@ -522,7 +536,10 @@ class GreatVideoEditorController : ControllerBase,
             gvecView?.updateExportOption(mProject.containsPaidItems())
         }
 
-        override fun updateClipTimeline(): () -> Unit = { clipTimelineController?.update() }
+        override fun updateClipTimeline(): () -> Unit = {
+            layoutTimelineContent()
+            clipTimelineController?.update()
+        }
         override fun updateClipTimelineClip(targetClip: OverlayDecoData?): () -> Unit = {
             targetClip?.let { clipTimelineController?.updateClip(it) }
         }

@@ -212,7 +212,8 @@ class ProjectListControllerV2 : TAControllerBase() {
         // Selection state is reset only through the load helper's callback.
         ProjectLoadHelper.load(summary.name, context) { project, _ ->
             gridControl.resetSelectionState()
-            pushControllerOnMainRouter(RouterTransaction.with(GreatVideoEditorController(project))
+            // The editor takes the loading screen's place, so leaving it returns to this list.
+            replaceTopControllerOnMainRouter(RouterTransaction.with(GreatVideoEditorController(project))
                     .pushChangeHandler(HorizontalChangeHandler())
                     .popChangeHandler(HorizontalChangeHandler()))
         }

@@ -1,14 +1,26 @@
 package com.selvatix.vimo.controllers.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.selvatix.vimo.R;
+import com.selvatix.vimo.controllers.projects.ProjectListControllerV2;
 import com.selvatix.vimo.editor.clip.timeline.ClipView;
 import com.selvatix.vimo.host.VimoHost;
+import com.syletia.vimomodule.conveter.TimePixelConverter;
+import com.syletia.vimomodule.deco.overlays.OverlayDecoData;
 import com.syletia.vimomodule.project.Project;
 import com.syletia.vimomodule.project.ProjectManager;
+import com.syletia.vimoutil.time.CMTime;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +30,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 5 (issue 10): a saved project opens from the project list into the editor, whose clip
- * timeline shows the project's clips.
+ * timeline shows the project's clips; play, seek, undo/redo and leaving, through the editor's
+ * own buttons and timeline.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,9 +45,123 @@ public class EditorFlowTest {
         assertEquals(run.editor, VimoHost.topController(run.activity));
         Project saved = ProjectManager.INSTANCE.loadProjectByName(run.projectName);
         assertEquals(3, saved.getClipCount());
+        assertEquals(3, clipViews(run).size());
+    }
+
+    @Test
+    public void playAdvancesTheTimeAndStopsAtTheProjectsEnd() throws Exception {
+        EditorRun.Opened run = EditorRun.open(1);
+        TextView time = (TextView) own(run, R.id.tv_cur_time);
+        TextView frame = (TextView) own(run, R.id.tv_cur_frame);
+        String end = ((TextView) own(run, R.id.tv_duration)).getText().toString();
+        assertEquals("00:05", end);
+        assertEquals("00:00", time.getText().toString());
+
+        click(run, R.id.btn_play);
+        View undo = run.editor.getView().findViewById(R.id.btn_undo);
+        assertEquals("undo hides while playing", View.GONE, undo.getVisibility());
+        EditorRun.stepUntil(run.activity, () -> !"00:00".equals(time.getText().toString()));
+        assertNotEquals("00:00", time.getText().toString());
+
+        // the player runs on the device's clock: a one-photo project plays for its photo's duration
+        EditorRun.stepUntil(run.activity, () -> undo.getVisibility() == View.VISIBLE);
+        assertEquals("playback stopped", View.VISIBLE, undo.getVisibility());
+        assertEquals(end, time.getText().toString());
+        assertEquals("00", frame.getText().toString());
+    }
+
+    @Test
+    public void seekToATimeSelectsTheClipThere() throws Exception {
+        EditorRun.Opened run = EditorRun.open(3);
+        OverlayDecoData second = ProjectManager.INSTANCE.loadProjectByName(run.projectName).getClipAtIndex(1);
+        CMTime start = second.getDisplayTimeRange().start;
+        CMTime inside = start.plus(CMTime.Companion.newWithSeconds(second.getDisplayTimeRange().duration.getSeconds() / 2));
+
+        // the user drags the timeline until the playhead is inside the second clip
+        View timeline = run.editor.getView().findViewById(R.id.scrollview_timeline);
+        timeline.scrollTo((int) TimePixelConverter.INSTANCE.timeToPixel(inside), 0);
+        EditorRun.stepUntil(run.activity, () -> !"00:00".equals(text(run, R.id.tv_cur_time)));
+        assertEquals(mmss(inside), text(run, R.id.tv_cur_time));
+
+        // the clip under the playhead is the current one: "previous" goes to its start, not the first clip's
+        click(run, R.id.btn_prev_clip);
+        assertEquals(mmss(start), text(run, R.id.tv_cur_time));
+        assertEquals("00", text(run, R.id.tv_cur_frame));
+    }
+
+    @Test
+    public void undoAfterDeleteBringsTheClipBackAndRedoRemovesItAgain() throws Exception {
+        EditorRun.Opened run = EditorRun.open(3);
+        deleteClip(run, 1);
+        assertEquals(2, clipViews(run).size());
+
+        click(run, R.id.btn_undo);
+        assertEquals(3, clipViews(run).size());
+        assertTrue(run.editor.getView().findViewById(R.id.btn_redo).isEnabled());
+
+        click(run, R.id.btn_redo);
+        assertEquals(2, clipViews(run).size());
+    }
+
+    @Test
+    public void leavingSavesTheProject() throws Exception {
+        EditorRun.Opened run = EditorRun.open(3);
+        deleteClip(run, 0);
+
+        click(run, R.id.btn_top_back);
+        EditorRun.stepUntil(run.activity, () -> VimoHost.topController(run.activity) instanceof ProjectListControllerV2);
+        assertTrue("on top: " + VimoHost.topController(run.activity), VimoHost.topController(run.activity) instanceof ProjectListControllerV2);
+        assertEquals(2, ProjectManager.INSTANCE.loadProjectByName(run.projectName).getClipCount());
+    }
+
+    /** Taps the clip on the timeline; its menu opens; the user taps delete. */
+    private static void deleteClip(EditorRun.Opened run, int index) throws Exception {
+        EditorRun.click(run.activity, clipViews(run).get(index));
+        View delete = shown(run.editor.getView(), R.id.btn_delete);
+        assertTrue("the clip menu shows delete", delete != null);
+        EditorRun.click(run.activity, delete);
+    }
+
+    private static List<ClipView> clipViews(EditorRun.Opened run) {
         ViewGroup clips = run.editor.getView().findViewById(R.id.container_clips);
-        int shown = 0;
-        for (int i = 0; i < clips.getChildCount(); i++) if (clips.getChildAt(i) instanceof ClipView) shown++;
-        assertEquals(3, shown);
+        List<ClipView> views = new ArrayList<>();
+        for (int i = 0; i < clips.getChildCount(); i++) {
+            if (clips.getChildAt(i) instanceof ClipView) views.add((ClipView) clips.getChildAt(i));
+        }
+        return views;
+    }
+
+    private static void click(EditorRun.Opened run, int id) throws Exception {
+        EditorRun.click(run.activity, run.editor.getView().findViewById(id));
+    }
+
+    private static String text(EditorRun.Opened run, int id) {
+        return ((TextView) own(run, id)).getText().toString();
+    }
+
+    /** The editor's own view of that id (clip cells on its timeline reuse some ids). */
+    private static View own(EditorRun.Opened run, int id) {
+        ViewGroup root = (ViewGroup) run.editor.getView();
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i).getId() == id) return root.getChildAt(i);
+        }
+        return null;
+    }
+
+    private static String mmss(CMTime time) {
+        int sec = (int) time.getSeconds();
+        return String.format(Locale.US, "%02d:%02d", sec / 60, sec % 60);
+    }
+
+    private static View shown(View view, int id) {
+        if (view.getId() == id && view.isShown()) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = shown(group.getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

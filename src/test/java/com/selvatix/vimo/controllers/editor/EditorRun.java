@@ -17,6 +17,7 @@ import com.selvatix.vimo.controllers.projects.ProjectListControllerV2;
 import com.selvatix.vimo.controllers.utils.ProjectHelper;
 import com.selvatix.vimo.host.DeviceMedia;
 import com.selvatix.vimo.host.VimoHost;
+import com.selvatix.vimo.manager.HelpManager;
 import com.syletia.vimomodule.project.Project;
 import com.syletia.vimomodule.project.ProjectManager;
 import com.syletia.vimomodule.project.ProjectProperty;
@@ -62,6 +63,16 @@ public final class EditorRun {
             uris.add(album.addImage("photo" + i + ".jpg", 640, 480, colors[i % colors.length]));
         }
 
+        // a returning user: the editor's help tips were dismissed on an earlier run (their hint
+        // animations loop for as long as the tip is shown)
+        android.content.SharedPreferences.Editor help = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("helpmanager", android.content.Context.MODE_PRIVATE).edit();
+        for (String key : new String[] {HelpManager.HelpKey_AddDeco, HelpManager.HelpKey_TapTheClip,
+                HelpManager.HelpKey_PinchTimeline, HelpManager.HelpKey_KenBurn}) {
+            help.putBoolean(key, true);
+        }
+        help.commit();
+
         Activity activity = VimoHost.launch();
         // the first start shows the update news over the main screen; the user closes it
         Controller news = runUntil(activity, "UpdateNewsController");
@@ -85,6 +96,8 @@ public final class EditorRun {
         if (!(editor instanceof GreatVideoEditorController)) {
             throw new AssertionError("the editor did not open; on top: " + editor);
         }
+        // the editor builds its preview and timelines once laid out and the GL environment is ready
+        stepUntil(activity, () -> editor.getView() != null && editor.getView().findViewById(R.id.container_clips) != null);
         return new Opened(activity, (GreatVideoEditorController) editor, project.getName());
     }
 

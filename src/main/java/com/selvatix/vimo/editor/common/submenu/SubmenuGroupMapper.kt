@@ -3,6 +3,7 @@ package com.selvatix.vimo.editor.common.submenu
 import com.syletia.vimomodule.deco.DecoDefs
 import com.syletia.vimomodule.deco.overlays.OverlayDecoData
 import com.syletia.vimomodule.deco.overlays.clip.VLBlank
+import com.syletia.vimomodule.deco.overlays.clip.VLClipBase
 import com.syletia.vimomodule.deco.overlays.clip.VLGIF
 import com.syletia.vimomodule.deco.overlays.clip.VLImage
 import com.syletia.vimomodule.deco.overlays.clip.VLVideo
@@ -19,6 +20,14 @@ object SubmenuGroupMapper {
             is VLGIF   -> SubmenuGroup.CLIP_GIF
             is VLImage -> SubmenuGroup.CLIP_IMAGE
             is VLBlank -> SubmenuGroup.CLIP_BLANK
+            // the project's clips (VLClip) tell their kind by clipType
+            is VLClipBase -> when {
+                clip.isVideo -> SubmenuGroup.CLIP_VIDEO
+                clip.isGIF   -> SubmenuGroup.CLIP_GIF
+                clip.isPhoto -> SubmenuGroup.CLIP_IMAGE
+                clip.isBlank -> SubmenuGroup.CLIP_BLANK
+                else -> null
+            }
             else -> null
         }!!
     }
