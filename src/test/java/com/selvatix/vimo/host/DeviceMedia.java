@@ -3,6 +3,7 @@ package com.selvatix.vimo.host;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.res.AssetFileDescriptor;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -13,6 +14,7 @@ import android.graphics.Canvas;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
@@ -36,6 +38,7 @@ import javax.imageio.stream.ImageOutputStream;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
@@ -43,8 +46,9 @@ import org.robolectric.shadows.util.DataSource;
  * "media", SQLite behind it, so the app's own selections and sort orders apply), and the add*
  * methods write files made for the run into DCIM/Camera and enter them in MediaStore, as the
  * device's media scanner would. A video has no codec here: its file holds no frames, and its
- * duration, size and first frame are registered with Robolectric's MediaMetadataRetriever and
- * MediaExtractor, which stand in for the device's media framework.
+ * duration, size and first frame are registered with Robolectric's MediaMetadataRetriever,
+ * MediaExtractor and MediaPlayer, which stand in for the device's media framework; its thumbnail is
+ * served as the media provider serves it.
  */
 public final class DeviceMedia {
     private final Context context;
@@ -103,19 +107,35 @@ public final class DeviceMedia {
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "no");
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "video/mp4");
         ShadowMediaMetadataRetriever.addFrame(source, 0, solid(width, height, color));
+        // the media provider's thumbnail of the video: its first frame, kept beside it
+        File thumbnail = thumbnailOf(file);
+        thumbnail.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(thumbnail)) {
+            solid(width, height, color).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
 
         MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, width, height);
         format.setLong(MediaFormat.KEY_DURATION, durationMs * 1000L);
         format.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
         ShadowMediaExtractor.addTrack(source, format, new byte[1024]);
 
-        return insert(videosUri(), file, "video/mp4", width, height, durationMs);
+        Uri uri = insert(videosUri(), file, "video/mp4", width, height, durationMs);
+        // the device's player plays it, by path or by its MediaStore uri
+        ShadowMediaPlayer.MediaInfo playable = new ShadowMediaPlayer.MediaInfo((int) durationMs, 0);
+        ShadowMediaPlayer.addMediaInfo(source, playable);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, uri), playable);
+        return uri;
     }
 
     public File fileOf(Uri uri) {
         try (Cursor c = context.getContentResolver().query(uri, new String[] {MediaStore.MediaColumns.DATA}, null, null, null)) {
             return c != null && c.moveToFirst() ? new File(c.getString(0)) : null;
         }
+    }
+
+    /** Where the media provider keeps a video's thumbnail: DCIM/Camera/.thumbnails/<name>.jpg. */
+    static File thumbnailOf(File video) {
+        return new File(new File(video.getParentFile(), ".thumbnails"), video.getName() + ".jpg");
     }
 
     private static Uri imagesUri() {
@@ -249,6 +269,20 @@ public final class DeviceMedia {
             try (Cursor c = query(uri, new String[] {"_data"}, null, null, null)) {
                 if (!c.moveToFirst()) throw new FileNotFoundException(uri.toString());
                 return ParcelFileDescriptor.open(new File(c.getString(0)), ParcelFileDescriptor.parseMode(mode));
+            }
+        }
+
+        /** An image of a video (ContentResolver.loadThumbnail asks "image/*") is its thumbnail. */
+        @Override
+        public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts) throws FileNotFoundException {
+            if (!"video".equals(table(uri)) || !mimeTypeFilter.startsWith("image/")) {
+                return super.openTypedAssetFile(uri, mimeTypeFilter, opts);
+            }
+            try (Cursor c = query(uri, new String[] {"_data"}, null, null, null)) {
+                if (!c.moveToFirst()) throw new FileNotFoundException(uri.toString());
+                File thumbnail = thumbnailOf(new File(c.getString(0)));
+                ParcelFileDescriptor fd = ParcelFileDescriptor.open(thumbnail, ParcelFileDescriptor.MODE_READ_ONLY);
+                return new AssetFileDescriptor(fd, 0, AssetFileDescriptor.UNKNOWN_LENGTH);
             }
         }
     }
