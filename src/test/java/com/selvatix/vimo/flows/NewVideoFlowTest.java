@@ -49,7 +49,7 @@ public class NewVideoFlowTest {
     private Activity activity;
 
     @Test
-    public void twoPhotosAndAVideoBecomeTheClipsOfTheNewProjectInThatOrder() throws Exception {
+    public void twoPhotosAndAVideoBecomeTheClipsOfTheNamedProjectInThatOrder() throws Exception {
         DeviceMedia album = DeviceMedia.install(RuntimeEnvironment.getApplication());
         album.addImage("a.jpg", 640, 480, Color.RED);
         album.addImage("b.jpg", 480, 640, Color.GREEN);
@@ -67,7 +67,13 @@ public class NewVideoFlowTest {
         confirmDialog();
         Controller settings = runUntil(() -> topName().equals("ProjectSettingsController3"));
 
-        // 1:1 and "fill", then create
+        // the title through the text editor, 1:1 and "fill", then create
+        click(settings.getView().findViewById(R.id.et_project_title));
+        Controller editorOfTitle = runUntil(() -> topName().equals("CommonTextEditorController"));
+        ((TextView) editorOfTitle.getView().findViewById(R.id.et_text)).setText("holiday");
+        click(editorOfTitle.getView().findViewById(R.id.btn_done));
+        runUntil(() -> topName().equals("ProjectSettingsController3"));
+        assertEquals("holiday", ((TextView) settings.getView().findViewById(R.id.et_project_title)).getText().toString());
         RecyclerView ratios = settings.getView().findViewById(R.id.rv_aspect_ratio);
         clickCell(ratios, "ratio_", ratioPosition(ProjectProperty.AspectRatio.SQUARE));
         RecyclerView modes = settings.getView().findViewById(R.id.rv_content_mode);
@@ -86,6 +92,7 @@ public class NewVideoFlowTest {
         assertEquals("GreatVideoEditorController", editor().getClass().getSimpleName());
 
         Project project = ProjectManager.INSTANCE.loadProjectAtIndex(0);
+        assertEquals("holiday", project.getDisplayName());
         List<VLClip> clips = project.getClipList();
         assertEquals(3, clips.size());
         String[] names = {"a.jpg", "b.jpg", "c.mp4"};
