@@ -79,17 +79,11 @@ public class NewVideoFlowTest {
         RecyclerView modes = settings.getView().findViewById(R.id.rv_content_mode);
         clickCell(modes, "content_mode_", ProjectProperty.ContentMode.FILL.ordinal());
         // the project is made behind the waiting screen, its clips load, and the editor opens on it
-        try {
-            click(settings.getView().findViewById(R.id.btn_create_project));
-            runUntil(() -> ProjectManager.INSTANCE.getActiveCount() == 1 && editor() != null);
-        } catch (RuntimeException | Error e) {
-            // the editor is another part's: a crash while it opens under Robolectric ends the run here
-            if (!inEditor(e)) throw e;
-            System.out.println("the editor crashed while opening: " + e);
-        }
+        click(settings.getView().findViewById(R.id.btn_create_project));
+        runUntil(() -> ProjectManager.INSTANCE.getActiveCount() == 1 && topName().equals("GreatVideoEditorController"));
         assertEquals(1, ProjectManager.INSTANCE.getActiveCount());
         assertNotNull("the editor was pushed", editor());
-        assertEquals("GreatVideoEditorController", editor().getClass().getSimpleName());
+        assertEquals(editor(), VimoHost.topController(activity));
 
         Project project = ProjectManager.INSTANCE.loadProjectAtIndex(0);
         assertEquals("holiday", project.getDisplayName());
@@ -118,13 +112,9 @@ public class NewVideoFlowTest {
         runUntil(() -> topName().equals("DialogController"));
         confirmDialog();
         Controller settings = runUntil(() -> topName().equals("ProjectSettingsController3"));
-        try {
-            click(settings.getView().findViewById(R.id.btn_create_project));
-            runUntil(() -> ProjectManager.INSTANCE.getActiveCount() == 1 && editor() != null);
-        } catch (RuntimeException | Error e) {
-            if (!inEditor(e)) throw e;
-            System.out.println("the editor crashed while opening: " + e);
-        }
+        click(settings.getView().findViewById(R.id.btn_create_project));
+        runUntil(() -> ProjectManager.INSTANCE.getActiveCount() == 1 && topName().equals("GreatVideoEditorController"));
+        assertEquals("GreatVideoEditorController", topName());
 
         VLClip clip = ProjectManager.INSTANCE.loadProjectAtIndex(0).getClipList().get(0);
         assertEquals(VLClipBase.ClipType_GIF, clip.getClipType());
@@ -257,16 +247,6 @@ public class NewVideoFlowTest {
 
     private Controller editor() {
         return VimoHost.router(activity, R.id.controller_container).getControllerWithTag("GreatVideoEditorController");
-    }
-
-    /** Whether the failure came from inside the editor controller. */
-    private static boolean inEditor(Throwable e) {
-        for (Throwable t = e; t != null; t = t.getCause()) {
-            for (StackTraceElement frame : t.getStackTrace()) {
-                if (frame.getClassName().startsWith("com.selvatix.vimo.controllers.editor.GreatVideoEditorController")) return true;
-            }
-        }
-        return false;
     }
 
     private void confirmDialog() throws Exception {
