@@ -49,7 +49,7 @@ public class NewVideoFlowTest {
     private Activity activity;
 
     @Test
-    public void twoPhotosAndAVideoBecomeTheClipsOfTheNewProjectInThatOrder() throws Exception {
+    public void twoPhotosAndAVideoBecomeTheClipsOfTheNamedProjectInThatOrder() throws Exception {
         DeviceMedia album = DeviceMedia.install(RuntimeEnvironment.getApplication());
         album.addImage("a.jpg", 640, 480, Color.RED);
         album.addImage("b.jpg", 480, 640, Color.GREEN);
@@ -67,25 +67,26 @@ public class NewVideoFlowTest {
         confirmDialog();
         Controller settings = runUntil(() -> topName().equals("ProjectSettingsController3"));
 
-        // 1:1 and "fill", then create
+        // the title through the text editor, 1:1 and "fill", then create
+        click(settings.getView().findViewById(R.id.et_project_title));
+        Controller editorOfTitle = runUntil(() -> topName().equals("CommonTextEditorController"));
+        ((TextView) editorOfTitle.getView().findViewById(R.id.et_text)).setText("holiday");
+        click(editorOfTitle.getView().findViewById(R.id.btn_done));
+        runUntil(() -> topName().equals("ProjectSettingsController3"));
+        assertEquals("holiday", ((TextView) settings.getView().findViewById(R.id.et_project_title)).getText().toString());
         RecyclerView ratios = settings.getView().findViewById(R.id.rv_aspect_ratio);
         clickCell(ratios, "ratio_", ratioPosition(ProjectProperty.AspectRatio.SQUARE));
         RecyclerView modes = settings.getView().findViewById(R.id.rv_content_mode);
         clickCell(modes, "content_mode_", ProjectProperty.ContentMode.FILL.ordinal());
         // the project is made behind the waiting screen, its clips load, and the editor opens on it
-        try {
-            click(settings.getView().findViewById(R.id.btn_create_project));
-            runUntil(() -> ProjectManager.INSTANCE.getActiveCount() == 1 && editor() != null);
-        } catch (RuntimeException | Error e) {
-            // the editor is another part's: a crash while it opens under Robolectric ends the run here
-            if (!inEditor(e)) throw e;
-            System.out.println("the editor crashed while opening: " + e);
-        }
+        click(settings.getView().findViewById(R.id.btn_create_project));
+        runUntil(() -> ProjectManager.INSTANCE.getActiveCount() == 1 && topName().equals("GreatVideoEditorController"));
         assertEquals(1, ProjectManager.INSTANCE.getActiveCount());
         assertNotNull("the editor was pushed", editor());
-        assertEquals("GreatVideoEditorController", editor().getClass().getSimpleName());
+        assertEquals(editor(), VimoHost.topController(activity));
 
         Project project = ProjectManager.INSTANCE.loadProjectAtIndex(0);
+        assertEquals("holiday", project.getDisplayName());
         List<VLClip> clips = project.getClipList();
         assertEquals(3, clips.size());
         String[] names = {"a.jpg", "b.jpg", "c.mp4"};
@@ -111,13 +112,9 @@ public class NewVideoFlowTest {
         runUntil(() -> topName().equals("DialogController"));
         confirmDialog();
         Controller settings = runUntil(() -> topName().equals("ProjectSettingsController3"));
-        try {
-            click(settings.getView().findViewById(R.id.btn_create_project));
-            runUntil(() -> ProjectManager.INSTANCE.getActiveCount() == 1 && editor() != null);
-        } catch (RuntimeException | Error e) {
-            if (!inEditor(e)) throw e;
-            System.out.println("the editor crashed while opening: " + e);
-        }
+        click(settings.getView().findViewById(R.id.btn_create_project));
+        runUntil(() -> ProjectManager.INSTANCE.getActiveCount() == 1 && topName().equals("GreatVideoEditorController"));
+        assertEquals("GreatVideoEditorController", topName());
 
         VLClip clip = ProjectManager.INSTANCE.loadProjectAtIndex(0).getClipList().get(0);
         assertEquals(VLClipBase.ClipType_GIF, clip.getClipType());
@@ -250,16 +247,6 @@ public class NewVideoFlowTest {
 
     private Controller editor() {
         return VimoHost.router(activity, R.id.controller_container).getControllerWithTag("GreatVideoEditorController");
-    }
-
-    /** Whether the failure came from inside the editor controller. */
-    private static boolean inEditor(Throwable e) {
-        for (Throwable t = e; t != null; t = t.getCause()) {
-            for (StackTraceElement frame : t.getStackTrace()) {
-                if (frame.getClassName().startsWith("com.selvatix.vimo.controllers.editor.GreatVideoEditorController")) return true;
-            }
-        }
-        return false;
     }
 
     private void confirmDialog() throws Exception {
