@@ -35,6 +35,20 @@ public class VLAssetContent {
         commonAttr.setType(type);
     }
 
+    /**
+     * A content is the same asset when its class and name are: lookups build a new object for each
+     * query, and the pickers find a focused content again in a family's list (indexOf).
+     */
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) return true;
+        if (other == null || other.getClass() != getClass()) return false;
+        return java.util.Objects.equals(name, ((VLAssetContent) other).name);
+    }
+
+    @Override
+    public int hashCode() { return java.util.Objects.hashCode(name); }
+
     public long getId() { return id; }
     public void setId(long id) { this.id = id; }
     public String getName() { return name; }

@@ -964,6 +964,10 @@ class GreatVideoEditorController : ControllerBase,
         pushAction(actionProvider.ActionDecoSetAttrText(decoData.identifier, currentTime, beforeText, afterText, VMAttrText.Option.values().toList()))
     }
 
+    override fun DecoCmd_setKeyFrame(controller: DecoMenuController, decoData: DecoData, time: CMTime, beforeValue: DecoKeyFrameSet, afterValue: DecoKeyFrameSet) {
+        pushAction(actionProvider.ActionDecoSetKeyFrame(decoData.identifier, time, beforeValue, afterValue))
+    }
+
     override fun DecoCmd_setTimeRange(controller: DecoMenuController, decoData: DecoData, triggerTime: CMTime, timeRange: CMTimeRange) {
         // The source range moves and stretches with the display range.
         val shift = decoData.globalToSourceTime(timeRange.start) - decoData.sourceTimeRange.start

@@ -79,31 +79,38 @@ public class DecoUXDef {
 
     // decoUI
 
+    // Each page has four slots, as the add buttons (DecoAddButtonListView) and the timeline page's
+    // layers do; a slot the page does not use is an inactive LAYER_ID_NONE entry.
     private static DecoLayerSpec[][] gDecoPageSpec = {
         { // 0 page Sound
                 new DecoLayerSpec("sound_bgm", LAYER_ID_SOUND_BGM0, R.drawable.editor_decotimeline_icon_bgm, R.string.editor_layer_menu_sound_bgm, true, false),
                 new DecoLayerSpec("sound_fx", LAYER_ID_SOUND_FX0, R.drawable.editor_decotimeline_icon_sfx, R.string.editor_layer_menu_sound_effect, true, false),
                 new DecoLayerSpec("sound_record", LAYER_ID_SOUND_RECORD0, R.drawable.editor_decotimeline_icon_voice, R.string.editor_layer_menu_sound_voice, true, false),
+                new DecoLayerSpec("none", LAYER_ID_NONE, 0, 0, false, false),
         },
         { // 1 page Actor
                 new DecoLayerSpec("sticker", LAYER_ID_STICKER0, R.drawable.editor_decotimeline_icon_sticker, R.string.editor_menu_motion_sticker, true, false),
                 new DecoLayerSpec("frame", LAYER_ID_FRAME0, R.drawable.editor_decotimeline_icon_frame, R.string.editor_layer_menu_actor_frame, true, false),
                 new DecoLayerSpec("template", LAYER_ID_TEMPLATE0, R.drawable.editor_decotimeline_icon_template, R.string.common_template, true, false),
+                new DecoLayerSpec("none", LAYER_ID_NONE, 0, 0, false, false),
         },
         { // 2 page Caption
                 new DecoLayerSpec("text", LAYER_ID_TEXT0, R.drawable.editor_decotimeline_icon_text, R.string.common_text, true, false),
                 new DecoLayerSpec("label", LAYER_ID_LABEL0, R.drawable.editor_decotimeline_icon_label, R.string.editor_layer_menu_actor_label, true, false),
                 new DecoLayerSpec("caption", LAYER_ID_CAPTION0, R.drawable.editor_decotimeline_icon_caption, R.string.editor_common_caption, true, false),
+                new DecoLayerSpec("none", LAYER_ID_NONE, 0, 0, false, false),
         },
         { // 3 pip (since v19 a PIP is stored as the clip class of its media: image, gif, video)
                 new DecoLayerSpec("image", LAYER_ID_PIP_IMAGE, R.drawable.editor_decotimeline_icon_image, R.string.editor_layer_menu_pip_image, true, false),
                 new DecoLayerSpec("gif", LAYER_ID_PIP_GIF, R.drawable.editor_decotimeline_icon_gif, R.string.common_gif, true, false),
                 new DecoLayerSpec("video", LAYER_ID_PIP_VIDEO, R.drawable.editor_decotimeline_icon_video, R.string.common_video, true, true),
+                new DecoLayerSpec("none", LAYER_ID_NONE, 0, 0, false, false),
         },
         { // 4 filter page
                 new DecoLayerSpec("filter_fx", LAYER_ID_FILTER_FX0, R.drawable.editor_decotimeline_icon_filter, R.string.common_filter_fx, true, false),
                 new DecoLayerSpec("filter_adjust", LAYER_ID_FILTER_ADJUST0, R.drawable.editor_decotimeline_icon_adjustment, R.string.common_filter_adjust, true, true),
                 new DecoLayerSpec("fx_mosaic", LAYER_ID_FX_MOSAIC0, R.drawable.editor_decotimeline_icon_mosaic, R.string.common_mosaic, true, true),
+                new DecoLayerSpec("none", LAYER_ID_NONE, 0, 0, false, false),
         },
     };
 

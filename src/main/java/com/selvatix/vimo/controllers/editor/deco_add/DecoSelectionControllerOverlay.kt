@@ -634,6 +634,8 @@ class DecoSelectionControllerOverlay : ControllerBase {
         // text decos get a fresh unique source asset name
         if (decoData.isType("text")) {
             decoData.sourceInfo.sourceAssetName = UUID.randomUUID().toString()
+            // its availability is cached under the new name, as isSelectedLockedAsset reads it
+            assetAvailableCache[decoData.sourceAssetName] = decoData.isAvailable()
         }
 
         delegate?.onSelectDeco(this, selectedDecos.lastSelectedItem, entryTime)

@@ -25,6 +25,7 @@ import com.syletia.vimomodule.deco.overlays.VisualDecoData;
 import com.syletia.vimomodule.deco.overlays.label.LabelActorData;
 import com.syletia.vimomodule.deco.overlays.text.TextDecoData;
 import com.syletia.vimomodule.frame.ActionFrame;
+import com.syletia.vimomodule.key_frame.DecoKeyFrameSet;
 import com.syletia.vimomodule.key_frame.KeyFrameDefs;
 import com.syletia.vimomodule.utils.ColorInfo;
 import com.syletia.vimoutil.time.CMTime;
@@ -59,6 +60,7 @@ public class DecoMenuController extends TimedControllerBase {
         default void DecoCmd_setActionFrame(DecoMenuController controller, DecoData decoData, CMTime time, ActionFrame beforeFrame, ActionFrame afterFrame) { }
         default void DecoCmd_setAnimationSettings(DecoMenuController controller, DecoData decoData, boolean isInAnimation, int animation, boolean onOff, boolean useOr) { }
         void DecoCmd_setAttrText(DecoMenuController controller, DecoData decoData, VMAttrText beforeText, VMAttrText afterText);
+        void DecoCmd_setKeyFrame(DecoMenuController controller, DecoData decoData, CMTime time, DecoKeyFrameSet beforeValue, DecoKeyFrameSet afterValue);
         default void DecoCmd_setFilterSettings(DecoMenuController controller, DecoData decoData, String beforeSettings, String afterSettings) { }
         default void DecoCmd_setMosaicRadius(DecoMenuController controller, DecoData decoData, float radius) { }
         default void DecoCmd_setMosaicSettings(DecoMenuController controller, DecoData decoData, int beforeSetting, int afterSetting) { }
@@ -478,14 +480,27 @@ public class DecoMenuController extends TimedControllerBase {
     void onBtnTransform() {
         if (!canCall() || !(mDecoData instanceof TextDecoData)) return;
         pushSubmenu(new DecoTextFontSizeSubmenuController(mViewHeight, (TextDecoData) mDecoData, new DecoTextFontSizeSubmenuController.Delegate() {
+            /** The deco's transform at the playhead when the drag began. */
+            private DecoKeyFrameSet mSizeBefore = null;
+
+            // The whole text is sized by the width of its transform at the playhead.
             @Override
             public void isChangingTextSize(@NonNull DecoTextFontSizeSubmenuController controller, @NonNull TextDecoData decoData, float width) {
+                DecoKeyFrameSet frame = decoData.genKeyFrameProperAtDisplayTime(mPlayer.getCurrentTime(), KeyFrameDefs.INSTANCE.getLAYER_SET_TRANSFORM());
+                if (frame.getTransform() == null) return;
+                if (mSizeBefore == null) mSizeBefore = frame.copy();
+                frame.getTransform().setWidth(width);
+                decoData.setKeyFrame(frame);
                 if (canCall()) mDelegate.DecoCmd_updateDeco(DecoMenuController.this, decoData);
             }
 
             @Override
             public void didChangedTextSize(@NonNull DecoTextFontSizeSubmenuController controller) {
-                if (canCall()) mDelegate.DecoCmd_updateDeco(DecoMenuController.this, mDecoData);
+                if (mSizeBefore == null) return;
+                CMTime now = mPlayer.getCurrentTime();
+                DecoKeyFrameSet after = mDecoData.genKeyFrameProperAtDisplayTime(now, KeyFrameDefs.INSTANCE.getLAYER_SET_TRANSFORM());
+                if (canCall()) mDelegate.DecoCmd_setKeyFrame(DecoMenuController.this, mDecoData, now, mSizeBefore, after);
+                mSizeBefore = null;
             }
 
             @Override
