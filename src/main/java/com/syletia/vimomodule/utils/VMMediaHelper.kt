@@ -59,6 +59,8 @@ object VMMediaHelper {
                     audioItem = VMAudioItem(deco.appliedPath, deco.audioFormat)
                 } else if(deco is SoundData) {
                     audioItem = VMAudioItem(deco.appliedPath)
+                } else if(deco is VLClipBase && deco.isVideo) {
+                    audioItem = VMAudioItem(deco.appliedPath, deco.audioFormat)
                 }
 
                 //audio parameter 를 item 에 설정해줍니다.
@@ -85,6 +87,14 @@ object VMMediaHelper {
             item.sourceTimeRange = deco.sourceTimeRange
         } else if(deco is VLBlank) {
             item = VLBlankItem()
+        } else if(deco is VLClipBase) {
+            // A timeline clip holds its media kind in clipType rather than in its class.
+            item = when {
+                deco.isVideo -> VLVideoItem(deco.appliedPath, deco.videoFormat)
+                deco.isGIF -> VLGIFItem(deco.appliedPath)
+                deco.isPhoto -> VLImageItem(deco.appliedPath, maxSize!!)
+                else -> VLBlankItem()
+            }
         }
 
         item?.let {
@@ -160,6 +170,11 @@ object VMMediaHelper {
                 // a 3 s display maps to source 0–3 s at speed 1.
                 imageItem.speedScale = 1.0
                 imageItem.sourceTimeRange = CMTimeRange(CMTime.kZero(), deco.displayTimeRange.duration)
+            }
+
+            deco is VLClipBase && deco.isMovieClip -> {
+                visualItem.speedScale = deco.speed
+                visualItem.sourceTimeRange = deco.sourceTimeRange
             }
 
             else -> {

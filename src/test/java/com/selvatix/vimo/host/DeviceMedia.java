@@ -205,7 +205,7 @@ public final class DeviceMedia {
                         db.execSQL("CREATE TABLE " + table + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT,"
                                 + " _display_name TEXT, mime_type TEXT, _size INTEGER, width INTEGER, height INTEGER,"
                                 + " date_added INTEGER, datetaken INTEGER, bucket_id TEXT, bucket_display_name TEXT,"
-                                + " duration INTEGER, title TEXT)");
+                                + " duration INTEGER, title TEXT, relative_path TEXT, is_pending INTEGER DEFAULT 0)");
                     }
                 }
 
@@ -243,6 +243,12 @@ public final class DeviceMedia {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
+            // An app's own new entry names its folder and file; the provider places the file there.
+            if (!values.containsKey(MediaStore.MediaColumns.DATA) && values.containsKey(MediaStore.MediaColumns.RELATIVE_PATH)) {
+                File folder = new File(Environment.getExternalStorageDirectory(), values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
+                folder.mkdirs();
+                values.put(MediaStore.MediaColumns.DATA, new File(folder, values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME)).getAbsolutePath());
+            }
             long id = helper.getWritableDatabase().insertOrThrow(table(uri), null, values);
             return ContentUris.withAppendedId(uri, id);
         }

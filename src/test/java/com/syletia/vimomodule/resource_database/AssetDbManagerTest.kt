@@ -45,14 +45,14 @@ class AssetDbManagerTest {
         // an older copy: version 0 and a content row missing
         runBlocking(Dispatchers.IO) {
             dao.updateCurrentContentVersion(1, 0, "old")
-            dao.forceDeleteContentByNameList(listOf("ctt_blend_multiply"))
+            dao.forceDeleteContentByNameList(listOf("multiply"))
         }
-        assertNull(VLAssetBlendManager.contentByName("ctt_blend_multiply"))
+        assertNull(VLAssetBlendManager.contentByName("multiply"))
 
         VLAssetBlendManager.reload(context)
 
         assertEquals(VLAssetBlendManager.PREPOPULATE_ASSET_LATEST_CONTENT_VERSION, VLAssetBlendManager.numContentVersion())
-        assertNotNull(VLAssetBlendManager.contentByName("ctt_blend_multiply"))
+        assertNotNull(VLAssetBlendManager.contentByName("multiply"))
     }
 
     @Test
@@ -60,15 +60,15 @@ class AssetDbManagerTest {
         VLAssetBlendManager.setup(context)
         val dao = VLAssetBlendManager.dao
         runBlocking(Dispatchers.IO) {
-            val row = dao.getContentByName("ctt_blend_normal")!!
+            val row = dao.getContentByName("normal")!!
             row.commonAttr.deprecatedAndroid = true
             dao.addContent(row)
         }
 
-        assertNull(VLAssetBlendManager.contentByName("ctt_blend_normal"))
-        assertNotNull(VLAssetBlendManager.contentByNameIncludingDeprecated("ctt_blend_normal"))
+        assertNull(VLAssetBlendManager.contentByName("normal"))
+        assertNotNull(VLAssetBlendManager.contentByNameIncludingDeprecated("normal"))
         assertNull(VLAssetBlendManager.contentByNameIncludingDeprecated("ctt_blend_none_such"))
-        assertEquals(listOf("ctt_blend_multiply"), VLAssetBlendManager.allContents().map { it.name })
+        assertEquals(listOf("multiply"), VLAssetBlendManager.allContents().map { it.name })
     }
 
     @Test

@@ -1,0 +1,259 @@
+package com.selvatix.vimo.controllers.export;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bluelinelabs.conductor.RouterTransaction;
+import com.selvatix.vimo.R;
+import com.selvatix.vimo.VLLOApplication;
+import com.selvatix.vimo.controllers.base.ControllerBase;
+import com.selvatix.vimo.controllers.editor.EditorRun;
+import com.selvatix.vimo.controllers.export.share.ShareController;
+import com.selvatix.vimo.controllers.utils.DialogController;
+import com.selvatix.vimo.host.DeviceMedia;
+import com.selvatix.vimo.host.EncoderSurfaces;
+import com.selvatix.vimo.host.VimoHost;
+import com.syletia.vimomodule.billing_module.VLBillingManager;
+import com.syletia.vimomodule.billing_module.VLProductDefs;
+import com.syletia.vimomodule.clip.VLClip;
+import com.syletia.vimomodule.deco.overlays.text.TextDecoData;
+import com.syletia.vimomodule.project.Project;
+import com.syletia.vimomodule.project.ProjectManager;
+import com.syletia.vimoutil.time.CMTime;
+import com.syletia.vimoutil.time.CMTimeRange;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Jobs 9-11 from the start: the editor's export screen (ExportControllerV2, pushed as the editor's
+ * export button does) runs the program's generators through VideoGenerationController and hands
+ * the result to the share screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi",
+        shadows = {EncoderSurfaces.Codec.class, EncoderSurfaces.Egl.class, EncoderSurfaces.EglExt.class})
+public class ExportFlowTest {
+    private Activity activity;
+    private Project project;
+
+    @After
+    public void tearDown() {
+        VLBillingManager.INSTANCE.clearPurchasesForTest();
+    }
+
+    @Test
+    public void exportingTwoClipsWritesTheVideoAndReachesFullProgress() throws Exception {
+        // the editor's export button on a project of two album photos
+        EditorRun.Opened opened = EditorRun.open(2);
+        activity = opened.activity;
+        VLBillingManager.INSTANCE.markPurchasedForTest(Collections.singletonList(VLProductDefs.IAP_REMOVE_ADS));
+        click(R.id.btn_top_export);
+        runUntil(() -> top() instanceof ExportControllerV2, 50);
+        assertTrue("on top: " + top(), top() instanceof ExportControllerV2);
+        project = ProjectManager.INSTANCE.loadProjectByName(opened.projectName);
+        click(R.id.btn_export);
+
+        int[] progress = {-1};
+        runUntil(() -> {
+            if (top() instanceof VideoGenerationController) {
+                TextView value = activity.findViewById(R.id.tv_progress_value);
+                String text = value.getText().toString();
+                if (text.endsWith("%")) progress[0] = Math.max(progress[0], Integer.parseInt(text.substring(0, text.length() - 1)));
+            }
+            return top() instanceof ShareController;
+        }, 1200);
+
+        assertTrue("on top: " + top(), top() instanceof ShareController);
+        File video = lastExported(MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY));
+        assertTrue(video.getName(), video.getName().endsWith(".mp4"));
+        assertTrue("frames " + EncoderSurfaces.framesQueued + ", progress " + progress[0], video.length() > 0);
+        // every frame of the composition (30 fps) reached the encoder, then the last one again
+        int frames = (int) Math.round(project.getDuration().getSeconds() * 30);
+        assertTrue("frames " + EncoderSurfaces.framesQueued, EncoderSurfaces.framesQueued > frames);
+        // the screen's last progress before the share screen replaces it: the encoder reports its
+        // last frame at (n-1)/n of the video's weight, so the shown value stops just short of 100
+        assertTrue("progress " + progress[0], progress[0] >= 90);
+    }
+
+    @Test
+    public void cancellingStopsTheGeneratorAndLeavesNoFile() throws Exception {
+        openExport(this::twoBlankClips);
+        VLBillingManager.INSTANCE.markPurchasedForTest(Collections.singletonList(VLProductDefs.IAP_REMOVE_ADS));
+        ControllerBase export = (ControllerBase) top();
+        export.update();
+        click(R.id.btn_export);
+        assertTrue("on top: " + top(), top() instanceof VideoGenerationController);
+
+        // the user stops the export at once and confirms
+        click(R.id.btn_cancel);
+        assertTrue("on top: " + top(), top() instanceof DialogController);
+        ((ViewGroup) activity.findViewById(R.id.btns_container)).getChildAt(0).performClick();
+        idle();
+        runUntil(() -> top() == export, 300);
+
+        assertTrue("on top: " + top(), top() == export);
+        int frames = EncoderSurfaces.framesQueued;
+        runUntil(() -> false, 10);
+        assertEquals("the generator stopped", frames, EncoderSurfaces.framesQueued);
+        assertTrue(frames < project.getDuration().getSeconds() * 30);
+        File[] left = new File(activity.getCacheDir(), "media_session").listFiles();
+        assertEquals(0, left == null ? 0 : left.length);
+        try (Cursor c = activity.getContentResolver().query(
+                MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), null, null, null, null)) {
+            assertEquals(0, c.getCount());
+        }
+    }
+
+    @Test
+    public void theGifHasAFrameForEachTickOfItsRate() throws Exception {
+        openExport(this::twoBlankClips);
+        VLBillingManager.INSTANCE.markPurchasedForTest(Collections.singletonList(VLProductDefs.IAP_REMOVE_ADS));
+        click(R.id.btn_format_gif);
+        click(R.id.btn_export);
+        runUntil(() -> top() instanceof ShareController, 1200);
+
+        assertTrue("on top: " + top(), top() instanceof ShareController);
+        File gif = lastExported(MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY));
+        assertTrue(gif.getName(), gif.getName().endsWith(".gif"));
+        // the export screen renders GIFs at 10 frames a second
+        int expected = (int) Math.ceil(project.getDuration().getSeconds() * 10);
+        assertEquals(expected, gifFrames(gif));
+    }
+
+    @Test
+    public void theSubtitleFileHoldsOneCuePerTextDeco() throws Exception {
+        openExport(() -> {
+            Project p = twoBlankClips();
+            p.addDeco(text("Hello", 1.0, 2.5));
+            p.addDeco(text("World", 6.0, 1.0));
+            return p;
+        });
+        VLBillingManager.INSTANCE.markPurchasedForTest(Collections.singletonList(VLProductDefs.CURRENT_SELLING_INAPP_PREMIUM));
+        click(R.id.btn_format_subtitle);
+        if (findShown((ViewGroup) activity.getWindow().getDecorView(), R.id.text_item) == null) {
+            click(R.id.view_export_item_option);
+        }
+        click(R.id.text_item);
+        click(R.id.btn_export);
+        runUntil(() -> top() instanceof ShareController, 300);
+
+        assertTrue("on top: " + top(), top() instanceof ShareController);
+        File[] files = new File(activity.getFilesDir(), "temp_subtitle").listFiles();
+        assertEquals(1, files.length);
+        String srt = new String(java.nio.file.Files.readAllBytes(files[0].toPath()), java.nio.charset.StandardCharsets.UTF_8);
+        assertEquals("1\n00:00:01,000 --> 00:00:03,500\nHello\n\n"
+                + "2\n00:00:06,000 --> 00:00:07,000\nWorld\n\n", srt);
+    }
+
+    private static TextDecoData text(String text, double start, double duration) {
+        TextDecoData deco = new TextDecoData();
+        deco.getMAttrText().setText(text);
+        deco.setDisplayTimeRange(new CMTimeRange(CMTime.newWithSeconds(start, 1000000L), CMTime.newWithSeconds(duration, 1000000L)));
+        return deco;
+    }
+
+    /** The frames (image descriptors) of a GIF, as an image reader counts them. */
+    private static int gifFrames(File gif) throws Exception {
+        javax.imageio.ImageReader reader = javax.imageio.ImageIO.getImageReadersByFormatName("gif").next();
+        try (javax.imageio.stream.ImageInputStream in = javax.imageio.ImageIO.createImageInputStream(gif)) {
+            reader.setInput(in);
+            return reader.getNumImages(true);
+        } finally {
+            reader.dispose();
+        }
+    }
+
+    private Project twoBlankClips() {
+        Project p = new Project("prj_export");
+        p.addClip(VLClip.Companion.createBlankClip());
+        p.addClip(VLClip.Companion.createBlankClip());
+        p.setDisplayName("export");
+        return p;
+    }
+
+    /**
+     * Launches the program, goes through the splash to the main screen, makes and saves the project
+     * and pushes its export screen as the editor's export button does.
+     */
+    private void openExport(java.util.function.Supplier<Project> make) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        DeviceMedia.install(context);
+        activity = VimoHost.launch();
+        runUntil(() -> VimoHost.router(activity, R.id.controller_container).getBackstackSize() > 0
+                && VimoHost.router(activity, R.id.controller_container).getBackstack().get(0).controller()
+                        .getClass().getName().equals("com.selvatix.vimo.controllers.main.MainControllerV4"), 300);
+
+        project = make.get();
+        ProjectManager.INSTANCE.saveProject(project, true);
+        ControllerBase export = VLLOApplication.getAppComponent().exportControllerComp().createFactory(project).create();
+        ControllerBase.pushControllerOnMainRouter(RouterTransaction.with(export));
+        runUntil(() -> top() == export, 50);
+        assertTrue("on top: " + top(), top() == export);
+    }
+
+    private File lastExported(Uri table) {
+        try (Cursor c = activity.getContentResolver().query(table, new String[] {MediaStore.MediaColumns.DATA},
+                null, null, "_id DESC")) {
+            assertNotNull(c);
+            assertTrue("no MediaStore entry in " + table, c.moveToFirst());
+            return new File(c.getString(0));
+        }
+    }
+
+    private Object top() {
+        return VimoHost.topController(activity);
+    }
+
+    private void click(int id) {
+        View v = findShown((ViewGroup) activity.getWindow().getDecorView(), id);
+        assertTrue("view " + activity.getResources().getResourceEntryName(id) + " is shown", v != null);
+        v.performClick();
+        idle();
+    }
+
+    private static View findShown(ViewGroup group, int id) {
+        View found = null;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child.getId() == id && child.isShown()) found = child;
+            if (child instanceof ViewGroup) {
+                View inner = findShown((ViewGroup) child, id);
+                if (inner != null) found = inner;
+            }
+        }
+        return found;
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void runUntil(BooleanSupplier done, int steps) throws InterruptedException {
+        for (int i = 0; i < steps && !done.getAsBoolean(); i++) {
+            VimoHost.step(activity, true);
+        }
+    }
+}
