@@ -176,6 +176,11 @@ object VMMediaHelper {
                 imageItem.sourceTimeRange = CMTimeRange(CMTime.kZero(), deco.displayTimeRange.duration)
             }
 
+            deco is VLClipBase && deco.isMovieClip -> {
+                visualItem.speedScale = deco.speed
+                visualItem.sourceTimeRange = deco.sourceTimeRange
+            }
+
             else -> {
                 visualItem.speedScale = 1.0
                 visualItem.sourceTimeRange = CMTimeRange(CMTime.kZero(), deco.displayTimeRange.duration)
