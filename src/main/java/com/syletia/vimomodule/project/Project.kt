@@ -620,6 +620,8 @@ class Project() {
             timeLinePosition = clip.displayTimeRange.endExclusive
 
             clip.clipIndex = internalClipIndex
+            // a clip's place in the clip layer is its place in the project
+            clip.posInLayer = internalClipIndex
             ++internalClipIndex
         }
 

@@ -297,16 +297,36 @@ class GreatVideoEditorController : ControllerBase,
         seekToTime(time, true)
     }
 
-    override fun onStartRewindRepeat() = cmdStop()
-    override fun onEndRewindRepeat() = Unit
+    override fun onStartRewindRepeat() = startFwdRewRepeat { onRewindFrame() }
+    override fun onEndRewindRepeat() = endFwdRewRepeat()
 
     override fun onForwardFrame() {
         val time = CMTime.min(mProject.duration, currentTime + CMTime.newWithSeconds(FRAME_STEP_SEC))
         seekToTime(time, true)
     }
 
-    override fun onStartForwardRepeat() = cmdStop()
-    override fun onEndForwardRepeat() = Unit
+    override fun onStartForwardRepeat() = startFwdRewRepeat { onForwardFrame() }
+    override fun onEndForwardRepeat() = endFwdRewRepeat()
+
+    // While rewind / forward is held, the playhead steps one frame every 50 ms until released.
+    private var fwdRewRepeat: Runnable? = null
+
+    private fun startFwdRewRepeat(stepFrame: () -> Unit) {
+        cmdStop()
+        val repeat = object : Runnable {
+            override fun run() {
+                stepFrame()
+                uiHandler.postDelayed(this, 50)
+            }
+        }
+        fwdRewRepeat = repeat
+        uiHandler.postDelayed(repeat, 50)
+    }
+
+    private fun endFwdRewRepeat() {
+        fwdRewRepeat?.let { uiHandler.removeCallbacks(it) }
+        fwdRewRepeat = null
+    }
 
     override fun onMoveToFirstClip() {
         cmdStop()
