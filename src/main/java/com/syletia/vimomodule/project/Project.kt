@@ -676,6 +676,9 @@ class Project() {
 
     fun addClipNoUpdate(clip: VLClip) {
         clip.projectContext = this.projectContext
+        // appended: its place is the end of the clip list (no time update recomputes it)
+        clip.clipIndex = mClipList.size
+        clip.posInLayer = mClipList.size
         mClipList.add(clip)
         mMapIDtoClip[clip.identifier] = clip
     }

@@ -46,7 +46,8 @@ import org.robolectric.shadows.DragEventBuilder;
 
 /**
  * Job 5 (issue 10), the editor's commands through its own buttons: full-screen preview, the
- * storyboard's clip order (and its undo), the project settings and rewind/forward.
+ * storyboard's clip order (and its undo), the project settings, previous/next clip and
+ * rewind/forward.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -129,6 +130,28 @@ public class EditorCommandsFlowTest {
         Project saved = ProjectManager.INSTANCE.loadProjectByName(run.projectName);
         assertEquals(1.0f, saved.getAspectRatio(), 0.001f);
         assertEquals(ProjectProperty.AspectRatio.SQUARE, saved.getProperties().getMAspectRatio());
+    }
+
+    @Test
+    public void nextAndPreviousClipMoveTheTimeToTheClipsStart() throws Exception {
+        EditorRun.Opened run = open(3);
+        Project saved = ProjectManager.INSTANCE.loadProjectByName(run.projectName);
+        CMTime second = saved.getClipAtIndex(1).getDisplayTimeRange().start;
+        CMTime third = saved.getClipAtIndex(2).getDisplayTimeRange().start;
+        assertEquals("00:00 00", shownTime(run));
+
+        click(run, run.editor, R.id.btn_next_clip);
+        assertEquals(timeText(second), shownTime(run));
+        click(run, run.editor, R.id.btn_next_clip);
+        assertEquals(timeText(third), shownTime(run));
+        // at the last clip "next" stays
+        click(run, run.editor, R.id.btn_next_clip);
+        assertEquals(timeText(third), shownTime(run));
+
+        click(run, run.editor, R.id.btn_prev_clip);
+        assertEquals(timeText(second), shownTime(run));
+        click(run, run.editor, R.id.btn_prev_clip);
+        assertEquals("00:00 00", shownTime(run));
     }
 
     @Test
