@@ -57,6 +57,8 @@ public class EditorCommandsFlowTest {
     @Test
     public void fullScreenPreviewOpensAndClosesBackToTheEditor() throws Exception {
         EditorRun.Opened run = open(2);
+        click(run, run.editor, R.id.btn_next_clip);
+        assertEquals("00:05 00", shownTime(run));
 
         click(run, run.editor, R.id.btn_full_screen);
         Controller full = EditorRun.runUntil(run.activity, "FullScreenPreviewController");
@@ -64,10 +66,14 @@ public class EditorCommandsFlowTest {
         EditorRun.stepUntil(run.activity, () -> !text(full, R.id.tv_duration).isEmpty());
         int sec = (int) ProjectManager.INSTANCE.loadProjectByName(run.projectName).getDuration().getSeconds();
         assertEquals(String.format(Locale.US, "%02d:%02d", sec / 60, sec % 60), text(full, R.id.tv_duration));
+        // the preview opens at the editor's time
+        EditorRun.stepUntil(run.activity, () -> "00:05".equals(text(full, R.id.tv_cur_time)));
+        assertEquals("00:05", text(full, R.id.tv_cur_time));
 
         click(run, full, R.id.btn_close);
         EditorRun.stepUntil(run.activity, () -> VimoHost.topController(run.activity) == run.editor);
         assertEquals(run.editor, VimoHost.topController(run.activity));
+        assertEquals("00:05 00", shownTime(run));
     }
 
     @Test
@@ -152,6 +158,12 @@ public class EditorCommandsFlowTest {
         assertEquals(timeText(second), shownTime(run));
         click(run, run.editor, R.id.btn_prev_clip);
         assertEquals("00:00 00", shownTime(run));
+
+        // a long press goes to the last clip, or back to the first
+        longClick(run, R.id.btn_next_clip);
+        assertEquals(timeText(third), shownTime(run));
+        longClick(run, R.id.btn_prev_clip);
+        assertEquals("00:00 00", shownTime(run));
     }
 
     @Test
@@ -189,6 +201,11 @@ public class EditorCommandsFlowTest {
         View view = shown(controller.getView(), id);
         assertNotNull("shown in " + controller.getClass().getSimpleName() + ": " + id, view);
         EditorRun.click(run.activity, view);
+    }
+
+    private static void longClick(EditorRun.Opened run, int id) throws Exception {
+        run.editor.getView().findViewById(id).performLongClick();
+        step(run, 6);
     }
 
     /** The finger stays down for that many turns of 100 ms, then lifts. */
