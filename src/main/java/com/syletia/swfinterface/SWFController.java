@@ -11,6 +11,7 @@ public class SWFController extends com.selvatix.swfinterface.SWFController {
     private String mAssetName;
     private Object mTintColor;
     private SWFView mTargetSWFView;
+    private int mDrawMode;
 
     public SWFController(Movie movie, SWFControllerDelegate delegate) {
         super(movie, delegate);
@@ -27,6 +28,15 @@ public class SWFController extends com.selvatix.swfinterface.SWFController {
 
     public void setTintColor(Object tintColor) {
         mTintColor = tintColor;
+    }
+
+    /** How the movie is fitted to its target view (the actors set 1); kept for the renderer. */
+    public int getDrawMode() {
+        return mDrawMode;
+    }
+
+    public void setDrawMode(int drawMode) {
+        mDrawMode = drawMode;
     }
 
     public SWFView getTargetView() {

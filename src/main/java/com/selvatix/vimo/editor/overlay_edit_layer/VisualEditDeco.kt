@@ -2,6 +2,8 @@ package com.selvatix.vimo.editor.overlay_edit_layer
 
 import android.content.Context
 import android.view.View
+import android.view.View.GONE
+import android.view.View.VISIBLE
 import android.widget.FrameLayout
 
 import com.syletia.vimomodule.deco.overlays.VisualDecoData
@@ -9,6 +11,9 @@ import com.syletia.vimomodule.key_frame.KeyFrameDefs
 import com.syletia.vimomodule.key_frame.KeyFrameWrapperTransform
 import com.syletia.vimoutil.time.CMTime
 import com.syletia.vimoutil.util.CGRect
+
+// The edit frame a VisualEditDeco places is the one the overlay edit layer uses.
+typealias VisualEditView = OverlayEditView
 
 /**
  * Owns one VisualEditView and keeps its controls and placement in step with targetItem, targetRect
@@ -59,7 +64,7 @@ class VisualEditDeco (var mContext: Context) {
             if (binder != null) {
                 // When isValid() is false, only the border and the delete button can appear; every
                 // resize, rotate and crop control stays hidden.
-                val asCropOnly = targetItem.isValid()
+                val asCropOnly = targetItem.isValid
                 binder.run {
                     viewBorder.visibility = View.VISIBLE
 
@@ -83,7 +88,7 @@ class VisualEditDeco (var mContext: Context) {
         currentTime = time.copy()
 
         val targetItem = this.targetItem
-        if (targetItem == null || !targetItem.isScreenEditable() || !time.isValid() || !targetItem.containsTime(time)) {
+        if (targetItem == null || !targetItem.isScreenEditable() || !time.isValid || !targetItem.containsTime(time)) {
             editView.visibility = View.INVISIBLE
             return
         }
@@ -221,11 +226,11 @@ class VisualEditDeco (var mContext: Context) {
 
     val contentWidth: Int
         get() {
-            return editView.contentWidth
+            return editView.getContentWidth()
         }
     val contentHeight: Int
         get() {
-            return editView.contentHeight
+            return editView.getContentHeight()
         }
 
     /**

@@ -1,11 +1,15 @@
 package com.syletia.vimomodule.deco.overlays
 
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.syletia.vimomodule.base_definitions.VimoModuleConfig
-import com.syletia.vimomodule.frame.ActionFrameOverlay
+import com.syletia.vimomodule.key_frame.KeyFrameDefs
+import com.syletia.vimomodule.key_frame.KeyFrameWrapperTransform
+import com.syletia.vimomodule.utils.AnimationHelper
 import com.syletia.vimomodule.utils.DisplayItemModificationResult
 import com.syletia.vimoutil.time.CMTime
 import com.syletia.vimoutil.util.CGSize
@@ -67,6 +71,22 @@ open class OverlayDeco(
     open fun play(){}
     open fun stop(){}
 
+    open val decoScale: Float
+        get() = OVERLAY_DECO_DEF_SCALE
+
+    open fun invalidate() {}
+
+    open fun onFinishGesture(zoomed: Boolean, rotated: Boolean) {}
+
+    // The view grows by ADD_ANIMATION_SCALE in 200 ms, then shrinks back in another 200 ms.
+    fun showAnimation() {
+        AnimationHelper.scaleAnimation(containerView, 1.0f + ADD_ANIMATION_SCALE, 200, object : AnimatorListenerAdapter() {
+            override fun onAnimationEnd(animation: Animator) {
+                AnimationHelper.scaleAnimation(containerView, 1.0f, 200, null)
+            }
+        })
+    }
+
     fun setCurrentTime( currentTime: CMTime) {
         mCurrentTime = currentTime
         update()
@@ -82,8 +102,9 @@ open class OverlayDeco(
             containerView.visibility = View.VISIBLE
             // When not attached, the view stays visible but keeps its previous geometry.
             val superViewSize: CGSize = superViewSize ?: return
-            val frame: ActionFrameOverlay =
-                decoData!!.genActionFrameProperAtDisplayTime(mCurrentTime) as ActionFrameOverlay
+            val frame: KeyFrameWrapperTransform =
+                decoData!!.genKeyFrameProperAtDisplayTime(mCurrentTime, KeyFrameDefs.LAYER_SET_TRANSFORM).transform
+                    ?: KeyFrameWrapperTransform(mCurrentTime)
             // Position is the normalized center. Parent 1000x800, width 0.5, aspect 2, position
             // (0.5, 0.5): 500x250 at x=250, y=275.
             val width = superViewSize.width * frame.width
@@ -125,5 +146,10 @@ open class OverlayDeco(
         mPosYStack = ArrayList()
         containerView = OverlayDecoView(mContext)
         decoView = containerView.mContainerDeco
+    }
+
+    companion object {
+        const val OVERLAY_DECO_DEF_SCALE = 0.7f
+        const val ADD_ANIMATION_SCALE = 0.2f
     }
 }

@@ -93,7 +93,7 @@ open class Actor(context: Context) : OverlayDeco(context) {
         // Frames are only computed and queued while the container is visible.
         if (containerView.visibility != View.VISIBLE) return
 
-        val swfFrame=actorData!!.swfFrame(mCurrentTime)
+        val swfFrame=actorData!!.swfFrameNoToDisplay(mCurrentTime)
         enqueueUpdateFrame(swfFrame)
     }
 

@@ -26,7 +26,7 @@ class TemplateActor(context: Context): Actor(context){
             val layoutParams=superView.layoutParams
             // Parent aspect ratio in Float, e.g. 1920/1080 gives about 1.78; a zero height gives
             // Infinity or NaN, not an exception.
-            templateActorData().updateActionFrame(layoutParams.width.toFloat()/layoutParams.height)
+            templateActorData().setupInitialLayoutForScreen(layoutParams.width.toFloat()/layoutParams.height)
             super.update()
         }
     }

@@ -33,7 +33,7 @@ class TextDeco(context: Context) : OverlayDeco(context) {
             size.width * textData.getMaxScaleValue() / layoutSize.mWidth
         //スケールを適用したレイアウトを取得する
         val actualSize = attrText.measureLayout(REF_FONT_SIZE, scaleFactor)
-        textData.size = CGSize.CGSizeMake(actualSize.mWidth, actualSize.mHeight)
+        textData.orgSize = CGSize.CGSizeMake(actualSize.mWidth, actualSize.mHeight)
 
         // The bitmap is rendered at 70% of the layout scale; the FIT_CENTER image view fits it to
         // its bounds.
@@ -58,9 +58,9 @@ class TextDeco(context: Context) : OverlayDeco(context) {
         }
 
         //アクションのフレームサイズを再設定
-        textData.adjustActionFrameWidths(actualSize.mWidth / textData.actualSize().width)
+        textData.adjustKeyFrameWidths(actualSize.mWidth / textData.orgSize.width)
         //サイズ更新
-        textData.size = CGSize.CGSizeMake(actualSize.mWidth, actualSize.mHeight)
+        textData.orgSize = CGSize.CGSizeMake(actualSize.mWidth, actualSize.mHeight)
 
         val bitmap: Bitmap =
             textData.mAttrText.generateRawBitmap(
@@ -79,9 +79,9 @@ class TextDeco(context: Context) : OverlayDeco(context) {
         val textData=this.textData!!
         // テキスト空の時はスペースを追加
         val attrText = textData.mAttrText
-        val isEmptyText: Boolean = attrText.getText().length == 0
+        val isEmptyText: Boolean = attrText.text.length == 0
         if (isEmptyText) {
-            attrText.setText(" ")
+            attrText.text = " "
         }
 
         // Any other mode draws nothing.
@@ -96,7 +96,7 @@ class TextDeco(context: Context) : OverlayDeco(context) {
 
         // Restore the empty text so the space only exists while measuring and drawing.
         if (isEmptyText) {
-            attrText.setText("")
+            attrText.text = ""
         }
     }
 
@@ -151,7 +151,7 @@ class TextDeco(context: Context) : OverlayDeco(context) {
 
         private const val MAX_TEXT_DECO_SIZE = 6144.0f
 
-        const val REF_FONT_SIZE = 30
+        const val REF_FONT_SIZE = 30f
 
         private const val OPT_SCALE_FACTOR = 0.7f
 

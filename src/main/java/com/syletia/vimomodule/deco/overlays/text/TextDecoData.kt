@@ -299,7 +299,19 @@ class TextDecoData: OverlayDecoData()
         return mAttrText.measureLayout(REF_FONT_SIZE, 1f).mWidth.toFloat()
     }
 
-    private fun adjustKeyFrameWidths(factor: Float)
+    // The largest transform width over all key frames, as the older OverlayDecoData gave it.
+    fun getMaxScaleValue(): Float
+    {
+        var maxWidth = 0f
+        forAllKeyFrameInLayer("transform", { kfSet ->
+            kfSet.transform?.let{
+                maxWidth = Math.max(maxWidth, it.width)
+            }
+        })
+        return maxWidth
+    }
+
+    fun adjustKeyFrameWidths(factor: Float)
     {
         forAllKeyFrameInLayer("transform", { kfSet ->
             kfSet.transform?.let{
