@@ -13,6 +13,7 @@ open class DecoPlayer(context: Context?) {
     var currentTime: CMTime = CMTime.kZero()
         protected set
     var isPlaying = false
+    open var focusItem: DecoData? = null
 
     /**
      * Returns the live list rather than a copy, so changes made through it bypass addDeco,

@@ -6,6 +6,7 @@ import android.widget.FrameLayout
 import com.syletia.vimomodule.deco.DecoData
 import com.syletia.vimomodule.deco.overlays.OverlayDeco
 import com.syletia.vimomodule.deco.overlays.OverlayDecoData
+import com.syletia.vimomodule.key_frame.KeyFrameWrapperTransform
 import com.syletia.vimomodule.renderer.input_data.RenderControlStateManager
 import com.syletia.vimoutil.time.CMTime
 import com.syletia.vimoutil.util.CGPoint
@@ -46,7 +47,8 @@ class OverlayDecoPlayer(context: Context, private val renderControlStateManager:
     private fun getDecoCroppedRect(decoData: DecoData, deco: OverlayDeco): CGRect {
         // The crop rect is a fraction of the deco view size. Example: x 0.25 on a 400-pixel-wide
         // view gives 100.
-        val cropRect: CGRect = decoData.combinedVisualActionFrameAtTime(this.currentTime).cropRect
+        val cropRect: CGRect = (decoData.combinedVisualKeyFrameAtDisplayTime(this.currentTime).transform
+            ?: KeyFrameWrapperTransform(this.currentTime)).cropRect
         val w: Float = deco.decoView.width.toFloat()
         val h: Float = deco.decoView.height.toFloat()
 
@@ -64,7 +66,7 @@ class OverlayDecoPlayer(context: Context, private val renderControlStateManager:
      */
     private fun isSelectableDeco(decoData: DecoData): Boolean {
         // A deco that is not screen-editable is never selectable, whatever the layer state.
-        return if (decoData.isScreenEditable) {
+        return if (decoData.isScreenEditable()) {
             val state = renderControlStateManager.curState
             state.isLayerEnabled(decoData.layerID)
         } else {
@@ -93,7 +95,7 @@ class OverlayDecoPlayer(context: Context, private val renderControlStateManager:
         // Deco View를 추가
         deco.addDecoTo(view)
         // Starts at the player's current time instead of waiting for the next updateToTime.
-        deco.currentTime = currentTime
+        deco.setCurrentTime(currentTime)
     }
 
     /**
@@ -235,7 +237,7 @@ class OverlayDecoPlayer(context: Context, private val renderControlStateManager:
 
         for (deco in mOverlayDecoTable.values) {
             // Uses the value the superclass stored, so every deco shares the player's time.
-            deco.currentTime = this.currentTime
+            deco.setCurrentTime(this.currentTime)
         }
     }
     // endregion
