@@ -218,6 +218,19 @@ class GreatVideoEditorController : ControllerBase,
         uiActionProvider.updateAll()()
     }
 
+    /**
+     * The timelines span the project's duration with half the editor's width on each side, so the
+     * playhead in the middle reaches both ends: scrollX is the time under it, in pixels.
+     */
+    private fun layoutTimelineContent() {
+        val content = binder?.timelineContentView ?: return
+        val half = (gvecView?.editorWidth ?: 0) / 2
+        // The scroll view measures its content unbounded: the content's minimum width sets the range.
+        content.minimumWidth = TimePixelConverter.timeToPixel(mProject.duration).toInt() + 2 * half
+        content.requestLayout()
+        gvecView?.setTimelineContentOffset(half.toFloat())
+    }
+
     override fun controlledHandleBack(): Boolean {
         listOf(decoAddRouter, decoMenuRouter).forEach { router ->
             if (router != null && router.backstackSize > 0 && router.handleBack()) return true
@@ -256,6 +269,7 @@ class GreatVideoEditorController : ControllerBase,
         action.collectUICommand(uiUpdater, isDo)
         uiUpdater.add(UICommandFactory.updateState())
         uiUpdater.optimize()
+        layoutTimelineContent()
         uiUpdater.updateUI()
 
         seekToTime(seekTime, true)
@@ -334,16 +348,36 @@ class GreatVideoEditorController : ControllerBase,
         seekToTime(time, true)
     }
 
-    override fun onStartRewindRepeat() = cmdStop()
-    override fun onEndRewindRepeat() = Unit
+    override fun onStartRewindRepeat() = startFwdRewRepeat { onRewindFrame() }
+    override fun onEndRewindRepeat() = endFwdRewRepeat()
 
     override fun onForwardFrame() {
         val time = CMTime.min(mProject.duration, currentTime + CMTime.newWithSeconds(FRAME_STEP_SEC))
         seekToTime(time, true)
     }
 
-    override fun onStartForwardRepeat() = cmdStop()
-    override fun onEndForwardRepeat() = Unit
+    override fun onStartForwardRepeat() = startFwdRewRepeat { onForwardFrame() }
+    override fun onEndForwardRepeat() = endFwdRewRepeat()
+
+    // While rewind / forward is held, the playhead steps one frame every 50 ms until released.
+    private var fwdRewRepeat: Runnable? = null
+
+    private fun startFwdRewRepeat(stepFrame: () -> Unit) {
+        cmdStop()
+        val repeat = object : Runnable {
+            override fun run() {
+                stepFrame()
+                uiHandler.postDelayed(this, 50)
+            }
+        }
+        fwdRewRepeat = repeat
+        uiHandler.postDelayed(repeat, 50)
+    }
+
+    private fun endFwdRewRepeat() {
+        fwdRewRepeat?.let { uiHandler.removeCallbacks(it) }
+        fwdRewRepeat = null
+    }
 
     override fun onMoveToFirstClip() {
         cmdStop()
@@ -559,7 +593,10 @@ class GreatVideoEditorController : ControllerBase,
             gvecView?.updateExportOption(mProject.containsPaidItems())
         }
 
-        override fun updateClipTimeline(): () -> Unit = { clipTimelineController?.update() }
+        override fun updateClipTimeline(): () -> Unit = {
+            layoutTimelineContent()
+            clipTimelineController?.update()
+        }
         override fun updateClipTimelineClip(targetClip: OverlayDecoData?): () -> Unit = {
             targetClip?.let { clipTimelineController?.updateClip(it) }
         }
@@ -962,6 +999,10 @@ class GreatVideoEditorController : ControllerBase,
 
     override fun DecoCmd_setAttrText(controller: DecoMenuController, decoData: DecoData, beforeText: VMAttrText, afterText: VMAttrText) {
         pushAction(actionProvider.ActionDecoSetAttrText(decoData.identifier, currentTime, beforeText, afterText, VMAttrText.Option.values().toList()))
+    }
+
+    override fun DecoCmd_setKeyFrame(controller: DecoMenuController, decoData: DecoData, time: CMTime, beforeValue: DecoKeyFrameSet, afterValue: DecoKeyFrameSet) {
+        pushAction(actionProvider.ActionDecoSetKeyFrame(decoData.identifier, time, beforeValue, afterValue))
     }
 
     override fun DecoCmd_setTimeRange(controller: DecoMenuController, decoData: DecoData, triggerTime: CMTime, timeRange: CMTimeRange) {
