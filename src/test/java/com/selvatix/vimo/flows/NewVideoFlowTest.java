@@ -101,6 +101,31 @@ public class NewVideoFlowTest {
     }
 
     @Test
+    public void theOriginalRatioIsTheFirstClipsRatio() throws Exception {
+        DeviceMedia album = DeviceMedia.install(RuntimeEnvironment.getApplication());
+        album.addImage("b.jpg", 480, 640, Color.GREEN);
+        album.addImage("a.jpg", 640, 480, Color.RED);
+        Controller selection = openNewVideo();
+
+        // the portrait photo first, then the landscape one
+        RecyclerView items = albumItems(selection, 3);
+        for (int pos : new int[] {2, 1}) click(items.findViewHolderForAdapterPosition(pos).itemView);
+        click(selection.getView().findViewById(R.id.btn_done));
+        runUntil(() -> topName().equals("DialogController"));
+        confirmDialog();
+        Controller settings = runUntil(() -> topName().equals("ProjectSettingsController3"));
+        RecyclerView ratios = settings.getView().findViewById(R.id.rv_aspect_ratio);
+        clickCell(ratios, "ratio_", ratioPosition(ProjectProperty.AspectRatio.ORIGINAL));
+        click(settings.getView().findViewById(R.id.btn_create_project));
+        runUntil(() -> ProjectManager.INSTANCE.getActiveCount() == 1 && topName().equals("GreatVideoEditorController"));
+
+        Project project = ProjectManager.INSTANCE.loadProjectAtIndex(0);
+        assertEquals(ProjectProperty.AspectRatio.ORIGINAL, project.getProperties().getMAspectRatio());
+        assertEquals(480f / 640f, project.getAspectRatio(), 0.001f);
+        assertEquals(2, project.getClipList().size());
+    }
+
+    @Test
     public void aPickedGifBecomesALoopingGifClipOfItsOwnLength() throws Exception {
         DeviceMedia album = DeviceMedia.install(RuntimeEnvironment.getApplication());
         album.addGif("d.gif", 64, 48, Color.RED, Color.GREEN, Color.BLUE);
@@ -227,7 +252,7 @@ public class NewVideoFlowTest {
                 ProjectProperty.AspectRatio.INSTA43, ProjectProperty.AspectRatio.INSTA45, ProjectProperty.AspectRatio.SQUARE,
                 ProjectProperty.AspectRatio.WIDE, ProjectProperty.AspectRatio.PORTRAIT, ProjectProperty.AspectRatio.CINEMA185,
                 ProjectProperty.AspectRatio.CINEMA2, ProjectProperty.AspectRatio.CINEMA235};
-        return 3 + 1 + java.util.Arrays.asList(order).indexOf(ratio);
+        return ratio == ProjectProperty.AspectRatio.ORIGINAL ? 3 : 3 + 1 + java.util.Arrays.asList(order).indexOf(ratio);
     }
 
     private void clickCell(RecyclerView list, String prefix, int position) throws Exception {

@@ -149,6 +149,11 @@ object ProjectHelper {
 
         project.properties = property
         project.displayName = if (title.isEmpty()) ProjectDefs.PROJECT_DEFAULT_DISPLAY_NAME else title
+        // The original ratio is the first clip's. The clips are fitted to the ratio as they are
+        // added, so it is taken from the first picked item before any clip is in.
+        if (property.mAspectRatio == ProjectProperty.AspectRatio.ORIGINAL) {
+            (itemList.firstOrNull() as? MediaSourceItem)?.let { createClipFromMediaSource(it) }?.let { project.aspectRatio = it.orgAspectRatio() }
+        }
         addNewClipsFromSourceItems(project, itemList)
 
         return project
