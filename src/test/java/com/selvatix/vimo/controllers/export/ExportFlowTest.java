@@ -22,6 +22,7 @@ import com.selvatix.vimo.VLLOApplication;
 import com.selvatix.vimo.controllers.base.ControllerBase;
 import com.selvatix.vimo.controllers.editor.EditorRun;
 import com.selvatix.vimo.controllers.export.share.ShareController;
+import com.selvatix.vimo.controllers.store.StoreControllerBase;
 import com.selvatix.vimo.controllers.utils.DialogController;
 import com.selvatix.vimo.host.DeviceMedia;
 import com.selvatix.vimo.host.EncoderSurfaces;
@@ -61,6 +62,9 @@ public class ExportFlowTest {
 
     @After
     public void tearDown() {
+        // the billing model outlives the test's activity in this JVM: a store screen left as its
+        // delegate would hear the next start's billing set-up
+        com.syletia.vimomodule.billing_module.VLBusinessModel.INSTANCE.setDelegate(null);
         VLBillingManager.INSTANCE.clearPurchasesForTest();
     }
 
@@ -100,7 +104,8 @@ public class ExportFlowTest {
 
     @Test
     public void cancellingStopsTheGeneratorAndLeavesNoFile() throws Exception {
-        openExport(this::twoBlankClips);
+        // a minute of video, so the export is still running when the user stops it
+        openExport(() -> blankClips(12));
         VLBillingManager.INSTANCE.markPurchasedForTest(Collections.singletonList(VLProductDefs.IAP_REMOVE_ADS));
         ControllerBase export = (ControllerBase) top();
         export.update();
@@ -168,6 +173,21 @@ public class ExportFlowTest {
                 + "2\n00:00:06,000 --> 00:00:07,000\nWorld\n\n", srt);
     }
 
+    @Test
+    public void subtitlesStayBehindThePremiumPurchase() throws Exception {
+        openExport(() -> {
+            Project p = twoBlankClips();
+            p.addDeco(text("Hello", 1.0, 2.5));
+            return p;
+        });
+        click(R.id.btn_format_subtitle);
+
+        assertTrue(findShown((ViewGroup) activity.getWindow().getDecorView(), R.id.btn_export) == null);
+        click(R.id.btn_premium);
+        runUntil(() -> top() instanceof StoreControllerBase, 50);
+        assertTrue("on top: " + top(), top() instanceof StoreControllerBase);
+    }
+
     private static TextDecoData text(String text, double start, double duration) {
         TextDecoData deco = new TextDecoData();
         deco.getMAttrText().setText(text);
@@ -187,9 +207,12 @@ public class ExportFlowTest {
     }
 
     private Project twoBlankClips() {
+        return blankClips(2);
+    }
+
+    private Project blankClips(int count) {
         Project p = new Project("prj_export");
-        p.addClip(VLClip.Companion.createBlankClip());
-        p.addClip(VLClip.Companion.createBlankClip());
+        for (int i = 0; i < count; i++) p.addClip(VLClip.Companion.createBlankClip());
         p.setDisplayName("export");
         return p;
     }
