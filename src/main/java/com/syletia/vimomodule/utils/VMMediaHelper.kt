@@ -60,7 +60,7 @@ object VMMediaHelper {
                 } else if(deco is SoundData) {
                     audioItem = VMAudioItem(deco.appliedPath)
                 } else if(deco is VLClipBase && deco.isVideo) {
-                    audioItem = VMAudioItem(deco.appliedPath, deco.audioFormat)
+                    audioItem = VMAudioItem(deco.usableNormalVideoPath, deco.audioFormat)
                 }
 
                 //audio parameter 를 item 에 설정해줍니다.
@@ -88,12 +88,16 @@ object VMMediaHelper {
         } else if(deco is VLBlank) {
             item = VLBlankItem()
         } else if(deco is VLClipBase) {
-            // A timeline clip holds its media kind in clipType rather than in its class.
+            // The project's clips (VLClip) tell their kind by clipType.
             item = when {
-                deco.isVideo -> VLVideoItem(deco.appliedPath, deco.videoFormat)
-                deco.isGIF -> VLGIFItem(deco.appliedPath)
                 deco.isPhoto -> VLImageItem(deco.appliedPath, maxSize!!)
-                else -> VLBlankItem()
+                deco.isGIF -> VLGIFItem(deco.appliedPath)
+                deco.isVideo -> VLVideoItem(deco.usableNormalVideoPath, deco.videoFormat).also {
+                    it.speedScale = deco.speed
+                    it.sourceTimeRange = deco.sourceTimeRange
+                }
+                deco.isBlank -> VLBlankItem()
+                else -> null
             }
         }
 
@@ -170,11 +174,6 @@ object VMMediaHelper {
                 // a 3 s display maps to source 0–3 s at speed 1.
                 imageItem.speedScale = 1.0
                 imageItem.sourceTimeRange = CMTimeRange(CMTime.kZero(), deco.displayTimeRange.duration)
-            }
-
-            deco is VLClipBase && deco.isMovieClip -> {
-                visualItem.speedScale = deco.speed
-                visualItem.sourceTimeRange = deco.sourceTimeRange
             }
 
             else -> {
