@@ -42,6 +42,7 @@ import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,6 +61,11 @@ public class ExportFlowTest {
     private Activity activity;
     private Project project;
 
+    @Before
+    public void countFromZero() {
+        EncoderSurfaces.framesQueued = 0;
+    }
+
     @After
     public void tearDown() {
         // the billing model outlives the test's activity in this JVM: a store screen left as its
@@ -69,7 +75,7 @@ public class ExportFlowTest {
     }
 
     @Test
-    public void exportingTwoClipsWritesTheVideoAndReachesFullProgress() throws Exception {
+    public void exportingTwoClipsWritesTheVideoWithProgressToItsLastFrame() throws Exception {
         // the editor's export button on a project of two album photos
         EditorRun.Opened opened = EditorRun.open(2);
         activity = opened.activity;
@@ -93,7 +99,7 @@ public class ExportFlowTest {
         assertTrue("on top: " + top(), top() instanceof ShareController);
         File video = lastExported(MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY));
         assertTrue(video.getName(), video.getName().endsWith(".mp4"));
-        assertTrue("frames " + EncoderSurfaces.framesQueued + ", progress " + progress[0], video.length() > 0);
+        assertTrue(video.length() > 0);
         // every frame of the composition (30 fps) reached the encoder, then the last one again
         int frames = (int) Math.round(project.getDuration().getSeconds() * 30);
         assertTrue("frames " + EncoderSurfaces.framesQueued, EncoderSurfaces.framesQueued > frames);
