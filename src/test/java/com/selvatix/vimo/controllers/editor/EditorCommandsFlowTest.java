@@ -113,6 +113,33 @@ public class EditorCommandsFlowTest {
     }
 
     @Test
+    public void storyboardDeletesTheSelectedClipAndUndoBringsItBack() throws Exception {
+        EditorRun.Opened run = open(3);
+        List<UUID> before = timelineOrder(run);
+
+        click(run, run.editor, R.id.btn_clip_storyboard);
+        Controller board = EditorRun.runUntil(run.activity, "StoryboardController");
+        RecyclerView cells = board.getView().findViewById(R.id.rv_contents);
+        EditorRun.stepUntil(run.activity, () -> cells.findViewHolderForAdapterPosition(6) != null);
+
+        // the clip under the editor's time, the first, is selected on opening; the user deletes it
+        click(run, board, R.id.btn_delete);
+        Controller dialog = EditorRun.runUntil(run.activity, "DialogController");
+        ViewGroup buttons = dialog.getView().findViewById(R.id.btns_container);
+        EditorRun.click(run.activity, buttons.getChildAt(0));
+        EditorRun.stepUntil(run.activity, () -> VimoHost.topController(run.activity) == board);
+        step(run, 2);
+        assertEquals("the storyboard's cells", before.subList(1, 3), storyboardOrder(cells));
+
+        click(run, board, R.id.btn_done);
+        EditorRun.stepUntil(run.activity, () -> VimoHost.topController(run.activity) == run.editor);
+        assertEquals(before.subList(1, 3), timelineOrder(run));
+
+        click(run, run.editor, R.id.btn_undo);
+        assertEquals(before, timelineOrder(run));
+    }
+
+    @Test
     public void projectSettingsChangedFromTheEditorAreStoredInTheProject() throws Exception {
         EditorRun.Opened run = open(2);
         assertEquals("1.78", text(run.editor, R.id.tv_project_aspect));
