@@ -218,6 +218,19 @@ class GreatVideoEditorController : ControllerBase,
         uiActionProvider.updateAll()()
     }
 
+    /**
+     * The timelines span the project's duration with half the editor's width on each side, so the
+     * playhead in the middle reaches both ends: scrollX is the time under it, in pixels.
+     */
+    private fun layoutTimelineContent() {
+        val content = binder?.timelineContentView ?: return
+        val half = (gvecView?.editorWidth ?: 0) / 2
+        // The scroll view measures its content unbounded: the content's minimum width sets the range.
+        content.minimumWidth = TimePixelConverter.timeToPixel(mProject.duration).toInt() + 2 * half
+        content.requestLayout()
+        gvecView?.setTimelineContentOffset(half.toFloat())
+    }
+
     override fun controlledHandleBack(): Boolean {
         listOf(decoAddRouter, decoMenuRouter).forEach { router ->
             if (router != null && router.backstackSize > 0 && router.handleBack()) return true
@@ -256,6 +269,7 @@ class GreatVideoEditorController : ControllerBase,
         action.collectUICommand(uiUpdater, isDo)
         uiUpdater.add(UICommandFactory.updateState())
         uiUpdater.optimize()
+        layoutTimelineContent()
         uiUpdater.updateUI()
 
         seekToTime(seekTime, true)
@@ -579,7 +593,10 @@ class GreatVideoEditorController : ControllerBase,
             gvecView?.updateExportOption(mProject.containsPaidItems())
         }
 
-        override fun updateClipTimeline(): () -> Unit = { clipTimelineController?.update() }
+        override fun updateClipTimeline(): () -> Unit = {
+            layoutTimelineContent()
+            clipTimelineController?.update()
+        }
         override fun updateClipTimelineClip(targetClip: OverlayDecoData?): () -> Unit = {
             targetClip?.let { clipTimelineController?.updateClip(it) }
         }
@@ -982,6 +999,10 @@ class GreatVideoEditorController : ControllerBase,
 
     override fun DecoCmd_setAttrText(controller: DecoMenuController, decoData: DecoData, beforeText: VMAttrText, afterText: VMAttrText) {
         pushAction(actionProvider.ActionDecoSetAttrText(decoData.identifier, currentTime, beforeText, afterText, VMAttrText.Option.values().toList()))
+    }
+
+    override fun DecoCmd_setKeyFrame(controller: DecoMenuController, decoData: DecoData, time: CMTime, beforeValue: DecoKeyFrameSet, afterValue: DecoKeyFrameSet) {
+        pushAction(actionProvider.ActionDecoSetKeyFrame(decoData.identifier, time, beforeValue, afterValue))
     }
 
     override fun DecoCmd_setTimeRange(controller: DecoMenuController, decoData: DecoData, triggerTime: CMTime, timeRange: CMTimeRange) {
