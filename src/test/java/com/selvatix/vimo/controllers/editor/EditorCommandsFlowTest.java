@@ -89,17 +89,7 @@ public class EditorCommandsFlowTest {
         // cells: insertion, clip 1, insertion, clip 2, insertion, clip 3, insertion
         EditorRun.stepUntil(run.activity, () -> cells.findViewHolderForAdapterPosition(6) != null);
 
-        // the user holds the first clip and drops it on the right half of the third
-        View first = cells.findViewHolderForAdapterPosition(1).itemView;
-        first.performLongClick();
-        View third = cells.findViewHolderForAdapterPosition(5).itemView;
-        float x = third.getRight() - 2;
-        float y = (third.getTop() + third.getBottom()) / 2f;
-        drag(cells, DragEvent.ACTION_DRAG_STARTED, x, y);
-        drag(cells, DragEvent.ACTION_DRAG_LOCATION, x, y);
-        drag(cells, DragEvent.ACTION_DROP, x, y);
-        drag(cells, DragEvent.ACTION_DRAG_ENDED, x, y);
-        step(run, 3);
+        moveFirstClipToTheEnd(run, cells);
         List<UUID> moved = Arrays.asList(before.get(1), before.get(2), before.get(0));
         assertEquals("the storyboard's cells", moved, storyboardOrder(cells));
 
@@ -110,6 +100,39 @@ public class EditorCommandsFlowTest {
 
         click(run, run.editor, R.id.btn_undo);
         assertEquals(before, timelineOrder(run));
+    }
+
+    @Test
+    public void storyboardCancelKeepsTheClipOrder() throws Exception {
+        EditorRun.Opened run = open(3);
+        List<UUID> before = timelineOrder(run);
+
+        click(run, run.editor, R.id.btn_clip_storyboard);
+        Controller board = EditorRun.runUntil(run.activity, "StoryboardController");
+        RecyclerView cells = board.getView().findViewById(R.id.rv_contents);
+        EditorRun.stepUntil(run.activity, () -> cells.findViewHolderForAdapterPosition(6) != null);
+        moveFirstClipToTheEnd(run, cells);
+        assertEquals("the storyboard's cells", Arrays.asList(before.get(1), before.get(2), before.get(0)), storyboardOrder(cells));
+
+        click(run, board, R.id.btn_cancel);
+        EditorRun.stepUntil(run.activity, () -> VimoHost.topController(run.activity) == run.editor);
+        assertEquals(run.editor, VimoHost.topController(run.activity));
+        assertEquals(before, timelineOrder(run));
+        assertTrue("nothing to undo", !run.editor.getView().findViewById(R.id.btn_undo).isEnabled());
+    }
+
+    /** The user holds the first clip and drops it on the right half of the third. */
+    private static void moveFirstClipToTheEnd(EditorRun.Opened run, RecyclerView cells) throws Exception {
+        View first = cells.findViewHolderForAdapterPosition(1).itemView;
+        first.performLongClick();
+        View third = cells.findViewHolderForAdapterPosition(5).itemView;
+        float x = third.getRight() - 2;
+        float y = (third.getTop() + third.getBottom()) / 2f;
+        drag(cells, DragEvent.ACTION_DRAG_STARTED, x, y);
+        drag(cells, DragEvent.ACTION_DRAG_LOCATION, x, y);
+        drag(cells, DragEvent.ACTION_DROP, x, y);
+        drag(cells, DragEvent.ACTION_DRAG_ENDED, x, y);
+        step(run, 3);
     }
 
     @Test
