@@ -89,7 +89,40 @@ public class EditorCommandsFlowTest {
         // cells: insertion, clip 1, insertion, clip 2, insertion, clip 3, insertion
         EditorRun.stepUntil(run.activity, () -> cells.findViewHolderForAdapterPosition(6) != null);
 
-        // the user holds the first clip and drops it on the right half of the third
+        moveFirstClipToTheEnd(run, cells);
+        List<UUID> moved = Arrays.asList(before.get(1), before.get(2), before.get(0));
+        assertEquals("the storyboard's cells", moved, storyboardOrder(cells));
+
+        click(run, board, R.id.btn_done);
+        EditorRun.stepUntil(run.activity, () -> VimoHost.topController(run.activity) == run.editor);
+        assertEquals(run.editor, VimoHost.topController(run.activity));
+        assertEquals(moved, timelineOrder(run));
+
+        click(run, run.editor, R.id.btn_undo);
+        assertEquals(before, timelineOrder(run));
+    }
+
+    @Test
+    public void storyboardCancelKeepsTheClipOrder() throws Exception {
+        EditorRun.Opened run = open(3);
+        List<UUID> before = timelineOrder(run);
+
+        click(run, run.editor, R.id.btn_clip_storyboard);
+        Controller board = EditorRun.runUntil(run.activity, "StoryboardController");
+        RecyclerView cells = board.getView().findViewById(R.id.rv_contents);
+        EditorRun.stepUntil(run.activity, () -> cells.findViewHolderForAdapterPosition(6) != null);
+        moveFirstClipToTheEnd(run, cells);
+        assertEquals("the storyboard's cells", Arrays.asList(before.get(1), before.get(2), before.get(0)), storyboardOrder(cells));
+
+        click(run, board, R.id.btn_cancel);
+        EditorRun.stepUntil(run.activity, () -> VimoHost.topController(run.activity) == run.editor);
+        assertEquals(run.editor, VimoHost.topController(run.activity));
+        assertEquals(before, timelineOrder(run));
+        assertTrue("nothing to undo", !run.editor.getView().findViewById(R.id.btn_undo).isEnabled());
+    }
+
+    /** The user holds the first clip and drops it on the right half of the third. */
+    private static void moveFirstClipToTheEnd(EditorRun.Opened run, RecyclerView cells) throws Exception {
         View first = cells.findViewHolderForAdapterPosition(1).itemView;
         first.performLongClick();
         View third = cells.findViewHolderForAdapterPosition(5).itemView;
@@ -100,13 +133,30 @@ public class EditorCommandsFlowTest {
         drag(cells, DragEvent.ACTION_DROP, x, y);
         drag(cells, DragEvent.ACTION_DRAG_ENDED, x, y);
         step(run, 3);
-        List<UUID> moved = Arrays.asList(before.get(1), before.get(2), before.get(0));
-        assertEquals("the storyboard's cells", moved, storyboardOrder(cells));
+    }
+
+    @Test
+    public void storyboardDeletesTheSelectedClipAndUndoBringsItBack() throws Exception {
+        EditorRun.Opened run = open(3);
+        List<UUID> before = timelineOrder(run);
+
+        click(run, run.editor, R.id.btn_clip_storyboard);
+        Controller board = EditorRun.runUntil(run.activity, "StoryboardController");
+        RecyclerView cells = board.getView().findViewById(R.id.rv_contents);
+        EditorRun.stepUntil(run.activity, () -> cells.findViewHolderForAdapterPosition(6) != null);
+
+        // the clip under the editor's time, the first, is selected on opening; the user deletes it
+        click(run, board, R.id.btn_delete);
+        Controller dialog = EditorRun.runUntil(run.activity, "DialogController");
+        ViewGroup buttons = dialog.getView().findViewById(R.id.btns_container);
+        EditorRun.click(run.activity, buttons.getChildAt(0));
+        EditorRun.stepUntil(run.activity, () -> VimoHost.topController(run.activity) == board);
+        step(run, 2);
+        assertEquals("the storyboard's cells", before.subList(1, 3), storyboardOrder(cells));
 
         click(run, board, R.id.btn_done);
         EditorRun.stepUntil(run.activity, () -> VimoHost.topController(run.activity) == run.editor);
-        assertEquals(run.editor, VimoHost.topController(run.activity));
-        assertEquals(moved, timelineOrder(run));
+        assertEquals(before.subList(1, 3), timelineOrder(run));
 
         click(run, run.editor, R.id.btn_undo);
         assertEquals(before, timelineOrder(run));
