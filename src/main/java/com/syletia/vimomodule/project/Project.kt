@@ -620,6 +620,8 @@ class Project() {
             timeLinePosition = clip.displayTimeRange.endExclusive
 
             clip.clipIndex = internalClipIndex
+            // the editor's clip menus and actions read a clip's place on the clip layer here
+            clip.posInLayer = internalClipIndex
             ++internalClipIndex
         }
 

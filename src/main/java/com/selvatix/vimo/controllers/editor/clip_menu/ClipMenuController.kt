@@ -63,6 +63,7 @@ import com.syletia.vimomodule.deco.IVLRangedComp
 import com.syletia.vimomodule.deco.overlays.OverlayDecoData
 import com.syletia.vimomodule.deco.overlays.VisualDecoData
 import com.syletia.vimomodule.deco.overlays.clip.VLBlank
+import com.syletia.vimomodule.deco.overlays.clip.VLClipBase
 import com.syletia.vimomodule.deco.overlays.clip.VLConvertibleDeco
 import com.syletia.vimomodule.deco.overlays.clip.VLGIF
 import com.syletia.vimomodule.deco.overlays.clip.VLImage
@@ -423,6 +424,9 @@ class ClipMenuController : TimedControllerBase {
             is VLGIF -> SubmenuDefs.CLIP_MENU_FOR_GIF
             is VLImage -> SubmenuDefs.CLIP_MENU_FOR_PHOTO
             is VLBlank -> SubmenuDefs.CLIP_MENU_FOR_BLANK
+            // a timeline clip (VLClip) names its kind by its clip type
+            is VLClipBase -> if (clip.isVideo) SubmenuDefs.CLIP_MENU_FOR_VIDEO else if (clip.isGIF) SubmenuDefs.CLIP_MENU_FOR_GIF
+                             else if (clip.isPhoto) SubmenuDefs.CLIP_MENU_FOR_PHOTO else SubmenuDefs.CLIP_MENU_FOR_BLANK
             else -> emptySet()
         }
     }

@@ -3,6 +3,7 @@ package com.selvatix.vimo.editor.common.submenu
 import com.syletia.vimomodule.deco.DecoDefs
 import com.syletia.vimomodule.deco.overlays.OverlayDecoData
 import com.syletia.vimomodule.deco.overlays.clip.VLBlank
+import com.syletia.vimomodule.deco.overlays.clip.VLClipBase
 import com.syletia.vimomodule.deco.overlays.clip.VLGIF
 import com.syletia.vimomodule.deco.overlays.clip.VLImage
 import com.syletia.vimomodule.deco.overlays.clip.VLVideo
@@ -19,6 +20,9 @@ object SubmenuGroupMapper {
             is VLGIF   -> SubmenuGroup.CLIP_GIF
             is VLImage -> SubmenuGroup.CLIP_IMAGE
             is VLBlank -> SubmenuGroup.CLIP_BLANK
+            // a timeline clip (VLClip) names its kind by its clip type
+            is VLClipBase -> if (clip.isVideo) SubmenuGroup.CLIP_VIDEO else if (clip.isGIF) SubmenuGroup.CLIP_GIF
+                             else if (clip.isPhoto) SubmenuGroup.CLIP_IMAGE else SubmenuGroup.CLIP_BLANK
             else -> null
         }!!
     }

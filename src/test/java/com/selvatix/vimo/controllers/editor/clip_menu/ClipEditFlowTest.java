@@ -1,0 +1,193 @@
+package com.selvatix.vimo.controllers.editor.clip_menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.selvatix.vimo.R;
+import com.selvatix.vimo.controllers.editor.ClipTimelineController;
+import com.selvatix.vimo.controllers.editor.EditorRun;
+import com.selvatix.vimo.controllers.editor.GreatVideoEditorController;
+import com.selvatix.vimo.controllers.editor.deco_timeline.DecoTimelineController;
+import com.selvatix.vimo.controllers.editor.transition_menu.TransitionMenuController;
+import com.selvatix.vimo.editor.clip.timeline.ClipView;
+import com.selvatix.vimo.host.VimoHost;
+import com.selvatix.vimo.manager.HelpManager;
+import com.syletia.vimomodule.deco.overlays.OverlayDecoData;
+import com.syletia.vimomodule.project.Project;
+import com.syletia.vimomodule.resource_database.VLAssetContent;
+import com.syletia.vimomodule.resource_database.VLAssetFamily;
+import com.syletia.vimomodule.resource_database.transition.VLAssetTransitionContent;
+import com.syletia.vimomodule.resource_database.transition.VLAssetTransitionManager;
+import com.syletia.vimoutil.time.CMTime;
+
+import java.lang.reflect.Field;
+import java.util.UUID;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Jobs 6 and 7 (issue 11) through the editor as the program opens it (EditorRun: two 5 s photos):
+ * the user moves the playhead, taps a clip on the timeline and uses the clip menu; a transition is
+ * set through the editor's transition-menu delegate; undo is the editor's own button.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ClipEditFlowTest {
+    private static final double FRAME = 1.0 / 30.0;
+
+    @Test
+    public void splitAtThePlayheadGivesTwoClipsWhoseDurationsAddUp() throws Exception {
+        EditorRun.Opened run = open();
+        Project project = project(run);
+        double whole = seconds(project.getClipAtIndex(0));
+
+        moveTo(run, 1.5);
+        tapClip(run, 0);
+        tap(run, R.id.btn_split);
+
+        assertEquals(3, project.getClipCount());
+        assertEquals(1.5, seconds(project.getClipAtIndex(0)), FRAME);
+        assertEquals(whole, seconds(project.getClipAtIndex(0)) + seconds(project.getClipAtIndex(1)), FRAME);
+    }
+
+    @Test
+    public void transitionDurationIsCappedByTheShorterClip() throws Exception {
+        EditorRun.Opened run = open();
+        Project project = project(run);
+        // a 1.5 s clip before a 3.5 s one
+        moveTo(run, 1.5);
+        tapClip(run, 0);
+        tap(run, R.id.btn_split);
+        OverlayDecoData shortClip = project.getClipAtIndex(0);
+
+        pickTransition(run, shortClip);
+
+        assertNotEquals("none", shortClip.getEndTransition().getAsset().getResourceType());
+        double cap = 0.4 * Math.min(seconds(shortClip), seconds(project.getClipAtIndex(1)));
+        double duration = shortClip.getEndTransition().getDuration().getSeconds();
+        assertTrue("duration " + duration + " within " + cap * (shortClip.getEndTransition().overlap() ? 1 : 2),
+                duration > 0 && duration <= cap * (shortClip.getEndTransition().overlap() ? 1 : 2) + 1e-6);
+    }
+
+    @Test
+    public void deleteThenUndoRestoresTheClipAndItsTransition() throws Exception {
+        EditorRun.Opened run = open();
+        Project project = project(run);
+        OverlayDecoData first = project.getClipAtIndex(0);
+        pickTransition(run, first);
+        String type = first.getEndTransition().getType();
+        double duration = first.getEndTransition().getDuration().getSeconds();
+        UUID second = project.getClipAtIndex(1).getIdentifier();
+
+        moveTo(run, 6.0);
+        tapClip(run, 1);
+        tap(run, R.id.btn_delete);
+        assertEquals(1, project.getClipCount());
+
+        tap(run, R.id.btn_undo);
+        assertEquals(2, project.getClipCount());
+        assertEquals(second, project.getClipAtIndex(1).getIdentifier());
+        assertEquals(type, project.getClipAtIndex(0).getEndTransition().getType());
+        assertEquals(duration, project.getClipAtIndex(0).getEndTransition().getDuration().getSeconds(), 1e-6);
+    }
+
+    // --------------------------------------------------------------------------------------------
+
+    private static EditorRun.Opened open() throws Exception {
+        EditorRun.Opened run = EditorRun.open(2);
+        // the user has already seen the Ken Burns tip that the clip menu shows once
+        HelpManager.removeHelp(HelpManager.HelpKey_KenBurn);
+        EditorRun.stepUntil(run.activity, () -> run.editor.getView().findViewById(R.id.container_clips) != null);
+        return run;
+    }
+
+    /** The playhead goes where the user taps on the deco timeline. */
+    private static void moveTo(EditorRun.Opened run, double seconds) throws Exception {
+        run.editor.requestMoveToTime((DecoTimelineController) field(run.editor, "decoTimelineController"), CMTime.newWithSeconds(seconds));
+        steps(run, 6);
+    }
+
+    private static void tapClip(EditorRun.Opened run, int index) throws Exception {
+        ViewGroup clips = run.editor.getView().findViewById(R.id.container_clips);
+        int n = 0;
+        for (int i = 0; i < clips.getChildCount(); i++) {
+            if (clips.getChildAt(i) instanceof ClipView && n++ == index) {
+                EditorRun.click(run.activity, clips.getChildAt(i));
+                steps(run, 10);
+                return;
+            }
+        }
+        throw new AssertionError("no clip " + index + " on the timeline");
+    }
+
+    /**
+     * Sets a transition of 3 s after the clip as the transition menu reports a pick to the editor
+     * (its Delegate.onChangeTransition; the menu itself does not open yet, see the report).
+     */
+    private static void pickTransition(EditorRun.Opened run, OverlayDecoData clip) throws Exception {
+        Project project = project(run);
+        OverlayDecoData next = project.getClipAtIndex(clip.getPosInLayer() + 1);
+        TransitionMenuController menu = new TransitionMenuController(0, clip, next, run.editor);
+        run.editor.onChangeTransition(menu, clip, firstTransitionName(), CMTime.newWithSeconds(3.0), true);
+        steps(run, 10);
+    }
+
+    private static String firstTransitionName() {
+        VLAssetTransitionManager assets = VLAssetTransitionManager.INSTANCE;
+        for (int p = 0; p < assets.numPackages(); p++) {
+            for (VLAssetFamily family : assets.getFamilyInPackage(assets.packageAtIndex(p).getName())) {
+                for (VLAssetContent content : assets.getContentInFamily(family.getName())) {
+                    if (!"none".equals(((VLAssetTransitionContent) content).getResourceType())) return content.getName();
+                }
+            }
+        }
+        throw new AssertionError("no transition in the asset database");
+    }
+
+    private static void tap(EditorRun.Opened run, int id) throws Exception {
+        View view = shown(run.editor.getView(), id);
+        assertNotNull(run.activity.getResources().getResourceEntryName(id) + " is shown", view);
+        EditorRun.click(run.activity, view);
+        steps(run, 10);
+    }
+
+    private static void steps(EditorRun.Opened run, int n) throws Exception {
+        for (int k = 0; k < n; k++) VimoHost.step(run.activity, true);
+    }
+
+    private static double seconds(OverlayDecoData clip) {
+        return clip.getDisplayTimeRange().duration.getSeconds();
+    }
+
+    private static Project project(EditorRun.Opened run) throws Exception {
+        return (Project) field(run.editor, "mProject");
+    }
+
+    static View shown(View view, int id) {
+        if (view.getId() == id && view.isShown()) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) view;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = shown(g.getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static Object field(Object target, String name) throws Exception {
+        Field f = target.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(target);
+    }
+}
