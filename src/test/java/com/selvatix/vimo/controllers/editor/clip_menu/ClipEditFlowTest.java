@@ -19,6 +19,8 @@ import com.selvatix.vimo.host.VimoHost;
 import com.selvatix.vimo.manager.HelpManager;
 import com.syletia.vimomodule.deco.overlays.OverlayDecoData;
 import com.syletia.vimomodule.project.Project;
+import com.syletia.vimomodule.project.ProjectManager;
+import com.syletia.vimomodule.resource_database.filter.VLAssetFilterManager;
 import com.syletia.vimomodule.resource_database.VLAssetContent;
 import com.syletia.vimomodule.resource_database.VLAssetFamily;
 import com.syletia.vimomodule.resource_database.transition.VLAssetTransitionContent;
@@ -101,6 +103,25 @@ public class ClipEditFlowTest {
         assertEquals(duration, project.getClipAtIndex(0).getEndTransition().getDuration().getSeconds(), 1e-6);
     }
 
+    @Test
+    public void filterIsStoredOnTheClipAndSurvivesSaveAndLoad() throws Exception {
+        EditorRun.Opened run = open();
+        Project project = project(run);
+        tapClip(run, 0);
+        ClipMenuController menu = (ClipMenuController) field(run.editor, "clipMenuController");
+        String name = firstFilterName();
+
+        // what the filter submenu reports to the clip menu's delegate when the user picks a filter
+        run.editor.onChangeFilter(menu, null, 0.6, new OverlayDecoData.FilterInfo(name, null, null), 0.8);
+        assertEquals(name, project.getClipAtIndex(0).getFilterInfo().getFilterName());
+
+        // leaving the editor saves the project
+        tap(run, R.id.btn_top_back);
+        Project saved = ProjectManager.INSTANCE.loadProjectByName(run.projectName);
+        assertEquals(name, saved.getClipAtIndex(0).getFilterInfo().getFilterName());
+        assertEquals(null, saved.getClipAtIndex(1).getFilterInfo());
+    }
+
     // --------------------------------------------------------------------------------------------
 
     private static EditorRun.Opened open() throws Exception {
@@ -152,6 +173,18 @@ public class ClipEditFlowTest {
             }
         }
         throw new AssertionError("no transition in the asset database");
+    }
+
+    private static String firstFilterName() {
+        VLAssetFilterManager assets = VLAssetFilterManager.INSTANCE;
+        for (int p = 0; p < assets.numPackages(); p++) {
+            for (VLAssetFamily family : assets.getFamilyInPackage(assets.packageAtIndex(p).getName())) {
+                for (VLAssetContent content : assets.getContentInFamily(family.getName())) {
+                    if (VLAssetFilterManager.INSTANCE.isValidFilter(content.getName())) return content.getName();
+                }
+            }
+        }
+        throw new AssertionError("no filter in the asset database");
     }
 
     private static void tap(EditorRun.Opened run, int id) throws Exception {
