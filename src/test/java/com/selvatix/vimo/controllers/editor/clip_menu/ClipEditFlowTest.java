@@ -5,7 +5,15 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.ContentUris;
+import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bluelinelabs.conductor.Controller;
 import android.view.ViewGroup;
 
 import com.selvatix.vimo.R;
@@ -14,12 +22,17 @@ import com.selvatix.vimo.controllers.editor.EditorRun;
 import com.selvatix.vimo.controllers.editor.GreatVideoEditorController;
 import com.selvatix.vimo.controllers.editor.deco_timeline.DecoTimelineController;
 import com.selvatix.vimo.controllers.editor.transition_menu.TransitionMenuController;
+import com.selvatix.vimo.controllers.media_selection.MediaSourceItem;
+import com.selvatix.vimo.controllers.media_selection.SourceItemBase;
+import com.selvatix.vimo.controllers.utils.ProjectHelper;
 import com.selvatix.vimo.editor.clip.timeline.ClipView;
+import com.selvatix.vimo.host.DeviceMedia;
 import com.selvatix.vimo.host.VimoHost;
 import com.selvatix.vimo.manager.HelpManager;
 import com.syletia.vimomodule.deco.overlays.OverlayDecoData;
 import com.syletia.vimomodule.project.Project;
 import com.syletia.vimomodule.project.ProjectManager;
+import com.syletia.vimomodule.project.ProjectProperty;
 import com.syletia.vimomodule.resource_database.filter.VLAssetFilterManager;
 import com.syletia.vimomodule.resource_database.VLAssetContent;
 import com.syletia.vimomodule.resource_database.VLAssetFamily;
@@ -28,11 +41,14 @@ import com.syletia.vimomodule.resource_database.transition.VLAssetTransitionMana
 import com.syletia.vimoutil.time.CMTime;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -122,6 +138,19 @@ public class ClipEditFlowTest {
         assertEquals(null, saved.getClipAtIndex(1).getFilterInfo());
     }
 
+    @Test
+    public void speedChangeScalesTheClipsDuration() throws Exception {
+        EditorRun.Opened run = openWithVideo(4000);
+        Project project = project(run);
+        double before = seconds(project.getClipAtIndex(0));
+        tapClip(run, 0);
+        tap(run, R.id.btn_speed);
+        tap(run, R.id.btn_speed2x);
+
+        assertEquals(2.0, project.getClipAtIndex(0).getSpeed(), 1e-9);
+        assertEquals(before / 2, seconds(project.getClipAtIndex(0)), FRAME);
+    }
+
     // --------------------------------------------------------------------------------------------
 
     private static EditorRun.Opened open() throws Exception {
@@ -130,6 +159,55 @@ public class ClipEditFlowTest {
         HelpManager.removeHelp(HelpManager.HelpKey_KenBurn);
         EditorRun.stepUntil(run.activity, () -> run.editor.getView().findViewById(R.id.container_clips) != null);
         return run;
+    }
+
+    /** As EditorRun.open, with one album video of that length as the project's clip. */
+    private static EditorRun.Opened openWithVideo(long durationMs) throws Exception {
+        DeviceMedia album = DeviceMedia.install(RuntimeEnvironment.getApplication());
+        Uri uri = album.addVideo("clip.mp4", 320, 240, durationMs, Color.BLUE);
+        Activity activity = VimoHost.launch();
+        Controller news = EditorRun.runUntil(activity, "UpdateNewsController");
+        if (news != null && "UpdateNewsController".equals(news.getClass().getSimpleName())) {
+            EditorRun.click(activity, news.getView().findViewById(R.id.btn_cancel));
+        }
+        Controller main = EditorRun.runUntil(activity, "MainControllerV4");
+        MediaSourceItem item = new MediaSourceItem();
+        item.setSourceType(1);
+        item.setSourceAssetID(ContentUris.parseId(uri));
+        item.setFilePath(album.fileOf(uri).getAbsolutePath());
+        item.setUri(uri);
+        item.setMediaType(1);
+        List<SourceItemBase> items = new ArrayList<>();
+        items.add(item);
+        Project project = ProjectHelper.INSTANCE.createProject(items, "great_video", ProjectProperty.createDefaultFromJsonFile(), "video");
+        ProjectManager.INSTANCE.updateProject(project, null);
+        EditorRun.click(activity, main.getView().findViewById(R.id.btn_projects));
+        Controller list = EditorRun.runUntil(activity, "ProjectListControllerV2");
+        EditorRun.stepUntil(activity, () -> cell(list.getView()) != null);
+        EditorRun.click(activity, cell(list.getView()));
+        Controller editor = EditorRun.runUntil(activity, "GreatVideoEditorController");
+        assertTrue("the editor opened: " + editor, editor instanceof GreatVideoEditorController);
+        GreatVideoEditorController gvec = (GreatVideoEditorController) editor;
+        HelpManager.removeHelp(HelpManager.HelpKey_KenBurn);
+        EditorRun.stepUntil(activity, () -> gvec.getView().findViewById(R.id.container_clips) != null);
+        java.lang.reflect.Constructor<EditorRun.Opened> c = EditorRun.Opened.class.getDeclaredConstructor(Activity.class, GreatVideoEditorController.class, String.class);
+        c.setAccessible(true);
+        return c.newInstance(activity, gvec, project.getName());
+    }
+
+    private static View cell(View view) {
+        if (view instanceof RecyclerView && view.getId() == R.id.recycler_list && view.isShown()) {
+            RecyclerView.ViewHolder holder = ((RecyclerView) view).findViewHolderForAdapterPosition(0);
+            return holder == null ? null : holder.itemView;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) view;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = cell(g.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The playhead goes where the user taps on the deco timeline. */
