@@ -16,6 +16,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.bluelinelabs.conductor.Controller;
 import com.selvatix.vimo.R;
 import com.selvatix.vimo.host.DeviceMedia;
+import com.selvatix.vimo.host.ShadowGifDecoder;
 import com.selvatix.vimo.host.VimoHost;
 import com.syletia.vimomodule.clip.VLClip;
 import com.syletia.vimomodule.deco.overlays.clip.VLClipBase;
@@ -41,14 +42,14 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowGifDecoder.class)
 public class NewVideoFlowTest {
     private static final int MAX_STEPS = 300;
 
     private Activity activity;
 
     @Test
-    public void twoPhotosAndAVideoBecomeTheClipsOfTheNewProjectInThatOrder() throws Exception {
+    public void twoPhotosAndAVideoBecomeTheClipsOfTheNamedProjectInThatOrder() throws Exception {
         DeviceMedia album = DeviceMedia.install(RuntimeEnvironment.getApplication());
         album.addImage("a.jpg", 640, 480, Color.RED);
         album.addImage("b.jpg", 480, 640, Color.GREEN);
@@ -66,25 +67,26 @@ public class NewVideoFlowTest {
         confirmDialog();
         Controller settings = runUntil(() -> topName().equals("ProjectSettingsController3"));
 
-        // 1:1 and "fill", then create
+        // the title through the text editor, 1:1 and "fill", then create
+        click(settings.getView().findViewById(R.id.et_project_title));
+        Controller editorOfTitle = runUntil(() -> topName().equals("CommonTextEditorController"));
+        ((TextView) editorOfTitle.getView().findViewById(R.id.et_text)).setText("holiday");
+        click(editorOfTitle.getView().findViewById(R.id.btn_done));
+        runUntil(() -> topName().equals("ProjectSettingsController3"));
+        assertEquals("holiday", ((TextView) settings.getView().findViewById(R.id.et_project_title)).getText().toString());
         RecyclerView ratios = settings.getView().findViewById(R.id.rv_aspect_ratio);
         clickCell(ratios, "ratio_", ratioPosition(ProjectProperty.AspectRatio.SQUARE));
         RecyclerView modes = settings.getView().findViewById(R.id.rv_content_mode);
         clickCell(modes, "content_mode_", ProjectProperty.ContentMode.FILL.ordinal());
         // the project is made behind the waiting screen, its clips load, and the editor opens on it
-        try {
-            click(settings.getView().findViewById(R.id.btn_create_project));
-            runUntil(() -> ProjectManager.INSTANCE.getActiveCount() == 1 && editor() != null);
-        } catch (RuntimeException | Error e) {
-            // the editor is another part's: a crash while it opens under Robolectric ends the run here
-            if (!inEditor(e)) throw e;
-            System.out.println("the editor crashed while opening: " + e);
-        }
+        click(settings.getView().findViewById(R.id.btn_create_project));
+        runUntil(() -> ProjectManager.INSTANCE.getActiveCount() == 1 && topName().equals("GreatVideoEditorController"));
         assertEquals(1, ProjectManager.INSTANCE.getActiveCount());
         assertNotNull("the editor was pushed", editor());
-        assertEquals("GreatVideoEditorController", editor().getClass().getSimpleName());
+        assertEquals(editor(), VimoHost.topController(activity));
 
         Project project = ProjectManager.INSTANCE.loadProjectAtIndex(0);
+        assertEquals("holiday", project.getDisplayName());
         List<VLClip> clips = project.getClipList();
         assertEquals(3, clips.size());
         String[] names = {"a.jpg", "b.jpg", "c.mp4"};
@@ -96,6 +98,54 @@ public class NewVideoFlowTest {
         assertEquals(2.0, clips.get(2).getDuration().getSeconds(), 0.01);
         assertEquals(ProjectProperty.AspectRatio.SQUARE, project.getProperties().getMAspectRatio());
         assertEquals(ProjectProperty.ContentMode.FILL, project.getProperties().getMContentMode());
+    }
+
+    @Test
+    public void theOriginalRatioIsTheFirstClipsRatio() throws Exception {
+        DeviceMedia album = DeviceMedia.install(RuntimeEnvironment.getApplication());
+        album.addImage("b.jpg", 480, 640, Color.GREEN);
+        album.addImage("a.jpg", 640, 480, Color.RED);
+        Controller selection = openNewVideo();
+
+        // the portrait photo first, then the landscape one
+        RecyclerView items = albumItems(selection, 3);
+        for (int pos : new int[] {2, 1}) click(items.findViewHolderForAdapterPosition(pos).itemView);
+        click(selection.getView().findViewById(R.id.btn_done));
+        runUntil(() -> topName().equals("DialogController"));
+        confirmDialog();
+        Controller settings = runUntil(() -> topName().equals("ProjectSettingsController3"));
+        RecyclerView ratios = settings.getView().findViewById(R.id.rv_aspect_ratio);
+        clickCell(ratios, "ratio_", ratioPosition(ProjectProperty.AspectRatio.ORIGINAL));
+        click(settings.getView().findViewById(R.id.btn_create_project));
+        runUntil(() -> ProjectManager.INSTANCE.getActiveCount() == 1 && topName().equals("GreatVideoEditorController"));
+
+        Project project = ProjectManager.INSTANCE.loadProjectAtIndex(0);
+        assertEquals(ProjectProperty.AspectRatio.ORIGINAL, project.getProperties().getMAspectRatio());
+        assertEquals(480f / 640f, project.getAspectRatio(), 0.001f);
+        assertEquals(2, project.getClipList().size());
+    }
+
+    @Test
+    public void aPickedGifBecomesALoopingGifClipOfItsOwnLength() throws Exception {
+        DeviceMedia album = DeviceMedia.install(RuntimeEnvironment.getApplication());
+        album.addGif("d.gif", 64, 48, Color.RED, Color.GREEN, Color.BLUE);
+        Controller selection = openNewVideo();
+
+        RecyclerView items = albumItems(selection, 2);
+        click(items.findViewHolderForAdapterPosition(1).itemView);
+        click(selection.getView().findViewById(R.id.btn_done));
+        runUntil(() -> topName().equals("DialogController"));
+        confirmDialog();
+        Controller settings = runUntil(() -> topName().equals("ProjectSettingsController3"));
+        click(settings.getView().findViewById(R.id.btn_create_project));
+        runUntil(() -> ProjectManager.INSTANCE.getActiveCount() == 1 && topName().equals("GreatVideoEditorController"));
+        assertEquals("GreatVideoEditorController", topName());
+
+        VLClip clip = ProjectManager.INSTANCE.loadProjectAtIndex(0).getClipList().get(0);
+        assertEquals(VLClipBase.ClipType_GIF, clip.getClipType());
+        assertTrue(clip.getSourcePath2().endsWith("/d.gif"));
+        // three frames of 100 ms
+        assertEquals(0.3, clip.getGifOrgDuration().getSeconds(), 0.001);
     }
 
     @Test
@@ -135,6 +185,26 @@ public class NewVideoFlowTest {
 
         assertEquals("MainControllerV4", topName());
         assertEquals(0, ProjectManager.INSTANCE.getActiveCount());
+    }
+
+    @Test
+    public void aLongPressPreviewsTheVideoAndCloseReturnsToThePicker() throws Exception {
+        DeviceMedia album = DeviceMedia.install(RuntimeEnvironment.getApplication());
+        album.addImage("a.jpg", 640, 480, Color.RED);
+        album.addVideo("c.mp4", 320, 240, 2000, Color.BLUE);
+        Controller selection = openNewVideo();
+
+        RecyclerView items = albumItems(selection, 3);
+        items.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        Controller preview = runUntil(() -> topName().equals("MediaPreviewController"));
+        assertEquals("MediaPreviewController", topName());
+        assertEquals(View.VISIBLE, preview.getView().findViewById(R.id.vv_video).getVisibility());
+        assertEquals(View.GONE, preview.getView().findViewById(R.id.iv_photo).getVisibility());
+
+        click(preview.getView().findViewById(R.id.btn_close));
+        runUntil(() -> topName().equals("MediaSelectionController"));
+        assertEquals("MediaSelectionController", topName());
+        assertEquals(0, selectedCount(selection));
     }
 
     @Test
@@ -182,7 +252,7 @@ public class NewVideoFlowTest {
                 ProjectProperty.AspectRatio.INSTA43, ProjectProperty.AspectRatio.INSTA45, ProjectProperty.AspectRatio.SQUARE,
                 ProjectProperty.AspectRatio.WIDE, ProjectProperty.AspectRatio.PORTRAIT, ProjectProperty.AspectRatio.CINEMA185,
                 ProjectProperty.AspectRatio.CINEMA2, ProjectProperty.AspectRatio.CINEMA235};
-        return 3 + 1 + java.util.Arrays.asList(order).indexOf(ratio);
+        return ratio == ProjectProperty.AspectRatio.ORIGINAL ? 3 : 3 + 1 + java.util.Arrays.asList(order).indexOf(ratio);
     }
 
     private void clickCell(RecyclerView list, String prefix, int position) throws Exception {
@@ -202,16 +272,6 @@ public class NewVideoFlowTest {
 
     private Controller editor() {
         return VimoHost.router(activity, R.id.controller_container).getControllerWithTag("GreatVideoEditorController");
-    }
-
-    /** Whether the failure came from inside the editor controller. */
-    private static boolean inEditor(Throwable e) {
-        for (Throwable t = e; t != null; t = t.getCause()) {
-            for (StackTraceElement frame : t.getStackTrace()) {
-                if (frame.getClassName().startsWith("com.selvatix.vimo.controllers.editor.GreatVideoEditorController")) return true;
-            }
-        }
-        return false;
     }
 
     private void confirmDialog() throws Exception {

@@ -20,9 +20,14 @@ object SubmenuGroupMapper {
             is VLGIF   -> SubmenuGroup.CLIP_GIF
             is VLImage -> SubmenuGroup.CLIP_IMAGE
             is VLBlank -> SubmenuGroup.CLIP_BLANK
-            // a timeline clip (VLClip) names its kind by its clip type
-            is VLClipBase -> if (clip.isVideo) SubmenuGroup.CLIP_VIDEO else if (clip.isGIF) SubmenuGroup.CLIP_GIF
-                             else if (clip.isPhoto) SubmenuGroup.CLIP_IMAGE else SubmenuGroup.CLIP_BLANK
+            // the project's clips (VLClip) tell their kind by clipType
+            is VLClipBase -> when {
+                clip.isVideo -> SubmenuGroup.CLIP_VIDEO
+                clip.isGIF   -> SubmenuGroup.CLIP_GIF
+                clip.isPhoto -> SubmenuGroup.CLIP_IMAGE
+                clip.isBlank -> SubmenuGroup.CLIP_BLANK
+                else -> null
+            }
             else -> null
         }!!
     }
