@@ -39,9 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class DecoFlowTest {
-    private Activity activity;
-    private GreatVideoEditorController editor;
+public class DecoFlowTest extends DecoFlowBase {
 
     @Test
     public void textAddedAtThePlayheadKeepsItsTextFontAndTimeThroughSaveAndLoadAndItsColourIsUndoable() throws Exception {
@@ -122,80 +120,4 @@ public class DecoFlowTest {
         assertEquals(List.of(first, second), project.decoDataListByType("sticker"));
     }
 
-    // ---------------------------------------------------------------------------------------------
-
-    private EditorRun.Opened open(int photos) throws Exception {
-        EditorRun.Opened run = EditorRun.open(photos);
-        activity = run.activity;
-        editor = run.editor;
-        return run;
-    }
-
-    private Project project() throws Exception {
-        Field f = GreatVideoEditorController.class.getDeclaredField("mProject");
-        f.setAccessible(true);
-        return (Project) f.get(editor);
-    }
-
-    /** Taps the add button of the deco type, the picker's first asset and its done button; returns the new deco. */
-    private DecoData addFromPicker(String decoType) throws Exception {
-        Project project = project();
-        List<DecoData> beforeDecos = new ArrayList<>(project.getVisualDecoDataList());
-        click(find(editor.getView(), v -> v.getTag() instanceof DecoUXDef.DecoLayerSpec
-                && decoType.equals(((DecoUXDef.DecoLayerSpec) v.getTag()).mDecoType)));
-        View picker = editor.getView().findViewById(R.id.container_deco_add);
-        EditorRun.stepUntil(activity, () -> firstCell(picker) != null);
-        click(firstCell(picker).itemView);
-        click(find(picker, v -> v.getId() == R.id.btn_done && v.isShown()));
-        List<DecoData> added = new ArrayList<>(project.getVisualDecoDataList());
-        added.removeAll(beforeDecos);
-        assertEquals(1, added.size());
-        return added.get(0);
-    }
-
-    private static VLAssetContentViewHolder firstCell(View root) {
-        View cell = find(root, v -> v.getParent() instanceof RecyclerView && v.isShown()
-                && ((RecyclerView) v.getParent()).getChildViewHolder(v) instanceof VLAssetContentViewHolder);
-        return cell == null ? null : (VLAssetContentViewHolder) ((RecyclerView) cell.getParent()).getChildViewHolder(cell);
-    }
-
-    /** A colour cell of the shown colour list, other than the current colour. */
-    private View colourCell(ColorInfo current) throws Exception {
-        View menu = editor.getView().findViewById(R.id.container_deco_menu);
-        EditorRun.stepUntil(activity, () -> find(menu, v -> v instanceof RecyclerView && v.isShown()
-                && ((RecyclerView) v).getChildCount() > 2) != null);
-        RecyclerView list = (RecyclerView) find(menu, v -> v instanceof RecyclerView && v.isShown()
-                && ((RecyclerView) v).getChildCount() > 2);
-        return list.getChildAt(2);
-    }
-
-    private View shown(int containerId, int id) throws Exception {
-        View container = editor.getView().findViewById(containerId);
-        EditorRun.stepUntil(activity, () -> find(container, v -> v.getId() == id && v.isShown()) != null);
-        View view = find(container, v -> v.getId() == id && v.isShown());
-        assertNotNull("not shown: " + activity.getResources().getResourceEntryName(id), view);
-        return view;
-    }
-
-    private static View find(View root, Predicate<View> test) {
-        if (test.test(root)) return root;
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), test);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private void click(View view) throws Exception {
-        assertNotNull(view);
-        assertTrue("disabled: " + view, view.isEnabled());
-        EditorRun.click(activity, view);
-    }
-
-    private void step() throws Exception {
-        for (int i = 0; i < 6; i++) com.selvatix.vimo.host.VimoHost.step(activity, true);
-    }
 }

@@ -1,0 +1,111 @@
+package com.selvatix.vimo.controllers.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selvatix.vimo.R;
+import com.selvatix.vimo.controllers.editor.asset_cell_provider.VLAssetContentViewHolder;
+import com.selvatix.vimo.editor.deco.DecoUXDef;
+import com.syletia.vimomodule.deco.DecoData;
+import com.syletia.vimomodule.deco.overlays.text.TextDecoData;
+import com.syletia.vimomodule.project.Project;
+import com.syletia.vimomodule.project.ProjectManager;
+import com.syletia.vimomodule.utils.ColorInfo;
+import com.syletia.vimoutil.time.CMTime;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+
+/** The editor's deco pages and deco menu as the deco tests drive them. */
+abstract class DecoFlowBase {
+    protected Activity activity;
+    protected GreatVideoEditorController editor;
+
+
+    protected EditorRun.Opened open(int photos) throws Exception {
+        EditorRun.Opened run = EditorRun.open(photos);
+        activity = run.activity;
+        editor = run.editor;
+        return run;
+    }
+
+    protected Project project() throws Exception {
+        Field f = GreatVideoEditorController.class.getDeclaredField("mProject");
+        f.setAccessible(true);
+        return (Project) f.get(editor);
+    }
+
+    /** Taps the add button of the deco type, the picker's first asset and its done button; returns the new deco. */
+    protected DecoData addFromPicker(String decoType) throws Exception {
+        Project project = project();
+        List<DecoData> beforeDecos = new ArrayList<>(project.getVisualDecoDataList());
+        click(find(editor.getView(), v -> v.getTag() instanceof DecoUXDef.DecoLayerSpec
+                && decoType.equals(((DecoUXDef.DecoLayerSpec) v.getTag()).mDecoType)));
+        View picker = editor.getView().findViewById(R.id.container_deco_add);
+        EditorRun.stepUntil(activity, () -> firstCell(picker) != null);
+        click(firstCell(picker).itemView);
+        click(find(picker, v -> v.getId() == R.id.btn_done && v.isShown()));
+        List<DecoData> added = new ArrayList<>(project.getVisualDecoDataList());
+        added.removeAll(beforeDecos);
+        assertEquals(1, added.size());
+        return added.get(0);
+    }
+
+    protected static VLAssetContentViewHolder firstCell(View root) {
+        View cell = find(root, v -> v.getParent() instanceof RecyclerView && v.isShown()
+                && ((RecyclerView) v.getParent()).getChildViewHolder(v) instanceof VLAssetContentViewHolder);
+        return cell == null ? null : (VLAssetContentViewHolder) ((RecyclerView) cell.getParent()).getChildViewHolder(cell);
+    }
+
+    /** A colour cell of the shown colour list, other than the current colour. */
+    protected View colourCell(ColorInfo current) throws Exception {
+        View menu = editor.getView().findViewById(R.id.container_deco_menu);
+        EditorRun.stepUntil(activity, () -> find(menu, v -> v instanceof RecyclerView && v.isShown()
+                && ((RecyclerView) v).getChildCount() > 2) != null);
+        RecyclerView list = (RecyclerView) find(menu, v -> v instanceof RecyclerView && v.isShown()
+                && ((RecyclerView) v).getChildCount() > 2);
+        return list.getChildAt(2);
+    }
+
+    protected View shown(int containerId, int id) throws Exception {
+        View container = editor.getView().findViewById(containerId);
+        EditorRun.stepUntil(activity, () -> find(container, v -> v.getId() == id && v.isShown()) != null);
+        View view = find(container, v -> v.getId() == id && v.isShown());
+        assertNotNull("not shown: " + activity.getResources().getResourceEntryName(id), view);
+        return view;
+    }
+
+    protected static View find(View root, Predicate<View> test) {
+        if (test.test(root)) return root;
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), test);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    protected void click(View view) throws Exception {
+        assertNotNull(view);
+        assertTrue("disabled: " + view, view.isEnabled());
+        EditorRun.click(activity, view);
+    }
+
+    protected void step() throws Exception {
+        for (int i = 0; i < 6; i++) com.selvatix.vimo.host.VimoHost.step(activity, true);
+    }
+}
