@@ -1,0 +1,91 @@
+package com.selvatix.vimo.controllers.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selvatix.vimo.R;
+import com.selvatix.vimo.controllers.editor.asset_cell_provider.VLAssetContentViewHolder;
+import com.selvatix.vimo.editor.deco.DecoUXDef;
+import com.syletia.vimomodule.deco.DecoData;
+import com.syletia.vimomodule.deco.overlays.text.TextDecoData;
+import com.syletia.vimomodule.project.Project;
+import com.syletia.vimomodule.project.ProjectManager;
+import com.syletia.vimomodule.utils.ColorInfo;
+import com.syletia.vimoutil.time.CMTime;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import android.media.MediaMetadataRetriever;
+import com.syletia.vimomodule.resource_database.sound.sound_bgm.VLAssetBgmManager;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import com.selvatix.vimo.host.ShadowMediaPlayerPlayback;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * Job 8 (issue 12): music from the bundled list, added through the editor's AUDIO page. A class of
+ * its own, so the splash copies the bundled sounds into this run's storage.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowMediaPlayerPlayback.class)
+public class DecoMusicFlowTest extends DecoFlowBase {
+    @Test
+    public void musicFromTheBundledListBecomesAnAudioDecoOfItsLengthTrimmedAtTheProjectsEnd() throws Exception {
+        open(1);
+        Project project = project();
+        // the device's media framework knows the bundled file's length (read from its header)
+        String path = VLAssetBgmManager.INSTANCE.contentByName("ctt_sound_bgm_2").localFullPath();
+        long lengthMs = wavLengthMs(path);
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(lengthMs));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo((int) lengthMs, 0));
+        assertTrue(lengthMs > project.getDuration().getSeconds() * 1000);
+
+        click(editor.getView().findViewById(R.id.btn_bottom_audio));
+        click(find(editor.getView(), v -> v.getTag() instanceof DecoUXDef.DecoLayerSpec
+                && "sound_bgm".equals(((DecoUXDef.DecoLayerSpec) v.getTag()).mDecoType)));
+        View picker = editor.getView().findViewById(R.id.container_deco_add);
+        click(shownWithDescription(picker, "package_0"));
+        click(shownWithDescription(picker, "content_1"));
+        click(find(picker, v -> v.getId() == R.id.btn_done && v.isShown()));
+
+        List<DecoData> music = project.decoDataListByType("sound_bgm");
+        assertEquals(1, music.size());
+        DecoData bgm = music.get(0);
+        // from the playhead (the start) to the project's end, the sound's first seconds
+        assertEquals(0, bgm.getDisplayTimeRange().start.compareTo(CMTime.kZero()));
+        assertEquals(project.getDuration().getSeconds(), bgm.getDisplayTimeRange().duration.getSeconds(), 0.01);
+        assertEquals(0.0, bgm.getSourceTimeRange().start.getSeconds(), 0.01);
+        assertEquals(bgm.getDisplayTimeRange().duration.getSeconds(), bgm.getSourceTimeRange().duration.getSeconds(), 0.01);
+    }
+
+    private static long wavLengthMs(String path) throws Exception {
+        try (javax.sound.sampled.AudioInputStream in = javax.sound.sampled.AudioSystem.getAudioInputStream(new java.io.File(path))) {
+            return (long) (in.getFrameLength() * 1000 / in.getFormat().getFrameRate());
+        }
+    }
+
+    private View shownWithDescription(View root, String description) throws Exception {
+        EditorRun.stepUntil(activity, () -> find(root, v -> description.contentEquals(String.valueOf(v.getContentDescription())) && v.isShown()) != null);
+        return find(root, v -> description.contentEquals(String.valueOf(v.getContentDescription())) && v.isShown());
+    }
+
+}
