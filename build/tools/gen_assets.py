@@ -227,7 +227,8 @@ write_plist('compat/remapBGMV6.plist', {})
 # ---------------------------------------------------------------- colours (ColorManager2)
 # Gson lists of packs. Solid: {name, mainColor, items [{name, color}]}; pattern: {name, items [{name,
 # supportType, fileName}]} with pictures color/pattern/<fileName>; gradient: {name, items [{name,
-# supportType, type, colors, locations, positions}]}. Colours are "AARRGGBB" hex text.
+# supportType, type, colors, locations, positions}]}. Colours are "AARRGGBB" hex text; support types
+# are lower-case here ("free"), as the colour lists read them.
 solid = [('red', ['FFDE413A', 'FFB84A61', 'FFFFBEAE']), ('orange', ['FFEC9B55', 'FFF7BB7B', 'FFDC8E6A']),
          ('yellow', ['FFF3CF55', 'FFF4C264', 'FFE3D7B5']), ('green', ['FF005E25', 'FF83B14E', 'FFA1DFB0']),
          ('blue', ['FF09585D', 'FF578CA9', 'FF92ABD1']), ('purple', ['FF353758', 'FF774F8D', 'FFB181AA']),
@@ -239,12 +240,12 @@ patterns = [('pattern_dots', '2980B9'), ('pattern_stripes', '27AE60')]
 for n, rgb in patterns:
     image('color/pattern/%s.png' % n, rgb, words(n.split('_')[-1]), 64, 64)
 write_json('color/pattern_info_list.json', [
-    {'name': 'basic', 'items': [{'name': n, 'supportType': 'Free', 'fileName': n + '.png'} for n, _ in patterns]}])
+    {'name': 'basic', 'items': [{'name': n, 'supportType': 'free', 'fileName': n + '.png'} for n, _ in patterns]}])
 write_json('color/gradient_info_list.json', [
     {'name': 'basic', 'items': [
-        {'name': 'gradient_sunset', 'supportType': 'Free', 'type': 'linear', 'colors': ['FFF39C12', 'FFC0392B'],
+        {'name': 'gradient_sunset', 'supportType': 'free', 'type': 'linear', 'colors': ['FFF39C12', 'FFC0392B'],
          'locations': [0.0, 1.0], 'positions': [[0.5, 0.0], [0.5, 1.0]]},
-        {'name': 'gradient_sea', 'supportType': 'Free', 'type': 'radial', 'colors': ['FF1ABC9C', 'FF2C3E50'],
+        {'name': 'gradient_sea', 'supportType': 'free', 'type': 'radial', 'colors': ['FF1ABC9C', 'FF2C3E50'],
          'locations': [0.0, 1.0], 'positions': [[0.5, 0.5], [1.0, 0.5]]}]}])
 
 # ---------------------------------------------------------------- test automation (TAScriptEngine)

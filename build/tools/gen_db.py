@@ -3,7 +3,7 @@
 database's _Impl (CREATE statements, identity hash in room_master_table, user_version = the
 schema version), a few rows of each kind, and a placeholder file per row (solid PNG, short sine
 tone) in assets. Usage: gen_db.py <repo>"""
-import os, re, sys, sqlite3, struct, zlib, math, wave
+import os, re, sys, sqlite3, struct, zlib, math, wave, json
 REPO = sys.argv[1]
 J = REPO + "/src/main/java/"
 A = REPO + "/src/main/assets/"
@@ -86,6 +86,9 @@ def build(asset, impl, kind, content_version, media=None, extra=None):
         db.execute("INSERT INTO version (version, description) VALUES(?, ?)", (content_version, "bundled placeholder content"))
     if "package" in tables:
         row("package", 0, dict({"name": "pkg_%s_basic" % kind, "display_name": "Basic", "thumbnail": thumb}, **(extra or {}).get("all", {})))
+        for i, p in enumerate((extra or {}).get("packages", [])):
+            row("package", i + 1, p)
+    contents = []
     for i, n in enumerate(names):
         fml, ctt = "fml_" + n, ("ctt_" + n) if not n.endswith("_none") else n
         if "family" in tables:
@@ -96,16 +99,22 @@ def build(asset, impl, kind, content_version, media=None, extra=None):
                 fn = n + ".png"; os.makedirs(A + kind, exist_ok=True)
                 open(A + kind + "/" + fn, "wb").write(png(32, 32, COLORS[i % 4], i % 2 == 1))
             elif media == "wav":
-                fn = n + ".wav"; tone(A + kind + "/" + fn, 440 * (i + 1))
+                per = (extra or {}).get("per", {}).get(n, {})
+                fn = n + ".wav"; tone(A + kind + "/" + fn, per.get("freq", 440 * (i + 1)), per.get("duration", 0.5))
             base = {"name": ctt, "package_name": "pkg_%s_basic" % kind, "family_name": fml, "display_name": n,
                     "file_name": fn, "thumbnail": png(8, 8, COLORS[i % 4]), "need_download": 0}
             base.update((extra or {}).get("all", {}))
             base.update((extra or {}).get("content", {}))
             if n.endswith("_none") and "data" in base: base["data"] = b"{}"
-            row("content", i, base)
+            base.update((k, v() if callable(v) else v) for k, v in (extra or {}).get("per", {}).get(n, {}).items())
+            contents.append((i, n, base))
         if i == 0:
             for t, p in (("new", "new_family_name"), ("hot", "hot_family_name")):
                 if t in tables: db.execute("INSERT INTO `%s` (%s) VALUES(?)" % (t, p), (fml,))
+    # a content may stand under several names (variants: one row per variant, each variant's rows together)
+    for v in (extra or {}).get("variants", [None]):
+        for i, n, base in contents:
+            row("content", i, base if v is None else dict(base, name=n + v))
     for stmt in (extra or {}).get("sql", []):
         db.execute(stmt)
     for t in ("language",):
@@ -123,41 +132,57 @@ def build(asset, impl, kind, content_version, media=None, extra=None):
 TUTORIAL_VIDEOS = ["UPDATE content SET ctt_file_name = substr(ctt_name, 5) || '.mp4', ctt_need_download = 1",
                    "UPDATE content SET ctt_download_url = 'http://127.0.0.1/tutorial/' || ctt_file_name, "
                    "ctt_extra_download_url = 'http://127.0.0.1/tutorial/extra/' || ctt_file_name"]
+def text_info(text, font="ctt_font_en_dejavuserif"):
+    """A text content's style (VLTextInfo's JSON): one character attribute for each letter."""
+    attr = lambda i: {"StrokeWidth": 0.0, "ShadowOffset": [0.0, 0.0], "ShadowBlurRadius": 0.0, "FontName": font, "FontScale": 1.0, "Index": i}
+    return json.dumps({"Text": text, "Alignment": 1, "VerticalAlignment": 1, "LineSpacing": 0.2, "LetterSpacing": 0.0,
+                       "DefaultTextAttribute": attr(0), "CharacterAttributesList": [attr(i) for i in range(len(text))]}).encode()
+def asset_file(path):
+    """The bytes of a file gen_assets.py writes, read when the database is built."""
+    return lambda: open(A + path, "rb").read()
 SPECS = [
     ("sticker_content.sqlite3", RD + "overlays/sticker/VLResStickerDB_Impl.java", "sticker", 33, "png"),
     ("frame_content.sqlite3", RD + "overlays/sticker/frame/VLResFrameDB_Impl.java", "frame", 1, "png"),
     ("label_content.sqlite3", RD + "overlays/sticker/label/VLResLabelDB_Impl.java", "label", 1, "png"),
     ("caption_content.sqlite3", RD + "overlays/sticker/label/caption/VLResCaptionDB_Impl.java", "caption", 1, "png"),
     ("template_content.sqlite3", RD + "overlays/sticker/template/VLResTemplateDB_Impl.java", "template", 1, "png"),
-    ("text_database_v1_aos.sqlite3", RD + "overlays/text/VLResTextDB_Impl.java", "text", 22, None),
+    ("text_database_v1_aos.sqlite3", RD + "overlays/text/VLResTextDB_Impl.java", "text", 22, None,
+        # the text manager leaves the last package (the user's own texts) out of the bundled list
+        {"packages": [{"name": "pkg_user_created", "display_name": "User", "user_created": 1, "deletable": 1}],
+         "per": {"text_1": {"info": text_info("Hello")}, "text_2": {"info": text_info("Vimo")}}}),
     ("effect_content.sqlite3", RD + "overlays/effects/VLResEffectDB_Impl.java", "effect", 5, None,
         {"names": ["effect_none", "effect_1"], "content": {"info": b"{}"}}),
     ("bgm_content.sqlite3", RD + "sound/sound_bgm/VLResBgmDB_Impl.java", "sound_bgm", 36, "wav",
-        {"content": {"duration": 0.5, "tag_list": "calm", "tag_display_name_list": "Calm"}}),
+        {"content": {"duration": 0.5, "tag_list": "pkg_sound_bgm_basic,calm", "tag_display_name_list": "Basic,Calm"},
+         "per": {"sound_bgm_2": {"duration": 12.0, "freq": 330}}}),
     ("sfx_content.sqlite3", RD + "sound/sound_fx/VLResSfxDB_Impl.java", "sound_fx", 1, "wav",
-        {"content": {"duration": 0.5, "tag_list": "beep", "tag_display_name_list": "Beep"}}),
+        {"content": {"duration": 0.5, "tag_list": "pkg_sound_fx_basic,beep", "tag_display_name_list": "Basic,Beep"}}),
     ("font_database.sqlite3", RD + "font/VLResFontDB_Impl.java", "font", 8, None,
         {"names": ["font_en_dejavuserif", "font_en_dejavumono"], "content": {"resource_type": "asset"},
          "sql": ["UPDATE package SET pkg_name='en'", "UPDATE family SET fml_package_name='en'", "UPDATE content SET ctt_package_name='en'",
                  "UPDATE content SET ctt_file_name='DejaVuSerif.ttf', ctt_postscript_name='DejaVuSerif' WHERE ctt_name='ctt_font_en_dejavuserif'",
                  "UPDATE content SET ctt_file_name='DejaVuMono.ttf', ctt_postscript_name='DejaVuSansMono' WHERE ctt_name='ctt_font_en_dejavumono'"]}),
-    ("filter_content.sqlite3", RD + "filter/VLResFilterDB_Impl.java", "filter", 3, "png"),
+    ("filter_content.sqlite3", RD + "filter/VLResFilterDB_Impl.java", "filter", 3, "png",
+        {"per": {"filter_1": {"info": asset_file("filter_fx/basic/filter_basic_bright.json")},
+                 "filter_2": {"info": asset_file("filter_fx/basic/filter_basic_mono.json")}}}),
     ("transition_content.sqlite3", RD + "transition/VLResTransitionDB_Impl.java", "transition", 11, None,
         {"names": ["transition_none", "transition_fade", "transition_swf_1"],
          "content": {"resource_type": "json", "info": b"{}", "before_ratio": 0.5, "default_duration": 1.0, "max_duration": 3.0,
                      "min_duration": 0.1, "has_sound": 0, "has_transparent": 0, "require_clip_overlap": 1, "bg_color": 0, "adjustable_duration": 1},
          "sql": ["UPDATE content SET ctt_resource_type='none', ctt_info=NULL, ctt_default_duration=0.0, ctt_adjustable_duration=0 WHERE ctt_name='transition_none'",
                  "UPDATE content SET ctt_resource_type='swf', ctt_info=NULL, ctt_data=X'%s', ctt_require_clip_overlap=0 WHERE ctt_name='ctt_transition_swf_1'" % swf().hex()]}),
-    ("blend_content.sqlite3", RD + "blend/VLResBlendDB_Impl.java", "blend", 1, None, {"names": ["blend_normal", "blend_multiply"]}),
+    ("blend_content.sqlite3", RD + "blend/VLResBlendDB_Impl.java", "blend", 1, None,
+        {"names": ["blend_normal", "blend_multiply"], "per": {"blend_normal": {"name": "normal"}, "blend_multiply": {"name": "multiply"}}}),
     ("bg_image_content.sqlite3", RD + "bg/VLResBGImageDB_Impl.java", "bg_image", 1, "png"),
-    ("media_stock_content.sqlite3", RD + "media_stock/VLResMediaStockDB_Impl.java", "media_stock", 1, "png", {"content": {"duration": 3.0, "aspect_ratio": 1.0}}),
+    ("media_stock_content.sqlite3", RD + "media_stock/VLResMediaStockDB_Impl.java", "media_stock", 1, "png", {"content": {"duration": 3.0, "aspect_ratio": 1.0},
+         # the code names a stock item's files by its family: fml_X -> X_h264_preview / _sd / _hd / _fhd / _4k
+         "variants": ["_h264_preview", "_h264_sd", "_h264_hd", "_h264_fhd", "_h264_4k"]}),
     ("tutorial_content.sqlite3", "com/selvatix/vimo/controllers/tutorial/tutorial_room/VLResTutorialDB_Impl.java", "tutorial", 1, None,
         {"content": {"description": "How to start"}, "sql": TUTORIAL_VIDEOS}),
     ("pre_tutorial_content.sqlite3", "com/selvatix/vimo/controllers/tutorial/tutorial_room/TutorialDatabase_Impl.java", "tutorial", 4, None,
         {"content": {"description": "How to start"}, "sql": TUTORIAL_VIDEOS}),
     ("asset_language_contents_aos.sqlite3", RD + "localization/LangDatabase_Impl.java", "language", 16, None),
 ]
-import json
 def keyframes(layer, values):
     n = len(values) - 1
     return json.dumps({layer: {"is_multi": True, "kf_list": [
