@@ -778,8 +778,9 @@ abstract class VLAssetProviderBase {
 		val package_ = packageByName(assetContent.packageName)
 		val family = familyByName(assetContent.familyName)
 
-		val packageNo = packageList.indexOf(package_)
-		val familyNo = getFamilyInPackage(assetContent.packageName).indexOf(family)
+		// Packages and families are new objects on each query: they are found by name.
+		val packageNo = packageList.indexOfFirst { it.name == package_?.name }
+		val familyNo = getFamilyInPackage(assetContent.packageName).indexOfFirst { it.name == family?.name }
 		val contentNo = getContentInFamily(assetContent.familyName).indexOf(assetContent)
 
 		return ItemPath(packageNo, familyNo, contentNo)

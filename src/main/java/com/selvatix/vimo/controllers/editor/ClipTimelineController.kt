@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.viewbinding.ViewBinding
 import com.selvatix.vimo.controllers.base.ControllerBase
 import com.selvatix.vimo.databinding.ControllerClipTimelineV2Binding
+import com.selvatix.vimo.editor.clip.timeline.ClipTransitionView
 import com.selvatix.vimo.editor.clip.timeline.ClipView
 import com.syletia.vimomodule.conveter.TimePixelConverter
 import com.syletia.vimomodule.deco.overlays.OverlayDecoData
@@ -29,6 +30,7 @@ class ClipTimelineController : ControllerBase {
     private var mDelegate: Delegate? = null
     private var binder: ControllerClipTimelineV2Binding? = null
     private val clipViews = mutableListOf<ClipView>()
+    private val transitionViews = mutableListOf<ClipTransitionView>()
 
     constructor(args: Bundle?) : super(args)
 
@@ -49,6 +51,7 @@ class ClipTimelineController : ControllerBase {
     override fun onDestroyView(view: android.view.View) {
         binder = null
         clipViews.clear()
+        transitionViews.clear()
         super.onDestroyView(view)
     }
 
@@ -58,7 +61,9 @@ class ClipTimelineController : ControllerBase {
     override fun update() {
         val binder = binder ?: return
         binder.containerClips.removeAllViews()
+        binder.containerTransitions.removeAllViews()
         clipViews.clear()
+        transitionViews.clear()
 
         for (clip in mProject.clipList) {
             val view = ClipView(binder.root.context)
@@ -66,6 +71,18 @@ class ClipTimelineController : ControllerBase {
             view.setOnClickListener { mDelegate?.onSelectClip(this, clip) }
             binder.containerClips.addView(view)
             clipViews.add(view)
+        }
+        // The transition button between two clips opens the transition after the first one.
+        for (view in clipViews.dropLast(1)) {
+            val transitionView = ClipTransitionView(binder.root.context)
+            transitionView.clipView = view
+            transitionView.listener = object : ClipTransitionView.Listener {
+                override fun onClickTransitionView(transitionView: ClipTransitionView) {
+                    mDelegate?.onSelectTransition(this@ClipTimelineController, view.clip)
+                }
+            }
+            binder.containerTransitions.addView(transitionView, ClipTransitionView.WIDTH.toInt(), ViewGroup.LayoutParams.MATCH_PARENT)
+            transitionViews.add(transitionView)
         }
         layoutClipViews()
     }
@@ -78,6 +95,9 @@ class ClipTimelineController : ControllerBase {
                 width = TimePixelConverter.timeToPixel(range.duration).toInt()
             }
             view.update()
+        }
+        for (view in transitionViews) {
+            view.x = TimePixelConverter.timeToPixel(view.clipView!!.clip.displayTimeRange.getEnd()).toFloat() - ClipTransitionView.WIDTH / 2f
         }
     }
 

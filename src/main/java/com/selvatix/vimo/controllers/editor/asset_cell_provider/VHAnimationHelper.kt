@@ -193,7 +193,7 @@ object VHAnimationHelper {
             UUID.randomUUID(), null, CMTimeRange(CMTime.kZero(), PREVIEW_DURATION),
             keyFrameSet, false, false, contentAspectRatio,
             null, null, effectInfo, normTime, null,
-            null, CGSize(bitmap.width, bitmap.height),
+            "blend_mode_normal_normal", CGSize(bitmap.width, bitmap.height),
             null, null, false, true, bitmap,
             startTransition, endTransition
         )

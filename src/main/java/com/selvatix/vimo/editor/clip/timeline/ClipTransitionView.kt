@@ -29,8 +29,7 @@ class ClipTransitionView: VLFrameLayout {
     }
 
     override fun connectViewBinding(inflater: LayoutInflater): ViewBinding {
-        binder = ClipTransitionViewBinding.inflate(inflater, this, true)
-        return binder!!
+        return ClipTransitionViewBinding.inflate(inflater, this, true)
     }
     /**
      * The assigned view must be non-null. Assigning it reads the clip's end transition asset, then
@@ -111,7 +110,10 @@ class ClipTransitionView: VLFrameLayout {
         fun onClickTransitionView(transitionView: ClipTransitionView)
     }
 
-    private var binder: ClipTransitionViewBinding? = null
+    // Read from the inflated child: a stored field would be reset to null after the base
+    // constructor inflated the content.
+    private val binder: ClipTransitionViewBinding?
+        get() = if (childCount > 0) ClipTransitionViewBinding.bind(getChildAt(0)) else null
     var listener: Listener? = null
     private var assetTrans: VLAssetContent? = null
     private var isEditingValue: Boolean = false

@@ -20,6 +20,7 @@ import com.selvatix.vimo.R;
 import com.selvatix.vimo.controllers.editor.ClipTimelineController;
 import com.selvatix.vimo.controllers.editor.EditorRun;
 import com.selvatix.vimo.controllers.editor.GreatVideoEditorController;
+import com.selvatix.vimo.controllers.editor.asset_cell_provider.VLAssetContentViewHolder;
 import com.selvatix.vimo.controllers.editor.deco_timeline.DecoTimelineController;
 import com.selvatix.vimo.controllers.editor.transition_menu.TransitionMenuController;
 import com.selvatix.vimo.controllers.media_selection.MediaSourceItem;
@@ -55,7 +56,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Jobs 6 and 7 (issue 11) through the editor as the program opens it (EditorRun: two 5 s photos):
  * the user moves the playhead, taps a clip on the timeline and uses the clip menu; a transition is
- * set through the editor's transition-menu delegate; undo is the editor's own button.
+ * picked in the transition menu the timeline's transition button opens; undo is the editor's own button.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -230,15 +231,37 @@ public class ClipEditFlowTest {
     }
 
     /**
-     * Sets a transition of 3 s after the clip as the transition menu reports a pick to the editor
-     * (its Delegate.onChangeTransition; the menu itself does not open yet, see the report).
+     * The user taps the transition button after the clip on the timeline and, in the transition
+     * menu that opens, the cell of the first transition in its list.
      */
     private static void pickTransition(EditorRun.Opened run, OverlayDecoData clip) throws Exception {
-        Project project = project(run);
-        OverlayDecoData next = project.getClipAtIndex(clip.getPosInLayer() + 1);
-        TransitionMenuController menu = new TransitionMenuController(0, clip, next, run.editor);
-        run.editor.onChangeTransition(menu, clip, firstTransitionName(), CMTime.newWithSeconds(3.0), true);
+        ViewGroup buttons = run.editor.getView().findViewById(R.id.container_transitions);
+        EditorRun.click(run.activity, buttons.getChildAt(clip.getPosInLayer()).findViewById(R.id.container_main));
         steps(run, 10);
+        TransitionMenuController menu = (TransitionMenuController) field(run.editor, "transitionMenuController");
+        String name = firstTransitionName();
+        View cell = cell(menu.getView(), name);
+        assertNotNull(name + " in the transition menu's list", cell);
+        EditorRun.click(run.activity, cell);
+        steps(run, 10);
+    }
+
+    private static View cell(View view, String name) {
+        if (view instanceof RecyclerView) {
+            RecyclerView rv = (RecyclerView) view;
+            for (int i = 0; i < rv.getChildCount(); i++) {
+                RecyclerView.ViewHolder holder = rv.getChildViewHolder(rv.getChildAt(i));
+                if (holder instanceof VLAssetContentViewHolder
+                        && name.equals(((VLAssetContentViewHolder) holder).getConfigObject().getAssetContent().getName())) return holder.itemView;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = cell(((ViewGroup) view).getChildAt(i), name);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static String firstTransitionName() {
