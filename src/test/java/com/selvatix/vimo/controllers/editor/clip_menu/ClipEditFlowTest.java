@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.ContentUris;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -90,6 +92,14 @@ public class ClipEditFlowTest {
         OverlayDecoData shortClip = project.getClipAtIndex(0);
 
         pickTransition(run, shortClip);
+        // then drags the menu's duration ruler to its far end
+        TransitionMenuController menu = (TransitionMenuController) field(run.editor, "transitionMenuController");
+        View ruler = menu.getView().findViewById(R.id.hscroll_ruler);
+        long t = SystemClock.uptimeMillis();
+        ruler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ruler.scrollTo(100000, 0);
+        ruler.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 10, 10, 0));
+        steps(run, 10);
 
         assertNotEquals("none", shortClip.getEndTransition().getAsset().getResourceType());
         double cap = 0.4 * Math.min(seconds(shortClip), seconds(project.getClipAtIndex(1)));
