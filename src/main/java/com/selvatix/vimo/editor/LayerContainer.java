@@ -45,7 +45,7 @@ public class LayerContainer extends FrameLayout implements VimoScrollViewListene
     protected LinearLayout redContainer;
 
     // for timeline layout
-    protected VimoScrollView timelineScrollView;
+    protected VimoHorizontalScrollView timelineScrollView;
 
     // for border view layout
     protected FrameLayout borderView;
@@ -122,7 +122,7 @@ public class LayerContainer extends FrameLayout implements VimoScrollViewListene
         redContainer         = (LinearLayout) findViewById(R.id.red_container);
 
         // Timeline
-        timelineScrollView   = (VimoScrollView) findViewById(R.id.timeline_scrollview);
+        timelineScrollView   = (VimoHorizontalScrollView) findViewById(R.id.timeline_scrollview);
 
         borderView           = (FrameLayout) findViewById(R.id.border);
 
