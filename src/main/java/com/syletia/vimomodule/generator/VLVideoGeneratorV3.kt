@@ -262,6 +262,9 @@ class VLVideoGeneratorV3(private var mProject: Project, private var mOutSize: CG
 
         override fun onComplete(encoder: VLMediaEncoder) {
             isComplete = true
+            // The encoder's loops report the time of each frame before it is counted, so the last
+            // one is reported here, as the audio mixer reports 1 before its completion.
+            listener?.onProgress(this@VLVideoGeneratorV3, 1f)
             listener?.onComplete(this@VLVideoGeneratorV3, true)
             release()
         }

@@ -86,13 +86,9 @@ public class ExportFlowTest {
         project = ProjectManager.INSTANCE.loadProjectByName(opened.projectName);
         click(R.id.btn_export);
 
-        int[] progress = {-1};
+        TextView[] progress = {null};
         runUntil(() -> {
-            if (top() instanceof VideoGenerationController) {
-                TextView value = activity.findViewById(R.id.tv_progress_value);
-                String text = value.getText().toString();
-                if (text.endsWith("%")) progress[0] = Math.max(progress[0], Integer.parseInt(text.substring(0, text.length() - 1)));
-            }
+            if (top() instanceof VideoGenerationController) progress[0] = activity.findViewById(R.id.tv_progress_value);
             return top() instanceof ShareController;
         }, 1200);
 
@@ -103,9 +99,16 @@ public class ExportFlowTest {
         // every frame of the composition (30 fps) reached the encoder, then the last one again
         int frames = (int) Math.round(project.getDuration().getSeconds() * 30);
         assertTrue("frames " + EncoderSurfaces.framesQueued, EncoderSurfaces.framesQueued > frames);
-        // the screen's last progress before the share screen replaces it: the encoder reports its
-        // last frame at (n-1)/n of the video's weight, so the shown value stops just short of 100
-        assertTrue("progress " + progress[0], progress[0] >= 90);
+        // the screen's last progress before the share screen replaced it
+        assertEquals("100%", progress[0].getText().toString());
+        // the file is finished: its entry is no longer pending and it holds every frame the encoder
+        // took (the stand-in encoder's frames are their presentation time, a long each)
+        assertEquals(Long.BYTES * EncoderSurfaces.framesQueued, video.length());
+        try (Cursor c = activity.getContentResolver().query(MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY),
+                new String[] {MediaStore.MediaColumns.IS_PENDING}, null, null, "_id DESC")) {
+            assertTrue(c.moveToFirst());
+            assertEquals(0, c.getInt(0));
+        }
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.syletia.vimomodule.renderer.gl_env.GLAuxEnvForUI
 import com.syletia.vimomodule.renderer_adapter.snapshot.ClipSnapshot
 import com.syletia.vimomodule.renderer_adapter.snapshot.Snapshot
 import com.syletia.vimomodule.renderer_adapter.snapshot.SnapshotAdapter
+import com.syletia.vimomodule.utils.BGInfo
 import com.syletia.vimomodule.utils.ColorInfo
 import com.syletia.vimoutil.time.CMTime
 import com.syletia.vimoutil.time.CMTimeRange
@@ -178,7 +179,8 @@ object VHAnimationHelper {
 
     /**
      * A main clip of a preview showing bitmap, one second long from zero, without transitions
-     * unless given.
+     * unless given. Like a project's clip it has a background (black), which the renderer draws
+     * behind every clip.
      */
     private fun previewClipSnapshot(
         bitmap: Bitmap,
@@ -194,7 +196,7 @@ object VHAnimationHelper {
             keyFrameSet, false, false, contentAspectRatio,
             null, null, effectInfo, normTime, null,
             "blend_mode_normal_normal", CGSize(bitmap.width, bitmap.height),
-            null, null, false, true, bitmap,
+            BGInfo(BGInfo.DEFAULT_FILL_COLOR), null, false, true, bitmap,
             startTransition, endTransition
         )
     }

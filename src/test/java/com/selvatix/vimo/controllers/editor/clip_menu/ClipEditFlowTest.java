@@ -109,6 +109,41 @@ public class ClipEditFlowTest {
     }
 
     @Test
+    public void applyToAllGivesEveryBoundaryThePickedTransitionCappedByItsClips() throws Exception {
+        EditorRun.Opened run = open();
+        Project project = project(run);
+        // clips of 1.5, 3.5 and 5 s: the transition is picked between the longer two, at its
+        // longest, then applied to all
+        moveTo(run, 1.5);
+        tapClip(run, 0);
+        tap(run, R.id.btn_split);
+        OverlayDecoData middle = project.getClipAtIndex(1);
+        pickTransition(run, middle);
+        TransitionMenuController menu = (TransitionMenuController) field(run.editor, "transitionMenuController");
+        View ruler = menu.getView().findViewById(R.id.hscroll_ruler);
+        long t = SystemClock.uptimeMillis();
+        ruler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ruler.scrollTo(100000, 0);
+        ruler.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 10, 10, 0));
+        steps(run, 10);
+        String type = middle.getEndTransition().getType();
+        double picked = middle.getEndTransition().getDuration().getSeconds();
+
+        EditorRun.click(run.activity, shown(menu.getView(), R.id.btn_apply_all));
+        steps(run, 10);
+
+        for (int i = 0; i < project.getClipCount() - 1; i++) {
+            OverlayDecoData clip = project.getClipAtIndex(i);
+            assertEquals("boundary " + i, type, clip.getEndTransition().getType());
+            double cap = 0.4 * Math.min(seconds(clip), seconds(project.getClipAtIndex(i + 1)))
+                    * (clip.getEndTransition().overlap() ? 1 : 2);
+            double duration = clip.getEndTransition().getDuration().getSeconds();
+            assertTrue("boundary " + i + ": duration " + duration + " within " + Math.min(picked, cap),
+                    duration > 0 && duration <= Math.min(picked, cap) + 1e-6);
+        }
+    }
+
+    @Test
     public void deleteThenUndoRestoresTheClipAndItsTransition() throws Exception {
         EditorRun.Opened run = open();
         Project project = project(run);
