@@ -174,7 +174,9 @@ class GLMainEnv(
     }
 
     fun setGlobalBgColor(bgColor: ColorInfo) {
-        // This only affects renderers created later by prepareRenderer().
+        // Kept for renderers created later by prepareRenderer(), and given to the current one: the
+        // preview and the video generator set the project's colour just after prepareRenderer().
         this.globalBgColor = bgColor.copy()
+        renderer?.defaultBGColor = globalBgColor.copy()
     }
 }
