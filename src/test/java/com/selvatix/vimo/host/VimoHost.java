@@ -177,6 +177,20 @@ public class VimoHost {
     }
 
     /** Conductor hands back the router the activity attached to this container. */
+    /** The last shown view with this id below group (the tests tap the button the user sees). */
+    public static View findShown(ViewGroup group, int id) {
+        View found = null;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child.getId() == id && child.isShown()) found = child;
+            if (child instanceof ViewGroup) {
+                View inner = findShown((ViewGroup) child, id);
+                if (inner != null) found = inner;
+            }
+        }
+        return found;
+    }
+
     public static Router router(Activity activity, int containerId) {
         ViewGroup container = activity.findViewById(containerId);
         return Conductor.attachRouter(activity, container, null);

@@ -20,7 +20,8 @@ class VLGLProgram1InRGBOnly : VLGLProgram1In() {
     }
 
     companion object {
-        private const val VERTEX_SHADER_DEFAULT =
+        // VLGLProgram1InTest draws with the same vertex shader
+        internal const val VERTEX_SHADER_DEFAULT =
             "uniform mat4 mvpMatrix;\n" +
             "uniform mat4 stMatrix;\n" +
             "attribute vec2 position;\n" +

@@ -1,7 +1,5 @@
 package com.syletia.vimomodule.renderer.shaders
 
-import android.opengl.GLES20
-import com.syletia.vimomodule.renderer.shaders.VLGLParamsBase
 import com.syletia.vimomodule.renderer.shaders.VLGLShaderDefs
 
 /**
@@ -9,28 +7,8 @@ import com.syletia.vimomodule.renderer.shaders.VLGLShaderDefs
  */
 class VLGLProgram1InTest : VLGLProgram1In() {
 
-    override fun collectAttributeLocations() {
-        super.collectAttributeLocations()
-    }
-
-    override fun setupParams(params: VLGLParamsBase) {
-        if (params !is VLGLParams1In) return
-        super.setupParams(params)
-
-    }
-
     companion object {
-        private const val VERTEX_SHADER_DEFAULT =
-            "uniform mat4 mvpMatrix;\n" +
-            "uniform mat4 stMatrix;\n" +
-            "attribute vec2 position;\n" +
-            "attribute vec2 texCoords;\n" +
-            "varying vec2 vTexCoords;\n" +
-            "void main() {\n" +
-            "     gl_Position = mvpMatrix * vec4(position, 0.0, 1.0);\n" +
-            "     vTexCoords = (stMatrix * vec4(texCoords, 0.0, 1.0)).xy;\n" +
-            "}\n"
-
+        private const val VERTEX_SHADER_DEFAULT = VLGLProgram1InRGBOnly.VERTEX_SHADER_DEFAULT
 
         private const val FRAGMENT_SHADER_BODY =
             "varying vec2 vTexCoords;\n" +

@@ -164,7 +164,7 @@ public class ExportFlowTest {
         });
         VLBillingManager.INSTANCE.markPurchasedForTest(Collections.singletonList(VLProductDefs.CURRENT_SELLING_INAPP_PREMIUM));
         click(R.id.btn_format_subtitle);
-        if (findShown((ViewGroup) activity.getWindow().getDecorView(), R.id.text_item) == null) {
+        if (VimoHost.findShown((ViewGroup) activity.getWindow().getDecorView(), R.id.text_item) == null) {
             click(R.id.view_export_item_option);
         }
         click(R.id.text_item);
@@ -188,7 +188,7 @@ public class ExportFlowTest {
         });
         click(R.id.btn_format_subtitle);
 
-        assertTrue(findShown((ViewGroup) activity.getWindow().getDecorView(), R.id.btn_export) == null);
+        assertTrue(VimoHost.findShown((ViewGroup) activity.getWindow().getDecorView(), R.id.btn_export) == null);
         click(R.id.btn_premium);
         runUntil(() -> top() instanceof StoreControllerBase, 50);
         assertTrue("on top: " + top(), top() instanceof StoreControllerBase);
@@ -257,23 +257,10 @@ public class ExportFlowTest {
     }
 
     private void click(int id) {
-        View v = findShown((ViewGroup) activity.getWindow().getDecorView(), id);
+        View v = VimoHost.findShown((ViewGroup) activity.getWindow().getDecorView(), id);
         assertTrue("view " + activity.getResources().getResourceEntryName(id) + " is shown", v != null);
         v.performClick();
         idle();
-    }
-
-    private static View findShown(ViewGroup group, int id) {
-        View found = null;
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child.getId() == id && child.isShown()) found = child;
-            if (child instanceof ViewGroup) {
-                View inner = findShown((ViewGroup) child, id);
-                if (inner != null) found = inner;
-            }
-        }
-        return found;
     }
 
     private void idle() {

@@ -22,6 +22,7 @@ import com.selvatix.vimo.controllers.editor.common.TextEditController2;
 import com.selvatix.vimo.controllers.main.MainControllerV4;
 import com.selvatix.vimo.controllers.utils.DialogController;
 import com.selvatix.vimo.host.DeviceCodecs;
+import com.selvatix.vimo.host.VimoHost;
 import com.syletia.vimomodule.clip.VLClip;
 import com.syletia.vimomodule.resource_database.animation.visual.VLAssetClipVisualInAnimationManager;
 import com.syletia.vimomodule.resource_database.animation.visual.VLAssetClipVisualOverallAnimationManager;
@@ -97,7 +98,7 @@ public class ProjectListFlowTest {
         View name = visibleList().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_display_name);
         name.performClick();
         runUntil(() -> top() instanceof TextEditController2);
-        EditText field = (EditText) findShown((ViewGroup) activity.getWindow().getDecorView(), R.id.et_text);
+        EditText field = (EditText) VimoHost.findShown((ViewGroup) activity.getWindow().getDecorView(), R.id.et_text);
         field.setText("holiday");
         click(R.id.btn_done);
         runUntil(() -> top() instanceof ProjectListControllerV2);
@@ -305,24 +306,11 @@ public class ProjectListFlowTest {
     }
 
     private void click(int id) {
-        View v = findShown((ViewGroup) activity.getWindow().getDecorView(), id);
+        View v = VimoHost.findShown((ViewGroup) activity.getWindow().getDecorView(), id);
         assertTrue("view " + activity.getResources().getResourceEntryName(id) + " is shown", v != null);
         v.performClick();
         idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-    }
-
-    private static View findShown(ViewGroup group, int id) {
-        View found = null;
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child.getId() == id && child.isShown()) found = child;
-            if (child instanceof ViewGroup) {
-                View inner = findShown((ViewGroup) child, id);
-                if (inner != null) found = inner;
-            }
-        }
-        return found;
     }
 
     private void confirmDialog() {

@@ -135,7 +135,7 @@ class DecoLayer2 : VLFrameLayout {
         decoTimelineViewTable[decoData.identifier] = decoTimelineView
         decoTimelineView.delegate = decoTimelineViewDelegate
         binder?.containerMain?.addView(decoTimelineView, childCount - 1)
-        // The mode follows the current edit state, so a deco added while editing shows shrunk.
+        // The mode follows the current edit state, so a deco added while editing shows in mode 2.
         decoTimelineView.changeMode(determineDecoDisplayMode(decoData))
         decoTimelineView.update()
     }
@@ -263,14 +263,14 @@ class DecoLayer2 : VLFrameLayout {
     }
 
     fun changeEditDeco(decoData: DecoData) {
-        // The previously edited view goes back to index 0, under the others, shrunk. This
+        // The previously edited view goes back to index 0, under the others, in mode 2. This
         // happens before the handles are removed and editingDecoData changes, because the view is
         // looked up by the old value.
         var decoTimelineView: DecoTimelineView? = getDecoTimelineView(editingDecoData)
         if (decoTimelineView != null) {
             binder?.containerMain?.removeView(decoTimelineView)
             binder?.containerMain?.addView(decoTimelineView, 0)
-            decoTimelineView.changeMode(DecoTimelineView.ViewMode.SHRINK)
+            decoTimelineView.changeMode(2)
             decoTimelineView.update()
         }
 
@@ -283,7 +283,7 @@ class DecoLayer2 : VLFrameLayout {
             // Adding without an index puts the edited view last, so it draws above the other
             // timeline views.
             binder?.containerMain?.addView(decoTimelineView)
-            decoTimelineView.changeMode(DecoTimelineView.ViewMode.EDIT)
+            decoTimelineView.changeMode(1)
             decoTimelineView.currentTime = mCurrentTime
             decoTimelineView.update()
         }
@@ -353,16 +353,16 @@ class DecoLayer2 : VLFrameLayout {
         }
     }
 
-    // EDIT for the deco being edited, SHRINK for the others while editing, NORMAL when not editing
-    private fun determineDecoDisplayMode(decoData: DecoData): DecoTimelineView.ViewMode {
-        var mode = DecoTimelineView.ViewMode.NORMAL
+    // 1 for the deco being edited, 2 for the others while editing, 0 when not editing
+    private fun determineDecoDisplayMode(decoData: DecoData): Int {
+        var mode = 0
         if (this.isEditing) {
             // Compared by identifier, so a different object with the same id also counts as the
             // edited deco.
             mode = if (editingDecoData!!.identifier == decoData.identifier) {
-                DecoTimelineView.ViewMode.EDIT
+                1
             } else {
-                DecoTimelineView.ViewMode.SHRINK
+                2
             }
         }
         return mode
@@ -383,15 +383,15 @@ class DecoLayer2 : VLFrameLayout {
 
         binder?.containerMain?.removeView(targetDecoTimelineView)
         binder?.containerMain?.addView(targetDecoTimelineView)
-        targetDecoTimelineView.changeMode(DecoTimelineView.ViewMode.EDIT)
+        targetDecoTimelineView.changeMode(1)
         targetDecoTimelineView.currentTime = mCurrentTime
         targetDecoTimelineView.update()
 
         for (decoData in mDecoDataList) {
             val decoTimelineView = getDecoTimelineView(decoData)
-            // The target is skipped by reference. Every other deco switches to SHRINK.
+            // The target is skipped by reference. Every other deco switches to mode 2.
             if (editingDecoData !== decoData) {
-                decoTimelineView?.changeMode(DecoTimelineView.ViewMode.SHRINK)
+                decoTimelineView?.changeMode(2)
                 decoTimelineView?.update()
             }
         }
@@ -410,7 +410,7 @@ class DecoLayer2 : VLFrameLayout {
             val decoTimelineView = getDecoTimelineView(decoData)
 
             if (decoTimelineView != null) {
-                decoTimelineView.changeMode(DecoTimelineView.ViewMode.NORMAL)
+                decoTimelineView.changeMode(0)
                 decoTimelineView.update()
 
                 // Only the edited view is sent back to index 0. The others keep their order.

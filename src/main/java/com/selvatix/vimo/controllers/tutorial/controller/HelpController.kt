@@ -1,7 +1,9 @@
 package com.selvatix.vimo.controllers.tutorial.controller
 
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
+import android.widget.ExpandableListView
 import androidx.viewbinding.ViewBinding
 import com.bluelinelabs.conductor.RouterTransaction
 import com.bluelinelabs.conductor.changehandler.FadeChangeHandler
@@ -13,7 +15,7 @@ import com.selvatix.vimo.controllers.tutorial.model.TutorialDataProvider
 import com.selvatix.vimo.databinding.ControllerTutorialHelpBinding
 import com.syletia.vimoutil.customer_data.VLUserAnalytics
 
-class HelpController : ControllerBase() {
+open class HelpController : ControllerBase() {
 
     /**
      * Set in connectViewBinding; reading it earlier throws.
@@ -31,13 +33,13 @@ class HelpController : ControllerBase() {
 
         initListView()
 
-        setOnControlledClickListener(binder.btnSendMail, 100L) {
+        setOnControlledClickListener(sendMailButton(), 100L) {
             onBtnSendMail()
         }
     }
 
     private fun initListView() {
-        binder.helpExlist.run {
+        listView().run {
             val adapter = HelpExpandableAdapter(context, TutorialDataProvider.getFaqList())
             setAdapter(adapter)
 
@@ -64,6 +66,10 @@ class HelpController : ControllerBase() {
             }
         }
     }
+
+    // the FAQ tab (FAQController) shows the same list in its own layout
+    protected open fun listView(): ExpandableListView = binder.helpExlist
+    protected open fun sendMailButton(): View = binder.btnSendMail
 
     private fun onBtnSendMail() {
         VLUserAnalytics.onEvent("btnSendMail")

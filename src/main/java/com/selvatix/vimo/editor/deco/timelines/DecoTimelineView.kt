@@ -110,6 +110,9 @@ abstract class DecoTimelineView : TimeScaleView {
         decoPreview.setPreviewImage(decoData.thumbnail)
     }
 
+    // DecoLayer2 names the modes by number: 1 the deco being edited, 2 the others while editing, 0 not editing
+    fun changeMode(mode: Int) = changeMode(when (mode) { 1 -> ViewMode.EDIT; 2 -> ViewMode.SHRINK; else -> ViewMode.NORMAL })
+
     fun changeMode(viewMode: ViewMode) {
         this.viewMode = viewMode
 
