@@ -2,7 +2,6 @@ package com.selvatix.vimo.shop
 
 import android.app.Activity
 import android.os.Looper
-import android.view.View
 import android.view.ViewGroup
 import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.Router
@@ -41,7 +40,7 @@ class ShopRun private constructor(val activity: Activity) {
 
     /** The user taps the shown view [id] (the one drawn last, so the top screen's), and the device runs on. */
     fun tap(id: Int) {
-        val view = findShown(activity.window.decorView as ViewGroup, id)
+        val view = VimoHost.findShown(activity.window.decorView as ViewGroup, id)
         assertTrue("view ${activity.resources.getResourceEntryName(id)} is shown", view != null)
         view!!.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
@@ -61,15 +60,5 @@ class ShopRun private constructor(val activity: Activity) {
             if (done()) return
             VimoHost.step(activity, true)
         }
-    }
-
-    private fun findShown(group: ViewGroup, id: Int): View? {
-        var found: View? = null
-        for (i in 0 until group.childCount) {
-            val child = group.getChildAt(i)
-            if (child.id == id && child.isShown) found = child
-            if (child is ViewGroup) findShown(child, id)?.let { found = it }
-        }
-        return found
     }
 }

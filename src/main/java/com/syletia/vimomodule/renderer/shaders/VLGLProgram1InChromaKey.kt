@@ -29,17 +29,7 @@ class VLGLProgram1InChromaKey : VLGLProgram1In() {
     }
 
     companion object {
-        private const val VERTEX_SHADER_DEFAULT =
-            "uniform mat4 mvpMatrix;\n" +
-            "uniform mat4 stMatrix;\n" +
-            "attribute vec2 position;\n" +
-            "attribute vec2 texCoords;\n" +
-            "varying vec2 vTexCoords;\n" +
-            "void main() {\n" +
-            "     gl_Position = mvpMatrix * vec4(position, 0.0, 1.0);\n" +
-            "     vTexCoords = (stMatrix * vec4(texCoords, 0.0, 1.0)).xy;\n" +
-            "}\n"
-
+        private const val VERTEX_SHADER_DEFAULT = VLGLProgram1InRGBOnly.VERTEX_SHADER_DEFAULT
 
         private const val FRAGMENT_SHADER_BODY =
             "uniform vec3 keyHSV;\n" +

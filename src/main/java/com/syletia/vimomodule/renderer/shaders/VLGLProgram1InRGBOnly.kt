@@ -20,7 +20,7 @@ class VLGLProgram1InRGBOnly : VLGLProgram1In() {
     }
 
     companion object {
-        // VLGLProgram1InTest draws with the same vertex shader
+        // VLGLProgram1InTest and VLGLProgram1InChromaKey draw with the same vertex shader
         internal const val VERTEX_SHADER_DEFAULT =
             "uniform mat4 mvpMatrix;\n" +
             "uniform mat4 stMatrix;\n" +
