@@ -30,6 +30,8 @@ class DownloaderCallback(private val owner: DecoSelectionControllerAudioV2) : VL
         // 메인 쓰레드로 처리를 해야 다운로드 상태를 화면에 표현할 수 있다.
         CoroutineScope(Dispatchers.Main).launch {
             owner.update()
+            // 다운로드 후 자동 선택
+            if (!owner.isViewDestroyed) owner.selectAudioItem(content)
         }
     }
 
