@@ -5,15 +5,6 @@ import com.syletia.vimomodule.clip.VLClip
 import com.syletia.vimomodule.deco.DecoData
 import com.syletia.vimomodule.deco.overlays.effects.FxAdjustData
 import com.syletia.vimomodule.deco.overlays.effects.FxFilterData
-import com.syletia.vimomodule.resource_database.animation.audio.VLAssetAudioInAnimationManager
-import com.syletia.vimomodule.resource_database.animation.audio.VLAssetAudioOutAnimationManager
-import com.syletia.vimomodule.resource_database.animation.visual.VLAssetClipVisualInAnimationManager
-import com.syletia.vimomodule.resource_database.animation.visual.VLAssetClipVisualOutAnimationManager
-import com.syletia.vimomodule.resource_database.animation.visual.VLAssetClipVisualOverallAnimationManager
-import com.syletia.vimomodule.resource_database.animation.visual.VLAssetDecoVisualInAnimationManager
-import com.syletia.vimomodule.resource_database.animation.visual.VLAssetDecoVisualOutAnimationManager
-import com.syletia.vimomodule.resource_database.animation.visual.VLAssetDecoVisualOverallAnimationManager
-import com.syletia.vimomodule.resource_database.transition.VLAssetTransitionManager
 import com.syletia.vimoutil.time.CMTime
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -29,16 +20,7 @@ class ProjectDecoStateTest {
     fun setUp() {
         val context = RuntimeEnvironment.getApplication()
         VimoModuleInfo.appContext = context
-        // clips and decos name their transitions and in/out animations from these, as the start's ResourceLoader sets them up
-        VLAssetClipVisualInAnimationManager.setup(context)
-        VLAssetClipVisualOverallAnimationManager.setup(context)
-        VLAssetClipVisualOutAnimationManager.setup(context)
-        VLAssetDecoVisualInAnimationManager.setup(context)
-        VLAssetDecoVisualOverallAnimationManager.setup(context)
-        VLAssetDecoVisualOutAnimationManager.setup(context)
-        VLAssetAudioInAnimationManager.setup(context)
-        VLAssetAudioOutAnimationManager.setup(context)
-        VLAssetTransitionManager.setup(context)
+        ProjectAssetsSetup.setupAnimationsAndTransitions(context)
     }
 
     private fun projectWithDecos(vararg decos: DecoData): Project {

@@ -24,16 +24,8 @@ import com.selvatix.vimo.controllers.utils.DialogController;
 import com.selvatix.vimo.host.DeviceCodecs;
 import com.selvatix.vimo.host.VimoHost;
 import com.syletia.vimomodule.clip.VLClip;
-import com.syletia.vimomodule.resource_database.animation.visual.VLAssetClipVisualInAnimationManager;
-import com.syletia.vimomodule.resource_database.animation.visual.VLAssetClipVisualOverallAnimationManager;
-import com.syletia.vimomodule.resource_database.animation.visual.VLAssetClipVisualOutAnimationManager;
-import com.syletia.vimomodule.resource_database.animation.visual.VLAssetDecoVisualInAnimationManager;
-import com.syletia.vimomodule.resource_database.animation.visual.VLAssetDecoVisualOverallAnimationManager;
-import com.syletia.vimomodule.resource_database.animation.visual.VLAssetDecoVisualOutAnimationManager;
-import com.syletia.vimomodule.resource_database.animation.audio.VLAssetAudioInAnimationManager;
-import com.syletia.vimomodule.resource_database.animation.audio.VLAssetAudioOutAnimationManager;
-import com.syletia.vimomodule.resource_database.transition.VLAssetTransitionManager;
 import com.syletia.vimomodule.project.Project;
+import com.syletia.vimomodule.project.ProjectAssetsSetup;
 import com.syletia.vimomodule.project.ProjectDefs;
 import com.syletia.vimomodule.project.ProjectManager;
 import com.syletia.vimoutil.FileUtil;
@@ -197,16 +189,7 @@ public class ProjectListFlowTest {
     /** Saves one project a name, each with two blank clips of 2 and 5 seconds. */
     private void saveProjects(String... displayNames) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        // clips name their transitions and animations from these, as the splash's ResourceLoader sets them up
-        VLAssetClipVisualInAnimationManager.INSTANCE.setup(context);
-        VLAssetClipVisualOverallAnimationManager.INSTANCE.setup(context);
-        VLAssetClipVisualOutAnimationManager.INSTANCE.setup(context);
-        VLAssetDecoVisualInAnimationManager.INSTANCE.setup(context);
-        VLAssetDecoVisualOverallAnimationManager.INSTANCE.setup(context);
-        VLAssetDecoVisualOutAnimationManager.INSTANCE.setup(context);
-        VLAssetAudioInAnimationManager.INSTANCE.setup(context);
-        VLAssetAudioOutAnimationManager.INSTANCE.setup(context);
-        VLAssetTransitionManager.INSTANCE.setup(context);
+        ProjectAssetsSetup.setupAnimationsAndTransitions(context);
         ProjectManager.INSTANCE.setup();
         for (String displayName : displayNames) {
             Project project = new Project("prj_" + displayName);
