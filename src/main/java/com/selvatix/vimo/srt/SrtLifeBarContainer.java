@@ -23,6 +23,7 @@ import com.selvatix.vimo.asset.VimoAssetManager;
 import com.selvatix.vimo.frame.KeyFrame;
 import com.selvatix.vimo.timeline.Timeline;
 import com.selvatix.vimo.timeline.TimelineView;
+import com.selvatix.vimo.utils.convert.ColorConverter;
 import com.selvatix.vimo.utils.convert.DpConverter;
 import com.selvatix.vimo.utils.convert.TimeConverter;
 import com.selvatix.vimo.utils.ui.DRFrameLayout;
@@ -101,11 +102,11 @@ public class SrtLifeBarContainer extends DRFrameLayout {
         } else if (actorData instanceof LabelActorData) {
             imgView.setImageDrawable(getResources().getDrawable(R.drawable.srt_icon_life_sticker));
             imgView.setBackgroundColor(Color.TRANSPARENT);
-            imgView.setColorFilter(actorData.getTintColor().getColor());
+            imgView.setColorFilter(ColorConverter.toHexColor(actorData.getTintColor()));
         } else {
             imgView.setImageDrawable(getResources().getDrawable(R.drawable.srt_icon_life_sticker));
             imgView.setBackgroundColor(Color.TRANSPARENT);
-            imgView.setColorFilter(actorData.getTintColor().getColor());
+            imgView.setColorFilter(ColorConverter.toHexColor(actorData.getTintColor()));
         }
 
         imgView.setTag(actorData);

@@ -484,7 +484,7 @@ class VLVideoConverterImpl(
                                         override fun run() {
                                             // A new BufferInfo is made each iteration, so the
                                             // posted draw reads this frame's timestamp.
-                                            renderer!!.drawTexture(renderer!!.getInputSurfaceTexture(), info.presentationTimeUs)
+                                            renderer!!.drawTextureToSurface(renderer!!.getInputSurfaceTexture(), info.presentationTimeUs)
                                             renderSema.release()  // return render token
                                         }
                                     })

@@ -19,4 +19,9 @@ public class ColorConverter {
     public static int toHexColor4(int alpha, int red, int green, int blue) {
         return CGUtil.makeIntColor(alpha, red, green, blue);
     }
+
+    /** The packed ARGB int of a colour (the inverse of toColor). */
+    public static int toHexColor(Color color) {
+        return toHexColor4(color.getAlpha(), color.getRed(), color.getGreen(), color.getBlue());
+    }
 }
