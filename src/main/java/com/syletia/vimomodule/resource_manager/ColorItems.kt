@@ -32,6 +32,9 @@ abstract class ColorItemBase {
     open fun processInfo(context: Context) {}
 }
 
+/** The name the older colour list (common/ColorItemSelectionController) gives a pack entry. */
+typealias CommonColorItem = ColorItemBase
+
 class ColorItem : ColorItemBase() {
     private var color: String = "FF000000"
 

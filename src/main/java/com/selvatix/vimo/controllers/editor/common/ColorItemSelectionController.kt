@@ -133,7 +133,7 @@ class ColorItemSelectionController : TAControllerBase {
 
             override fun onBindViewHolder(holder: ColorItemViewHolder, position: Int) {
                 // No description is passed here, so tvDesc is always hidden.
-                holder.setData(colorList[position].colorValue, null)
+                holder.setData(colorList[position].getColorValue(), null)
             }
 
             override fun getItemCount(): Int {
