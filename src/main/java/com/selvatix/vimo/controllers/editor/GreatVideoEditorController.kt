@@ -39,6 +39,7 @@ import com.selvatix.vimo.controllers.editor.asset_cell_provider.VLAssetTextVHPro
 import com.selvatix.vimo.controllers.editor.deco_add.DecoSelectionControllerAudioV2
 import com.selvatix.vimo.controllers.editor.deco_add.DecoSelectionControllerOverlay
 import com.selvatix.vimo.controllers.editor.deco_menu.DecoMenuController
+import com.selvatix.vimo.controllers.editor.common.text_editor.TextEditController
 import com.selvatix.vimo.controllers.editor.misc.DecoAddButtonListControl
 import com.selvatix.vimo.editor.deco.DecoUXDef
 import com.syletia.vimomodule.base_definitions.VimoModuleConfig
@@ -78,6 +79,8 @@ import com.syletia.vimomodule.conveter.TimePixelConverter
 import com.syletia.vimomodule.deco.DecoData
 import com.syletia.vimomodule.deco.DecoDefs
 import com.syletia.vimomodule.deco.overlays.OverlayDecoData
+import com.syletia.vimomodule.deco.overlays.label.LabelActorData
+import com.syletia.vimomodule.deco.overlays.text.TextDecoData
 import com.syletia.vimomodule.deco.overlays.clip.VLConvertibleDeco
 import com.syletia.vimomodule.key_frame.DecoKeyFrameSet
 import com.syletia.vimomodule.project.Project
@@ -1026,7 +1029,35 @@ class GreatVideoEditorController : ControllerBase,
         pushAction(actionProvider.ActionDecoSetZOrder(decoData.identifier, currentTime, before, after))
     }
 
-    override fun DecoCmd_showTextEditor(controller: DecoMenuController, decoData: DecoData) = Unit
+    /**
+     * The text editor changes the deco's text as the user types; done records the edit as one
+     * action (an emptied text or label gets the placeholder back).
+     */
+    override fun DecoCmd_showTextEditor(controller: DecoMenuController, decoData: DecoData) {
+        cmdStop()
+        val backup = decoData.copy()
+        val placeholder = resources!!.getString(R.string.editor_common_placeholder)
+        fun applyText(text: String) {
+            when (decoData) {
+                is TextDecoData -> decoData.run { mAttrText.updateText(text); invalidateFitContents(); notifyTextChanged() }
+                is LabelActorData -> decoData.text = text
+            }
+            DecoCmd_updateDeco(controller, decoData)
+        }
+        router.pushController(RouterTransaction.with(TextEditController(gvecView?.menuAreaHeight ?: 0, object : TextEditController.Delegate {
+            override fun getCurrentText(controller: TextEditController): String =
+                    ((decoData as? TextDecoData)?.mAttrText?.text ?: (decoData as? LabelActorData)?.text ?: "").takeIf { it != placeholder } ?: ""
+
+            override fun didChangeText(controller: TextEditController, index: Int, before: Int, count: Int, newText: String) = applyText(newText)
+
+            override fun onFinish(controller: TextEditController, newText: String) {
+                controller.willFinish()
+                router.popController(controller)
+                if (newText.isEmpty() && decoData.type() != "caption") applyText(placeholder)
+                pushAction(actionProvider.ActionDecoSetText(decoData.identifier, currentTime, backup, decoData.copy()))
+            }
+        })).pushChangeHandler(VerticalChangeHandler(false)).popChangeHandler(VerticalChangeHandler()))
+    }
 
     override fun DecoCmd_split(controller: DecoMenuController, decoData: DecoData) {
         closeDecoMenu()

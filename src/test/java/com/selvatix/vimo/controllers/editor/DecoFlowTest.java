@@ -120,4 +120,79 @@ public class DecoFlowTest extends DecoFlowBase {
         assertEquals(List.of(first, second), project.decoDataListByType("sticker"));
     }
 
+
+    @Test
+    public void textEditedInTheTextEditorAndItsSizeFromTheRulerAreStoredAndUndoable() throws Exception {
+        open(1);
+        click(editor.getView().findViewById(R.id.btn_bottom_text));
+        TextDecoData text = (TextDecoData) addFromPicker("text");
+        String words = text.getMAttrText().getText();
+
+        // the menu's edit button opens the text editor; the typed text is the deco's when done
+        click(shown(R.id.container_deco_menu, R.id.btn_edit_text));
+        View screen = activity.getWindow().getDecorView();
+        EditorRun.stepUntil(activity, () -> find(screen, v -> v.getId() == R.id.et_text && v.isShown()) != null);
+        ((android.widget.EditText) find(screen, v -> v.getId() == R.id.et_text && v.isShown())).setText("Hello there");
+        click(find(screen, v -> v.getId() == R.id.v_container_main).findViewById(R.id.btn_done));
+        assertEquals("Hello there", text.getMAttrText().getText());
+        click(editor.getView().findViewById(R.id.btn_undo));
+        assertEquals(words, text.getMAttrText().getText());
+        click(editor.getView().findViewById(R.id.btn_redo));
+        assertEquals("Hello there", text.getMAttrText().getText());
+
+        // the size button's ruler sets the text's width at the playhead
+        CMTime at = text.getDisplayTimeRange().start;
+        float before = width(text, at);
+        click(shown(R.id.container_deco_menu, R.id.btn_transform));
+        dragRulerToEnd(editor.getView().findViewById(R.id.container_deco_menu), R.id.ruler_size_ratio);
+        float after = width(text, at);
+        assertTrue(after > before);
+        click(editor.getView().findViewById(R.id.btn_undo));
+        assertEquals(before, width(text, at), 1e-6);
+        click(editor.getView().findViewById(R.id.btn_redo));
+        assertEquals(after, width(text, at), 1e-6);
+    }
+
+    private static float width(TextDecoData text, CMTime at) {
+        return text.genKeyFrameProperAtDisplayTime(at, com.syletia.vimomodule.key_frame.KeyFrameDefs.INSTANCE.getLAYER_SET_TRANSFORM()).getTransform().getWidth();
+    }
+
+    @Test
+    public void textStyleAlignmentAndOutlineAreStoredAndUndoable() throws Exception {
+        open(1);
+        click(editor.getView().findViewById(R.id.btn_bottom_text));
+        TextDecoData text = (TextDecoData) addFromPicker("text");
+        int alignment = text.getMAttrText().getHorizontalAlignment();
+        float outline = text.getMAttrText().getTargetAttrs(null).get(0).getStrokeWidth();
+
+        click(shown(R.id.container_deco_menu, R.id.btn_text_style));
+        click(shown(R.id.container_deco_menu, R.id.btn_text_alignment));
+        int other = alignment == 0 ? R.id.btn_right : R.id.btn_left;
+        click(shown(R.id.container_deco_menu, other));
+        assertEquals(alignment == 0 ? 2 : 0, text.getMAttrText().getHorizontalAlignment());
+
+        // the outline ruler's units are twice the stored stroke width
+        click(shown(R.id.container_deco_menu, R.id.btn_text_outline));
+        dragRulerToEnd(editor.getView().findViewById(R.id.container_deco_menu), R.id.ruler_radius);
+        assertEquals(7.5f, text.getMAttrText().getTargetAttrs(null).get(0).getStrokeWidth(), 1e-6);
+
+        click(editor.getView().findViewById(R.id.btn_undo));
+        assertEquals(outline, text.getMAttrText().getTargetAttrs(null).get(0).getStrokeWidth(), 1e-6);
+        click(editor.getView().findViewById(R.id.btn_undo));
+        assertEquals(alignment, text.getMAttrText().getHorizontalAlignment());
+    }
+
+    @Test
+    public void captionFromTheBundledListIsAddedAtThePlayheadWithItsText() throws Exception {
+        open(2);
+        Project project = project();
+        click(editor.getView().findViewById(R.id.btn_next_clip));
+        CMTime playhead = project.getClipAtIndex(1).getDisplayTimeRange().start;
+
+        click(editor.getView().findViewById(R.id.btn_bottom_text));
+        DecoData caption = addFromPicker("caption");
+        assertEquals("caption", caption.type());
+        assertEquals(0, playhead.compareTo(caption.getDisplayTimeRange().start));
+        assertFalse(((com.syletia.vimomodule.deco.overlays.label.LabelActorData) caption).getText().isEmpty());
+    }
 }
