@@ -158,12 +158,14 @@ public class DecoFlowTest extends DecoFlowBase {
     }
 
     @Test
-    public void textStyleAlignmentAndOutlineAreStoredAndUndoable() throws Exception {
+    public void textStyleAlignmentOutlineAndShadowAreStoredAndUndoable() throws Exception {
         open(1);
         click(editor.getView().findViewById(R.id.btn_bottom_text));
         TextDecoData text = (TextDecoData) addFromPicker("text");
         int alignment = text.getMAttrText().getHorizontalAlignment();
         float outline = text.getMAttrText().getTargetAttrs(null).get(0).getStrokeWidth();
+        float shadow = text.getMAttrText().getTargetAttrs(null).get(0).getShadowRadius();
+        float offset = text.getMAttrText().getTargetAttrs(null).get(0).getShadowOffsetX();
 
         click(shown(R.id.container_deco_menu, R.id.btn_text_style));
         click(shown(R.id.container_deco_menu, R.id.btn_text_alignment));
@@ -176,6 +178,25 @@ public class DecoFlowTest extends DecoFlowBase {
         dragRulerToEnd(editor.getView().findViewById(R.id.container_deco_menu), R.id.ruler_radius);
         assertEquals(7.5f, text.getMAttrText().getTargetAttrs(null).get(0).getStrokeWidth(), 1e-6);
 
+        // the shadow's angle control: a touch at its right edge puts the shadow to the right, a third of the offset
+        click(shown(R.id.container_deco_menu, R.id.btn_text_shadows));
+        View angle = shown(R.id.container_deco_menu, R.id.iv_angle_control_bg);
+        long t = android.os.SystemClock.uptimeMillis();
+        angle.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, angle.getWidth(), angle.getWidth() / 2f, 0));
+        angle.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, angle.getWidth(), angle.getWidth() / 2f, 0));
+        step();
+        assertEquals(1 / 3f, text.getMAttrText().getTargetAttrs(null).get(0).getShadowOffsetX(), 1e-6);
+        assertEquals(0f, text.getMAttrText().getTargetAttrs(null).get(0).getShadowOffsetY(), 1e-6);
+
+        // the shadow's radius ruler (0 to 10) is stored as a third of its tenth
+        click(shown(R.id.container_deco_menu, R.id.btn_shadow_radius));
+        dragRulerToEnd(editor.getView().findViewById(R.id.container_deco_menu), R.id.ruler_shadow_radius);
+        assertEquals(1 / 3f, text.getMAttrText().getTargetAttrs(null).get(0).getShadowRadius(), 1e-6);
+
+        click(editor.getView().findViewById(R.id.btn_undo));
+        assertEquals(shadow, text.getMAttrText().getTargetAttrs(null).get(0).getShadowRadius(), 1e-6);
+        click(editor.getView().findViewById(R.id.btn_undo));
+        assertEquals(offset, text.getMAttrText().getTargetAttrs(null).get(0).getShadowOffsetX(), 1e-6);
         click(editor.getView().findViewById(R.id.btn_undo));
         assertEquals(outline, text.getMAttrText().getTargetAttrs(null).get(0).getStrokeWidth(), 1e-6);
         click(editor.getView().findViewById(R.id.btn_undo));

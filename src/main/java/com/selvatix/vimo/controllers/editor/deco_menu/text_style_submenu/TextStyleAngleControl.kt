@@ -156,7 +156,7 @@ class TextStyleAngleControl : VLFrameLayout {
 
                     when (event.action) {
                         MotionEvent.ACTION_MOVE, MotionEvent.ACTION_DOWN -> mDelegate?.onValueChanging(me, angle, distance, offsetX, offsetY)
-                        MotionEvent.ACTION_UP -> if (event.pointerCount == 0) {
+                        MotionEvent.ACTION_UP -> if (event.pointerCount == 1) {
                             mDelegate?.onValueChanged(me, angle, distance, offsetX, offsetY)
                         }
                     }
