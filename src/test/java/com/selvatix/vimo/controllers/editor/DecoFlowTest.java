@@ -16,6 +16,7 @@ import com.selvatix.vimo.R;
 import com.selvatix.vimo.controllers.editor.asset_cell_provider.VLAssetContentViewHolder;
 import com.selvatix.vimo.editor.deco.DecoUXDef;
 import com.syletia.vimomodule.deco.DecoData;
+import com.syletia.vimomodule.deco.overlays.label.LabelActorData;
 import com.syletia.vimomodule.deco.overlays.text.TextDecoData;
 import com.syletia.vimomodule.project.Project;
 import com.syletia.vimomodule.project.ProjectManager;
@@ -129,11 +130,7 @@ public class DecoFlowTest extends DecoFlowBase {
         String words = text.getMAttrText().getText();
 
         // the menu's edit button opens the text editor; the typed text is the deco's when done
-        click(shown(R.id.container_deco_menu, R.id.btn_edit_text));
-        View screen = activity.getWindow().getDecorView();
-        EditorRun.stepUntil(activity, () -> find(screen, v -> v.getId() == R.id.et_text && v.isShown()) != null);
-        ((android.widget.EditText) find(screen, v -> v.getId() == R.id.et_text && v.isShown())).setText("Hello there");
-        click(find(screen, v -> v.getId() == R.id.v_container_main).findViewById(R.id.btn_done));
+        assertEquals(words, editText("Hello there"));
         assertEquals("Hello there", text.getMAttrText().getText());
         click(editor.getView().findViewById(R.id.btn_undo));
         assertEquals(words, text.getMAttrText().getText());
@@ -204,7 +201,7 @@ public class DecoFlowTest extends DecoFlowBase {
     }
 
     @Test
-    public void captionFromTheBundledListIsAddedAtThePlayheadWithItsText() throws Exception {
+    public void captionAndLabelFromTheBundledListsAreAddedAtThePlayheadAndTheLabelsTextIsEdited() throws Exception {
         open(2);
         Project project = project();
         click(editor.getView().findViewById(R.id.btn_next_clip));
@@ -214,6 +211,30 @@ public class DecoFlowTest extends DecoFlowBase {
         DecoData caption = addFromPicker("caption");
         assertEquals("caption", caption.type());
         assertEquals(0, playhead.compareTo(caption.getDisplayTimeRange().start));
-        assertFalse(((com.syletia.vimomodule.deco.overlays.label.LabelActorData) caption).getText().isEmpty());
+        assertFalse(((LabelActorData) caption).getText().isEmpty());
+
+        // a label beside it: its placeholder shows as an empty field, an emptied text gets it back, typed words are undoable
+        click(shown(R.id.container_deco_menu, R.id.btn_done));
+        LabelActorData label = (LabelActorData) addFromPicker("label");
+        String words = label.getText();
+        assertEquals("", editText(""));
+        assertEquals(words, label.getText());
+        editText("Label words");
+        assertEquals("Label words", label.getText());
+        click(editor.getView().findViewById(R.id.btn_undo));
+        assertEquals(words, label.getText());
     }
+
+    /** Opens the text editor from the deco menu, types the text and taps done; returns the text the editor showed. */
+    private String editText(String typed) throws Exception {
+        click(shown(R.id.container_deco_menu, R.id.btn_edit_text));
+        View screen = activity.getWindow().getDecorView();
+        EditorRun.stepUntil(activity, () -> find(screen, v -> v.getId() == R.id.et_text && v.isShown()) != null);
+        android.widget.EditText field = (android.widget.EditText) find(screen, v -> v.getId() == R.id.et_text && v.isShown());
+        String shown = field.getText().toString();
+        field.setText(typed);
+        click(find(screen, v -> v.getId() == R.id.v_container_main).findViewById(R.id.btn_done));
+        return shown;
+    }
+
 }
