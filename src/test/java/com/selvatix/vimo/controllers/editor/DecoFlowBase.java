@@ -89,10 +89,15 @@ abstract class DecoFlowBase {
 
     /** Drags the ruler of that id (under root) to its far end, as a finger would. */
     protected void dragRulerToEnd(View root, int rulerId) throws Exception {
+        dragRuler(root, rulerId, 100000);
+    }
+
+    /** Drags the ruler of that id (under root) to the scroll position x (0 is its least value). */
+    protected void dragRuler(View root, int rulerId, int x) throws Exception {
         View ruler = find(root, v -> v.getId() == rulerId && v.isShown()).findViewById(R.id.hscroll_ruler);
         long t = android.os.SystemClock.uptimeMillis();
         ruler.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
-        ruler.scrollTo(100000, 0);
+        ruler.scrollTo(x, 0);
         ruler.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 500, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
         step();
     }

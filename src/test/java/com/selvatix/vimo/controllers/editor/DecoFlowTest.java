@@ -148,6 +148,14 @@ public class DecoFlowTest extends DecoFlowBase {
         assertEquals(before, width(text, at), 1e-6);
         click(editor.getView().findViewById(R.id.btn_redo));
         assertEquals(after, width(text, at), 1e-6);
+
+        // with the first word selected the ruler scales that word's characters only (from 1000 down to 10)
+        click(find(editor.getView(), v -> v instanceof com.selvatix.vimo.controllers.editor.deco_menu.DecoTextFontSizeSubmenuController.WordSelectButton));
+        dragRuler(editor.getView().findViewById(R.id.container_deco_menu), R.id.ruler_size_ratio, 0);
+        assertEquals(0.01f, text.getMAttrText().getAttributeAt(0).getFontScale(), 1e-6);
+        assertEquals(1f, text.getMAttrText().getAttributeAt("Hello there".length() - 1).getFontScale(), 1e-6);
+        click(editor.getView().findViewById(R.id.btn_undo));
+        assertEquals(1f, text.getMAttrText().getAttributeAt(0).getFontScale(), 1e-6);
     }
 
     private static float width(TextDecoData text, CMTime at) {
