@@ -2,7 +2,7 @@ package com.syletia.vimomodule.deco
 
 import com.syletia.vimomodule.clip.VLClip
 import com.syletia.vimomodule.deco.overlays.actor_swf.ActorData
-import com.syletia.vimomodule.deco.overlays.caption.CaptionDecoData2
+import com.syletia.vimomodule.deco.overlays.caption.CaptionDecoData
 import com.syletia.vimomodule.deco.overlays.clip.VLBlank
 import com.syletia.vimomodule.deco.overlays.clip.VLGIF
 import com.syletia.vimomodule.deco.overlays.clip.VLImage
@@ -44,7 +44,7 @@ object DecoFactory {
         DecoType.DECO_TYPE_TEMPLATE -> TemplateActorData()
         DecoType.DECO_TYPE_TEXT -> TextDecoData()
         DecoType.DECO_TYPE_LABEL -> LabelActorData()
-        DecoType.DECO_TYPE_CAPTION -> CaptionDecoData2()
+        DecoType.DECO_TYPE_CAPTION -> CaptionDecoData()
         DecoType.DECO_TYPE_TRANSITION -> TransitionActorData()
         DecoType.DECO_TYPE_FILTER_FX -> FxFilterData()
         DecoType.DECO_TYPE_FILTER_ADJUST -> FxAdjustData()

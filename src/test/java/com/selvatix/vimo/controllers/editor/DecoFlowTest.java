@@ -209,7 +209,7 @@ public class DecoFlowTest extends DecoFlowBase {
     }
 
     @Test
-    public void captionAndLabelFromTheBundledListsAreAddedAtThePlayheadAndTheLabelsTextIsEdited() throws Exception {
+    public void captionAndLabelFromTheBundledListsAreAddedAtThePlayheadAndTheirTextsEdited() throws Exception {
         open(2);
         Project project = project();
         click(editor.getView().findViewById(R.id.btn_next_clip));
@@ -219,18 +219,19 @@ public class DecoFlowTest extends DecoFlowBase {
         DecoData caption = addFromPicker("caption");
         assertEquals("caption", caption.type());
         assertEquals(0, playhead.compareTo(caption.getDisplayTimeRange().start));
-        assertFalse(((LabelActorData) caption).getText().isEmpty());
+        String words = ((LabelActorData) caption).getText();
+        assertFalse(words.isEmpty());
+        editText("Caption words");
+        assertEquals("Caption words", ((LabelActorData) caption).getText());
+        click(editor.getView().findViewById(R.id.btn_undo));
+        assertEquals(words, ((LabelActorData) caption).getText());
 
-        // a label beside it: its placeholder shows as an empty field, an emptied text gets it back, typed words are undoable
+        // a label beside it: its placeholder shows as an empty field, and an emptied text gets it back
         click(shown(R.id.container_deco_menu, R.id.btn_done));
         LabelActorData label = (LabelActorData) addFromPicker("label");
-        String words = label.getText();
+        String placeholder = label.getText();
         assertEquals("", editText(""));
-        assertEquals(words, label.getText());
-        editText("Label words");
-        assertEquals("Label words", label.getText());
-        click(editor.getView().findViewById(R.id.btn_undo));
-        assertEquals(words, label.getText());
+        assertEquals(placeholder, label.getText());
     }
 
     /** Opens the text editor from the deco menu, types the text and taps done; returns the text the editor showed. */
