@@ -1297,7 +1297,9 @@ class Project() {
     // overlay, sound, filter 중에 해당하는 키가 포함된 컬렉션 반환
     fun decoDataListByType(decoType: String?): MutableList<DecoData>? = when (decoType) {
         "sticker", "template", "pip_gif", "text", "frame", "label", "caption",
-        "fx_mosaic", "pip_image", "pip_video", "filter_adjust", "filter_fx" ->
+        "fx_mosaic", "pip_image", "pip_video", "filter_adjust", "filter_fx",
+        // since v19 a PIP is the clip class of its media (DecoFactory)
+        "image", "gif", "video" ->
             visualDecoDataList
 
         "sound_bgm", "sound_record", "sound_fx" ->

@@ -36,6 +36,7 @@ import com.selvatix.vimo.controllers.editor.asset_cell_provider.VLAssetLabelVHPr
 import com.selvatix.vimo.controllers.editor.asset_cell_provider.VLAssetStickerVHProvider
 import com.selvatix.vimo.controllers.editor.asset_cell_provider.VLAssetTemplateVHProvider
 import com.selvatix.vimo.controllers.editor.asset_cell_provider.VLAssetTextVHProvider
+import com.selvatix.vimo.controllers.editor.deco_add.DecoFilterSelectionController
 import com.selvatix.vimo.controllers.editor.deco_add.DecoSelectionControllerAudioV2
 import com.selvatix.vimo.controllers.editor.deco_add.DecoSelectionControllerOverlay
 import com.selvatix.vimo.controllers.editor.deco_menu.DecoMenuController
@@ -79,6 +80,13 @@ import com.syletia.vimomodule.deco.DecoData
 import com.syletia.vimomodule.deco.DecoDefs
 import com.syletia.vimomodule.deco.overlays.OverlayDecoData
 import com.syletia.vimomodule.deco.overlays.clip.VLConvertibleDeco
+import com.syletia.vimomodule.deco.DecoSourceInfo
+import com.syletia.vimomodule.deco.overlays.clip.VLGIF
+import com.syletia.vimomodule.deco.overlays.clip.VLImage
+import com.syletia.vimomodule.deco.overlays.clip.VLVideo
+import com.syletia.vimomodule.deco.overlays.effects.FxAdjustData
+import com.syletia.vimomodule.deco.overlays.effects.FxFilterData
+import com.syletia.vimomodule.deco.overlays.effects.FxMosaicData
 import com.syletia.vimomodule.key_frame.DecoKeyFrameSet
 import com.syletia.vimomodule.project.Project
 import com.syletia.vimomodule.project.ProjectProperty
@@ -859,6 +867,11 @@ class GreatVideoEditorController : ControllerBase,
             val provider = VLAssetSoundManagerExt(assets.category, assets, true, spec.mDecoType == "sound_bgm")
             openDecoAdd(DecoSelectionControllerAudioV2(provider, null, null, SoundAddDelegate(layerID, entryTime), null))
         }
+        when (spec.mDecoType) {
+            "image", "gif", "video" -> openPIPPicker(spec.mDecoType, layerID, entryTime)
+            "filter_fx" -> openDecoAdd(DecoFilterSelectionController(0, null, FilterAddDelegate(layerID, entryTime)))
+            "filter_adjust", "fx_mosaic" -> addEffectDeco(spec.mDecoType, layerID, entryTime)
+        }
     }
 
     private fun openDecoAdd(picker: ControllerBase) {
@@ -934,6 +947,89 @@ class GreatVideoEditorController : ControllerBase,
         override fun onPurchase(controller: DecoSelectionControllerAudioV2) = this@GreatVideoEditorController.onPurchase()
     }
 
+    /** The album's photos, GIFs or videos (by the PIP layer): the picked one becomes a PIP deco on that layer from entryTime. */
+    private fun openPIPPicker(decoType: String, layerID: String, entryTime: CMTime) {
+        val albumTab = when (decoType) { "video" -> 1; "gif" -> 2; else -> 0 }
+        val selector = MediaSelectionController(MediaSelectionControllerBase.MAIN_TAB_LIST_ALBUM_ONLY, 0, listOf(albumTab), albumTab,
+                false, false, null, decoType == "video", object : MediaSelectionControllerBase.Delegate {
+            override fun onComplete(selector: MediaSelectionControllerBase, itemList: List<SourceItemBase>) {
+                router.popController(selector)
+                val item = itemList.firstOrNull() as? MediaSourceItem ?: return
+                val pip: DecoData = when (decoType) { "video" -> VLVideo(); "gif" -> VLGIF(); else -> VLImage() }
+                pip.projectContext = mProject.projectContext
+                pip.reloadFromSourceInfo(DecoSourceInfo.newExternalInfo(item.sourceAssetID, item.filePath))
+                pip.layerID = layerID
+                // a video runs for its length, a photo or GIF for the PIP default (the layer's next deco or the project's end cuts it)
+                val duration = if (pip is VLVideo) pip.sourceTimeRange.duration else VimoModuleConfig.PIP_DEFAULT_DURATION
+                pip.displayTimeRange = mProject.allocTimeRangeForNewDeco(decoType, layerID, entryTime, duration)
+                pip.sourceTimeRange = CMTimeRange(pip.sourceTimeRange.start, pip.displayTimeRange.duration)
+                pushAction(actionProvider.ActionDecoAdd(pip.identifier, entryTime, pip))
+                mProject.findDecoByID(pip.identifier)?.let { openDecoMenu(it) }
+            }
+
+            override fun onCancel(selector: MediaSelectionControllerBase) {
+                router.popController(selector)
+            }
+
+            override fun checkValidAlbumMediaItem(item: AlbumMediaItem): AlbumHelperV2.MediaCheckResult {
+                return AlbumHelperV2.checkValidMediaItemForPIP(item)
+            }
+        })
+        router.pushController(RouterTransaction.with(selector)
+                .pushChangeHandler(HorizontalChangeHandler(false))
+                .popChangeHandler(HorizontalChangeHandler()))
+    }
+
+    /** An adjust or mosaic layer from entryTime up to the next one on its layer (or the project's end); its menu opens. */
+    private fun addEffectDeco(decoType: String, layerID: String, entryTime: CMTime) {
+        val deco: DecoData = if (decoType == "fx_mosaic") FxMosaicData() else FxAdjustData()
+        deco.displayName = resources!!.getString(if (decoType == "fx_mosaic") R.string.common_mosaic else R.string.common_filter_adjust)
+        deco.layerID = layerID
+        deco.displayTimeRange = mProject.allocTimeRangeForNewDeco(decoType, layerID, entryTime, mProject.duration - entryTime)
+        pushAction(actionProvider.ActionDecoAdd(deco.identifier, entryTime, deco))
+        mProject.findDecoByID(deco.identifier)?.let { openDecoMenu(it) }
+    }
+
+    /**
+     * The picked filter is shown on a trial deco from entryTime to the project's end while the
+     * picker is open; done adds it as an action (and opens its menu), cancel takes it out again.
+     */
+    private inner class FilterAddDelegate(private val layerID: String, private val entryTime: CMTime) : DecoFilterSelectionController.Delegate {
+        private fun <T : DecoData> trial(deco: T, beforeDeco: DecoData?): T {
+            beforeDeco?.let { mProject.removeDeco(it, false) }
+            deco.layerID = layerID
+            deco.displayTimeRange = CMTimeRange.newFromTo(entryTime, mProject.duration)
+            mProject.addDeco(deco)
+            return deco
+        }
+
+        override fun getTrialFilterDeco(controller: DecoFilterSelectionController, beforeDeco: DecoData?): FxFilterData =
+                beforeDeco as? FxFilterData ?: trial(FxFilterData(), beforeDeco)
+
+        // the adjust button turns the trial into an adjust layer over the same range
+        override fun getTrialAdjustDeco(controller: DecoFilterSelectionController, beforeDeco: DecoData?): FxAdjustData =
+                trial(FxAdjustData().apply { displayName = resources!!.getString(R.string.common_filter_adjust) }, beforeDeco)
+
+        override fun applyDecoToUI(controller: DecoFilterSelectionController, decoData: DecoData, isChanging: Boolean) {
+            uiActionProvider.previewUpdateForDeco(decoData)()
+        }
+
+        override fun onTryPaidFeatures(controller: DecoFilterSelectionController) = Unit
+
+        override fun onCancel(controller: DecoFilterSelectionController, decoData: DecoData?) {
+            closeDecoAdd()
+            decoData?.let { mProject.removeDeco(it, false) }
+            uiActionProvider.previewRefresh()()
+        }
+
+        override fun onComplete(controller: DecoFilterSelectionController, decoData: DecoData) {
+            closeDecoAdd()
+            mProject.removeDeco(decoData, false)
+            pushAction(actionProvider.ActionDecoAdd(decoData.identifier, entryTime, decoData))
+            mProject.findDecoByID(decoData.identifier)?.let { openDecoMenu(it) }
+        }
+    }
+
     private fun openDecoMenu(decoData: DecoData) {
         closeDecoMenu()
         val menu = DecoMenuController(gvecView?.menuAreaHeight ?: 0, decoData, true, true, previewController, this)
@@ -1003,6 +1099,19 @@ class GreatVideoEditorController : ControllerBase,
 
     override fun DecoCmd_setKeyFrame(controller: DecoMenuController, decoData: DecoData, time: CMTime, beforeValue: DecoKeyFrameSet, afterValue: DecoKeyFrameSet) {
         pushAction(actionProvider.ActionDecoSetKeyFrame(decoData.identifier, time, beforeValue, afterValue))
+    }
+
+    override fun DecoCmd_setMosaicSettings(controller: DecoMenuController, decoData: DecoData, type: Int, shape: Int) {
+        pushAction(actionProvider.ActionDecoSetMosaicSettings(decoData.identifier, currentTime, type, shape, (decoData as FxMosaicData).mosaicInversion))
+    }
+
+    override fun DecoCmd_setMosaicInversion(controller: DecoMenuController, decoData: DecoData, invert: Boolean) {
+        val mosaic = decoData as FxMosaicData
+        pushAction(actionProvider.ActionDecoSetMosaicSettings(decoData.identifier, currentTime, mosaic.mosaicType, mosaic.mosaicShape, invert))
+    }
+
+    override fun DecoCmd_setBlendMode(controller: DecoMenuController, decoData: DecoData, beforeMode: String, afterMode: String) {
+        pushAction(actionProvider.ActionDecoSetBlendMode(decoData.identifier, currentTime, afterMode))
     }
 
     override fun DecoCmd_setTimeRange(controller: DecoMenuController, decoData: DecoData, triggerTime: CMTime, timeRange: CMTimeRange) {

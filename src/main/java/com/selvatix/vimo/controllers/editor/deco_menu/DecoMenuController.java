@@ -18,10 +18,12 @@ import com.selvatix.vimo.R;
 import com.selvatix.vimo.controllers.base.TimedControllerBase;
 import com.selvatix.vimo.controllers.editor.ProjectPreviewController;
 import com.selvatix.vimo.controllers.editor.common.FontSelectionController2;
+import com.selvatix.vimo.controllers.editor.deco_menu.mosaic_submenu.DecoMosaicSubmenuController;
 import com.selvatix.vimo.utils.ui.VLImageTextButton2;
 import com.syletia.vimomodule.deco.DecoData;
 import com.syletia.vimomodule.deco.overlays.OverlayDecoData;
 import com.syletia.vimomodule.deco.overlays.VisualDecoData;
+import com.syletia.vimomodule.deco.overlays.effects.FxMosaicData;
 import com.syletia.vimomodule.deco.overlays.label.LabelActorData;
 import com.syletia.vimomodule.deco.overlays.text.TextDecoData;
 import com.syletia.vimomodule.frame.ActionFrame;
@@ -63,7 +65,9 @@ public class DecoMenuController extends TimedControllerBase {
         void DecoCmd_setKeyFrame(DecoMenuController controller, DecoData decoData, CMTime time, DecoKeyFrameSet beforeValue, DecoKeyFrameSet afterValue);
         default void DecoCmd_setFilterSettings(DecoMenuController controller, DecoData decoData, String beforeSettings, String afterSettings) { }
         default void DecoCmd_setMosaicRadius(DecoMenuController controller, DecoData decoData, float radius) { }
-        default void DecoCmd_setMosaicSettings(DecoMenuController controller, DecoData decoData, int beforeSetting, int afterSetting) { }
+        default void DecoCmd_setMosaicSettings(DecoMenuController controller, DecoData decoData, int type, int shape) { }
+        void DecoCmd_setMosaicInversion(DecoMenuController controller, DecoData decoData, boolean invert);
+        void DecoCmd_setBlendMode(DecoMenuController controller, DecoData decoData, String beforeMode, String afterMode);
         default void DecoCmd_setTemplate(DecoMenuController controller, DecoData decoData, NSDictionary templateRepr) { }
         void DecoCmd_setTimeRange(DecoMenuController controller, DecoData decoData, CMTime triggerTime, CMTimeRange timeRange);
         void DecoCmd_setZOrder(DecoMenuController controller, DecoData decoData, int direction);
@@ -230,16 +234,17 @@ public class DecoMenuController extends TimedControllerBase {
         show(mBtnTintColor, "sticker".equals(type) || "template".equals(type));
         show(mBtnYFlip, isVisual && ((VisualDecoData) mDecoData).canFlip());
         show(mBtnZOrder, isOverlay);
+        // blend mode and opacity for overlays; a mosaic's type and shape
+        show(mBtnOpacity, isOverlay);
+        show(mBtnMosaicSettings, mDecoData instanceof FxMosaicData);
 
         // The commands below have no DecoCmd_* of the current deco model; their newer submenus are
         // pushed by the Kotlin editor's own menus.
-        show(mBtnOpacity, false);
         show(mBtnVolume, false);
         show(mBtnAdjust, false);
         show(mBtnSelectTemplate, false);
         show(mBtnAnimation, false);
         show(mBtnSelectFilter, false);
-        show(mBtnMosaicSettings, false);
 
         // An unavailable (paid, not bought) deco shows the lock menu instead of done.
         show(mDecoLockContainer, locked);
@@ -526,16 +531,95 @@ public class DecoMenuController extends TimedControllerBase {
         }));
     }
 
+    /** Blend mode (a command) and opacity (a key frame at the playhead, shown while the ruler is dragged). */
+    void onBtnOpacity() {
+        if (!canCall() || !(mDecoData instanceof OverlayDecoData)) return;
+        pushSubmenu(new DecoBlendingSubmenuController(mViewHeight, mDecoData, new DecoBlendingSubmenuController.Delegate() {
+            /** The deco's opacity at the playhead when the drag began. */
+            private DecoKeyFrameSet mBefore = null;
+
+            @Override
+            public void onTryPaidFeatures(@NonNull DecoBlendingSubmenuController controller) { }
+
+            // One deco at a time here: apply-all ends the submenu like Done.
+            @Override
+            public void onApplyToMulti(@NonNull DecoBlendingSubmenuController controller) {
+                popSubmenu();
+            }
+
+            @Override
+            public void willChange(@NonNull DecoBlendingSubmenuController controller) {
+                mBefore = null;
+            }
+
+            @Override
+            public void didChangeBlendMode(@NonNull DecoBlendingSubmenuController controller, @NonNull String beforeModeName, @NonNull String afterModeName) {
+                if (canCall()) mDelegate.DecoCmd_setBlendMode(DecoMenuController.this, mDecoData, beforeModeName, afterModeName);
+            }
+
+            @Override
+            public void isChangingStrength(@NonNull DecoBlendingSubmenuController controller, @NonNull DecoKeyFrameSet keyFrame) {
+                if (mBefore == null) mBefore = mDecoData.genKeyFrameProperAtDisplayTime(mPlayer.getCurrentTime(), keyFrame.getLayerSet());
+                mDecoData.setKeyFrame(keyFrame);
+                if (canCall()) mDelegate.DecoCmd_updateDeco(DecoMenuController.this, mDecoData);
+            }
+
+            @Override
+            public void didChangeStrength(@NonNull DecoBlendingSubmenuController controller, @NonNull DecoKeyFrameSet keyFrame) {
+                CMTime now = mPlayer.getCurrentTime();
+                DecoKeyFrameSet before = mBefore != null ? mBefore : mDecoData.genKeyFrameProperAtDisplayTime(now, keyFrame.getLayerSet());
+                mBefore = null;
+                if (canCall()) mDelegate.DecoCmd_setKeyFrame(DecoMenuController.this, mDecoData, now, before, keyFrame);
+            }
+
+            @Override
+            public void onFinish(@NonNull DecoBlendingSubmenuController controller, boolean complete) {
+                popSubmenu();
+            }
+        }));
+    }
+
+    /** Mosaic type (blur/pixel), shape (oval/rect) and inversion, each a command. */
+    void onBtnMosaicSettings() {
+        if (!canCall() || !(mDecoData instanceof FxMosaicData)) return;
+        final FxMosaicData mosaic = (FxMosaicData) mDecoData;
+        pushSubmenu(new DecoMosaicSubmenuController(mViewHeight, mosaic, new DecoMosaicSubmenuController.Delegate() {
+            @Override
+            public void onFinish(DecoMosaicSubmenuController controller, boolean complete) {
+                popSubmenu();
+            }
+
+            @Override
+            public void onChangeInversion(DecoMosaicSubmenuController controller, boolean invert) {
+                if (canCall()) mDelegate.DecoCmd_setMosaicInversion(DecoMenuController.this, mDecoData, invert);
+            }
+
+            @Override
+            public void onChangeMosaicShape(DecoMosaicSubmenuController controller, int shape) {
+                if (canCall()) mDelegate.DecoCmd_setMosaicSettings(DecoMenuController.this, mDecoData, mosaic.getMosaicType(), shape);
+            }
+
+            @Override
+            public void onChangeMosaicType(DecoMosaicSubmenuController controller, int type) {
+                if (canCall()) mDelegate.DecoCmd_setMosaicSettings(DecoMenuController.this, mDecoData, type, mosaic.getMosaicShape());
+            }
+
+            // One deco at a time here: apply-all ends the submenu like Done.
+            @Override
+            public void onApplyToMulti(@NonNull DecoMosaicSubmenuController controller, int type, int shape, boolean invert) {
+                popSubmenu();
+            }
+        }));
+    }
+
     // Commands of the older action-frame model (see updateState): their buttons stay hidden.
     void onBtnAddActionFrame() { }
     void onBtnDeleteActionFrame() { }
-    void onBtnOpacity() { }
     void onBtnVolume() { }
     void onBtnAdjustment() { }
     void onBtnTemplate() { }
     void onBtnAnimation() { }
     void onBtnFilter() { }
-    void onBtnMosaicSettings() { }
 
     //// private
 

@@ -1,0 +1,134 @@
+package com.selvatix.vimo.controllers.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bluelinelabs.conductor.Controller;
+import com.selvatix.vimo.R;
+import com.selvatix.vimo.controllers.editor.asset_cell_provider.VLAssetContentViewHolder;
+import com.selvatix.vimo.editor.deco.DecoUXDef;
+import com.syletia.vimomodule.deco.DecoData;
+import com.syletia.vimomodule.deco.overlays.clip.VLImage;
+import com.syletia.vimomodule.deco.overlays.effects.FxFilterData;
+import com.syletia.vimomodule.deco.overlays.effects.FxMosaicData;
+import com.syletia.vimomodule.project.Project;
+import com.syletia.vimomodule.resource_database.filter.VLAssetFilterManager;
+import com.syletia.vimoutil.time.CMTime;
+
+import java.util.List;
+import java.util.function.Predicate;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Job 8 (issue 12), the visual layers: a PIP from the album, a filter layer from the bundled list
+ * and a mosaic, added through the editor's PIP and FX pages and edited in the deco menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class DecoLayerFlowTest extends DecoFlowBase {
+
+    @Test
+    public void albumPhotoBecomesAPipAtThePlayhead() throws Exception {
+        open(2);
+        Project project = project();
+        click(editor.getView().findViewById(R.id.btn_next_clip));
+        CMTime playhead = project.getClipAtIndex(1).getDisplayTimeRange().start;
+
+        // the PIP page's photo button opens the album; the user taps the newest photo and confirms the warning
+        click(editor.getView().findViewById(R.id.btn_bottom_pip));
+        click(addButton("image"));
+        Controller album = EditorRun.runUntil(activity, "MediaSelectionController");
+        RecyclerView items = album.getView().findViewById(R.id.recycler_items);
+        EditorRun.stepUntil(activity, () -> items.findViewHolderForAdapterPosition(0) != null);
+        click(items.findViewHolderForAdapterPosition(0).itemView);
+        EditorRun.runUntil(activity, "DialogController");
+        click(((ViewGroup) activity.findViewById(R.id.btns_container)).getChildAt(0));
+        EditorRun.runUntil(activity, "GreatVideoEditorController");
+
+        assertEquals(1, project.getVisualDecoDataList().size());
+        VLImage pip = (VLImage) project.getVisualDecoDataList().get(0);
+        assertTrue(pip.getSourcePath2(), pip.getSourcePath2().endsWith("photo1.jpg"));
+        assertEquals(0, playhead.compareTo(pip.getDisplayTimeRange().start));
+        assertEquals(3.0, pip.getDisplayTimeRange().duration.getSeconds(), 0.01);
+
+        click(editor.getView().findViewById(R.id.btn_undo));
+        assertTrue(project.getVisualDecoDataList().isEmpty());
+    }
+
+    @Test
+    public void filterFromTheBundledListBecomesAFilterLayerToTheProjectsEnd() throws Exception {
+        open(2);
+        Project project = project();
+        click(editor.getView().findViewById(R.id.btn_next_clip));
+        CMTime playhead = project.getClipAtIndex(1).getDisplayTimeRange().start;
+
+        click(editor.getView().findViewById(R.id.btn_bottom_filter));
+        click(addButton("filter_fx"));
+        View picker = editor.getView().findViewById(R.id.container_deco_add);
+        Predicate<View> filterCell = v -> v.getParent() instanceof RecyclerView && v.isShown()
+                && ((RecyclerView) v.getParent()).getChildViewHolder(v) instanceof VLAssetContentViewHolder
+                && VLAssetFilterManager.INSTANCE.isValidFilter(((VLAssetContentViewHolder) ((RecyclerView) v.getParent())
+                        .getChildViewHolder(v)).getConfigObject().getAssetContent().getName());
+        EditorRun.stepUntil(activity, () -> find(picker, filterCell) != null);
+        View cell = find(picker, filterCell);
+        String name = ((VLAssetContentViewHolder) ((RecyclerView) cell.getParent()).getChildViewHolder(cell)).getConfigObject().getAssetContent().getName();
+        click(cell);
+        // done, or "try" where the filter is paid
+        click(find(picker, v -> (v.getId() == R.id.btn_done || v.getId() == R.id.btn_lock) && v.isShown()));
+
+        List<DecoData> decos = project.getVisualDecoDataList();
+        assertEquals(1, decos.size());
+        FxFilterData filter = (FxFilterData) decos.get(0);
+        assertEquals(name, filter.getFilterName());
+        assertEquals(0, playhead.compareTo(filter.getDisplayTimeRange().start));
+        assertEquals(0, project.getDuration().compareTo(filter.getDisplayTimeRange().getEndExclusive()));
+
+        click(editor.getView().findViewById(R.id.btn_undo));
+        assertTrue(project.getVisualDecoDataList().isEmpty());
+    }
+
+    @Test
+    public void mosaicIsAddedAndItsTypeAndShapeAreStoredAndUndoable() throws Exception {
+        open(1);
+        Project project = project();
+
+        click(editor.getView().findViewById(R.id.btn_bottom_filter));
+        click(addButton("fx_mosaic"));
+        FxMosaicData mosaic = (FxMosaicData) project.getVisualDecoDataList().get(0);
+        assertEquals(FxMosaicData.TYPE_BLUR, mosaic.getMosaicType());
+        assertEquals(FxMosaicData.SHAPE_OVAL, mosaic.getMosaicShape());
+
+        click(shown(R.id.container_deco_menu, R.id.btn_mosaic_settings));
+        click(shown(R.id.container_deco_menu, R.id.btn_type_pixel));
+        click(shown(R.id.container_deco_menu, R.id.btn_shape_rect));
+        assertEquals(FxMosaicData.TYPE_PIXEL, mosaic.getMosaicType());
+        assertEquals(FxMosaicData.SHAPE_RECT, mosaic.getMosaicShape());
+
+        click(editor.getView().findViewById(R.id.btn_undo));
+        assertEquals(FxMosaicData.TYPE_PIXEL, mosaic.getMosaicType());
+        assertEquals(FxMosaicData.SHAPE_OVAL, mosaic.getMosaicShape());
+        click(editor.getView().findViewById(R.id.btn_undo));
+        assertEquals(FxMosaicData.TYPE_BLUR, mosaic.getMosaicType());
+        click(editor.getView().findViewById(R.id.btn_undo));
+        assertTrue(project.getVisualDecoDataList().isEmpty());
+    }
+
+    private View addButton(String decoType) {
+        View button = find(editor.getView(), v -> v.getTag() instanceof DecoUXDef.DecoLayerSpec
+                && decoType.equals(((DecoUXDef.DecoLayerSpec) v.getTag()).mDecoType));
+        assertNotNull("no add button for " + decoType, button);
+        return button;
+    }
+}
