@@ -13,8 +13,10 @@ import com.bluelinelabs.conductor.Controller;
 import com.selvatix.vimo.R;
 import com.selvatix.vimo.controllers.editor.asset_cell_provider.VLAssetContentViewHolder;
 import com.selvatix.vimo.editor.deco.DecoUXDef;
+import com.selvatix.vimo.utils.ruler_ui.RulerView;
 import com.syletia.vimomodule.deco.DecoData;
 import com.syletia.vimomodule.deco.overlays.clip.VLImage;
+import com.syletia.vimomodule.deco.overlays.effects.FxAdjustData;
 import com.syletia.vimomodule.deco.overlays.effects.FxFilterData;
 import com.syletia.vimomodule.deco.overlays.effects.FxMosaicData;
 import com.syletia.vimomodule.project.Project;
@@ -22,6 +24,7 @@ import com.syletia.vimomodule.resource_database.filter.VLAssetFilterManager;
 import com.syletia.vimoutil.time.CMTime;
 
 import java.util.List;
+import java.util.Set;
 import java.util.function.Predicate;
 
 import org.junit.Test;
@@ -123,6 +126,33 @@ public class DecoLayerFlowTest extends DecoFlowBase {
         assertEquals(FxMosaicData.TYPE_BLUR, mosaic.getMosaicType());
         click(editor.getView().findViewById(R.id.btn_undo));
         assertTrue(project.getVisualDecoDataList().isEmpty());
+    }
+
+    @Test
+    public void adjustLayerKeepsItsBrightnessAndUndoesIt() throws Exception {
+        open(1);
+        Project project = project();
+
+        click(editor.getView().findViewById(R.id.btn_bottom_filter));
+        click(addButton("filter_adjust"));
+        FxAdjustData adjust = (FxAdjustData) project.getVisualDecoDataList().get(0);
+        assertEquals(0, project.getDuration().compareTo(adjust.getDisplayTimeRange().getEndExclusive()));
+        float before = brightness(adjust);
+
+        // the adjust submenu: brightness, its ruler dragged to 30
+        click(shown(R.id.container_deco_menu, R.id.btn_adjustment));
+        click(shown(R.id.container_deco_menu, R.id.btn_brightness));
+        RulerView ruler = (RulerView) shown(R.id.container_deco_menu, R.id.ruler_adjust_option);
+        ruler.getDelegate().Ruler_didChangeValue(ruler, 30.0);
+        step();
+        assertEquals(30f, brightness(adjust), 0.001f);
+
+        click(editor.getView().findViewById(R.id.btn_undo));
+        assertEquals(before, brightness(adjust), 0.001f);
+    }
+
+    private static float brightness(DecoData deco) {
+        return deco.genKeyFrameProperAtDisplayTime(deco.getDisplayTimeRange().start, Set.of("adjustment")).getColorAdjust().getBrightness();
     }
 
     private View addButton(String decoType) {

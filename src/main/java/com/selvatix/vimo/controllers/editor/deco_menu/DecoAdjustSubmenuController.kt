@@ -4,14 +4,13 @@ import android.os.Bundle
 import com.selvatix.vimo.controllers.editor.ProjectPreviewController
 import com.selvatix.vimo.controllers.editor.common.FxAdjustController
 import com.syletia.vimomodule.deco.DecoData
-import com.syletia.vimomodule.frame.ActionFrame
-import com.syletia.vimomodule.frame.ActionFrameAdjust
-import com.syletia.vimomodule.frame.FrameAdjust
+import com.syletia.vimomodule.key_frame.DecoKeyFrameSet
+import com.syletia.vimomodule.key_frame.KeyFrameWrapperColorAdjust
 import com.syletia.vimoutil.time.CMTime
 
 /**
- * Adjust submenu for a deco. Each edit reaches the Delegate as a whole action frame, taken from
- * the deco at the player's current time.
+ * Adjust submenu for a deco. Each edit reaches the Delegate as the deco's "adjustment" key frame at
+ * the player's current time.
  */
 class DecoAdjustSubmenuController : FxAdjustController {
 
@@ -20,7 +19,7 @@ class DecoAdjustSubmenuController : FxAdjustController {
     private var mDelegate: Delegate? = null
 
     constructor(topSpace: Int, decoData: DecoData?, player: ProjectPreviewController?, delegate: Delegate?) : super() {
-        setTopSpace(topSpace)
+        this.topSpace = topSpace
         this.mDecoData = decoData
         this.mPlayer = player
         this.mDelegate = delegate
@@ -30,10 +29,10 @@ class DecoAdjustSubmenuController : FxAdjustController {
 
     /**
      * Needs mDecoData and mPlayer. Both are null after onDestroy and are never set by the Bundle
-     * constructor, so this throws there. The cast fails if the frame is not an ActionFrameAdjust.
+     * constructor, so this throws there.
      */
-    protected fun actionFrameCopy(): ActionFrameAdjust {
-        return mDecoData!!.genActionFrameProperAtDisplayTime(mPlayer!!.getCurrentTime()) as ActionFrameAdjust
+    protected fun keyFrameCopy(): DecoKeyFrameSet {
+        return mDecoData!!.genKeyFrameProperAtDisplayTime(mPlayer!!.currentTime, setOf("adjustment"))
     }
 
     /* +------------------------------------------------------------+ */
@@ -50,11 +49,11 @@ class DecoAdjustSubmenuController : FxAdjustController {
         return true
     }
 
-    override fun frameAdjustCopy(): FrameAdjust? {
-        return actionFrameCopy().adjust
+    override fun adjustCopy(): KeyFrameWrapperColorAdjust {
+        return keyFrameCopy().colorAdjust ?: KeyFrameWrapperColorAdjust(mPlayer!!.currentTime)
     }
 
-    override fun isLocked() = false
+    override val isLocked: Boolean get() = false
 
     override fun onBtnDone() {
         super.onBtnDone()
@@ -64,12 +63,11 @@ class DecoAdjustSubmenuController : FxAdjustController {
     override fun onBtnReset() {
         super.onBtnReset()
 
-        // Reset starts from a fresh copy of the current frame's adjust. The value!! below throws
-        // if that copy is null.
-        var value: FrameAdjust? = frameAdjustCopy()
-        value?.reset()
+        // Reset starts from a fresh copy of the current frame's adjust.
+        val value = adjustCopy()
+        value.reset()
 
-        mDelegate?.setValueDiscrete(this, genActionFrame(value!!))
+        mDelegate?.setValueDiscrete(this, genKeyFrame(value))
     }
 
     override fun onDestroy() {
@@ -87,16 +85,16 @@ class DecoAdjustSubmenuController : FxAdjustController {
         this.mDecoData = nextTarget
     }
 
-    override fun onValueChanged(item: Int, adjust: FrameAdjust?) {
+    override fun onValueChanged(item: Int, adjust: KeyFrameWrapperColorAdjust) {
         super.onValueChanged(item, adjust)
         // Session order to the delegate: willStartSession, then isChangingInSession, then
         // didFinishSession.
-        mDelegate?.didFinishSession(this, genActionFrame(adjust!!))
+        mDelegate?.didFinishSession(this, genKeyFrame(adjust))
     }
 
-    override fun onValueChanging(item: Int, adjust: FrameAdjust?) {
+    override fun onValueChanging(item: Int, adjust: KeyFrameWrapperColorAdjust) {
         super.onValueChanging(item, adjust)
-        mDelegate?.isChangingInSession(this, genActionFrame(adjust!!))
+        mDelegate?.isChangingInSession(this, genKeyFrame(adjust))
     }
 
     override fun updateState() {
@@ -129,19 +127,19 @@ class DecoAdjustSubmenuController : FxAdjustController {
     interface Delegate {
         fun onComplete(controller: DecoAdjustSubmenuController)
         fun willStartSession(controller: DecoAdjustSubmenuController)
-        fun setValueDiscrete(controller: DecoAdjustSubmenuController, frameValue: ActionFrame)
-        fun didFinishSession(controller: DecoAdjustSubmenuController, frameValue: ActionFrame)
-        fun isChangingInSession(controller: DecoAdjustSubmenuController, frameValue: ActionFrame)
+        fun setValueDiscrete(controller: DecoAdjustSubmenuController, frameValue: DecoKeyFrameSet)
+        fun didFinishSession(controller: DecoAdjustSubmenuController, frameValue: DecoKeyFrameSet)
+        fun isChangingInSession(controller: DecoAdjustSubmenuController, frameValue: DecoKeyFrameSet)
     }
 
     /**
      * Only the adjust is replaced. Every other field comes from the deco's frame at the current
      * player time.
      */
-    protected fun genActionFrame(adjust: FrameAdjust): ActionFrame {
-        val actionFrame = actionFrameCopy()
-        actionFrame.adjust = adjust
+    protected fun genKeyFrame(adjust: KeyFrameWrapperColorAdjust): DecoKeyFrameSet {
+        val keyFrame = keyFrameCopy()
+        keyFrame.colorAdjust = adjust
 
-        return actionFrame
+        return keyFrame
     }
 }

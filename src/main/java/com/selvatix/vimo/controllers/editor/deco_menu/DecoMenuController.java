@@ -23,6 +23,7 @@ import com.selvatix.vimo.utils.ui.VLImageTextButton2;
 import com.syletia.vimomodule.deco.DecoData;
 import com.syletia.vimomodule.deco.overlays.OverlayDecoData;
 import com.syletia.vimomodule.deco.overlays.VisualDecoData;
+import com.syletia.vimomodule.deco.overlays.effects.FxAdjustData;
 import com.syletia.vimomodule.deco.overlays.effects.FxMosaicData;
 import com.syletia.vimomodule.deco.overlays.label.LabelActorData;
 import com.syletia.vimomodule.deco.overlays.text.TextDecoData;
@@ -237,11 +238,11 @@ public class DecoMenuController extends TimedControllerBase {
         // blend mode and opacity for overlays; a mosaic's type and shape
         show(mBtnOpacity, isOverlay);
         show(mBtnMosaicSettings, mDecoData instanceof FxMosaicData);
+        show(mBtnAdjust, mDecoData instanceof FxAdjustData);
 
         // The commands below have no DecoCmd_* of the current deco model; their newer submenus are
         // pushed by the Kotlin editor's own menus.
         show(mBtnVolume, false);
-        show(mBtnAdjust, false);
         show(mBtnSelectTemplate, false);
         show(mBtnAnimation, false);
         show(mBtnSelectFilter, false);
@@ -579,6 +580,45 @@ public class DecoMenuController extends TimedControllerBase {
         }));
     }
 
+    /** An adjust layer's colour adjustment: a key frame at the playhead, shown while a ruler is dragged. */
+    void onBtnAdjustment() {
+        if (!canCall() || !(mDecoData instanceof FxAdjustData)) return;
+        pushSubmenu(new DecoAdjustSubmenuController(mViewHeight, mDecoData, mPlayer, new DecoAdjustSubmenuController.Delegate() {
+            /** The deco's adjustment at the playhead when the drag began. */
+            private DecoKeyFrameSet mBefore = null;
+
+            @Override
+            public void onComplete(@NonNull DecoAdjustSubmenuController controller) {
+                popSubmenu();
+            }
+
+            @Override
+            public void willStartSession(@NonNull DecoAdjustSubmenuController controller) {
+                mBefore = null;
+            }
+
+            @Override
+            public void setValueDiscrete(@NonNull DecoAdjustSubmenuController controller, @NonNull DecoKeyFrameSet frameValue) {
+                didFinishSession(controller, frameValue);
+            }
+
+            @Override
+            public void didFinishSession(@NonNull DecoAdjustSubmenuController controller, @NonNull DecoKeyFrameSet frameValue) {
+                CMTime now = mPlayer.getCurrentTime();
+                DecoKeyFrameSet before = mBefore != null ? mBefore : mDecoData.genKeyFrameProperAtDisplayTime(now, frameValue.getLayerSet());
+                mBefore = null;
+                if (canCall()) mDelegate.DecoCmd_setKeyFrame(DecoMenuController.this, mDecoData, now, before, frameValue);
+            }
+
+            @Override
+            public void isChangingInSession(@NonNull DecoAdjustSubmenuController controller, @NonNull DecoKeyFrameSet frameValue) {
+                if (mBefore == null) mBefore = mDecoData.genKeyFrameProperAtDisplayTime(mPlayer.getCurrentTime(), frameValue.getLayerSet());
+                mDecoData.setKeyFrame(frameValue);
+                if (canCall()) mDelegate.DecoCmd_updateDeco(DecoMenuController.this, mDecoData);
+            }
+        }));
+    }
+
     /** Mosaic type (blur/pixel), shape (oval/rect) and inversion, each a command. */
     void onBtnMosaicSettings() {
         if (!canCall() || !(mDecoData instanceof FxMosaicData)) return;
@@ -616,7 +656,6 @@ public class DecoMenuController extends TimedControllerBase {
     void onBtnAddActionFrame() { }
     void onBtnDeleteActionFrame() { }
     void onBtnVolume() { }
-    void onBtnAdjustment() { }
     void onBtnTemplate() { }
     void onBtnAnimation() { }
     void onBtnFilter() { }

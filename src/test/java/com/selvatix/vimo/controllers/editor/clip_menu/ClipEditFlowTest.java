@@ -135,11 +135,13 @@ public class ClipEditFlowTest {
         EditorRun.Opened run = open();
         Project project = project(run);
         tapClip(run, 0);
-        ClipMenuController menu = (ClipMenuController) field(run.editor, "clipMenuController");
         String name = firstFilterName();
 
-        // what the filter submenu reports to the clip menu's delegate when the user picks a filter
-        run.editor.onChangeFilter(menu, null, 0.6, new OverlayDecoData.FilterInfo(name, null, null), 0.8);
+        // the clip menu's filter submenu: the user picks the filter from its list
+        tap(run, R.id.btn_filter_fx);
+        EditorRun.stepUntil(run.activity, () -> cell(run.editor.getView(), name) != null);
+        EditorRun.click(run.activity, cell(run.editor.getView(), name));
+        steps(run, 10);
         assertEquals(name, project.getClipAtIndex(0).getFilterInfo().getFilterName());
 
         // leaving the editor saves the project
