@@ -995,9 +995,9 @@ class GreatVideoEditorController : ControllerBase,
      * picker is open; done adds it as an action (and opens its menu), cancel takes it out again.
      */
     private inner class FilterAddDelegate(private val layerID: String, private val entryTime: CMTime) : DecoFilterSelectionController.Delegate {
-        private fun <T : DecoData> trial(deco: T, beforeDeco: DecoData?): T {
+        private fun <T : DecoData> trial(deco: T, beforeDeco: DecoData?, layer: String = layerID): T {
             beforeDeco?.let { mProject.removeDeco(it, false) }
-            deco.layerID = layerID
+            deco.layerID = layer
             deco.displayTimeRange = CMTimeRange.newFromTo(entryTime, mProject.duration)
             mProject.addDeco(deco)
             return deco
@@ -1006,9 +1006,10 @@ class GreatVideoEditorController : ControllerBase,
         override fun getTrialFilterDeco(controller: DecoFilterSelectionController, beforeDeco: DecoData?): FxFilterData =
                 beforeDeco as? FxFilterData ?: trial(FxFilterData(), beforeDeco)
 
-        // the adjust button turns the trial into an adjust layer over the same range
+        // the adjust button turns the trial into a layer of the adjust row over the same range
         override fun getTrialAdjustDeco(controller: DecoFilterSelectionController, beforeDeco: DecoData?): FxAdjustData =
-                trial(FxAdjustData().apply { displayName = resources!!.getString(R.string.common_filter_adjust) }, beforeDeco)
+                trial(FxAdjustData().apply { displayName = resources!!.getString(R.string.common_filter_adjust) }, beforeDeco,
+                        DecoUXDef.LAYER_ID_FILTER_ADJUST0)
 
         override fun applyDecoToUI(controller: DecoFilterSelectionController, decoData: DecoData, isChanging: Boolean) {
             uiActionProvider.previewUpdateForDeco(decoData)()
