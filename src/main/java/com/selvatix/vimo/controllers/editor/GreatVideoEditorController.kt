@@ -1115,6 +1115,16 @@ class GreatVideoEditorController : ControllerBase,
         pushAction(actionProvider.ActionDecoSetBlendMode(decoData.identifier, currentTime, afterMode))
     }
 
+    override fun DecoCmd_updateContent(controller: DecoMenuController, decoData: DecoData, beforeBackup: DecoData) {
+        pushAction(actionProvider.ActionDecoUpdateContent(decoData.identifier, currentTime, beforeBackup, decoData.copyLoaded()))
+    }
+
+    override fun DecoCmd_replace(controller: DecoMenuController, decoData: DecoData, newDecoData: DecoData) {
+        closeDecoMenu()
+        pushAction(actionProvider.ActionDecoReplace(currentTime, decoData, newDecoData))
+        mProject.findDecoByID(newDecoData.identifier)?.let { openDecoMenu(it) }
+    }
+
     override fun DecoCmd_setTimeRange(controller: DecoMenuController, decoData: DecoData, triggerTime: CMTime, timeRange: CMTimeRange) {
         // The source range moves and stretches with the display range.
         val shift = decoData.globalToSourceTime(timeRange.start) - decoData.sourceTimeRange.start

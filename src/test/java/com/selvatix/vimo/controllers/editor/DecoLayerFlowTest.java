@@ -98,6 +98,20 @@ public class DecoLayerFlowTest extends DecoFlowBase {
         assertEquals(0, playhead.compareTo(filter.getDisplayTimeRange().start));
         assertEquals(0, project.getDuration().compareTo(filter.getDisplayTimeRange().getEndExclusive()));
 
+        // its menu's filter button: another filter from the list replaces it, undo brings the first back
+        click(shown(R.id.container_deco_menu, R.id.btn_select_filter));
+        View menu = editor.getView().findViewById(R.id.container_deco_menu);
+        Predicate<View> otherCell = filterCell.and(v -> !name.equals(((VLAssetContentViewHolder) ((RecyclerView) v.getParent())
+                .getChildViewHolder(v)).getConfigObject().getAssetContent().getName()));
+        EditorRun.stepUntil(activity, () -> find(menu, otherCell) != null);
+        View other = find(menu, otherCell);
+        String otherName = ((VLAssetContentViewHolder) ((RecyclerView) other.getParent()).getChildViewHolder(other)).getConfigObject().getAssetContent().getName();
+        click(other);
+        click(find(menu, v -> (v.getId() == R.id.btn_done || v.getId() == R.id.btn_lock) && v.isShown()));
+        assertEquals(otherName, filter.getFilterName());
+        click(editor.getView().findViewById(R.id.btn_undo));
+        assertEquals(name, filter.getFilterName());
+
         click(editor.getView().findViewById(R.id.btn_undo));
         assertTrue(project.getVisualDecoDataList().isEmpty());
     }

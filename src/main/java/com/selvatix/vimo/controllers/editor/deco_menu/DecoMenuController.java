@@ -18,12 +18,15 @@ import com.selvatix.vimo.R;
 import com.selvatix.vimo.controllers.base.TimedControllerBase;
 import com.selvatix.vimo.controllers.editor.ProjectPreviewController;
 import com.selvatix.vimo.controllers.editor.common.FontSelectionController2;
+import com.selvatix.vimo.controllers.editor.deco_add.DecoFilterSelectionController;
 import com.selvatix.vimo.controllers.editor.deco_menu.mosaic_submenu.DecoMosaicSubmenuController;
+import com.selvatix.vimo.editor.deco.DecoUXDef;
 import com.selvatix.vimo.utils.ui.VLImageTextButton2;
 import com.syletia.vimomodule.deco.DecoData;
 import com.syletia.vimomodule.deco.overlays.OverlayDecoData;
 import com.syletia.vimomodule.deco.overlays.VisualDecoData;
 import com.syletia.vimomodule.deco.overlays.effects.FxAdjustData;
+import com.syletia.vimomodule.deco.overlays.effects.FxFilterData;
 import com.syletia.vimomodule.deco.overlays.effects.FxMosaicData;
 import com.syletia.vimomodule.deco.overlays.label.LabelActorData;
 import com.syletia.vimomodule.deco.overlays.text.TextDecoData;
@@ -69,6 +72,8 @@ public class DecoMenuController extends TimedControllerBase {
         default void DecoCmd_setMosaicSettings(DecoMenuController controller, DecoData decoData, int type, int shape) { }
         void DecoCmd_setMosaicInversion(DecoMenuController controller, DecoData decoData, boolean invert);
         void DecoCmd_setBlendMode(DecoMenuController controller, DecoData decoData, String beforeMode, String afterMode);
+        void DecoCmd_updateContent(DecoMenuController controller, DecoData decoData, DecoData beforeBackup);
+        void DecoCmd_replace(DecoMenuController controller, DecoData decoData, DecoData newDecoData);
         default void DecoCmd_setTemplate(DecoMenuController controller, DecoData decoData, NSDictionary templateRepr) { }
         void DecoCmd_setTimeRange(DecoMenuController controller, DecoData decoData, CMTime triggerTime, CMTimeRange timeRange);
         void DecoCmd_setZOrder(DecoMenuController controller, DecoData decoData, int direction);
@@ -239,13 +244,13 @@ public class DecoMenuController extends TimedControllerBase {
         show(mBtnOpacity, isOverlay);
         show(mBtnMosaicSettings, mDecoData instanceof FxMosaicData);
         show(mBtnAdjust, mDecoData instanceof FxAdjustData);
+        show(mBtnSelectFilter, mDecoData instanceof FxFilterData);
 
         // The commands below have no DecoCmd_* of the current deco model; their newer submenus are
         // pushed by the Kotlin editor's own menus.
         show(mBtnVolume, false);
         show(mBtnSelectTemplate, false);
         show(mBtnAnimation, false);
-        show(mBtnSelectFilter, false);
 
         // An unavailable (paid, not bought) deco shows the lock menu instead of done.
         show(mDecoLockContainer, locked);
@@ -619,6 +624,58 @@ public class DecoMenuController extends TimedControllerBase {
         }));
     }
 
+    /**
+     * A filter layer's filter and strength in the filter picker over this menu: the picker edits
+     * the deco itself, done records the change as one command and cancel puts the deco back. Its
+     * adjust button replaces the layer by an adjust layer over the same range.
+     */
+    void onBtnFilter() {
+        if (!canCall() || !(mDecoData instanceof FxFilterData)) return;
+        final DecoData backup = mDecoData.copyLoaded();
+        pushSubmenu(new DecoFilterSelectionController(mViewHeight, mDecoData, new DecoFilterSelectionController.Delegate() {
+            @NonNull @Override
+            public FxFilterData getTrialFilterDeco(@NonNull DecoFilterSelectionController controller, DecoData beforeDeco) {
+                return (FxFilterData) mDecoData;
+            }
+
+            @NonNull @Override
+            public FxAdjustData getTrialAdjustDeco(@NonNull DecoFilterSelectionController controller, DecoData beforeDeco) {
+                FxAdjustData adjust = new FxAdjustData();
+                adjust.setDisplayName(getResources().getString(R.string.common_filter_adjust));
+                adjust.setLayerID(DecoUXDef.LAYER_ID_FILTER_ADJUST0);
+                adjust.setDisplayTimeRange(mDecoData.getDisplayTimeRange());
+                return adjust;
+            }
+
+            @Override
+            public void applyDecoToUI(@NonNull DecoFilterSelectionController controller, @NonNull DecoData decoData, boolean isChanging) {
+                if (canCall()) mDelegate.DecoCmd_updateDeco(DecoMenuController.this, decoData);
+            }
+
+            @Override
+            public void onTryPaidFeatures(@NonNull DecoFilterSelectionController controller) { }
+
+            @Override
+            public void onCancel(@NonNull DecoFilterSelectionController controller, DecoData decoData) {
+                mDecoData.copyFrom(backup);
+                if (canCall()) mDelegate.DecoCmd_updateDeco(DecoMenuController.this, mDecoData);
+                popSubmenu();
+            }
+
+            @Override
+            public void onComplete(@NonNull DecoFilterSelectionController controller, @NonNull DecoData decoData) {
+                popSubmenu();
+                if (!canCall()) return;
+                if (decoData == mDecoData) {
+                    mDelegate.DecoCmd_updateContent(DecoMenuController.this, mDecoData, backup);
+                } else {
+                    mDecoData.copyFrom(backup);
+                    mDelegate.DecoCmd_replace(DecoMenuController.this, mDecoData, decoData);
+                }
+            }
+        }));
+    }
+
     /** Mosaic type (blur/pixel), shape (oval/rect) and inversion, each a command. */
     void onBtnMosaicSettings() {
         if (!canCall() || !(mDecoData instanceof FxMosaicData)) return;
@@ -658,7 +715,6 @@ public class DecoMenuController extends TimedControllerBase {
     void onBtnVolume() { }
     void onBtnTemplate() { }
     void onBtnAnimation() { }
-    void onBtnFilter() { }
 
     //// private
 
