@@ -1,6 +1,8 @@
 package com.selvatix.vimo.controllers.editor
 
+import android.Manifest
 import android.content.ContentValues
+import android.content.pm.PackageManager
 import android.content.Context
 import android.graphics.Bitmap
 import android.os.Bundle
@@ -9,6 +11,7 @@ import android.os.Looper
 import android.provider.MediaStore
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import androidx.core.content.ContextCompat
 import androidx.viewbinding.ViewBinding
 import com.bluelinelabs.conductor.Router
 import com.bluelinelabs.conductor.RouterTransaction
@@ -38,6 +41,9 @@ import com.selvatix.vimo.controllers.editor.asset_cell_provider.VLAssetTemplateV
 import com.selvatix.vimo.controllers.editor.asset_cell_provider.VLAssetTextVHProvider
 import com.selvatix.vimo.controllers.editor.deco_add.DecoSelectionControllerAudioV2
 import com.selvatix.vimo.controllers.editor.deco_add.DecoSelectionControllerOverlay
+import com.selvatix.vimo.controllers.editor.deco_add.record.AudioRecordControllerV2
+import com.selvatix.vimo.controllers.editor.common.text_editor.CommonTextEditorController
+import com.syletia.vimomodule.deco.sound.SoundRecordData
 import com.selvatix.vimo.controllers.editor.deco_menu.DecoMenuController
 import com.selvatix.vimo.controllers.editor.misc.DecoAddButtonListControl
 import com.selvatix.vimo.editor.deco.DecoUXDef
@@ -116,6 +122,7 @@ class GreatVideoEditorController : ControllerBase,
 
         private const val PAGE_COUNT = 5
         private const val FRAME_STEP_SEC = 1.0 / 30.0
+        private const val PERMISSION_REQUEST_AUDIO_RECORD = 257
     }
 
     private lateinit var mProject: Project
@@ -292,6 +299,7 @@ class GreatVideoEditorController : ControllerBase,
         if (isPlaying) {
             previewController?.stop()
             isPlaying = false
+            audioRecordController?.stopPlayback()
             gvecView?.showUndoRedo(true, "play")
         }
     }
@@ -579,6 +587,7 @@ class GreatVideoEditorController : ControllerBase,
         override fun updateToTime(time: CMTime): () -> Unit = {
             updateTimeInfo()()
             clipMenuController?.updateToTime(time)
+            audioRecordController?.updateToTime(time)
             clipTimelineController?.updateToTime(time)
             decoTimelineController?.updateToTime(time)
         }
@@ -859,6 +868,7 @@ class GreatVideoEditorController : ControllerBase,
             val provider = VLAssetSoundManagerExt(assets.category, assets, true, spec.mDecoType == "sound_bgm")
             openDecoAdd(DecoSelectionControllerAudioV2(provider, null, null, SoundAddDelegate(layerID, entryTime), null))
         }
+        if (spec.mDecoType == "sound_record") checkAndEnterSoundRecordMode(layerID)
     }
 
     private fun openDecoAdd(picker: ControllerBase) {
@@ -932,6 +942,131 @@ class GreatVideoEditorController : ControllerBase,
         override fun onCancel(controller: DecoSelectionControllerAudioV2) = closeDecoAdd()
 
         override fun onPurchase(controller: DecoSelectionControllerAudioV2) = this@GreatVideoEditorController.onPurchase()
+    }
+
+    // ============================================================================================
+    // Voice recording: the record button opens AudioRecordControllerV2 (with the microphone's
+    // permission). The take is in the project from its start at the playhead, its end follows the
+    // playhead while the project plays, and the finished take becomes an undoable add.
+
+    private var audioRecordController: AudioRecordControllerV2? = null
+
+    /** Record mode is entered only with the microphone's permission; otherwise it is asked for (code 257). */
+    private fun checkAndEnterSoundRecordMode(layerID: String) {
+        if (ContextCompat.checkSelfPermission(applicationContext!!, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+            enterSoundRecordMode(layerID)
+        } else {
+            requestPermissions(arrayOf(Manifest.permission.RECORD_AUDIO), PERMISSION_REQUEST_AUDIO_RECORD)
+        }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode != PERMISSION_REQUEST_AUDIO_RECORD) return
+        if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            enterSoundRecordMode(DecoUXDef.LAYER_ID_SOUND_RECORD0)
+        } else {
+            val dialog = DialogController(resources!!.getString(R.string.no_permission_title), resources!!.getString(R.string.no_permission_audio_record_desc),
+                    arrayOf(resources!!.getString(R.string.common_ok)), null)
+            CommonUIHelper.openDialogOnMainRouter(dialog, { }, { })
+        }
+    }
+
+    private fun enterSoundRecordMode(layerID: String) {
+        cmdStop()
+        val recorder = AudioRecordControllerV2(0, mProject.duration, RecordDelegate(layerID))
+        recorder.currentTime = currentTime
+        audioRecordController = recorder
+        openDecoAdd(recorder)
+    }
+
+    private inner class RecordDelegate(private val layerID: String) : AudioRecordControllerV2.Delegate {
+        override fun getDecoAvailableTimeRange(controller: AudioRecordControllerV2, recordData: SoundRecordData): CMTimeRange =
+                mProject.findDecoMovableTimeRange(recordData)
+
+        override fun createRecordData(controller: AudioRecordControllerV2): SoundRecordData {
+            val name = resources!!.getString(R.string.editor_layer_menu_sound_voice)
+            return SoundRecordData.createNew(mProject.projectContext).also { it.layerID = layerID; it.displayName = name }
+        }
+
+        override fun resetRecordData(controller: AudioRecordControllerV2) = Unit
+
+        override fun changeDecoTimeRange(controller: AudioRecordControllerV2, recordData: SoundRecordData, afterDisplayRange: CMTimeRange, afterSrcRange: CMTimeRange) {
+            pushAction(actionProvider.ActionDecoSetTimeRange(recordData.identifier, currentTime, afterDisplayRange.start, recordData.copyLoaded(),
+                    afterDisplayRange, afterSrcRange, true))
+            controller.update()
+        }
+
+        override fun deleteRecordDeco(controller: AudioRecordControllerV2, recordData: SoundRecordData) {
+            pushAction(actionProvider.ActionDecoDelete(recordData.identifier, currentTime, recordData.copyLoaded()))
+            controller.onDecoDeleted(recordData)
+        }
+
+        override fun changeDisplayName(controller: AudioRecordControllerV2, recordData: SoundRecordData, displayName: String) {
+            pushAction(actionProvider.ActionDecoChangeDisplayName(recordData.identifier, currentTime, displayName))
+            controller.update()
+        }
+
+        override fun startPlayback(controller: AudioRecordControllerV2, recordData: SoundRecordData) {
+            val player = previewController ?: return
+            seekToTime(recordData.displayTimeRange.start, true)
+            isPlaying = true
+            gvecView?.showUndoRedo(false, "play")
+            player.play(recordData.displayTimeRange)
+            controller.startPlayback()
+        }
+
+        override fun stopPlayback(controller: AudioRecordControllerV2) = cmdStop()
+
+        /** The take (zero long at the playhead) is shown in the project; the editor stays still until it ends. */
+        override fun onRecordPrepared(controller: AudioRecordControllerV2, recordData: SoundRecordData) {
+            cmdStop()
+            gvecView?.showUndoRedo(false, "record")
+            mProject.addDeco(recordData)
+            uiActionProvider.decoTimelineAddDeco(recordData)()
+        }
+
+        /** The project plays from the take's start as the voice is recorded. */
+        override fun onRecordStarted(controller: AudioRecordControllerV2) = cmdPlay()
+
+        override fun onRecordFinished(controller: AudioRecordControllerV2, recordData: SoundRecordData) {
+            cmdStop()
+            gvecView?.showUndoRedo(true, "record")
+            mProject.removeDeco(recordData, false)
+            uiActionProvider.decoTimelineRemoveDeco(recordData)()
+            pushAction(actionProvider.ActionDecoAdd(recordData.identifier, recordData.displayTimeRange.start, recordData))
+            // the recorder goes on with the project's copy of the take
+            mProject.findDecoByID(recordData.identifier)?.let { controller.reload(it) }
+        }
+
+        override fun onRecordCanceled(controller: AudioRecordControllerV2, recordData: SoundRecordData) {
+            cmdStop()
+            gvecView?.showUndoRedo(true, "record")
+            mProject.removeDeco(recordData, false)
+            uiActionProvider.decoTimelineRemoveDeco(recordData)()
+        }
+
+        override fun onDecoUpdate(controller: AudioRecordControllerV2, recordData: SoundRecordData) {
+            uiActionProvider.updateDecoTimelineDeco(recordData)()
+        }
+
+        override fun onClose(controller: AudioRecordControllerV2, recordData: SoundRecordData?) {
+            audioRecordController = null
+            closeDecoAdd()
+            recordData?.let { mProject.findDecoByID(it.identifier) }?.let { openDecoMenu(it) }
+        }
+
+        override fun openTextEditor(controller: AudioRecordControllerV2, titleResId: Int, initialText: String, onTextChanged: (String) -> Unit) {
+            val editor = CommonTextEditorController(titleResId, initialText, object : CommonTextEditorController.Delegate {
+                override fun onFinish(controller: CommonTextEditorController, text: String) {
+                    onTextChanged(text)
+                    popCurrentControllerFromMainRouter()
+                }
+
+                override fun onCancel(controller: CommonTextEditorController) = popCurrentControllerFromMainRouter()
+            })
+            pushControllerOnMainRouter(newTransaction(editor, FadeChangeHandler(false), FadeChangeHandler()))
+        }
     }
 
     private fun openDecoMenu(decoData: DecoData) {

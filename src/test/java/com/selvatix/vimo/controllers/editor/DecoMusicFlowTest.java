@@ -39,10 +39,14 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import com.selvatix.vimo.host.ShadowMediaPlayerPlayback;
 import org.robolectric.shadows.util.DataSource;
+import com.selvatix.vimo.host.DeviceMicrophone;
+import com.syletia.vimomodule.conveter.TimePixelConverter;
+import com.syletia.vimomodule.deco.sound.SoundRecordData;
+import java.io.File;
 
 /**
- * Job 8 (issue 12): music from the bundled list, added through the editor's AUDIO page. A class of
- * its own, so the splash copies the bundled sounds into this run's storage.
+ * Job 8 (issue 12): music from the bundled list and a voice recording, added through the editor's
+ * AUDIO page. A class of its own, so the splash copies the bundled sounds into this run's storage.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -75,6 +79,55 @@ public class DecoMusicFlowTest extends DecoFlowBase {
         assertEquals(project.getDuration().getSeconds(), bgm.getDisplayTimeRange().duration.getSeconds(), 0.01);
         assertEquals(0.0, bgm.getSourceTimeRange().start.getSeconds(), 0.01);
         assertEquals(bgm.getDisplayTimeRange().duration.getSeconds(), bgm.getSourceTimeRange().duration.getSeconds(), 0.01);
+    }
+
+    @Test
+    public void aVoiceRecordedAtThePlayheadBecomesAnAudioDecoOfTheRecordedLengthThatSurvivesSaveAndLoad() throws Exception {
+        EditorRun.Opened run = open(1);
+        Project project = project();
+        DeviceMicrophone microphone = DeviceMicrophone.install();
+
+        // the user drags the playhead to 1.5 s and taps the AUDIO page's record button; the editor
+        // asks for the microphone and the user allows it
+        View timeline = editor.getView().findViewById(R.id.scrollview_timeline);
+        timeline.scrollTo((int) TimePixelConverter.INSTANCE.timeToPixel(CMTime.Companion.newWithSeconds(1.5)), 0);
+        EditorRun.stepUntil(activity, () -> "00:01".equals(curTime()));
+        click(editor.getView().findViewById(R.id.btn_bottom_audio));
+        click(find(editor.getView(), v -> v.getTag() instanceof DecoUXDef.DecoLayerSpec
+                && "sound_record".equals(((DecoUXDef.DecoLayerSpec) v.getTag()).mDecoType)));
+
+        // record: a 3 s countdown, then the project plays while the microphone records; the user
+        // stops when the playhead reaches 3 s
+        click(shown(R.id.container_deco_add, R.id.iv_record_icon));
+        EditorRun.stepUntil(activity, () -> "00:03".equals(curTime()));
+        assertEquals("00:03", curTime());
+        click(shown(R.id.container_deco_add, R.id.iv_record_icon));
+
+        List<DecoData> voices = project.decoDataListByType("sound_record");
+        assertEquals(1, voices.size());
+        SoundRecordData voice = (SoundRecordData) voices.get(0);
+        double length = voice.getDisplayTimeRange().duration.getSeconds();
+        assertEquals(1.5, voice.getDisplayTimeRange().start.getSeconds(), 0.05);
+        assertEquals(1.55, length, 0.15);
+        assertEquals(length, voice.getSourceTimeRange().duration.getSeconds(), 0.01);
+        // the recording is the deco's file, with every sample the microphone gave (the device's
+        // encoder stand-in passes them through)
+        File file = new File(voice.getSourcePath2());
+        assertTrue(microphone.bytesGiven() > 0);
+        assertEquals(microphone.bytesGiven(), file.length());
+
+        // done, and the editor saves the project when the user leaves it
+        click(shown(R.id.container_deco_add, R.id.btn_done));
+        click(editor.getView().findViewById(R.id.btn_top_back));
+        List<DecoData> loaded = ProjectManager.INSTANCE.loadProjectByName(run.projectName).decoDataListByType("sound_record");
+        assertEquals(1, loaded.size());
+        assertTrue(loaded.get(0).isValid());
+        assertEquals(0, voice.getDisplayTimeRange().start.compareTo(loaded.get(0).getDisplayTimeRange().start));
+        assertEquals(0, voice.getDisplayTimeRange().duration.compareTo(loaded.get(0).getDisplayTimeRange().duration));
+    }
+
+    private String curTime() {
+        return ((android.widget.TextView) editor.getView().findViewById(R.id.tv_cur_time)).getText().toString();
     }
 
     private static long wavLengthMs(String path) throws Exception {
