@@ -3,6 +3,7 @@ package com.syletia.vimomodule.deco.sound
 import com.syletia.vimomodule.base_definitions.IJsonParser
 import com.syletia.vimomodule.deco.DecoData
 import com.syletia.vimomodule.deco.IVLAudibleComp
+import com.syletia.vimomodule.key_frame.KeyFrameDefs
 import com.syletia.vimomodule.resource_database.VLAssetContent
 import com.syletia.vimoutil.MediaUtil
 import com.syletia.vimoutil.time.CMTime
@@ -43,6 +44,9 @@ open class SoundData : DecoData(), IVLAudibleComp {
     override fun allowOverlap(): Boolean {
         return true
     }
+
+    // The volume is a key frame layer, as a clip's is (getAudioGainAtDisplayTime reads it).
+    override fun getKeyFrameLayerSet(): Set<String> = super.getKeyFrameLayerSet() + KeyFrameDefs.LAYER_SET_AUDIO
 
     override fun unarchiveFromJsonObject(jsonObject: JSONObject, elementParser: IJsonParser?) {
         super.unarchiveFromJsonObject(jsonObject, elementParser)

@@ -42,6 +42,7 @@ import org.robolectric.shadows.util.DataSource;
 import com.selvatix.vimo.host.DeviceMicrophone;
 import com.syletia.vimomodule.conveter.TimePixelConverter;
 import com.syletia.vimomodule.deco.sound.SoundRecordData;
+import com.syletia.vimomodule.key_frame.KeyFrameDefs;
 import java.io.File;
 
 /**
@@ -84,28 +85,9 @@ public class DecoMusicFlowTest extends DecoFlowBase {
     @Test
     public void aVoiceRecordedAtThePlayheadBecomesAnAudioDecoOfTheRecordedLengthThatSurvivesSaveAndLoad() throws Exception {
         EditorRun.Opened run = open(1);
-        Project project = project();
         DeviceMicrophone microphone = DeviceMicrophone.install();
+        SoundRecordData voice = recordVoiceFrom1_5sTo3s();
 
-        // the user drags the playhead to 1.5 s and taps the AUDIO page's record button; the editor
-        // asks for the microphone and the user allows it
-        View timeline = editor.getView().findViewById(R.id.scrollview_timeline);
-        timeline.scrollTo((int) TimePixelConverter.INSTANCE.timeToPixel(CMTime.Companion.newWithSeconds(1.5)), 0);
-        EditorRun.stepUntil(activity, () -> "00:01".equals(curTime()));
-        click(editor.getView().findViewById(R.id.btn_bottom_audio));
-        click(find(editor.getView(), v -> v.getTag() instanceof DecoUXDef.DecoLayerSpec
-                && "sound_record".equals(((DecoUXDef.DecoLayerSpec) v.getTag()).mDecoType)));
-
-        // record: a 3 s countdown, then the project plays while the microphone records; the user
-        // stops when the playhead reaches 3 s
-        click(shown(R.id.container_deco_add, R.id.iv_record_icon));
-        EditorRun.stepUntil(activity, () -> "00:03".equals(curTime()));
-        assertEquals("00:03", curTime());
-        click(shown(R.id.container_deco_add, R.id.iv_record_icon));
-
-        List<DecoData> voices = project.decoDataListByType("sound_record");
-        assertEquals(1, voices.size());
-        SoundRecordData voice = (SoundRecordData) voices.get(0);
         double length = voice.getDisplayTimeRange().duration.getSeconds();
         assertEquals(1.5, voice.getDisplayTimeRange().start.getSeconds(), 0.05);
         assertEquals(1.55, length, 0.15);
@@ -124,6 +106,60 @@ public class DecoMusicFlowTest extends DecoFlowBase {
         assertTrue(loaded.get(0).isValid());
         assertEquals(0, voice.getDisplayTimeRange().start.compareTo(loaded.get(0).getDisplayTimeRange().start));
         assertEquals(0, voice.getDisplayTimeRange().duration.compareTo(loaded.get(0).getDisplayTimeRange().duration));
+    }
+
+    @Test
+    public void theAudioDecosVolumeRulerChangesItsStoredVolumeWithUndo() throws Exception {
+        open(1);
+        DeviceMicrophone.install();
+        SoundRecordData voice = recordVoiceFrom1_5sTo3s();
+        // done opens the new deco's menu; its volume ruler is dragged to its far end
+        click(shown(R.id.container_deco_add, R.id.btn_done));
+        click(shown(R.id.container_deco_menu, R.id.btn_volume));
+        assertEquals(1.0, volume(voice), 0.001);
+        View ruler = shown(R.id.container_deco_menu, R.id.hscroll_ruler);
+        // the ruler lays out its ticks
+        EditorRun.stepUntil(activity, () -> ((ViewGroup) ruler).getChildAt(0).getWidth() > ruler.getWidth());
+        long t = android.os.SystemClock.uptimeMillis();
+        ruler.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ruler.scrollTo(100000, 0);
+        ruler.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 500, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        step();
+        assertEquals(5.0, volume(voice), 0.001);
+
+        click(editor.getView().findViewById(R.id.btn_undo));
+        assertEquals(1.0, volume(voice), 0.001);
+        click(editor.getView().findViewById(R.id.btn_redo));
+        assertEquals(5.0, volume(voice), 0.001);
+    }
+
+    /**
+     * The user drags the playhead to 1.5 s and taps the AUDIO page's record button (the editor asks
+     * for the microphone, the user allows it), then the record button: a 3 s countdown, then the
+     * project plays while the microphone records, and the user stops at 3 s.
+     */
+    private SoundRecordData recordVoiceFrom1_5sTo3s() throws Exception {
+        View timeline = editor.getView().findViewById(R.id.scrollview_timeline);
+        timeline.scrollTo((int) TimePixelConverter.INSTANCE.timeToPixel(CMTime.Companion.newWithSeconds(1.5)), 0);
+        EditorRun.stepUntil(activity, () -> "00:01".equals(curTime()));
+        click(editor.getView().findViewById(R.id.btn_bottom_audio));
+        click(find(editor.getView(), v -> v.getTag() instanceof DecoUXDef.DecoLayerSpec
+                && "sound_record".equals(((DecoUXDef.DecoLayerSpec) v.getTag()).mDecoType)));
+
+        click(shown(R.id.container_deco_add, R.id.iv_record_icon));
+        EditorRun.stepUntil(activity, () -> "00:03".equals(curTime()));
+        assertEquals("00:03", curTime());
+        click(shown(R.id.container_deco_add, R.id.iv_record_icon));
+
+        List<DecoData> voices = project().decoDataListByType("sound_record");
+        assertEquals(1, voices.size());
+        return (SoundRecordData) voices.get(0);
+    }
+
+    /** The deco's volume at its start. */
+    private static double volume(DecoData deco) {
+        return deco.genKeyFrameProperAtDisplayTime(deco.getDisplayTimeRange().start, KeyFrameDefs.INSTANCE.getLAYER_SET_AUDIO())
+                .getVolume().getValue();
     }
 
     private String curTime() {

@@ -17,6 +17,7 @@ import com.dd.plist.NSDictionary;
 import com.selvatix.vimo.R;
 import com.selvatix.vimo.controllers.base.TimedControllerBase;
 import com.selvatix.vimo.controllers.editor.ProjectPreviewController;
+import com.selvatix.vimo.controllers.editor.common.CommonKeyFrameSingleController;
 import com.selvatix.vimo.controllers.editor.common.FontSelectionController2;
 import com.selvatix.vimo.utils.ui.VLImageTextButton2;
 import com.syletia.vimomodule.deco.DecoData;
@@ -24,6 +25,7 @@ import com.syletia.vimomodule.deco.overlays.OverlayDecoData;
 import com.syletia.vimomodule.deco.overlays.VisualDecoData;
 import com.syletia.vimomodule.deco.overlays.label.LabelActorData;
 import com.syletia.vimomodule.deco.overlays.text.TextDecoData;
+import com.syletia.vimomodule.deco.sound.SoundData;
 import com.syletia.vimomodule.frame.ActionFrame;
 import com.syletia.vimomodule.key_frame.DecoKeyFrameSet;
 import com.syletia.vimomodule.key_frame.KeyFrameDefs;
@@ -234,7 +236,7 @@ public class DecoMenuController extends TimedControllerBase {
         // The commands below have no DecoCmd_* of the current deco model; their newer submenus are
         // pushed by the Kotlin editor's own menus.
         show(mBtnOpacity, false);
-        show(mBtnVolume, false);
+        show(mBtnVolume, mDecoData instanceof SoundData);
         show(mBtnAdjust, false);
         show(mBtnSelectTemplate, false);
         show(mBtnAnimation, false);
@@ -476,6 +478,58 @@ public class DecoMenuController extends TimedControllerBase {
         }));
     }
 
+    /**
+     * A sound deco's volume at the playhead (its "volume" key frame layer): dragging the ruler
+     * changes the deco directly, and the change from the drag's start goes to the editor as one
+     * undoable key frame change.
+     */
+    void onBtnVolume() {
+        if (!canCall() || !(mDecoData instanceof SoundData)) return;
+        DecoVolumeSubmenuController volume = new DecoVolumeSubmenuController(mViewHeight, mDecoData, new CommonKeyFrameSingleController.Delegate() {
+            private DecoKeyFrameSet mVolumeBefore = null;
+
+            private DecoKeyFrameSet current(CommonKeyFrameSingleController controller) {
+                return mDecoData.genKeyFrameProperAtDisplayTime(controller.getCurrentTime(), KeyFrameDefs.INSTANCE.getLAYER_SET_AUDIO());
+            }
+
+            @Override
+            public void willStartSession(@NonNull CommonKeyFrameSingleController controller) {
+                mVolumeBefore = current(controller);
+            }
+
+            @Override
+            public void isChangingInSession(@NonNull CommonKeyFrameSingleController controller, @NonNull DecoKeyFrameSet keyFrame) {
+                if (mVolumeBefore == null) mVolumeBefore = current(controller);
+                mDecoData.setKeyFrame(keyFrame);
+                if (canCall()) mDelegate.DecoCmd_updateDeco(DecoMenuController.this, mDecoData);
+            }
+
+            @Override
+            public void didFinishSession(@NonNull CommonKeyFrameSingleController controller, @NonNull DecoKeyFrameSet keyFrame) {
+                DecoKeyFrameSet before = mVolumeBefore != null ? mVolumeBefore : current(controller);
+                mVolumeBefore = null;
+                if (canCall()) mDelegate.DecoCmd_setKeyFrame(DecoMenuController.this, mDecoData, controller.getCurrentTime(), before, keyFrame);
+            }
+
+            @Override
+            public void onSetKeyFrameDiscrete(@NonNull CommonKeyFrameSingleController controller, @NonNull DecoKeyFrameSet keyFrame) {
+                if (canCall()) mDelegate.DecoCmd_setKeyFrame(DecoMenuController.this, mDecoData, controller.getCurrentTime(), current(controller), keyFrame);
+            }
+
+            @Override
+            public void onFinish(@NonNull CommonKeyFrameSingleController controller) {
+                popSubmenu();
+            }
+
+            @Override
+            public void onApplyToMulti(@NonNull CommonKeyFrameSingleController controller, @NonNull DecoKeyFrameSet keyFrame) {
+                popSubmenu();
+            }
+        });
+        volume.setCurrentTime(mPlayer.getCurrentTime());
+        pushSubmenu(volume);
+    }
+
     /** For a text deco the transform button sizes its text (per word or character). */
     void onBtnTransform() {
         if (!canCall() || !(mDecoData instanceof TextDecoData)) return;
@@ -530,7 +584,6 @@ public class DecoMenuController extends TimedControllerBase {
     void onBtnAddActionFrame() { }
     void onBtnDeleteActionFrame() { }
     void onBtnOpacity() { }
-    void onBtnVolume() { }
     void onBtnAdjustment() { }
     void onBtnTemplate() { }
     void onBtnAnimation() { }

@@ -18,41 +18,24 @@ class DecoVolumeSubmenuController: CommonKeyFrameSingleController {
         setTag("key_frame_layer", "volume")
     }
 
-    private val formatString = "%.0f%%"
-    override fun getFormatString(): String = formatString
+    override val formatString = "%.0f%%"
 
-    override fun getTitle(): String {
-        return resources!!.getString(R.string.editor_common_volume)
-    }
+    override val title: String
+        get() = resources!!.getString(R.string.editor_common_volume)
 
-    private val minValue = 0.0
-    override fun getMinValue(): Double {
-        return minValue
-    }
+    override val minValue = 0.0
 
-    private val maxValue: Double = 5.0
-    override fun getMaxValue(): Double {
-        return maxValue
-    }
+    override val maxValue: Double = 5.0
 
-    private val defaultValue: Double = 1.0
-    override fun getDefaultValue(): Double {
-        return defaultValue
-    }
+    override val defaultValue: Double = 1.0
 
     /**
      * One step is 0.02, which is 2 with the factor of 100.
      */
-    private val unitValue = 0.02
-    override fun getUnitValue(): Double {
-        return unitValue
-    }
+    override val unitValue = 0.02
 
     /**
      * If values are scaled by this factor for display, 1.0 shows as "100%" and 5.0 as "500%".
      */
-    private val convertFactor = 100.0
-    override fun getConvertFactor(): Double {
-        return convertFactor
-    }
+    override val convertFactor = 100.0
 }
