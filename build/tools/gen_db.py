@@ -172,7 +172,7 @@ SPECS = [
          "sql": ["UPDATE content SET ctt_resource_type='none', ctt_info=NULL, ctt_default_duration=0.0, ctt_adjustable_duration=0 WHERE ctt_name='transition_none'",
                  "UPDATE content SET ctt_resource_type='swf', ctt_info=NULL, ctt_data=X'%s', ctt_require_clip_overlap=0 WHERE ctt_name='ctt_transition_swf_1'" % swf().hex()]}),
     ("blend_content.sqlite3", RD + "blend/VLResBlendDB_Impl.java", "blend", 1, None,
-        {"names": ["blend_normal", "blend_multiply"], "per": {"blend_normal": {"name": "normal"}, "blend_multiply": {"name": "multiply"}}}),
+        {"names": ["blend_normal", "blend_multiply"], "per": {"blend_normal": {"name": "blend_mode_normal_normal"}, "blend_multiply": {"name": "blend_mode_darken_multiply"}}}),
     ("bg_image_content.sqlite3", RD + "bg/VLResBGImageDB_Impl.java", "bg_image", 1, "png"),
     ("media_stock_content.sqlite3", RD + "media_stock/VLResMediaStockDB_Impl.java", "media_stock", 1, "png", {"content": {"duration": 3.0, "aspect_ratio": 1.0},
          # the code names a stock item's files by its family: fml_X -> X_h264_preview / _sd / _hd / _fhd / _4k

@@ -45,14 +45,14 @@ class AssetDbManagerTest {
         // an older copy: version 0 and a content row missing
         runBlocking(Dispatchers.IO) {
             dao.updateCurrentContentVersion(1, 0, "old")
-            dao.forceDeleteContentByNameList(listOf("multiply"))
+            dao.forceDeleteContentByNameList(listOf("blend_mode_darken_multiply"))
         }
-        assertNull(VLAssetBlendManager.contentByName("multiply"))
+        assertNull(VLAssetBlendManager.contentByName("blend_mode_darken_multiply"))
 
         VLAssetBlendManager.reload(context)
 
         assertEquals(VLAssetBlendManager.PREPOPULATE_ASSET_LATEST_CONTENT_VERSION, VLAssetBlendManager.numContentVersion())
-        assertNotNull(VLAssetBlendManager.contentByName("multiply"))
+        assertNotNull(VLAssetBlendManager.contentByName("blend_mode_darken_multiply"))
     }
 
     @Test
@@ -60,15 +60,15 @@ class AssetDbManagerTest {
         VLAssetBlendManager.setup(context)
         val dao = VLAssetBlendManager.dao
         runBlocking(Dispatchers.IO) {
-            val row = dao.getContentByName("normal")!!
+            val row = dao.getContentByName("blend_mode_normal_normal")!!
             row.commonAttr.deprecatedAndroid = true
             dao.addContent(row)
         }
 
-        assertNull(VLAssetBlendManager.contentByName("normal"))
-        assertNotNull(VLAssetBlendManager.contentByNameIncludingDeprecated("normal"))
+        assertNull(VLAssetBlendManager.contentByName("blend_mode_normal_normal"))
+        assertNotNull(VLAssetBlendManager.contentByNameIncludingDeprecated("blend_mode_normal_normal"))
         assertNull(VLAssetBlendManager.contentByNameIncludingDeprecated("ctt_blend_none_such"))
-        assertEquals(listOf("multiply"), VLAssetBlendManager.allContents().map { it.name })
+        assertEquals(listOf("blend_mode_darken_multiply"), VLAssetBlendManager.allContents().map { it.name })
     }
 
     @Test
