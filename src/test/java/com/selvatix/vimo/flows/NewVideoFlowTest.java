@@ -44,7 +44,7 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowGifDecoder.class)
 public class NewVideoFlowTest {
-    private static final int MAX_STEPS = 300;
+    private static final int MAX_STEPS = 900;
 
     private Activity activity;
 

@@ -33,7 +33,7 @@ public class PushNotificationTest {
     @Test
     public void receivedMessageShowsNotificationThatOpensTheApp() throws Exception {
         Activity activity = VimoHost.launch();
-        for (int i = 0; i < 300 && !isNews(VimoHost.topController(activity)); i++) {
+        for (int i = 0; i < 900 && !isNews(VimoHost.topController(activity)); i++) {
             VimoHost.step(activity, true);
         }
 

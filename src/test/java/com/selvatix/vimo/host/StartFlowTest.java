@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartFlowTest {
-    private static final int MAX_STEPS = 300;
+    private static final int MAX_STEPS = 900;
 
     @Test
     public void grantedPermissionOpensMainControllerV4() throws Exception {

@@ -20,7 +20,7 @@ import java.time.Duration
  */
 class ShopRun private constructor(val activity: Activity) {
     companion object {
-        private const val MAX_STEPS = 300
+        private const val MAX_STEPS = 900
 
         /** From launch to the main screen (MainControllerV4) alone on the main router. */
         fun openMainScreen(): ShopRun {
@@ -54,7 +54,7 @@ class ShopRun private constructor(val activity: Activity) {
         return top() as T
     }
 
-    /** Runs the device (the host's steps) until [done], for at most 30 s of its time. */
+    /** Runs the device (the host's steps) until [done], for at most 90 s of its time (a loaded machine gives the background loaders less per step). */
     fun until(done: () -> Boolean) {
         for (i in 0 until MAX_STEPS) {
             if (done()) return

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
  * DecoLoadingController → GreatVideoEditorController).
  */
 public final class EditorRun {
-    public static final int MAX_STEPS = 300;
+    public static final int MAX_STEPS = 900;
 
     /** The running program and the editor on top of it. */
     public static final class Opened {

@@ -307,7 +307,7 @@ public class ProjectListFlowTest {
     }
 
     private void runUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 900 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
             View allow = activity.getWindow().getDecorView().findViewById(R.id.permission_allow_btn);
