@@ -35,6 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import android.media.MediaMetadataRetriever;
 import com.syletia.vimomodule.resource_database.sound.sound_bgm.VLAssetBgmManager;
+import com.syletia.vimomodule.resource_database.sound.sound_fx.VLAssetSfxManager;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import com.selvatix.vimo.host.ShadowMediaPlayerPlayback;
@@ -46,8 +47,9 @@ import com.syletia.vimomodule.key_frame.KeyFrameDefs;
 import java.io.File;
 
 /**
- * Job 8 (issue 12): music from the bundled list and a voice recording, added through the editor's
- * AUDIO page. A class of its own, so the splash copies the bundled sounds into this run's storage.
+ * Job 8 (issue 12): music and a sound effect from the bundled lists and a voice recording, added
+ * through the editor's AUDIO page, and an audio deco's volume. A class of its own, so the splash
+ * copies the bundled sounds into this run's storage.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -80,6 +82,41 @@ public class DecoMusicFlowTest extends DecoFlowBase {
         assertEquals(project.getDuration().getSeconds(), bgm.getDisplayTimeRange().duration.getSeconds(), 0.01);
         assertEquals(0.0, bgm.getSourceTimeRange().start.getSeconds(), 0.01);
         assertEquals(bgm.getDisplayTimeRange().duration.getSeconds(), bgm.getSourceTimeRange().duration.getSeconds(), 0.01);
+    }
+
+    @Test
+    public void aSoundEffectFromTheBundledListBecomesAnAudioDecoOfItsLengthAtThePlayhead() throws Exception {
+        open(1);
+        Project project = project();
+        String path = VLAssetSfxManager.INSTANCE.contentByName("ctt_sound_fx_1").localFullPath();
+        // the bundled file's length, read from its header (the copy in storage is made once a run)
+        long lengthMs;
+        try (javax.sound.sampled.AudioInputStream in = javax.sound.sampled.AudioSystem.getAudioInputStream(
+                new java.io.BufferedInputStream(activity.getAssets().open("sound_fx/sound_fx_1.wav")))) {
+            lengthMs = (long) (in.getFrameLength() * 1000 / in.getFormat().getFrameRate());
+        }
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(lengthMs));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo((int) lengthMs, 0));
+
+        // the user drags the playhead to 2.5 s, then picks the first sound of the AUDIO page's effects
+        View timeline = editor.getView().findViewById(R.id.scrollview_timeline);
+        timeline.scrollTo((int) TimePixelConverter.INSTANCE.timeToPixel(CMTime.Companion.newWithSeconds(2.5)), 0);
+        EditorRun.stepUntil(activity, () -> "00:02".equals(curTime()));
+        click(editor.getView().findViewById(R.id.btn_bottom_audio));
+        click(find(editor.getView(), v -> v.getTag() instanceof DecoUXDef.DecoLayerSpec
+                && "sound_fx".equals(((DecoUXDef.DecoLayerSpec) v.getTag()).mDecoType)));
+        View picker = editor.getView().findViewById(R.id.container_deco_add);
+        click(shownWithDescription(picker, "package_0"));
+        click(shownWithDescription(picker, "content_0"));
+        click(find(picker, v -> v.getId() == R.id.btn_done && v.isShown()));
+
+        List<DecoData> effects = project.decoDataListByType("sound_fx");
+        assertEquals(1, effects.size());
+        DecoData effect = effects.get(0);
+        assertEquals("sound_fx", effect.type());
+        assertEquals(2.5, effect.getDisplayTimeRange().start.getSeconds(), 0.05);
+        assertEquals(lengthMs / 1000.0, effect.getDisplayTimeRange().duration.getSeconds(), 0.01);
+        assertEquals(0.0, effect.getSourceTimeRange().start.getSeconds(), 0.01);
     }
 
     @Test

@@ -11,7 +11,9 @@ import com.syletia.vimomodule.resource_database.VLAssetProviderBase
 import com.syletia.vimomodule.resource_database.VLBaseResAssetAdapter
 import com.syletia.vimomodule.resource_database.sound.VLAssetSoundProviderBase
 import com.syletia.vimomodule.resource_database.sound.VLSoundResAssetAdapter
+import com.syletia.vimoutil.FileUtil
 import java.util.Date
+import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 
@@ -67,6 +69,18 @@ object VLAssetSfxManager : VLAssetSoundProviderBase() {
             VLResSfxDB::class.java,
             PREPOPULATE_ASSET_NAME
         ) { db: VLResSfxDB -> db.dao() }
+
+        // As the BGM manager does: a bundled sound whose file is missing gets a fresh copy from the
+        // assets in local storage (filesDir/sound_fx, where its content's localFullPath points).
+        val rootSfxDir = context.filesDir.absolutePath + "/" + category
+        FileUtil.checkAndCreateFolder(rootSfxDir)
+        dao.getAllContentListIncludingDeprecated().forEach {
+            val filePath = "$rootSfxDir/${it.fileName}"
+            if (it.isAsset && FileUtil.checkFileExists(filePath).not()) {
+                val targetPath = context.cacheDir.absolutePath + "/" + UUID.randomUUID().toString() + "_" + it.fileName
+                FileUtil.copyAssetToLocal(context, category + "/" + it.fileName, targetPath, filePath)
+            }
+        }
     }
 
     override fun addBookmarkFamily(familyName: String) {
