@@ -16,6 +16,7 @@ import com.selvatix.vimo.R;
 import com.selvatix.vimo.controllers.editor.asset_cell_provider.VLAssetContentViewHolder;
 import com.selvatix.vimo.editor.deco.DecoUXDef;
 import com.syletia.vimomodule.deco.DecoData;
+import com.syletia.vimomodule.deco.overlays.label.LabelActorData;
 import com.syletia.vimomodule.deco.overlays.text.TextDecoData;
 import com.syletia.vimomodule.project.Project;
 import com.syletia.vimomodule.project.ProjectManager;
@@ -118,6 +119,131 @@ public class DecoFlowTest extends DecoFlowBase {
         assertEquals(List.of(second, first), project.decoDataListByType("sticker"));
         click(editor.getView().findViewById(R.id.btn_undo));
         assertEquals(List.of(first, second), project.decoDataListByType("sticker"));
+    }
+
+
+    @Test
+    public void textEditedInTheTextEditorAndItsSizeFromTheRulerAreStoredAndUndoable() throws Exception {
+        open(1);
+        click(editor.getView().findViewById(R.id.btn_bottom_text));
+        TextDecoData text = (TextDecoData) addFromPicker("text");
+        String words = text.getMAttrText().getText();
+
+        // the menu's edit button opens the text editor; the typed text is the deco's when done
+        assertEquals(words, editText("Hello there"));
+        assertEquals("Hello there", text.getMAttrText().getText());
+        click(editor.getView().findViewById(R.id.btn_undo));
+        assertEquals(words, text.getMAttrText().getText());
+        click(editor.getView().findViewById(R.id.btn_redo));
+        assertEquals("Hello there", text.getMAttrText().getText());
+
+        // the size button's ruler sets the text's width at the playhead
+        CMTime at = text.getDisplayTimeRange().start;
+        float before = width(text, at);
+        click(shown(R.id.container_deco_menu, R.id.btn_transform));
+        dragRulerToEnd(editor.getView().findViewById(R.id.container_deco_menu), R.id.ruler_size_ratio);
+        float after = width(text, at);
+        assertTrue(after > before);
+        click(editor.getView().findViewById(R.id.btn_undo));
+        assertEquals(before, width(text, at), 1e-6);
+        click(editor.getView().findViewById(R.id.btn_redo));
+        assertEquals(after, width(text, at), 1e-6);
+
+        // with the first word selected the ruler scales that word's characters only (from 1000 down to 10)
+        click(find(editor.getView(), v -> v instanceof com.selvatix.vimo.controllers.editor.deco_menu.DecoTextFontSizeSubmenuController.WordSelectButton));
+        dragRuler(editor.getView().findViewById(R.id.container_deco_menu), R.id.ruler_size_ratio, 0);
+        assertEquals(0.01f, text.getMAttrText().getAttributeAt(0).getFontScale(), 1e-6);
+        assertEquals(1f, text.getMAttrText().getAttributeAt("Hello there".length() - 1).getFontScale(), 1e-6);
+        click(editor.getView().findViewById(R.id.btn_undo));
+        assertEquals(1f, text.getMAttrText().getAttributeAt(0).getFontScale(), 1e-6);
+    }
+
+    private static float width(TextDecoData text, CMTime at) {
+        return text.genKeyFrameProperAtDisplayTime(at, com.syletia.vimomodule.key_frame.KeyFrameDefs.INSTANCE.getLAYER_SET_TRANSFORM()).getTransform().getWidth();
+    }
+
+    @Test
+    public void textStyleAlignmentOutlineAndShadowAreStoredAndUndoable() throws Exception {
+        open(1);
+        click(editor.getView().findViewById(R.id.btn_bottom_text));
+        TextDecoData text = (TextDecoData) addFromPicker("text");
+        int alignment = text.getMAttrText().getHorizontalAlignment();
+        float outline = text.getMAttrText().getTargetAttrs(null).get(0).getStrokeWidth();
+        float shadow = text.getMAttrText().getTargetAttrs(null).get(0).getShadowRadius();
+        float offset = text.getMAttrText().getTargetAttrs(null).get(0).getShadowOffsetX();
+
+        click(shown(R.id.container_deco_menu, R.id.btn_text_style));
+        click(shown(R.id.container_deco_menu, R.id.btn_text_alignment));
+        int other = alignment == 0 ? R.id.btn_right : R.id.btn_left;
+        click(shown(R.id.container_deco_menu, other));
+        assertEquals(alignment == 0 ? 2 : 0, text.getMAttrText().getHorizontalAlignment());
+
+        // the outline ruler's units are twice the stored stroke width
+        click(shown(R.id.container_deco_menu, R.id.btn_text_outline));
+        dragRulerToEnd(editor.getView().findViewById(R.id.container_deco_menu), R.id.ruler_radius);
+        assertEquals(7.5f, text.getMAttrText().getTargetAttrs(null).get(0).getStrokeWidth(), 1e-6);
+
+        // the shadow's angle control: a touch at its right edge puts the shadow to the right, a third of the offset
+        click(shown(R.id.container_deco_menu, R.id.btn_text_shadows));
+        View angle = shown(R.id.container_deco_menu, R.id.iv_angle_control_bg);
+        long t = android.os.SystemClock.uptimeMillis();
+        angle.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, angle.getWidth(), angle.getWidth() / 2f, 0));
+        angle.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, angle.getWidth(), angle.getWidth() / 2f, 0));
+        step();
+        assertEquals(1 / 3f, text.getMAttrText().getTargetAttrs(null).get(0).getShadowOffsetX(), 1e-6);
+        assertEquals(0f, text.getMAttrText().getTargetAttrs(null).get(0).getShadowOffsetY(), 1e-6);
+
+        // the shadow's radius ruler (0 to 10) is stored as a third of its tenth
+        click(shown(R.id.container_deco_menu, R.id.btn_shadow_radius));
+        dragRulerToEnd(editor.getView().findViewById(R.id.container_deco_menu), R.id.ruler_shadow_radius);
+        assertEquals(1 / 3f, text.getMAttrText().getTargetAttrs(null).get(0).getShadowRadius(), 1e-6);
+
+        click(editor.getView().findViewById(R.id.btn_undo));
+        assertEquals(shadow, text.getMAttrText().getTargetAttrs(null).get(0).getShadowRadius(), 1e-6);
+        click(editor.getView().findViewById(R.id.btn_undo));
+        assertEquals(offset, text.getMAttrText().getTargetAttrs(null).get(0).getShadowOffsetX(), 1e-6);
+        click(editor.getView().findViewById(R.id.btn_undo));
+        assertEquals(outline, text.getMAttrText().getTargetAttrs(null).get(0).getStrokeWidth(), 1e-6);
+        click(editor.getView().findViewById(R.id.btn_undo));
+        assertEquals(alignment, text.getMAttrText().getHorizontalAlignment());
+    }
+
+    @Test
+    public void captionAndLabelFromTheBundledListsAreAddedAtThePlayheadAndTheirTextsEdited() throws Exception {
+        open(2);
+        Project project = project();
+        click(editor.getView().findViewById(R.id.btn_next_clip));
+        CMTime playhead = project.getClipAtIndex(1).getDisplayTimeRange().start;
+
+        click(editor.getView().findViewById(R.id.btn_bottom_text));
+        DecoData caption = addFromPicker("caption");
+        assertEquals("caption", caption.type());
+        assertEquals(0, playhead.compareTo(caption.getDisplayTimeRange().start));
+        String words = ((LabelActorData) caption).getText();
+        assertFalse(words.isEmpty());
+        editText("Caption words");
+        assertEquals("Caption words", ((LabelActorData) caption).getText());
+        click(editor.getView().findViewById(R.id.btn_undo));
+        assertEquals(words, ((LabelActorData) caption).getText());
+
+        // a label beside it: its placeholder shows as an empty field, and an emptied text gets it back
+        click(shown(R.id.container_deco_menu, R.id.btn_done));
+        LabelActorData label = (LabelActorData) addFromPicker("label");
+        String placeholder = label.getText();
+        assertEquals("", editText(""));
+        assertEquals(placeholder, label.getText());
+    }
+
+    /** Opens the text editor from the deco menu, types the text and taps done; returns the text the editor showed. */
+    private String editText(String typed) throws Exception {
+        click(shown(R.id.container_deco_menu, R.id.btn_edit_text));
+        View screen = activity.getWindow().getDecorView();
+        EditorRun.stepUntil(activity, () -> find(screen, v -> v.getId() == R.id.et_text && v.isShown()) != null);
+        android.widget.EditText field = (android.widget.EditText) find(screen, v -> v.getId() == R.id.et_text && v.isShown());
+        String shown = field.getText().toString();
+        field.setText(typed);
+        click(find(screen, v -> v.getId() == R.id.v_container_main).findViewById(R.id.btn_done));
+        return shown;
     }
 
 }
