@@ -210,7 +210,7 @@ public class DecoFlowTest extends DecoFlowBase {
 
     @Test
     public void captionAndLabelFromTheBundledListsAreAddedAtThePlayheadAndTheirTextsEdited() throws Exception {
-        open(2);
+        EditorRun.Opened run = open(2);
         Project project = project();
         click(editor.getView().findViewById(R.id.btn_next_clip));
         CMTime playhead = project.getClipAtIndex(1).getDisplayTimeRange().start;
@@ -232,6 +232,12 @@ public class DecoFlowTest extends DecoFlowBase {
         String placeholder = label.getText();
         assertEquals("", editText(""));
         assertEquals(placeholder, label.getText());
+
+        // both are saved when the user leaves the editor and come back on load
+        click(editor.getView().findViewById(R.id.btn_top_back));
+        Project saved = ProjectManager.INSTANCE.loadProjectByName(run.projectName);
+        assertEquals(words, ((LabelActorData) saved.decoDataListByType("caption").get(0)).getText());
+        assertEquals(placeholder, ((LabelActorData) saved.decoDataListByType("label").get(0)).getText());
     }
 
     /** Opens the text editor from the deco menu, types the text and taps done; returns the text the editor showed. */
