@@ -1,6 +1,8 @@
 package com.selvatix.vimo.controllers.editor
 
+import android.Manifest
 import android.content.ContentValues
+import android.content.pm.PackageManager
 import android.content.Context
 import android.graphics.Bitmap
 import android.os.Bundle
@@ -9,6 +11,7 @@ import android.os.Looper
 import android.provider.MediaStore
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import androidx.core.content.ContextCompat
 import androidx.viewbinding.ViewBinding
 import com.bluelinelabs.conductor.Router
 import com.bluelinelabs.conductor.RouterTransaction
@@ -36,8 +39,12 @@ import com.selvatix.vimo.controllers.editor.asset_cell_provider.VLAssetLabelVHPr
 import com.selvatix.vimo.controllers.editor.asset_cell_provider.VLAssetStickerVHProvider
 import com.selvatix.vimo.controllers.editor.asset_cell_provider.VLAssetTemplateVHProvider
 import com.selvatix.vimo.controllers.editor.asset_cell_provider.VLAssetTextVHProvider
+import com.selvatix.vimo.controllers.editor.deco_add.DecoFilterSelectionController
 import com.selvatix.vimo.controllers.editor.deco_add.DecoSelectionControllerAudioV2
 import com.selvatix.vimo.controllers.editor.deco_add.DecoSelectionControllerOverlay
+import com.selvatix.vimo.controllers.editor.deco_add.record.AudioRecordControllerV2
+import com.selvatix.vimo.controllers.editor.common.text_editor.CommonTextEditorController
+import com.syletia.vimomodule.deco.sound.SoundRecordData
 import com.selvatix.vimo.controllers.editor.deco_menu.DecoMenuController
 import com.selvatix.vimo.controllers.editor.common.text_editor.TextEditController
 import com.selvatix.vimo.controllers.editor.misc.DecoAddButtonListControl
@@ -82,6 +89,13 @@ import com.syletia.vimomodule.deco.overlays.OverlayDecoData
 import com.syletia.vimomodule.deco.overlays.label.LabelActorData
 import com.syletia.vimomodule.deco.overlays.text.TextDecoData
 import com.syletia.vimomodule.deco.overlays.clip.VLConvertibleDeco
+import com.syletia.vimomodule.deco.DecoSourceInfo
+import com.syletia.vimomodule.deco.overlays.clip.VLGIF
+import com.syletia.vimomodule.deco.overlays.clip.VLImage
+import com.syletia.vimomodule.deco.overlays.clip.VLVideo
+import com.syletia.vimomodule.deco.overlays.effects.FxAdjustData
+import com.syletia.vimomodule.deco.overlays.effects.FxFilterData
+import com.syletia.vimomodule.deco.overlays.effects.FxMosaicData
 import com.syletia.vimomodule.key_frame.DecoKeyFrameSet
 import com.syletia.vimomodule.project.Project
 import com.syletia.vimomodule.project.ProjectProperty
@@ -119,6 +133,7 @@ class GreatVideoEditorController : ControllerBase,
 
         private const val PAGE_COUNT = 5
         private const val FRAME_STEP_SEC = 1.0 / 30.0
+        private const val PERMISSION_REQUEST_AUDIO_RECORD = 257
     }
 
     private lateinit var mProject: Project
@@ -295,6 +310,7 @@ class GreatVideoEditorController : ControllerBase,
         if (isPlaying) {
             previewController?.stop()
             isPlaying = false
+            audioRecordController?.stopPlayback()
             gvecView?.showUndoRedo(true, "play")
         }
     }
@@ -582,6 +598,7 @@ class GreatVideoEditorController : ControllerBase,
         override fun updateToTime(time: CMTime): () -> Unit = {
             updateTimeInfo()()
             clipMenuController?.updateToTime(time)
+            audioRecordController?.updateToTime(time)
             clipTimelineController?.updateToTime(time)
             decoTimelineController?.updateToTime(time)
         }
@@ -862,6 +879,12 @@ class GreatVideoEditorController : ControllerBase,
             val provider = VLAssetSoundManagerExt(assets.category, assets, true, spec.mDecoType == "sound_bgm")
             openDecoAdd(DecoSelectionControllerAudioV2(provider, null, null, SoundAddDelegate(layerID, entryTime), null))
         }
+        when (spec.mDecoType) {
+            "image", "gif", "video" -> openPIPPicker(spec.mDecoType, layerID, entryTime)
+            "filter_fx" -> openDecoAdd(DecoFilterSelectionController(0, null, FilterAddDelegate(layerID, entryTime)))
+            "filter_adjust", "fx_mosaic" -> addEffectDeco(spec.mDecoType, layerID, entryTime)
+        }
+        if (spec.mDecoType == "sound_record") checkAndEnterSoundRecordMode(layerID)
     }
 
     private fun openDecoAdd(picker: ControllerBase) {
@@ -937,6 +960,212 @@ class GreatVideoEditorController : ControllerBase,
         override fun onPurchase(controller: DecoSelectionControllerAudioV2) = this@GreatVideoEditorController.onPurchase()
     }
 
+    /** The album's photos, GIFs or videos (by the PIP layer): the picked one becomes a PIP deco on that layer from entryTime. */
+    private fun openPIPPicker(decoType: String, layerID: String, entryTime: CMTime) {
+        val albumTab = when (decoType) { "video" -> 1; "gif" -> 2; else -> 0 }
+        val selector = MediaSelectionController(MediaSelectionControllerBase.MAIN_TAB_LIST_ALBUM_ONLY, 0, listOf(albumTab), albumTab,
+                false, false, null, decoType == "video", object : MediaSelectionControllerBase.Delegate {
+            override fun onComplete(selector: MediaSelectionControllerBase, itemList: List<SourceItemBase>) {
+                router.popController(selector)
+                val item = itemList.firstOrNull() as? MediaSourceItem ?: return
+                val pip: DecoData = when (decoType) { "video" -> VLVideo(); "gif" -> VLGIF(); else -> VLImage() }
+                pip.projectContext = mProject.projectContext
+                pip.reloadFromSourceInfo(DecoSourceInfo.newExternalInfo(item.sourceAssetID, item.filePath))
+                pip.layerID = layerID
+                // a video runs for its length, a photo or GIF for the PIP default (the layer's next deco or the project's end cuts it)
+                val duration = if (pip is VLVideo) pip.sourceTimeRange.duration else VimoModuleConfig.PIP_DEFAULT_DURATION
+                pip.displayTimeRange = mProject.allocTimeRangeForNewDeco(decoType, layerID, entryTime, duration)
+                pip.sourceTimeRange = CMTimeRange(pip.sourceTimeRange.start, pip.displayTimeRange.duration)
+                pushAction(actionProvider.ActionDecoAdd(pip.identifier, entryTime, pip))
+                mProject.findDecoByID(pip.identifier)?.let { openDecoMenu(it) }
+            }
+
+            override fun onCancel(selector: MediaSelectionControllerBase) {
+                router.popController(selector)
+            }
+
+            override fun checkValidAlbumMediaItem(item: AlbumMediaItem): AlbumHelperV2.MediaCheckResult {
+                return AlbumHelperV2.checkValidMediaItemForPIP(item)
+            }
+        })
+        router.pushController(RouterTransaction.with(selector)
+                .pushChangeHandler(HorizontalChangeHandler(false))
+                .popChangeHandler(HorizontalChangeHandler()))
+    }
+
+    /** An adjust or mosaic layer from entryTime up to the next one on its layer (or the project's end); its menu opens. */
+    private fun addEffectDeco(decoType: String, layerID: String, entryTime: CMTime) {
+        val deco: DecoData = if (decoType == "fx_mosaic") FxMosaicData() else FxAdjustData()
+        deco.displayName = resources!!.getString(if (decoType == "fx_mosaic") R.string.common_mosaic else R.string.common_filter_adjust)
+        deco.layerID = layerID
+        deco.displayTimeRange = mProject.allocTimeRangeForNewDeco(decoType, layerID, entryTime, mProject.duration - entryTime)
+        pushAction(actionProvider.ActionDecoAdd(deco.identifier, entryTime, deco))
+        mProject.findDecoByID(deco.identifier)?.let { openDecoMenu(it) }
+    }
+
+    /**
+     * The picked filter is shown on a trial deco from entryTime to the project's end while the
+     * picker is open; done adds it as an action (and opens its menu), cancel takes it out again.
+     */
+    private inner class FilterAddDelegate(private val layerID: String, private val entryTime: CMTime) : DecoFilterSelectionController.Delegate {
+        private fun <T : DecoData> trial(deco: T, beforeDeco: DecoData?, layer: String = layerID): T {
+            beforeDeco?.let { mProject.removeDeco(it, false) }
+            deco.layerID = layer
+            deco.displayTimeRange = CMTimeRange.newFromTo(entryTime, mProject.duration)
+            mProject.addDeco(deco)
+            return deco
+        }
+
+        override fun getTrialFilterDeco(controller: DecoFilterSelectionController, beforeDeco: DecoData?): FxFilterData =
+                beforeDeco as? FxFilterData ?: trial(FxFilterData(), beforeDeco)
+
+        // the adjust button turns the trial into a layer of the adjust row over the same range
+        override fun getTrialAdjustDeco(controller: DecoFilterSelectionController, beforeDeco: DecoData?): FxAdjustData =
+                trial(FxAdjustData().apply { displayName = resources!!.getString(R.string.common_filter_adjust) }, beforeDeco,
+                        DecoUXDef.LAYER_ID_FILTER_ADJUST0)
+
+        override fun applyDecoToUI(controller: DecoFilterSelectionController, decoData: DecoData, isChanging: Boolean) {
+            uiActionProvider.previewUpdateForDeco(decoData)()
+        }
+
+        override fun onTryPaidFeatures(controller: DecoFilterSelectionController) = Unit
+
+        override fun onCancel(controller: DecoFilterSelectionController, decoData: DecoData?) {
+            closeDecoAdd()
+            decoData?.let { mProject.removeDeco(it, false) }
+            uiActionProvider.previewRefresh()()
+        }
+
+        override fun onComplete(controller: DecoFilterSelectionController, decoData: DecoData) {
+            closeDecoAdd()
+            mProject.removeDeco(decoData, false)
+            pushAction(actionProvider.ActionDecoAdd(decoData.identifier, entryTime, decoData))
+            mProject.findDecoByID(decoData.identifier)?.let { openDecoMenu(it) }
+    // ============================================================================================
+    // Voice recording: the record button opens AudioRecordControllerV2 (with the microphone's
+    // permission). The take is in the project from its start at the playhead, its end follows the
+    // playhead while the project plays, and the finished take becomes an undoable add.
+
+    private var audioRecordController: AudioRecordControllerV2? = null
+
+    /** Record mode is entered only with the microphone's permission; otherwise it is asked for (code 257). */
+    private fun checkAndEnterSoundRecordMode(layerID: String) {
+        if (ContextCompat.checkSelfPermission(applicationContext!!, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+            enterSoundRecordMode(layerID)
+        } else {
+            requestPermissions(arrayOf(Manifest.permission.RECORD_AUDIO), PERMISSION_REQUEST_AUDIO_RECORD)
+        }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode != PERMISSION_REQUEST_AUDIO_RECORD) return
+        if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            enterSoundRecordMode(DecoUXDef.LAYER_ID_SOUND_RECORD0)
+        } else {
+            val dialog = DialogController(resources!!.getString(R.string.no_permission_title), resources!!.getString(R.string.no_permission_audio_record_desc),
+                    arrayOf(resources!!.getString(R.string.common_ok)), null)
+            CommonUIHelper.openDialogOnMainRouter(dialog, { }, { })
+        }
+    }
+
+    private fun enterSoundRecordMode(layerID: String) {
+        cmdStop()
+        val recorder = AudioRecordControllerV2(0, mProject.duration, RecordDelegate(layerID))
+        recorder.currentTime = currentTime
+        audioRecordController = recorder
+        openDecoAdd(recorder)
+    }
+
+    private inner class RecordDelegate(private val layerID: String) : AudioRecordControllerV2.Delegate {
+        override fun getDecoAvailableTimeRange(controller: AudioRecordControllerV2, recordData: SoundRecordData): CMTimeRange =
+                mProject.findDecoMovableTimeRange(recordData)
+
+        override fun createRecordData(controller: AudioRecordControllerV2): SoundRecordData {
+            val name = resources!!.getString(R.string.editor_layer_menu_sound_voice)
+            return SoundRecordData.createNew(mProject.projectContext).also { it.layerID = layerID; it.displayName = name }
+        }
+
+        override fun resetRecordData(controller: AudioRecordControllerV2) = Unit
+
+        override fun changeDecoTimeRange(controller: AudioRecordControllerV2, recordData: SoundRecordData, afterDisplayRange: CMTimeRange, afterSrcRange: CMTimeRange) {
+            pushAction(actionProvider.ActionDecoSetTimeRange(recordData.identifier, currentTime, afterDisplayRange.start, recordData.copyLoaded(),
+                    afterDisplayRange, afterSrcRange, true))
+            controller.update()
+        }
+
+        override fun deleteRecordDeco(controller: AudioRecordControllerV2, recordData: SoundRecordData) {
+            pushAction(actionProvider.ActionDecoDelete(recordData.identifier, currentTime, recordData.copyLoaded()))
+            controller.onDecoDeleted(recordData)
+        }
+
+        override fun changeDisplayName(controller: AudioRecordControllerV2, recordData: SoundRecordData, displayName: String) {
+            pushAction(actionProvider.ActionDecoChangeDisplayName(recordData.identifier, currentTime, displayName))
+            controller.update()
+        }
+
+        override fun startPlayback(controller: AudioRecordControllerV2, recordData: SoundRecordData) {
+            val player = previewController ?: return
+            seekToTime(recordData.displayTimeRange.start, true)
+            isPlaying = true
+            gvecView?.showUndoRedo(false, "play")
+            player.play(recordData.displayTimeRange)
+            controller.startPlayback()
+        }
+
+        override fun stopPlayback(controller: AudioRecordControllerV2) = cmdStop()
+
+        /** The take (zero long at the playhead) is shown in the project; the editor stays still until it ends. */
+        override fun onRecordPrepared(controller: AudioRecordControllerV2, recordData: SoundRecordData) {
+            cmdStop()
+            gvecView?.showUndoRedo(false, "record")
+            mProject.addDeco(recordData)
+            uiActionProvider.decoTimelineAddDeco(recordData)()
+        }
+
+        /** The project plays from the take's start as the voice is recorded. */
+        override fun onRecordStarted(controller: AudioRecordControllerV2) = cmdPlay()
+
+        override fun onRecordFinished(controller: AudioRecordControllerV2, recordData: SoundRecordData) {
+            cmdStop()
+            gvecView?.showUndoRedo(true, "record")
+            mProject.removeDeco(recordData, false)
+            uiActionProvider.decoTimelineRemoveDeco(recordData)()
+            pushAction(actionProvider.ActionDecoAdd(recordData.identifier, recordData.displayTimeRange.start, recordData))
+            // the recorder goes on with the project's copy of the take
+            mProject.findDecoByID(recordData.identifier)?.let { controller.reload(it) }
+        }
+
+        override fun onRecordCanceled(controller: AudioRecordControllerV2, recordData: SoundRecordData) {
+            cmdStop()
+            gvecView?.showUndoRedo(true, "record")
+            mProject.removeDeco(recordData, false)
+            uiActionProvider.decoTimelineRemoveDeco(recordData)()
+        }
+
+        override fun onDecoUpdate(controller: AudioRecordControllerV2, recordData: SoundRecordData) {
+            uiActionProvider.updateDecoTimelineDeco(recordData)()
+        }
+
+        override fun onClose(controller: AudioRecordControllerV2, recordData: SoundRecordData?) {
+            audioRecordController = null
+            closeDecoAdd()
+            recordData?.let { mProject.findDecoByID(it.identifier) }?.let { openDecoMenu(it) }
+        }
+
+        override fun openTextEditor(controller: AudioRecordControllerV2, titleResId: Int, initialText: String, onTextChanged: (String) -> Unit) {
+            val editor = CommonTextEditorController(titleResId, initialText, object : CommonTextEditorController.Delegate {
+                override fun onFinish(controller: CommonTextEditorController, text: String) {
+                    onTextChanged(text)
+                    popCurrentControllerFromMainRouter()
+                }
+
+                override fun onCancel(controller: CommonTextEditorController) = popCurrentControllerFromMainRouter()
+            })
+            pushControllerOnMainRouter(newTransaction(editor, FadeChangeHandler(false), FadeChangeHandler()))
+        }
+    }
+
     private fun openDecoMenu(decoData: DecoData) {
         closeDecoMenu()
         val menu = DecoMenuController(gvecView?.menuAreaHeight ?: 0, decoData, true, true, previewController, this)
@@ -1006,6 +1235,29 @@ class GreatVideoEditorController : ControllerBase,
 
     override fun DecoCmd_setKeyFrame(controller: DecoMenuController, decoData: DecoData, time: CMTime, beforeValue: DecoKeyFrameSet, afterValue: DecoKeyFrameSet) {
         pushAction(actionProvider.ActionDecoSetKeyFrame(decoData.identifier, time, beforeValue, afterValue))
+    }
+
+    override fun DecoCmd_setMosaicSettings(controller: DecoMenuController, decoData: DecoData, type: Int, shape: Int) {
+        pushAction(actionProvider.ActionDecoSetMosaicSettings(decoData.identifier, currentTime, type, shape, (decoData as FxMosaicData).mosaicInversion))
+    }
+
+    override fun DecoCmd_setMosaicInversion(controller: DecoMenuController, decoData: DecoData, invert: Boolean) {
+        val mosaic = decoData as FxMosaicData
+        pushAction(actionProvider.ActionDecoSetMosaicSettings(decoData.identifier, currentTime, mosaic.mosaicType, mosaic.mosaicShape, invert))
+    }
+
+    override fun DecoCmd_setBlendMode(controller: DecoMenuController, decoData: DecoData, beforeMode: String, afterMode: String) {
+        pushAction(actionProvider.ActionDecoSetBlendMode(decoData.identifier, currentTime, afterMode))
+    }
+
+    override fun DecoCmd_updateContent(controller: DecoMenuController, decoData: DecoData, beforeBackup: DecoData) {
+        pushAction(actionProvider.ActionDecoUpdateContent(decoData.identifier, currentTime, beforeBackup, decoData.copyLoaded()))
+    }
+
+    override fun DecoCmd_replace(controller: DecoMenuController, decoData: DecoData, newDecoData: DecoData) {
+        closeDecoMenu()
+        pushAction(actionProvider.ActionDecoReplace(currentTime, decoData, newDecoData))
+        mProject.findDecoByID(newDecoData.identifier)?.let { openDecoMenu(it) }
     }
 
     override fun DecoCmd_setTimeRange(controller: DecoMenuController, decoData: DecoData, triggerTime: CMTime, timeRange: CMTimeRange) {

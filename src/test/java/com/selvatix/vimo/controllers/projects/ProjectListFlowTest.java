@@ -22,17 +22,10 @@ import com.selvatix.vimo.controllers.editor.common.TextEditController2;
 import com.selvatix.vimo.controllers.main.MainControllerV4;
 import com.selvatix.vimo.controllers.utils.DialogController;
 import com.selvatix.vimo.host.DeviceCodecs;
+import com.selvatix.vimo.host.VimoHost;
 import com.syletia.vimomodule.clip.VLClip;
-import com.syletia.vimomodule.resource_database.animation.visual.VLAssetClipVisualInAnimationManager;
-import com.syletia.vimomodule.resource_database.animation.visual.VLAssetClipVisualOverallAnimationManager;
-import com.syletia.vimomodule.resource_database.animation.visual.VLAssetClipVisualOutAnimationManager;
-import com.syletia.vimomodule.resource_database.animation.visual.VLAssetDecoVisualInAnimationManager;
-import com.syletia.vimomodule.resource_database.animation.visual.VLAssetDecoVisualOverallAnimationManager;
-import com.syletia.vimomodule.resource_database.animation.visual.VLAssetDecoVisualOutAnimationManager;
-import com.syletia.vimomodule.resource_database.animation.audio.VLAssetAudioInAnimationManager;
-import com.syletia.vimomodule.resource_database.animation.audio.VLAssetAudioOutAnimationManager;
-import com.syletia.vimomodule.resource_database.transition.VLAssetTransitionManager;
 import com.syletia.vimomodule.project.Project;
+import com.syletia.vimomodule.project.ProjectAssetsSetup;
 import com.syletia.vimomodule.project.ProjectDefs;
 import com.syletia.vimomodule.project.ProjectManager;
 import com.syletia.vimoutil.FileUtil;
@@ -97,7 +90,7 @@ public class ProjectListFlowTest {
         View name = visibleList().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_display_name);
         name.performClick();
         runUntil(() -> top() instanceof TextEditController2);
-        EditText field = (EditText) findShown((ViewGroup) activity.getWindow().getDecorView(), R.id.et_text);
+        EditText field = (EditText) VimoHost.findShown((ViewGroup) activity.getWindow().getDecorView(), R.id.et_text);
         field.setText("holiday");
         click(R.id.btn_done);
         runUntil(() -> top() instanceof ProjectListControllerV2);
@@ -196,16 +189,7 @@ public class ProjectListFlowTest {
     /** Saves one project a name, each with two blank clips of 2 and 5 seconds. */
     private void saveProjects(String... displayNames) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        // clips name their transitions and animations from these, as the splash's ResourceLoader sets them up
-        VLAssetClipVisualInAnimationManager.INSTANCE.setup(context);
-        VLAssetClipVisualOverallAnimationManager.INSTANCE.setup(context);
-        VLAssetClipVisualOutAnimationManager.INSTANCE.setup(context);
-        VLAssetDecoVisualInAnimationManager.INSTANCE.setup(context);
-        VLAssetDecoVisualOverallAnimationManager.INSTANCE.setup(context);
-        VLAssetDecoVisualOutAnimationManager.INSTANCE.setup(context);
-        VLAssetAudioInAnimationManager.INSTANCE.setup(context);
-        VLAssetAudioOutAnimationManager.INSTANCE.setup(context);
-        VLAssetTransitionManager.INSTANCE.setup(context);
+        ProjectAssetsSetup.setupAnimationsAndTransitions(context);
         ProjectManager.INSTANCE.setup();
         for (String displayName : displayNames) {
             Project project = new Project("prj_" + displayName);
@@ -305,24 +289,11 @@ public class ProjectListFlowTest {
     }
 
     private void click(int id) {
-        View v = findShown((ViewGroup) activity.getWindow().getDecorView(), id);
+        View v = VimoHost.findShown((ViewGroup) activity.getWindow().getDecorView(), id);
         assertTrue("view " + activity.getResources().getResourceEntryName(id) + " is shown", v != null);
         v.performClick();
         idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-    }
-
-    private static View findShown(ViewGroup group, int id) {
-        View found = null;
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child.getId() == id && child.isShown()) found = child;
-            if (child instanceof ViewGroup) {
-                View inner = findShown((ViewGroup) child, id);
-                if (inner != null) found = inner;
-            }
-        }
-        return found;
     }
 
     private void confirmDialog() {

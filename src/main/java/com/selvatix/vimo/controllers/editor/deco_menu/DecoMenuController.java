@@ -17,13 +17,21 @@ import com.dd.plist.NSDictionary;
 import com.selvatix.vimo.R;
 import com.selvatix.vimo.controllers.base.TimedControllerBase;
 import com.selvatix.vimo.controllers.editor.ProjectPreviewController;
+import com.selvatix.vimo.controllers.editor.common.CommonKeyFrameSingleController;
 import com.selvatix.vimo.controllers.editor.common.FontSelectionController2;
+import com.selvatix.vimo.controllers.editor.deco_add.DecoFilterSelectionController;
+import com.selvatix.vimo.controllers.editor.deco_menu.mosaic_submenu.DecoMosaicSubmenuController;
+import com.selvatix.vimo.editor.deco.DecoUXDef;
 import com.selvatix.vimo.utils.ui.VLImageTextButton2;
 import com.syletia.vimomodule.deco.DecoData;
 import com.syletia.vimomodule.deco.overlays.OverlayDecoData;
 import com.syletia.vimomodule.deco.overlays.VisualDecoData;
+import com.syletia.vimomodule.deco.overlays.effects.FxAdjustData;
+import com.syletia.vimomodule.deco.overlays.effects.FxFilterData;
+import com.syletia.vimomodule.deco.overlays.effects.FxMosaicData;
 import com.syletia.vimomodule.deco.overlays.label.LabelActorData;
 import com.syletia.vimomodule.deco.overlays.text.TextDecoData;
+import com.syletia.vimomodule.deco.sound.SoundData;
 import com.syletia.vimomodule.frame.ActionFrame;
 import com.syletia.vimomodule.key_frame.DecoKeyFrameSet;
 import com.syletia.vimomodule.key_frame.KeyFrameDefs;
@@ -63,7 +71,11 @@ public class DecoMenuController extends TimedControllerBase {
         void DecoCmd_setKeyFrame(DecoMenuController controller, DecoData decoData, CMTime time, DecoKeyFrameSet beforeValue, DecoKeyFrameSet afterValue);
         default void DecoCmd_setFilterSettings(DecoMenuController controller, DecoData decoData, String beforeSettings, String afterSettings) { }
         default void DecoCmd_setMosaicRadius(DecoMenuController controller, DecoData decoData, float radius) { }
-        default void DecoCmd_setMosaicSettings(DecoMenuController controller, DecoData decoData, int beforeSetting, int afterSetting) { }
+        default void DecoCmd_setMosaicSettings(DecoMenuController controller, DecoData decoData, int type, int shape) { }
+        void DecoCmd_setMosaicInversion(DecoMenuController controller, DecoData decoData, boolean invert);
+        void DecoCmd_setBlendMode(DecoMenuController controller, DecoData decoData, String beforeMode, String afterMode);
+        void DecoCmd_updateContent(DecoMenuController controller, DecoData decoData, DecoData beforeBackup);
+        void DecoCmd_replace(DecoMenuController controller, DecoData decoData, DecoData newDecoData);
         default void DecoCmd_setTemplate(DecoMenuController controller, DecoData decoData, NSDictionary templateRepr) { }
         void DecoCmd_setTimeRange(DecoMenuController controller, DecoData decoData, CMTime triggerTime, CMTimeRange timeRange);
         void DecoCmd_setZOrder(DecoMenuController controller, DecoData decoData, int direction);
@@ -230,16 +242,17 @@ public class DecoMenuController extends TimedControllerBase {
         show(mBtnTintColor, "sticker".equals(type) || "template".equals(type));
         show(mBtnYFlip, isVisual && ((VisualDecoData) mDecoData).canFlip());
         show(mBtnZOrder, isOverlay);
+        // blend mode and opacity for overlays; a mosaic's type and shape
+        show(mBtnOpacity, isOverlay);
+        show(mBtnMosaicSettings, mDecoData instanceof FxMosaicData);
+        show(mBtnAdjust, mDecoData instanceof FxAdjustData);
+        show(mBtnSelectFilter, mDecoData instanceof FxFilterData);
 
         // The commands below have no DecoCmd_* of the current deco model; their newer submenus are
         // pushed by the Kotlin editor's own menus.
-        show(mBtnOpacity, false);
-        show(mBtnVolume, false);
-        show(mBtnAdjust, false);
+        show(mBtnVolume, mDecoData instanceof SoundData);
         show(mBtnSelectTemplate, false);
         show(mBtnAnimation, false);
-        show(mBtnSelectFilter, false);
-        show(mBtnMosaicSettings, false);
 
         // An unavailable (paid, not bought) deco shows the lock menu instead of done.
         show(mDecoLockContainer, locked);
@@ -476,6 +489,58 @@ public class DecoMenuController extends TimedControllerBase {
         }));
     }
 
+    /**
+     * A sound deco's volume at the playhead (its "volume" key frame layer): dragging the ruler
+     * changes the deco directly, and the change from the drag's start goes to the editor as one
+     * undoable key frame change.
+     */
+    void onBtnVolume() {
+        if (!canCall() || !(mDecoData instanceof SoundData)) return;
+        DecoVolumeSubmenuController volume = new DecoVolumeSubmenuController(mViewHeight, mDecoData, new CommonKeyFrameSingleController.Delegate() {
+            private DecoKeyFrameSet mVolumeBefore = null;
+
+            private DecoKeyFrameSet current(CommonKeyFrameSingleController controller) {
+                return mDecoData.genKeyFrameProperAtDisplayTime(controller.getCurrentTime(), KeyFrameDefs.INSTANCE.getLAYER_SET_AUDIO());
+            }
+
+            @Override
+            public void willStartSession(@NonNull CommonKeyFrameSingleController controller) {
+                mVolumeBefore = current(controller);
+            }
+
+            @Override
+            public void isChangingInSession(@NonNull CommonKeyFrameSingleController controller, @NonNull DecoKeyFrameSet keyFrame) {
+                if (mVolumeBefore == null) mVolumeBefore = current(controller);
+                mDecoData.setKeyFrame(keyFrame);
+                if (canCall()) mDelegate.DecoCmd_updateDeco(DecoMenuController.this, mDecoData);
+            }
+
+            @Override
+            public void didFinishSession(@NonNull CommonKeyFrameSingleController controller, @NonNull DecoKeyFrameSet keyFrame) {
+                DecoKeyFrameSet before = mVolumeBefore != null ? mVolumeBefore : current(controller);
+                mVolumeBefore = null;
+                if (canCall()) mDelegate.DecoCmd_setKeyFrame(DecoMenuController.this, mDecoData, controller.getCurrentTime(), before, keyFrame);
+            }
+
+            @Override
+            public void onSetKeyFrameDiscrete(@NonNull CommonKeyFrameSingleController controller, @NonNull DecoKeyFrameSet keyFrame) {
+                if (canCall()) mDelegate.DecoCmd_setKeyFrame(DecoMenuController.this, mDecoData, controller.getCurrentTime(), current(controller), keyFrame);
+            }
+
+            @Override
+            public void onFinish(@NonNull CommonKeyFrameSingleController controller) {
+                popSubmenu();
+            }
+
+            @Override
+            public void onApplyToMulti(@NonNull CommonKeyFrameSingleController controller, @NonNull DecoKeyFrameSet keyFrame) {
+                popSubmenu();
+            }
+        });
+        volume.setCurrentTime(mPlayer.getCurrentTime());
+        pushSubmenu(volume);
+    }
+
     /** For a text deco the transform button sizes its text (per word or character). */
     void onBtnTransform() {
         if (!canCall() || !(mDecoData instanceof TextDecoData)) return;
@@ -526,16 +591,183 @@ public class DecoMenuController extends TimedControllerBase {
         }));
     }
 
+    /** Blend mode (a command) and opacity (a key frame at the playhead, shown while the ruler is dragged). */
+    void onBtnOpacity() {
+        if (!canCall() || !(mDecoData instanceof OverlayDecoData)) return;
+        pushSubmenu(new DecoBlendingSubmenuController(mViewHeight, mDecoData, new DecoBlendingSubmenuController.Delegate() {
+            /** The deco's opacity at the playhead when the drag began. */
+            private DecoKeyFrameSet mBefore = null;
+
+            @Override
+            public void onTryPaidFeatures(@NonNull DecoBlendingSubmenuController controller) { }
+
+            // One deco at a time here: apply-all ends the submenu like Done.
+            @Override
+            public void onApplyToMulti(@NonNull DecoBlendingSubmenuController controller) {
+                popSubmenu();
+            }
+
+            @Override
+            public void willChange(@NonNull DecoBlendingSubmenuController controller) {
+                mBefore = null;
+            }
+
+            @Override
+            public void didChangeBlendMode(@NonNull DecoBlendingSubmenuController controller, @NonNull String beforeModeName, @NonNull String afterModeName) {
+                if (canCall()) mDelegate.DecoCmd_setBlendMode(DecoMenuController.this, mDecoData, beforeModeName, afterModeName);
+            }
+
+            @Override
+            public void isChangingStrength(@NonNull DecoBlendingSubmenuController controller, @NonNull DecoKeyFrameSet keyFrame) {
+                if (mBefore == null) mBefore = mDecoData.genKeyFrameProperAtDisplayTime(mPlayer.getCurrentTime(), keyFrame.getLayerSet());
+                mDecoData.setKeyFrame(keyFrame);
+                if (canCall()) mDelegate.DecoCmd_updateDeco(DecoMenuController.this, mDecoData);
+            }
+
+            @Override
+            public void didChangeStrength(@NonNull DecoBlendingSubmenuController controller, @NonNull DecoKeyFrameSet keyFrame) {
+                CMTime now = mPlayer.getCurrentTime();
+                DecoKeyFrameSet before = mBefore != null ? mBefore : mDecoData.genKeyFrameProperAtDisplayTime(now, keyFrame.getLayerSet());
+                mBefore = null;
+                if (canCall()) mDelegate.DecoCmd_setKeyFrame(DecoMenuController.this, mDecoData, now, before, keyFrame);
+            }
+
+            @Override
+            public void onFinish(@NonNull DecoBlendingSubmenuController controller, boolean complete) {
+                popSubmenu();
+            }
+        }));
+    }
+
+    /** An adjust layer's colour adjustment: a key frame at the playhead, shown while a ruler is dragged. */
+    void onBtnAdjustment() {
+        if (!canCall() || !(mDecoData instanceof FxAdjustData)) return;
+        pushSubmenu(new DecoAdjustSubmenuController(mViewHeight, mDecoData, mPlayer, new DecoAdjustSubmenuController.Delegate() {
+            /** The deco's adjustment at the playhead when the drag began. */
+            private DecoKeyFrameSet mBefore = null;
+
+            @Override
+            public void onComplete(@NonNull DecoAdjustSubmenuController controller) {
+                popSubmenu();
+            }
+
+            @Override
+            public void willStartSession(@NonNull DecoAdjustSubmenuController controller) {
+                mBefore = null;
+            }
+
+            @Override
+            public void setValueDiscrete(@NonNull DecoAdjustSubmenuController controller, @NonNull DecoKeyFrameSet frameValue) {
+                didFinishSession(controller, frameValue);
+            }
+
+            @Override
+            public void didFinishSession(@NonNull DecoAdjustSubmenuController controller, @NonNull DecoKeyFrameSet frameValue) {
+                CMTime now = mPlayer.getCurrentTime();
+                DecoKeyFrameSet before = mBefore != null ? mBefore : mDecoData.genKeyFrameProperAtDisplayTime(now, frameValue.getLayerSet());
+                mBefore = null;
+                if (canCall()) mDelegate.DecoCmd_setKeyFrame(DecoMenuController.this, mDecoData, now, before, frameValue);
+            }
+
+            @Override
+            public void isChangingInSession(@NonNull DecoAdjustSubmenuController controller, @NonNull DecoKeyFrameSet frameValue) {
+                if (mBefore == null) mBefore = mDecoData.genKeyFrameProperAtDisplayTime(mPlayer.getCurrentTime(), frameValue.getLayerSet());
+                mDecoData.setKeyFrame(frameValue);
+                if (canCall()) mDelegate.DecoCmd_updateDeco(DecoMenuController.this, mDecoData);
+            }
+        }));
+    }
+
+    /**
+     * A filter layer's filter and strength in the filter picker over this menu: the picker edits
+     * the deco itself, done records the change as one command and cancel puts the deco back. Its
+     * adjust button replaces the layer by an adjust layer over the same range.
+     */
+    void onBtnFilter() {
+        if (!canCall() || !(mDecoData instanceof FxFilterData)) return;
+        final DecoData backup = mDecoData.copyLoaded();
+        pushSubmenu(new DecoFilterSelectionController(mViewHeight, mDecoData, new DecoFilterSelectionController.Delegate() {
+            @NonNull @Override
+            public FxFilterData getTrialFilterDeco(@NonNull DecoFilterSelectionController controller, DecoData beforeDeco) {
+                return (FxFilterData) mDecoData;
+            }
+
+            @NonNull @Override
+            public FxAdjustData getTrialAdjustDeco(@NonNull DecoFilterSelectionController controller, DecoData beforeDeco) {
+                FxAdjustData adjust = new FxAdjustData();
+                adjust.setDisplayName(getResources().getString(R.string.common_filter_adjust));
+                adjust.setLayerID(DecoUXDef.LAYER_ID_FILTER_ADJUST0);
+                adjust.setDisplayTimeRange(mDecoData.getDisplayTimeRange());
+                return adjust;
+            }
+
+            @Override
+            public void applyDecoToUI(@NonNull DecoFilterSelectionController controller, @NonNull DecoData decoData, boolean isChanging) {
+                if (canCall()) mDelegate.DecoCmd_updateDeco(DecoMenuController.this, decoData);
+            }
+
+            @Override
+            public void onTryPaidFeatures(@NonNull DecoFilterSelectionController controller) { }
+
+            @Override
+            public void onCancel(@NonNull DecoFilterSelectionController controller, DecoData decoData) {
+                mDecoData.copyFrom(backup);
+                if (canCall()) mDelegate.DecoCmd_updateDeco(DecoMenuController.this, mDecoData);
+                popSubmenu();
+            }
+
+            @Override
+            public void onComplete(@NonNull DecoFilterSelectionController controller, @NonNull DecoData decoData) {
+                popSubmenu();
+                if (!canCall()) return;
+                if (decoData == mDecoData) {
+                    mDelegate.DecoCmd_updateContent(DecoMenuController.this, mDecoData, backup);
+                } else {
+                    mDecoData.copyFrom(backup);
+                    mDelegate.DecoCmd_replace(DecoMenuController.this, mDecoData, decoData);
+                }
+            }
+        }));
+    }
+
+    /** Mosaic type (blur/pixel), shape (oval/rect) and inversion, each a command. */
+    void onBtnMosaicSettings() {
+        if (!canCall() || !(mDecoData instanceof FxMosaicData)) return;
+        final FxMosaicData mosaic = (FxMosaicData) mDecoData;
+        pushSubmenu(new DecoMosaicSubmenuController(mViewHeight, mosaic, new DecoMosaicSubmenuController.Delegate() {
+            @Override
+            public void onFinish(DecoMosaicSubmenuController controller, boolean complete) {
+                popSubmenu();
+            }
+
+            @Override
+            public void onChangeInversion(DecoMosaicSubmenuController controller, boolean invert) {
+                if (canCall()) mDelegate.DecoCmd_setMosaicInversion(DecoMenuController.this, mDecoData, invert);
+            }
+
+            @Override
+            public void onChangeMosaicShape(DecoMosaicSubmenuController controller, int shape) {
+                if (canCall()) mDelegate.DecoCmd_setMosaicSettings(DecoMenuController.this, mDecoData, mosaic.getMosaicType(), shape);
+            }
+
+            @Override
+            public void onChangeMosaicType(DecoMosaicSubmenuController controller, int type) {
+                if (canCall()) mDelegate.DecoCmd_setMosaicSettings(DecoMenuController.this, mDecoData, type, mosaic.getMosaicShape());
+            }
+
+            // One deco at a time here: apply-all ends the submenu like Done.
+            @Override
+            public void onApplyToMulti(@NonNull DecoMosaicSubmenuController controller, int type, int shape, boolean invert) {
+                popSubmenu();
+            }
+        }));
+    }
+
     // Commands of the older action-frame model (see updateState): their buttons stay hidden.
     void onBtnAddActionFrame() { }
     void onBtnDeleteActionFrame() { }
-    void onBtnOpacity() { }
-    void onBtnVolume() { }
-    void onBtnAdjustment() { }
     void onBtnTemplate() { }
     void onBtnAnimation() { }
-    void onBtnFilter() { }
-    void onBtnMosaicSettings() { }
 
     //// private
 
