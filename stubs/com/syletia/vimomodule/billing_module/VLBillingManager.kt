@@ -1,11 +1,13 @@
 // Stand-in for the app's Play Billing wrapper (VLBillingManager), whose billing service is not
-// here. It reaches State.SUCCESS at setup, answers unpaid for every product, and a purchase flow
+// here. It reaches State.SUCCESS at setup (on the main thread, as the service answers), answers unpaid for every product, and a purchase flow
 // buys nothing. Prices come from the small table below. Only a test's own call to
 // markPurchasedForTest may mark a product bought.
 package com.syletia.vimomodule.billing_module
 
 import android.app.Activity
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 
 object VLBillingManager {
     interface Delegate {
@@ -41,9 +43,12 @@ object VLBillingManager {
     fun setup(context: Context, inAppIds: List<String>, subsIds: List<String>) {
         this.inAppIds = inAppIds
         this.subsIds = subsIds
-        state = State.SUCCESS
-        delegate?.onChangeState()
-        delegate?.onPurchasedIdsUpdated()
+        // The connection is answered on the main thread, where Play Billing runs its listeners.
+        Handler(Looper.getMainLooper()).post {
+            state = State.SUCCESS
+            delegate?.onChangeState()
+            delegate?.onPurchasedIdsUpdated()
+        }
     }
 
     fun cleanup() {

@@ -1,6 +1,7 @@
 package com.syletia.vimomodule.renderer
 
 import android.graphics.Bitmap
+import com.syletia.vimomodule.renderer_adapter.BlendNameMapping
 import android.graphics.Matrix
 import android.opengl.EGL14
 import android.opengl.GLES20
@@ -283,7 +284,7 @@ class VLRendererGL(
             val name = content.name
             // Every blend asset must have a fragment shader here, or setup fails on the non-null
             // assertion.
-            val frag = VLGLBlendShaderDefs2.blendNameToFragmentShader.get(name)!!
+            val frag = VLGLBlendShaderDefs2.blendNameToFragmentShader.get(BlendNameMapping.internalBlendNameOf(name))!!
             val program = VLGLProgram2InBlend.createProgramTex2D(frag)
             tableBlendProgram.put(name, program)
         }
