@@ -2,37 +2,57 @@ package com.selvatix.vimo.host;
 
 import android.content.Context;
 import android.media.MediaCodecInfo;
+import android.media.AudioFormat;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
+import android.media.MediaMuxer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMuxer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The device's codecs under Robolectric: an H.264 decoder and encoder in MediaCodecList (Robolectric's
  * MediaCodec opens them), and, as the device's MediaExtractor would read them, the video tracks of the
  * sample videos that the program copies from its assets (sample_videos/) to filesDir/sample_vid/ to
  * probe how many decoders it can open at each resolution. Each track's size is read from the file's
- * track header. {@link Extractor} reads the tracks as a device's MediaExtractor does.
+ * track header. {@link Extractor} reads the tracks as a device's MediaExtractor does. The AAC encoder
+ * (MediaCodec.createEncoderByType, as the audio mixer, the video generator and the voice recorder
+ * get it) takes a device's input size (the format's max input size, a frame of PCM: Robolectric's
+ * codecs take 512 bytes) and, as Robolectric's codecs do, gives out what it takes: an audio track
+ * written by it holds 16-bit PCM, which the decoders (Robolectric's) give back as it is.
  */
 public final class DeviceCodecs {
     static final String ASSET_DIR = "sample_videos";
     static final String SAMPLE_DIR = "sample_vid";
+    private static final int AUDIO_BUFFER_BYTES = 64 * 1024;
 
     private DeviceCodecs() {}
 
     public static void install(Context context) throws IOException {
         addCodec("c2.android.avc.decoder", false);
         addCodec("c2.android.avc.encoder", true);
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC,
+                new ShadowMediaCodec.CodecConfig(AUDIO_BUFFER_BYTES, AUDIO_BUFFER_BYTES, (in, out) -> out.put(in)));
 
         for (String name : context.getAssets().list(ASSET_DIR)) {
             int[] size;
@@ -69,12 +89,24 @@ public final class DeviceCodecs {
      * track whose format gives a duration and a frame rate (DeviceMedia's videos) is read here as
      * a device reads it: one sample per frame, each holding the track's bytes and stamped with its
      * frame's time, and seekTo goes to the frame the mode asks for (every frame is a sync frame).
-     * Other tracks are one sample at time 0. Registered in robolectric.properties.
+     * An audio track (16-bit PCM, see the class comment) is read as many samples as the reader's
+     * buffers take, each stamped with the time of its first PCM frame; a WAV file is read as such
+     * a track. Other tracks are one sample at time 0. Registered in robolectric.properties.
      */
     @Implements(MediaExtractor.class)
     public static class Extractor extends ShadowMediaExtractor {
         private int track = -1;
         private int frame;
+
+        @Implementation
+        protected void setDataSource(String path) {
+            try {
+                addWave(path);
+            } catch (IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+            super.setDataSource(path);
+        }
 
         @Implementation
         protected void selectTrack(int index) {
@@ -86,9 +118,9 @@ public final class DeviceCodecs {
         @Implementation
         protected int readSampleData(ByteBuffer buffer, int offset) {
             if (track < 0) return super.readSampleData(buffer, offset);
-            if (frame >= frames()) return -1;
-            // the track's bytes at offset: Robolectric's read position stays at the start, as
-            // only this advance() moves on
+            if (!pcm() && frame >= frames()) return -1;
+            // the track's bytes at offset: a video track's read position stays at the start, as
+            // only this advance() moves on; an audio track's moves on with Robolectric's
             ByteBuffer at = buffer.duplicate();
             at.position(offset);
             return super.readSampleData(at.slice(), 0);
@@ -96,18 +128,27 @@ public final class DeviceCodecs {
 
         @Implementation
         protected boolean advance() {
+            if (track >= 0 && pcm()) return super.advance() && position()[track] < pcmBytes();
             if (track < 0 || frame >= frames()) return false;
             return ++frame < frames();
         }
 
         @Implementation
         protected long getSampleTime() {
+            if (track >= 0 && pcm()) {
+                return position()[track] >= pcmBytes() ? -1L : position()[track] / frameBytes() * 1_000_000L / sampleRate();
+            }
             return track < 0 || frame >= frames() ? -1L : frame * 1_000_000L / frameRate();
         }
 
         @Implementation
         protected void seekTo(long timeUs, int mode) {
             if (track < 0) return;
+            if (pcm()) {
+                long at = timeUs * sampleRate() / 1_000_000L * frameBytes();
+                position()[track] = (int) Math.max(0, Math.min(pcmBytes(), at));
+                return;
+            }
             double at = timeUs * (double) frameRate() / 1_000_000L;
             double index = mode == MediaExtractor.SEEK_TO_NEXT_SYNC ? Math.ceil(at)
                     : mode == MediaExtractor.SEEK_TO_CLOSEST_SYNC ? Math.rint(at) : Math.floor(at);
@@ -119,10 +160,128 @@ public final class DeviceCodecs {
             return format.containsKey(MediaFormat.KEY_FRAME_RATE) ? format.getInteger(MediaFormat.KEY_FRAME_RATE) : 30;
         }
 
+        private boolean pcm() {
+            MediaFormat format = super.getTrackFormat(track);
+            return format.getString(MediaFormat.KEY_MIME).startsWith("audio/") && format.containsKey(MediaFormat.KEY_SAMPLE_RATE);
+        }
+
+        private int sampleRate() {
+            return super.getTrackFormat(track).getInteger(MediaFormat.KEY_SAMPLE_RATE);
+        }
+
+        private int frameBytes() {
+            MediaFormat format = super.getTrackFormat(track);
+            return 2 * (format.containsKey(MediaFormat.KEY_CHANNEL_COUNT) ? format.getInteger(MediaFormat.KEY_CHANNEL_COUNT) : 1);
+        }
+
+        /** Robolectric's read position in each track's bytes. */
+        private int[] position() {
+            return ReflectionHelpers.getField(this, "trackSampleReadPositions");
+        }
+
+        private int pcmBytes() {
+            List<?> tracks = ReflectionHelpers.getField(this, "tracks");
+            return ((byte[]) ReflectionHelpers.getField(tracks.get(track), "sampleData")).length;
+        }
+
         private int frames() {
             MediaFormat format = super.getTrackFormat(track);
             if (!format.containsKey(MediaFormat.KEY_DURATION) || !format.containsKey(MediaFormat.KEY_FRAME_RATE)) return 1;
             return (int) Math.max(1, format.getLong(MediaFormat.KEY_DURATION) * frameRate() / 1_000_000L);
+        }
+    }
+
+    /** Registers a WAV file's samples as its audio track, as a device's extractor reads the file. */
+    static void addWave(String path) throws IOException {
+        DataSource source = DataSource.toDataSource(path);
+        Map<DataSource, ?> registered = ReflectionHelpers.getStaticField(ShadowMediaExtractor.class, "tracksMap");
+        File file = new File(path);
+        if (registered.containsKey(source) || !file.isFile()) return;
+        byte[] wav = Files.readAllBytes(file.toPath());
+        if (wav.length < 12 || !new String(wav, 0, 4, "US-ASCII").equals("RIFF") || !new String(wav, 8, 4, "US-ASCII").equals("WAVE")) return;
+        ByteBuffer in = ByteBuffer.wrap(wav).order(ByteOrder.LITTLE_ENDIAN);
+        int channels = 0, rate = 0;
+        for (int at = 12; at + 8 <= wav.length; ) {
+            String id = new String(wav, at, 4, "US-ASCII");
+            int size = in.getInt(at + 4);
+            if (id.equals("fmt ")) {
+                channels = in.getShort(at + 10);
+                rate = in.getInt(at + 12);
+            } else if (id.equals("data") && rate > 0) {
+                byte[] pcm = java.util.Arrays.copyOfRange(wav, at + 8, Math.min(wav.length, at + 8 + size));
+                MediaFormat format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_RAW, rate, channels);
+                format.setInteger(MediaFormat.KEY_PCM_ENCODING, AudioFormat.ENCODING_PCM_16BIT);
+                format.setLong(MediaFormat.KEY_DURATION, pcm.length / (2L * channels) * 1_000_000L / rate);
+                ShadowMediaExtractor.addTrack(source, format, pcm);
+                return;
+            }
+            at += 8 + size + (size & 1);
+        }
+    }
+
+    /**
+     * The device's MediaMuxer: Robolectric's writes every sample into the file; this also keeps each
+     * track's format and samples and, when the muxer stops, registers them with the extractor for the
+     * file, so the program can read back what it wrote (as the audio mixer's passes and the video
+     * generator read the mixer's file). Register with {@code @Config(shadows = DeviceCodecs.Muxer.class)}.
+     */
+    @Implements(MediaMuxer.class)
+    public static class Muxer extends ShadowMediaMuxer {
+        private static final Map<Long, String> PATH = new ConcurrentHashMap<>();
+        private static final Map<Long, List<MediaFormat>> FORMATS = new ConcurrentHashMap<>();
+        private static final Map<Long, List<ByteArrayOutputStream>> SAMPLES = new ConcurrentHashMap<>();
+        @RealObject private MediaMuxer muxer;
+
+        @Implementation
+        protected void __constructor__(String path, int format) throws IOException {
+            super.__constructor__(path, format);
+            long handle = ReflectionHelpers.<Long>getField(muxer, "mNativeObject");
+            PATH.put(handle, path);
+            FORMATS.put(handle, new ArrayList<>());
+            SAMPLES.put(handle, new ArrayList<>());
+        }
+
+        @Implementation
+        protected static int nativeAddTrack(long handle, String[] keys, Object[] values) {
+            int index = ShadowMediaMuxer.nativeAddTrack(handle, keys, values);
+            MediaFormat format = new MediaFormat();
+            for (int i = 0; i < keys.length; i++) {
+                Object v = values[i];
+                if (v instanceof Integer) format.setInteger(keys[i], (Integer) v);
+                else if (v instanceof Long) format.setLong(keys[i], (Long) v);
+                else if (v instanceof Float) format.setFloat(keys[i], (Float) v);
+                else if (v instanceof String) format.setString(keys[i], (String) v);
+                else if (v instanceof ByteBuffer) format.setByteBuffer(keys[i], (ByteBuffer) v);
+            }
+            if (FORMATS.containsKey(handle)) {
+                FORMATS.get(handle).add(format);
+                SAMPLES.get(handle).add(new ByteArrayOutputStream());
+            }
+            return index;
+        }
+
+        @Implementation
+        protected static void nativeWriteSampleData(long handle, int track, ByteBuffer buffer, int offset, int size, long presentationUs, int flags) {
+            if (SAMPLES.containsKey(handle)) {
+                ByteBuffer sample = buffer.duplicate();
+                sample.limit(offset + size).position(offset);
+                byte[] bytes = new byte[size];
+                sample.get(bytes);
+                SAMPLES.get(handle).get(track).write(bytes, 0, size);
+            }
+            ShadowMediaMuxer.nativeWriteSampleData(handle, track, buffer, offset, size, presentationUs, flags);
+        }
+
+        @Implementation
+        protected static void nativeStop(long handle) {
+            ShadowMediaMuxer.nativeStop(handle);
+            String path = PATH.remove(handle);
+            List<MediaFormat> formats = FORMATS.remove(handle);
+            List<ByteArrayOutputStream> samples = SAMPLES.remove(handle);
+            if (path == null) return;
+            for (int i = 0; i < formats.size(); i++) {
+                ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), formats.get(i), samples.get(i).toByteArray());
+            }
         }
     }
 

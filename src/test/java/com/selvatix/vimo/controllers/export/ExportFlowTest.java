@@ -24,7 +24,10 @@ import com.selvatix.vimo.controllers.editor.EditorRun;
 import com.selvatix.vimo.controllers.export.share.ShareController;
 import com.selvatix.vimo.controllers.store.StoreControllerBase;
 import com.selvatix.vimo.controllers.utils.DialogController;
+import com.selvatix.vimo.editor.deco.DecoUXDef;
+import com.selvatix.vimo.host.DeviceCodecs;
 import com.selvatix.vimo.host.DeviceMedia;
+import com.selvatix.vimo.host.ShadowMediaPlayerPlayback;
 import com.selvatix.vimo.host.EncoderSurfaces;
 import com.selvatix.vimo.host.VimoHost;
 import com.syletia.vimomodule.billing_module.VLBillingManager;
@@ -33,6 +36,7 @@ import com.syletia.vimomodule.clip.VLClip;
 import com.syletia.vimomodule.deco.overlays.text.TextDecoData;
 import com.syletia.vimomodule.project.Project;
 import com.syletia.vimomodule.project.ProjectManager;
+import com.syletia.vimomodule.resource_database.sound.sound_bgm.VLAssetBgmManager;
 import com.syletia.vimoutil.time.CMTime;
 import com.syletia.vimoutil.time.CMTimeRange;
 
@@ -40,6 +44,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +53,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Jobs 9-11 from the start: the editor's export screen (ExportControllerV2, pushed as the editor's
@@ -56,7 +64,7 @@ import org.robolectric.annotation.Config;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi",
-        shadows = {EncoderSurfaces.Codec.class, EncoderSurfaces.Egl.class, EncoderSurfaces.EglExt.class})
+        shadows = {EncoderSurfaces.Codec.class, EncoderSurfaces.Egl.class, EncoderSurfaces.EglExt.class, DeviceCodecs.Muxer.class})
 public class ExportFlowTest {
     private Activity activity;
     private Project project;
@@ -109,6 +117,68 @@ public class ExportFlowTest {
             assertTrue(c.moveToFirst());
             assertEquals(0, c.getInt(0));
         }
+    }
+
+    @Test
+    @Config(shadows = ShadowMediaPlayerPlayback.class)
+    public void exportingAProjectWithMusicWritesTheMixedMusicAsItsAudioTrack() throws Exception {
+        EditorRun.Opened opened = EditorRun.open(1);
+        activity = opened.activity;
+        // the device's media framework knows the bundled sound's length (read from its header)
+        String path = VLAssetBgmManager.INSTANCE.contentByName("ctt_sound_bgm_2").localFullPath();
+        ShadowMediaMetadataRetriever.addMetadata(path, android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "12000");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(12000, 0));
+        // music from the AUDIO page's bundled list, as DecoMusicFlowTest adds it
+        View editor = opened.editor.getView();
+        tap(editor, v -> v.getId() == R.id.btn_bottom_audio);
+        tap(editor, v -> v.getTag() instanceof DecoUXDef.DecoLayerSpec && "sound_bgm".equals(((DecoUXDef.DecoLayerSpec) v.getTag()).mDecoType));
+        View picker = editor.findViewById(R.id.container_deco_add);
+        tap(picker, v -> "package_0".contentEquals(String.valueOf(v.getContentDescription())) && v.isShown());
+        tap(picker, v -> "content_1".contentEquals(String.valueOf(v.getContentDescription())) && v.isShown());
+        tap(picker, v -> v.getId() == R.id.btn_done && v.isShown());
+        VLBillingManager.INSTANCE.markPurchasedForTest(Collections.singletonList(VLProductDefs.IAP_REMOVE_ADS));
+        click(R.id.btn_top_export);
+        runUntil(() -> top() instanceof ExportControllerV2, 50);
+        project = ProjectManager.INSTANCE.loadProjectByName(opened.projectName);
+        assertEquals(1, project.decoDataListByType("sound_bgm").size());
+        click(R.id.btn_export);
+
+        TextView[] progress = {null};
+        runUntil(() -> {
+            if (top() instanceof VideoGenerationController) progress[0] = activity.findViewById(R.id.tv_progress_value);
+            return top() instanceof ShareController;
+        }, 1200);
+
+        assertTrue("on top: " + top(), top() instanceof ShareController);
+        assertEquals("100%", progress[0].getText().toString());
+        // beside the video frames (a long each) the file holds the audio track: the project's
+        // length of 16-bit stereo at 44.1 kHz (the stand-in AAC encoder keeps the PCM), and that is
+        // the music, not silence
+        File video = lastExported(MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY));
+        long audioBytes = video.length() - Long.BYTES * EncoderSurfaces.framesQueued;
+        double expected = project.getDuration().getSeconds() * 44100 * 4;
+        assertEquals(expected, audioBytes, expected * 0.05);
+        long nonZero = 0;
+        for (byte b : java.nio.file.Files.readAllBytes(video.toPath())) if (b != 0) nonZero++;
+        assertTrue("non-zero bytes " + nonZero, nonZero - Long.BYTES * EncoderSurfaces.framesQueued > audioBytes / 2);
+    }
+
+    private void tap(View root, Predicate<View> test) throws Exception {
+        runUntil(() -> find(root, test) != null, 300);
+        View v = find(root, test);
+        assertNotNull(v);
+        EditorRun.click(activity, v);
+    }
+
+    private static View find(View root, Predicate<View> test) {
+        if (test.test(root)) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), test);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     @Test
