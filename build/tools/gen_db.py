@@ -141,10 +141,14 @@ def asset_file(path):
     """The bytes of a file gen_assets.py writes, read when the database is built."""
     return lambda: open(A + path, "rb").read()
 SPECS = [
-    ("sticker_content.sqlite3", RD + "overlays/sticker/VLResStickerDB_Impl.java", "sticker", 33, "png"),
+    ("sticker_content.sqlite3", RD + "overlays/sticker/VLResStickerDB_Impl.java", "sticker", 33, "png",
+        # the cells and the deco read the movie from the content row
+        {"content": {"data": swf(), "total_frame": 10}}),
     ("frame_content.sqlite3", RD + "overlays/sticker/frame/VLResFrameDB_Impl.java", "frame", 1, "png"),
-    ("label_content.sqlite3", RD + "overlays/sticker/label/VLResLabelDB_Impl.java", "label", 1, "png"),
-    ("caption_content.sqlite3", RD + "overlays/sticker/label/caption/VLResCaptionDB_Impl.java", "caption", 1, "png"),
+    ("label_content.sqlite3", RD + "overlays/sticker/label/VLResLabelDB_Impl.java", "label", 1, "png",
+        {"content": {"data": swf(), "total_frame": 10}}),
+    ("caption_content.sqlite3", RD + "overlays/sticker/label/caption/VLResCaptionDB_Impl.java", "caption", 1, "png",
+        {"content": {"data": swf(), "total_frame": 10}}),
     ("template_content.sqlite3", RD + "overlays/sticker/template/VLResTemplateDB_Impl.java", "template", 1, "png"),
     ("text_database_v1_aos.sqlite3", RD + "overlays/text/VLResTextDB_Impl.java", "text", 22, None,
         # the text manager leaves the last package (the user's own texts) out of the bundled list
