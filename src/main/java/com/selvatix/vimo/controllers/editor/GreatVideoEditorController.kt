@@ -1041,6 +1041,9 @@ class GreatVideoEditorController : ControllerBase,
             mProject.removeDeco(decoData, false)
             pushAction(actionProvider.ActionDecoAdd(decoData.identifier, entryTime, decoData))
             mProject.findDecoByID(decoData.identifier)?.let { openDecoMenu(it) }
+        }
+    }
+
     // ============================================================================================
     // Voice recording: the record button opens AudioRecordControllerV2 (with the microphone's
     // permission). The take is in the project from its start at the playhead, its end follows the
