@@ -9,29 +9,30 @@ object DecoDefs {
      * The timeline layers. The ids are the ones the compat steps write into "LayerID"
      * (ProjectCompatV16toV17: LAYER_ID_*_V17, ProjectCompatV18toV19.mapTypeV18ToNewLayer); the
      * order of the entries is their priority (group 0 sounds ... group 4 effects), used by
-     * Project.insertDecoByPriority.
+     * Project.insertDecoByPriority. uxIDs are the ids the editor's deco pages give a new deco
+     * (DecoUXDef.LAYER_ID_*, set by DecoLayer2 and the add buttons) on the same layer.
      */
-    enum class LayerDefs(val id: String) {
+    enum class LayerDefs(val id: String, vararg val uxIDs: String) {
         NONE("none"),
         TIMELINE_L0("timeline_l0"),
-        GROUP0_L0_BGM("group0_l0"),
-        GROUP0_L1_SFX("group0_l1"),
-        GROUP0_L2_REC("group0_l2"),
-        GROUP1_L0_STK("group1_l0"),
-        GROUP1_L1_FRM("group1_l1"),
-        GROUP1_L2_TPL("group1_l2"),
-        GROUP2_L0_TXT("group2_l0"),
-        GROUP2_L1_LBL("group2_l1"),
-        GROUP2_L2_CAP("group2_l2"),
-        GROUP3_L0_IMG("group3_l0"),
-        GROUP3_L1_GIF("group3_l1"),
-        GROUP3_L2_VID("group3_l2"),
-        GROUP4_L0_FIL("group4_l0"),
+        GROUP0_L0_BGM("group0_l0", "layer_id_sound_bgm0"),
+        GROUP0_L1_SFX("group0_l1", "layer_id_sound_fx0"),
+        GROUP0_L2_REC("group0_l2", "layer_id_sound_record0"),
+        GROUP1_L0_STK("group1_l0", "layer_id_sticker0"),
+        GROUP1_L1_FRM("group1_l1", "layer_id_frame0"),
+        GROUP1_L2_TPL("group1_l2", "layer_id_template0"),
+        GROUP2_L0_TXT("group2_l0", "layer_id_text0"),
+        GROUP2_L1_LBL("group2_l1", "layer_id_label0"),
+        GROUP2_L2_CAP("group2_l2", "layer_id_caption0"),
+        GROUP3_L0_IMG("group3_l0", "layer_id_pip_image0"),
+        GROUP3_L1_GIF("group3_l1", "layer_id_pip_gif0"),
+        GROUP3_L2_VID("group3_l2", "layer_id_pip_video0"),
+        GROUP4_L0_FIL("group4_l0", "layer_id_filter_fx0", "layer_id_filter_adjust0"),
         GROUP4_L1_SFX("group4_l1"),
-        GROUP4_L2_MOS("group4_l2");
+        GROUP4_L2_MOS("group4_l2", "layer_id_fx_mosaic0");
 
         companion object {
-            fun fromID(id: String?): LayerDefs = entries.firstOrNull { it.id == id } ?: NONE
+            fun fromID(id: String?): LayerDefs = entries.firstOrNull { it.id == id || id in it.uxIDs } ?: NONE
         }
     }
 

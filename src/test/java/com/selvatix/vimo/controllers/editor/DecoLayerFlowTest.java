@@ -15,6 +15,9 @@ import com.selvatix.vimo.controllers.editor.asset_cell_provider.VLAssetContentVi
 import com.selvatix.vimo.editor.deco.DecoUXDef;
 import com.selvatix.vimo.utils.ruler_ui.RulerView;
 import com.syletia.vimomodule.deco.DecoData;
+import com.syletia.vimomodule.deco.DecoDefs;
+import com.syletia.vimomodule.deco.overlays.OverlayDecoData;
+import com.syletia.vimomodule.key_frame.KeyFrameWrapperSingleFloat;
 import com.syletia.vimomodule.deco.overlays.clip.VLImage;
 import com.syletia.vimomodule.deco.overlays.effects.FxAdjustData;
 import com.syletia.vimomodule.deco.overlays.effects.FxFilterData;
@@ -65,6 +68,8 @@ public class DecoLayerFlowTest extends DecoFlowBase {
         assertTrue(pip.getSourcePath2(), pip.getSourcePath2().endsWith("photo1.jpg"));
         assertEquals(0, playhead.compareTo(pip.getDisplayTimeRange().start));
         assertEquals(3.0, pip.getDisplayTimeRange().duration.getSeconds(), 0.01);
+        // the PIP page's layer id (DecoUXDef) is the PIP image layer of the project's layer order
+        assertEquals(DecoDefs.LayerDefs.GROUP3_L0_IMG, DecoDefs.LayerDefs.Companion.fromID(pip.getLayerID()));
 
         click(editor.getView().findViewById(R.id.btn_undo));
         assertTrue(project.getVisualDecoDataList().isEmpty());
@@ -163,6 +168,40 @@ public class DecoLayerFlowTest extends DecoFlowBase {
 
         click(editor.getView().findViewById(R.id.btn_undo));
         assertEquals(before, brightness(adjust), 0.001f);
+    }
+
+    @Test
+    public void blendModeAndOpacityAreStoredAndUndone() throws Exception {
+        open(1);
+        click(editor.getView().findViewById(R.id.btn_bottom_sticker));
+        OverlayDecoData sticker = (OverlayDecoData) addFromPicker("sticker");
+        assertEquals("blend_mode_normal_normal", sticker.getBlendModeName());
+        float before = opacity(sticker);
+
+        click(shown(R.id.container_deco_menu, R.id.btn_opacity));
+        View menu = editor.getView().findViewById(R.id.container_deco_menu);
+        Predicate<View> multiply = v -> v.getParent() instanceof RecyclerView && v.isShown()
+                && ((RecyclerView) v.getParent()).getChildViewHolder(v) instanceof VLAssetContentViewHolder
+                && "blend_mode_darken_multiply".equals(((VLAssetContentViewHolder) ((RecyclerView) v.getParent())
+                        .getChildViewHolder(v)).getConfigObject().getAssetContent().getName());
+        EditorRun.stepUntil(activity, () -> find(menu, multiply) != null);
+        click(find(menu, multiply));
+        RulerView ruler = (RulerView) shown(R.id.container_deco_menu, R.id.ruler_blending_strength);
+        ruler.getDelegate().Ruler_willChangeValue(ruler, 40.0);
+        ruler.getDelegate().Ruler_didChangeValue(ruler, 40.0);
+        step();
+        assertEquals("blend_mode_darken_multiply", sticker.getBlendModeName());
+        assertEquals(0.4f, opacity(sticker), 0.001f);
+
+        click(editor.getView().findViewById(R.id.btn_undo));
+        assertEquals(before, opacity(sticker), 0.001f);
+        click(editor.getView().findViewById(R.id.btn_undo));
+        assertEquals("blend_mode_normal_normal", sticker.getBlendModeName());
+    }
+
+    private static float opacity(DecoData deco) {
+        return new KeyFrameWrapperSingleFloat(deco.genKeyFrameProperAtDisplayTime(deco.getDisplayTimeRange().start, Set.of("opacity"))
+                .getFrameByLayer("opacity")).getValue();
     }
 
     private static float brightness(DecoData deco) {
