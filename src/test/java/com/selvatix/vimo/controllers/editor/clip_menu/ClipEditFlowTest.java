@@ -92,14 +92,7 @@ public class ClipEditFlowTest {
         OverlayDecoData shortClip = project.getClipAtIndex(0);
 
         pickTransition(run, shortClip);
-        // then drags the menu's duration ruler to its far end
-        TransitionMenuController menu = (TransitionMenuController) field(run.editor, "transitionMenuController");
-        View ruler = menu.getView().findViewById(R.id.hscroll_ruler);
-        long t = SystemClock.uptimeMillis();
-        ruler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        ruler.scrollTo(100000, 0);
-        ruler.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 10, 10, 0));
-        steps(run, 10);
+        dragDurationToItsEnd(run);
 
         assertNotEquals("none", shortClip.getEndTransition().getAsset().getResourceType());
         double cap = 0.4 * Math.min(seconds(shortClip), seconds(project.getClipAtIndex(1)));
@@ -119,13 +112,7 @@ public class ClipEditFlowTest {
         tap(run, R.id.btn_split);
         OverlayDecoData middle = project.getClipAtIndex(1);
         pickTransition(run, middle);
-        TransitionMenuController menu = (TransitionMenuController) field(run.editor, "transitionMenuController");
-        View ruler = menu.getView().findViewById(R.id.hscroll_ruler);
-        long t = SystemClock.uptimeMillis();
-        ruler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        ruler.scrollTo(100000, 0);
-        ruler.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 10, 10, 0));
-        steps(run, 10);
+        TransitionMenuController menu = dragDurationToItsEnd(run);
         String type = middle.getEndTransition().getType();
         double picked = middle.getEndTransition().getDuration().getSeconds();
 
@@ -291,6 +278,18 @@ public class ClipEditFlowTest {
         assertNotNull(name + " in the transition menu's list", cell);
         EditorRun.click(run.activity, cell);
         steps(run, 10);
+    }
+
+    /** The user drags the transition menu's duration ruler to its far end; returns the menu. */
+    private static TransitionMenuController dragDurationToItsEnd(EditorRun.Opened run) throws Exception {
+        TransitionMenuController menu = (TransitionMenuController) field(run.editor, "transitionMenuController");
+        View ruler = menu.getView().findViewById(R.id.hscroll_ruler);
+        long t = SystemClock.uptimeMillis();
+        ruler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ruler.scrollTo(100000, 0);
+        ruler.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 10, 10, 0));
+        steps(run, 10);
+        return menu;
     }
 
     private static View cell(View view, String name) {
