@@ -176,7 +176,6 @@ public class VimoHost {
         return null;
     }
 
-    /** Conductor hands back the router the activity attached to this container. */
     /** The last shown view with this id below group (the tests tap the button the user sees). */
     public static View findShown(ViewGroup group, int id) {
         View found = null;
@@ -191,6 +190,7 @@ public class VimoHost {
         return found;
     }
 
+    /** Conductor hands back the router the activity attached to this container. */
     public static Router router(Activity activity, int containerId) {
         ViewGroup container = activity.findViewById(containerId);
         return Conductor.attachRouter(activity, container, null);

@@ -3,6 +3,7 @@ package com.selvatix.vimo.controllers.editor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.selvatix.vimo.controllers.editor.EditorRun.shown;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipDescription;
@@ -334,15 +335,4 @@ public class EditorCommandsFlowTest {
         return views;
     }
 
-    private static View shown(View view, int id) {
-        if (view.getId() == id && view.isShown()) return view;
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = shown(group.getChildAt(i), id);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 }

@@ -3,6 +3,7 @@ package com.selvatix.vimo.controllers.editor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static com.selvatix.vimo.controllers.editor.EditorRun.shown;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -153,15 +154,4 @@ public class EditorFlowTest {
         return String.format(Locale.US, "%02d:%02d", sec / 60, sec % 60);
     }
 
-    private static View shown(View view, int id) {
-        if (view.getId() == id && view.isShown()) return view;
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = shown(group.getChildAt(i), id);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 }

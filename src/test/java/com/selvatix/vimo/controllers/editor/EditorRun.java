@@ -159,4 +159,17 @@ public final class EditorRun {
         }
         return (Controller) top;
     }
+
+    /** The first shown view with this id at or below view (the one the user sees and taps). */
+    public static View shown(View view, int id) {
+        if (view.getId() == id && view.isShown()) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = shown(group.getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
 }

@@ -92,13 +92,7 @@ public class ExportFlowTest {
         runUntil(() -> top() instanceof ExportControllerV2, 50);
         assertTrue("on top: " + top(), top() instanceof ExportControllerV2);
         project = ProjectManager.INSTANCE.loadProjectByName(opened.projectName);
-        click(R.id.btn_export);
-
-        TextView[] progress = {null};
-        runUntil(() -> {
-            if (top() instanceof VideoGenerationController) progress[0] = activity.findViewById(R.id.tv_progress_value);
-            return top() instanceof ShareController;
-        }, 1200);
+        TextView progress = exportToTheShareScreen();
 
         assertTrue("on top: " + top(), top() instanceof ShareController);
         File video = lastExported(MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY));
@@ -108,7 +102,7 @@ public class ExportFlowTest {
         int frames = (int) Math.round(project.getDuration().getSeconds() * 30);
         assertTrue("frames " + EncoderSurfaces.framesQueued, EncoderSurfaces.framesQueued > frames);
         // the screen's last progress before the share screen replaced it
-        assertEquals("100%", progress[0].getText().toString());
+        assertEquals("100%", progress.getText().toString());
         // the file is finished: its entry is no longer pending and it holds every frame the encoder
         // took (the stand-in encoder's frames are their presentation time, a long each)
         assertEquals(Long.BYTES * EncoderSurfaces.framesQueued, video.length());
@@ -141,16 +135,10 @@ public class ExportFlowTest {
         runUntil(() -> top() instanceof ExportControllerV2, 50);
         project = ProjectManager.INSTANCE.loadProjectByName(opened.projectName);
         assertEquals(1, project.decoDataListByType("sound_bgm").size());
-        click(R.id.btn_export);
-
-        TextView[] progress = {null};
-        runUntil(() -> {
-            if (top() instanceof VideoGenerationController) progress[0] = activity.findViewById(R.id.tv_progress_value);
-            return top() instanceof ShareController;
-        }, 1200);
+        TextView progress = exportToTheShareScreen();
 
         assertTrue("on top: " + top(), top() instanceof ShareController);
-        assertEquals("100%", progress[0].getText().toString());
+        assertEquals("100%", progress.getText().toString());
         // beside the video frames (a long each) the file holds the audio track: the project's
         // length of 16-bit stereo at 44.1 kHz (the stand-in AAC encoder keeps the PCM), and that is
         // the music, not silence
@@ -168,6 +156,18 @@ public class ExportFlowTest {
         View v = find(root, test);
         assertNotNull(v);
         EditorRun.click(activity, v);
+    }
+
+    /** The user taps export and the device runs until the share screen; returns the progress text the export screen showed. */
+    private TextView exportToTheShareScreen() throws Exception {
+        click(R.id.btn_export);
+
+        TextView[] progress = {null};
+        runUntil(() -> {
+            if (top() instanceof VideoGenerationController) progress[0] = activity.findViewById(R.id.tv_progress_value);
+            return top() instanceof ShareController;
+        }, 1200);
+        return progress[0];
     }
 
     private static View find(View root, Predicate<View> test) {

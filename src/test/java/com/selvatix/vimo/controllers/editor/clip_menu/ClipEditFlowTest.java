@@ -3,6 +3,7 @@ package com.selvatix.vimo.controllers.editor.clip_menu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static com.selvatix.vimo.controllers.editor.EditorRun.shown;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -353,17 +354,6 @@ public class ClipEditFlowTest {
         return (Project) field(run.editor, "mProject");
     }
 
-    static View shown(View view, int id) {
-        if (view.getId() == id && view.isShown()) return view;
-        if (view instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) view;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = shown(g.getChildAt(i), id);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     static Object field(Object target, String name) throws Exception {
         Field f = target.getClass().getDeclaredField(name);
