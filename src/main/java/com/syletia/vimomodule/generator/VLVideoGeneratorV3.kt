@@ -506,8 +506,8 @@ class VLVideoGeneratorV3(private var mProject: Project, private var mOutSize: CG
         mProject.clearAllDynamicResources()
 
         FBCrash.setCustomKey("lastEncodeProjectDuration", mProject.duration.seconds)
-                .setCustomKey("lastEncodeClipCount", mProject.clipCount)
-                .setCustomKey("lastEncodeResolution", mOutSize.toString())
+        FBCrash.setCustomKey("lastEncodeClipCount", mProject.clipCount)
+        FBCrash.setCustomKey("lastEncodeResolution", mOutSize.toString())
 
         // Mixing runs on a new thread so start() returns at once. Encoding is started from the
         // mixer's completion callback.

@@ -125,11 +125,10 @@ class VLMediaEncoder(
     }
 
     private fun checkConfiguration(): Boolean {
-        val crash = FBCrash
-        crash.log("VLMediaEncoder<$tag:$encId>::checkConfiguration()")
-        crash.setCustomKey("encConfig_hasAudioTrack", spec.mHasAudioTrack)
-        crash.setCustomKey("encConfig_hasVideoTrack", spec.mHasVideoTrack)
-        crash.setCustomKey("encConfig_fps", spec.mFPS)
+        FBCrash.log("VLMediaEncoder<$tag:$encId>::checkConfiguration()")
+        FBCrash.setCustomKey("encConfig_hasAudioTrack", spec.mHasAudioTrack)
+        FBCrash.setCustomKey("encConfig_hasVideoTrack", spec.mHasVideoTrack)
+        FBCrash.setCustomKey("encConfig_fps", spec.mFPS)
         // fps must be positive because setup divides by it for the frame interval and the audio
         // buffer size.
         if (!spec.mHasAudioTrack && !spec.mHasVideoTrack) return false
@@ -414,7 +413,8 @@ class VLMediaEncoder(
                         ", cancel: $mCancel\n" +
                         ", spec: $spec\n" +
                         " error: $e"
-                FBCrash.log(errorMessage).recordException(Exception(errorMessage))
+                FBCrash.log(errorMessage)
+                FBCrash.recordException(Exception(errorMessage))
                 break@Loop
             }
         }
@@ -461,7 +461,8 @@ class VLMediaEncoder(
                         ", cancel: $mCancel\n" +
                         ", spec: $spec\n" +
                         " error: $e"
-                FBCrash.log(errorMessage).recordException(Exception(errorMessage))
+                FBCrash.log(errorMessage)
+                FBCrash.recordException(Exception(errorMessage))
                 break
             }
         }

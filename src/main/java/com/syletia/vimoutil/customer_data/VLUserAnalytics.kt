@@ -71,9 +71,9 @@ object VLUserAnalytics {
     private const val kSESSION_ITEM_TYPE = "iTY"
     private const val kSESSION_TIMESTAMP = "iTM"
 
-    // The server is named by the "vimo.analytics.url" setting and is this machine without it, so
-    // no run reaches a fixed outside address.
-    private val URL_TARGET = System.getProperty("vimo.analytics.url") ?: "https://127.0.0.1:8001"
+    // The "vimo.analytics.url" setting names the server first (the host and the tests set it to this
+    // machine); without it, the program's own server.
+    private val URL_TARGET = System.getProperty("vimo.analytics.url") ?: URL_TARGET_PROD
 
     private val REST_READ_POLICY = "${URL_TARGET}${API_GET_POLICY_PATH}"
     private val REST_WRITE_SESSION_DATA = "${URL_TARGET}${API_PUT_SESSION_DATA_PATH}"

@@ -93,12 +93,23 @@ public class VimoHost {
             throw new IllegalStateException("the manifest names " + app + " as the application, not " + APPLICATION);
         }
         DeviceCodecs.install(RuntimeEnvironment.getApplication());
+        setServers();
         openJavaIo();
         // The native graphics' JNI constants (java.nio buffer classes) are looked up on first use;
         // the main thread, whose class loader finds them, uses them first, not a worker thread.
         Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
         Class<? extends Activity> cls = Class.forName(MAIN_ACTIVITY).asSubclass(Activity.class);
         return Robolectric.buildActivity(cls).setup().get();
+    }
+
+    /**
+     * The program's servers are this machine: the analytics server (the program's own default is
+     * its outside server) unless -Dvimo.analytics.url names another.
+     */
+    public static void setServers() {
+        if (System.getProperty("vimo.analytics.url") == null) {
+            System.setProperty("vimo.analytics.url", "https://127.0.0.1:8001");
+        }
     }
 
     /**

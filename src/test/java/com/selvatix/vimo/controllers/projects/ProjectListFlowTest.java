@@ -209,6 +209,7 @@ public class ProjectListFlowTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         DeviceCodecs.install(context);
+        VimoHost.setServers();
         // the device's storage: 4 GB free where the projects are kept (duplicating asks for 200 MB spare)
         ShadowStatFs.registerStats(context.getFilesDir(), 1 << 20, 1 << 20, 1 << 20);
         activity = Robolectric.buildActivity(VLLOMainActivity.class).setup().get();
