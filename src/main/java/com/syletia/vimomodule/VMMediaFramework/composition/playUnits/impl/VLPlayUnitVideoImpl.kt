@@ -135,7 +135,7 @@ class VLPlayUnitVideoImpl: VLPlayUnitStreamImpl(),
         mSurfaceTexture = surfaceTexture
     }
 
-    override fun setImageCache(cache: LRUCache<String, Bitmap>) {}
+    override fun setImageCache(cache: LRUCache<String, Bitmap>?) {}
 
     ///////////////////////
     // Decoding

@@ -217,7 +217,7 @@ class VLPlayUnitVideoImpl : VLPlayUnitStreamImpl(), VLInterfaceVideoPlayUnit {
         super.releaseInternal()
     }
 
-    override fun setImageCache(cache: LRUCache<String, Bitmap>) {}
+    override fun setImageCache(cache: LRUCache<String, Bitmap>?) {}
 
     // VLInterfaceVideoPlayUnit implementation ------------------------------------------------------------------------
 
