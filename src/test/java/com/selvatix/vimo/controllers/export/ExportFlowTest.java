@@ -3,12 +3,15 @@ package com.selvatix.vimo.controllers.export;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -22,8 +25,11 @@ import com.selvatix.vimo.VLLOApplication;
 import com.selvatix.vimo.controllers.base.ControllerBase;
 import com.selvatix.vimo.controllers.editor.EditorRun;
 import com.selvatix.vimo.controllers.export.share.ShareController;
+import com.selvatix.vimo.controllers.media_selection.MediaSourceItem;
+import com.selvatix.vimo.controllers.media_selection.SourceItemBase;
 import com.selvatix.vimo.controllers.store.StoreControllerBase;
 import com.selvatix.vimo.controllers.utils.DialogController;
+import com.selvatix.vimo.controllers.utils.ProjectHelper;
 import com.selvatix.vimo.editor.deco.DecoUXDef;
 import com.selvatix.vimo.host.DeviceCodecs;
 import com.selvatix.vimo.host.DeviceMedia;
@@ -33,16 +39,20 @@ import com.selvatix.vimo.host.VimoHost;
 import com.syletia.vimomodule.billing_module.VLBillingManager;
 import com.syletia.vimomodule.billing_module.VLProductDefs;
 import com.syletia.vimomodule.clip.VLClip;
+import com.syletia.vimomodule.deco.overlays.clip.VLClipBase;
 import com.syletia.vimomodule.deco.overlays.text.TextDecoData;
 import com.syletia.vimomodule.project.Project;
 import com.syletia.vimomodule.project.ProjectManager;
+import com.syletia.vimomodule.project.ProjectProperty;
 import com.syletia.vimomodule.resource_database.sound.sound_bgm.VLAssetBgmManager;
 import com.syletia.vimoutil.time.CMTime;
 import com.syletia.vimoutil.time.CMTimeRange;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -68,6 +78,7 @@ import org.robolectric.shadows.util.DataSource;
 public class ExportFlowTest {
     private Activity activity;
     private Project project;
+    private DeviceMedia album;
 
     @Before
     public void countFromZero() {
@@ -267,6 +278,53 @@ public class ExportFlowTest {
         assertTrue("on top: " + top(), top() instanceof StoreControllerBase);
     }
 
+    @Test
+    public void aProjectWithAnAlbumVideoExportsAt24FpsWithEveryFrame() throws Exception {
+        openExport(this::photoVideoPhoto);
+        VLBillingManager.INSTANCE.markPurchasedForTest(Collections.singletonList(VLProductDefs.IAP_REMOVE_ADS));
+        ((ControllerBase) top()).update();
+        // the user opens the frame rates and taps the 24 fps row
+        click(R.id.view_fps_option);
+        click(R.id.fps_24);
+        assertEquals("24 fps", ((TextView) activity.findViewById(R.id.tv_current_fps)).getText().toString());
+        TextView progress = exportToTheShareScreen();
+
+        assertTrue("on top: " + top(), top() instanceof ShareController);
+        assertEquals("100%", progress.getText().toString());
+        // the share screen offers only the targets its code handles
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        for (int id : new int[] {R.id.target_instagram, R.id.target_youtube, R.id.target_facebook, R.id.target_others}) {
+            assertNotNull(VimoHost.findShown(decor, id));
+        }
+        assertNull(VimoHost.findShown(decor, R.id.target_email));
+        assertNull(VimoHost.findShown(decor, R.id.target_clipboard));
+        // the file holds the frames the encoder took (their presentation times, a long each): one
+        // every 1/24 s from the start through the video clip to the project's end
+        File video = lastExported(MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY));
+        assertEquals(Long.BYTES * EncoderSurfaces.framesQueued, video.length());
+        java.nio.LongBuffer times = java.nio.ByteBuffer.wrap(java.nio.file.Files.readAllBytes(video.toPath()))
+                .order(java.nio.ByteOrder.nativeOrder()).asLongBuffer();
+        int frames = (int) Math.ceil(project.getDuration().getSeconds() * 24);
+        assertTrue("frames " + times.limit(), times.limit() >= frames);
+        assertEquals(0, times.get(0));
+        for (int i = 1; i < frames; i++) {
+            assertEquals("frame " + i, 1_000_000L / 24, times.get(i) - times.get(i - 1), 1);
+        }
+    }
+
+    @Test
+    public void theGifOfAProjectWithAnAlbumVideoHasEveryFrame() throws Exception {
+        openExport(this::photoVideoPhoto);
+        VLBillingManager.INSTANCE.markPurchasedForTest(Collections.singletonList(VLProductDefs.IAP_REMOVE_ADS));
+        click(R.id.btn_format_gif);
+        click(R.id.btn_export);
+        runUntil(() -> top() instanceof ShareController, 1200);
+
+        assertTrue("on top: " + top(), top() instanceof ShareController);
+        File gif = lastExported(MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY));
+        assertEquals((int) Math.ceil(project.getDuration().getSeconds() * 10), gifFrames(gif));
+    }
+
     private static TextDecoData text(String text, double start, double duration) {
         TextDecoData deco = new TextDecoData();
         deco.getMAttrText().setText(text);
@@ -289,6 +347,29 @@ public class ExportFlowTest {
         return blankClips(2);
     }
 
+    /** A photo, an album video of 2.4 s and a photo, as the user picks them for a new video. */
+    private Project photoVideoPhoto() {
+        try {
+            Uri[] uris = {album.addImage("a.jpg", 640, 480, Color.RED), album.addVideo("b.mp4", 320, 240, 2400, Color.BLUE),
+                    album.addImage("c.jpg", 640, 480, Color.GREEN)};
+            List<SourceItemBase> items = new ArrayList<>();
+            for (Uri uri : uris) {
+                MediaSourceItem item = new MediaSourceItem();
+                item.setSourceType(1);
+                item.setSourceAssetID(ContentUris.parseId(uri));
+                item.setFilePath(album.fileOf(uri).getAbsolutePath());
+                item.setUri(uri);
+                item.setMediaType(uri == uris[1] ? 1 : 2);
+                items.add(item);
+            }
+            Project p = ProjectHelper.INSTANCE.createProject(items, "great_video", ProjectProperty.createDefaultFromJsonFile(), "export");
+            assertEquals(VLClipBase.ClipType_Video, p.getClipAtIndex(1).getClipType());
+            return p;
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private Project blankClips(int count) {
         Project p = new Project("prj_export");
         for (int i = 0; i < count; i++) p.addClip(VLClip.Companion.createBlankClip());
@@ -302,7 +383,7 @@ public class ExportFlowTest {
      */
     private void openExport(java.util.function.Supplier<Project> make) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        DeviceMedia.install(context);
+        album = DeviceMedia.install(context);
         activity = VimoHost.launch();
         runUntil(() -> VimoHost.router(activity, R.id.controller_container).getBackstackSize() > 0
                 && VimoHost.router(activity, R.id.controller_container).getBackstack().get(0).controller()
