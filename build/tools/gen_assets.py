@@ -197,6 +197,19 @@ for cat, packs in sound_lists.items():
         STRINGS['title_' + pack] = words(pack)
     write_plist('%s/%s_asset_list.plist' % (cat, cat), plist)
 
+# ---------------------------------------------------------------- media stock (VLAssetMediaStockManager)
+# One H.264 video per stock family, media_stock/<family>.mp4 (the file_name of its rows in
+# media_stock_content.sqlite3, written by gen_db.py, whose duration and aspect ratio it has); the
+# manager copies it to filesDir/media_stock, where its contents' localFullPath points.
+def video(path, rgb, secs, w=64, h=64, fps=10):
+    subprocess.check_call(['ffmpeg', '-loglevel', 'error', '-y', '-f', 'lavfi', '-i',
+                           'color=c=0x%s:s=%dx%d:r=%d:d=%s' % (rgb, w, h, fps, secs), '-c:v', 'libx264',
+                           '-profile:v', 'baseline', '-pix_fmt', 'yuv420p', '-an', out(path)])
+
+
+for n, rgb in (('media_stock_1', 'E65050'), ('media_stock_2', '50A0E6')):
+    video('media_stock/%s.mp4' % n, rgb, 3)
+
 # ---------------------------------------------------------------- fonts (BasicFontManager, manager/FontManager)
 # Packs keyed by PackName "en", "ko", "ja"; FONT_ASSET entries {Type, Name, DisplayName, FileName}
 # open fonts/<pack>/<FileName>; thumbnails fonts/<pack>/font_<pack>_<name lower>.png and the

@@ -178,9 +178,11 @@ SPECS = [
     ("blend_content.sqlite3", RD + "blend/VLResBlendDB_Impl.java", "blend", 1, None,
         {"names": ["blend_normal", "blend_multiply"], "per": {"blend_normal": {"name": "blend_mode_normal_normal"}, "blend_multiply": {"name": "blend_mode_darken_multiply"}}}),
     ("bg_image_content.sqlite3", RD + "bg/VLResBGImageDB_Impl.java", "bg_image", 1, "png"),
-    ("media_stock_content.sqlite3", RD + "media_stock/VLResMediaStockDB_Impl.java", "media_stock", 1, "png", {"content": {"duration": 3.0, "aspect_ratio": 1.0},
-         # the code names a stock item's files by its family: fml_X -> X_h264_preview / _sd / _hd / _fhd / _4k
-         "variants": ["_h264_preview", "_h264_sd", "_h264_hd", "_h264_fhd", "_h264_4k"]}),
+    ("media_stock_content.sqlite3", RD + "media_stock/VLResMediaStockDB_Impl.java", "media_stock", 1, None, {"content": {"duration": 3.0, "aspect_ratio": 1.0},
+         # the code names a stock item's files by its family: fml_X -> X_h264_preview / _sd / _hd / _fhd / _4k;
+         # each family's rows name its one bundled video (gen_assets.py writes media_stock/X.mp4, 3 s, 1:1)
+         "variants": ["_h264_preview", "_h264_sd", "_h264_hd", "_h264_fhd", "_h264_4k"],
+         "per": {"media_stock_1": {"file_name": "media_stock_1.mp4"}, "media_stock_2": {"file_name": "media_stock_2.mp4"}}}),
     ("tutorial_content.sqlite3", "com/selvatix/vimo/controllers/tutorial/tutorial_room/VLResTutorialDB_Impl.java", "tutorial", 1, None,
         {"content": {"description": "How to start"}, "sql": TUTORIAL_VIDEOS}),
     ("pre_tutorial_content.sqlite3", "com/selvatix/vimo/controllers/tutorial/tutorial_room/TutorialDatabase_Impl.java", "tutorial", 4, None,

@@ -1,6 +1,7 @@
 package com.selvatix.vimo.flows;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,6 +16,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.bluelinelabs.conductor.Controller;
 import com.selvatix.vimo.R;
+import com.selvatix.vimo.controllers.editor.EditorRun;
 import com.selvatix.vimo.host.DeviceMedia;
 import com.selvatix.vimo.host.ShadowGifDecoder;
 import com.selvatix.vimo.host.VimoHost;
@@ -23,6 +25,7 @@ import com.syletia.vimomodule.deco.overlays.clip.VLClipBase;
 import com.syletia.vimomodule.project.Project;
 import com.syletia.vimomodule.project.ProjectManager;
 import com.syletia.vimomodule.project.ProjectProperty;
+import com.syletia.vimomodule.resource_database.media_stock.VLAssetMediaStockManager;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -208,9 +211,15 @@ public class NewVideoFlowTest {
     }
 
     @Test
-    public void theMediaStockTabListsTheBundledStock() throws Exception {
-        DeviceMedia.install(RuntimeEnvironment.getApplication());
+    public void aStockClipAndAnAlbumPhotoBecomeTwoClipsAndTheStockVideoPlays() throws Exception {
+        DeviceMedia album = DeviceMedia.install(RuntimeEnvironment.getApplication());
+        album.addImage("a.jpg", 640, 480, Color.RED);
+        // this class's tests share one process, whose start sets the asset managers up once, while
+        // each test's storage is new: the stock manager's setup puts its bundled videos into this
+        // test's storage, as the start of a process does
+        VLAssetMediaStockManager.INSTANCE.setup(RuntimeEnvironment.getApplication());
         Controller selection = openNewVideo();
+        RecyclerView items = albumItems(selection, 2);
 
         click(selection.getView().findViewById(R.id.tv_vllo_stock));
         ViewGroup stock = selection.getView().findViewById(R.id.container_vllo_stock);
@@ -224,7 +233,42 @@ public class NewVideoFlowTest {
         int last = pages.getAdapter().getItemCount() - 1;
         pages.setCurrentItem(last, false);
         runUntil(() -> page(pages, last) != null && page(pages, last).getAdapter() != null);
-        assertEquals(2, page(pages, last).getAdapter().getItemCount());
+        RecyclerView page = page(pages, last);
+        assertEquals(2, page.getAdapter().getItemCount());
+
+        // the second stock clip, then the album's photo
+        runUntil(() -> page.findViewHolderForAdapterPosition(1) != null);
+        click(page.findViewHolderForAdapterPosition(1).itemView);
+        click(selection.getView().findViewById(R.id.container_btn_select_album));
+        click(items.findViewHolderForAdapterPosition(1).itemView);
+        assertEquals(2, selectedCount(selection));
+        click(selection.getView().findViewById(R.id.btn_done));
+        runUntil(() -> topName().equals("DialogController"));
+        confirmDialog();
+        Controller settings = runUntil(() -> topName().equals("ProjectSettingsController3"));
+        click(settings.getView().findViewById(R.id.btn_create_project));
+        runUntil(() -> ProjectManager.INSTANCE.getActiveCount() == 1 && topName().equals("GreatVideoEditorController"));
+
+        // the stock clip is its family's bundled video, of its row's 3 s, before the photo
+        List<VLClip> clips = ProjectManager.INSTANCE.loadProjectAtIndex(0).getClipList();
+        assertEquals(2, clips.size());
+        assertEquals(VLClipBase.ClipType_Video, clips.get(0).getClipType());
+        assertTrue(clips.get(0).getSourcePath2(), clips.get(0).getSourcePath2().endsWith("/media_stock/media_stock_2.mp4"));
+        assertEquals(3.0, clips.get(0).getDuration().getSeconds(), 0.01);
+        assertTrue(clips.get(1).getSourcePath2().endsWith("/a.jpg"));
+
+        // play runs through the stock video into the photo, to the project's end
+        View editorView = editor().getView();
+        TextView time = (TextView) own(editorView, R.id.tv_cur_time);
+        String end = ((TextView) own(editorView, R.id.tv_duration)).getText().toString();
+        assertEquals("00:08", end);
+        click(EditorRun.shown(editorView, R.id.btn_play));
+        View undo = editorView.findViewById(R.id.btn_undo);
+        assertEquals("undo hides while playing", View.GONE, undo.getVisibility());
+        runUntil(() -> !"00:00".equals(time.getText().toString()));
+        assertNotEquals("00:00", time.getText().toString());
+        runUntil(() -> undo.getVisibility() == View.VISIBLE);
+        assertEquals(end, time.getText().toString());
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -268,6 +312,15 @@ public class NewVideoFlowTest {
         RecyclerView inner = (RecyclerView) pages.getChildAt(0);
         RecyclerView.ViewHolder holder = inner.findViewHolderForAdapterPosition(position);
         return holder == null ? null : (RecyclerView) holder.itemView;
+    }
+
+    /** The editor's own view of that id (clip cells on its timeline reuse some ids). */
+    private static View own(View editorView, int id) {
+        ViewGroup root = (ViewGroup) editorView;
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i).getId() == id) return root.getChildAt(i);
+        }
+        return null;
     }
 
     private Controller editor() {

@@ -5,6 +5,7 @@ import android.media.MediaCodecInfo;
 import android.media.AudioFormat;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaMuxer;
 
 import java.io.ByteArrayOutputStream;
@@ -26,7 +27,9 @@ import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaMuxer;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -35,15 +38,19 @@ import org.robolectric.util.ReflectionHelpers;
  * MediaCodec opens them), and, as the device's MediaExtractor would read them, the video tracks of the
  * sample videos that the program copies from its assets (sample_videos/) to filesDir/sample_vid/ to
  * probe how many decoders it can open at each resolution. Each track's size is read from the file's
- * track header. {@link Extractor} reads the tracks as a device's MediaExtractor does. The AAC encoder
- * (MediaCodec.createEncoderByType, as the audio mixer, the video generator and the voice recorder
- * get it) takes a device's input size (the format's max input size, a frame of PCM: Robolectric's
- * codecs take 512 bytes) and, as Robolectric's codecs do, gives out what it takes: an audio track
- * written by it holds 16-bit PCM, which the decoders (Robolectric's) give back as it is.
+ * track header. The bundled media stock videos, which the program copies from its assets
+ * (media_stock/) to filesDir/media_stock/, are read as a device reads them: their video track (size,
+ * length and frame rate from the file's boxes), their metadata (MediaMetadataRetriever) and their
+ * length (the media player). {@link Extractor} reads the tracks as a device's MediaExtractor does.
+ * The AAC encoder (MediaCodec.createEncoderByType, as the audio mixer, the video generator and the
+ * voice recorder get it) takes a device's input size (the format's max input size, a frame of PCM:
+ * Robolectric's codecs take 512 bytes) and, as Robolectric's codecs do, gives out what it takes: an
+ * audio track written by it holds 16-bit PCM, which the decoders (Robolectric's) give back as it is.
  */
 public final class DeviceCodecs {
     static final String ASSET_DIR = "sample_videos";
     static final String SAMPLE_DIR = "sample_vid";
+    static final String STOCK_DIR = "media_stock";
     private static final int AUDIO_BUFFER_BYTES = 64 * 1024;
 
     private DeviceCodecs() {}
@@ -63,6 +70,29 @@ public final class DeviceCodecs {
             String path = new File(new File(context.getFilesDir(), SAMPLE_DIR), name).getAbsolutePath();
             MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, size[0], size[1]);
             ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), format, new byte[1024]);
+        }
+
+        for (String name : context.getAssets().list(STOCK_DIR)) {
+            byte[] mp4;
+            try (InputStream in = context.getAssets().open(STOCK_DIR + "/" + name)) {
+                mp4 = in.readAllBytes();
+            }
+            int[] size = videoSize(mp4);
+            long[] timing = videoTiming(mp4);
+            if (size == null || timing == null) continue;
+            DataSource source = DataSource.toDataSource(new File(new File(context.getFilesDir(), STOCK_DIR), name).getAbsolutePath());
+            MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, size[0], size[1]);
+            format.setLong(MediaFormat.KEY_DURATION, timing[0]);
+            format.setInteger(MediaFormat.KEY_FRAME_RATE, (int) Math.round(timing[1] * 1_000_000.0 / timing[0]));
+            ShadowMediaExtractor.addTrack(source, format, new byte[1024]);
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(size[0]));
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(size[1]));
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(timing[0] / 1000));
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "no");
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "video/mp4");
+            ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo((int) (timing[0] / 1000), 0));
         }
     }
 
@@ -296,6 +326,29 @@ public final class DeviceCodecs {
             if (width > 0 && height > 0) return new int[] {width, height};
         }
         return null;
+    }
+
+    /**
+     * The movie's length in microseconds (movie header, 'mvhd') and the sample count of the first
+     * sample size table ('stsz', a video-only file's frames), or null.
+     */
+    static long[] videoTiming(byte[] mp4) {
+        int mvhd = find(mp4, "mvhd"), stsz = find(mp4, "stsz");
+        if (mvhd < 0 || stsz < 0 || stsz + 16 > mp4.length) return null;
+        boolean v1 = mp4[mvhd + 4] == 1;
+        long scale = readInt(mp4, mvhd + (v1 ? 24 : 16)) & 0xFFFFFFFFL;
+        long duration = v1 ? (long) readInt(mp4, mvhd + 28) << 32 | readInt(mp4, mvhd + 32) & 0xFFFFFFFFL
+                : readInt(mp4, mvhd + 20) & 0xFFFFFFFFL;
+        int frames = readInt(mp4, stsz + 12);
+        if (scale <= 0 || duration <= 0 || frames <= 0) return null;
+        return new long[] {duration * 1_000_000L / scale, frames};
+    }
+
+    private static int find(byte[] b, String type) {
+        for (int i = 4; i + 4 <= b.length; i++) {
+            if (b[i] == type.charAt(0) && b[i + 1] == type.charAt(1) && b[i + 2] == type.charAt(2) && b[i + 3] == type.charAt(3)) return i;
+        }
+        return -1;
     }
 
     private static int readInt(byte[] b, int at) {

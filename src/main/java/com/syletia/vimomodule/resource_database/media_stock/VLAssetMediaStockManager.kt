@@ -7,7 +7,9 @@ import com.syletia.vimomodule.resource_database.IVLResDAOTemplate
 import com.syletia.vimomodule.resource_database.VLAssetContent
 import com.syletia.vimomodule.resource_database.VLAssetProviderBase
 import com.syletia.vimomodule.resource_database.VLBaseResAssetAdapter
+import com.syletia.vimoutil.FileUtil
 import java.util.Date
+import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 
@@ -53,6 +55,19 @@ object VLAssetMediaStockManager : VLAssetProviderBase() {
             VLResMediaStockDB::class.java,
             PREPOPULATE_ASSET_NAME
         ) { db: VLResMediaStockDB -> db.dao() }
+
+        // As the sound managers do: a bundled stock video (a content that needs no download) whose
+        // file is missing gets a fresh copy from the assets in local storage (filesDir/media_stock,
+        // where its content's localFullPath and contentFileRelPath point).
+        val rootStockDir = context.filesDir.absolutePath + "/" + category
+        FileUtil.checkAndCreateFolder(rootStockDir)
+        dao.getAllContentListIncludingDeprecated().forEach {
+            val filePath = "$rootStockDir/${it.fileName}"
+            if (!it.needDownload && FileUtil.checkFileExists(filePath).not()) {
+                val targetPath = context.cacheDir.absolutePath + "/" + UUID.randomUUID().toString() + "_" + it.fileName
+                FileUtil.copyAssetToLocal(context, category + "/" + it.fileName, targetPath, filePath)
+            }
+        }
     }
 
     override fun addBookmarkFamily(familyName: String) {
