@@ -52,6 +52,7 @@ class VLLOMainActivity : AppCompatActivity() {
         mainRouter = Conductor.attachRouter(this, binder.controllerContainer, savedInstanceState)
             .setPopRootControllerMode(Router.PopRootControllerMode.NEVER)
         auxRouter = Conductor.attachRouter(this, binder.auxControllerContainer, savedInstanceState)
+            .setPopRootControllerMode(Router.PopRootControllerMode.POP_ROOT_CONTROLLER_AND_VIEW)
 
         ControllerBase.gMainRouter = mainRouter
         ControllerBase.gAuxRouter = auxRouter

@@ -44,6 +44,8 @@ public class EditorFlowTest {
         EditorRun.Opened run = EditorRun.open(3);
 
         assertEquals(run.editor, VimoHost.topController(run.activity));
+        // the aux router's back stack is empty (the editor is on top): its closed waiting screens left no view over the editor
+        assertEquals(0, ((ViewGroup) run.activity.findViewById(R.id.aux_controller_container)).getChildCount());
         Project saved = ProjectManager.INSTANCE.loadProjectByName(run.projectName);
         assertEquals(3, saved.getClipCount());
         assertEquals(3, clipViews(run).size());
