@@ -7,23 +7,32 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.bluelinelabs.conductor.Conductor;
+import com.bluelinelabs.conductor.Controller;
 import com.bluelinelabs.conductor.Router;
+import com.bluelinelabs.conductor.RouterTransaction;
 import com.selvatix.vimo.R;
 import com.selvatix.vimo.VLLOMainActivity;
+import com.selvatix.vimo.controllers.editor.EditorRun;
 import com.selvatix.vimo.controllers.editor.common.TextEditController2;
+import com.selvatix.vimo.controllers.editor.deco_menu.DecoMenuController;
 import com.selvatix.vimo.controllers.main.MainControllerV4;
 import com.selvatix.vimo.controllers.utils.DialogController;
+import com.selvatix.vimo.editor.deco.timelines.DecoTimelineView;
 import com.selvatix.vimo.host.DeviceCodecs;
 import com.selvatix.vimo.host.VimoHost;
 import com.syletia.vimomodule.clip.VLClip;
+import com.syletia.vimomodule.deco.overlays.text.TextDecoData;
 import com.syletia.vimomodule.project.Project;
 import com.syletia.vimomodule.project.ProjectAssetsSetup;
 import com.syletia.vimomodule.project.ProjectDefs;
@@ -46,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
@@ -107,21 +117,7 @@ public class ProjectListFlowTest {
 
     @Test
     public void anOlderProjectFileIsUpgradedWhenLoaded() throws Exception {
-        saveProjects("old");
-        // the project file as version 18 wrote it: clips without Type and LayerID, "reverseVideo"
-        String name = ProjectManager.INSTANCE.getActiveNameAtIndex(0);
-        File file = new File(Project.Companion.projectFullPath(name), "project.json");
-        JSONObject json = JsonUtil.INSTANCE.loadJson(file.getPath());
-        json.put("version", 18);
-        JSONArray clips = json.getJSONArray("visual_clip_data_list");
-        for (int i = 0; i < clips.length(); i++) {
-            JSONObject clip = clips.getJSONObject(i);
-            clip.put("reverseVideo", clip.remove("reversed"));
-            clip.remove("Type");
-            clip.remove("LayerID");
-        }
-        FileUtil.INSTANCE.writeJsonObjectToFile(json, file.getPath());
-        new File(Project.Companion.projectFullPath(name), "project_backup.json").delete();
+        File file = saveOlderProject();
         startAndOpenProjectList(1);
 
         // duplicating loads the project, which upgrades its file first
@@ -137,6 +133,35 @@ public class ProjectListFlowTest {
         assertEquals("timeline_l0", clip.getString("LayerID"));
         assertEquals(false, clip.getBoolean("reversed"));
         assertSameClips(projectNamed("old"), projectNamed("old_" + ProjectDefs.PROJECT_COPY_SUFFIX));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anOlderProjectsTextShowsAsABarOnTheTextPageOfTheDecoTimelineAndATapOpensItsMenu() throws Exception {
+        saveOlderProject();
+        startAndOpenProjectList(1);
+
+        // a tap on the cell opens the project in the editor; the user goes to its text page
+        visibleList().findViewHolderForAdapterPosition(0).itemView.performClick();
+        Controller editor = EditorRun.runUntil(activity, "GreatVideoEditorController");
+        EditorRun.stepUntil(activity, () -> editor.getView() != null && editor.getView().findViewById(R.id.container_clips) != null);
+        View textTab = editor.getView().findViewById(R.id.btn_bottom_text);
+        EditorRun.click(activity, textTab);
+
+        ViewPager pages = editor.getView().findViewById(R.id.view_pager_deco);
+        assertEquals("the text tab shows its page", textTab.getTag(), pages.getCurrentItem());
+        DecoTimelineView bar = barOf(pages, "text");
+        assertTrue("the text's bar is on the deco timeline", bar != null);
+        assertEquals("its bar is on that page", pages.getCurrentItem() * pages.getWidth(), pageOf(bar, pages).getLeft());
+
+        // the finger taps the bar: the deco menu opens on the text
+        View duration = bar.getDecoDuration();
+        long t = SystemClock.uptimeMillis();
+        duration.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, duration.getWidth() / 2f, duration.getHeight() / 2f, 0));
+        duration.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, duration.getWidth() / 2f, duration.getHeight() / 2f, 0));
+        EditorRun.stepUntil(activity, () -> decoMenu(editor) != null);
+        assertTrue("the deco menu opened", decoMenu(editor) != null);
+        assertEquals(bar.getDecoData(), decoMenu(editor).getDecoData());
     }
 
     @Test
@@ -204,6 +229,36 @@ public class ProjectListFlowTest {
         }
     }
 
+    /**
+     * Saves a project with a text from 1 to 3 s, then writes its file as version 18 did: clips
+     * without Type and LayerID, "reverseVideo", decos without LayerID.
+     */
+    private File saveOlderProject() throws Exception {
+        saveProjects("old");
+        Project project = ProjectManager.INSTANCE.loadProjectAtIndex(0);
+        TextDecoData text = new TextDecoData();
+        text.getMAttrText().setText("Hello");
+        text.setDisplayTimeRange(new CMTimeRange(CMTime.NewWithSeconds(1.0), CMTime.NewWithSeconds(2.0)));
+        project.addDeco(text);
+        ProjectManager.INSTANCE.saveProject(project, true);
+
+        String name = ProjectManager.INSTANCE.getActiveNameAtIndex(0);
+        File file = new File(Project.Companion.projectFullPath(name), "project.json");
+        JSONObject json = JsonUtil.INSTANCE.loadJson(file.getPath());
+        json.put("version", 18);
+        JSONArray clips = json.getJSONArray("visual_clip_data_list");
+        for (int i = 0; i < clips.length(); i++) {
+            JSONObject clip = clips.getJSONObject(i);
+            clip.put("reverseVideo", clip.remove("reversed"));
+            clip.remove("Type");
+            clip.remove("LayerID");
+        }
+        json.getJSONArray("visual_deco_data_list").getJSONObject(0).remove("LayerID");
+        FileUtil.INSTANCE.writeJsonObjectToFile(json, file.getPath());
+        new File(Project.Companion.projectFullPath(name), "project_backup.json").delete();
+        return file;
+    }
+
     private void startAndOpenProjectList(int count) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -240,6 +295,36 @@ public class ProjectListFlowTest {
             assertEquals(a.getClipType(), b.getClipType());
             assertEquals(a.getDuration().getSeconds(), b.getDuration().getSeconds(), 1e-6);
         }
+    }
+
+    /** The deco timeline's bar of the first deco of that type. */
+    private static DecoTimelineView barOf(ViewGroup group, String type) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof DecoTimelineView && type.equals(((DecoTimelineView) child).getDecoData().type())) return (DecoTimelineView) child;
+            if (child instanceof ViewGroup) {
+                DecoTimelineView inner = barOf((ViewGroup) child, type);
+                if (inner != null) return inner;
+            }
+        }
+        return null;
+    }
+
+    /** The pager's page that holds the view (a pager lays its page n out at n widths). */
+    private static View pageOf(View view, ViewGroup pager) {
+        View page = view;
+        while (page.getParent() != pager) page = (View) page.getParent();
+        return page;
+    }
+
+    /** The deco menu open in the editor's child routers, or null. */
+    private static DecoMenuController decoMenu(Controller editor) {
+        for (Router router : editor.getChildRouters()) {
+            for (RouterTransaction transaction : router.getBackstack()) {
+                if (transaction.controller() instanceof DecoMenuController) return (DecoMenuController) transaction.controller();
+            }
+        }
+        return null;
     }
 
     private Router mainRouter() {

@@ -12,6 +12,7 @@ import com.selvatix.vimo.controllers.base.ControllerBase
 import com.selvatix.vimo.databinding.ControllerDecoTimelineBinding
 import com.selvatix.vimo.utils.ui.EventViewPager
 import com.syletia.vimomodule.deco.DecoData
+import com.syletia.vimomodule.deco.DecoDefs
 import com.syletia.vimomodule.project.Project
 import com.syletia.vimoutil.time.CMTime
 import com.syletia.vimoutil.time.CMTimeRange
@@ -100,7 +101,7 @@ class DecoTimelineController : ControllerBase, DecoTimelinePageController.Delega
     private fun loadedLayers(): List<DecoNormalLayer> = pages.filter { !it.isViewDestroyed }.flatMap { it.getDecoLayerList() }
 
     private fun layerFor(decoData: DecoData): DecoNormalLayer? =
-            loadedLayers().find { it.getIdentifier() == decoData.layerID && it.getDecoTypes().contains(decoData.type()) }
+            loadedLayers().find { DecoDefs.LayerDefs.fromID(it.getIdentifier()) == DecoDefs.LayerDefs.fromID(decoData.layerID) && it.getDecoTypes().contains(decoData.type()) }
 
     override fun update() {
         for (page in pages) {
@@ -149,7 +150,7 @@ class DecoTimelineController : ControllerBase, DecoTimelinePageController.Delega
     override fun didLoad(page: DecoTimelinePageController) {
         for (layer in page.getDecoLayerList()) {
             for (decoData in mProject.visualDecoDataList + mProject.soundDecoDataList) {
-                if (decoData.layerID == layer.getIdentifier() && layer.getDecoTypes().contains(decoData.type())) {
+                if (DecoDefs.LayerDefs.fromID(decoData.layerID) == DecoDefs.LayerDefs.fromID(layer.getIdentifier()) && layer.getDecoTypes().contains(decoData.type())) {
                     layer.addDeco(decoData)
                 }
             }
