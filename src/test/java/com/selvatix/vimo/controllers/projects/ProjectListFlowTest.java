@@ -61,8 +61,8 @@ import org.robolectric.shadows.ShadowStatFs;
 /**
  * Jobs 2 and 3: the main screen's project list shows the saved projects; duplicate (a copy with the
  * same clips) and delete change it; a rename is kept in the project file and database; an older
- * project file is upgraded when loaded; the recycle bin restores a deleted project and deletes one
- * for good.
+ * project file is upgraded when loaded, and its text shows on the editor's deco timeline; the
+ * recycle bin restores a deleted project and deletes one for good.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
