@@ -88,6 +88,7 @@ import com.syletia.vimomodule.deco.DecoDefs
 import com.syletia.vimomodule.deco.overlays.OverlayDecoData
 import com.syletia.vimomodule.deco.overlays.label.LabelActorData
 import com.syletia.vimomodule.deco.overlays.text.TextDecoData
+import com.syletia.vimomodule.deco.overlays.clip.VLClipBase
 import com.syletia.vimomodule.deco.overlays.clip.VLConvertibleDeco
 import com.syletia.vimomodule.deco.DecoSourceInfo
 import com.syletia.vimomodule.deco.overlays.clip.VLGIF
@@ -96,12 +97,15 @@ import com.syletia.vimomodule.deco.overlays.clip.VLVideo
 import com.syletia.vimomodule.deco.overlays.effects.FxAdjustData
 import com.syletia.vimomodule.deco.overlays.effects.FxFilterData
 import com.syletia.vimomodule.deco.overlays.effects.FxMosaicData
+import com.syletia.vimomodule.generator.stillcut.VLStillCutGenerator
+import com.syletia.vimomodule.generator.stillcut.VLVideoStillCutGenerator
 import com.syletia.vimomodule.key_frame.DecoKeyFrameSet
 import com.syletia.vimomodule.project.Project
 import com.syletia.vimomodule.project.ProjectProperty
 import com.syletia.vimomodule.resource_database.animation.VLAnimation
 import com.syletia.vimomodule.resource_database.clip_layout.VLClipLayout
 import com.syletia.vimomodule.utils.BGInfo
+import com.syletia.vimoutil.FileUtil
 import com.syletia.vimoutil.util.CGRect
 import com.syletia.vimoutil.util.CGSize
 import com.syletia.vimoutil.time.CMTime
@@ -1336,12 +1340,28 @@ class GreatVideoEditorController : ControllerBase,
     override fun onFinish(clipMenuVC: ClipMenuController) = closeClipMenus()
 
     override fun onFreezeClip(clipMenuVC: ClipMenuController, clip: OverlayDecoData) {
-        val stillCut = clip.copyLoaded() as OverlayDecoData
-        pushAction(actionProvider.ActionClipFreeze(clip.identifier, currentTime, stillCut))
+        val videoClip = clip as? VLClipBase ?: return
+        val freezeTime = currentTime.copy()
+        // The still cut is a photo clip of the frame at the playhead, written to the project's still_cut folder.
+        VLVideoStillCutGenerator(videoClip.appliedSourcePath ?: videoClip.sourcePath2, clip.globalToSourceTime(freezeTime).microseconds,
+                object : VLStillCutGenerator.Delegate {
+            override fun onComplete(generator: VLStillCutGenerator, bitmap: Bitmap?) {
+                val relPath = "still_cut/${UUID.randomUUID()}.jpg"
+                FileUtil.checkAndCreateFolder(mProject.projectCompPath("still_cut"))
+                if (bitmap == null || !FileUtil.saveBitmapToFile(bitmap, mProject.projectCompPath(relPath))) return
+                val item = MediaSourceItem().apply { sourceType = 3; sourceRelativePath = relPath; mediaType = 2; supportType = "free" }
+                uiHandler.post {
+                    val stillCut = ProjectHelper.createClipFromMediaSource(item, mProject.projectContext)?.takeIf { it.isValid } ?: return@post
+                    stillCut.layerID = DecoDefs.TARGET_LAYER_FOR_CLIP.id
+                    pushAction(actionProvider.ActionClipFreeze(clip.identifier, freezeTime, stillCut))
+                }
+            }
+        }).start()
     }
 
     override fun onToggleReverse(clipMenuVC: ClipMenuController, clip: OverlayDecoData) {
-        pushAction(actionProvider.ActionClipSetReverse(clip.identifier, currentTime, !((clip as? VLConvertibleDeco)?.isReversed ?: false)))
+        val reversed = (clip as? VLConvertibleDeco)?.isReversed ?: (clip as? VLClipBase)?.isReversed ?: false
+        pushAction(actionProvider.ActionClipSetReverse(clip.identifier, currentTime, !reversed))
     }
 
     override fun onChangeTimeRange(clipMenuVC: ClipMenuController, afterSrcRange: CMTimeRange, cmd: Int) {

@@ -28,6 +28,7 @@ import com.syletia.vimomodule.deco.overlays.VisualDecoData
 import com.syletia.vimomodule.deco.overlays.actor_swf.ActorData
 import com.syletia.vimomodule.deco.overlays.caption.CaptionDecoData
 import com.syletia.vimomodule.deco.overlays.clip.VLBlank
+import com.syletia.vimomodule.deco.overlays.clip.VLClipBase
 import com.syletia.vimomodule.deco.overlays.clip.VLConvertibleDeco
 import com.syletia.vimomodule.deco.overlays.clip.VLGIF
 import com.syletia.vimomodule.deco.overlays.clip.VLImage
@@ -1126,9 +1127,9 @@ class VideoEditorActionProvider(
         }
 
         private fun isApplicable(clip: OverlayDecoData): Boolean {
-            // Only image and blank clips take a new duration. Other clip types in the list are
-            // skipped.
-            return (clip is VLImage || clip is VLBlank)
+            // Only image and blank clips (a timeline VLClip of a photo or a blank too) take a new
+            // duration. Other clip types in the list are skipped.
+            return (clip is VLImage || clip is VLBlank || (clip as? VLClip)?.let { it.isPhoto || it.isBlank } == true)
         }
 
         private fun setClipDuration(clipList: List<OverlayDecoData>, mapTargetSrcTimeRange: Map<UUID, CMTimeRange>, mapTransition: Map<UUID, Pair<CMTime, CMTime>>) {
@@ -1882,8 +1883,8 @@ class VideoEditorActionProvider(
         }
 
         /**
-         * Only VLConvertibleDeco clips change; for other clips this is a no-op and beforeValue
-         * stays false.
+         * VLConvertibleDeco and VLClipBase clips change; for other clips this is a no-op and
+         * beforeValue stays false.
          */
         private fun setClipReverseMode(value: Boolean) {
             val targetItem = targetItem
@@ -1897,6 +1898,13 @@ class VideoEditorActionProvider(
                 // once and cancel out.
                 it.flipSourceTimeRange()
             }
+
+            (targetItem as? VLClipBase)?.let {
+                it.isReversed = value
+                it.flipSourceTimeRange()
+                // As the clip loader chooses: the reversed video where one was made, else the normal one.
+                it.appliedSourcePath = if (value && it.reversedVideoPath != null) it.reversedVideoPath else it.usableNormalVideoPath
+            }
         }
 
         override fun backupData() {
@@ -1906,6 +1914,9 @@ class VideoEditorActionProvider(
                 else null
 
             convertibleClip?.let {
+                beforeValue = it.isReversed
+            }
+            (targetItem as? VLClipBase)?.let {
                 beforeValue = it.isReversed
             }
         }

@@ -1,6 +1,7 @@
 package com.selvatix.vimo.controllers.editor.clip_menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static com.selvatix.vimo.controllers.editor.EditorRun.shown;
@@ -30,9 +31,12 @@ import com.selvatix.vimo.controllers.media_selection.MediaSourceItem;
 import com.selvatix.vimo.controllers.media_selection.SourceItemBase;
 import com.selvatix.vimo.controllers.utils.ProjectHelper;
 import com.selvatix.vimo.editor.clip.timeline.ClipView;
+import com.selvatix.vimo.host.DecoderSurfaces;
 import com.selvatix.vimo.host.DeviceMedia;
+import com.selvatix.vimo.host.EncoderSurfaces;
 import com.selvatix.vimo.host.VimoHost;
 import com.selvatix.vimo.manager.HelpManager;
+import com.syletia.vimomodule.clip.VLClip;
 import com.syletia.vimomodule.deco.overlays.OverlayDecoData;
 import com.syletia.vimomodule.project.Project;
 import com.syletia.vimomodule.project.ProjectManager;
@@ -44,6 +48,7 @@ import com.syletia.vimomodule.resource_database.transition.VLAssetTransitionCont
 import com.syletia.vimomodule.resource_database.transition.VLAssetTransitionManager;
 import com.syletia.vimoutil.time.CMTime;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -187,6 +192,70 @@ public class ClipEditFlowTest {
         assertEquals(before / 2, seconds(project.getClipAtIndex(0)), FRAME);
     }
 
+    @Test
+    public void durationOfAPhotoIsSetFromTheDurationMenuAndUndone() throws Exception {
+        EditorRun.Opened run = openWithVideo(7000, true);
+        Project project = project(run);
+        assertEquals(5.0, seconds(project.getClipAtIndex(0)), FRAME);
+
+        tapClip(run, 0);
+        tap(run, R.id.btn_duration);
+        tap(run, R.id.btn_duration5);
+        assertEquals(10.0, seconds(project.getClipAtIndex(0)), FRAME);
+
+        tap(run, R.id.btn_undo);
+        assertEquals(5.0, seconds(project.getClipAtIndex(0)), FRAME);
+    }
+
+    @Test
+    public void reverseSetsTheVideoClipReversedAndUndoClearsIt() throws Exception {
+        EditorRun.Opened run = openWithVideo(7000, true);
+        Project project = project(run);
+        VLClip video = (VLClip) project.getClipAtIndex(1);
+
+        moveTo(run, 6.0);
+        tapClip(run, 1);
+        tap(run, R.id.btn_reverse);
+        assertTrue(video.isReversed());
+
+        tap(run, R.id.btn_undo);
+        assertFalse(video.isReversed());
+    }
+
+    @Test
+    @Config(shadows = {DecoderSurfaces.Codec.class, EncoderSurfaces.Egl.class, EncoderSurfaces.EglExt.class})
+    public void freezeSplitsTheVideoAroundAPhotoOfTheFrameAtThePlayheadAndUndoRestoresIt() throws Exception {
+        EditorRun.Opened run = openWithVideo(7000, true);
+        Project project = project(run);
+        List<UUID> before = new ArrayList<>();
+        for (int i = 0; i < project.getClipCount(); i++) before.add(project.getClipAtIndex(i).getIdentifier());
+
+        // 1.5 s into the video
+        moveTo(run, 6.5);
+        tapClip(run, 1);
+        tap(run, R.id.btn_freeze);
+        EditorRun.stepUntil(run.activity, () -> project.getClipCount() == 5);
+
+        assertEquals(5, project.getClipCount());
+        assertEquals(1.5, seconds(project.getClipAtIndex(1)), FRAME);
+        assertEquals(5.5, seconds(project.getClipAtIndex(3)), FRAME);
+        VLClip still = (VLClip) project.getClipAtIndex(2);
+        assertTrue("a photo clip", still.isPhoto());
+        // the frame the decoder put on screen last, and the file it was written to
+        assertEquals(1.5, DecoderSurfaces.lastRenderedUs / 1e6, FRAME);
+        File file = new File(still.getSourcePath2());
+        assertEquals(new File(project.projectCompPath("still_cut")), file.getParentFile());
+        assertTrue(file.isFile());
+        assertEquals(320f, still.getOrgSize().width, 0f);
+        assertEquals(240f, still.getOrgSize().height, 0f);
+
+        tap(run, R.id.btn_undo);
+        List<UUID> after = new ArrayList<>();
+        for (int i = 0; i < project.getClipCount(); i++) after.add(project.getClipAtIndex(i).getIdentifier());
+        assertEquals(before, after);
+        assertEquals(7.0, seconds(project.getClipAtIndex(1)), FRAME);
+    }
+
     // --------------------------------------------------------------------------------------------
 
     private static EditorRun.Opened open() throws Exception {
@@ -199,6 +268,11 @@ public class ClipEditFlowTest {
 
     /** As EditorRun.open, with one album video of that length as the project's clip. */
     private static EditorRun.Opened openWithVideo(long durationMs) throws Exception {
+        return openWithVideo(durationMs, false);
+    }
+
+    /** As EditorRun.open, with one album video of that length as the project's clip, between two album photos if asked. */
+    private static EditorRun.Opened openWithVideo(long durationMs, boolean betweenPhotos) throws Exception {
         DeviceMedia album = DeviceMedia.install(RuntimeEnvironment.getApplication());
         Uri uri = album.addVideo("clip.mp4", 320, 240, durationMs, Color.BLUE);
         Activity activity = VimoHost.launch();
@@ -215,6 +289,10 @@ public class ClipEditFlowTest {
         item.setMediaType(1);
         List<SourceItemBase> items = new ArrayList<>();
         items.add(item);
+        if (betweenPhotos) {
+            items.add(0, photoItem(album, album.addImage("photo0.jpg", 640, 480, Color.RED)));
+            items.add(photoItem(album, album.addImage("photo1.jpg", 640, 480, Color.GREEN)));
+        }
         Project project = ProjectHelper.INSTANCE.createProject(items, "great_video", ProjectProperty.createDefaultFromJsonFile(), "video");
         ProjectManager.INSTANCE.updateProject(project, null);
         EditorRun.click(activity, main.getView().findViewById(R.id.btn_projects));
@@ -229,6 +307,16 @@ public class ClipEditFlowTest {
         java.lang.reflect.Constructor<EditorRun.Opened> c = EditorRun.Opened.class.getDeclaredConstructor(Activity.class, GreatVideoEditorController.class, String.class);
         c.setAccessible(true);
         return c.newInstance(activity, gvec, project.getName());
+    }
+
+    private static MediaSourceItem photoItem(DeviceMedia album, Uri uri) {
+        MediaSourceItem item = new MediaSourceItem();
+        item.setSourceType(1);
+        item.setSourceAssetID(ContentUris.parseId(uri));
+        item.setFilePath(album.fileOf(uri).getAbsolutePath());
+        item.setUri(uri);
+        item.setMediaType(2);
+        return item;
     }
 
     private static View cell(View view) {
