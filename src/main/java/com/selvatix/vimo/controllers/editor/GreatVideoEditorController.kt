@@ -601,6 +601,7 @@ class GreatVideoEditorController : ControllerBase,
             audioRecordController?.updateToTime(time)
             clipTimelineController?.updateToTime(time)
             decoTimelineController?.updateToTime(time)
+            decoMenuController?.updateToTime(time)
         }
 
         override fun updateTimeInfo(): () -> Unit = {
@@ -628,7 +629,7 @@ class GreatVideoEditorController : ControllerBase,
             targetDeco?.let { decoTimelineController?.updateDeco(it) }
         }
         override fun updateEditDecoAvailableTimeRange(): () -> Unit = { decoTimelineController?.update() }
-        override fun updateDecoMenu(): () -> Unit = { }
+        override fun updateDecoMenu(): () -> Unit = { decoMenuController?.update() }
 
         override fun previewRefresh(): () -> Unit = { previewController?.refreshPreview() }
         override fun previewRelayout(): () -> Unit = { previewController?.layoutIfNeeded() }
@@ -1173,10 +1174,10 @@ class GreatVideoEditorController : ControllerBase,
         closeDecoMenu()
         val menu = DecoMenuController(gvecView?.menuAreaHeight ?: 0, decoData, true, true, previewController, this)
         decoMenuController = menu
+        menu.currentTime = currentTime.copy()
         decoMenuRouter?.setRoot(RouterTransaction.with(menu)
                 .pushChangeHandler(VerticalChangeHandler(false))
                 .popChangeHandler(VerticalChangeHandler()))
-        menu.currentTime = currentTime.copy()
         gvecView?.showDecoMenuContainer(true)?.showDecoGroupMenu(false)
     }
 

@@ -252,4 +252,59 @@ public class DecoFlowTest extends DecoFlowBase {
         return shown;
     }
 
+    @Test
+    public void freeTextsMenuShowsItsOwnButtonsAndSplitsOnlyWithThePlayheadInside() throws Exception {
+        open(3);
+        Project project = project();
+        assertEquals(15.0, project.getDuration().getSeconds(), 0.01);
+
+        // a text at 6-9 s: its menu shows the text's buttons, done and no lock
+        seek(6.0);
+        click(editor.getView().findViewById(R.id.btn_bottom_text));
+        TextDecoData text = (TextDecoData) addFromPicker("text");
+        assertEquals(6.0, text.getDisplayTimeRange().start.getSeconds(), 0.05);
+        shown(R.id.container_deco_menu, R.id.btn_edit_text);
+        shown(R.id.container_deco_menu, R.id.btn_done);
+        View menu = editor.getView().findViewById(R.id.container_deco_menu);
+        for (int id : new int[] {R.id.btn_lock, R.id.btn_volume, R.id.btn_select_filter, R.id.btn_adjustment,
+                R.id.btn_mosaic_settings, R.id.btn_tint_color, R.id.btn_template, R.id.btn_animation}) {
+            assertEquals(activity.getResources().getResourceEntryName(id), null, find(menu, v -> v.getId() == id && v.isShown()));
+        }
+
+        // the playhead at 11 s, after the text: split is disabled and a tap on it does nothing
+        seek(11.0);
+        View split = shown(R.id.container_deco_menu, R.id.btn_split);
+        assertFalse(split.isEnabled());
+        touch(split);
+        assertEquals(List.of(text), project.getVisualDecoDataList());
+        assertEquals(9.0, text.getDisplayTimeRange().getEndExclusive().getSeconds(), 0.05);
+
+        // back inside at 7.5 s: split makes 6-7.5 s and 7.5-9 s
+        seek(7.5);
+        assertTrue(split.isEnabled());
+        touch(split);
+        List<DecoData> pieces = project.getVisualDecoDataList();
+        assertEquals(2, pieces.size());
+        assertEquals(7.5, pieces.get(0).getDisplayTimeRange().getEndExclusive().getSeconds(), 0.05);
+        assertEquals(7.5, pieces.get(1).getDisplayTimeRange().start.getSeconds(), 0.05);
+        assertEquals(9.0, pieces.get(1).getDisplayTimeRange().getEndExclusive().getSeconds(), 0.05);
+    }
+
+    /** The user drags the timeline until the playhead is at that second. */
+    private void seek(double seconds) throws Exception {
+        editor.getView().findViewById(R.id.scrollview_timeline).scrollTo((int) com.syletia.vimomodule.conveter.TimePixelConverter.INSTANCE
+                .timeToPixel(CMTime.Companion.newWithSeconds(seconds)), 0);
+        String at = String.format("00:%02d", (int) seconds);
+        android.widget.TextView time = editor.getView().findViewById(R.id.tv_cur_time);
+        EditorRun.stepUntil(activity, () -> at.equals(time.getText().toString()));
+        assertEquals(at, time.getText().toString());
+    }
+
+    /** A finger's tap: down and up dispatched to the view (a disabled view takes no click). */
+    private void touch(View view) throws Exception {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        step();
+    }
 }

@@ -181,7 +181,12 @@ public class DecoMenuController extends TimedControllerBase {
         ViewGroup.LayoutParams params = mContainerSpace.getLayoutParams();
         params.height = mViewHeight;
         mContainerSpace.setLayoutParams(params);
+    }
 
+    // Conductor sets the view only after onViewBound: the menu is updated once it is attached.
+    @Override
+    protected void onAttach(@NonNull View view) {
+        super.onAttach(view);
         update();
     }
 
