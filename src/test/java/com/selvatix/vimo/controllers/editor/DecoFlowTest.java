@@ -267,7 +267,7 @@ public class DecoFlowTest extends DecoFlowBase {
         shown(R.id.container_deco_menu, R.id.btn_done);
         View menu = editor.getView().findViewById(R.id.container_deco_menu);
         for (int id : new int[] {R.id.btn_lock, R.id.btn_volume, R.id.btn_select_filter, R.id.btn_adjustment,
-                R.id.btn_mosaic_settings, R.id.btn_tint_color, R.id.btn_template, R.id.btn_animation}) {
+                R.id.btn_mosaic_settings, R.id.btn_my_filter, R.id.btn_tint_color, R.id.btn_template, R.id.btn_animation}) {
             assertEquals(activity.getResources().getResourceEntryName(id), null, find(menu, v -> v.getId() == id && v.isShown()));
         }
 

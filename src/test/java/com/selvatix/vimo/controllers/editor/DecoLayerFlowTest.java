@@ -23,6 +23,8 @@ import com.syletia.vimomodule.deco.overlays.effects.FxAdjustData;
 import com.syletia.vimomodule.deco.overlays.effects.FxFilterData;
 import com.syletia.vimomodule.deco.overlays.effects.FxMosaicData;
 import com.syletia.vimomodule.project.Project;
+import com.syletia.vimomodule.resource_database.VLAssetContent;
+import com.syletia.vimomodule.resource_database.filter.VLAssetFilterContent;
 import com.syletia.vimomodule.resource_database.filter.VLAssetFilterManager;
 import com.syletia.vimoutil.time.CMTime;
 
@@ -197,6 +199,41 @@ public class DecoLayerFlowTest extends DecoFlowBase {
         assertEquals(before, opacity(sticker), 0.001f);
         click(editor.getView().findViewById(R.id.btn_undo));
         assertEquals("blend_mode_normal_normal", sticker.getBlendModeName());
+    }
+
+    @Test
+    public void adjustLayersMenuSavesItsAdjustmentAsMyFilter() throws Exception {
+        open(1);
+        click(editor.getView().findViewById(R.id.btn_bottom_filter));
+        click(addButton("filter_adjust"));
+        // its brightness 30 from the adjust submenu
+        click(shown(R.id.container_deco_menu, R.id.btn_adjustment));
+        click(shown(R.id.container_deco_menu, R.id.btn_brightness));
+        RulerView ruler = (RulerView) shown(R.id.container_deco_menu, R.id.ruler_adjust_option);
+        ruler.getDelegate().Ruler_didChangeValue(ruler, 30.0);
+        click(find(shown(R.id.container_deco_menu, R.id.menu_finish), v -> v.getId() == R.id.btn_done));
+
+        // the menu's my-filter button opens the naming screen; done saves the adjustment as a filter
+        touch(shown(R.id.container_deco_menu, R.id.btn_my_filter));
+        Controller naming = EditorRun.runUntil(activity, "DecoFilterAddController");
+        View field = find(naming.getView(), v -> v.getId() == R.id.et_text && v.isShown());
+        ((android.widget.TextView) field).setText("Bright");
+        step();
+        click(find(naming.getView(), v -> v.getId() == R.id.btn_done && v.isShown()));
+        EditorRun.runUntil(activity, "GreatVideoEditorController");
+        VLAssetContent saved = VLAssetFilterManager.INSTANCE.allContents().stream()
+                .filter(c -> "Bright".equals(c.getLocalizedDisplayName())).findFirst().orElse(null);
+        assertNotNull(saved);
+        assertTrue(VLAssetFilterManager.INSTANCE.isUserAssetContent(saved));
+        assertEquals(30f, ((VLAssetFilterContent) saved).getFilterAdjustInfo().toKeyFrameAdjust().getBrightness(), 0.001f);
+    }
+
+    /** A finger's tap: down and up dispatched to the view (a disabled view takes no click). */
+    private void touch(View view) throws Exception {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        step();
     }
 
     private static float opacity(DecoData deco) {

@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 
 import com.bluelinelabs.conductor.Controller;
 import com.bluelinelabs.conductor.RouterTransaction;
+import com.bluelinelabs.conductor.changehandler.FadeChangeHandler;
 import com.bluelinelabs.conductor.changehandler.VerticalChangeHandler;
 import com.dd.plist.NSDictionary;
 import com.selvatix.vimo.R;
@@ -19,8 +20,11 @@ import com.selvatix.vimo.controllers.base.TimedControllerBase;
 import com.selvatix.vimo.controllers.editor.ProjectPreviewController;
 import com.selvatix.vimo.controllers.editor.common.CommonKeyFrameSingleController;
 import com.selvatix.vimo.controllers.editor.common.FontSelectionController2;
+import com.selvatix.vimo.controllers.editor.deco_add.DecoFilterAddController;
 import com.selvatix.vimo.controllers.editor.deco_add.DecoFilterSelectionController;
 import com.selvatix.vimo.controllers.editor.deco_menu.mosaic_submenu.DecoMosaicSubmenuController;
+import com.selvatix.vimo.editor.common.submenu.SubmenuDefs;
+import com.selvatix.vimo.editor.common.submenu.SubmenuItem;
 import com.selvatix.vimo.editor.deco.DecoUXDef;
 import com.selvatix.vimo.utils.ui.VLImageTextButton2;
 import com.syletia.vimomodule.deco.DecoData;
@@ -102,6 +106,7 @@ public class DecoMenuController extends TimedControllerBase {
     @BindView(R.id.btn_opacity) VLImageTextButton2 mBtnOpacity;
     @BindView(R.id.btn_volume) VLImageTextButton2 mBtnVolume;
     @BindView(R.id.btn_adjustment) VLImageTextButton2 mBtnAdjust;
+    @BindView(R.id.btn_my_filter) VLImageTextButton2 mBtnMyFilter;
     @BindView(R.id.btn_edit_text) VLImageTextButton2 mBtnEditText;
     @BindView(R.id.btn_select_font) VLImageTextButton2 mBtnSelectFont;
     @BindView(R.id.btn_text_style) VLImageTextButton2 mBtnTextStyle;
@@ -251,6 +256,7 @@ public class DecoMenuController extends TimedControllerBase {
         show(mBtnOpacity, isOverlay);
         show(mBtnMosaicSettings, mDecoData instanceof FxMosaicData);
         show(mBtnAdjust, mDecoData instanceof FxAdjustData);
+        show(mBtnMyFilter, mDecoData instanceof FxAdjustData && SubmenuDefs.INSTANCE.getDECO_MENU_FOR_EFFECT_ADJUST().contains(SubmenuItem.MY_FILTER));
         show(mBtnSelectFilter, mDecoData instanceof FxFilterData);
 
         // The commands below have no DecoCmd_* of the current deco model; their newer submenus are
@@ -681,6 +687,15 @@ public class DecoMenuController extends TimedControllerBase {
                 if (canCall()) mDelegate.DecoCmd_updateDeco(DecoMenuController.this, mDecoData);
             }
         }));
+    }
+
+    /** An adjust layer's adjustment at the playhead, named and saved as the user's own filter. */
+    void onBtnMyFilter() {
+        if (!canCall() || !(mDecoData instanceof FxAdjustData)) return;
+        pushControllerOnMainRouter(RouterTransaction.with(new DecoFilterAddController((FxAdjustData) mDecoData, mPlayer.getCurrentTime(),
+                        () -> popCurrentControllerFromMainRouter()))
+                .pushChangeHandler(new FadeChangeHandler(false))
+                .popChangeHandler(new FadeChangeHandler()));
     }
 
     /**

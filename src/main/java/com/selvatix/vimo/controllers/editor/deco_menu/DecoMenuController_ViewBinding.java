@@ -36,6 +36,7 @@ public class DecoMenuController_ViewBinding implements Unbinder {
   private View opacityButtonView;
   private View volumeButtonView;
   private View adjustmentButtonView;
+  private View myFilterButtonView;
   private View editTextButtonView;
   private View selectFontButtonView;
   private View textStyleButtonView;
@@ -155,6 +156,15 @@ public class DecoMenuController_ViewBinding implements Unbinder {
       @Override
       public void doClick(View v) {
         target.onBtnAdjustment();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.btn_my_filter, "field 'mBtnMyFilter' and method 'onBtnMyFilter'");
+    target.mBtnMyFilter = Utils.castView(view, R.id.btn_my_filter, "field 'mBtnMyFilter'", VLImageTextButton2.class);
+    myFilterButtonView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onBtnMyFilter();
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_edit_text, "field 'mBtnEditText' and method 'onBtnEditText'");
@@ -373,6 +383,7 @@ public class DecoMenuController_ViewBinding implements Unbinder {
     target.mBtnOpacity = null;
     target.mBtnVolume = null;
     target.mBtnAdjust = null;
+    target.mBtnMyFilter = null;
     target.mBtnEditText = null;
     target.mBtnSelectFont = null;
     target.mBtnTextStyle = null;
@@ -412,6 +423,8 @@ public class DecoMenuController_ViewBinding implements Unbinder {
     volumeButtonView = null;
     adjustmentButtonView.setOnClickListener(null);
     adjustmentButtonView = null;
+    myFilterButtonView.setOnClickListener(null);
+    myFilterButtonView = null;
     editTextButtonView.setOnClickListener(null);
     editTextButtonView = null;
     selectFontButtonView.setOnClickListener(null);
