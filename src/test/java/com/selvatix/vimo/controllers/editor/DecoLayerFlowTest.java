@@ -202,8 +202,9 @@ public class DecoLayerFlowTest extends DecoFlowBase {
     }
 
     @Test
-    public void adjustLayersMenuSavesItsAdjustmentAsMyFilter() throws Exception {
+    public void adjustLayerIsSavedAsMyFilterWhichTheClipsFilterListApplies() throws Exception {
         open(1);
+        Project project = project();
         click(editor.getView().findViewById(R.id.btn_bottom_filter));
         click(addButton("filter_adjust"));
         // its brightness 30 from the adjust submenu
@@ -224,31 +225,26 @@ public class DecoLayerFlowTest extends DecoFlowBase {
         VLAssetContent saved = VLAssetFilterManager.INSTANCE.allContents().stream()
                 .filter(c -> "Bright".equals(c.getLocalizedDisplayName())).findFirst().orElse(null);
         assertNotNull(saved);
-        assertTrue(VLAssetFilterManager.INSTANCE.isUserAssetContent(saved));
-        assertEquals(30f, ((VLAssetFilterContent) saved).getFilterAdjustInfo().toKeyFrameAdjust().getBrightness(), 0.001f);
-    }
 
-    /** A finger's tap: down and up dispatched to the view (a disabled view takes no click). */
-    private void touch(View view) throws Exception {
-        long t = android.os.SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        // the clip's filter list offers it: applied, the clip carries it as its my filter
+        click(shown(R.id.container_deco_menu, R.id.btn_done));
+        com.selvatix.vimo.manager.HelpManager.removeHelp(com.selvatix.vimo.manager.HelpManager.HelpKey_KenBurn);
+        click(find(editor.getView().findViewById(R.id.container_clips), v -> v instanceof com.selvatix.vimo.editor.clip.timeline.ClipView));
         step();
-    }
-
-    private static float opacity(DecoData deco) {
-        return new KeyFrameWrapperSingleFloat(deco.genKeyFrameProperAtDisplayTime(deco.getDisplayTimeRange().start, Set.of("opacity"))
-                .getFrameByLayer("opacity")).getValue();
-    }
-
-    private static float brightness(DecoData deco) {
-        return deco.genKeyFrameProperAtDisplayTime(deco.getDisplayTimeRange().start, Set.of("adjustment")).getColorAdjust().getBrightness();
-    }
-
-    private View addButton(String decoType) {
-        View button = find(editor.getView(), v -> v.getTag() instanceof DecoUXDef.DecoLayerSpec
-                && decoType.equals(((DecoUXDef.DecoLayerSpec) v.getTag()).mDecoType));
-        assertNotNull("no add button for " + decoType, button);
-        return button;
+        click(shown(R.id.container_clip_menu, R.id.btn_filter_fx));
+        step();
+        View list = editor.getView().findViewById(R.id.container_clip_menu);
+        Predicate<View> mine = v -> v.getParent() instanceof RecyclerView && v.isShown()
+                && ((RecyclerView) v.getParent()).getChildViewHolder(v) instanceof VLAssetContentViewHolder
+                && saved.getName().equals(((VLAssetContentViewHolder) ((RecyclerView) v.getParent())
+                        .getChildViewHolder(v)).getConfigObject().getAssetContent().getName());
+        View tab = find(list, v -> v instanceof android.widget.TextView && v.isShown() && "My filter".contentEquals(((android.widget.TextView) v).getText()));
+        while (!(tab.getParent() instanceof RecyclerView)) tab = (View) tab.getParent();
+        click(tab);
+        EditorRun.stepUntil(activity, () -> find(list, mine) != null);
+        click(find(list, mine));
+        OverlayDecoData clip = project.getClipAtIndex(0);
+        assertEquals(saved.getName(), clip.getFilterInfo().getMyFilterName());
+        assertEquals(30f, clip.getFilterInfo().getMyFilterColorAdjust().getBrightness(), 0.001f);
     }
 }
