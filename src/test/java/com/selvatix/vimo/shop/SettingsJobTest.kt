@@ -6,7 +6,6 @@ import com.selvatix.vimo.R
 import com.selvatix.vimo.controllers.SettingsController
 import com.selvatix.vimo.controllers.store.StoreController4
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,7 +22,7 @@ class SettingsJobTest {
         for (id in listOf(R.id.item_vllo_premium, R.id.item_tutorial, R.id.item_help, R.id.item_review, R.id.item_privacy, R.id.item_exit)) {
             assertEquals(View.VISIBLE, view.findViewById<View>(id).visibility)
         }
-        assertTrue(view.findViewById<TextView>(R.id.text_app_version_code).text.startsWith("Ver "))
+        assertEquals("Ver 1.0", view.findViewById<TextView>(R.id.text_app_version_code).text.toString())
 
         run.tapTo<StoreController4>(R.id.item_vllo_premium)
     }
