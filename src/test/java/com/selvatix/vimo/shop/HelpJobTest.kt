@@ -27,7 +27,10 @@ class HelpJobTest {
         val help = run.tapTo<MainTutorialController>(R.id.btn_help)
         val pages = help.childRouters.single()
         val faq = pages.backstack.last().controller as FAQController
-        assertTrue(faq.view!!.findViewById<ExpandableListView>(R.id.faq_exlist).expandableListAdapter.groupCount > 0)
+        val faqList = faq.view!!.findViewById<ExpandableListView>(R.id.faq_exlist)
+        assertTrue(faqList.expandableListAdapter.groupCount > 0)
+        // the list lies on the screen, under the help's tab buttons
+        assertTrue(faqList.getGlobalVisibleRect(android.graphics.Rect()))
 
         // the tutorial tab lists the bundled tutorial videos by their titles
         run.tap(R.id.btn_tutorial)
