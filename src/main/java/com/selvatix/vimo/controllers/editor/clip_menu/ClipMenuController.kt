@@ -1945,6 +1945,8 @@ class ClipMenuController : TimedControllerBase {
         setupUI()
         configureUI()
         addEventHandlers()
+        // the menu opens at the playhead: the quick-menu pages, bound after update(), take this time
+        currentTime = mPlayer.currentTime
         initQuickMenu()
         initQuickMenuIndicator()
 

@@ -73,9 +73,10 @@ public class ClipEditFlowTest {
         Project project = project(run);
         double whole = seconds(project.getClipAtIndex(0));
 
+        // the clip menu opens with the playhead inside the clip: Split takes a touch at once
         moveTo(run, 1.5);
         tapClip(run, 0);
-        tap(run, R.id.btn_split);
+        touch(run, R.id.btn_split);
 
         assertEquals(3, project.getClipCount());
         assertEquals(1.5, seconds(project.getClipAtIndex(0)), FRAME);
@@ -339,6 +340,16 @@ public class ClipEditFlowTest {
         View view = shown(run.editor.getView(), id);
         assertNotNull(run.activity.getResources().getResourceEntryName(id) + " is shown", view);
         EditorRun.click(run.activity, view);
+        steps(run, 10);
+    }
+
+    /** A finger's touch (down, up) on the shown view: a disabled view ignores it. */
+    private static void touch(EditorRun.Opened run, int id) throws Exception {
+        View view = shown(run.editor.getView(), id);
+        assertNotNull(run.activity.getResources().getResourceEntryName(id) + " is shown", view);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
         steps(run, 10);
     }
 
