@@ -19,6 +19,7 @@ import com.syletia.vimomodule.deco.DecoData;
 import com.syletia.vimomodule.deco.overlays.label.LabelActorData;
 import com.syletia.vimomodule.deco.overlays.text.TextDecoData;
 import com.syletia.vimomodule.project.Project;
+import com.syletia.vimomodule.resource_database.font.VLAssetFontManager;
 import com.syletia.vimomodule.project.ProjectManager;
 import com.syletia.vimomodule.utils.ColorInfo;
 import com.syletia.vimoutil.time.CMTime;
@@ -84,6 +85,30 @@ public class DecoFlowTest extends DecoFlowBase {
         assertEquals(0, text.getDisplayTimeRange().start.compareTo(loaded.getDisplayTimeRange().start));
         assertEquals(0, text.getDisplayTimeRange().duration.compareTo(loaded.getDisplayTimeRange().duration));
         assertEquals(after, loaded.getMAttrText().getTargetAttrs(null).get(0).getTextColor());
+    }
+
+    @Test
+    public void textFontIsChangedToTheLastBundledFontByATouchOnItsCell() throws Exception {
+        open(1);
+        click(editor.getView().findViewById(R.id.btn_bottom_text));
+        TextDecoData text = (TextDecoData) addFromPicker("text");
+        String last = VLAssetFontManager.INSTANCE.getBasicFontInfoAtIndex(VLAssetFontManager.INSTANCE.getBasicFontTotalCount() - 1).getName();
+        assertNotEquals(last, text.getMAttrText().getFontNameAt(null));
+
+        // the font list ends with the bundled fonts: the user scrolls to its end and touches the last cell
+        click(shown(R.id.container_deco_menu, R.id.btn_select_font));
+        RecyclerView fonts = (RecyclerView) shown(R.id.container_deco_menu, R.id.recycler_basic_font_list);
+        int end = fonts.getAdapter().getItemCount() - 1;
+        fonts.scrollToPosition(end);
+        EditorRun.stepUntil(activity, () -> fonts.findViewHolderForAdapterPosition(end) != null);
+        View cell = fonts.findViewHolderForAdapterPosition(end).itemView;
+        assertTrue(cell.isShown() && cell.getBottom() <= fonts.getHeight());
+        long t = android.os.SystemClock.uptimeMillis();
+        cell.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, cell.getWidth() / 2f, cell.getHeight() / 2f, 0));
+        cell.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, cell.getWidth() / 2f, cell.getHeight() / 2f, 0));
+        step();
+
+        assertEquals(last, text.getMAttrText().getFontNameAt(null));
     }
 
     @Test
