@@ -1975,7 +1975,7 @@ class ClipMenuController : TimedControllerBase {
         // With no binding, the button updates are skipped but the key frame, quick menu and sub
         // menu updates below still run.
         this.binder?.let { binder ->
-            binder.btnReverse.setFocus(this.clip is VLConvertibleDeco && (this.clip as VLConvertibleDeco).isReversed)
+            binder.btnReverse.setFocus((this.clip is VLConvertibleDeco && (this.clip as VLConvertibleDeco).isReversed) || (this.clip as? VLClipBase)?.isReversed == true)
 
             // A clip that is not IVLAudibleComp counts as not muted.
             val muted = this.clip is IVLAudibleComp && (this.clip as IVLAudibleComp).isMute
