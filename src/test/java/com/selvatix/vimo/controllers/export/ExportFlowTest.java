@@ -14,7 +14,9 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -283,9 +285,9 @@ public class ExportFlowTest {
         openExport(this::photoVideoPhoto);
         VLBillingManager.INSTANCE.markPurchasedForTest(Collections.singletonList(VLProductDefs.IAP_REMOVE_ADS));
         ((ControllerBase) top()).update();
-        // the user opens the frame rates and taps the 24 fps row
-        click(R.id.view_fps_option);
-        click(R.id.fps_24);
+        // the user opens the frame rates and taps the 24 fps row where it shows on the screen
+        touch(R.id.view_fps_option);
+        touch(R.id.fps_24);
         assertEquals("24 fps", ((TextView) activity.findViewById(R.id.tv_current_fps)).getText().toString());
         TextView progress = exportToTheShareScreen();
 
@@ -414,6 +416,23 @@ public class ExportFlowTest {
         View v = VimoHost.findShown((ViewGroup) activity.getWindow().getDecorView(), id);
         assertTrue("view " + activity.getResources().getResourceEntryName(id) + " is shown", v != null);
         v.performClick();
+        idle();
+    }
+
+    /** A finger's tap at the middle of the shown view's place in the window: a view off the screen gets none. */
+    private void touch(int id) throws InterruptedException {
+        VimoHost.step(activity, true); // the device lays the screen out
+        View v = VimoHost.findShown((ViewGroup) activity.getWindow().getDecorView(), id);
+        assertTrue("view " + activity.getResources().getResourceEntryName(id) + " is shown", v != null);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            activity.getWindow().getDecorView().dispatchTouchEvent(event);
+            event.recycle();
+        }
         idle();
     }
 
