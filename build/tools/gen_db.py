@@ -142,11 +142,11 @@ def asset_file(path):
     return lambda: open(A + path, "rb").read()
 SPECS = [
     ("sticker_content.sqlite3", RD + "overlays/sticker/VLResStickerDB_Impl.java", "sticker", 33, "png",
-        # the cells and the deco read the movie from the content row
-        {"content": {"data": swf(), "total_frame": 10}}),
+        # the cells and the deco read the movie from the content row; the second sticker is paid
+        {"content": {"data": swf(), "total_frame": 10}, "per": {"sticker_2": {"support_type": "paid"}}}),
     ("frame_content.sqlite3", RD + "overlays/sticker/frame/VLResFrameDB_Impl.java", "frame", 1, "png"),
     ("label_content.sqlite3", RD + "overlays/sticker/label/VLResLabelDB_Impl.java", "label", 1, "png",
-        {"content": {"data": swf(), "total_frame": 10}}),
+        {"content": {"data": swf(), "total_frame": 10}, "per": {"label_2": {"support_type": "paid"}}}),
     ("caption_content.sqlite3", RD + "overlays/sticker/label/caption/VLResCaptionDB_Impl.java", "caption", 1, "png",
         {"content": {"data": swf(), "total_frame": 10}}),
     ("template_content.sqlite3", RD + "overlays/sticker/template/VLResTemplateDB_Impl.java", "template", 1, "png"),
@@ -158,7 +158,8 @@ SPECS = [
         {"names": ["effect_none", "effect_1"], "content": {"info": b"{}"}}),
     ("bgm_content.sqlite3", RD + "sound/sound_bgm/VLResBgmDB_Impl.java", "sound_bgm", 36, "wav",
         {"content": {"duration": 0.5, "tag_list": "pkg_sound_bgm_basic,calm", "tag_display_name_list": "Basic,Calm"},
-         "per": {"sound_bgm_2": {"duration": 12.0, "freq": 330}}}),
+         # the first track is paid
+         "per": {"sound_bgm_1": {"support_type": "paid"}, "sound_bgm_2": {"duration": 12.0, "freq": 330}}}),
     ("sfx_content.sqlite3", RD + "sound/sound_fx/VLResSfxDB_Impl.java", "sound_fx", 1, "wav",
         {"content": {"duration": 0.5, "tag_list": "pkg_sound_fx_basic,beep", "tag_display_name_list": "Basic,Beep"}}),
     ("font_database.sqlite3", RD + "font/VLResFontDB_Impl.java", "font", 8, None,

@@ -42,6 +42,12 @@ import com.selvatix.vimo.controllers.editor.asset_cell_provider.VLAssetTextVHPro
 import com.selvatix.vimo.controllers.editor.deco_add.DecoFilterSelectionController
 import com.selvatix.vimo.controllers.editor.deco_add.DecoSelectionControllerAudioV2
 import com.selvatix.vimo.controllers.editor.deco_add.DecoSelectionControllerOverlay
+import com.selvatix.vimo.controllers.editor.deco_add.BGMRewardDelegator
+import com.selvatix.vimo.controllers.editor.deco_add.CaptionRewardDelegator
+import com.selvatix.vimo.controllers.editor.deco_add.FrameRewardDelegator
+import com.selvatix.vimo.controllers.editor.deco_add.LabelRewardDelegator
+import com.selvatix.vimo.controllers.editor.deco_add.RewardDelegator
+import com.selvatix.vimo.controllers.editor.deco_add.StickerRewardDelegator
 import com.selvatix.vimo.controllers.editor.deco_add.record.AudioRecordControllerV2
 import com.selvatix.vimo.controllers.editor.common.text_editor.CommonTextEditorController
 import com.syletia.vimomodule.deco.sound.SoundRecordData
@@ -863,6 +869,16 @@ class GreatVideoEditorController : ControllerBase,
         else -> null
     }
 
+    /** The picker's reward path (lock, rewarded ad, store) for the deco types that have one. */
+    private fun rewardDelegatorFor(decoType: String): RewardDelegator? = when (decoType) {
+        "sticker" -> StickerRewardDelegator(applicationContext!!)
+        "label" -> LabelRewardDelegator(applicationContext!!)
+        "frame" -> FrameRewardDelegator(applicationContext!!)
+        "caption" -> CaptionRewardDelegator(applicationContext!!)
+        "sound_bgm" -> BGMRewardDelegator(applicationContext!!)
+        else -> null
+    }
+
     override fun onClick(layerID: String) {
         if (!lockInteractionForDuration(100L)) return
         cmdStop()
@@ -873,11 +889,11 @@ class GreatVideoEditorController : ControllerBase,
         val entryTime = currentTime.copy()
         overlayAssetsFor(spec.mDecoType)?.let { (assets, cells) ->
             openDecoAdd(DecoSelectionControllerOverlay(assets, cells, null, entryTime, null,
-                    OverlayAddDelegate(layerID), null))
+                    OverlayAddDelegate(layerID), rewardDelegatorFor(spec.mDecoType)))
         }
         soundAssetsFor(spec.mDecoType)?.let { assets ->
             val provider = VLAssetSoundManagerExt(assets.category, assets, true, spec.mDecoType == "sound_bgm")
-            openDecoAdd(DecoSelectionControllerAudioV2(provider, null, null, SoundAddDelegate(layerID, entryTime), null))
+            openDecoAdd(DecoSelectionControllerAudioV2(provider, null, null, SoundAddDelegate(layerID, entryTime), rewardDelegatorFor(spec.mDecoType)))
         }
         when (spec.mDecoType) {
             "image", "gif", "video" -> openPIPPicker(spec.mDecoType, layerID, entryTime)

@@ -82,7 +82,10 @@ class DecoSelectionControllerOverlay : ControllerBase {
     private val assetAvailableCache = mutableMapOf<String, Boolean>()
 
     private val finishMenuListener = object: VLTryCancelDone.Listener {
+        // While the selection is locked the bar shows the lock button in Done's place, which
+        // reports here.
         override fun onTry() {
+            onDone()
         }
 
         override fun onDone() {

@@ -16,21 +16,25 @@ class FinishMenuListener(val owner: DecoSelectionControllerAudioV2) : VLTryCance
         if (owner.lockInteractionForDuration(100).not()) return
 
         if (finished) return
-        finished = true
 
         var needShowAdForReward = false
 
         val isFreeUser = owner.rewardDelegator?.isFreeUser() ?: false
         val isRewardContent = owner.curAssetData?.commonAttr?.isRewardContent ?: false
         val isRewardExpired = owner.rewardDelegator?.isRewardExpired() ?: false
-        // The ad is shown only when all three hold. A missing delegator or asset makes each false.
-        if (isFreeUser && isRewardContent && isRewardExpired) {
+        // a locked (paid) asset: the lock button stands in Done's place and reports here
+        val isLocked = owner.curAssetData?.isAvailable() == false
+        // The ad is shown to a free user for a locked asset, or for a reward asset whose reward
+        // has expired. A missing delegator or asset makes each false.
+        if (isFreeUser && (isLocked || isRewardContent && isRewardExpired)) {
             needShowAdForReward = true
         }
 
         if (needShowAdForReward) {
+            // the picker stays open (and locked) for the answer of the ad or the store
             owner.showAdPopup()
         } else {
+            finished = true
             // 카테고리를 지정하고 complete 를 호출한다.
             owner.curAssetData?.let {
                 // The category is set before onComplete so the delegate receives the typed asset.
