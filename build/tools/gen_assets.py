@@ -273,11 +273,19 @@ write_json('faq/faq_list.json', [
         {'question': 'Where is my exported video?', 'answer': [
             {'type': 'text', 'value': 'Exported videos are saved to the gallery, in the Movies folder.'},
             {'type': 'image', 'value': 'faq_export.png'}]}]}])
+# in the order the code opens it at: the sound picker's licence link at 1 (Music), the font
+# picker's at 3 (Fonts); the help screen at 0
 write_json('faq/copyright_list.json', [
+    {'category': 'General', 'questions': [
+        {'question': 'Who owns the videos I make?', 'answer': [
+            {'type': 'text', 'value': 'The videos you make are yours.'}]}]},
     {'category': 'Music', 'questions': [
         {'question': 'May I use the bundled music in my videos?', 'answer': [
             {'type': 'text', 'value': 'Yes, the bundled tracks may be used in the videos you make.'},
             {'type': 'url', 'value': 'Details: http://localhost/copyright'}]}]},
+    {'category': 'Sound effects', 'questions': [
+        {'question': 'May I use the bundled sound effects?', 'answer': [
+            {'type': 'text', 'value': 'Yes, the bundled sound effects may be used in the videos you make.'}]}]},
     {'category': 'Fonts', 'questions': [
         {'question': 'Which licence do the fonts have?', 'answer': [
             {'type': 'text', 'value': 'The bundled fonts are DejaVu fonts under their free licence.'}]}]}])
