@@ -102,6 +102,41 @@ abstract class DecoFlowBase {
         step();
     }
 
+    /** A finger's tap on the view: down and up at its middle. */
+    protected void touch(View view) throws Exception {
+        assertNotNull(view);
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        step();
+    }
+
+    /**
+     * Taps the view; returns the messages of the toasts the window's toast layer got meanwhile (a
+     * toast stays 3 s, but the host's clock may pass that within one of its steps).
+     */
+    protected List<String> toastsOnTap(View view) throws Exception {
+        List<String> messages = new ArrayList<>();
+        ((ViewGroup) activity.findViewById(R.id.vl_toast_layer)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                messages.add(((android.widget.TextView) child.findViewById(R.id.toast_msg)).getText().toString());
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        click(view);
+        ((ViewGroup) activity.findViewById(R.id.vl_toast_layer)).setOnHierarchyChangeListener(null);
+        return messages;
+    }
+
+    protected View shownWithDescription(View root, String description) throws Exception {
+        EditorRun.stepUntil(activity, () -> find(root, v -> description.contentEquals(String.valueOf(v.getContentDescription())) && v.isShown()) != null);
+        return find(root, v -> description.contentEquals(String.valueOf(v.getContentDescription())) && v.isShown());
+    }
+
     protected static View find(View root, Predicate<View> test) {
         if (test.test(root)) return root;
         if (root instanceof ViewGroup) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -100,6 +101,38 @@ public class DecoFlowTest extends DecoFlowBase {
         assertTrue(project.getVisualDecoDataList().isEmpty());
         click(editor.getView().findViewById(R.id.btn_undo));
         assertEquals(1, project.getVisualDecoDataList().size());
+    }
+
+    @Test
+    public void aPaidStickerIsLockedAndItsLockButtonOffersTheStoreOrAnAdThatAnswersNoAdSoItIsNotAdded() throws Exception {
+        open(1);
+        Project project = project();
+        click(editor.getView().findViewById(R.id.btn_bottom_sticker));
+        click(find(editor.getView(), v -> v.getTag() instanceof DecoUXDef.DecoLayerSpec
+                && "sticker".equals(((DecoUXDef.DecoLayerSpec) v.getTag()).mDecoType)));
+        View picker = editor.getView().findViewById(R.id.container_deco_add);
+
+        // the bundled package's tab lists the paid sticker with a lock on its cell, the free one without
+        VLAssetContentViewHolder paid = cellOnSomeTab(picker, "ctt_sticker_2");
+        assertNotNull(EditorRun.shown(paid.itemView, R.id.layout_lock_or_reward));
+        assertNotNull(EditorRun.shown(paid.itemView, R.id.iv_lock_icon));
+        assertNull(EditorRun.shown(cellOnSomeTab(picker, "ctt_sticker_1").itemView, R.id.layout_lock_or_reward));
+        click(paid.itemView);
+        // picked, the bar shows the lock button in Done's place
+        assertNull(EditorRun.shown(picker, R.id.btn_done));
+        touch(EditorRun.shown(picker, R.id.btn_lock));
+
+        // the offer: the ad or the store; the ad service has no ad, the user is told to try again later
+        View screen = activity.getWindow().getDecorView();
+        assertNotNull(shownWithDescription(screen, "button - " + activity.getString(R.string.store_item_ad_removal_title_v3)));
+        assertEquals(List.of(activity.getString(R.string.common_try_again_later)),
+                toastsOnTap(shownWithDescription(screen, "button - " + activity.getString(R.string.common_watch_ad))));
+        assertTrue(com.syletia.vimomodule.reward_module.RewardService.INSTANCE.isStickerExpired(activity));
+
+        // still locked in the picker; cancel leaves the project without the sticker
+        assertNull(EditorRun.shown(picker, R.id.btn_done));
+        click(find(picker, v -> v.getId() == R.id.btn_cancel && v.isShown()));
+        assertTrue(project.decoDataListByType("sticker").isEmpty());
     }
 
     @Test
@@ -238,6 +271,22 @@ public class DecoFlowTest extends DecoFlowBase {
         Project saved = ProjectManager.INSTANCE.loadProjectByName(run.projectName);
         assertEquals(words, ((LabelActorData) saved.decoDataListByType("caption").get(0)).getText());
         assertEquals(placeholder, ((LabelActorData) saved.decoDataListByType("label").get(0)).getText());
+    }
+
+    /** Taps the picker's tabs in turn until the cell of that asset is shown; returns it. */
+    private VLAssetContentViewHolder cellOnSomeTab(View picker, String assetName) throws Exception {
+        for (int tab = 0; find(picker, v -> v.isShown() && cellOf(v, assetName) != null) == null; tab++) {
+            click(shownWithDescription(picker, "tab_" + tab));
+        }
+        return cellOf(find(picker, v -> v.isShown() && cellOf(v, assetName) != null), assetName);
+    }
+
+    private static VLAssetContentViewHolder cellOf(View v, String assetName) {
+        if (!(v.getParent() instanceof RecyclerView)) return null;
+        RecyclerView.ViewHolder holder = ((RecyclerView) v.getParent()).getChildViewHolder(v);
+        return holder instanceof VLAssetContentViewHolder
+                && assetName.equals(((VLAssetContentViewHolder) holder).getConfigObject().getAssetContent().getName())
+                ? (VLAssetContentViewHolder) holder : null;
     }
 
     /** Opens the text editor from the deco menu, types the text and taps done; returns the text the editor showed. */

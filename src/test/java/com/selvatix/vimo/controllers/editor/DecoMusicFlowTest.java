@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -41,6 +42,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import com.selvatix.vimo.host.ShadowMediaPlayerPlayback;
 import org.robolectric.shadows.util.DataSource;
 import com.selvatix.vimo.host.DeviceMicrophone;
+import com.selvatix.vimo.host.VimoHost;
+import com.selvatix.vimo.controllers.tutorial.controller.MainTutorialController;
+import com.selvatix.vimo.controllers.tutorial.model.FAQ;
 import com.syletia.vimomodule.conveter.TimePixelConverter;
 import com.syletia.vimomodule.deco.sound.SoundRecordData;
 import com.syletia.vimomodule.key_frame.KeyFrameDefs;
@@ -82,6 +86,58 @@ public class DecoMusicFlowTest extends DecoFlowBase {
         assertEquals(project.getDuration().getSeconds(), bgm.getDisplayTimeRange().duration.getSeconds(), 0.01);
         assertEquals(0.0, bgm.getSourceTimeRange().start.getSeconds(), 0.01);
         assertEquals(bgm.getDisplayTimeRange().duration.getSeconds(), bgm.getSourceTimeRange().duration.getSeconds(), 0.01);
+    }
+
+    @Test
+    public void theLicenceLinkOpensTheMusicCategoryAndAPaidTrackIsLockedItsAdAnswersNoAdAndItIsNotAdded() throws Exception {
+        open(1);
+        Project project = project();
+        String path = VLAssetBgmManager.INSTANCE.contentByName("ctt_sound_bgm_1").localFullPath();
+        // the bundled file's length, read from its header (the copy in storage is made once a run)
+        long lengthMs;
+        try (javax.sound.sampled.AudioInputStream in = javax.sound.sampled.AudioSystem.getAudioInputStream(
+                new java.io.BufferedInputStream(activity.getAssets().open("sound_bgm/sound_bgm_1.wav")))) {
+            lengthMs = (long) (in.getFrameLength() * 1000 / in.getFormat().getFrameRate());
+        }
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(lengthMs));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo((int) lengthMs, 0));
+
+        click(editor.getView().findViewById(R.id.btn_bottom_audio));
+        click(find(editor.getView(), v -> v.getTag() instanceof DecoUXDef.DecoLayerSpec
+                && "sound_bgm".equals(((DecoUXDef.DecoLayerSpec) v.getTag()).mDecoType)));
+        View picker = editor.getView().findViewById(R.id.container_deco_add);
+
+        // the licence link opens the copyright page with the music category open
+        click(shown(R.id.container_deco_add, R.id.tv_license));
+        EditorRun.stepUntil(activity, () -> VimoHost.topController(activity) instanceof MainTutorialController);
+        MainTutorialController help = (MainTutorialController) VimoHost.topController(activity);
+        EditorRun.stepUntil(activity, () -> EditorRun.shown(help.getView(), R.id.copyright_exlist) != null);
+        android.widget.ExpandableListView categories = (android.widget.ExpandableListView) EditorRun.shown(help.getView(), R.id.copyright_exlist);
+        int open = -1;
+        for (int i = 0; i < categories.getExpandableListAdapter().getGroupCount(); i++) if (categories.isGroupExpanded(i)) open = i;
+        assertEquals("Music", ((FAQ) categories.getExpandableListAdapter().getGroup(open)).getCategory());
+        click(find(help.getView(), v -> (v.getId() == R.id.btn_back || v.getId() == R.id.btn_done) && v.isShown()));
+
+        // the bundled package's first track is paid: its row shows the premium mark, picked the bar shows the lock
+        click(shownWithDescription(picker, "package_0"));
+        View paid = shownWithDescription(picker, "content_0");
+        assertNotNull(EditorRun.shown(paid, R.id.iv_premium));
+        click(paid);
+        assertNull(EditorRun.shown(picker, R.id.btn_done));
+        touch(EditorRun.shown(picker, R.id.btn_lock));
+
+        // the offer of the ad or the store; the ad service has no ad: the user is told to try again later
+        View screen = activity.getWindow().getDecorView();
+        assertNotNull(shownWithDescription(screen, "button - " + activity.getString(R.string.store_item_ad_removal_title_v3)));
+        assertEquals(List.of(activity.getString(R.string.common_try_again_later)),
+                toastsOnTap(shownWithDescription(screen, "button - " + activity.getString(R.string.common_watch_ad))));
+        assertTrue(com.syletia.vimomodule.reward_module.RewardService.INSTANCE.isBGMExpired(activity));
+
+        // the track is not added; the picker stays, locked, and cancel closes it
+        assertNull(EditorRun.shown(picker, R.id.btn_done));
+        click(find(picker, v -> v.getId() == R.id.btn_cancel && v.isShown()));
+        assertTrue(project.decoDataListByType("sound_bgm").isEmpty());
+        assertNull(EditorRun.shown(picker, R.id.btn_lock));
     }
 
     @Test
@@ -207,11 +263,6 @@ public class DecoMusicFlowTest extends DecoFlowBase {
         try (javax.sound.sampled.AudioInputStream in = javax.sound.sampled.AudioSystem.getAudioInputStream(new java.io.File(path))) {
             return (long) (in.getFrameLength() * 1000 / in.getFormat().getFrameRate());
         }
-    }
-
-    private View shownWithDescription(View root, String description) throws Exception {
-        EditorRun.stepUntil(activity, () -> find(root, v -> description.contentEquals(String.valueOf(v.getContentDescription())) && v.isShown()) != null);
-        return find(root, v -> description.contentEquals(String.valueOf(v.getContentDescription())) && v.isShown());
     }
 
 }
