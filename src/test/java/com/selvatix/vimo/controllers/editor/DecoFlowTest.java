@@ -179,7 +179,6 @@ public class DecoFlowTest extends DecoFlowBase {
         assertEquals(List.of(first, second), project.decoDataListByType("sticker"));
     }
 
-
     @Test
     public void textEditedInTheTextEditorAndItsSizeFromTheRulerAreStoredAndUndoable() throws Exception {
         open(1);
@@ -372,13 +371,5 @@ public class DecoFlowTest extends DecoFlowBase {
         android.widget.TextView time = editor.getView().findViewById(R.id.tv_cur_time);
         EditorRun.stepUntil(activity, () -> at.equals(time.getText().toString()));
         assertEquals(at, time.getText().toString());
-    }
-
-    /** A finger's tap: down and up dispatched to the view (a disabled view takes no click). */
-    private void touch(View view) throws Exception {
-        long t = android.os.SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
-        step();
     }
 }

@@ -247,4 +247,20 @@ public class DecoLayerFlowTest extends DecoFlowBase {
         assertEquals(saved.getName(), clip.getFilterInfo().getMyFilterName());
         assertEquals(30f, clip.getFilterInfo().getMyFilterColorAdjust().getBrightness(), 0.001f);
     }
+
+    private static float opacity(DecoData deco) {
+        return new KeyFrameWrapperSingleFloat(deco.genKeyFrameProperAtDisplayTime(deco.getDisplayTimeRange().start, Set.of("opacity"))
+                .getFrameByLayer("opacity")).getValue();
+    }
+
+    private static float brightness(DecoData deco) {
+        return deco.genKeyFrameProperAtDisplayTime(deco.getDisplayTimeRange().start, Set.of("adjustment")).getColorAdjust().getBrightness();
+    }
+
+    private View addButton(String decoType) {
+        View button = find(editor.getView(), v -> v.getTag() instanceof DecoUXDef.DecoLayerSpec
+                && decoType.equals(((DecoUXDef.DecoLayerSpec) v.getTag()).mDecoType));
+        assertNotNull("no add button for " + decoType, button);
+        return button;
+    }
 }
