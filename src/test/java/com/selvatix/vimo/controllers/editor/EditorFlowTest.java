@@ -49,6 +49,17 @@ public class EditorFlowTest {
         Project saved = ProjectManager.INSTANCE.loadProjectByName(run.projectName);
         assertEquals(3, saved.getClipCount());
         assertEquals(3, clipViews(run).size());
+        // the window shows the editor's own views: the preview, the play button, the first clip, the deco tabs
+        assertWhollyShown(own(run, R.id.container_video));
+        assertWhollyShown(own(run, R.id.btn_play));
+        assertWhollyShown(run.editor.getView().findViewById(R.id.btn_bottom_text));
+        assertTrue("the first clip is on the screen", clipViews(run).get(0).getGlobalVisibleRect(new android.graphics.Rect()));
+    }
+
+    private static void assertWhollyShown(View view) {
+        android.graphics.Rect seen = new android.graphics.Rect();
+        assertTrue(view.getResources().getResourceEntryName(view.getId()) + " lies in the window",
+                view.getGlobalVisibleRect(seen) && seen.width() == view.getWidth() && seen.height() == view.getHeight());
     }
 
     @Test
