@@ -13,19 +13,28 @@ import com.selvatix.vimo.databinding.VlColorRibbonTextButtonBinding
  */
 class VLColorRibbonTextButton : VLFrameLayout {
     constructor(context: Context) : super(context)
-    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
-    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) { setTitle(attrs) }
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) { setTitle(attrs) }
 
-    private var binder: VlColorRibbonTextButtonBinding? = null
+    // set by connectViewBinding during the super constructor: an initializer here would run after
+    // it and clear it
+    private lateinit var binder: VlColorRibbonTextButtonBinding
     private var mFocus = false
 
     override fun connectViewBinding(inflater: LayoutInflater): ViewBinding {
         return VlColorRibbonTextButtonBinding.inflate(inflater, this, true).also { binder = it }
     }
 
+    /** The tab's word: the layout's android:text. */
+    private fun setTitle(attrs: AttributeSet?) {
+        val styled = context.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.text))
+        styled.getText(0)?.let { binder.tvMainText.text = it }
+        styled.recycle()
+    }
+
     fun setFocus(focus: Boolean) {
         mFocus = focus
-        binder?.let {
+        binder.let {
             val ribbonVisibility = if (focus) View.VISIBLE else View.INVISIBLE
             it.viewBar.visibility = ribbonVisibility
             it.viewTriangle.visibility = ribbonVisibility
