@@ -104,10 +104,19 @@ abstract class DecoFlowBase {
 
     /** A finger's tap on the view: down and up at its middle. */
     protected void touch(View view) throws Exception {
-        assertNotNull(view);
+        touch(view, view);
+    }
+
+    /** A finger's tap at the middle of the view {@code at}, as its ancestor {@code receiver} gets it (the topmost view there takes it). */
+    protected void touch(View receiver, View at) throws Exception {
+        assertNotNull(at);
+        int[] r = new int[2], a = new int[2];
+        receiver.getLocationInWindow(r);
+        at.getLocationInWindow(a);
+        float x = a[0] - r[0] + at.getWidth() / 2f, y = a[1] - r[1] + at.getHeight() / 2f;
         long t = android.os.SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        receiver.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        receiver.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, x, y, 0));
         step();
     }
 

@@ -154,9 +154,11 @@ public class DecoFlowTest extends DecoFlowBase {
                 toastsOnTap(shownWithDescription(screen, "button - " + activity.getString(R.string.common_watch_ad))));
         assertTrue(com.syletia.vimomodule.reward_module.RewardService.INSTANCE.isStickerExpired(activity));
 
-        // still locked in the picker; cancel leaves the project without the sticker
+        // still locked in the picker; with the free sticker picked, a finger on the bar's Cancel leaves the project without a sticker
         assertNull(EditorRun.shown(picker, R.id.btn_done));
-        click(find(picker, v -> v.getId() == R.id.btn_cancel && v.isShown()));
+        click(cellOnSomeTab(picker, "ctt_sticker_1").itemView);
+        View bar = find(picker, v -> v.getId() == R.id.menu_finish && v.isShown());
+        touch(bar, EditorRun.shown(bar, R.id.btn_cancel));
         assertTrue(project.decoDataListByType("sticker").isEmpty());
     }
 
