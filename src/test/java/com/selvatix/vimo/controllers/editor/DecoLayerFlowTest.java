@@ -247,4 +247,28 @@ public class DecoLayerFlowTest extends DecoFlowBase {
         assertEquals(saved.getName(), clip.getFilterInfo().getMyFilterName());
         assertEquals(30f, clip.getFilterInfo().getMyFilterColorAdjust().getBrightness(), 0.001f);
     }
+
+    /** A finger's tap: down and up dispatched to the view (a disabled view takes no click). */
+    private void touch(View view) throws Exception {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        step();
+    }
+
+    private static float opacity(DecoData deco) {
+        return new KeyFrameWrapperSingleFloat(deco.genKeyFrameProperAtDisplayTime(deco.getDisplayTimeRange().start, Set.of("opacity"))
+                .getFrameByLayer("opacity")).getValue();
+    }
+
+    private static float brightness(DecoData deco) {
+        return deco.genKeyFrameProperAtDisplayTime(deco.getDisplayTimeRange().start, Set.of("adjustment")).getColorAdjust().getBrightness();
+    }
+
+    private View addButton(String decoType) {
+        View button = find(editor.getView(), v -> v.getTag() instanceof DecoUXDef.DecoLayerSpec
+                && decoType.equals(((DecoUXDef.DecoLayerSpec) v.getTag()).mDecoType));
+        assertNotNull("no add button for " + decoType, button);
+        return button;
+    }
 }
