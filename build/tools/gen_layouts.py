@@ -233,19 +233,67 @@ def word_drawable(vid):
     return name
 
 
+# shorter words where the button's own word does not fit its 40dp box in two lines; a '-' may end a line
+SHORT_WORDS = {
+    'res_word_clip_storyboard': 'Story-board',
+    'res_word_deco_visibility_next': 'Deco Next', 'res_word_deco_visibility_open': 'Deco Open',
+    'res_word_deco_visibility_prev': 'Deco Prev',
+    'res_word_wave_visibility_next': 'Wave Next', 'res_word_wave_visibility_open': 'Wave Open',
+    'res_word_wave_visibility_prev': 'Wave Prev',
+    'res_word_delete_key_frame': 'Delete Keyframe',
+    'res_word_edit_crop_menu_left': 'Crop Left', 'res_word_edit_crop_menu_right': 'Crop Right',
+    'res_word_export_finish_alarm_off': 'Alarm Off', 'res_word_export_finish_alarm_on': 'Alarm On',
+    'res_word_eyedropper': 'Eye-dropper', 'res_word_screenshot': 'Screen-shot',
+    'res_word_add_actionframe': 'Add Frame', 'res_word_delete_actionframe': 'Delete Frame',
+}
+WORD_FONT = '/usr/share/fonts/truetype/dejavu/DejaVuSansCondensed-Bold.ttf'
+WORD_W, WORD_H = 80, 64  # xhdpi px: 40x32dp, inside a 40dp button
+
+
+def word_text(text):
+    return text.replace(':', r'\:').replace("'", '')
+
+
+def word_width(text, size):
+    """Width in px of the drawn word (with its border) at that font size."""
+    raw = subprocess.run(['ffmpeg', '-loglevel', 'error', '-f', 'lavfi', '-i', 'color=c=black@0.0:s=400x64,format=rgba',
+                          '-vf', "drawtext=fontfile=%s:text='%s':borderw=2:bordercolor=black:fontsize=%d:x=8:y=8"
+                          % (WORD_FONT, word_text(text), size), '-frames:v', '1', '-f', 'rawvideo', '-pix_fmt', 'rgba', '-'],
+                         check=True, capture_output=True).stdout
+    xs = [(i // 4) % 400 for i in range(3, len(raw), 4) if raw[i]]
+    return max(xs) - min(xs) + 1 if xs else 0
+
+
+def word_lines(word):
+    """The largest font size (16 to 14 px) at which the word fits on one line, or on two (split at a
+    space or after a '-')."""
+    cuts = [i for i, c in enumerate(word) if c in ' -']
+    for size in (16, 15, 14):
+        if word_width(word, size) <= WORD_W - 2:
+            return size, [word]
+        for i in cuts:
+            a, b = word[:i + 1].strip(), word[i + 1:].strip()
+            if word_width(a, size) <= WORD_W - 2 and word_width(b, size) <= WORD_W - 2:
+                return size, [a, b]
+    raise SystemExit('%r does not fit a 40dp button: give it a shorter word in SHORT_WORDS' % word)
+
+
 def write_word_pngs():
-    font = '/usr/share/fonts/truetype/dejavu/DejaVuSans-Bold.ttf'
-    d = os.path.join(RES, 'drawable')
+    """Each word as an 80x64 xhdpi PNG (40x32dp, whole inside a 40dp button), white with a black border."""
+    d = os.path.join(RES, 'drawable-xhdpi')
+    os.makedirs(d, exist_ok=True)
     for name, word in sorted(WORDS.items()):
         path = os.path.join(d, name + '.png')
         if os.path.exists(path):
             continue
-        w = max(48, 9 * len(word) + 8)
-        text = word.replace(':', r'\:').replace("'", '')
+        size, lines = word_lines(SHORT_WORDS.get(name, word))
+        # baselines: one line centred on its capitals, two lines around the middle
+        bases = [WORD_H // 2 + round(0.365 * size)] if len(lines) == 1 else [WORD_H // 2 - 3, WORD_H // 2 + size + 1]
+        draw = ','.join("drawtext=fontfile=%s:text='%s':fontcolor=white:borderw=2:bordercolor=black:"
+                        "fontsize=%d:x=(w-tw)/2:y=%d-ascent" % (WORD_FONT, word_text(t), size, b)
+                        for t, b in zip(lines, bases))
         subprocess.check_call(['ffmpeg', '-loglevel', 'error', '-y', '-f', 'lavfi', '-i',
-                               'color=c=black@0.0:s=%dx32,format=rgba' % w, '-vf',
-                               "drawtext=fontfile=%s:text='%s':fontcolor=white:borderw=2:bordercolor=black:"
-                               "fontsize=14:x=(w-tw)/2:y=(h-th)/2" % (font, text),
+                               'color=c=black@0.0:s=%dx%d,format=rgba' % (WORD_W, WORD_H), '-vf', draw,
                                '-frames:v', '1', path])
 
 
