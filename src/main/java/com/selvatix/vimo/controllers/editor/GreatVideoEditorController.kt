@@ -114,6 +114,7 @@ import com.syletia.vimomodule.utils.BGInfo
 import com.syletia.vimoutil.FileUtil
 import com.syletia.vimoutil.util.CGRect
 import com.syletia.vimoutil.util.CGSize
+import com.syletia.vimoutil.util.DpConverter
 import com.syletia.vimoutil.time.CMTime
 import com.syletia.vimoutil.time.CMTimeRange
 import java.util.Locale
@@ -556,6 +557,7 @@ class GreatVideoEditorController : ControllerBase,
         if (pageNo !in 0 until PAGE_COUNT) return
         curDecoPage = pageNo
         decoTimelineController?.currentPageNo = pageNo
+        decoAddButtons?.adjustYPosition(-pageNo * DecoUXDef.getLayerSpecForPage(pageNo).size * DpConverter.getDimensionPixelSize(R.dimen.deco_layer_height).toFloat())
         gvecView?.updateDecoGroupMenu(pageNo)
     }
 

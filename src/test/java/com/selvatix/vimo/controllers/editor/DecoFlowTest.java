@@ -365,6 +365,25 @@ public class DecoFlowTest extends DecoFlowBase {
         assertEquals(9.0, pieces.get(1).getDisplayTimeRange().getEndExclusive().getSeconds(), 0.05);
     }
 
+    @Test
+    public void theTextTabShowsTheTextPagesAddButtonsBesideTheLayers() throws Exception {
+        open(1);
+        touch(editor.getView().findViewById(R.id.btn_bottom_text));
+        android.graphics.Rect seen = new android.graphics.Rect();
+        View textAdd = find(editor.getView(), v -> v.getTag() instanceof DecoUXDef.DecoLayerSpec
+                && "text".equals(((DecoUXDef.DecoLayerSpec) v.getTag()).mDecoType));
+        assertTrue("the text add button lies in the window", textAdd.getGlobalVisibleRect(seen) && seen.height() == textAdd.getHeight());
+        for (String audio : List.of("sound_bgm", "sound_fx", "sound_record")) {
+            View audioAdd = find(editor.getView(), v -> v.getTag() instanceof DecoUXDef.DecoLayerSpec
+                    && audio.equals(((DecoUXDef.DecoLayerSpec) v.getTag()).mDecoType));
+            assertFalse(audio + " add button is hidden", audioAdd.getGlobalVisibleRect(seen));
+        }
+        // the text add button takes a finger's tap: the text picker opens
+        touch(editor.getView(), textAdd);
+        EditorRun.stepUntil(activity, () -> firstCell(editor.getView().findViewById(R.id.container_deco_add)) != null);
+        assertNotNull(firstCell(editor.getView().findViewById(R.id.container_deco_add)));
+    }
+
     /** The user drags the timeline until the playhead is at that second. */
     private void seek(double seconds) throws Exception {
         editor.getView().findViewById(R.id.scrollview_timeline).scrollTo((int) com.syletia.vimomodule.conveter.TimePixelConverter.INSTANCE

@@ -86,8 +86,9 @@ class DecoAddButtonListView : VLFrameLayout {
         return false
     }
 
+    /** Moves the column of buttons inside this view, which shows the part at its height. */
     fun adjustOffsetY(y:Float) {
-        this.y = y
+        binder.root.y = y
     }
 
     fun show(show:Boolean) {

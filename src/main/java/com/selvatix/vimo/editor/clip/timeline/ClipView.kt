@@ -260,8 +260,9 @@ class ClipView : VLFrameLayout {
                 (totalWidth - binder.endTransView.layoutParams.width).toFloat()
         }
 
-        // This listener is one-shot. It removes itself on the first layout change, so the waveform
-        // refresh runs once after the new width and position take effect.
+        // This listener is one-shot. It removes itself on the first layout change, so the thumbnails
+        // (built for the laid-out height) and the waveform refresh once after the new width and
+        // position take effect.
         addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
             override fun onLayoutChange(
                 v: View,
@@ -276,6 +277,7 @@ class ClipView : VLFrameLayout {
             ) {
                 removeOnLayoutChangeListener(this)
 
+                binder?.timelineView?.updateLayoutState(right - left, bottom - top)
                 updateDynamicUI()
             }
         })
