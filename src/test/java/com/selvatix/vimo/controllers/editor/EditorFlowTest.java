@@ -56,6 +56,36 @@ public class EditorFlowTest {
         assertTrue("the first clip is on the screen", clipViews(run).get(0).getGlobalVisibleRect(new android.graphics.Rect()));
     }
 
+    @Test
+    public void clipViewsOfANewVideoOfAlbumPhotosShowTheirThumbnail() throws Exception {
+        com.selvatix.vimo.host.DeviceMedia.install(org.robolectric.RuntimeEnvironment.getApplication())
+                .addImage("a.jpg", 640, 480, android.graphics.Color.RED);
+        android.app.Activity activity = VimoHost.launch();
+        // the user closes the news, starts a new video, picks the photo, keeps the settings and creates the project
+        EditorRun.stepUntil(activity, () -> VimoHost.topController(activity) != null
+                && VimoHost.topController(activity).getClass().getSimpleName().equals("UpdateNewsController"));
+        EditorRun.click(activity, activity.findViewById(R.id.btn_cancel));
+        EditorRun.stepUntil(activity, () -> activity.findViewById(R.id.container_video_section) != null);
+        EditorRun.click(activity, activity.findViewById(R.id.container_video_section));
+        EditorRun.stepUntil(activity, () -> activity.findViewById(R.id.recycler_items) != null
+                && ((androidx.recyclerview.widget.RecyclerView) activity.findViewById(R.id.recycler_items)).findViewHolderForAdapterPosition(1) != null);
+        EditorRun.click(activity, ((androidx.recyclerview.widget.RecyclerView) activity.findViewById(R.id.recycler_items)).findViewHolderForAdapterPosition(1).itemView);
+        EditorRun.click(activity, activity.findViewById(R.id.btn_done));
+        EditorRun.stepUntil(activity, () -> activity.findViewById(R.id.btns_container) != null);
+        EditorRun.click(activity, ((ViewGroup) activity.findViewById(R.id.btns_container)).getChildAt(0));
+        EditorRun.stepUntil(activity, () -> activity.findViewById(R.id.btn_create_project) != null);
+        EditorRun.click(activity, activity.findViewById(R.id.btn_create_project));
+        EditorRun.stepUntil(activity, () -> VimoHost.topController(activity) instanceof GreatVideoEditorController);
+        GreatVideoEditorController editor = (GreatVideoEditorController) VimoHost.topController(activity);
+        for (int i = 0; i < 10; i++) VimoHost.step(activity, true);
+
+        ClipView first = (ClipView) ((ViewGroup) editor.getView().findViewById(R.id.container_clips)).getChildAt(0);
+        assertTrue("the first clip view has thumbnails", first.getTimelineView().getChildCount() > 0);
+        android.widget.ImageView image = first.getTimelineView().getChildAt(0).findViewById(R.id.view_image);
+        assertTrue(image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap() != null);
+    }
+
     private static void assertWhollyShown(View view) {
         android.graphics.Rect seen = new android.graphics.Rect();
         assertTrue(view.getResources().getResourceEntryName(view.getId()) + " lies in the window",
