@@ -102,6 +102,18 @@ abstract class DecoFlowBase {
         step();
     }
 
+    /**
+     * A finger on the picker's lock button: the offer of the store or a rewarded ad shows; the ad
+     * service has no ad, so watching one tells the user to try again later.
+     */
+    protected void lockOffersTheStoreOrAnAdThatAnswersNoAd(View picker) throws Exception {
+        touch(EditorRun.shown(picker, R.id.btn_lock));
+        View screen = activity.getWindow().getDecorView();
+        assertNotNull(shownWithDescription(screen, "button - " + activity.getString(R.string.store_item_ad_removal_title_v3)));
+        assertEquals(List.of(activity.getString(R.string.common_try_again_later)),
+                toastsOnTap(shownWithDescription(screen, "button - " + activity.getString(R.string.common_watch_ad))));
+    }
+
     /** A finger's tap on the view: down and up at its middle. */
     protected void touch(View view) throws Exception {
         touch(view, view);

@@ -145,13 +145,7 @@ public class DecoFlowTest extends DecoFlowBase {
         click(paid.itemView);
         // picked, the bar shows the lock button in Done's place
         assertNull(EditorRun.shown(picker, R.id.btn_done));
-        touch(EditorRun.shown(picker, R.id.btn_lock));
-
-        // the offer: the ad or the store; the ad service has no ad, the user is told to try again later
-        View screen = activity.getWindow().getDecorView();
-        assertNotNull(shownWithDescription(screen, "button - " + activity.getString(R.string.store_item_ad_removal_title_v3)));
-        assertEquals(List.of(activity.getString(R.string.common_try_again_later)),
-                toastsOnTap(shownWithDescription(screen, "button - " + activity.getString(R.string.common_watch_ad))));
+        lockOffersTheStoreOrAnAdThatAnswersNoAd(picker);
         assertTrue(com.syletia.vimomodule.reward_module.RewardService.INSTANCE.isStickerExpired(activity));
 
         // still locked in the picker; with the free sticker picked, a finger on the bar's Cancel leaves the project without a sticker

@@ -92,15 +92,7 @@ public class DecoMusicFlowTest extends DecoFlowBase {
     public void theLicenceLinkOpensTheMusicCategoryAndAPaidTrackIsLockedItsAdAnswersNoAdAndItIsNotAdded() throws Exception {
         open(1);
         Project project = project();
-        String path = VLAssetBgmManager.INSTANCE.contentByName("ctt_sound_bgm_1").localFullPath();
-        // the bundled file's length, read from its header (the copy in storage is made once a run)
-        long lengthMs;
-        try (javax.sound.sampled.AudioInputStream in = javax.sound.sampled.AudioSystem.getAudioInputStream(
-                new java.io.BufferedInputStream(activity.getAssets().open("sound_bgm/sound_bgm_1.wav")))) {
-            lengthMs = (long) (in.getFrameLength() * 1000 / in.getFormat().getFrameRate());
-        }
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(lengthMs));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo((int) lengthMs, 0));
+        registerBundledLength(VLAssetBgmManager.INSTANCE.contentByName("ctt_sound_bgm_1").localFullPath(), "sound_bgm/sound_bgm_1.wav");
 
         click(editor.getView().findViewById(R.id.btn_bottom_audio));
         click(find(editor.getView(), v -> v.getTag() instanceof DecoUXDef.DecoLayerSpec
@@ -124,13 +116,7 @@ public class DecoMusicFlowTest extends DecoFlowBase {
         assertNotNull(EditorRun.shown(paid, R.id.iv_premium));
         click(paid);
         assertNull(EditorRun.shown(picker, R.id.btn_done));
-        touch(EditorRun.shown(picker, R.id.btn_lock));
-
-        // the offer of the ad or the store; the ad service has no ad: the user is told to try again later
-        View screen = activity.getWindow().getDecorView();
-        assertNotNull(shownWithDescription(screen, "button - " + activity.getString(R.string.store_item_ad_removal_title_v3)));
-        assertEquals(List.of(activity.getString(R.string.common_try_again_later)),
-                toastsOnTap(shownWithDescription(screen, "button - " + activity.getString(R.string.common_watch_ad))));
+        lockOffersTheStoreOrAnAdThatAnswersNoAd(picker);
         assertTrue(com.syletia.vimomodule.reward_module.RewardService.INSTANCE.isBGMExpired(activity));
 
         // the track is not added; the picker stays, locked, and cancel closes it
@@ -144,15 +130,7 @@ public class DecoMusicFlowTest extends DecoFlowBase {
     public void aSoundEffectFromTheBundledListBecomesAnAudioDecoOfItsLengthAtThePlayhead() throws Exception {
         open(1);
         Project project = project();
-        String path = VLAssetSfxManager.INSTANCE.contentByName("ctt_sound_fx_1").localFullPath();
-        // the bundled file's length, read from its header (the copy in storage is made once a run)
-        long lengthMs;
-        try (javax.sound.sampled.AudioInputStream in = javax.sound.sampled.AudioSystem.getAudioInputStream(
-                new java.io.BufferedInputStream(activity.getAssets().open("sound_fx/sound_fx_1.wav")))) {
-            lengthMs = (long) (in.getFrameLength() * 1000 / in.getFormat().getFrameRate());
-        }
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(lengthMs));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo((int) lengthMs, 0));
+        long lengthMs = registerBundledLength(VLAssetSfxManager.INSTANCE.contentByName("ctt_sound_fx_1").localFullPath(), "sound_fx/sound_fx_1.wav");
 
         // the user drags the playhead to 2.5 s, then picks the first sound of the AUDIO page's effects
         View timeline = editor.getView().findViewById(R.id.scrollview_timeline);
@@ -265,4 +243,18 @@ public class DecoMusicFlowTest extends DecoFlowBase {
         }
     }
 
+    /**
+     * The bundled sound's length, read from its header (the copy in storage is made once a run),
+     * given to the media retriever and player for its file in storage.
+     */
+    private long registerBundledLength(String path, String asset) throws Exception {
+        long lengthMs;
+        try (javax.sound.sampled.AudioInputStream in = javax.sound.sampled.AudioSystem.getAudioInputStream(
+                new java.io.BufferedInputStream(activity.getAssets().open(asset)))) {
+            lengthMs = (long) (in.getFrameLength() * 1000 / in.getFormat().getFrameRate());
+        }
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(lengthMs));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo((int) lengthMs, 0));
+        return lengthMs;
+    }
 }

@@ -227,13 +227,7 @@ public class ExportFlowTest {
     @Test
     public void theGifHasAFrameForEachTickOfItsRate() throws Exception {
         openExport(this::twoBlankClips);
-        VLBillingManager.INSTANCE.markPurchasedForTest(Collections.singletonList(VLProductDefs.IAP_REMOVE_ADS));
-        click(R.id.btn_format_gif);
-        click(R.id.btn_export);
-        runUntil(() -> top() instanceof ShareController, 1200);
-
-        assertTrue("on top: " + top(), top() instanceof ShareController);
-        File gif = lastExported(MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY));
+        File gif = exportedGif();
         assertTrue(gif.getName(), gif.getName().endsWith(".gif"));
         // the export screen renders GIFs at 10 frames a second
         int expected = (int) Math.ceil(project.getDuration().getSeconds() * 10);
@@ -317,14 +311,19 @@ public class ExportFlowTest {
     @Test
     public void theGifOfAProjectWithAnAlbumVideoHasEveryFrame() throws Exception {
         openExport(this::photoVideoPhoto);
+        File gif = exportedGif();
+        assertEquals((int) Math.ceil(project.getDuration().getSeconds() * 10), gifFrames(gif));
+    }
+
+    /** Exports the open project as a GIF (remove-ads bought) and returns the file the share screen got. */
+    private File exportedGif() throws Exception {
         VLBillingManager.INSTANCE.markPurchasedForTest(Collections.singletonList(VLProductDefs.IAP_REMOVE_ADS));
         click(R.id.btn_format_gif);
         click(R.id.btn_export);
         runUntil(() -> top() instanceof ShareController, 1200);
 
         assertTrue("on top: " + top(), top() instanceof ShareController);
-        File gif = lastExported(MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY));
-        assertEquals((int) Math.ceil(project.getDuration().getSeconds() * 10), gifFrames(gif));
+        return lastExported(MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY));
     }
 
     private static TextDecoData text(String text, double start, double duration) {
