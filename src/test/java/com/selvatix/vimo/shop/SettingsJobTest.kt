@@ -1,17 +1,19 @@
 package com.selvatix.vimo.shop
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.selvatix.vimo.R
 import com.selvatix.vimo.controllers.SettingsController
 import com.selvatix.vimo.controllers.store.StoreController4
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 14: the main screen's settings button opens the settings with their items and the app version; the premium item opens the store. */
+/** Job 14: the main screen's settings button opens the settings with their items, each with its word, and the app version; the premium item opens the store. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class SettingsJobTest {
@@ -21,6 +23,7 @@ class SettingsJobTest {
         val view = run.tapTo<SettingsController>(R.id.btn_settings).view!!
         for (id in listOf(R.id.item_vllo_premium, R.id.item_tutorial, R.id.item_help, R.id.item_review, R.id.item_privacy, R.id.item_exit)) {
             assertEquals(View.VISIBLE, view.findViewById<View>(id).visibility)
+            assertTrue((view.findViewById<ViewGroup>(id).getChildAt(0) as TextView).text.isNotBlank())
         }
         assertEquals("Ver 1.0", view.findViewById<TextView>(R.id.text_app_version_code).text.toString())
 

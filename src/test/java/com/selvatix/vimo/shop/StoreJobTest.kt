@@ -1,6 +1,7 @@
 package com.selvatix.vimo.shop
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.selvatix.vimo.R
 import com.selvatix.vimo.controllers.main.MainControllerV4
@@ -15,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 12: the main screen's premium button opens the store with its prices; buying premium with the unpaid billing service leaves paid items locked. */
+/** Job 12: the main screen's premium button opens the store with its prices and worded purchase bars; buying premium with the unpaid billing service leaves paid items locked. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class StoreJobTest {
@@ -26,6 +27,9 @@ class StoreJobTest {
         val view = store.view!!
         for (id in listOf(R.id.subs_weekly_text, R.id.subs_monthly_text, R.id.subs_yearly_text, R.id.premium_text)) {
             assertTrue(view.findViewById<TextView>(id).text.contains("$"))
+        }
+        for (id in listOf(R.id.subs_weekly, R.id.subs_monthly, R.id.subs_yearly, R.id.in_app_premium)) {
+            assertTrue((view.findViewById<ViewGroup>(id).getChildAt(0) as TextView).text.isNotBlank())
         }
 
         run.tap(R.id.in_app_premium)
