@@ -94,7 +94,8 @@ public class DecoFlowTest extends DecoFlowBase {
         click(editor.getView().findViewById(R.id.btn_bottom_text));
         TextDecoData text = (TextDecoData) addFromPicker("text");
         String last = VLAssetFontManager.INSTANCE.getBasicFontInfoAtIndex(VLAssetFontManager.INSTANCE.getBasicFontTotalCount() - 1).getName();
-        assertNotEquals(last, text.getMAttrText().getFontNameAt(null));
+        String own = text.getMAttrText().getFontNameAt(null);
+        assertNotEquals(last, own);
 
         // the font list ends with the bundled fonts: the user scrolls to its end and touches the last cell
         click(shown(R.id.container_deco_menu, R.id.btn_select_font));
@@ -110,6 +111,9 @@ public class DecoFlowTest extends DecoFlowBase {
         step();
 
         assertEquals(last, text.getMAttrText().getFontNameAt(null));
+        // undo gives the text its own font back
+        click(editor.getView().findViewById(R.id.btn_undo));
+        assertEquals(own, text.getMAttrText().getFontNameAt(null));
     }
 
     @Test

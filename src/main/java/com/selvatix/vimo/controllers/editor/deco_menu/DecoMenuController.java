@@ -445,6 +445,9 @@ public class DecoMenuController extends TimedControllerBase {
         pushSubmenu(new FontSelectionController2(new FontSelectionController2.Delegate() {
             @Override
             public String getCurrentFont(@NonNull FontSelectionController2 controller) {
+                // The deco's own font (the undo's before font): a text's attributed text, a label's or caption's text field.
+                if (mDecoData instanceof TextDecoData) return ((TextDecoData) mDecoData).getMAttrText().getFontNameAt(null);
+                if (mDecoData instanceof LabelActorData) return ((LabelActorData) mDecoData).getTextFontName();
                 return mCurrentFont;
             }
 
