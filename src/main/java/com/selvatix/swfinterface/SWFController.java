@@ -177,8 +177,12 @@ public class SWFController {
         refresh();
     }
 
+    /** The target view draws the controller it holds, so it is given this one. */
     public void setTargetView(SWFViewInterface view) {
         mTargetView = view;
+        if (view != null && view.getSwfController() != this) {
+            view.setSwfController(this);
+        }
     }
 
     public void setDelegate(SWFControllerDelegate delegate) {
@@ -274,11 +278,16 @@ public class SWFController {
 
     /** Draws the current frame scaled to fit the canvas (option is kept for the callers). */
     public void draw(Canvas canvas, int option) {
+        draw(canvas, canvas.getWidth(), canvas.getHeight());
+    }
+
+    /** Draws the current frame scaled to fit width x height at the canvas's origin (a view's own area). */
+    public void draw(Canvas canvas, int width, int height) {
         Matrix matrix = new Matrix();
         if (mFrameWidth > 0 && mFrameHeight > 0) {
-            float scale = Math.min(canvas.getWidth() / (float) mFrameWidth, canvas.getHeight() / (float) mFrameHeight);
+            float scale = Math.min(width / (float) mFrameWidth, height / (float) mFrameHeight);
             matrix.postScale(scale, scale);
-            matrix.postTranslate((canvas.getWidth() - mFrameWidth * scale) / 2f, (canvas.getHeight() - mFrameHeight * scale) / 2f);
+            matrix.postTranslate((width - mFrameWidth * scale) / 2f, (height - mFrameHeight * scale) / 2f);
         }
         _draw(canvas, matrix);
     }

@@ -101,7 +101,8 @@ public class SWFView extends View implements SWFViewInterface {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (swfController != null) {
-            swfController.draw(canvas, 0);
+            // A window's canvas is the window's size: the frame is fitted to this view.
+            swfController.draw(canvas, getWidth(), getHeight());
         }
     }
 

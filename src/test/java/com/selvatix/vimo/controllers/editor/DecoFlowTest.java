@@ -145,7 +145,11 @@ public class DecoFlowTest extends DecoFlowBase {
         VLAssetContentViewHolder paid = cellOnSomeTab(picker, "ctt_sticker_2");
         assertNotNull(EditorRun.shown(paid.itemView, R.id.layout_lock_or_reward));
         assertNotNull(EditorRun.shown(paid.itemView, R.id.iv_lock_icon));
-        assertNull(EditorRun.shown(cellOnSomeTab(picker, "ctt_sticker_1").itemView, R.id.layout_lock_or_reward));
+        View free = cellOnSomeTab(picker, "ctt_sticker_1").itemView;
+        assertNull(EditorRun.shown(free, R.id.layout_lock_or_reward));
+        // the cell shows its sticker's placeholder over most of it, drawn where the window draws it
+        EditorRun.stepUntil(activity, () -> paintedPixels(free) > free.getWidth() * free.getHeight() * 3 / 4);
+        assertTrue(paintedPixels(free) > free.getWidth() * free.getHeight() * 3 / 4);
         click(paid.itemView);
         // picked, the bar shows the lock button in Done's place
         assertNull(EditorRun.shown(picker, R.id.btn_done));
@@ -295,6 +299,20 @@ public class DecoFlowTest extends DecoFlowBase {
         Project saved = ProjectManager.INSTANCE.loadProjectByName(run.projectName);
         assertEquals(words, ((LabelActorData) saved.decoDataListByType("caption").get(0)).getText());
         assertEquals(placeholder, ((LabelActorData) saved.decoDataListByType("label").get(0)).getText());
+    }
+
+    /** The pixels the view paints, drawn on its own at its place in a window-sized bitmap. */
+    private int paintedPixels(View view) {
+        View root = activity.getWindow().getDecorView();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        canvas.translate(at[0], at[1]);
+        view.draw(canvas);
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return (int) java.util.Arrays.stream(pixels).filter(p -> p != 0).count();
     }
 
     /** Taps the picker's tabs in turn until the cell of that asset is shown; returns it. */
