@@ -60,7 +60,7 @@ object VMMediaHelper {
                 } else if(deco is SoundData) {
                     audioItem = VMAudioItem(deco.appliedPath)
                 } else if(deco is VLClipBase && deco.isVideo) {
-                    audioItem = VMAudioItem(deco.usableNormalVideoPath, deco.audioFormat)
+                    audioItem = VMAudioItem(deco.appliedSourcePath ?: deco.usableNormalVideoPath, deco.audioFormat)
                 }
 
                 //audio parameter 를 item 에 설정해줍니다.
@@ -92,7 +92,7 @@ object VMMediaHelper {
             item = when {
                 deco.isPhoto -> VLImageItem(deco.appliedPath, maxSize!!)
                 deco.isGIF -> VLGIFItem(deco.appliedPath)
-                deco.isVideo -> VLVideoItem(deco.usableNormalVideoPath, deco.videoFormat).also {
+                deco.isVideo -> VLVideoItem(deco.appliedSourcePath ?: deco.usableNormalVideoPath, deco.videoFormat).also {
                     it.speedScale = deco.speed
                     it.sourceTimeRange = deco.sourceTimeRange
                 }
@@ -136,6 +136,12 @@ object VMMediaHelper {
             if (audioItem.filePath != deco.appliedPath) {
                 audioItem.initWithMedia(deco.appliedPath, null)
             }
+        } else if(deco is VLClipBase && deco.isVideo) {
+            // A video clip's file changes with Reverse (the reversed copy) and its undo.
+            val path = deco.appliedSourcePath ?: deco.usableNormalVideoPath
+            if (audioItem.filePath != path) {
+                audioItem.initWithMedia(path, deco.audioFormat)
+            }
         }
     }
 
@@ -177,6 +183,12 @@ object VMMediaHelper {
             }
 
             else -> {
+                // A video clip's file changes with Reverse (the reversed copy) and its undo.
+                val clip = (deco as? VLClipBase)?.takeIf { it.isVideo }
+                val clipPath = clip?.let { it.appliedSourcePath ?: it.usableNormalVideoPath }
+                if (clip != null && clipPath != null && visualItem is VLVideoItem && visualItem.filePath != clipPath) {
+                    visualItem.setup(clipPath, clip.videoFormat)
+                }
                 visualItem.speedScale = 1.0
                 visualItem.sourceTimeRange = CMTimeRange(CMTime.kZero(), deco.displayTimeRange.duration)
             }

@@ -2,11 +2,13 @@ package com.selvatix.vimo.host;
 
 import android.content.Context;
 import android.media.MediaCodecInfo;
+import android.media.MediaCrypto;
 import android.media.AudioFormat;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaMuxer;
+import android.view.Surface;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -60,6 +62,21 @@ public final class DeviceCodecs {
         addCodec("c2.android.avc.encoder", true);
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC,
                 new ShadowMediaCodec.CodecConfig(AUDIO_BUFFER_BYTES, AUDIO_BUFFER_BYTES, (in, out) -> out.put(in)));
+        // as a device's, the H.264 decoder without an output surface says in its output format in
+        // which colour format it gives out its frames (by its name and by its type)
+        ShadowMediaCodec.CodecConfig avcDecoder = new ShadowMediaCodec.CodecConfig(512, 512, new ShadowMediaCodec.CodecConfig.Codec() {
+            @Override
+            public void process(ByteBuffer in, ByteBuffer out) {
+                out.put(in);
+            }
+
+            @Override
+            public void onConfigured(MediaFormat format, Surface surface, MediaCrypto crypto, int flags) {
+                if (surface == null) format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible);
+            }
+        });
+        ShadowMediaCodec.addDecoder("c2.android.avc.decoder", avcDecoder);
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, avcDecoder);
 
         for (String name : context.getAssets().list(ASSET_DIR)) {
             int[] size;
@@ -117,8 +134,10 @@ public final class DeviceCodecs {
      * DeviceMedia). Robolectric's serves a track's bytes as one sample, reports no sample time (0
      * for every sample) and does not seek, so a decoder fed from it gets every frame at time 0. A
      * track whose format gives a duration and a frame rate (DeviceMedia's videos) is read here as
-     * a device reads it: one sample per frame, each holding the track's bytes and stamped with its
-     * frame's time, and seekTo goes to the frame the mode asks for (every frame is a sync frame).
+     * a device reads it: one sample per frame, each holding the track's bytes with its frame's
+     * time in the first 8 (so that frames can be told apart wherever they go) and stamped with
+     * that time, and seekTo goes to the frame the mode asks for (every frame is a sync frame). A
+     * video track that {@link Muxer} wrote is read so too, its samples and times as written.
      * An audio track (16-bit PCM, see the class comment) is read as many samples as the reader's
      * buffers take, each stamped with the time of its first PCM frame; a WAV file is read as such
      * a track. Other tracks are one sample at time 0. Registered in robolectric.properties.
@@ -127,11 +146,13 @@ public final class DeviceCodecs {
     public static class Extractor extends ShadowMediaExtractor {
         private int track = -1;
         private int frame;
+        private List<Muxer.Track> written;
 
         @Implementation
         protected void setDataSource(String path) {
             try {
                 addWave(path);
+                written = Muxer.writtenTo(path);
             } catch (IOException e) {
                 throw new java.io.UncheckedIOException(e);
             }
@@ -153,7 +174,16 @@ public final class DeviceCodecs {
             // only this advance() moves on; an audio track's moves on with Robolectric's
             ByteBuffer at = buffer.duplicate();
             at.position(offset);
-            return super.readSampleData(at.slice(), 0);
+            Muxer.Track video = writtenVideo();
+            if (video != null) {
+                byte[] sample = video.samples.get(frame);
+                int read = Math.min(sample.length, at.remaining());
+                at.put(sample, 0, read);
+                return read;
+            }
+            int read = super.readSampleData(at.slice(), 0);
+            if (!pcm() && read >= 8) at.putLong(offset, getSampleTime());
+            return read;
         }
 
         @Implementation
@@ -168,7 +198,12 @@ public final class DeviceCodecs {
             if (track >= 0 && pcm()) {
                 return position()[track] >= pcmBytes() ? -1L : position()[track] / frameBytes() * 1_000_000L / sampleRate();
             }
-            return track < 0 || frame >= frames() ? -1L : frame * 1_000_000L / frameRate();
+            if (track < 0 || frame >= frames()) return -1L;
+            return writtenVideo() != null ? writtenVideo().times.get(frame) : frame * 1_000_000L / frameRate();
+        }
+
+        private Muxer.Track writtenVideo() {
+            return written != null && track >= 0 && written.get(track).video() ? written.get(track) : null;
         }
 
         @Implementation
@@ -215,6 +250,7 @@ public final class DeviceCodecs {
         }
 
         private int frames() {
+            if (writtenVideo() != null) return writtenVideo().samples.size();
             MediaFormat format = super.getTrackFormat(track);
             if (!format.containsKey(MediaFormat.KEY_DURATION) || !format.containsKey(MediaFormat.KEY_FRAME_RATE)) return 1;
             return (int) Math.max(1, format.getLong(MediaFormat.KEY_DURATION) * frameRate() / 1_000_000L);
@@ -253,22 +289,39 @@ public final class DeviceCodecs {
      * The device's MediaMuxer: Robolectric's writes every sample into the file; this also keeps each
      * track's format and samples and, when the muxer stops, registers them with the extractor for the
      * file, so the program can read back what it wrote (as the audio mixer's passes and the video
-     * generator read the mixer's file). Register with {@code @Config(shadows = DeviceCodecs.Muxer.class)}.
+     * generator read the mixer's file). A video track gets the length of its samples, and
+     * {@link Extractor} reads it sample by sample; what was written goes with the file when it is
+     * renamed. Register with {@code @Config(shadows = DeviceCodecs.Muxer.class)}.
      */
     @Implements(MediaMuxer.class)
     public static class Muxer extends ShadowMediaMuxer {
         private static final Map<Long, String> PATH = new ConcurrentHashMap<>();
-        private static final Map<Long, List<MediaFormat>> FORMATS = new ConcurrentHashMap<>();
-        private static final Map<Long, List<ByteArrayOutputStream>> SAMPLES = new ConcurrentHashMap<>();
+        private static final Map<Long, List<Track>> TRACKS = new ConcurrentHashMap<>();
+        /** The tracks written to each file, by the file's key, size and time (which a rename keeps). */
+        private static final Map<Object, List<Track>> WRITTEN = new ConcurrentHashMap<>();
         @RealObject private MediaMuxer muxer;
+
+        /** A written track: its format, and its samples and their times in the order written. */
+        static final class Track {
+            final MediaFormat format;
+            final List<byte[]> samples = new ArrayList<>();
+            final List<Long> times = new ArrayList<>();
+
+            Track(MediaFormat format) {
+                this.format = format;
+            }
+
+            boolean video() {
+                return format.containsKey(MediaFormat.KEY_MIME) && format.getString(MediaFormat.KEY_MIME).startsWith("video/");
+            }
+        }
 
         @Implementation
         protected void __constructor__(String path, int format) throws IOException {
             super.__constructor__(path, format);
             long handle = ReflectionHelpers.<Long>getField(muxer, "mNativeObject");
             PATH.put(handle, path);
-            FORMATS.put(handle, new ArrayList<>());
-            SAMPLES.put(handle, new ArrayList<>());
+            TRACKS.put(handle, new ArrayList<>());
         }
 
         @Implementation
@@ -283,21 +336,21 @@ public final class DeviceCodecs {
                 else if (v instanceof String) format.setString(keys[i], (String) v);
                 else if (v instanceof ByteBuffer) format.setByteBuffer(keys[i], (ByteBuffer) v);
             }
-            if (FORMATS.containsKey(handle)) {
-                FORMATS.get(handle).add(format);
-                SAMPLES.get(handle).add(new ByteArrayOutputStream());
+            if (TRACKS.containsKey(handle)) {
+                TRACKS.get(handle).add(new Track(format));
             }
             return index;
         }
 
         @Implementation
         protected static void nativeWriteSampleData(long handle, int track, ByteBuffer buffer, int offset, int size, long presentationUs, int flags) {
-            if (SAMPLES.containsKey(handle)) {
+            if (TRACKS.containsKey(handle)) {
                 ByteBuffer sample = buffer.duplicate();
                 sample.limit(offset + size).position(offset);
                 byte[] bytes = new byte[size];
                 sample.get(bytes);
-                SAMPLES.get(handle).get(track).write(bytes, 0, size);
+                TRACKS.get(handle).get(track).samples.add(bytes);
+                TRACKS.get(handle).get(track).times.add(presentationUs);
             }
             ShadowMediaMuxer.nativeWriteSampleData(handle, track, buffer, offset, size, presentationUs, flags);
         }
@@ -306,11 +359,41 @@ public final class DeviceCodecs {
         protected static void nativeStop(long handle) {
             ShadowMediaMuxer.nativeStop(handle);
             String path = PATH.remove(handle);
-            List<MediaFormat> formats = FORMATS.remove(handle);
-            List<ByteArrayOutputStream> samples = SAMPLES.remove(handle);
+            List<Track> tracks = TRACKS.remove(handle);
             if (path == null) return;
-            for (int i = 0; i < formats.size(); i++) {
-                ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), formats.get(i), samples.get(i).toByteArray());
+            for (Track t : tracks) {
+                if (!t.video() || t.times.isEmpty() || t.format.containsKey(MediaFormat.KEY_DURATION)) continue;
+                int rate = t.format.containsKey(MediaFormat.KEY_FRAME_RATE) ? t.format.getInteger(MediaFormat.KEY_FRAME_RATE) : 30;
+                t.format.setLong(MediaFormat.KEY_DURATION, java.util.Collections.max(t.times) + 1_000_000L / rate);
+            }
+            Object key = fileKey(path);
+            if (key != null) WRITTEN.put(key, tracks);
+            register(path, tracks);
+        }
+
+        /** The tracks a muxer wrote to the file at path (registering them for the path), or null. */
+        static List<Track> writtenTo(String path) throws IOException {
+            Object key = fileKey(path);
+            List<Track> tracks = key == null ? null : WRITTEN.get(key);
+            Map<DataSource, ?> registered = ReflectionHelpers.getStaticField(ShadowMediaExtractor.class, "tracksMap");
+            if (tracks != null && !registered.containsKey(DataSource.toDataSource(path))) register(path, tracks);
+            return tracks;
+        }
+
+        private static void register(String path, List<Track> tracks) {
+            for (Track t : tracks) {
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                for (byte[] sample : t.samples) bytes.write(sample, 0, sample.length);
+                ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), t.format, bytes.toByteArray());
+            }
+        }
+
+        private static Object fileKey(String path) {
+            try {
+                java.nio.file.attribute.BasicFileAttributes file = Files.readAttributes(new File(path).toPath(), java.nio.file.attribute.BasicFileAttributes.class);
+                return java.util.Arrays.asList(file.fileKey(), file.size(), file.lastModifiedTime());
+            } catch (IOException e) {
+                return null;
             }
         }
     }

@@ -8,6 +8,7 @@ import android.graphics.Bitmap
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.util.Log
 import android.provider.MediaStore
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -28,6 +29,7 @@ import com.selvatix.vimo.controllers.media_selection.MediaSelectionController
 import com.selvatix.vimo.controllers.media_selection.MediaSelectionControllerBase
 import com.selvatix.vimo.controllers.media_selection.MediaSourceItem
 import com.selvatix.vimo.controllers.media_selection.SourceItemBase
+import com.selvatix.vimo.controllers.utils.ProgressViewController
 import com.selvatix.vimo.controllers.utils.ProjectHelper
 import com.selvatix.vimo.controllers.editor.clip_order.StoryboardController
 import com.selvatix.vimo.controllers.editor.deco_timeline.DecoLayer
@@ -103,6 +105,8 @@ import com.syletia.vimomodule.deco.overlays.clip.VLVideo
 import com.syletia.vimomodule.deco.overlays.effects.FxAdjustData
 import com.syletia.vimomodule.deco.overlays.effects.FxFilterData
 import com.syletia.vimomodule.deco.overlays.effects.FxMosaicData
+import com.syletia.vimomodule.generator.reverse_converter.IVLReverseConverter
+import com.syletia.vimomodule.generator.reverse_converter.VLVideoReverseConverterImpl
 import com.syletia.vimomodule.generator.stillcut.VLStillCutGenerator
 import com.syletia.vimomodule.generator.stillcut.VLVideoStillCutGenerator
 import com.syletia.vimomodule.key_frame.DecoKeyFrameSet
@@ -1380,7 +1384,62 @@ class GreatVideoEditorController : ControllerBase,
 
     override fun onToggleReverse(clipMenuVC: ClipMenuController, clip: OverlayDecoData) {
         val reversed = (clip as? VLConvertibleDeco)?.isReversed ?: (clip as? VLClipBase)?.isReversed ?: false
+        // A video clip plays the project's reversed file of its source: made the first time the
+        // source is reversed, then reused.
+        val video = (clip as? VLClipBase)?.takeIf { it.isVideo && !reversed }
+        if (video != null) {
+            if (!mProject.containsReversedPathFor(video.sourcePath2)) {
+                makeReversedVideo(video) { onToggleReverse(clipMenuVC, clip) }
+                return
+            }
+            video.reversedVideoName = mProject.getReversedNameFor(video.sourcePath2)
+            video.reversedVideoPath = mProject.getReversedPathFor(video.sourcePath2)
+        }
         pushAction(actionProvider.ActionClipSetReverse(clip.identifier, currentTime, !reversed))
+    }
+
+    /**
+     * Writes the video played backwards into the project's converted_video folder, as the clip
+     * loader writes a down-scaled copy, behind the progress screen; on success the file is recorded
+     * in the project and onDone runs. A cancel or a failure leaves the clip as it was.
+     */
+    private fun makeReversedVideo(video: VLClipBase, onDone: () -> Unit) {
+        val outputName = UUID.randomUUID().toString() + ".mp4"
+        FileUtil.checkAndCreateFolder(mProject.projectCompPath("converted_video"))
+        val progressView = ProgressViewController(true, null)
+        val converter = VLVideoReverseConverterImpl(video.usableNormalVideoPath, mProject.generateReversedPath(outputName),
+                activity!!.cacheDir.absolutePath + "/" + outputName, video.appliedSize, object : IVLReverseConverter.Delegate {
+            override fun onCheckCancel(converter: IVLReverseConverter): Boolean = false
+
+            override fun onProgress(converter: IVLReverseConverter, progress: Float) {
+                uiHandler.post { progressView.setProgress((progress * 100f).toInt()) }
+            }
+
+            override fun onReportError(converter: IVLReverseConverter, message: String) {
+                Log.d("reverse", message)
+            }
+
+            override fun onComplete(converter: IVLReverseConverter, cancel: Boolean, error: Boolean) {
+                uiHandler.post {
+                    progressView.router.popController(progressView)
+                    if (cancel || error) return@post
+                    mProject.putReversedName(video.sourcePath2, outputName)
+                    mProject.saveToJsonObject()
+                    onDone()
+                }
+            }
+        })
+        progressView.delegate = object : ProgressViewController.Delegate {
+            override fun onCancel(controller: ProgressViewController) = converter.cancel()
+        }
+        pushControllerOnAuxRouter(newTransaction(progressView))
+        progressView.setMessage(R.string.common_reverse)
+        progressView.showWarning(false)
+        progressView.setProgress(0)
+        Thread {
+            if (converter.prepare()) converter.start()
+            else uiHandler.post { progressView.router.popController(progressView) }
+        }.start()
     }
 
     override fun onChangeTimeRange(clipMenuVC: ClipMenuController, afterSrcRange: CMTimeRange, cmd: Int) {

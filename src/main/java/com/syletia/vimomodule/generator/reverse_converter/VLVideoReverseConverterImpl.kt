@@ -290,8 +290,8 @@ class VLVideoReverseConverterImpl(inputPath: String, outputPath: String, cachePa
 
     /**
      * Returns true whenever an input buffer was obtained, including when end of stream was queued.
-     * A sample is queued only if it has data and the extractor can advance past it. Otherwise an
-     * end-of-stream buffer is queued, unless the module is already marked eos.
+     * A sample with data is queued, the track's last one included. Past the end an end-of-stream
+     * buffer is queued instead, unless the module is already marked eos.
      */
     private fun feedDecoderInput(module: DecoderModule, interval: Long) : Boolean {
         val dec = module.dec!!
@@ -305,8 +305,8 @@ class VLVideoReverseConverterImpl(inputPath: String, outputPath: String, cachePa
             val extractor = module.extractor!!
             val sampleSize = extractor.readSampleData(inputBuffer, 0)
             val presentationTimeUs = extractor.sampleTime
-            val hasNext = extractor.advance()
-            if (hasNext && sampleSize > 0) {
+            extractor.advance()
+            if (sampleSize > 0) {
                 dec.queueInputBuffer(index, 0, sampleSize, presentationTimeUs, 0)
             } else {
                 if (!module.eos)

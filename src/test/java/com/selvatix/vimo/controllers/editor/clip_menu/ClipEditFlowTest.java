@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.ContentUris;
 import android.graphics.Color;
+import android.media.MediaExtractor;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -32,6 +33,7 @@ import com.selvatix.vimo.controllers.media_selection.SourceItemBase;
 import com.selvatix.vimo.controllers.utils.ProjectHelper;
 import com.selvatix.vimo.editor.clip.timeline.ClipView;
 import com.selvatix.vimo.host.DecoderSurfaces;
+import com.selvatix.vimo.host.DeviceCodecs;
 import com.selvatix.vimo.host.DeviceMedia;
 import com.selvatix.vimo.host.EncoderSurfaces;
 import com.selvatix.vimo.host.VimoHost;
@@ -46,11 +48,14 @@ import com.syletia.vimomodule.resource_database.VLAssetContent;
 import com.syletia.vimomodule.resource_database.VLAssetFamily;
 import com.syletia.vimomodule.resource_database.transition.VLAssetTransitionContent;
 import com.syletia.vimomodule.resource_database.transition.VLAssetTransitionManager;
+import com.syletia.vimomodule.vl_media_framework.composition.items.VMMediaItem;
 import com.syletia.vimoutil.time.CMTime;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
@@ -209,18 +214,39 @@ public class ClipEditFlowTest {
     }
 
     @Test
+    @Config(shadows = DeviceCodecs.Muxer.class)
     public void reverseSetsTheVideoClipReversedAndUndoClearsIt() throws Exception {
         EditorRun.Opened run = openWithVideo(7000, true);
         Project project = project(run);
         VLClip video = (VLClip) project.getClipAtIndex(1);
+        String normal = video.getSourcePath2();
 
         moveTo(run, 6.0);
         tapClip(run, 1);
         tap(run, R.id.btn_reverse);
+        // the reversed file is written into the project behind the progress screen; then the clip plays it
+        EditorRun.stepUntil(run.activity, video::isReversed);
         assertTrue(video.isReversed());
+        String reversed = video.getAppliedSourcePath();
+        assertEquals(project.getReversedPathFor(normal), reversed);
+        assertEquals(new File(project.projectCompPath("converted_video")), new File(reversed).getParentFile());
+        assertEquals(reversed, playedPath(run, video));
+        // read back: the source's frames, last first (its first frame is the source's last)
+        List<Long> frames = frames(normal);
+        Collections.reverse(frames);
+        assertEquals(210, frames.size());
+        assertEquals(frames, frames(reversed));
 
         tap(run, R.id.btn_undo);
         assertFalse(video.isReversed());
+        assertEquals(normal, video.getAppliedSourcePath());
+        assertEquals(normal, playedPath(run, video));
+
+        // a second reverse of the source plays the same file at once
+        tap(run, R.id.btn_reverse);
+        assertTrue(video.isReversed());
+        assertEquals(reversed, video.getAppliedSourcePath());
+        assertEquals(1, new File(project.projectCompPath("converted_video")).list().length);
     }
 
     @Test
@@ -258,6 +284,27 @@ public class ClipEditFlowTest {
     }
 
     // --------------------------------------------------------------------------------------------
+
+    /** The frames of the file's video track as the device's extractor reads them: each one's mark. */
+    private static List<Long> frames(String path) throws Exception {
+        MediaExtractor extractor = new MediaExtractor();
+        extractor.setDataSource(path);
+        extractor.selectTrack(0);
+        ByteBuffer sample = ByteBuffer.allocate(1024);
+        List<Long> marks = new ArrayList<>();
+        while (extractor.readSampleData(sample, 0) >= 8) {
+            marks.add(sample.getLong(0));
+            extractor.advance();
+        }
+        extractor.release();
+        return marks;
+    }
+
+    /** The file the preview plays for the clip. */
+    private static String playedPath(EditorRun.Opened run, OverlayDecoData clip) throws Exception {
+        Object items = field(field(field(run.editor, "previewController"), "mapClip2ItemMain"), "mapDecoToVideoItem");
+        return ((VMMediaItem) ((java.util.Map<?, ?>) items).get(clip.getIdentifier())).getFilePath();
+    }
 
     private static EditorRun.Opened open() throws Exception {
         EditorRun.Opened run = EditorRun.open(2);
