@@ -234,8 +234,10 @@ public class ClipEditFlowTest {
         // read back: the source's frames, last first (its first frame is the source's last)
         List<Long> frames = frames(normal);
         Collections.reverse(frames);
+        List<Long> back = frames(reversed);
         assertEquals(210, frames.size());
-        assertEquals(frames, frames(reversed));
+        assertEquals("the first frame", frames.get(0), back.get(0));
+        assertEquals(frames, back);
 
         tap(run, R.id.btn_undo);
         assertFalse(video.isReversed());
