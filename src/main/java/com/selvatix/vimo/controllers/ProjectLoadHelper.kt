@@ -6,9 +6,11 @@ import com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler
 import com.selvatix.vimo.R
 import com.selvatix.vimo.controllers.base.ControllerBase
 import com.selvatix.vimo.controllers.projects.DecoLoadingController
+import com.selvatix.vimo.controllers.projects.ProjectLoadingController
 import com.selvatix.vimo.controllers.utils.CommonUIHelper
 import com.selvatix.vimo.controllers.utils.DialogController
 import com.selvatix.vimo.controllers.utils.WaitingController
+import com.selvatix.vimo.editor.clip.loader.ClipLoaderForClip
 import com.selvatix.vimo.editor.clip.loader.DecoLoader
 import com.syletia.vimomodule.VimoModuleInfo
 import com.syletia.vimomodule.project.Project
@@ -17,8 +19,8 @@ import com.syletia.vimoutil.customer_data.VLUserAnalytics
 
 object ProjectLoadHelper {
     private fun loadProject(project: Project, onDone: () -> Unit) {
-        // Loads the decos the project uses into the app cache directory, behind a loading screen
-        // pushed on the main router.
+        // Loads the project's clips, then the decos it uses, into the app cache directory, behind
+        // loading screens pushed on the main router.
         val items = DecoLoader.collectItemsToLoadFromProject(project)
 
         val cacheDirPath = VimoModuleInfo.appContext.cacheDir.absolutePath
@@ -41,8 +43,16 @@ object ProjectLoadHelper {
         }
 
         val decoLoadingController = DecoLoadingController(loader, delegate)
+        // The clips (VLClip, which the DecoLoader's clip filter does not take) are loaded first by
+        // the clip loader, as for a new video: thumbnails, reversed and down-scaled paths. Its
+        // screen then gives way to the decos' one.
+        val clipLoadingController = ProjectLoadingController(project, true, ClipLoaderForClip(project, true, cacheDirPath, null), object : ProjectLoadingController.Delegate {
+            override fun onCancel(prjLoadingVC: ProjectLoadingController) = ControllerBase.popCurrentControllerFromMainRouter()
+            override fun onComplete(prjLoadingVC: ProjectLoadingController) = ControllerBase.replaceTopControllerOnMainRouter(
+                ControllerBase.newTransaction(decoLoadingController, null, HorizontalChangeHandler()))
+        })
         ControllerBase.pushControllerOnMainRouter(
-            ControllerBase.newTransaction(decoLoadingController,
+            ControllerBase.newTransaction(clipLoadingController,
                 HorizontalChangeHandler(),
                 HorizontalChangeHandler())
         )

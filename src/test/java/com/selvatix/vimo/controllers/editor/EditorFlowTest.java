@@ -54,6 +54,8 @@ public class EditorFlowTest {
         assertWhollyShown(own(run, R.id.btn_play));
         assertWhollyShown(run.editor.getView().findViewById(R.id.btn_bottom_text));
         assertTrue("the first clip is on the screen", clipViews(run).get(0).getGlobalVisibleRect(new android.graphics.Rect()));
+        // the opened project's clips were loaded by the clip loader: each clip view shows its thumbnail
+        for (ClipView clip : clipViews(run)) assertTrue("an opened clip shows its thumbnail", showsThumbnail(clip));
     }
 
     @Test
@@ -81,9 +83,15 @@ public class EditorFlowTest {
 
         ClipView first = (ClipView) ((ViewGroup) editor.getView().findViewById(R.id.container_clips)).getChildAt(0);
         assertTrue("the first clip view has thumbnails", first.getTimelineView().getChildCount() > 0);
-        android.widget.ImageView image = first.getTimelineView().getChildAt(0).findViewById(R.id.view_image);
-        assertTrue(image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
-                && ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap() != null);
+        assertTrue(showsThumbnail(first));
+    }
+
+    /** The clip view's first tile draws a bitmap. */
+    private static boolean showsThumbnail(ClipView clip) {
+        if (clip.getTimelineView().getChildCount() == 0) return false;
+        android.widget.ImageView image = clip.getTimelineView().getChildAt(0).findViewById(R.id.view_image);
+        return image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap() != null;
     }
 
     private static void assertWhollyShown(View view) {

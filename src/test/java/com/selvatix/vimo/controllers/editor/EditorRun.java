@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
  * Opens the editor as the user does, for the editor's tests: the program starts (splash, main
  * screen), a project of N album photos is saved through ProjectHelper and ProjectManager, and the
  * user taps its cell in the project list (ProjectListControllerV2 → ProjectLoadHelper →
- * DecoLoadingController → GreatVideoEditorController).
+ * ProjectLoadingController → DecoLoadingController → GreatVideoEditorController).
  */
 public final class EditorRun {
     public static final int MAX_STEPS = 900;
