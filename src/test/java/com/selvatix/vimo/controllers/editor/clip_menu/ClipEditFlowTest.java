@@ -249,6 +249,19 @@ public class ClipEditFlowTest {
         assertTrue(video.isReversed());
         assertEquals(reversed, video.getAppliedSourcePath());
         assertEquals(1, new File(project.projectCompPath("converted_video")).list().length);
+
+        // leaving saves; the project opened again from the list still plays the reversed file
+        tap(run, R.id.btn_top_back);
+        Controller list = EditorRun.runUntil(run.activity, "ProjectListControllerV2");
+        EditorRun.stepUntil(run.activity, () -> cell(list.getView()) != null);
+        EditorRun.click(run.activity, cell(list.getView()));
+        GreatVideoEditorController editor = (GreatVideoEditorController) EditorRun.runUntil(run.activity, "GreatVideoEditorController");
+        EditorRun.stepUntil(run.activity, () -> editor.getView() != null && editor.getView().findViewById(R.id.container_clips) != null);
+        EditorRun.Opened again = opened(run.activity, editor, run.projectName);
+        VLClip reopened = (VLClip) project(again).getClipAtIndex(1);
+        assertTrue(reopened.isReversed());
+        assertEquals(reversed, reopened.getAppliedSourcePath());
+        assertEquals(reversed, playedPath(again, reopened));
     }
 
     @Test
@@ -354,9 +367,13 @@ public class ClipEditFlowTest {
         GreatVideoEditorController gvec = (GreatVideoEditorController) editor;
         HelpManager.removeHelp(HelpManager.HelpKey_KenBurn);
         EditorRun.stepUntil(activity, () -> gvec.getView().findViewById(R.id.container_clips) != null);
+        return opened(activity, gvec, project.getName());
+    }
+
+    private static EditorRun.Opened opened(Activity activity, GreatVideoEditorController editor, String projectName) throws Exception {
         java.lang.reflect.Constructor<EditorRun.Opened> c = EditorRun.Opened.class.getDeclaredConstructor(Activity.class, GreatVideoEditorController.class, String.class);
         c.setAccessible(true);
-        return c.newInstance(activity, gvec, project.getName());
+        return c.newInstance(activity, editor, projectName);
     }
 
     private static MediaSourceItem photoItem(DeviceMedia album, Uri uri) {
