@@ -20,6 +20,9 @@ import com.syletia.vimoutil.time.CMTimeRange
 import com.syletia.vimoutil.util.CGSize
 
 object VMMediaHelper {
+    /** The file a video clip plays: its applied copy (reversed) when set, else its normal file. */
+    private fun playedPath(clip: VLClipBase) = clip.appliedSourcePath ?: clip.usableNormalVideoPath
+
 
     /**
      * A clip whose media could not be loaded becomes the no-media photo clip, so the project still
@@ -60,7 +63,7 @@ object VMMediaHelper {
                 } else if(deco is SoundData) {
                     audioItem = VMAudioItem(deco.appliedPath)
                 } else if(deco is VLClipBase && deco.isVideo) {
-                    audioItem = VMAudioItem(deco.appliedSourcePath ?: deco.usableNormalVideoPath, deco.audioFormat)
+                    audioItem = VMAudioItem(playedPath(deco), deco.audioFormat)
                 }
 
                 //audio parameter 를 item 에 설정해줍니다.
@@ -92,7 +95,7 @@ object VMMediaHelper {
             item = when {
                 deco.isPhoto -> VLImageItem(deco.appliedPath, maxSize!!)
                 deco.isGIF -> VLGIFItem(deco.appliedPath)
-                deco.isVideo -> VLVideoItem(deco.appliedSourcePath ?: deco.usableNormalVideoPath, deco.videoFormat).also {
+                deco.isVideo -> VLVideoItem(playedPath(deco), deco.videoFormat).also {
                     it.speedScale = deco.speed
                     it.sourceTimeRange = deco.sourceTimeRange
                 }
@@ -138,7 +141,7 @@ object VMMediaHelper {
             }
         } else if(deco is VLClipBase && deco.isVideo) {
             // A video clip's file changes with Reverse (the reversed copy) and its undo.
-            val path = deco.appliedSourcePath ?: deco.usableNormalVideoPath
+            val path = playedPath(deco)
             if (audioItem.filePath != path) {
                 audioItem.initWithMedia(path, deco.audioFormat)
             }
@@ -185,9 +188,8 @@ object VMMediaHelper {
             else -> {
                 // A video clip's file changes with Reverse (the reversed copy) and its undo.
                 val clip = (deco as? VLClipBase)?.takeIf { it.isVideo }
-                val clipPath = clip?.let { it.appliedSourcePath ?: it.usableNormalVideoPath }
-                if (clip != null && clipPath != null && visualItem is VLVideoItem && visualItem.filePath != clipPath) {
-                    visualItem.setup(clipPath, clip.videoFormat)
+                if (clip != null && visualItem is VLVideoItem && visualItem.filePath != playedPath(clip)) {
+                    visualItem.setup(playedPath(clip), clip.videoFormat)
                 }
                 visualItem.speedScale = 1.0
                 visualItem.sourceTimeRange = CMTimeRange(CMTime.kZero(), deco.displayTimeRange.duration)

@@ -252,12 +252,7 @@ public class ClipEditFlowTest {
 
         // leaving saves; the project opened again from the list still plays the reversed file
         tap(run, R.id.btn_top_back);
-        Controller list = EditorRun.runUntil(run.activity, "ProjectListControllerV2");
-        EditorRun.stepUntil(run.activity, () -> cell(list.getView()) != null);
-        EditorRun.click(run.activity, cell(list.getView()));
-        GreatVideoEditorController editor = (GreatVideoEditorController) EditorRun.runUntil(run.activity, "GreatVideoEditorController");
-        EditorRun.stepUntil(run.activity, () -> editor.getView() != null && editor.getView().findViewById(R.id.container_clips) != null);
-        EditorRun.Opened again = opened(run.activity, editor, run.projectName);
+        EditorRun.Opened again = openFromList(run.activity, run.projectName);
         VLClip reopened = (VLClip) project(again).getClipAtIndex(1);
         assertTrue(reopened.isReversed());
         assertEquals(reversed, reopened.getAppliedSourcePath());
@@ -344,21 +339,20 @@ public class ClipEditFlowTest {
             EditorRun.click(activity, news.getView().findViewById(R.id.btn_cancel));
         }
         Controller main = EditorRun.runUntil(activity, "MainControllerV4");
-        MediaSourceItem item = new MediaSourceItem();
-        item.setSourceType(1);
-        item.setSourceAssetID(ContentUris.parseId(uri));
-        item.setFilePath(album.fileOf(uri).getAbsolutePath());
-        item.setUri(uri);
-        item.setMediaType(1);
         List<SourceItemBase> items = new ArrayList<>();
-        items.add(item);
+        items.add(mediaItem(album, uri, 1));
         if (betweenPhotos) {
-            items.add(0, photoItem(album, album.addImage("photo0.jpg", 640, 480, Color.RED)));
-            items.add(photoItem(album, album.addImage("photo1.jpg", 640, 480, Color.GREEN)));
+            items.add(0, mediaItem(album, album.addImage("photo0.jpg", 640, 480, Color.RED), 2));
+            items.add(mediaItem(album, album.addImage("photo1.jpg", 640, 480, Color.GREEN), 2));
         }
         Project project = ProjectHelper.INSTANCE.createProject(items, "great_video", ProjectProperty.createDefaultFromJsonFile(), "video");
         ProjectManager.INSTANCE.updateProject(project, null);
         EditorRun.click(activity, main.getView().findViewById(R.id.btn_projects));
+        return openFromList(activity, project.getName());
+    }
+
+    /** The user taps the project's cell in the projects list; the editor opens with its clips. */
+    private static EditorRun.Opened openFromList(Activity activity, String projectName) throws Exception {
         Controller list = EditorRun.runUntil(activity, "ProjectListControllerV2");
         EditorRun.stepUntil(activity, () -> cell(list.getView()) != null);
         EditorRun.click(activity, cell(list.getView()));
@@ -367,22 +361,19 @@ public class ClipEditFlowTest {
         GreatVideoEditorController gvec = (GreatVideoEditorController) editor;
         HelpManager.removeHelp(HelpManager.HelpKey_KenBurn);
         EditorRun.stepUntil(activity, () -> gvec.getView().findViewById(R.id.container_clips) != null);
-        return opened(activity, gvec, project.getName());
-    }
-
-    private static EditorRun.Opened opened(Activity activity, GreatVideoEditorController editor, String projectName) throws Exception {
         java.lang.reflect.Constructor<EditorRun.Opened> c = EditorRun.Opened.class.getDeclaredConstructor(Activity.class, GreatVideoEditorController.class, String.class);
         c.setAccessible(true);
-        return c.newInstance(activity, editor, projectName);
+        return c.newInstance(activity, gvec, projectName);
     }
 
-    private static MediaSourceItem photoItem(DeviceMedia album, Uri uri) {
+    /** An album item as the media selection hands it over (media type 1: video, 2: photo). */
+    private static MediaSourceItem mediaItem(DeviceMedia album, Uri uri, int mediaType) {
         MediaSourceItem item = new MediaSourceItem();
         item.setSourceType(1);
         item.setSourceAssetID(ContentUris.parseId(uri));
         item.setFilePath(album.fileOf(uri).getAbsolutePath());
         item.setUri(uri);
-        item.setMediaType(2);
+        item.setMediaType(mediaType);
         return item;
     }
 
