@@ -158,6 +158,7 @@ public class FFMpegCMD {
             Log.i("FFMPEGLOG", "ffmpeg4android finished successfully");
         } catch (Throwable e) {
             Log.e("FFMPEGLOG", "vk run exception.", e);
+            throw new RuntimeException(e);
         }
     }
 
