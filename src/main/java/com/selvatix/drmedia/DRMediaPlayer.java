@@ -67,6 +67,7 @@ public class DRMediaPlayer {
 	/** The item is released with the player. volume is 0 to 1. */
 	public void setItem(DRMediaPlayerItem playerItem, float volume) {
 		pause();
+		if (item != null && item != playerItem) item.release();
 		item = playerItem;
 		mMusicVolume = volume;
 		if (item == null) return;
