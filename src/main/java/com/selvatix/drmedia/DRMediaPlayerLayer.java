@@ -74,6 +74,8 @@ public class DRMediaPlayerLayer extends FrameLayout implements TextureView.Surfa
 	protected void updateTextureRect(){
 		final int videoWidth = mDRMediaPlayer.item.getWidth();
 		final int videoHeight = mDRMediaPlayer.item.getHeight();
+		if (videoWidth == 0 || videoHeight == 0)
+			return;
 
 		int newWidth = 0;
 		int newHeight = 0;
@@ -139,8 +141,10 @@ public class DRMediaPlayerLayer extends FrameLayout implements TextureView.Surfa
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
 		// With mSurface cleared, setMediaPlayer will not attach until a new texture arrives.
+		if(mSurface!=null)
+			mSurface.release();
 		mSurface = null;
-		return false;
+		return true;
 	}
 
 	@Override
