@@ -23,7 +23,7 @@ public class FFPlayer implements FFPlayerItem.SeekCallback {
     }
 
 
-    public void setRate(float rate){
+    public synchronized void setRate(float rate){
         // Any running loop is interrupted and dropped first. A rate of 0 or less just stops.
         if(mPlayThread != null){
             mPlayThread.interrupt();
@@ -56,7 +56,11 @@ public class FFPlayer implements FFPlayerItem.SeekCallback {
                     if(sampleTime < 0){
                         if(mCallback != null){
                             mCallback.ffplayerPlayDone();
-                            mPlayThread = null;
+                            synchronized (FFPlayer.this) {
+                                if (mPlayThread == Thread.currentThread()) {
+                                    mPlayThread = null;
+                                }
+                            }
                         }
                         break;
                     }
@@ -98,7 +102,18 @@ public class FFPlayer implements FFPlayerItem.SeekCallback {
 
     public void release(){
         // Stops the play thread before the item is released.
-        setRate(0);
+        Thread playThread;
+        synchronized (this) {
+            playThread = mPlayThread;
+            setRate(0);
+        }
+        if (playThread != null && playThread != Thread.currentThread()) {
+            try {
+                playThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         mItem.release();
     }
 
