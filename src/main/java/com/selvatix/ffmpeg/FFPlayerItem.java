@@ -57,7 +57,8 @@ public class FFPlayerItem {
     protected byte[] mAudioBytes;
     protected boolean mIsDecoderOnly = false;
     protected long mSeekTime;
-    protected Thread mSeekThread;
+    protected volatile Thread mSeekThread;
+    private final Object mSeekLock = new Object();
 
     protected Bitmap mBitmap;
 
@@ -187,6 +188,10 @@ public class FFPlayerItem {
                 width = mNatualWidth * height / mNaturalHeight;
             }
 
+            if (width <= 0 || height <= 0) {
+                return;
+            }
+
             mBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             ffmpegDecoderDstSize(mFFmpegHandle, width, height);
         }
@@ -220,6 +225,7 @@ public class FFPlayerItem {
      */
     public void seekCallback(final long time, final SeekCallback callback) {
 
+        synchronized (mSeekLock) {
         mSeekTime = time;
 
         if (mSeekThread == null) {
@@ -227,21 +233,30 @@ public class FFPlayerItem {
                 @Override
                 public void run() {
 
+                    boolean more;
                     do {
-                        long seekTime = mSeekTime;
-                        mSeekTime  = -1;
+                        long seekTime;
+                        synchronized (mSeekLock) {
+                            seekTime = mSeekTime;
+                            mSeekTime  = -1;
+                        }
                         seek(seekTime);
 
-                    } while (mSeekTime >= 0);
-
-                    // Cleared before the callback, so inside the callback isSeeking() is already
-                    // false and a new seekCallback starts a fresh thread.
-                    mSeekThread = null;
+                        // Cleared before the callback, so inside the callback isSeeking() is already
+                        // false and a new seekCallback starts a fresh thread.
+                        synchronized (mSeekLock) {
+                            more = mSeekTime >= 0;
+                            if (!more) {
+                                mSeekThread = null;
+                            }
+                        }
+                    } while (more);
 
                     callback.ffplayerItemSeekDone();
                 }
             });
             mSeekThread.start();
+        }
         }
     }
 
