@@ -59,11 +59,17 @@ public class FFThumbnailGenerator {
     }
 
     /**
-     * Only sets a flag. The worker checks it between thumbnails, so a thumbnail in progress still
-     * completes.
+     * Sets a flag and releases the decoder once any thumbnail in progress completes. The worker
+     * checks the flag between thumbnails.
      */
     public void close() {
         cancel = true;
+        synchronized (this) {
+            if (item != null) {
+                item.release();
+                item = null;
+            }
+        }
     }
 
     protected class TGThread extends Thread {
@@ -92,10 +98,17 @@ public class FFThumbnailGenerator {
             }
 
             // 디코더를 해제하지 않으면 메모리가 계속 증가한다.
-            if (mItem != null) {
-                mItem.release();
+            synchronized (FFThumbnailGenerator.this) {
+                if (mItem != null && mItem == item) {
+                    mItem.release();
+                    item = null;
+                }
             }
             mItem = null;
+
+            if (listener != null) {
+                listener.generatorFinish();
+            }
         }
     }
 }
