@@ -113,6 +113,7 @@ public class FFVideoPlayer {
         setRate(0);
 
         synchronized (this) {
+            mAudioTrack.release();
             ffmpegDecoderClose(mFFmpegID);
             Log.i("ffmpeg_interface", "close done : " + mFFmpegID);
             mFFmpegID = -1;
@@ -120,11 +121,11 @@ public class FFVideoPlayer {
     }
 
     /**
-     * Detaches the previous view's ImageView, then shows the decode bitmap directly.
+     * Clears the previous view's image, then shows the decode bitmap directly.
      */
     public void setFFVideoPlayerView(FFVideoPlayerView view) {
         if (mFFVideoPlayerView != null) {
-            mFFVideoPlayerView.mImageView = null;
+            mFFVideoPlayerView.mImageView.setImageBitmap(null);
         }
         mFFVideoPlayerView = view;
         view.mImageView.setImageBitmap(mBitmap);
@@ -151,15 +152,16 @@ public class FFVideoPlayer {
     public void seek(long time) {
         mCurrentTime = time;
 
-        if (!mSeeking) {
+        if (beginSeek()) {
 
-            mSeeking = true;
-            ffmpegDecoderSeek(mFFmpegID, mBitmap, mCurrentTime);
+            synchronized (this) {
+                ffmpegDecoderSeek(mFFmpegID, mBitmap, mCurrentTime);
 
-            // The UI gets a copy so it keeps a stable image while mBitmap is overwritten.
-            mDummyBitmap = Bitmap.createBitmap(mBitmap);
+                // The UI gets a copy so it keeps a stable image while mBitmap is overwritten.
+                mDummyBitmap = Bitmap.createBitmap(mBitmap);
 
-            mSeeking = false;
+                mSeeking = false;
+            }
 
             if (mFFVideoPlayerView != null) {
                 mFFVideoPlayerView.post(new Runnable() {
@@ -177,6 +179,14 @@ public class FFVideoPlayer {
                 seekCallBack(mCurrentTime);
             }
         }
+    }
+
+    private synchronized boolean beginSeek() {
+        if (mSeeking) {
+            return false;
+        }
+        mSeeking = true;
+        return true;
     }
 
     /**
@@ -215,7 +225,7 @@ public class FFVideoPlayer {
      * starts a timer. The period is 1000 / rate / fps ms, truncated: rate 1 at 30 fps gives 33 ms
      * and rate 2 gives 16 ms. An fps of 0 gives an infinite float, which casts to Long.MAX_VALUE.
      */
-    public void setRate(float rate) {
+    public synchronized void setRate(float rate) {
         if (mRate != rate) {
             mRate = rate;
             if (mRate <= 0) {
@@ -247,6 +257,10 @@ public class FFVideoPlayer {
 
                 if (mListener != null) {
                     mListener.play();
+                }
+
+                if (mPlayTimer != null) {
+                    mPlayTimer.cancel();
                 }
 
                 mPlayTimer = new Timer();
