@@ -255,13 +255,15 @@ public class SWFController {
                 mDelegate.SWFControllerWillRepeat(this);
             }
             parseToFrame(1);
-            delay += mRepeatDelay;
         } else {
             mPlaying = false;
             if (mDelegate != null) {
                 mDelegate.SWFControllerDidFinishPlayback(this);
             }
             return;
+        }
+        if (mRepeat && mCurrentFrame == mFrameCount) {
+            delay += mRepeatDelay;
         }
         if (mDelegate != null) {
             mDelegate.SWFControllerWillDrawFrame(this, mCurrentFrame);
