@@ -97,6 +97,7 @@ public class ActorView extends FrameLayout {
 				ViewGroup.LayoutParams params = targetView.getLayoutParams();
 
 				int oldHeight = params.height;
+				int oldWidth = params.width;
 				
 				// The center is taken before resizing so the view grows or shrinks around it. For
 				// example, at x=100 with width 200 the center is 200. After a 1.5 zoom the width
@@ -112,6 +113,8 @@ public class ActorView extends FrameLayout {
                 final int minimumHeight = DpConverter.dpToPx(10)+ DpConverter.dpToPx(32);
                 final int minimumWidth = DpConverter.dpToPx(40)+ DpConverter.dpToPx(32);
                 if( params.height < minimumHeight || params.width < minimumWidth ) {
+                    params.width = oldWidth;
+                    params.height = oldHeight;
                     return false;
                 }
 				
@@ -528,6 +531,7 @@ public class ActorView extends FrameLayout {
 					setRotation((float) -Math.toDegrees(diff));
 
                     int oldHeight = params.height;
+                    int oldWidth = params.width;
 
 					// Width changes by the horizontal finger movement since the previous event,
 					// and height follows the ratio from ACTION_DOWN.
@@ -539,6 +543,8 @@ public class ActorView extends FrameLayout {
                     if( params.height < minimumHeight || params.width < minimumWidth ) {
                         // The position is still recorded on rejection so the same movement is not
                         // applied again next event.
+                        params.width = oldWidth;
+                        params.height = oldHeight;
                         mXPos = rootPoint.x;
                         return false;
                     }
@@ -587,10 +593,12 @@ public class ActorView extends FrameLayout {
 	 */
 	protected void startHideTimer() {
 		if(hideTimer == null) {
-			this.hideTimer = new Timer();
+			final Timer timer = new Timer();
+			this.hideTimer = timer;
 			this.hideTimer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					Runnable r = new Runnable() {
 						public void run() {
 							hideGestureView();
