@@ -79,11 +79,11 @@ public class LabelActorData extends StickerActorData {
 			assetPath = StoreStickerManager.sharedManager().getStickerAssetSwfPath(info);
 		}
 
+		InputStream fileInput = null;
 		try {
-			InputStream fileInput = VimoApplication.getAppContext().getAssets().open(assetPath);
+			fileInput = VimoApplication.getAppContext().getAssets().open(assetPath);
 			
 			labelSWFController = new ExtendedSWFController(fileInput, null, labelInfo);
-			fileInput.close();
 			
 			// The label controller replaces the base swfController, and tint and flip are
 			// reapplied to it.
@@ -95,17 +95,29 @@ public class LabelActorData extends StickerActorData {
 			e.printStackTrace();
 		} catch (DataFormatException e) {
 			e.printStackTrace();
+		} finally {
+			if (fileInput != null) {
+				try {
+					fileInput.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		if(info.objectForKey(LabelActorKey_Text) != null) {
 			text = info.objectForKey(LabelActorKey_Text).toString();	
 
-			labelSWFController.setTextContent(text);
+			if (labelSWFController != null) {
+				labelSWFController.setTextContent(text);
+			}
 		}
 
 		if(info.objectForKey(LabelActorKey_FontName) != null) {
 			fontName = info.objectForKey(LabelActorKey_FontName).toString();
-			labelSWFController.setFontName(fontName);
+			if (labelSWFController != null) {
+				labelSWFController.setFontName(fontName);
+			}
 		}
 		
 		temp = info.objectForKey("Duration");
