@@ -93,20 +93,20 @@ public class SrtActorData extends ActorData {
             textColor = Color.WHITE;
         }
 
-        // Offsets and rotation are written as floats but read back through intValue(), so the
-        // fraction is dropped on load. For example, 12.7 comes back as 12.
+        // Offsets and rotation are written as floats and read back through floatValue(), so the
+        // fraction is kept on load.
         if ( info.objectForKey(StrActorKey_OffsetX) != null )
-            offsetX = ((NSNumber) info.objectForKey(StrActorKey_OffsetX)).intValue();
+            offsetX = ((NSNumber) info.objectForKey(StrActorKey_OffsetX)).floatValue();
         else
             offsetX = 0;
 
         if ( info.objectForKey(StrActorKey_OffsetY) != null )
-            offsetY = ((NSNumber) info.objectForKey(StrActorKey_OffsetY)).intValue();
+            offsetY = ((NSNumber) info.objectForKey(StrActorKey_OffsetY)).floatValue();
         else
             offsetY = 0;
 
         if ( info.objectForKey(StrActorKey_Rotation) != null )
-            rotation = ((NSNumber) info.objectForKey(StrActorKey_Rotation)).intValue();
+            rotation = ((NSNumber) info.objectForKey(StrActorKey_Rotation)).floatValue();
         else
             rotation = 0;
 
