@@ -172,7 +172,7 @@ public class SrtActorView extends ActorView {
         boolean isAdd = false;
 
         while ( true ) {
-            if ( textW >= lineW )
+            if ( textW >= lineW || text.isEmpty() )
                 break;
 
 
