@@ -64,8 +64,11 @@ public class StickerActorData extends ActorData {
             // If opening or parsing fails, the error is only printed and swfController stays null.
             // stageRect and getOneLoopDuration then fall back to the base class.
             InputStream myInput = VimoApplication.getAppContext().getAssets().open(assetPath);
-            this.swfController = new SWFController(myInput, null);
-            myInput.close();
+            try {
+                this.swfController = new SWFController(myInput, null);
+            } finally {
+                myInput.close();
+            }
 
             // Must follow controller creation: the tint read by super.initWithInfo can only reach
             // the controller now.
@@ -141,7 +144,7 @@ public class StickerActorData extends ActorData {
         long currentFrame = super.localFrame(frame);
 
         // past the end, loop back starting at loopFrame
-        if (currentFrame >= swfController.getFrameCount()) {
+        if (swfController != null && currentFrame >= swfController.getFrameCount()) {
             // Frames before loopFrame play once. With 30 frames, loopFrame 10 and frame 45: (35 %
             // 20) + 10 = 25. loopFrame must be below the frame count, or the modulus is zero.
             currentFrame	= (currentFrame-this.loopFrame) % (this.swfController.getFrameCount()-this.loopFrame) + this.loopFrame;
@@ -152,6 +155,9 @@ public class StickerActorData extends ActorData {
 
     public void setTintColor(final Color tintColor) {
         super.setTintColor( tintColor );
+
+        if (getSwfController() == null)
+            return;
 
         getSwfController().setColorOverride(new ColorOverride() {
             @Override
