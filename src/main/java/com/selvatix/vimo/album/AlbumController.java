@@ -78,7 +78,7 @@ public class AlbumController extends TAControllerBase {
             mediaItem.index = mUniqueId;
             mSelectedItemList.add(mediaItem);
             mUniqueId++;
-            mSelectAdapter.notifyItemInserted(mSelectedItemList.size());
+            mSelectAdapter.notifyItemInserted(mSelectedItemList.size() - 1);
 
             // Posted so the scroll runs after the insertion is laid out. The runnable can outlive
             // the view, hence the destroyed check.
@@ -609,13 +609,13 @@ public class AlbumController extends TAControllerBase {
     /**
      * Also reached from back and from the test "exit" and "cancel" commands.
      */
-    @OnClick(R.id.btn_done)
+    @OnClick(R.id.btn_back)
     protected void onBtnCancel() {
         if (mDelegate != null)
             mDelegate.onCancel(this);
     }
 
-    @OnClick(R.id.btn_go)
+    @OnClick({R.id.btn_go, R.id.btn_done})
     protected void onBtnGo() {
         doneSelection2();
     }
@@ -1026,7 +1026,7 @@ public class AlbumController extends TAControllerBase {
                                 loadDuration(mAlbumMediaItem, new OnDurationLoaded() {
                                     @Override
                                     public void onDurationLoaded(AlbumMediaItem itemData) {
-                                        mRecyclerAdapter.notifyItemChanged(getLayoutPosition());
+                                        mSelectAdapter.notifyItemChanged(getLayoutPosition());
                                     }
                                 });
                                 break;
