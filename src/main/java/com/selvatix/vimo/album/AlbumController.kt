@@ -50,6 +50,7 @@ class AlbumController : TAControllerBase {
     private var mSelectedItemList = LinkedList<AlbumMediaItem>()
 
     internal var mSelectedThumbnailCache: MutableMap<Long, Bitmap> = HashMap()
+    private val mRemovedThumbnails: MutableMap<Long, Bitmap> = HashMap()
 
     /**
      * Thumbnail decoding runs one job per processor, while duration probing is limited to two at a
@@ -485,7 +486,11 @@ class AlbumController : TAControllerBase {
             val thumbnail = mSelectedThumbnailCache[item.id]
 
             mSelectedThumbnailCache.remove(item.id)
-            thumbnail?.recycle()
+            // The removed cell still draws the bitmap during its removal animation, so it is
+            // recycled when SelectAdapter recycles that cell.
+            if (thumbnail != null) {
+                mRemovedThumbnails[item.id] = thumbnail
+            }
         }
 
         updateMakeVideoBtn()
@@ -858,6 +863,17 @@ class AlbumController : TAControllerBase {
             return mSelectedItemList.size
         }
 
+        override fun onViewRecycled(holder: SelectViewHolder) {
+            val item = holder.mAlbumMediaItem
+            if (item != null && !isSelectedItem(item)) {
+                mRemovedThumbnails.remove(item.id)?.let {
+                    holder.mItemViewHolder.setBitmap(null)
+                    it.recycle()
+                }
+            }
+            super.onViewRecycled(holder)
+        }
+
         /*========================================================================================*/
         /* implement - reorderable                                                                */
         /*========================================================================================*/
@@ -1068,7 +1084,7 @@ class AlbumController : TAControllerBase {
 
             mSelectedItemList.add(item)
             ++mUniqueId
-            mSelectAdapter!!.notifyItemInserted(mSelectedItemList.size)
+            mSelectAdapter!!.notifyItemInserted(mSelectedItemList.size - 1)
 
             // scroll to end of the list
             binder?.let {
