@@ -66,6 +66,11 @@ public class AlbumSelectionController extends TAControllerBase {
     public AlbumSelectionController(Bundle args)
     {
         super(args);
+
+        this.mAlbumItems = AlbumManager.sharedManager().getBucketList(0);
+        this.mThumbnailWorkQueue = new VLWorkQueue(MAX_CONCURRENT_THUMBNAIL_WORK);
+        this.mThumbnailSize = CGSize.CGSizeMake(THUMBNAIL_SIZE, THUMBNAIL_SIZE);
+        this.mBitmapCache = new Hashtable<String, Bitmap>();
     }
 
     public AlbumSelectionController(String currentAlbumName, Delegate delegate)
