@@ -49,7 +49,10 @@ class AlbumSelectionController : TAControllerBase {
 
     private var binder: ControllerAlbumSelectionBinding? = null
 
-    constructor(args: Bundle?) : super(args)
+    constructor(args: Bundle?) : super(args) {
+        mCurrentAlbumName = ""
+        mAlbumItems = AlbumManager.INSTANCE.getBucketList(0)
+    }
 
     constructor(currentAlbumName: String, delegate: Delegate?) : super() {
         mCurrentAlbumName = currentAlbumName
