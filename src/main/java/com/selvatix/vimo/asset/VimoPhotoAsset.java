@@ -129,7 +129,11 @@ public class VimoPhotoAsset extends VimoVisualAsset {
             Matrix matrix = new Matrix();
             matrix.setRotate(rotate);
             // Rotation produces a new bitmap. The cache holds the rotated one.
-            scaleBitmap = Bitmap.createBitmap(scaleBitmap, 0, 0, scaleBitmap.getWidth(), scaleBitmap.getHeight(), matrix, true);
+            Bitmap decoded = scaleBitmap;
+            scaleBitmap = Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), matrix, true);
+            if ( scaleBitmap != decoded ) {
+                decoded.recycle();
+            }
         }
 
         return scaleBitmap;
