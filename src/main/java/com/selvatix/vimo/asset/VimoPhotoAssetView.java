@@ -139,32 +139,40 @@ public class VimoPhotoAssetView extends VimoAssetView
      * ticks fire. At rate 2 the period is (long)(41.666668 / 2) = 20 ms; at rate 1 it is truncated
      * to 41 ms.
      */
-    public void setRate(final float rate) {
+    public synchronized void setRate(final float rate) {
         if(this.rate != rate) {
             stopTimer();
 
             super.setRate(rate);
+
+            if(rate == 0.f)
+                return;
 
             timer = new Timer();
 
             timerTask = new TimerTask() {
                 @Override
                 public void run() {
-                    currentTime += Time.get1FrameMilliSecond();
+                    synchronized (VimoPhotoAssetView.this) {
+                        if(timerTask != this)
+                            return;
 
-                    // The last tick reports the overshooting time as playing, then reports the
-                    // end.
-                    if(currentTime > vAsset.timeRange.end()) {
-                        stopTimer();
+                        currentTime += Time.get1FrameMilliSecond();
 
-                        if(callback != null) {
-                            callback.vimoAssetViewPlaying(VimoPhotoAssetView.this, currentTime);
-                            callback.vimoAssetViewPlayEnd(VimoPhotoAssetView.this);
-                        }
+                        // The last tick reports the overshooting time as playing, then reports the
+                        // end.
+                        if(currentTime > vAsset.timeRange.end()) {
+                            stopTimer();
 
-                    } else {
-                        if(callback != null) {
-                            callback.vimoAssetViewPlaying(VimoPhotoAssetView.this, currentTime);
+                            if(callback != null) {
+                                callback.vimoAssetViewPlaying(VimoPhotoAssetView.this, currentTime);
+                                callback.vimoAssetViewPlayEnd(VimoPhotoAssetView.this);
+                            }
+
+                        } else {
+                            if(callback != null) {
+                                callback.vimoAssetViewPlaying(VimoPhotoAssetView.this, currentTime);
+                            }
                         }
                     }
 
