@@ -154,7 +154,7 @@ public class VimoVideoAssetView extends VimoAssetView implements DRMediaPlayer.C
                 this.callback.vimoAssetViewPlaying(this, this.currentTime);
 
 
-            if(mVimoClip != null && player.item.getCurrentTime() > (mVimoClip.mediaTimeRange.start + mVimoClip.mediaTimeRange.duration)) {
+            if(mVimoClip != null && player.item.getCurrentTime() > mVimoClip.mediaTimeRange.duration) {
                 if(this.callback != null)
                     this.callback.vimoAssetViewPlayEnd(this);
 
