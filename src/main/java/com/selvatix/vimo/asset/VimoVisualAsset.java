@@ -110,6 +110,7 @@ public class VimoVisualAsset extends VimoAsset {
             int index = cursor.getColumnIndex("_data");
             filePath = cursor.getString(index);
         }
+        cursor.close();
 
         return filePath;
     }
@@ -189,7 +190,7 @@ public class VimoVisualAsset extends VimoAsset {
      * One flag is shared by every thumbnail thread of this asset, so a single cancel stops all of
      * them.
      */
-    protected boolean cancelThread;
+    protected volatile boolean cancelThread;
     public void cancelThumbnails() {
         cancelThread = true;
     }
