@@ -309,7 +309,7 @@ public class ExportController extends BaseController {
 	@OnClick(R.id.btn_format_video)
 	protected void onBtnVideoFormat() {
 		setMediaFormat(0);
-		setResolution(2);
+		setResolution(Math.min(2, mExportInfo.getMaxVideoResMode()));
 		updateDuration();
 	}
 
