@@ -927,7 +927,7 @@ public class GreatVideoEditorController extends TimedControllerBase implements V
                         .withIconResID(def.mIconResID)
                         .withBgColor(getResources().getColor(R.color.vimo_bg_color5))
                         .withSize(DECO_ADD_BTN_WIDTH, DECO_ADD_BTN_HEIGHT)
-                        .withOnClickListener(this::onDecoAddBtnClicked)
+                        .withOnClickListener(this::onBtnDecoAdd)
                         .withTag(def)
                         .build(context);
 
@@ -2396,8 +2396,9 @@ public class GreatVideoEditorController extends TimedControllerBase implements V
     private void exitActorAddMode() {
         mDecoAddRouter.popCurrentController();
 
-        // The bottom menu is hidden 200 ms after the add screen is popped.
-        mUIHandler.postDelayed(() -> showBottomMenu(false), 200);
+        // The bottom menu is shown and the add container hidden 200 ms after the add screen is
+        // popped.
+        mUIHandler.postDelayed(() -> { showBottomMenu(true); hideDecoAddContainer(); }, 200);
         showTopMenu(true);
         showPlayControlUI();
 
@@ -2430,7 +2431,7 @@ public class GreatVideoEditorController extends TimedControllerBase implements V
 
         mTransitionMenuController = null;
         mClipMenuRouter.popCurrentController();
-        mUIHandler.postDelayed(() -> showBottomMenu(false), 200);
+        mUIHandler.postDelayed(() -> { showBottomMenu(true); finishExitTransitionEditMode(); }, 200);
 
         setUIState(EDIT_STATE.EDIT_STATE_NONE);
     }
@@ -2463,7 +2464,7 @@ public class GreatVideoEditorController extends TimedControllerBase implements V
 
         mClipMenuController = null;
         mClipMenuRouter.popCurrentController();
-        mUIHandler.postDelayed(() -> showBottomMenu(false), 200);
+        mUIHandler.postDelayed(() -> { showBottomMenu(true); finishExitClipEditMode(); }, 200);
 
         setUIState(EDIT_STATE.EDIT_STATE_NONE);
     }
@@ -2475,7 +2476,7 @@ public class GreatVideoEditorController extends TimedControllerBase implements V
             return;
         }
 
-        // The state is set to CHANGING here, and this method never sets it back to NONE.
+        // The state is set to CHANGING here, and finishExitDecoEditMode sets it back to NONE.
         setUIState(EDIT_STATE.EDIT_STATE_CHANGING);
         lockInteraction();
         cmdStop();
@@ -2508,7 +2509,7 @@ public class GreatVideoEditorController extends TimedControllerBase implements V
         mDecoMenuController.enableCallbacks(false);
         mDecoMenuController = null;
 
-        mUIHandler.postDelayed(() -> showBottomMenu(false), 200);
+        mUIHandler.postDelayed(this::finishExitDecoEditMode, 200);
 
         saveProject(mProject, false);
     }
@@ -3332,7 +3333,7 @@ public class GreatVideoEditorController extends TimedControllerBase implements V
 		cmdStop();
 
 		VisualClip clip = menu.getVisualClip();
-		Action_ClipChangeAdjustmentSettings action = new Action_ClipChangeAdjustmentSettings(clip.mIdentifier, mPlayerController.getCurrentTime(), adjust, (FrameAdjust) clip.mAdjust.copy());
+		Action_ClipChangeAdjustmentSettings action = new Action_ClipChangeAdjustmentSettings(clip.mIdentifier, mPlayerController.getCurrentTime(), (FrameAdjust) clip.mAdjust.copy(), adjust);
 
 		pushAction(action, true);
 	}
@@ -3394,7 +3395,7 @@ public class GreatVideoEditorController extends TimedControllerBase implements V
 	public void ClipCmd_changeFilter(ClipMenuController menu, float newStrength, String newFilterName) {
 		cmdStop();
 		VisualClip clip = menu.getVisualClip();
-		Action_ClipChangeFilterSettings action = new Action_ClipChangeFilterSettings(clip.mIdentifier, mPlayerController.getCurrentTime(), newStrength, newFilterName, clip.mFilterStrength, clip.mFilterName);
+		Action_ClipChangeFilterSettings action = new Action_ClipChangeFilterSettings(clip.mIdentifier, mPlayerController.getCurrentTime(), clip.mFilterStrength, clip.mFilterName, newStrength, newFilterName);
 		pushAction(action, true);
 	}
 
@@ -3970,7 +3971,7 @@ public class GreatVideoEditorController extends TimedControllerBase implements V
 
     @Override
     public void ComplexPlayer_onEOS(ComplexPlayerController controller) {
-        mUIHandler.post(this::cmdRewind);
+        mUIHandler.post(this::handlePlayerEos);
     }
 
     @Override
