@@ -1,6 +1,7 @@
 package com.selvatix.vimo.controllers
 
 import android.graphics.BitmapFactory
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.view.LayoutInflater
@@ -95,6 +96,8 @@ class MainMenuControllerV3 : TAControllerBase() {
             viewTreeObserver.removeOnGlobalLayoutListener(globalLayoutListener)
             isListenerCalled = true
         }
+
+        binder = null
 
         super.onDestroyView(view)
     }
@@ -364,9 +367,12 @@ class MainMenuControllerV3 : TAControllerBase() {
                         val uri = Uri.parse("market://details?id=com.selvatix.vimo")
                         val goToMarket = Intent(Intent.ACTION_VIEW, uri)
                         goToMarket.addCategory(Intent.CATEGORY_DEFAULT)
-                        startActivity(goToMarket)
+                        try {
+                            startActivity(goToMarket)
 
-                        AppConfig.setBooleanConfigValue(activity!!, "kAppConfigShowRate", false)
+                            AppConfig.setBooleanConfigValue(activity!!, "kAppConfigShowRate", false)
+                        } catch (e: ActivityNotFoundException) {
+                        }
                     }
                     2 -> AppConfig.setBooleanConfigValue(activity!!, "kAppConfigShowRate", false)
                 }
