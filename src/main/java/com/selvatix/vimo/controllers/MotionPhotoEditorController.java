@@ -495,6 +495,10 @@ public class MotionPhotoEditorController extends TAControllerBase
         if (mPlayer2 != null) {
             mPlayer2.removeDeco(data);
         }
+
+        if (data == mTemplateData) {
+            mTemplateData = null;
+        }
     }
 
     private void enterDecoEditMode(final OverlayDecoData deco_data) {
@@ -1044,8 +1048,14 @@ public class MotionPhotoEditorController extends TAControllerBase
         // is left unselected.
         ActorData newDeco = (ActorData) deco_data.copy();
 
+        checkAlreadyExistDecoData(newDeco);
+
         mProject.addDeco(newDeco);
         mPlayer2.addDecoIfNeeded(newDeco);
+
+        if (newDeco instanceof TemplateActorData) {
+            mTemplateData = newDeco;
+        }
 
         exitDecoEditMode();
     }
@@ -1411,7 +1421,9 @@ public class MotionPhotoEditorController extends TAControllerBase
 
         getView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-        mPlayer2.releaseResource();
+        if (mPlayer2 != null) {
+            mPlayer2.releaseResource();
+        }
 
         mStickerListView.setListener(null);
         mTemplateContainer.setListener(null);
