@@ -274,6 +274,7 @@ public class ProjectListController extends TAControllerBase{
     protected void onDestroyView(@NonNull View view) {
         if(mLogoSwfControl != null) {
             mLogoSwfControl.destroy();
+            mLogoSwfControl = null;
         }
         super.onDestroyView(view);
     }
@@ -827,10 +828,12 @@ public class ProjectListController extends TAControllerBase{
 
 
     /**
-     * Makes up to 100 random draws and returns -1 if none hit a great-video project. Requires at
-     * least one project, since Random.nextInt throws on a bound of 0.
+     * Makes up to 100 random draws and returns -1 if none hit a great-video project. Returns -1
+     * at once when there are no projects, since Random.nextInt throws on a bound of 0.
      */
     private int ta_selectRandomVideoProject() {
+        if (ProjectManager.shared().getProjectCount() == 0) return -1;
+
         Random random = new Random();
 
         for (int i = 0; i < 100; i++) {
