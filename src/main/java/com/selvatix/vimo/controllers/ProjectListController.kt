@@ -94,6 +94,7 @@ class ProjectListController : TAControllerBase() {
 
     override fun onDestroyView(view: View) {
         mLogoSwfControl?.destroy()
+        mLogoSwfControl = null
         super.onDestroyView(view)
     }
 
@@ -300,6 +301,7 @@ class ProjectListController : TAControllerBase() {
         // indexes.
         performDuplicate()
         exitEditMode()
+        updateRecycleBinMenu()
         binder?.recyclerList?.smoothScrollToPosition(0)
     }
 
