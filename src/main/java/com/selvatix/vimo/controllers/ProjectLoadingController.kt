@@ -73,7 +73,7 @@ class ProjectLoadingController : TAControllerBase {
             it.viewIndicator.visibility = View.INVISIBLE
         }
 
-        mWaitSWFControl?.start()
+        mWaitSWFControl?.stop()
     }
 
     private fun updateProgress(index: Int, total: Int, progress: Float)  {
@@ -213,11 +213,11 @@ class ProjectLoadingController : TAControllerBase {
     }
 
     /**
-     * Back acts as the cancel button; returning false reports the back press as not handled.
+     * Back acts as the cancel button; returning true reports the back press as handled.
      */
     override fun handleBack(): Boolean {
         onBtnCancel()
-        return false
+        return true
     }
 
     override fun onAttach(view: View) {
