@@ -646,8 +646,8 @@ public class ProjectSettingsController extends BaseController {
 			mAspectPortraitIv = (ImageView) itemView.findViewById(R.id.aspect_portrait_iv);
 			mAspectOriginalIv = (ImageView) itemView.findViewById(R.id.aspect_original_iv);
 
-			// The colour control is set only once, when the holder is created, from the colour at
-			// that moment.
+			// The colour control is set when the holder is created, and again on every colour row
+			// bind.
 			if (mProperty.mBgColor2.isARGB()) {
 				mColorCtrView.setColor(mProperty.mBgColor2, ColorInfo.WHITE);
 			}
@@ -711,6 +711,9 @@ public class ProjectSettingsController extends BaseController {
 
 				case EditSettingProvision_BGColor: {
 					mColorSubContainer.setVisibility(View.VISIBLE);
+					if (mProperty.mBgColor2.isARGB()) {
+						mColorCtrView.setColor(mProperty.mBgColor2, ColorInfo.WHITE);
+					}
 					break;
 				}
 
