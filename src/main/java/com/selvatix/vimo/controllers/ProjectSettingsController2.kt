@@ -103,6 +103,8 @@ class ProjectSettingsController2 : TAControllerBase {
        Configuration
      * ************************************************************************* */
     private fun configureData() {
+        arrAspectRatioCellData.clear()
+        arrContentModeCellData.clear()
         configAspectRatioData()
         configContentModeData()
     }
@@ -209,9 +211,10 @@ class ProjectSettingsController2 : TAControllerBase {
         val resources = resources!!
         val originalString = resources.getString(R.string.project_setting_aspect_ratio_original)
 
-        // Keep at most two digits per side
-        w %= 100
-        h %= 100
+        // Keep at most two digits per side; a longer side gives only the "original" label
+        if (w >= 100 || h >= 100) {
+            return originalString
+        }
 
         return "$w : $h \n$originalString"
     }
