@@ -1,5 +1,6 @@
 package com.selvatix.vimo.controllers
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -113,7 +114,7 @@ class SettingsController : ControllerBase {
         val goMarket = Intent(Intent.ACTION_VIEW)
         goMarket.addCategory(Intent.CATEGORY_DEFAULT)
         goMarket.data = Uri.parse("market://details?id=com.selvatix.vimo")
-        startActivity(goMarket)
+        try { startActivity(goMarket) } catch (e: ActivityNotFoundException) { }
     }
 
     private fun onItemPrivacyPolicy() {
