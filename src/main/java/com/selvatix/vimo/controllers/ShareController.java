@@ -159,6 +159,7 @@ public class ShareController extends BaseController {
     protected void onDestroy() {
         this.mProject = null;
         this.mExportInfo = null;
+        ShareController.fbCallbackManager = null;
 
         super.onDestroy();
     }
@@ -334,6 +335,10 @@ public class ShareController extends BaseController {
         try {
             // If starting the chooser throws, an error dialog is pushed instead.
             startActivityForResult(Intent.createChooser(emailIntent, "Choose Email Client"), REQUEST_CODE_SHARE_TO_EMAIL);
+
+            if (AppConfig.VimoOption_UserActionTracking) {
+                AnswersHelper.share("EMail", mProject, "GIF");
+            }
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -354,10 +359,6 @@ public class ShareController extends BaseController {
             });
 
             getRouter().pushController(RouterTransaction.with(dialogController).pushChangeHandler(new FadeChangeHandler(false)).popChangeHandler(new FadeChangeHandler()));
-        }
-
-        if (AppConfig.VimoOption_UserActionTracking) {
-            AnswersHelper.share("EMail", mProject, "GIF");
         }
     }
 
@@ -500,7 +501,7 @@ public class ShareController extends BaseController {
 
         Bundle requestParameter = request.getParameters();
 
-        // On a read failure only the stack trace is printed, and no request is sent.
+        // On a read failure no request is sent, and a failed upload is reported.
         try {
             byte[] byteImage = readBytes(mExportInfo.mOutputPath);
 
@@ -514,6 +515,8 @@ public class ShareController extends BaseController {
             request.executeAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            hideWaitingIndicator();
+            showUploadResultPopup(false);
         }
     }
 
@@ -530,8 +533,12 @@ public class ShareController extends BaseController {
         byte[] buffer = new byte[bufferSize];
 
         int len = 0;
-        while ((len = inputStream.read(buffer)) != -1) {
-            byteBuffer.write(buffer, 0, len);
+        try {
+            while ((len = inputStream.read(buffer)) != -1) {
+                byteBuffer.write(buffer, 0, len);
+            }
+        } finally {
+            inputStream.close();
         }
 
         return byteBuffer.toByteArray();
