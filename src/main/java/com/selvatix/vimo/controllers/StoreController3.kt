@@ -208,8 +208,10 @@ class StoreController3 : TAControllerBase, ViewTreeObserver.OnGlobalLayoutListen
 
     inner class ViewHolderForStore(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
+        @JvmField
         @BindView(R.id.iv_feature_img)
         var image: ImageView? = null
+        @JvmField
         @BindView(R.id.tv_feature_title)
         var title: TextView? = null
 
