@@ -85,6 +85,7 @@ class UpdateNewsController : TAControllerBase {
     }
 
     private fun initNewsIndicator() {
+        newsIndicatorViewArr.clear()
         // With fewer than two pages no dots are made; the page callback then walks an empty list
         // and does nothing.
         if (newsImageArr.size < 2) {
