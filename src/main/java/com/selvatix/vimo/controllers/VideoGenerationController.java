@@ -1,7 +1,9 @@
 package com.selvatix.vimo.controllers;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -56,6 +58,12 @@ public class VideoGenerationController extends BaseController implements VimoGen
 
     private boolean mCancel = false;
 
+    /** Set once the outcome has been passed on, so it is not delivered twice. */
+    private volatile boolean mOutcomeDelivered = false;
+
+    /** Application context kept for the media-store insert, which may run while detached. */
+    private Context mAppContext = null;
+
 
     /**
      * Created at most once, in resumeEncoding. It stays null until the view is first bound.
@@ -96,7 +104,11 @@ public class VideoGenerationController extends BaseController implements VimoGen
 
         // mGenerator is used without a null check, so resumeEncoding must already have run. An
         // outcome reached while detached is delivered here on re-attach.
+        if(mOutcomeDelivered) {
+            return;
+        }
         if(mGenerator.isComplete()) {
+            mOutcomeDelivered = true;
             if(mDelegate != null) {
                 mDelegate.onComplete(this);
             }
@@ -104,6 +116,7 @@ public class VideoGenerationController extends BaseController implements VimoGen
             // Goes through the same error dialog as the generator's own error callback.
             VimoGenerator_onError("Error");
         } else if( mGenerator.isCanceled() ) {
+            mOutcomeDelivered = true;
             if(mDelegate != null) {
                 mDelegate.onCancel(this);
             }
@@ -121,6 +134,10 @@ public class VideoGenerationController extends BaseController implements VimoGen
 
     @Override
     protected void onDestroy() {
+        if(mGenerator != null) {
+            mGenerator.setListener(null);
+            mGenerator.cancel();
+        }
         mGenerator = null;
         mProject = null;
         mExportInfo = null;
@@ -161,6 +178,8 @@ public class VideoGenerationController extends BaseController implements VimoGen
             return;
         }
 
+        mAppContext = getApplicationContext();
+
         // media format 0 is MP4, anything else is GIF
         if (mExportInfo.mMediaFormat == 0) {
             mGenerator = new VimoVideoGenerator(getApplicationContext(), mProject, mExportInfo.mVideoSize, FileUtil.makeNewVideoFileName());
@@ -184,13 +203,13 @@ public class VideoGenerationController extends BaseController implements VimoGen
             values.put(MediaStore.Video.VideoColumns.DURATION, (long) mProject.getDuration().getMilliseconds());
 
             // The inserted entry's URI is kept in mShareUri for later sharing.
-            mExportInfo.mShareUri = getActivity().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+            mExportInfo.mShareUri = mAppContext.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
         } else {
             values.put(MediaStore.Images.ImageColumns.TITLE, outputPath);
             values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/gif");
             values.put(MediaStore.Images.ImageColumns.DATA, outputPath);
 
-            mExportInfo.mShareUri = getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            mExportInfo.mShareUri = mAppContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
     }
 
@@ -222,10 +241,11 @@ public class VideoGenerationController extends BaseController implements VimoGen
     public void VimoGenerator_onProgress(float progress) {
         // Called from the generator. The view is checked here and again in the runnable, since it
         // can be destroyed in between.
-        if(isViewDestroyed()) { return; }
+        final Activity activity = getActivity();
+        if(isViewDestroyed() || activity == null) { return; }
 
         final float finalProgress = progress;
-        getActivity().runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if(isViewDestroyed()) { return; }
@@ -246,9 +266,14 @@ public class VideoGenerationController extends BaseController implements VimoGen
             }
         }
 
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        // While detached the outcome is left to onAttach.
+        if(activity == null) { return; }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if(mOutcomeDelivered) { return; }
+                mOutcomeDelivered = true;
                 // An unfinished run is reported as a cancel, not an error.
                 if(complete) {
                     if(mDelegate != null) {
@@ -265,7 +290,9 @@ public class VideoGenerationController extends BaseController implements VimoGen
     @Override
     public void VimoGenerator_onError(String errMsg) {
         // No dialog is shown once the view is gone.
-        if(isViewDestroyed()) { return; }
+        final Activity activity = getActivity();
+        if(isViewDestroyed() || activity == null || mOutcomeDelivered) { return; }
+        mOutcomeDelivered = true;
 
         final String title  = getResources().getString(R.string.common_error);
         final String message = getResources().getString(R.string.error_encoding);
@@ -297,7 +324,7 @@ public class VideoGenerationController extends BaseController implements VimoGen
 
         // The push is posted to the UI thread because this callback may come from the generator's
         // thread.
-        getActivity().runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 getRouter().pushController(RouterTransaction.with(dialog)
