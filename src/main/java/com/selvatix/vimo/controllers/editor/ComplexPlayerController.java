@@ -349,6 +349,13 @@ public class ComplexPlayerController extends TAControllerBase implements ViewTre
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+                releaseMediaPlayer();
+
+                if (mRenderer != null) {
+                    mRenderer.destroy(null);
+                    mRenderer = null;
+                }
+
                 if (mSurface != null) {
                     mSurface.release();
                     mSurface = null;
@@ -1005,6 +1012,7 @@ public class ComplexPlayerController extends TAControllerBase implements ViewTre
     public void layoutIfNeeded() {
         // The renderer is sized from the surface when it is created, so a new layout needs a full
         // teardown and a new texture view.
+        stop();
         deactivateMediaPlayer();
 
         updateViewLayout();
