@@ -844,7 +844,8 @@ class GreatVideoEditorController : ControllerBase,
 
     override fun onSelectDeco(controller: DecoTimelineController, decoData: DecoData) {
         cmdStop()
-        seekToTime(CMTime.max(currentTime, decoData.displayTimeRange.start), true)
+        val range = decoData.displayTimeRange
+        seekToTime(if (currentTime >= range.endExclusive) range.start else CMTime.max(currentTime, range.start), true)
         openDecoMenu(decoData)
     }
 
@@ -1077,12 +1078,14 @@ class GreatVideoEditorController : ControllerBase,
     // playhead while the project plays, and the finished take becomes an undoable add.
 
     private var audioRecordController: AudioRecordControllerV2? = null
+    private var pendingRecordLayerID: String? = null
 
     /** Record mode is entered only with the microphone's permission; otherwise it is asked for (code 257). */
     private fun checkAndEnterSoundRecordMode(layerID: String) {
         if (ContextCompat.checkSelfPermission(applicationContext!!, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
             enterSoundRecordMode(layerID)
         } else {
+            pendingRecordLayerID = layerID
             requestPermissions(arrayOf(Manifest.permission.RECORD_AUDIO), PERMISSION_REQUEST_AUDIO_RECORD)
         }
     }
@@ -1091,7 +1094,7 @@ class GreatVideoEditorController : ControllerBase,
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode != PERMISSION_REQUEST_AUDIO_RECORD) return
         if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            enterSoundRecordMode(DecoUXDef.LAYER_ID_SOUND_RECORD0)
+            enterSoundRecordMode(pendingRecordLayerID ?: DecoUXDef.LAYER_ID_SOUND_RECORD0)
         } else {
             val dialog = DialogController(resources!!.getString(R.string.no_permission_title), resources!!.getString(R.string.no_permission_audio_record_desc),
                     arrayOf(resources!!.getString(R.string.common_ok)), null)
