@@ -124,7 +124,7 @@ internal class MediaPlayerDelegate(internal val controller: ProjectPreviewContro
     }
 
     override fun audioGainForItem(player: IVLMediaPlayer, time: CMTime, audioItem: VMAudioItem): Float {
-        val clipId = audioItem.getUserData("clip_id") as UUID
+        val clipId = audioItem.getUserData("clip_id") as? UUID ?: return 0f
         val gain: Float
 
         val clip = controller.mProject.findClipById(clipId)
