@@ -680,6 +680,10 @@ class ProjectPreviewController : ControllerBase, ViewTreeObserver.OnGlobalLayout
 
         mDelegate?.willFinish(this)
 
+        if (mIsPlaying) {
+            stop()
+        }
+
         // Teardown runs in the reverse order of onViewBound: the texture view, then the renderer,
         // then the player.
         releaseTextureView()
