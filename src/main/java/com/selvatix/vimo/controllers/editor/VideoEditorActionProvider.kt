@@ -2914,7 +2914,7 @@ class VideoEditorActionProvider(
             val offsetFromOriginal: CMTime = decoData.displayTimeRange.start.minus(displayTimeRange.start)
             decoData.displayTimeRange = displayTimeRange
             decoData.sourceTimeRange = srcTimeRange
-            if (decoData is OverlayDecoData) {
+            if (decoData is OverlayDecoData && !adjustActionFrames) {
                 val overLayData: OverlayDecoData = decoData
                 overLayData.fxApplyInfo.setOffset(overLayData.fxApplyInfo.getOffset() - overLayData.timeToOffset(offsetFromOriginal))
             }
