@@ -8,6 +8,7 @@ import com.selvatix.vimo.databinding.RvCellCaptionItemBinding
 import com.syletia.vimomodule.billing_module.VLBusinessModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -15,6 +16,7 @@ class VLAssetCaptionContentVH(
     itemView: View
 ): VLAssetContentViewHolder(itemView) {
     var binder = RvCellCaptionItemBinding.bind(itemView)
+    private var thumbJob: Job? = null
 
 
     /**
@@ -61,7 +63,9 @@ class VLAssetCaptionContentVH(
 
         // Decoding runs on the Default dispatcher to keep it off the main thread. The bitmap is
         // set on Main because views may only be touched there.
-        CoroutineScope(Dispatchers.Default).launch {
+        thumbJob?.cancel()
+        binder.ivThumb.setImageBitmap(null)
+        thumbJob = CoroutineScope(Dispatchers.Default).launch {
             val thumbData = config.assetFamily?.commonAttr?.thumbnail
             thumbData?.let {
                 // If the bytes cannot be decoded this returns null, and setImageBitmap(null)
