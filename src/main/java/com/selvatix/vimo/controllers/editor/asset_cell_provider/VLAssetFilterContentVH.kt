@@ -7,6 +7,7 @@ import com.selvatix.vimo.databinding.RvCellFilterItemBinding
 import com.syletia.vimomodule.billing_module.VLBusinessModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -15,6 +16,7 @@ class VLAssetFilterContentVH(itemView: View) : VLAssetContentViewHolder(itemView
     /////////////////////////////////////////////////////////////////////////////////
     // * View bindings
     lateinit var binder: RvCellFilterItemBinding
+    private var thumbnailJob: Job? = null
 
     ///////////////////////////////////////////////////////////////////////////////////
     // * init
@@ -59,7 +61,8 @@ class VLAssetFilterContentVH(itemView: View) : VLAssetContentViewHolder(itemView
         binder.tvName.setTextColor(if(config.isSelected) 0xFF09FBAE.toInt() else 0xFFD1D1D1.toInt())
 
         // image block: decode the thumbnail off the main thread
-        CoroutineScope(Dispatchers.Default).launch {
+        thumbnailJob?.cancel()
+        thumbnailJob = CoroutineScope(Dispatchers.Default).launch {
             val thumbnailData: ByteArray? = config.assetFamily?.commonAttr?.thumbnail
 
             // With no thumbnail, the image view is left unchanged and keeps whatever bitmap it
