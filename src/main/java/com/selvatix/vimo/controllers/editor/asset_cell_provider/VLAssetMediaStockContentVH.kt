@@ -64,6 +64,8 @@ class VLAssetMediaStockContentVH(itemView: View) : VLAssetContentViewHolder(item
 
     private var swfController: SWFController? = null
     private var job: Job? = null
+    private var thumbJob: Job? = null
+    private var previewSurface: Surface? = null
 
     init {
         binder = RvCellMediaStockItemBinding.bind(itemView)
@@ -188,6 +190,8 @@ class VLAssetMediaStockContentVH(itemView: View) : VLAssetContentViewHolder(item
         // Default UI
         binder.videoContent.visibility = View.GONE
 
+        thumbJob?.cancel()
+        thumbJob = null
         binder.thumbnailView.visibility = View.GONE
         binder.tvDuration.visibility = View.GONE
 
@@ -220,7 +224,7 @@ class VLAssetMediaStockContentVH(itemView: View) : VLAssetContentViewHolder(item
 
             // Decoding runs off the main thread, and only the view update runs on Main. If the
             // family has no thumbnail, the thumbnail stays hidden.
-            CoroutineScope(Dispatchers.Default).launch {
+            thumbJob = CoroutineScope(Dispatchers.Default).launch {
                 val thumbData = config.assetFamily?.commonAttr?.thumbnail
                 thumbData?.let {
                     val thumbBitmap = BitmapFactory.decodeByteArray(it, 0, it.size)
@@ -277,7 +281,10 @@ class VLAssetMediaStockContentVH(itemView: View) : VLAssetContentViewHolder(item
                 override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
                     // The player only gets an output surface once the TextureView's texture
                     // exists.
-                    asyncMediaPlayer?.setSurface(Surface(surface))
+                    val newSurface = Surface(surface)
+                    asyncMediaPlayer?.setSurface(newSurface)
+                    previewSurface?.release()
+                    previewSurface = newSurface
                 }
 
                 override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {
@@ -285,6 +292,8 @@ class VLAssetMediaStockContentVH(itemView: View) : VLAssetContentViewHolder(item
 
                 override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
                     // Returning true lets the TextureView release the SurfaceTexture itself.
+                    previewSurface?.release()
+                    previewSurface = null
                     return true
                 }
 
