@@ -9,12 +9,14 @@ import com.syletia.vimomodule.VimoModuleInfo
 import com.syletia.vimomodule.billing_module.VLBusinessModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class VLAssetTemplateContentVH(itemView: View) : VLAssetContentViewHolder(itemView) {
 
     internal val binder = RvCellTemplateItemBinding.bind(itemView)
+    private var thumbnailJob: Job? = null
     /**
      * Order matches curIndexInFamily: 0 is v1To1, 1 is v16To9, 2 is v9To16.
      */
@@ -38,7 +40,8 @@ class VLAssetTemplateContentVH(itemView: View) : VLAssetContentViewHolder(itemVi
         // Decoding happens off the main thread, and the bitmap is set on Main. A null thumbnail
         // leaves the current image as it is. Undecodable bytes decode to null, which clears the
         // image.
-        CoroutineScope(Dispatchers.Default).launch {
+        thumbnailJob?.cancel()
+        thumbnailJob = CoroutineScope(Dispatchers.Default).launch {
             val thumbnailByteArray =
                 config.assetFamily?.commonAttr?.thumbnail
 
