@@ -171,6 +171,9 @@ open class VLAssetVisualAnimationWithoutBlurContentVH(itemView: View): VLAssetCo
         super.onRecycle()
 
         keyFrameContainer = null
+        runnable?.also {
+            handler.removeCallbacks(it)
+        }
         runnable = null
         animating = false
 
