@@ -115,6 +115,7 @@ class ClipBGSubmenuController : TimedControllerBase {
         binder?.menuFinish?.setListener(finishMenuListener)
 
         binder?.let {
+            btnList.clear()
             btnList.add(it.btnColor)
             btnList.add(it.btnGradient)
             btnList.add(it.btnPattern)
