@@ -42,6 +42,7 @@ public class ClipColorSubmenuController extends TimedControllerBase implements I
 
     public ClipColorSubmenuController(Bundle args) {
         super(args);
+        mColor = ColorInfo.WHITE();
     }
 
     @Override
