@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -212,9 +213,16 @@ class ClipLayoutSubmenuController : TimedControllerBase {
 
             // Recomputes the preview on every layout pass, since containerCanvas has no size until
             // laid out; updateLayout returns early until configure has set a layout.
-            itemView.viewTreeObserver.addOnGlobalLayoutListener {
-                updateLayout()
-            }
+            val layoutListener = ViewTreeObserver.OnGlobalLayoutListener { updateLayout() }
+            itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {
+                    v.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
+                }
+
+                override fun onViewDetachedFromWindow(v: View) {
+                    v.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
+                }
+            })
 
             setOnControlledClickListener(binder.btniDelete, 200) { onBtnDelete() }
             setOnControlledClickListener(binder.tvName, 200) { onBtnTitle() }
