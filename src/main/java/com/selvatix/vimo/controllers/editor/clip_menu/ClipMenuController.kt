@@ -1101,6 +1101,7 @@ class ClipMenuController : TimedControllerBase {
         // A single page gets no indicator dots.
         if (QUICK_MENU_PAGES.count() < 2) return
 
+        quickMenuPageIndicators.clear()
         for (i in QUICK_MENU_PAGES.indices) {
             val view = View(applicationContext)
             val params = LinearLayout.LayoutParams(DpConverter.dpToPx(4), DpConverter.dpToPx(4))
