@@ -184,14 +184,14 @@ class BGImageListControllerEmbed : ControllerBase
                 // private functions
                 private fun hasToShowGalleryImageList(assetContent : VLAssetContent) : Boolean {
                     // The picker opens when the gallery cell is tapped while it is already current
-                    // with an image (replace), or when no image has been picked and gallery is not
-                    // current. If an image was picked earlier but another family is current, the
+                    // with an image (replace), or when no image has been picked. If an image was
+                    // picked earlier but another family is current, the
                     // tap just reselects that stored image.
                     return assetContent.familyName == "gallery" && (
                             // 현재 갤러리 이미지 선택된 것 재선택
-                            selectedGalleryImageInfo != null && curAssetData!!.familyName == "gallery" ||
+                            selectedGalleryImageInfo != null && curAssetData?.familyName == "gallery" ||
                             // 새로운 이미지 선택
-                            selectedGalleryImageInfo == null && curAssetData?.familyName != "gallery")
+                            selectedGalleryImageInfo == null)
                 }
             }
 
