@@ -111,7 +111,7 @@ class SessionDragNDrop(private val controller: StoryboardController) {
         findTargetVHOnScreen()
         // The thumbnail shows the first target in project order. The badge counts only the targets
         // found on screen.
-        targetVHList?.get(0)?.let {
+        targetVHList?.firstOrNull()?.let {
             val ctrlr = controller
             controller.setThumbnail(it.clip, ctrlr.binder.dragNDropThumbnail)
             ctrlr.binder.dragNDropNum.text = targetVHList?.size?.toString() ?: ""
