@@ -439,13 +439,14 @@ class CommonAnimationSelectionController : TimedControllerBase {
         if (ani.name != "animation_none") {
             rulerView.visibility = View.VISIBLE
 
-            rulerView.beginUpdate()
+            val sliderMaxDuration = dataSource?.duration   // for overall animation, sliderMax won't be used
+            if (sliderMaxDuration == null && ani.track != "overall") return
 
-            val sliderMaxDuration = dataSource?.duration ?: return   // for overall animation, sliderMax won't be used
+            rulerView.beginUpdate()
 
             // limited by the clip duration, but never below the minimum duration
             val overMaxDur = if (ani.track == "overall") ani.maxDuration else kotlin.math.max(
-                kotlin.math.min(sliderMaxDuration.seconds, ani.maxDuration), ani.minDuration)
+                kotlin.math.min(sliderMaxDuration!!.seconds, ani.maxDuration), ani.minDuration)
             // default duration limited by the maximum duration
             val overDefaultDur = if (ani.track == "overall") ani.defaultDuration else kotlin.math.min(overMaxDur, ani.defaultDuration)
             // The ruler moves in steps of 0.1.
