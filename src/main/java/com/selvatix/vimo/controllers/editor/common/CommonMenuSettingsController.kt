@@ -283,7 +283,7 @@ class CommonMenuSettingsController: ControllerBase {
         val max = max(startPosition, endPosition)
         // Rebinds the rows from the lower end of the move so their number labels match their new
         // positions, since notifyItemMoved only moves views and does not rebind them.
-        menuListAdapter.notifyItemRangeChanged(min, max + 1)
+        menuListAdapter.notifyItemRangeChanged(min, max - min + 1)
         binder.btnReset.visibility = if( submenuList != defaultMenuList ) View.VISIBLE else View.GONE
     }
 }
