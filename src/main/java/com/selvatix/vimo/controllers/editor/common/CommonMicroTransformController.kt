@@ -519,6 +519,7 @@ open class CommonMicroTransformController: TimedControllerBase {
             btnMenuFlip.tag = CONTROL_FLIP
             btnMenuCrop.tag = CONTROL_CROP
 
+            this@CommonMicroTransformController.btnControlMenu.clear()
             for (button in arrayOf<Button>(btnMenuPosition, btnMenuSize, btnMenuRotation, btnMenuFlip, btnMenuCrop)) {
                 this@CommonMicroTransformController.btnControlMenu.add(button)
             }
@@ -529,6 +530,7 @@ open class CommonMicroTransformController: TimedControllerBase {
             controlFlip.tag = CONTROL_FLIP
             controlCrop.tag = CONTROL_CROP
 
+            this@CommonMicroTransformController.controlContentList.clear()
             for (content in arrayOf(controlPosition, controlSize, controlRotation, controlFlip, controlCrop)) {
                 this@CommonMicroTransformController.controlContentList.add(content)
             }
@@ -599,9 +601,10 @@ open class CommonMicroTransformController: TimedControllerBase {
         }
 
         for (content in controlContentList) {
-            // Panels that are not selected become INVISIBLE rather than GONE, so they keep their
-            // layout space.
-            content.visibility = if (content.tag == currentMenu) View.VISIBLE else View.INVISIBLE
+            // Panels whose menu button is hidden stay GONE. Other panels that are not selected
+            // become INVISIBLE rather than GONE, so they keep their layout space.
+            content.visibility = if (btnControlMenu.any { it.tag == content.tag && it.visibility == View.GONE }) View.GONE
+                                 else if (content.tag == currentMenu) View.VISIBLE else View.INVISIBLE
 
             // Flip buttons reflect the target's current flip state on every state update.
             binder?.btnFlipX?.setFocus(targetItem!!.isXFlip)
