@@ -343,7 +343,7 @@ class FontSelectionController2 : TimedControllerBase {
                 }
 
                 // Fonts without a family or thumbnail get a null thumbnail, and the cell then
-                // keeps its previous image.
+                // shows no image.
                 val fontThumbnail : ByteArray? = VLAssetFontManager.familyByName(fontInfo.familyName)?.commonAttr?.thumbnail
 
                 holder.configure(fontInfo, fontThumbnail, fontInfo.name == mFontName, false)
@@ -527,8 +527,11 @@ class FontSelectionController2 : TimedControllerBase {
             // Starts are queued one after another on the serializer. The check inside skips the
             // start if the view was destroyed while waiting.
             downloadSerializer.addWork {
-                if (isViewDestroyed())
+                if (isViewDestroyed()) {
+                    mapDownloadingTable.remove(fontInfo.name)
+                    downloadSerializer.completeCurrentWorkAndHandleNext()
                     return@addWork
+                }
 
                 downloader.downloadAsync()
             }
@@ -778,6 +781,8 @@ class FontSelectionController2 : TimedControllerBase {
                 if (fontThumbnail != null) {
                     val thumbnailBitmap = BitmapFactory.decodeByteArray(fontThumbnail, 0, fontThumbnail.size)
                     binder.ivFontName.setImageBitmap(thumbnailBitmap)
+                } else {
+                    binder.ivFontName.setImageDrawable(null)
                 }
 
                 binder.ibtnBookmark.visibility = View.GONE
