@@ -114,6 +114,7 @@ open class FxFilterController : TimedControllerBase {
         binder?.rulerFilterStrength?.destroy()
 
         super.onReleaseUI(view)
+        binder = null
     }
 
     override fun updateState() {
