@@ -131,7 +131,7 @@ open class SingleRulerController : TimedControllerBase {
         // Does nothing before the view is bound. Any earlier add-on is removed first.
         binder?.containerAddon?.let {
             it.removeAllViews()
-            it.addView(addOn)
+            if (addOn != null) it.addView(addOn)
         }
     }
 }
