@@ -247,7 +247,9 @@ class TextEditController2: ControllerBase, KeyboardHeightObserver, OptionalType 
 
         addEvent()
         // Paired with the unregister in onDestroyView.
-        mKeyboardHeightProvider.setKeyboardHeightObserver(this)
+        if (::mKeyboardHeightProvider.isInitialized) {
+            mKeyboardHeightProvider.setKeyboardHeightObserver(this)
+        }
     }
 
     override fun onDetach(view: View) {
@@ -262,7 +264,9 @@ class TextEditController2: ControllerBase, KeyboardHeightObserver, OptionalType 
         showKeyboard(false)
         binder?.etText?.setOnEditorActionListener(null)
 
-        mKeyboardHeightProvider.setKeyboardHeightObserver(null)
+        if (::mKeyboardHeightProvider.isInitialized) {
+            mKeyboardHeightProvider.setKeyboardHeightObserver(null)
+        }
 
         super.onDestroyView(view)
     }
