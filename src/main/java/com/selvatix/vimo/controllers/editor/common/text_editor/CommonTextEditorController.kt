@@ -73,6 +73,8 @@ class CommonTextEditorController : TextEditorControllerBase {
     constructor (args: Bundle) : super(args) {
         this.titleResId = -1
         this.initialText = ""
+        this.extraConfig = object: ExtraConfig {
+        }
     }
 
     ///////////////////////////////////////////////////////////////////////////////////////////////
@@ -106,7 +108,9 @@ class CommonTextEditorController : TextEditorControllerBase {
     ///////////////////////////////////////////////////////////////////////////////////////////////
 
     private fun configureUI() {
-        binder.tvTitle.setText(titleResId)
+        if (titleResId != -1) {
+            binder.tvTitle.setText(titleResId)
+        }
         binder.etText.setText(initialText)
         // Places the cursor after the last character of the initial text.
         binder.etText.setSelection(initialText.length)
