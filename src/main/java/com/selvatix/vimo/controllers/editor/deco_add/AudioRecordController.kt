@@ -640,6 +640,7 @@ class AudioRecordController : TimedControllerBase {
 
             override fun onCancel(controller: DialogController) {
                 router.popCurrentController()
+                onClickOK()
             }
         })
         router.pushController(RouterTransaction.with(dlg) .pushChangeHandler(FadeChangeHandler(false)).popChangeHandler(FadeChangeHandler()))
