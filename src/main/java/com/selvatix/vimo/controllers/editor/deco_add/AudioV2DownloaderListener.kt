@@ -13,6 +13,7 @@ class AudioV2DownloaderListener(private val controller: DecoAddControllerAudioV2
         val content = downloader.tag as VLAssetContent
 
         controller.assetProvider.onCompleteContentDownload(content)
+        controller.mapDownloadingTable.remove(content.name)
 
         controller.update()
     }
@@ -32,6 +33,7 @@ class AudioV2DownloaderListener(private val controller: DecoAddControllerAudioV2
     override fun onFail(downloader: VLFileDownloaderTask) {
         val msg = controller.resources!!.getString(R.string.editor_common_download_fail)
         Toast.makeText(controller.applicationContext, msg, Toast.LENGTH_LONG).show()
+        (downloader.tag as? VLAssetContent)?.let { controller.mapDownloadingTable.remove(it.name) }
 
         controller.update()
     }
