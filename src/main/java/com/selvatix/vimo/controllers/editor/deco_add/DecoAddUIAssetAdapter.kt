@@ -110,6 +110,7 @@ class DecoAddUIAssetAdapter(
     private fun allFamilyNamesAt(packageFolderNo: Int, packageNo: Int): List<String> {
         val pkg = getPackageInfoAt(packageFolderNo, packageNo)
         val familyNames = when (pkg.name) {
+            NAME_REWARD -> (0 until assetProvider.numRewardFamilies()).map { assetProvider.rewardFamilyAtIndex(it)?.name ?: "" }
             NAME_RECENT -> assetProvider.allRecentFamilyNames()
             NAME_HOT -> assetProvider.allHotFamilyNames()
             NAME_NEW -> assetProvider.allNewFamilyNames()
@@ -122,6 +123,7 @@ class DecoAddUIAssetAdapter(
     private fun assetFamilyByNameAt(packageFolderNo: Int, packageNo: Int, familyName: String): VLAssetFamily? {
         val pkg = getPackageInfoAt(packageFolderNo, packageNo)
         val fam = when(pkg.name) {
+            NAME_REWARD -> (0 until assetProvider.numRewardFamilies()).firstNotNullOfOrNull { i -> assetProvider.rewardFamilyAtIndex(i)?.takeIf { it.name == familyName } }
             NAME_RECENT -> assetProvider.recentFamilyByName(familyName)
             NAME_HOT -> assetProvider.hotFamilyByName(familyName)
             NAME_NEW -> assetProvider.newFamilyByName(familyName)
