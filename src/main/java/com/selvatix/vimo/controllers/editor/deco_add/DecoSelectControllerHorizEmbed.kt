@@ -346,6 +346,7 @@ class DecoSelectControllerHorizEmbed: TAControllerBase {
             it.adapter = null
         }
         curAssetData = null
+        binder = null
 
         super.onDestroyView(view)
     }
@@ -405,10 +406,15 @@ class DecoSelectControllerHorizEmbed: TAControllerBase {
 
     // View control
     fun reload(assetProvider: VLAssetProviderBase, assetVHProvider: IVLAssetVHProvider, selectedContent: VLAssetContent?) {
-        // Selection is resolved through the existing uiAssetAdapter, which is only rebuilt in
-        // onViewBound.
+        // While a view is bound, uiAssetAdapter is rebuilt from the new assetProvider before
+        // selection is resolved through it.
         this.assetProvider = assetProvider
         this.assetVHProvider = assetVHProvider
+        if (binder != null) {
+            uiAssetAdapter = DecoAddUIAssetAdapter(getApplicationContext()!!, assetProvider)
+            rvPackageAdapter?.notifyDataSetChanged()
+            rvContentAdapter?.notifyDataSetChangedVL()
+        }
         selectItem(selectedContent)
     }
 
