@@ -198,7 +198,7 @@ class DecoSelectionControllerAudioV2 : ControllerBase {
    override fun controlledHandleBack(): Boolean {
       // An open player is closed first, then child routers get the back press, and only then is
       // the whole screen cancelled. Back is always consumed.
-      if (binder?.containerAudioPlayer?.visibility == View.VISIBLE) {
+      if (curAssetData != null) {
          disableAudioPlayer(false)
       } else if (!super.controlledHandleBack()) {
          finishMenuListener.onCancel()
@@ -515,7 +515,11 @@ class DecoSelectionControllerAudioV2 : ControllerBase {
          // The work runs later on the serializer, so the view may already be gone. The check skips
          // the download in that case.
          downloadSerializer.addWork {
-            if (isViewDestroyed) return@addWork
+            if (isViewDestroyed) {
+               mapDownloadingTable.remove(asset.name)
+               downloadSerializer.completeCurrentWorkAndHandleNext()
+               return@addWork
+            }
             downloader.downloadAsync()
          }
          // The entry starts at 0 percent. Progress callbacks overwrite it, and error or finish
