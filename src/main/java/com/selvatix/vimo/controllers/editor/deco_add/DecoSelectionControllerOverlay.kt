@@ -81,6 +81,17 @@ class DecoSelectionControllerOverlay : ControllerBase {
 
     private val assetAvailableCache = mutableMapOf<String, Boolean>()
 
+    private val contentScrollListener = object: RecyclerView.OnScrollListener() {
+        override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+            // The shared scrolling flag is set first, then each visible cell on the current
+            // page is told directly.
+            val scrolling = newState != RecyclerView.SCROLL_STATE_IDLE
+            VHScrollStateReceiver.setScrolling(scrolling)
+
+            notifyScrollStateChanged(scrolling)
+        }
+    }
+
     private val finishMenuListener = object: VLTryCancelDone.Listener {
         // While the selection is locked the bar shows the lock button in Done's place, which
         // reports here.
@@ -568,16 +579,8 @@ class DecoSelectionControllerOverlay : ControllerBase {
             layoutManager.spanSizeLookup = SectionSpanSizeLookup(pageRv, layoutManager)
         })
 
-        pageRv.addOnScrollListener(object: RecyclerView.OnScrollListener() {
-            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                // The shared scrolling flag is set first, then each visible cell on the current
-                // page is told directly.
-                val scrolling = newState != RecyclerView.SCROLL_STATE_IDLE
-                VHScrollStateReceiver.setScrolling(scrolling)
-
-                notifyScrollStateChanged(scrolling)
-            }
-        })
+        pageRv.removeOnScrollListener(contentScrollListener)
+        pageRv.addOnScrollListener(contentScrollListener)
     }
 
     private fun notifyScrollStateChanged(scrolling: Boolean) {
