@@ -408,7 +408,9 @@ public class DecoTextAddController extends TAControllerBase {
         // The adapter is detached before release so the RecyclerView no longer binds through it.
         mRecyclerView.setAdapter(null);
 
-        mSectionedAdapter.release();
+        if (mSectionedAdapter != null) {
+            mSectionedAdapter.release();
+        }
 
         // Only the references are cleared here; the decoration is not removed from the project.
         mCurrentDecoData = null;
