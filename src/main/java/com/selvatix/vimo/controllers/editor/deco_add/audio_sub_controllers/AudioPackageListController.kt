@@ -76,6 +76,7 @@ class AudioPackageListController : ControllerBase {
     override fun onDestroyView(view: View) {
         // This detaches the adapter, which captures this controller, before the view is torn down.
         binder?.rvPackageList?.adapter = null
+        binder = null
         super.onDestroyView(view)
     }
 
@@ -103,10 +104,15 @@ class AudioPackageListController : ControllerBase {
 
     private fun configurePackageRecyclerView() {
         rvPackageAdapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            private var defaultCellWidth = 0
+            private var defaultCellHeight = 0
+
             override fun getItemCount(): Int { return displayPackageList.size }
 
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
                 val cellView = LayoutInflater.from(parent.context).inflate(R.layout.rv_cell_audio_package, parent, false)
+                defaultCellWidth = cellView.layoutParams.width
+                defaultCellHeight = cellView.layoutParams.height
 
                 return if (viewType == VIEW_TYPE_REWARD_PACKAGE) {
                     AudioRewardPackageViewHolder(cellView)
@@ -128,6 +134,8 @@ class AudioPackageListController : ControllerBase {
                 // special packages fill the whole row with a fixed height
                 if (SPECIAL_PACKAGE_DISPLAY_NAME.contains(vlap.commonAttr.displayName)) {
                     holder.itemView.layoutParams = holder.itemView.layoutParams.apply { width = -1; height = SPECIAL_PACKAGE_HEIGHT }
+                } else {
+                    holder.itemView.layoutParams = holder.itemView.layoutParams.apply { width = defaultCellWidth; height = defaultCellHeight }
                 }
 
                 if (holder is AudioRewardPackageViewHolder) {
