@@ -39,6 +39,7 @@ import kotlin.math.min
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -103,6 +104,7 @@ class AudioRangeSelectionControl : ControllerBase {
 
     private var isPlaying: Boolean = false
     private var mediaPlayer: MediaPlayer? = null
+    private var playbackJob: Job? = null
 
     private var binder: ControllerCommonAudioRangeSelectionBinding? = null
     private var delegate: Delegate? = null
@@ -216,6 +218,7 @@ class AudioRangeSelectionControl : ControllerBase {
                 }
 
                 override fun onDrag(recognizer: DRPanGestureRecognizer, e: MotionEvent, dx: Float, dy: Float, pt: CGPoint): Boolean {
+                    if (this@AudioRangeSelectionControl.targetAudio == null) return true
                     var startTime = this@AudioRangeSelectionControl.startTime + this@AudioRangeSelectionControl.timePixelConverter.pixelToSeconds(dx)
                     // A move is accepted only if the audio from the new start still covers the
                     // fixed duration, so the window never runs past the end. A negative start
@@ -331,6 +334,7 @@ class AudioRangeSelectionControl : ControllerBase {
             // Only one player exists at a time. The old one is released before a replacement is
             // made.
             if (mediaPlayer != null) {
+                cmdStop()
                 mediaPlayer!!.release()
                 mediaPlayer = null
             }
@@ -513,7 +517,8 @@ class AudioRangeSelectionControl : ControllerBase {
         // The player does not stop at endTime on its own. This loop polls the position and pauses
         // it there. It ends when isPlaying is cleared by cmdStop, completion or the range end, or
         // when the controller is destroyed.
-        CoroutineScope(Dispatchers.IO).launch {
+        playbackJob?.cancel()
+        playbackJob = CoroutineScope(Dispatchers.Main).launch {
             while (!this@AudioRangeSelectionControl.isDestroyed && this@AudioRangeSelectionControl.isPlaying) {
                 val mp = this@AudioRangeSelectionControl.mediaPlayer ?: break
 
@@ -527,8 +532,7 @@ class AudioRangeSelectionControl : ControllerBase {
                     this@AudioRangeSelectionControl.isPlaying = false
                 }
 
-                // View updates are posted to the main thread because the loop runs on an IO
-                // thread.
+                // View updates are posted to the main thread as a separate task.
                 launch(Dispatchers.Main) {
                     updateContents()
                     updatePlayButton()
@@ -548,6 +552,7 @@ class AudioRangeSelectionControl : ControllerBase {
         mediaPlayer?.pause()
         mediaPlayer?.setOnCompletionListener(null)
         isPlaying = false
+        playbackJob?.cancel()
         this.updatePlayButton()
     }
 
@@ -569,6 +574,9 @@ class AudioRangeSelectionControl : ControllerBase {
     override fun onDestroy() {
         // Clears the delegate so no callbacks reach it after destruction.
         this.delegate = null
+        this.cmdStop()
+        this.mediaPlayer?.release()
+        this.mediaPlayer = null
 
         super.onDestroy()
     }
