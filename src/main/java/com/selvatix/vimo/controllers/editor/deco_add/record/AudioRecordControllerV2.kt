@@ -292,6 +292,12 @@ class AudioRecordControllerV2 : TimedControllerBase {
         finishWork()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+
+        soundPool.release()
+    }
+
     override fun onSwitchTarget(nextTarget: DecoData) {
         super.onSwitchTarget(nextTarget)
 
@@ -515,7 +521,7 @@ class AudioRecordControllerV2 : TimedControllerBase {
     private fun onBtnRecordControl() {
         // Tapping the record icon means: in READY, prepare and count down; in COUNTDOWN, abort; in
         // RECORDING, finish. In FINISHED it does nothing.
-        VLUserAnalytics.onEvent("btnRecordControl", mapOf("state" to curState))
+        VLUserAnalytics.onEvent("btnRecordControl", mapOf("state" to curState.name))
 
         delegate.stopPlayback(this)
         if (curState === stateReady) {
@@ -544,7 +550,7 @@ class AudioRecordControllerV2 : TimedControllerBase {
         if (recorderManager.prepareRecording(soundRecordData!!.getTempPath())) {
             // Anchors the start at the playhead. The end is overwritten on every updateToTime
             // while recording.
-            updateTimeRange(currentTime, CMTime.kZero())
+            updateTimeRange(currentTime, currentTime)
             delegate.onRecordPrepared(this, soundRecordData!!)
             return true
         } else {
