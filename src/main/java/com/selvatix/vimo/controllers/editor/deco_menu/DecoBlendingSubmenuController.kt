@@ -57,7 +57,7 @@ class DecoBlendingSubmenuController : TimedControllerBase {
         mDelegate = delegate
         this.topSpace = topSpace
 
-        curAssetData = assetProvider.contentByName(curBlendModeName()) as VLAssetBlendContent
+        curAssetData = assetProvider.contentByNameIncludingDeprecated(curBlendModeName()) as VLAssetBlendContent
     }
 
     constructor(bundle: Bundle) : super(bundle) {
@@ -318,7 +318,7 @@ class DecoBlendingSubmenuController : TimedControllerBase {
 
         // Re-read from the deco on every update, because the blend mode can change through the
         // delegate or a target switch.
-        curAssetData = assetProvider.contentByName(curBlendModeName()) as VLAssetBlendContent
+        curAssetData = assetProvider.contentByNameIncludingDeprecated(curBlendModeName()) as VLAssetBlendContent
         blendSelector.selectItem(curAssetData)
         updateRuler()
     }
