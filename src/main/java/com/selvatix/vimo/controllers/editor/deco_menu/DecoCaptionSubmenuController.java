@@ -75,7 +75,9 @@ public class DecoCaptionSubmenuController extends BaseController {
 
     @Override
     protected void onDestroyView(@NonNull View view) {
-        mCaptionDeco.setListener(null);
+        if (mCaptionDeco != null) {
+            mCaptionDeco.setListener(null);
+        }
         super.onDestroyView(view);
     }
 
@@ -121,15 +123,15 @@ public class DecoCaptionSubmenuController extends BaseController {
 
         // caption position: 0 = top, 1 = center, 2 = bottom
         if (sender.equals(mTopBtn)) {
-            mCaptionDeco.setPosition(0);
+            if (mCaptionDeco != null) mCaptionDeco.setPosition(0);
             mTopBtn.setFocus(true);
 
         } else if (sender.equals(mCenterBtn)) {
-            mCaptionDeco.setPosition(1);
+            if (mCaptionDeco != null) mCaptionDeco.setPosition(1);
             mCenterBtn.setFocus(true);
 
         } else if (sender.equals(mBottomBtn)) {
-            mCaptionDeco.setPosition(2);
+            if (mCaptionDeco != null) mCaptionDeco.setPosition(2);
             mBottomBtn.setFocus(true);
         }
 
