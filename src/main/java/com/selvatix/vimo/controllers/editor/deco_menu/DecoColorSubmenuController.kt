@@ -108,9 +108,10 @@ class DecoColorSubmenuController : TimedControllerBase, OptionalType {
                 // The picker is popped first. The picked color then goes to the history, and the
                 // simple selector is refreshed so it shows up there.
                 this@DecoColorSubmenuController.router.popCurrentController()
+                colorPickerController = null
 
                 mDelegate?.let {
-                    it.didChangedColor(this@DecoColorSubmenuController, currentColor!!.copy(), color!!.copy())
+                    color?.let { c -> it.didChangedColor(this@DecoColorSubmenuController, currentColor!!.copy(), c.copy()) }
                 }
 
                 if (color != null) {
