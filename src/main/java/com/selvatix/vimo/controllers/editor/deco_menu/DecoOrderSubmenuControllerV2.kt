@@ -262,7 +262,9 @@ import java.util.UUID
                      // Rebinds on attach because notifyItemMoved does not rebind. Without this, a
                      // row could show a stale number or focus state.
                      val pos = holder.absoluteAdapterPosition
-                     holder.configure(targetDecoList[pos], pos)
+                     if (pos != RecyclerView.NO_POSITION) {
+                         holder.configure(targetDecoList[pos], pos)
+                     }
                  }
              }
 
