@@ -88,14 +88,16 @@ class DecoTextFontSizeSubmenuController: TimedControllerBase {
 
         configureUI()
         addEventHandlers()
-        // A text edit rebuilds the buttons and clears the selection, so the highlight and ruler
-        // are refreshed afterwards.
-        decoData.setOnTextChangeListener(object : TextDecoData.OnTextChangedListener {
-            override fun onTextChanged() {
-                reconfigureTextSelection()
-                updateTextSelection()
-            }
-        })
+        decoData.setOnTextChangeListener(textChangeListener)
+    }
+
+    // A text edit rebuilds the buttons and clears the selection, so the highlight and ruler
+    // are refreshed afterwards.
+    private val textChangeListener = object : TextDecoData.OnTextChangedListener {
+        override fun onTextChanged() {
+            reconfigureTextSelection()
+            updateTextSelection()
+        }
     }
 
     override fun onAttach(view: View) {
@@ -121,7 +123,14 @@ class DecoTextFontSizeSubmenuController: TimedControllerBase {
     override fun onSwitchTarget(nextTarget: DecoData) {
         super.onSwitchTarget(nextTarget)
 
+        val isViewReady = !isViewDestroyed
+        if (isViewReady) {
+            decoData.setOnTextChangeListener(null)
+        }
         decoData = nextTarget as TextDecoData
+        if (isViewReady) {
+            decoData.setOnTextChangeListener(textChangeListener)
+        }
     }
 
     override fun onOpenSession() {
