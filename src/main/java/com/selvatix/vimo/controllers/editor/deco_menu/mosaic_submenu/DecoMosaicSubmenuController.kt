@@ -135,8 +135,8 @@ class DecoMosaicSubmenuController : TimedControllerBase {
 	private fun onBtnInvert() {
 		VLUserAnalytics.onEvent("btnInvert")
 		// The controller never changes fxMosaicData itself; it sends the flipped flag and the
-		// delegate applies it. A null fxMosaicData throws here.
-		val isInvert = !fxMosaicData!!.mosaicInversion
+		// delegate applies it. With no fxMosaicData nothing is sent.
+		val isInvert = fxMosaicData?.let { !it.mosaicInversion } ?: return
 		mDelegate?.onChangeInversion(this, isInvert)
 	}
 
