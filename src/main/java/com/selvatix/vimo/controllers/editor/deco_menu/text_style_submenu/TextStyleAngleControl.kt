@@ -78,7 +78,7 @@ class TextStyleAngleControl : VLFrameLayout {
         constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
         override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-            val limitSize = Math.min(widthMeasureSpec, heightMeasureSpec)
+            val limitSize = if (View.MeasureSpec.getSize(widthMeasureSpec) <= View.MeasureSpec.getSize(heightMeasureSpec)) widthMeasureSpec else heightMeasureSpec
             super.onMeasure(limitSize, limitSize)
         }
 
