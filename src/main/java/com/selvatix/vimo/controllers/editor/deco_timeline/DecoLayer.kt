@@ -193,7 +193,7 @@ abstract class DecoLayer : VLFrameLayout {
     open fun removeDeco(decoData: DecoData) {
         // An unknown deco does nothing.
         viewTable.remove(decoData.identifier)?.let {
-            getTargetLayer(it).removeView(it)
+            (it.parent as? ViewGroup)?.removeView(it)
             it.destroy()
         }
     }
