@@ -75,13 +75,15 @@ class DecoTimelineController : ControllerBase, DecoTimelinePageController.Delega
      * Each page controller is the root of a child router in its own page container.
      */
     private val pageAdapter = object : PagerAdapter() {
+        private val pageContainerIds = mutableMapOf<Int, Int>()
+
         override fun getCount(): Int = pages.size
 
         override fun isViewFromObject(view: View, obj: Any): Boolean = view === obj
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             val pageContainer = FrameLayout(container.context)
-            pageContainer.id = View.generateViewId()
+            pageContainer.id = pageContainerIds.getOrPut(position) { View.generateViewId() }
             container.addView(pageContainer)
             val router = getChildRouter(pageContainer)
             if (!router.hasRootController()) {
