@@ -364,8 +364,10 @@ public class ExportController extends TAControllerBase {
             mTimeTitleView.setVisibility(View.GONE);
         }
 
-        // The alarm sound is reloaded on every view bind, because the pool outlives the view.
-        mSoundId = mSoundPool.load(getApplicationContext(), R.raw.export_finish_alarm, 1);
+        // The alarm sound is loaded only on the first view bind, because the pool outlives the view.
+        if ( mSoundId == 0 ) {
+            mSoundId = mSoundPool.load(getApplicationContext(), R.raw.export_finish_alarm, 1);
+        }
     }
 
     private void configureUI_Part2() {
