@@ -219,6 +219,11 @@ class ExportController : TAControllerBase {
         mWatermarkOffControl?.destroy()
         mWatermarkOffControl = null
 
+        mapOptionTitleMenu.clear()
+        mapResolutionDetailMenu.clear()
+        mapFpsDetailMenu.clear()
+        binder = null
+
         super.onDestroyView(view)
     }
 
