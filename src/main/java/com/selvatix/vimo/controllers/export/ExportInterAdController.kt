@@ -55,6 +55,8 @@ class ExportInterAdController : ControllerBase {
                     override fun onCancel() {
                     }
                 })
+            } else {
+                delegate?.onComplete(this)
             }
 
             firstView = false
