@@ -28,6 +28,7 @@ class ShareController : ControllerBase {
     private var type: Type = Type.VIDEO
     private var outputUri: Uri? = null
     private var mSoundPool: SoundPool? = null
+    private var isExportFinishHandled = false
 
     constructor(args: Bundle) : super(args)
 
@@ -105,13 +106,18 @@ class ShareController : ControllerBase {
 
         configureUI()
 
-        var shareCount = AppConfig.getIntConfigValue(activity as Context, "kAppConfigShareCount", 0)
-        shareCount++
-        AppConfig.setIntConfigValue(activity as Context, "kAppConfigShareCount", shareCount)
+        if (!isExportFinishHandled) {
+            var shareCount = AppConfig.getIntConfigValue(activity as Context, "kAppConfigShareCount", 0)
+            shareCount++
+            AppConfig.setIntConfigValue(activity as Context, "kAppConfigShareCount", shareCount)
+        }
 
         addEventHandlers()
 
-        playAlarm()
+        if (!isExportFinishHandled) {
+            isExportFinishHandled = true
+            playAlarm()
+        }
     }
 
     companion object {
