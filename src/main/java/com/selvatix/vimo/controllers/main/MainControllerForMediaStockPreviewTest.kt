@@ -119,9 +119,9 @@ class MainControllerForMediaStockPreviewTest: MainControllerBase() {
             queue.add(content, arrayListOf<URL>(URL(content.getDownloadURL()), URL(content.getExtraDownloadURL())), content.localFullPath())
         }
 
-        // Blocks this thread until 30 delegate callbacks have arrived; a failed download releases
+        // Blocks this thread until 31 delegate callbacks have arrived; a failed download releases
         // a permit too, so failures count toward the wait.
-        sema.acquireUninterruptibly(30)
+        sema.acquireUninterruptibly(31)
     }
 
     private fun previewContentInFamily(assetFamily: VLAssetFamily): VLAssetContent {
@@ -134,6 +134,7 @@ class MainControllerForMediaStockPreviewTest: MainControllerBase() {
     inner class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private val vb: RvCellTestBinding = RvCellTestBinding.bind(itemView)
         var mediaPlayer: MediaPlayer? = null
+        private var previewSurface: Surface? = null
 
         private fun setupMediaPlayer(asset: VLAssetContent) {
             // Locks on the outer controller, so player setup and start are serialized across all
@@ -174,12 +175,17 @@ class MainControllerForMediaStockPreviewTest: MainControllerBase() {
                 override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
                     // Only attaches when a player exists at the moment the texture becomes
                     // available.
-                    mediaPlayer?.setSurface(Surface(surface))
+                    mediaPlayer?.let { player ->
+                        previewSurface?.release()
+                        previewSurface = Surface(surface).also { player.setSurface(it) }
+                    }
                 }
 
                 override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {}
 
                 override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
+                    previewSurface?.release()
+                    previewSurface = null
                     // True tells TextureView that the SurfaceTexture may be released.
                     return true
                 }
@@ -200,7 +206,7 @@ class MainControllerForMediaStockPreviewTest: MainControllerBase() {
         // Taken from the current count before it is zeroed below; it cycles 12..20 and wraps, e.g.
         // 20 becomes 12.
         var tempItmCnt = itemCount2 + 1
-        if (tempItmCnt > maxItemCount) {
+        if (tempItmCnt > maxItemCount || tempItmCnt < minItemCount) {
             tempItmCnt = minItemCount
         }
 
