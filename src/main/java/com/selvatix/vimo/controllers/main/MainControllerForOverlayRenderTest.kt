@@ -174,7 +174,7 @@ class MainControllerForOverlayRenderTest: MainControllerBase() {
                     delay(60)
                 }
 
-                val time = CMTime.newWithSeconds(1.5)
+                val time = CMTime.newWithSeconds((i - 1) * 60 / 1000.0)
                 drawFrame(time)
             }
         }
