@@ -146,6 +146,7 @@ class MainControllerV4: MainControllerBase {
         }
         // Cleared so update() and onSelectProject() do not notify an adapter whose view is gone.
         recyclerViewAdapter = null
+        binder = null
 
         super.onDestroyView(view)
     }
@@ -223,9 +224,13 @@ class MainControllerV4: MainControllerBase {
             override fun onComplete(selector: MediaSelectionControllerBase, itemList: List<SourceItemBase>) {
                 val defaultTitle = ProjectDefs.PROJECT_DEFAULT_DISPLAY_NAME
                 val property = ProjectProperty.createDefaultFromJsonFile()
-                // itemList must hold at least one item whose clip can be created. The !! throws
-                // otherwise. The first clip's original size seeds the settings screen.
-                val firstClip = ProjectHelper.createClipFromMediaSource(itemList[0] as MediaSourceItem)!!
+                // itemList must hold at least one item whose clip can be created. The error popup
+                // is shown otherwise. The first clip's original size seeds the settings screen.
+                val firstClip = (itemList[0] as? MediaSourceItem)?.let { ProjectHelper.createClipFromMediaSource(it) }
+                if (firstClip == null) {
+                    showProjectCreateErrorPopup()
+                    return
+                }
                 val orgSize = firstClip.orgSize
 
                 // sequence for project settings controller
