@@ -103,6 +103,8 @@ class UpdateBannerController : ControllerBase {
         private var bannerClicked = false
     }
 
+    private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
+
     private fun initViewPager() {
         binder.vpUpdateBanner.adapter = object : RecyclerView.Adapter<UpdateBannerItemHolder>() {
             override fun getItemCount(): Int {
@@ -136,7 +138,8 @@ class UpdateBannerController : ControllerBase {
             }
         }
 
-        binder.vpUpdateBanner.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        pageChangeCallback?.let { binder.vpUpdateBanner.unregisterOnPageChangeCallback(it) }
+        pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
             override fun onPageScrollStateChanged(state: Int) {
                 // A user drag cancels the pending auto-advance so it cannot jump pages mid-drag.
                 // Idle schedules a fresh one.
@@ -153,7 +156,8 @@ class UpdateBannerController : ControllerBase {
                     view.alpha = if (i == position % bannerItemList.count()) 1.0f else 0.5f
                 }
             }
-        })
+        }
+        binder.vpUpdateBanner.registerOnPageChangeCallback(pageChangeCallback!!)
 
         setPageTransformer(binder.vpUpdateBanner)
     }
