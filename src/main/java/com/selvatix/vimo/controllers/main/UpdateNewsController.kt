@@ -103,6 +103,7 @@ class UpdateNewsController : ControllerBase {
     private fun initNewsIndicator() {
         // Indicators are added only when there are at least two pages. With a single page the
         // container stays empty and the page callback's loop does nothing.
+        newsIndicatorViewArr.clear()
         if (newsImageArr.size >= 2) {
             newsImageArr.forEachIndexed { index, _ ->
                 val view = View(getApplicationContext())
