@@ -136,7 +136,8 @@ class VLAssetEffectContentVHForTest(itemView: View) : VLAssetContentViewHolder(i
                     delay(60)
                 }
 
-                val time = CMTime.newWithSeconds(0.5)
+                val step = (i - 1) % animationSteps.coerceAtLeast(1)
+                val time = CMTime.newWithSeconds(step.toDouble() / ANIMATION_STEPS)
                 drawFrame(time)
             }
         }
