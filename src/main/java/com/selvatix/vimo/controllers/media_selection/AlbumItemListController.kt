@@ -352,6 +352,7 @@ class AlbumItemListController : AlbumItemListControllerBase {
                 if (it.mediaType == 1) {
                     if (it.mDurationStatus == -1) {
                         val errorStr = res.getString(R.string.common_error)
+                        tvDuration.visibility = View.VISIBLE
                         tvDuration.text = errorStr
                     } else if (it.mDurationStatus == 1) {
                         val workItem = startDurationLoadTask(it)
@@ -407,6 +408,7 @@ class AlbumItemListController : AlbumItemListControllerBase {
                 when (mediaItem.mDurationStatus) {
                     -1 -> {
                         val errorStr = this@AlbumItemListController.getResources()!!.getString(R.string.common_error)
+                        this@AlbumMediaItemViewHolder.tvDuration.visibility = View.VISIBLE
                         this@AlbumMediaItemViewHolder.tvDuration.text = errorStr
                     }
                     2 -> {
