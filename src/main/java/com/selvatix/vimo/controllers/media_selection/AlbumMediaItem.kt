@@ -6,7 +6,7 @@ import java.util.Comparator
 
 class AlbumMediaItem {
     val isGIF: Boolean
-        get() = mediaType == AlbumMediaType_Photo && path.endsWith(".gif") || path.endsWith(".GIF")
+        get() = mediaType == AlbumMediaType_Photo && (path.endsWith(".gif") || path.endsWith(".GIF"))
 
     /**
      * Sorts newest first. It compares rather than subtracting because a Long difference does not
