@@ -71,7 +71,9 @@ class AlbumSelectionController : ControllerBase {
         mAlbumItems = AlbumManager.getBucketList(0)
     }
 
-    constructor(args: Bundle?) : super(args)
+    constructor(args: Bundle?) : super(args) {
+        mAlbumItems = AlbumManager.getBucketList(0)
+    }
 
     override fun onViewBound(vb: ViewBinding) {
         super.onViewBound(vb)
