@@ -151,6 +151,8 @@ class MediaSelectionController : MediaSelectionControllerBase {
                     srcItem.mediaType != 3) {
                     startDurationLoadTask(albumItem) { duration ->
                         selectedDurationCache[srcItem.uniqueContentID] = duration
+                        srcItem.durationMillis = duration
+                        mSelectAdapter?.notifyDataSetChanged()
                     }
                 }
 
@@ -265,6 +267,7 @@ class MediaSelectionController : MediaSelectionControllerBase {
         // mSelectAdapter?. skip once the view is gone.
         binder?.recyclerSelectedList?.adapter = null
         mSelectAdapter = null
+        binder = null
         super.onDestroyView(view)
     }
 
