@@ -53,7 +53,9 @@ class MediaStockItemListController : MediaStockItemListControllerBase {
         downloadQueue.delegate = downloadDelegate
     }
 
-    constructor(args: Bundle) : super(args)
+    constructor(args: Bundle) : super(args) {
+        downloadQueue.delegate = downloadDelegate
+    }
 
     internal var binder: ControllerMediaStockItemListBinding? = null
 
@@ -142,6 +144,7 @@ class MediaStockItemListController : MediaStockItemListControllerBase {
         rvTabAdapter = null
 
         curAssetData = null
+        binder = null
 
         super.onDestroyView(view)
     }
@@ -419,6 +422,7 @@ class MediaStockItemListController : MediaStockItemListControllerBase {
             previousVisibleItemRange = mgr.findFirstVisibleItemPosition()..mgr.findLastVisibleItemPosition()
         }
 
+        pageRv.clearOnScrollListeners()
         pageRv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 when (newState) {
