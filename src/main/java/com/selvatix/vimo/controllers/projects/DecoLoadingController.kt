@@ -87,6 +87,10 @@ class DecoLoadingController : ControllerBase {
     override fun onDestroy() {
         // Dropping the delegate here means late progress or completion callbacks reach no one.
         delegate = null
+        loadingScope.cancel()
+        if (::loader.isInitialized) {
+            loader.cancel()
+        }
 
         super.onDestroy()
     }
