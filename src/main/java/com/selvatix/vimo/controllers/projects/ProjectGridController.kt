@@ -91,6 +91,7 @@ class ProjectGridController : TAControllerBase {
 
     override fun onDestroyView(view: View) {
         mLogoSwfControl?.destroy()
+        mLogoSwfControl = null
 
         // Detaching the adapter stops the destroyed view from keeping a reference to it.
         binder?.recyclerList?.adapter = null
@@ -160,6 +161,7 @@ class ProjectGridController : TAControllerBase {
             mRecyclerAdapter?.notifyDataSetChanged()
         } else {
             binder?.containerNoProjects?.visibility = View.VISIBLE
+            mRecyclerAdapter?.notifyDataSetChanged()
             if (mLogoSwfControl == null) {
                 val builder: SWFController.Builder = SWFController.Builder().withMovie(
                     AssetCacheManager.getMovieForAssetPath("indicator/vllo_logo.swf"))
