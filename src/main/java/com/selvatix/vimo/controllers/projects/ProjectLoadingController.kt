@@ -194,7 +194,7 @@ class ProjectLoadingController: ControllerBase {
 
     private fun stopIndicator() {
         binder?.viewIndicator?.visibility = View.INVISIBLE
-        mWaitSWFControl?.start()
+        mWaitSWFControl?.stop()
     }
 
     private fun addEventHandlers() {
