@@ -144,6 +144,8 @@ class ProjectSettingsController3 : ControllerBase {
     }
 
     private fun configureData() {
+        arrAspectRatioCellData.clear()
+        arrContentModeCellData.clear()
         configAspectRatioData()
         configContentModeData()
     }
