@@ -57,7 +57,7 @@ class MainTutorialController : ControllerBase {
 
     var copyrightStartCategory: Int = 0
 
-    private lateinit var exitType: ExitType
+    private var exitType: ExitType = ExitType.DONE
 
     private fun addEvent() {
         this.binder.btnDone.setOnControlledClickListener(200L) { onBtnDone() }
@@ -183,6 +183,16 @@ class MainTutorialController : ControllerBase {
         updateBottomMenu()
 
         return true
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("exitType", exitType.name)
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        savedInstanceState.getString("exitType")?.let { exitType = ExitType.valueOf(it) }
     }
 
     override fun onViewBound(vb: ViewBinding) {
