@@ -60,7 +60,12 @@ class TutorialController : ControllerBase {
             .mapNotNull { it as? VLAssetTutorialContent }
     }
 
-    constructor(args: Bundle) : super(args)
+    constructor(args: Bundle) : super(args) {
+        this.downloadQueue.delegate = this.downloadDelegate
+
+        this.contentList = VLAssetTutorialManager.searchContentsByQuery(SimpleSQLiteQuery(this.SELECT_AVAILABLE_CONTENTS_SQL))
+            .mapNotNull { it as? VLAssetTutorialContent }
+    }
 
     override fun connectViewBinding(inflater: LayoutInflater, container: ViewGroup): ViewBinding {
         this.viewBinding = ControllerTutorialBinding.inflate(inflater, container, false)
