@@ -23,6 +23,8 @@ class TutorialRecyclerAdapter(
      */
     private var isStopScroll = true
 
+    private val requestedDownloads = mutableSetOf<Int>()
+
     override fun getItemCount(): Int = dataList.size
 
     override fun onBindViewHolder(holder: ContentVH, position: Int) {
@@ -59,9 +61,12 @@ class TutorialRecyclerAdapter(
             vBinding.itemDesc.text = data.description
             if (data.ctt_need_download == 1) {
                 vBinding.itemProgress.visibility = View.VISIBLE
-                // This fires on every bind, rebinds included, so the same item can be requested
-                // more than once.
-                callback.startDownload(data)
+                Glide.with(itemView.context).clear(vBinding.thumbNail)
+                vBinding.itemVideo.stopPlayback()
+                // This is requested once per item until updateData replaces that item.
+                if (requestedDownloads.add(data.ctt_index)) {
+                    callback.startDownload(data)
+                }
             } else {
                 vBinding.itemProgress.visibility = View.GONE
                 // The file is expected at filesDir/tutorial_video/<ctt_file_name>.
@@ -108,6 +113,7 @@ class TutorialRecyclerAdapter(
     fun updateData(data: TutorialEntity) {
         // ctt_index must be a valid position in dataList. Only that row is replaced and rebound.
         dataList[data.ctt_index] = data
+        requestedDownloads.remove(data.ctt_index)
         notifyItemChanged(data.ctt_index)
     }
 }
