@@ -21,7 +21,10 @@ import com.syletia.vimoutil.util.DpConverter
  * choice is reported through mDelegate.
  */
 class DialogController : ControllerBase {
-    constructor(args: Bundle?) : super(args) { }
+    constructor(args: Bundle?) : super(args) {
+        this.title = ""
+        this.desc = ""
+    }
 
     constructor(iconResID: Int?, title: String, description: String, buttonSpecs: List<Triple<Int?, String, Int?>>, delegate: Delegate?) {
         this.iconResID = iconResID
@@ -200,7 +203,8 @@ class DialogController : ControllerBase {
     }
 
     private fun onBtnCancel() {
-        mDelegate?.onCancel(this)
+        // A dialog recreated from its Bundle has no delegate; cancel then closes it itself.
+        mDelegate?.onCancel(this) ?: router.popController(this)
     }
 
     private fun onBtnIndex(index: Int) {
