@@ -242,7 +242,7 @@ object ProjectHelper {
 
                 if (copiedProject != null) {
                     if (copiedProject.isEmpty()) {
-                        return
+                        continue
                     }
 
                     if (ProjectHelper.copyProjectResources(copiedProject, project))
