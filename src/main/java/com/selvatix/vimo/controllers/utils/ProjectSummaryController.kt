@@ -84,7 +84,7 @@ class ProjectSummaryController : ControllerBase {
 
         val lastMidifiedTime = Date(projectSummary.lastModificationTime)
         binder.projectSummary.tvDate.text = SimpleDateFormat("yyyy.MM.dd", Locale.ENGLISH).format(lastMidifiedTime)
-        binder.projectSummary.tvDate.text = SimpleDateFormat("hh:mm a", Locale.ENGLISH).format(lastMidifiedTime)
+        binder.projectSummary.tvTime.text = SimpleDateFormat("hh:mm a", Locale.ENGLISH).format(lastMidifiedTime)
 
         // Duration is scaled by 1000 and truncated before formatting. For example, 12.5 becomes
         // 12500.
