@@ -38,12 +38,15 @@ class RewardedAdController : ControllerBase {
     // data
     private lateinit var adUnitId: String
     private lateinit var delegate: Delegate
+    private var isCancelled = false
 
     // actions
     private fun onBtnCancel() {
         VLUserAnalytics.onEvent("btnCancel")
+        isCancelled = true
 
-        ControllerBase.popCurrentControllerFromMainRouter()
+        // The delegate pops this screen, as for every ad outcome.
+        delegate.onCancel()
     }
 
     // override
@@ -70,16 +73,19 @@ class RewardedAdController : ControllerBase {
         if (changeType.isEnter) {
             AdManager.showRewardedAd(this.activity!!, adUnitId, object : AdManager.Delegate {
                 override fun onCancel() {
+                    if (isCancelled) return
                     delegate.onCancel()
                 }
 
                 override fun onComplete() {
+                    if (isCancelled) return
                     delegate.onComplete()
                 }
 
                 // When offline, the failure text is shown before the delegate is told, since the
                 // delegate may pop this screen.
                 override fun onError() {
+                    if (isCancelled) return
                     val netStatus = NetworkStateManager.isNetworkConnected()
                     if (!netStatus) {
                         binder?.tvAdFailedToShow?.visibility = View.VISIBLE
