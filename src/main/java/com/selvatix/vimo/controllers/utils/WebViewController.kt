@@ -13,10 +13,13 @@ import com.selvatix.vimo.databinding.ControllerWebViewBinding
 class WebViewController : ControllerBase {
     private lateinit var url: String
 
-    constructor(args: Bundle): super(args)
+    constructor(args: Bundle): super(args) {
+        url = args.getString(KEY_URL).orEmpty()
+    }
 
     constructor(destUrl: String): super() {
         url = destUrl
+        args.putString(KEY_URL, destUrl)
     }
 
     private lateinit var binder: ControllerWebViewBinding
@@ -51,6 +54,8 @@ class WebViewController : ControllerBase {
     }
 
     companion object {
+        private const val KEY_URL = "WebViewController.url"
+
         fun browseUrlOnMainRouter(url: String) {
             val controller = WebViewController(url)
             // Fades in on push and fades out on pop.
