@@ -49,6 +49,7 @@ class ProjectMenuController: ControllerBase {
     }
 
     private fun configureUI() {
+        if (!::tagMenuProvider.isInitialized || !::menuProvider.isInitialized) return
         configureTagMenuUI()
 
         // Forwards selections from the child MenuController to this controller's delegate.
