@@ -1,9 +1,9 @@
 package com.selvatix.vimo.controllers.utils.bottom_drawer_menu
 
-import androidx.annotation.IdRes
+import androidx.annotation.DrawableRes
 
 class TagMenuProvider {
-    data class MenuItem(val tag: String, @IdRes val iconResId: Int)
+    data class MenuItem(val tag: String, @DrawableRes val iconResId: Int)
 
     private val items = mutableListOf<MenuItem>()
 
@@ -12,7 +12,7 @@ class TagMenuProvider {
     /**
      * Returns this so calls chain. Entries keep insertion order, and duplicates are kept.
      */
-    fun addMenu(tag: String, @IdRes iconResId: Int): TagMenuProvider {
+    fun addMenu(tag: String, @DrawableRes iconResId: Int): TagMenuProvider {
         items.add(MenuItem(tag, iconResId))
 
         return this
