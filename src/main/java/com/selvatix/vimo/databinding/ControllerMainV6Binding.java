@@ -200,10 +200,6 @@ public final class ControllerMainV6Binding implements ViewBinding {
       if (containerUpdateBanner == null) {
         break missingId;
       }
-      // Every bind hides the update banner whatever its visibility in the layout. Code that shows
-      // it must set it visible after binding, and binding the same tree again hides it again.
-      containerUpdateBanner.setVisibility(View.GONE);
-
       id = R.id.dim_view;
       View dimView = ViewBindings.findChildViewById(rootView, id);
       if (dimView == null) {
