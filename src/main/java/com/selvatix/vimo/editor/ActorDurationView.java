@@ -295,7 +295,7 @@ public class ActorDurationView extends FrameLayout implements FrameList.Callback
 
                         thisView.setLayoutParams(lParams);
 
-                        timeline.setCurrentTime(TimeConverter.PixelToTime((int) ((thisView.getX() + thisView.getWidth() - endView.getWidth() - offset))));
+                        timeline.setCurrentTime(TimeConverter.PixelToTime((int) ((thisView.getX() + lParams.width - endView.getWidth() - offset))));
 
                         // Same anchoring as the start marker: only the applied width change
                         // counts, and the rest is taken back from xPos.
