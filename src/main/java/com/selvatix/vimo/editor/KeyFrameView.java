@@ -15,6 +15,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 import com.selvatix.vimo.R;
@@ -93,6 +94,7 @@ public class KeyFrameView extends FrameLayout
 
         circleView.setOnTouchListener(new OnTouchListener() {
             private boolean moved;
+            private int downX, downY;
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Raw screen coordinates are captured now because the menu is posted later, from
@@ -105,6 +107,8 @@ public class KeyFrameView extends FrameLayout
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN: {
                         moved = false;
+                        downX = x;
+                        downY = y;
                     }
                     break;
                     case MotionEvent.ACTION_UP:
@@ -142,8 +146,11 @@ public class KeyFrameView extends FrameLayout
 
                     }
                     break;
-                    case MotionEvent.ACTION_OUTSIDE: {
-                        moved = true;
+                    case MotionEvent.ACTION_MOVE: {
+                        int slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+                        if (Math.abs(x - downX) > slop || Math.abs(y - downY) > slop) {
+                            moved = true;
+                        }
                     }
                     break;
                 }
