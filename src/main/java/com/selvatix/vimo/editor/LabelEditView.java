@@ -135,7 +135,7 @@ public class LabelEditView extends FrameLayout implements View.OnClickListener {
             mCurrentFontIndex = FontManager.sharedManager().getIndexOfTypeface(fontName);
 
             if(mGvFonts != null) {
-                mGvFonts.invalidate();
+                mGvFonts.invalidateViews();
                 mGvFonts.smoothScrollToPosition(mCurrentFontIndex);
             }
 
