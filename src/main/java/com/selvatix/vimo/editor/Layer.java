@@ -3,6 +3,7 @@ package com.selvatix.vimo.editor;
 import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 import com.selvatix.drmedia.DRMediaTimeRange;
@@ -69,6 +70,7 @@ public class Layer extends FrameLayout
 
         this.setOnTouchListener(new OnTouchListener() {
             private boolean moved;
+            private int downX, downY;
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // Raw coordinates are captured for use in the scroll callback.
@@ -78,8 +80,11 @@ public class Layer extends FrameLayout
                 switch ( motionEvent.getAction() & MotionEvent.ACTION_MASK ) {
                     case MotionEvent.ACTION_DOWN: {
                         moved = false;
+                        downX = x;
+                        downY = y;
                     } break;
                     case MotionEvent.ACTION_POINTER_UP:
+                        break;
                     case MotionEvent.ACTION_UP: {
                         if (!moved) {
                             int px = (int)motionEvent.getX();
@@ -108,6 +113,12 @@ public class Layer extends FrameLayout
                                     }
                                 }
                             });
+                        }
+                    } break;
+                    case MotionEvent.ACTION_MOVE: {
+                        int slop = ViewConfiguration.get(view.getContext()).getScaledTouchSlop();
+                        if (Math.abs(x - downX) > slop || Math.abs(y - downY) > slop) {
+                            moved = true;
                         }
                     } break;
                     case MotionEvent.ACTION_OUTSIDE:
