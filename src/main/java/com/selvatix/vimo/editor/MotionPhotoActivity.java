@@ -1259,6 +1259,7 @@ public class MotionPhotoActivity extends VimoBaseActivity implements ActorView.C
         if (mFinish) return;
 
         if (mSrtInputView != null) {
+            videoPlayerAspectFitRect(videoPlayerOrgRect, 200);
             hideSrtInputView();
         } else if (mStickerEditView != null) {
             setTouchEnable(false);
