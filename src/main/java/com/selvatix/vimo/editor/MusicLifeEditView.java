@@ -72,8 +72,9 @@ public class MusicLifeEditView extends DRFrameLayout {
 
                                 if (lastProgress != progress) {
                                     lastProgress = progress;
-                                    if (mCallback != null) {
-                                        mCallback.OnProgress(progress, mFilePath);
+                                    OnWaveformCallback callback = mCallback;
+                                    if (callback != null) {
+                                        callback.OnProgress(progress, mFilePath);
                                     }
                                 }
 
@@ -152,7 +153,7 @@ public class MusicLifeEditView extends DRFrameLayout {
     /**
      * True while no range is set; drags are then ignored.
      */
-    protected boolean mLock = false;
+    protected boolean mLock = true;
 
     protected String mWaveFilePath = null;
     protected WaveformLoad mWaveformLoader = null;
