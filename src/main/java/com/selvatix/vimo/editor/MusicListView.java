@@ -902,7 +902,8 @@ public class MusicListView extends DRFrameLayout implements MusicItemView.Callba
                                             path = mAudioItemData.fullPath;
 
                                         if( playerPath != null && path.compareTo( playerPath ) == 0 ) {
-                                            destroyAudioPlayer();
+                                            pauseMusic();
+                                            createAudioPlayer( mAudioItemData );
                                             mMusicLifeEditView.hidePlayBar();
                                         }
                                     }
