@@ -28,6 +28,7 @@ public class MusicSlideBar extends DRFrameLayout {
     protected FrameLayout mLeftBar;
     protected FrameLayout mRightBar;
     protected float mCtrBeforeX;
+    private float mRightCtrBeforeX;
     protected Callback mCallback = null;
     public boolean enableTouch = true;
     /**
@@ -133,7 +134,7 @@ public class MusicSlideBar extends DRFrameLayout {
 
                 switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN:
-                        mCtrBeforeX = ptOut.x;
+                        mRightCtrBeforeX = ptOut.x;
                         if(mCallback != null) {
                             mCallback.OnMoveStart();
                         }
@@ -147,7 +148,7 @@ public class MusicSlideBar extends DRFrameLayout {
                     case MotionEvent.ACTION_MOVE: {
                         // The right bar stays between one bar width after the left bar and one bar
                         // width short of the end.
-                        float moveX = Math.max(mLeftBar.getX() + mBarWidth, ptOut.x - mCtrBeforeX + mRightBar.getX());
+                        float moveX = Math.max(mLeftBar.getX() + mBarWidth, ptOut.x - mRightCtrBeforeX + mRightBar.getX());
                         moveX =  Math.min(moveX, mSlideWidth - mBarWidth);
                         mRightBar.setX((int)moveX);
                         // The right bar's x is offset by one bar width, matching setTime, so that
@@ -156,7 +157,7 @@ public class MusicSlideBar extends DRFrameLayout {
                         if(mCallback != null) {
                             mCallback.OnChangedTime(mStartTime, mEndTime);
                         }
-                        mCtrBeforeX = ptOut.x;
+                        mRightCtrBeforeX = ptOut.x;
                     }break;
                 }
                 return true;
