@@ -153,12 +153,12 @@ public class StickerListItemContainer extends FrameLayout
         
         // if logo rgb override
         if (needColor) {
-            // When color is needed, every source color is replaced by fgColors[0], keeping the
-            // source alpha.
+            // When color is needed, every source color is replaced by fgColors[colorIndex], keeping
+            // the source alpha.
             ColorOverride colorOverride = new ColorOverride() {
                 @Override
                 public Color replacedColor(Color src) {
-                    int rgb = ColorManager.fgColors[0];
+                    int rgb = ColorManager.fgColors[colorIndex];
                     // This unpacks a 0xRRGGBB int; for example, 0x336699 becomes red 0x33, green
                     // 0x66 and blue 0x99.
                     return new Color((rgb&0x00ff0000)>>16, (rgb&0x0000ff00)>>8, (rgb&0x000000ff), src.getAlpha());
