@@ -166,12 +166,21 @@ public class ThemeSelectionView extends DRFrameLayout {
                     itemView.showNoTheme(false);
                     NSDictionary templateInfo = (NSDictionary)arrTemplate.objectAtIndex(position - 1);
                     String itemName = StoreStickerManager.sharedManager().getStickerAssetThumbPath(templateInfo);
+                    InputStream is = null;
                     try {
-                        InputStream is = mContext.getAssets().open(itemName);
+                        is = mContext.getAssets().open(itemName);
                         Bitmap image = BitmapFactory.decodeStream(is);
                         itemView.setImage(image);
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (is != null) {
+                            try {
+                                is.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                 }
 
