@@ -523,6 +523,15 @@ public class UITransitionMenuView extends DRFrameLayout {
 			viewHolder.setType(type, gTransInfo, type.equals(mType));
 		}
 
+		// A row leaving the list stops and frees its preview; setType builds a new one on rebind.
+		@Override
+		public void onViewRecycled(UITransitionMenuView.GraphicViewHolder holder) {
+			if (holder.mSwfView.getSwfController() != null) {
+				holder.mSwfView.getSwfController().stop();
+				holder.mSwfView.destroy();
+			}
+		}
+
 		// Returns the total count of items in the list
 		@Override
 		public int getItemCount() {
