@@ -95,7 +95,7 @@ public class VimoHorizontalScrollView extends HorizontalScrollView {
                     {
                         // Any other action, including a second finger lifting, starts
                         // end-of-scroll detection when no detector is running.
-                        synchronized (this) {
+                        synchronized (VimoHorizontalScrollView.this) {
                             if (scrollDetectThread == null) {
                                 // Wait until the scroll position stops changing, then report the end of the scroll
                                 scrollDetectThread = new Thread(new Runnable() {
