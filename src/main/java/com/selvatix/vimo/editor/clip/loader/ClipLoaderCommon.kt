@@ -81,7 +81,7 @@ abstract class ClipLoaderCommon(protected val project: Project, protected val ne
 
 		// Clips of any other type still count toward progress, so the index can reach total.
 		progress.incIndex()
-		listener?.onProgress(this@ClipLoaderCommon, progress.index, progress.total, progress.value(1f))
+		listener?.onProgress(this@ClipLoaderCommon, progress.index, progress.total, progress.value(0f))
 	}
 
 	override fun cancel() {
