@@ -34,6 +34,7 @@ class DecoLoader(
     callback: IDecoLoader.Listener?) : IDecoLoader {
 
     private var listener: IDecoLoader.Listener? = callback
+    @Volatile
     internal var cancelled: Boolean = false
 
     data class LoadItem(
@@ -195,7 +196,7 @@ class DecoLoader(
 
         // Every item counts toward progress, including types the when above ignores.
         progress.incIndex()
-        getListener()?.onProgress(this, progress.index, progress.total, progress.value(1f))
+        getListener()?.onProgress(this, progress.index, progress.total, progress.value(0f))
     }
 
     private fun processVideo(item: LoadItem, progress: Progress) {
