@@ -66,6 +66,8 @@ class ClipAdjustView : VLFrameLayout {
      */
     fun showEditMenuWithAnimation(animation: Boolean) {
         binder?.apply {
+            hideAnimator?.cancel()
+            hideAnimator = null
             containerHandleLeft.isVisible = true
             containerHandleRight.isVisible = true
 
@@ -130,6 +132,7 @@ class ClipAdjustView : VLFrameLayout {
 
                     }
                 })
+                hideAnimator = animSet
                 animSet.start()
             } else {
                 containerHandleLeft.visibility = View.INVISIBLE
@@ -150,4 +153,6 @@ class ClipAdjustView : VLFrameLayout {
     }
 
     private var binder: ClipAdjustViewBinding? = null
+
+    private var hideAnimator: AnimatorSet? = null
 }
