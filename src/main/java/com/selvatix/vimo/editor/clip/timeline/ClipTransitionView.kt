@@ -79,11 +79,13 @@ class ClipTransitionView: VLFrameLayout {
      */
     override fun setEnabled(enabled : Boolean)
     {
+        super.setEnabled(enabled)
         mEnabled = enabled
         alpha = if( enabled ) 1f else 0.5f
     }
 
     internal fun onBtnTransition() {
+        if (!mEnabled) return
         listener?.onClickTransitionView(this)
     }
 
