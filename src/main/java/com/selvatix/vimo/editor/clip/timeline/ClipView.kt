@@ -85,9 +85,11 @@ class ClipView : VLFrameLayout {
                         view.color = Color.WHITE
                         view.displayMode = 1
 
-                        AudioWaveformManager.loadWaveformForDeco(mClip!!, object :
+                        val requestedClip = mClip!!
+                        AudioWaveformManager.loadWaveformForDeco(requestedClip, object :
                             AudioWaveformManager.OnLoadCompleteCallback {
                             override fun onLoadComplete(waveformData: AudioWaveformData) {
+                                if (mClip !== requestedClip) return
                                 view.waveformData = waveformData
                                 // Posted so that updateWaveform reads the visible rect from the
                                 // view's message queue, after the waveform data has been attached.
