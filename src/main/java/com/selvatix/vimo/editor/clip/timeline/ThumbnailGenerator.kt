@@ -57,7 +57,7 @@ object ThumbnailGenerator {
                         // use the clip's first thumbnail
                         clip.firstThumbnail
                     } else {
-                        BitmapUtil.loadBitmap(clip.sourcePath2, size, false)
+                        BitmapUtil.loadBitmap(clipSourcePath, size, false)
                     }
                 }
 
