@@ -45,7 +45,7 @@ object DecoCategoryProvider {
     fun getCategoryName(context: Context, decoData: DecoData): String {
         val decoType = decoData.type()
         val decoCategoryNameResId = decoTypeToCategoryNameResID.getOrDefault(decoType, -1)
-        var categoryName = context.resources.getString(decoCategoryNameResId)
+        var categoryName = if (decoCategoryNameResId != -1) context.resources.getString(decoCategoryNameResId) else decoType
 
         var subName: String? = null
         // The clip check comes first, so a deco that is both clip and PIP gets the clip suffix. If
