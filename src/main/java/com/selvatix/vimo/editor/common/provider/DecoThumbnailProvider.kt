@@ -97,9 +97,10 @@ object DecoThumbnailProvider {
             val item = ColorManager.getPatternItemWithName(fillInfo.patternName)!!
             val iconPath = item.patternIconPath
 
-            val stream = context.assets.open(iconPath)
             // The pattern icon is decoded at its own size; maxSize is not applied.
-            BitmapFactory.decodeStream(stream)
+            context.assets.open(iconPath).use { stream ->
+                BitmapFactory.decodeStream(stream)
+            }
         } else if (fillInfo.isImage()) {
             val imageInfo = fillInfo.imageInfo!!
             val sourcePath = imageInfo.sourceInfo.sourceIntRelPath
