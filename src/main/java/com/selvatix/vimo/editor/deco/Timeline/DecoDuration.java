@@ -661,6 +661,10 @@ public class DecoDuration extends TimeScaleView implements ActionFrameButton.OnC
         TimerTask delayTask = new TimerTask() {
             @Override
             public void run() {
+                synchronized (DecoDuration.this) {
+                if (mAutoScrollDelayTimer == null) {
+                    return;
+                }
                 float offset = autoScrollAvailableEdge(mCurrentPointX);
                 if (offset != 0) {
                     TimerTask task = new TimerTask() {
@@ -669,7 +673,11 @@ public class DecoDuration extends TimeScaleView implements ActionFrameButton.OnC
                         public void run() {
                             // TimerTask runs on the timer's thread; the message hands the work to
                             // the handler's thread, where moveTimeRange and setScrollX run.
-                            handler.sendEmptyMessage(0);    // autoScrolTask
+                            synchronized (DecoDuration.this) {
+                                if (mAutoScrollTimer != null && handler != null) {
+                                    handler.sendEmptyMessage(0);    // autoScrolTask
+                                }
+                            }
                         }
                     };
                     mAutoScrollTimer = new Timer();
@@ -679,6 +687,7 @@ public class DecoDuration extends TimeScaleView implements ActionFrameButton.OnC
                 // Cleared here, so the next drag event can schedule a new delay if no repeat timer
                 // started.
                 mAutoScrollDelayTimer = null;
+                }
             }
         };
 
@@ -704,7 +713,11 @@ public class DecoDuration extends TimeScaleView implements ActionFrameButton.OnC
         return 0;
     }
 
-    private void stopTimer() {
+    private synchronized void stopTimer() {
+        if (handler != null) {
+            handler.removeMessages(0);
+        }
+
         if (mAutoScrollDelayTimer != null) {
             mAutoScrollDelayTimer.cancel();
 
