@@ -170,6 +170,7 @@ open class OverlayEditDeco(var mContext: Context) {
 
     fun allowEditAllAvailable() {
         reconfigure()
+        refresh()
     }
 
     fun preventEditAll() {
