@@ -1192,6 +1192,7 @@ class OverlayEditLayer(context: Context) {
             actionFrame.cropRect = CGRect(minX, minY, width, height)
 
             prevCropRect = CGRect(minX, minY, width, height)
+            prevPt = curPt.copy()
 
             listener?.isChangingInActionFrameSession(this@OverlayEditLayer, targetItem!!, actionFrame)
             listener?.showActionFrameInfoByEvent(this@OverlayEditLayer, actionFrame, 0)
