@@ -1114,6 +1114,7 @@ class VisualEditLayer(context: Context) {
 
             // set new rect
             prevCropRect = CGRect(resultX, resultY, resultWidth, resultHeight)
+            prevPt = currentPt.copy()
 
             listener?.isChangingInKeyFrameSession(this@VisualEditLayer, targetItem!!, keyFrameSet)
             listener?.showKeyFrameInfoByEvent(this@VisualEditLayer, keyFrameSet, "crop")
