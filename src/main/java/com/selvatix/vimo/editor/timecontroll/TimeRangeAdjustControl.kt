@@ -163,8 +163,8 @@ class TimeRangeAdjustControl(context: Context) {
         override fun onCancel(recognizer: DRPanGestureRecognizer, e: MotionEvent): Boolean {
             if (isEnabled) {
                 mListener?.didChangeTimeRange(this@TimeRangeAdjustControl, true)
-                finishGesture()
             }
+            finishGesture()
 
             return true
         }
@@ -172,8 +172,8 @@ class TimeRangeAdjustControl(context: Context) {
         override fun onFinish(recognizer: DRPanGestureRecognizer, e: MotionEvent): Boolean {
             if (isEnabled) {
                 mListener?.didChangeTimeRange(this@TimeRangeAdjustControl, true)
-                finishGesture()
             }
+            finishGesture()
 
             return true
         }
@@ -208,8 +208,8 @@ class TimeRangeAdjustControl(context: Context) {
         override fun onCancel(recognizer: DRPanGestureRecognizer, e: MotionEvent): Boolean {
             if (isEnabled) {
                 mListener?.didChangeTimeRange(this@TimeRangeAdjustControl, false)
-                finishGesture()
             }
+            finishGesture()
 
             return true
         }
@@ -217,8 +217,8 @@ class TimeRangeAdjustControl(context: Context) {
         override fun onFinish(recognizer: DRPanGestureRecognizer, e: MotionEvent): Boolean {
             if (isEnabled) {
                 mListener?.didChangeTimeRange(this@TimeRangeAdjustControl, false)
-                finishGesture()
             }
+            finishGesture()
 
             return true
         }
@@ -327,31 +327,41 @@ class TimeRangeAdjustControl(context: Context) {
 
         // After AUTO_DELAY_TIME ms, repeating scroll starts only if the pointer is still in an
         // edge band. Either way the delay slot is cleared, so a later drag can arm it again.
+        val delayTimer = Timer()
         val dTimerTask = object : AutoScrollTimerTask() {
             override fun run(gesture: DRPanGestureRecognizer?) {
-                if (autoScrollAvailableEdge(mCurrentPointX.roundToInt()) != 0f) {
-                    val dTimerTask = object : AutoScrollTimerTask() {
-                        override fun run(gesture: DRPanGestureRecognizer?) {
-                            super.run(gesture)
-
-                            val message = handler.obtainMessage()
-                            message.obj = gesture
-                            handler.sendMessage(message)
-                        }
+                synchronized(this@TimeRangeAdjustControl) {
+                    // A stopped or replaced delay timer starts nothing.
+                    if (mAutoScrollDelayTimer !== delayTimer) {
+                        delayTimer.cancel()
+                        return
                     }
-                    dTimerTask.gesture = gesture
-                    // Repeats at the media play interval. Each tick posts to the handler rather
-                    // than touching views from the timer thread.
-                    val period = VimoModuleConfig.MEDIA_PLAY_INTERVAL_CMTIME.milliseconds.toLong()
-                    mAutoScrollTimer = Timer()
-                    mAutoScrollTimer!!.schedule(dTimerTask, period, period)
-                }
 
-                mAutoScrollDelayTimer = null
+                    if (autoScrollAvailableEdge(mCurrentPointX.roundToInt()) != 0f) {
+                        val dTimerTask = object : AutoScrollTimerTask() {
+                            override fun run(gesture: DRPanGestureRecognizer?) {
+                                super.run(gesture)
+
+                                val message = handler.obtainMessage()
+                                message.obj = gesture
+                                handler.sendMessage(message)
+                            }
+                        }
+                        dTimerTask.gesture = gesture
+                        // Repeats at the media play interval. Each tick posts to the handler rather
+                        // than touching views from the timer thread.
+                        val period = VimoModuleConfig.MEDIA_PLAY_INTERVAL_CMTIME.milliseconds.toLong()
+                        mAutoScrollTimer = Timer()
+                        mAutoScrollTimer!!.schedule(dTimerTask, period, period)
+                    }
+
+                    delayTimer.cancel()
+                    mAutoScrollDelayTimer = null
+                }
             }
         }
         dTimerTask.gesture = gestureRecognizer
-        mAutoScrollDelayTimer = Timer()
+        mAutoScrollDelayTimer = delayTimer
         mAutoScrollDelayTimer!!.schedule(dTimerTask, AUTO_DELAY_TIME.toLong())
     }
 
@@ -378,6 +388,7 @@ class TimeRangeAdjustControl(context: Context) {
         return parsedDx
     }
 
+    @Synchronized
     private fun stopTimer() {
         if (mAutoScrollDelayTimer != null) {
             mAutoScrollDelayTimer!!.cancel()
