@@ -178,23 +178,28 @@ class TimeRangeMoveControl(context: Context) {
         mAutoScrollDelayTimer = Timer().apply {
             schedule(object: AutoScrollTimerTask() {
                 override fun run(gesture: DRPanGestureRecognizer?) {
-                    if (autoScrollAvailableEdge(mCurrentPointX) != 0f) {
-                        mAutoScrollTimer = Timer().apply {
-                            val timeInterval = VimoModuleConfig.MEDIA_PLAY_INTERVAL_CMTIME.milliseconds.toLong()
-                            schedule(object : AutoScrollTimerTask() {
-                                override fun run(gesture: DRPanGestureRecognizer?) {
-                                    super.run(gesture)
+                    synchronized(this@TimeRangeMoveControl) {
+                        // A stopTimer that already ran has unset this delay timer.
+                        if (mAutoScrollDelayTimer !== this@apply) return
+                        if (autoScrollAvailableEdge(mCurrentPointX) != 0f) {
+                            mAutoScrollTimer = Timer().apply {
+                                val timeInterval = VimoModuleConfig.MEDIA_PLAY_INTERVAL_CMTIME.milliseconds.toLong()
+                                schedule(object : AutoScrollTimerTask() {
+                                    override fun run(gesture: DRPanGestureRecognizer?) {
+                                        super.run(gesture)
 
-                                    val msg = handler.obtainMessage()
-                                    msg.obj = gesture
-                                    handler.sendMessage(msg)
-                                }
-                            }.apply { this.gesture = gesture }, timeInterval, timeInterval)
+                                        val msg = handler.obtainMessage()
+                                        msg.obj = gesture
+                                        handler.sendMessage(msg)
+                                    }
+                                }.apply { this.gesture = gesture }, timeInterval, timeInterval)
+                            }
                         }
+                        // Clearing this lets the guard in checkStartAutoTimer depend only on the
+                        // repeating timer.
+                        this@apply.cancel()
+                        mAutoScrollDelayTimer = null
                     }
-                    // Clearing this lets the guard in checkStartAutoTimer depend only on the
-                    // repeating timer.
-                    mAutoScrollDelayTimer = null
                 }
             }.apply { this.gesture = gesture }, AutoDelayTime.toLong())
         }
@@ -239,11 +244,13 @@ class TimeRangeMoveControl(context: Context) {
     }
 
     private fun stopTimer() {
-        mAutoScrollDelayTimer?.cancel()
-        mAutoScrollDelayTimer = null
+        synchronized(this) {
+            mAutoScrollDelayTimer?.cancel()
+            mAutoScrollDelayTimer = null
 
-        mAutoScrollTimer?.cancel()
-        mAutoScrollTimer = null
+            mAutoScrollTimer?.cancel()
+            mAutoScrollTimer = null
+        }
     }
 
     fun clean() {
