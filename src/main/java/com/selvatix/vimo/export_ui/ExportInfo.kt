@@ -103,7 +103,7 @@ class ExportInfo(private val projectFullPath: String, aspectRatio: Float) {
                 loadedMode
             else
                 maxVideoResMode
-            mVideoFPS = JsonUtil.getInt(jsonObject, OPTION_FPS, VID_DEF_FPS)
+            mVideoFPS = JsonUtil.getInt(jsonObject, OPTION_FPS, VID_DEF_FPS).coerceAtMost(maxVideoFps)
         } else {
             mGIFCurResMode = JsonUtil.getInt(jsonObject, OPTION_RESOLUTION, RESOLUTION_720P)
         }
