@@ -389,6 +389,11 @@ public class ExportPopupActivity extends VimoBaseActivity
 			mVideoRenderer = null;
 		}
 
+		if (mPhotoRenderer != null) {
+			mPhotoRenderer.stop();
+			mPhotoRenderer = null;
+		}
+
 		if ( mSwfView != null &&
 				mSwfView.getSwfController() != null) {
 			mSwfView.getSwfController().pause();
@@ -519,6 +524,15 @@ public class ExportPopupActivity extends VimoBaseActivity
 								}
 							}
 						});
+					} else {
+						me.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if( !mFinish ) {
+									finishAndError("ImageRenderer failed");
+								}
+							}
+						});
 					}
 				}
 			});
@@ -635,19 +649,29 @@ public class ExportPopupActivity extends VimoBaseActivity
 					@Override
 					public void error() {
 
-						// Retries at one size below the selected size: best to high, high to
-						// medium, medium to low. Sizes are matched by width alone. If the selected
-						// width matches none of these, the rendering size is left as it was. The
+						// Retries at one size below the current rendering size: best to high, high
+						// to medium, medium to low. Sizes are matched by width alone. If the current
+						// width matches none of these, the export ends with an error. The
 						// start time is reset so cancel analytics measure from the retry.
 						mRenderStartTime = System.currentTimeMillis();
 						Project project = ProjectManager.getInstance().getActiveProject();
 
-						if (mExportInfo.selectVideoSize.width == mExportInfo.videoHighSize.width) {
+						if (project.renderingSize.width == mExportInfo.videoHighSize.width) {
 							project.renderingSize = mExportInfo.videoMediumSize;
-						} else if (mExportInfo.selectVideoSize.width == mExportInfo.videoMediumSize.width) {
+						} else if (project.renderingSize.width == mExportInfo.videoMediumSize.width) {
 							project.renderingSize = mExportInfo.videoLowSize;
-						} else if (mExportInfo.selectVideoSize.width == mExportInfo.videoBestSize.width) {
+						} else if (project.renderingSize.width == mExportInfo.videoBestSize.width) {
 							project.renderingSize = mExportInfo.videoHighSize;
+						} else {
+							me.runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									if( !mFinish ) {
+										finishAndError("VideoRender failed");
+									}
+								}
+							});
+							return;
 						}
 						project.renderingDuration = mExportInfo.selectTime * 1000;
 
@@ -776,7 +800,7 @@ public class ExportPopupActivity extends VimoBaseActivity
 			share.setType("video/mp4");
 		else
 			share.setType("image/gif");
-		share.putExtra(Intent.EXTRA_STREAM, Uri.parse(mExportInfo.renderingPath));
+		share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(mExportInfo.renderingPath)));
 		share.putExtra(Intent.EXTRA_TEXT, "#Vimo");
 		startActivityForResult(Intent.createChooser(share, "Share to"),  REQUEST_SHARE_ACTION_ACTIVITY);
 		// Launching the chooser counts as an export, and the popup closes without waiting for the
@@ -1155,16 +1179,20 @@ public class ExportPopupActivity extends VimoBaseActivity
 	public byte[] readBytes(String dataPath) throws IOException
 	{
 		InputStream inputStream = new FileInputStream(dataPath);
-		ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
+		try {
+			ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
 
-		int len;
-		byte[] buffer = new byte[1024];
-		// Reads in 1 KB chunks until end of stream, so an empty file gives an empty array.
-		while ((len = inputStream.read(buffer)) != -1) {
-			byteBuffer.write(buffer, 0, len);
+			int len;
+			byte[] buffer = new byte[1024];
+			// Reads in 1 KB chunks until end of stream, so an empty file gives an empty array.
+			while ((len = inputStream.read(buffer)) != -1) {
+				byteBuffer.write(buffer, 0, len);
+			}
+
+			return byteBuffer.toByteArray();
+		} finally {
+			inputStream.close();
 		}
-
-		return byteBuffer.toByteArray();
 	}
 
 	private void showNotInatallPopup(int index)
