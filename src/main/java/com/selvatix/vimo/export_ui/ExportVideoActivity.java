@@ -202,6 +202,7 @@ public class ExportVideoActivity extends VimoBaseActivity {
 
     @Override
     protected void onDestroy() {
+        clean();
         super.onDestroy();
     }
 
