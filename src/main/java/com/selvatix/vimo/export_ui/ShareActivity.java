@@ -594,16 +594,20 @@ public class ShareActivity extends VimoBaseActivity {
      */
     public byte[] readBytes(String dataPath) throws IOException {
         InputStream inputStream = new FileInputStream(dataPath);
-        ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
+        try {
+            ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
 
-        int bufferSize = 1024;
-        byte[] buffer = new byte[bufferSize];
+            int bufferSize = 1024;
+            byte[] buffer = new byte[bufferSize];
 
-        int len = 0;
-        while ((len = inputStream.read(buffer)) != -1) {
-            byteBuffer.write(buffer, 0, len);
+            int len = 0;
+            while ((len = inputStream.read(buffer)) != -1) {
+                byteBuffer.write(buffer, 0, len);
+            }
+
+            return byteBuffer.toByteArray();
+        } finally {
+            inputStream.close();
         }
-
-        return byteBuffer.toByteArray();
     }
 }
