@@ -37,7 +37,7 @@ class VLFirebaseMessagingService: FirebaseMessagingService() {
             connection.doInput = true
             connection.connect()
             val input: InputStream = connection.inputStream
-            BitmapFactory.decodeStream(input)
+            input.use { BitmapFactory.decodeStream(it) }
         } catch (e: Exception) {
             e.printStackTrace()
             null
