@@ -155,8 +155,10 @@ public class FontBookmarkManager {
 
     protected void save()
     {
-        if( mBookmarkList.size() == 0 )
+        if( mBookmarkList.size() == 0 ) {
+            new File(VimoApplication.getAppContext().getFilesDir().getPath() + File.separator + PLIST_FILE).delete();
             return;
+        }
 
 
         NSArray saveList = new NSArray(mBookmarkList.size());
