@@ -128,9 +128,9 @@ public class FontRecentManager {
             }
         }
 
-        // Trimming happens before the add and only above MAX_COUNT, so the list settles at 11: at
-        // 11 entries one is dropped, then the new name makes 11 again.
-        if( mRecentList.size() > MAX_COUNT )
+        // Trimming happens before the add and leaves room for the new name, so the list holds at
+        // most MAX_COUNT entries.
+        while( mRecentList.size() >= MAX_COUNT )
             mRecentList.remove(mRecentList.size() - 1);
 
         mRecentList.add(0,addFontName);
