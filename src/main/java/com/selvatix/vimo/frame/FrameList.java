@@ -85,6 +85,7 @@ public class FrameList {
             KeyFrameSet nextKetFrameSet = keyFrameSetList.get( i + 1 );
             if ( nextKetFrameSet.keyFrameList().size() == 0 ) {
                 keyFrameSetList.remove(nextKetFrameSet);
+                i--;
                 continue;
             } else if ( keyFrameSet.lastKeyFrame().frame >= nextKetFrameSet.firstKeyFrame().frame ) {
                 if ( nextKetFrameSet.lastKeyFrame().frame < keyFrameSet.lastKeyFrame().frame ) {
@@ -210,7 +211,7 @@ public class FrameList {
 
             pointFactor /= 1.5f;
             rotateFactor /= 1.2f;
-            rotateFactor /= 1.2f;
+            scaleFactor /= 1.2f;
         }
 
         // The forward pass starts from the same strength as the backward pass.
@@ -233,7 +234,7 @@ public class FrameList {
 
             pointFactor /= 1.5f;
             rotateFactor /= 1.2f;
-            rotateFactor /= 1.2f;
+            scaleFactor /= 1.2f;
         }
     }
 
