@@ -94,4 +94,16 @@ public class FoundSWFControllerTest {
         assertEquals("frame2", recorder.events.get(recorder.events.size() - 1));
         controller.destroy();
     }
+
+    @Test
+    public void theRepeatDelayHoldsTheLastFrame() {
+        SWFController controller = SWFController.build(movie(10f, 2), new Recorder()).withRepeat(true).withRepeatDelay(200);
+        controller.start();
+        // frame 2 at 100 ms stays for its 100 ms and the 200 ms delay; frame 1 follows at 400 ms.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(399));
+        assertEquals(2, controller.getCurrentFrame());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        assertEquals(1, controller.getCurrentFrame());
+        controller.destroy();
+    }
 }
