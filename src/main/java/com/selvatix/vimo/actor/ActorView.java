@@ -349,7 +349,8 @@ public class ActorView extends FrameLayout {
 		params.gravity = Gravity.CENTER;
 		swfView.setLayoutParams(params);
 
-		swfView.getSwfController().gotoFrame(1);
+		if (swfView.getSwfController() != null)
+			swfView.getSwfController().gotoFrame(1);
 
 		params = new FrameLayout.LayoutParams(actor.actorData.stageRect().getWidth(), actor.actorData.stageRect().getHeight());
 		params.gravity = Gravity.TOP | Gravity.LEFT;
