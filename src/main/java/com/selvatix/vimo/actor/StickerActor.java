@@ -110,7 +110,8 @@ public class StickerActor extends Actor {
         long localFrame	= Math.max(0, actorData.localFrame(frame) );
 
         // SWF frames are 1-based
-        stickercActorData.getSwfController().gotoFrame( (int)localFrame + 1 );
+        if (stickercActorData.getSwfController() != null)
+            stickercActorData.getSwfController().gotoFrame( (int)localFrame + 1 );
 
         // While touched, or with no keyframes, the view keeps its current layout.
         if (!touched && actorData.frameList.getKeyFrameSetList().size() > 0) {
