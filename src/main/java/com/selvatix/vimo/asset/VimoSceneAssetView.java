@@ -92,7 +92,7 @@ public class VimoSceneAssetView extends VimoAssetView
      * Inside the task, rate is this parameter, not the field, which stopTimer resets to 0. A task
      * started with rate 0 stops itself on its first tick.
      */
-    public void setRate(final float rate) {
+    public synchronized void setRate(final float rate) {
         if(this.rate != rate) {
             this.rate = rate;
 
@@ -105,6 +105,10 @@ public class VimoSceneAssetView extends VimoAssetView
             timerTask = new TimerTask() {
                 @Override
                 public void run() {
+                    synchronized (VimoSceneAssetView.this) {
+                    if(timerTask != this)
+                        return;
+
                     if(rate <= 0.f) {
                         stopTimer();
 
@@ -126,6 +130,7 @@ public class VimoSceneAssetView extends VimoAssetView
                                 callback.vimoAssetViewPlaying(VimoSceneAssetView.this, currentTime);
                             }
                         }
+                    }
                     }
                 }
             };
