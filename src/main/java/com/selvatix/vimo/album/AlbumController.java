@@ -465,8 +465,10 @@ public class AlbumController extends TAControllerBase {
             Bitmap bitmap = mSelectedThumbnailCache.get(mediaItem.id);
             mSelectedThumbnailCache.remove(mediaItem.id);
 
+            // The removed cell still draws the bitmap during its removal animation, so it is
+            // recycled when SelectAdapter recycles that cell.
             if (bitmap != null)
-                bitmap.recycle();
+                mRemovedThumbnails.put(mediaItem.id, bitmap);
         }
 
         updateMakeVideoBtn();
@@ -903,6 +905,19 @@ public class AlbumController extends TAControllerBase {
         }
 
         @Override
+        public void onViewRecycled(@NonNull SelectViewHolder holder) {
+            AlbumMediaItem item = holder.mAlbumMediaItem;
+            if (item != null && !isSelectedItem(item)) {
+                Bitmap bitmap = mRemovedThumbnails.remove(item.id);
+                if (bitmap != null) {
+                    holder.mItemViewHolder.setBitmap(null);
+                    bitmap.recycle();
+                }
+            }
+            super.onViewRecycled(holder);
+        }
+
+        @Override
         public boolean onCheckCanDrop(int draggingPosition, int dropPosition) {
             return true;
         }
@@ -1075,6 +1090,7 @@ public class AlbumController extends TAControllerBase {
     private List<AlbumMediaItem> mItemList;
     private List<AlbumMediaItem> mSelectedItemList;
     private Map<Long, Bitmap> mSelectedThumbnailCache;
+    private final Map<Long, Bitmap> mRemovedThumbnails = new HashMap<>();
 
     private AlbumMediaItem mBlankItem;
 
