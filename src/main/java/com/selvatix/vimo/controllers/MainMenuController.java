@@ -1,5 +1,6 @@
 package com.selvatix.vimo.controllers;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -359,9 +360,12 @@ public class MainMenuController extends TAControllerBase {
 							Intent intent = new Intent(Intent.ACTION_VIEW);
 							intent.addCategory(Intent.CATEGORY_DEFAULT);
 							intent.setData(Uri.parse("market://details?id=com.selvatix.vimo"));
-							MainMenuController.this.startActivity(intent);
+							try {
+								MainMenuController.this.startActivity(intent);
 
-							AppConfig.setBooleanConfigValue(getActivity(), "kAppConfigShowRate", false);
+								AppConfig.setBooleanConfigValue(getActivity(), "kAppConfigShowRate", false);
+							} catch (ActivityNotFoundException e) {
+							}
 						}
 						break;
 						// Later
