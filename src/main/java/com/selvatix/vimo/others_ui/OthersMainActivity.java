@@ -1,5 +1,6 @@
 package com.selvatix.vimo.others_ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -169,7 +170,11 @@ public class OthersMainActivity extends VimoBaseActivity {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.addCategory(Intent.CATEGORY_DEFAULT);
 			intent.setData(Uri.parse("market://details?id=com.selvatix.vimo"));
-			startActivityForResult(intent, REQUEST_CODE_NEXT_ACTIVITY);
+			try {
+				startActivityForResult(intent, REQUEST_CODE_NEXT_ACTIVITY);
+			} catch (ActivityNotFoundException e) {
+				setTouchEnable(true);
+			}
 		}
 	}
 
