@@ -29,6 +29,9 @@ class VideoGenerationController : ControllerBase {
     internal var mDelegate: Delegate? = null
     private var mCancel = false
 
+    /** Set once the outcome has been passed on, so a re-attach does not pass it on again. */
+    private var outcomeDelivered = false
+
     private var generator: VLGeneratorBase? = null
     private var mExportInfo: ExportInfo? = null
     private var mMessage: String? = null
@@ -189,15 +192,17 @@ class VideoGenerationController : ControllerBase {
     override fun onAttach(view: View) {
         super.onAttach(view)
 
-        // On every attach, a generator already in a final state is reported again. An error goes
-        // through the same dialog as a live error.
-        generator?.let {
+        // On attach, a generator already in a final state is reported, unless its outcome was
+        // passed on already. An error goes through the same dialog as a live error.
+        generator?.takeIf { !outcomeDelivered }?.let {
             if (it.isComplete) {
+                outcomeDelivered = true
                 mDelegate?.onComplete(this)
             } else if (it.isError) {
                 val error = "Error"
                 generatorListener.onError(it, error)
             } else if (it.isCanceled) {
+                outcomeDelivered = true
                 mDelegate?.onCancel(this)
             }
         }
@@ -208,6 +213,8 @@ class VideoGenerationController : ControllerBase {
         // The listener is detached before the generator is dropped, so a generator still running
         // cannot call back into this controller.
         generator?.setListener(null)
+        // A generator still running is stopped, as nothing takes its result any more.
+        generator?.let { if (!it.isComplete) it.cancel() }
         generator = null
         mDelegate = null
 
@@ -276,8 +283,11 @@ class VideoGenerationController : ControllerBase {
         }
 
         override fun onComplete(generator: VLGeneratorBase, success: Boolean) {
-            // A completion without success is reported to the delegate as a cancel.
-            activity!!.runOnUiThread {
+            // A completion without success is reported to the delegate as a cancel. While the
+            // controller has no activity, the outcome is left to onAttach.
+            activity?.runOnUiThread {
+                if (outcomeDelivered) return@runOnUiThread
+                outcomeDelivered = true
                 if (success) {
                     mDelegate?.onComplete(this@VideoGenerationController)
                 } else {
@@ -295,8 +305,9 @@ class VideoGenerationController : ControllerBase {
 
             // The strings are read before posting. The view is checked again on the UI thread
             // because it may be destroyed in between.
-            activity!!.runOnUiThread {
-                if (isViewDestroyed()) return@runOnUiThread
+            activity?.runOnUiThread {
+                if (isViewDestroyed() || outcomeDelivered) return@runOnUiThread
+                outcomeDelivered = true
 
                 val controller = DialogController(title, desc, btnTexts, object : DialogController.Delegate {
                     override fun onBtnClick(controller: DialogController, buttonIndex: Int) {
