@@ -11,9 +11,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job 14: the main screen's settings button opens the settings with their items, each with its word, and the app version; the premium item opens the store. */
+/** Job 14: the main screen's settings button opens the settings with their items, each with its word, and the app version; the premium item opens the store, and review now on a device with no app store leaves the settings open. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class SettingsJobTest {
@@ -28,5 +29,16 @@ class SettingsJobTest {
         assertEquals("Ver 1.0", view.findViewById<TextView>(R.id.text_app_version_code).text.toString())
 
         run.tapTo<StoreController4>(R.id.item_vllo_premium)
+    }
+
+    @Test
+    fun reviewNowOnADeviceWithNoAppStoreLeavesTheSettingsOpen() {
+        val run = ShopRun.openMainScreen()
+        run.tapTo<SettingsController>(R.id.btn_settings)
+        // as on a device: an intent that no installed app handles is not started
+        shadowOf(run.activity.application).checkActivities(true)
+
+        run.tap(R.id.item_review)
+        assertTrue("on top: ${run.top()}", run.top() is SettingsController)
     }
 }
