@@ -382,6 +382,27 @@ public class DecoFlowTest extends DecoFlowBase {
     }
 
     @Test
+    public void aTapOnATextsBarAfterItsEndBringsThePlayheadIntoTheText() throws Exception {
+        open(3);
+        seek(6.0);
+        click(editor.getView().findViewById(R.id.btn_bottom_text));
+        TextDecoData text = (TextDecoData) addFromPicker("text");
+        assertEquals(9.0, text.getDisplayTimeRange().getEndExclusive().getSeconds(), 0.05);
+        click(shown(R.id.container_deco_menu, R.id.btn_done));
+
+        // the playhead at 11 s, after the text: a finger taps the text's bar
+        seek(11.0);
+        View bar = find(editor.getView(), v -> v instanceof com.selvatix.vimo.editor.deco.timelines.DecoTimelineView
+                && ((com.selvatix.vimo.editor.deco.timelines.DecoTimelineView) v).getDecoData() == text);
+        touch(((com.selvatix.vimo.editor.deco.timelines.DecoTimelineView) bar).getDecoDuration());
+
+        // its menu opens with the playhead at the text's start, where split works
+        View split = shown(R.id.container_deco_menu, R.id.btn_split);
+        assertEquals("00:06", ((android.widget.TextView) editor.getView().findViewById(R.id.tv_cur_time)).getText().toString());
+        assertTrue(split.isEnabled());
+    }
+
+    @Test
     public void theTextTabShowsTheTextPagesAddButtonsBesideTheLayers() throws Exception {
         open(1);
         touch(editor.getView().findViewById(R.id.btn_bottom_text));
