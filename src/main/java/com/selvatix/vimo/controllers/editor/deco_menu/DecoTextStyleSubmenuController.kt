@@ -817,15 +817,17 @@ class DecoTextStyleSubmenuController : TimedControllerBase {
 
         addEventHandlers()
 
-        // Editing the text rebuilds the selection buttons, because the existing char comps no
-        // longer match the new text. onReleaseUI removes this listener.
-        mDecoData.setOnTextChangeListener(object: TextDecoData.OnTextChangedListener {
-            override fun onTextChanged() {
-                reconfigureTextSelection()
-                updateTextSelection()
-                updateMenuIcon()
-            }
-        })
+        mDecoData.setOnTextChangeListener(textChangeListener)
+    }
+
+    // Editing the text rebuilds the selection buttons, because the existing char comps no
+    // longer match the new text. onReleaseUI removes this listener.
+    private val textChangeListener = object: TextDecoData.OnTextChangedListener {
+        override fun onTextChanged() {
+            reconfigureTextSelection()
+            updateTextSelection()
+            updateMenuIcon()
+        }
     }
 
     /**
@@ -873,7 +875,14 @@ class DecoTextStyleSubmenuController : TimedControllerBase {
 
         // The new target must also be a text deco. checkTypeCasting gates this by requiring
         // TextDecoData.
+        val isViewReady = !isViewDestroyed
+        if (isViewReady) {
+            mDecoData.setOnTextChangeListener(null)
+        }
         mDecoData = nextTarget as TextDecoData
+        if (isViewReady) {
+            mDecoData.setOnTextChangeListener(textChangeListener)
+        }
     }
 
     override fun updateState() {
