@@ -288,7 +288,7 @@ class DecoEditLayer: DecoLayer {
 
         // Removing and re-adding puts the view last in its layer, so it draws above the other
         // decos.
-        getTargetLayer(decoView).removeView(decoView)
+        (decoView.parent as? ViewGroup)?.removeView(decoView)
 
         getTargetLayer(decoView).addView(decoView)
 
@@ -418,7 +418,7 @@ class DecoEditLayer: DecoLayer {
 
     fun changeEditDeco(deco: DecoData?, isOnAdding: Boolean) {
         editingDecoView?.let {
-            getTargetLayer(it).removeView(it)
+            (it.parent as? ViewGroup)?.removeView(it)
 
             // Index 0 sends the previously edited view back beneath its siblings.
             getTargetLayer(it).addView(it, 0)
