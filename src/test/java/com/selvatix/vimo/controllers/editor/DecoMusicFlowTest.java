@@ -127,6 +127,26 @@ public class DecoMusicFlowTest extends DecoFlowBase {
     }
 
     @Test
+    public void backInTheMusicPickerWithNoTrackLoadedClosesItAndAddsNothing() throws Exception {
+        open(1);
+        Project project = project();
+
+        click(editor.getView().findViewById(R.id.btn_bottom_audio));
+        click(find(editor.getView(), v -> v.getTag() instanceof DecoUXDef.DecoLayerSpec
+                && "sound_bgm".equals(((DecoUXDef.DecoLayerSpec) v.getTag()).mDecoType)));
+        View picker = editor.getView().findViewById(R.id.container_deco_add);
+        shownWithDescription(picker, "package_0");
+        assertNotNull(EditorRun.shown(picker, R.id.btn_cancel));
+
+        // the user presses back before picking a track: the picker closes, the editor stays
+        activity.onBackPressed();
+        step();
+        assertNull(EditorRun.shown(picker, R.id.btn_cancel));
+        assertEquals(editor, VimoHost.topController(activity));
+        assertTrue(project.decoDataListByType("sound_bgm").isEmpty());
+    }
+
+    @Test
     public void aSoundEffectFromTheBundledListBecomesAnAudioDecoOfItsLengthAtThePlayhead() throws Exception {
         open(1);
         Project project = project();
