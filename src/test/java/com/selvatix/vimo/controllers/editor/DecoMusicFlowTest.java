@@ -200,6 +200,25 @@ public class DecoMusicFlowTest extends DecoFlowBase {
     }
 
     @Test
+    public void aVoiceTakeStartsAtThePlayheadWithNoLengthDuringTheCountdown() throws Exception {
+        open(1);
+        DeviceMicrophone.install();
+        View timeline = editor.getView().findViewById(R.id.scrollview_timeline);
+        timeline.scrollTo((int) TimePixelConverter.INSTANCE.timeToPixel(CMTime.Companion.newWithSeconds(1.5)), 0);
+        EditorRun.stepUntil(activity, () -> "00:01".equals(curTime()));
+        click(editor.getView().findViewById(R.id.btn_bottom_audio));
+        click(find(editor.getView(), v -> v.getTag() instanceof DecoUXDef.DecoLayerSpec
+                && "sound_record".equals(((DecoUXDef.DecoLayerSpec) v.getTag()).mDecoType)));
+
+        // the record button starts the 3 s countdown; the take is in the project at the playhead
+        click(shown(R.id.container_deco_add, R.id.iv_record_icon));
+        List<DecoData> voices = project().decoDataListByType("sound_record");
+        assertEquals(1, voices.size());
+        assertEquals(1.5, voices.get(0).getDisplayTimeRange().start.getSeconds(), 0.05);
+        assertEquals(0.0, voices.get(0).getDisplayTimeRange().duration.getSeconds(), 0.001);
+    }
+
+    @Test
     public void theAudioDecosVolumeRulerChangesItsStoredVolumeWithUndo() throws Exception {
         open(1);
         DeviceMicrophone.install();
