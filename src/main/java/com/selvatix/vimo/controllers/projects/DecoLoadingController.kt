@@ -175,7 +175,7 @@ class DecoLoadingController : ControllerBase {
 
     private fun stopIndicator() {
         binder?.viewIndicator?.setVisibility(View.INVISIBLE)
-        mWaitSWFControl?.start()
+        mWaitSWFControl?.stop()
     }
 
     /**
