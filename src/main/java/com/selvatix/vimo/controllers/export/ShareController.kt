@@ -48,6 +48,7 @@ class ShareController : ControllerBase {
 
     private var mExportInfo: ExportInfo? = null
     private var mSoundPool: SoundPool? = null
+    private var isExportFinishHandled = false
 
     constructor(exportInfo: ExportInfo) {
         mExportInfo = exportInfo
@@ -303,13 +304,18 @@ class ShareController : ControllerBase {
             }
         }
 
-        // This counts each time the view is bound, not each completed share.
-        var shareCount = AppConfig.getIntConfigValue(activity as Context, "kAppConfigShareCount", 0)
-        shareCount++
-        AppConfig.setIntConfigValue(activity as Context, "kAppConfigShareCount", shareCount)
+        // This counts the first time the view is bound, not each completed share.
+        if (!isExportFinishHandled) {
+            var shareCount = AppConfig.getIntConfigValue(activity as Context, "kAppConfigShareCount", 0)
+            shareCount++
+            AppConfig.setIntConfigValue(activity as Context, "kAppConfigShareCount", shareCount)
+        }
 
         addEventHandlers()
 
-        playAlarm()
+        if (!isExportFinishHandled) {
+            isExportFinishHandled = true
+            playAlarm()
+        }
     }
 }
