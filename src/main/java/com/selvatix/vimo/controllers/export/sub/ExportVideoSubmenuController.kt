@@ -125,7 +125,9 @@ class ExportVideoSubmenuController : ControllerBase {
 
         // SoundPool loads asynchronously, so a play call made before loading completes may stay
         // silent.
-        soundId = soundPool.load(binder.root.context, R.raw.export_finish_alarm, 1)
+        if (soundId == 0) {
+            soundId = soundPool.load(binder.root.context, R.raw.export_finish_alarm, 1)
+        }
 
         configResolutionMenu()
         configFpsMenu()
