@@ -99,7 +99,9 @@ class ExportGIFSubmenuController : ControllerBase {
 
         // Loaded once here so the preview can play when the alarm is turned on; the pool is
         // released in onDestroy.
-        soundId = soundPool.load(context, R.raw.export_finish_alarm, 1)
+        if (soundId == 0) {
+            soundId = soundPool.load(context, R.raw.export_finish_alarm, 1)
+        }
         // Projects of 60 seconds or longer show the GIF warning.
         val isLongTimeMode = project.duration.seconds >= 60.0
 
