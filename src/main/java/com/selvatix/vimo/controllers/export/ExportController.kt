@@ -345,7 +345,9 @@ class ExportController : TAControllerBase {
         }
 
         // SoundPool loads asynchronously. Playing before the load completes may produce no sound.
-        mSoundId = mSoundPool.load(applicationContext, R.raw.export_finish_alarm, 1)
+        if (mSoundId == 0) {
+            mSoundId = mSoundPool.load(applicationContext, R.raw.export_finish_alarm, 1)
+        }
     }
 
     /** UI 설정  */
