@@ -35,15 +35,15 @@ class AlbumMediaItem {
     @JvmField var mDurationStatus: Int = VALUE_NOT_READY
 
     /**
-     * Lowercase ".gif" counts only for photos, uppercase ".GIF" for any media type, and mixed case
-     * such as ".Gif" never matches.
+     * Lowercase ".gif" and uppercase ".GIF" count only for photos, and mixed case such as ".Gif"
+     * never matches.
      */
     fun isGIF(): Boolean {
         if (this.mediaType == AlbumMediaType_Photo) {
             if (path.endsWith(".gif")) { return true }
         }
 
-        if (path.endsWith(".GIF")) {
+        if (this.mediaType == AlbumMediaType_Photo && path.endsWith(".GIF")) {
             return true
         }
 
