@@ -3,15 +3,26 @@ package com.selvatix.vimo.media;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.bluelinelabs.conductor.Conductor;
+import com.bluelinelabs.conductor.Router;
+import com.bluelinelabs.conductor.RouterTransaction;
+import com.selvatix.vimo.R;
 import com.selvatix.vimo.controllers.media_selection.AlbumManager;
 import com.selvatix.vimo.controllers.media_selection.AlbumMediaItem;
+import com.selvatix.vimo.controllers.media_selection.AlbumSelectionController;
 import com.selvatix.vimo.host.DeviceMedia;
 import com.syletia.vimomodule.VimoModuleInfo;
+import com.syletia.vimoutil.util.DpConverter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,6 +30,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -59,6 +71,32 @@ public class MediaAlbumTest {
         List<AlbumMediaItem> items = AlbumManager.INSTANCE.getMediaListCopy(AlbumManager.INSTANCE.albumForAll(), AlbumManager.TYPE_PHOTO);
 
         assertEquals(List.of("b.jpg", "a.jpg"), names(items));
+    }
+
+    @Test
+    public void albumListMadeAgainFromItsSavedStateListsTheAlbums() {
+        AlbumManager.INSTANCE.reload(context, AlbumManager.TYPE_ALL, AlbumManager.FILTER_ALL);
+        Router first = host();
+        Router router = host();
+        Bundle state = new Bundle();
+        first.setRoot(RouterTransaction.with(new AlbumSelectionController(0, null)));
+        first.saveInstanceState(state);
+
+        // the system brings the app back: the router makes the album list again from its saved state
+        router.restoreInstanceState(state);
+        router.rebindIfNeeded();
+
+        // all media and the one album (no layout runs: the cells would load thumbnails in the background)
+        RecyclerView list = router.getBackstack().get(0).controller().getView().findViewById(R.id.recycler_album_list);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    private static Router host() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DpConverter.mContext = activity;
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        return Conductor.attachRouter(activity, container, null);
     }
 
     private static List<String> names(List<AlbumMediaItem> items) {
