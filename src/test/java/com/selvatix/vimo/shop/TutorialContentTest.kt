@@ -1,15 +1,29 @@
 package com.selvatix.vimo.shop
 
+import android.app.Activity
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.widget.FrameLayout
+import com.bluelinelabs.conductor.Conductor
+import com.bluelinelabs.conductor.Router
+import com.bluelinelabs.conductor.RouterTransaction
+import com.selvatix.vimo.R
+import com.selvatix.vimo.controllers.tutorial.controller.MainTutorialController
+import com.selvatix.vimo.controllers.tutorial.model.TutorialDataProvider
 import com.syletia.vimomodule.VimoModuleInfo
 import com.syletia.vimomodule.resource_database.tutorial.VLAssetTutorialContent
 import com.syletia.vimomodule.resource_database.tutorial.VLAssetTutorialManager
+import com.syletia.vimoutil.util.DpConverter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /** The bundled tutorial videos (the help's Tutorial tab) are downloaded: one is shown once its file is in place. */
@@ -34,5 +48,33 @@ class TutorialContentTest {
 
         assertTrue(first.isContentAvailable)
         assertFalse(videos[1].isContentAvailable)
+    }
+
+    @Test
+    fun theHelpMadeAgainFromItsSavedStateKeepsItsBackButton() {
+        val context = RuntimeEnvironment.getApplication()
+        VimoModuleInfo.appContext = context
+        VLAssetTutorialManager.setup(context)
+        TutorialDataProvider.setUp(context)
+        val state = Bundle()
+        host().apply {
+            setRoot(RouterTransaction.with(MainTutorialController(null, MainTutorialController.TAP_FAQ, MainTutorialController.ExitType.BACK)))
+            saveInstanceState(state)
+        }
+
+        // the system brings the app back: the router makes the help again from its saved state
+        val router = host().apply { restoreInstanceState(state); rebindIfNeeded() }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val view = router.backstack.single().controller.view!!
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.btn_back).visibility)
+        assertEquals(View.GONE, view.findViewById<View>(R.id.btn_done).visibility)
+    }
+
+    private fun host(): Router {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DpConverter.mContext = activity
+        val container = FrameLayout(activity).also { activity.setContentView(it) }
+        return Conductor.attachRouter(activity, container, null)
     }
 }
