@@ -102,8 +102,8 @@ public class KeyFrameView extends FrameLayout
                 final int x = (int) event.getRawX();
                 final int y = (int) event.getRawY();
 
-                // Masking strips the pointer index, so a second finger lifting still matches
-                // ACTION_POINTER_UP.
+                // Masking strips the pointer index, so a second finger lifting matches
+                // ACTION_POINTER_UP, which is not a tap; only the last finger's ACTION_UP is.
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN: {
                         moved = false;
@@ -111,8 +111,9 @@ public class KeyFrameView extends FrameLayout
                         downY = y;
                     }
                     break;
-                    case MotionEvent.ACTION_UP:
-                    case MotionEvent.ACTION_POINTER_UP: {
+                    case MotionEvent.ACTION_POINTER_UP:
+                        break;
+                    case MotionEvent.ACTION_UP: {
                         if (!moved) {
                             // Scrolls to the middle frame of the span. For example, frames 10 and
                             // 31 give 20, because integer division drops the half.
