@@ -86,9 +86,10 @@ public class MusicLifeEditView extends DRFrameLayout {
                         // the callback so the UI-thread check sees it.
                         if (!mCancle) {
                             // on complete
-                            if (mCallback != null) {
+                            OnWaveformCallback callback = mCallback;
+                            if (callback != null) {
                                 complete = true;
-                                mCallback.OnComplete(mFilePath);
+                                callback.OnComplete(mFilePath);
                             }
                         }
                     } catch (IOException e) {
