@@ -681,6 +681,7 @@ public class SrtMainActivity extends VimoBaseActivity implements ActorView.Callb
             hideColorPopup();
 
         } else if (mSrtInputView != null) {
+            videoPlayerAspectFitRect(videoPlayerOrgRect, 200);
             hideSrtInputView();
 
         } else if (mAddStickerMenuView != null) {
