@@ -3,6 +3,7 @@ package com.selvatix.vimo.controllers.utils;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -61,5 +62,27 @@ public class UiDialogControllerTest {
         buttons.getChildAt(0).performClick();
 
         assertEquals(List.of(2, 0), pressed);
+    }
+
+    @Test
+    public void aDialogRecreatedFromItsSavedStateShowsAndItsCloseButtonClosesIt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DpConverter.mContext = activity;
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        Router router = Conductor.attachRouter(activity, container, null);
+        router.setRoot(RouterTransaction.with(new DialogController("title", "desc", new String[] {"ok"}, null)));
+
+        // The router restores a controller through its Bundle constructor, with no title or
+        // delegate.
+        DialogController restored = new DialogController(new Bundle());
+        router.pushController(RouterTransaction.with(restored));
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, router.getBackstackSize());
+
+        restored.getView().findViewById(R.id.btn_close).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1, router.getBackstackSize());
     }
 }
