@@ -88,7 +88,7 @@ public class VimoHorizontalScrollView extends HorizontalScrollView {
 				if (maskedAction != MotionEvent.ACTION_DOWN
 						&& maskedAction != MotionEvent.ACTION_MOVE
 						&& maskedAction != MotionEvent.ACTION_POINTER_DOWN) {
-					synchronized (this) {
+					synchronized (VimoHorizontalScrollView.this) {
 						// While one detector thread is running, further touch ends do not start
 						// another.
 						if (scrollDetectThread == null) {
