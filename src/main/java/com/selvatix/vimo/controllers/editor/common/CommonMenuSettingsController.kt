@@ -137,7 +137,9 @@ class CommonMenuSettingsController: ControllerBase {
                     // list order, because rows moved with notifyItemMoved keep the labels from
                     // their last bind.
                     holder.absoluteAdapterPosition.let { position ->
-                        holder.configure(submenuList[position],position)
+                        if (position != RecyclerView.NO_POSITION) {
+                            holder.configure(submenuList[position],position)
+                        }
                     }
                 }
             }
