@@ -216,7 +216,9 @@ class AudioRecordControllerV2 : TimedControllerBase {
         // fails on lateinit.
         this.recorderManager = RecorderManager(binder.root.context)
 
-        countDownSound = soundPool.load(binder.root.context, R.raw.rec_countdown, 1)
+        if (countDownSound == -1) {
+            countDownSound = soundPool.load(binder.root.context, R.raw.rec_countdown, 1)
+        }
 
         configureUI()
         addEventHandlers()
