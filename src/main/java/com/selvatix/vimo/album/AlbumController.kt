@@ -803,8 +803,8 @@ class AlbumController : TAControllerBase {
 
                     holder.mDurationWorkID = workItem.uniqueID
                 }
-                -1 -> holder.tvDuration.text =
-                    resources!!.getString(R.string.common_error)
+                -1 -> holder.setMediaTypeName(
+                    resources!!.getString(R.string.common_error))
                 2 -> holder.setDuration(item.duration)
             }
         }
@@ -982,8 +982,8 @@ class AlbumController : TAControllerBase {
 
                 if (mAlbumMediaItem!!.mediaType == 1) {
                     when (mAlbumMediaItem!!.mDurationStatus) {
-                        -1 -> mItemViewHolder.tvDuration.text =
-                            resources!!.getString(R.string.common_error)
+                        -1 -> mItemViewHolder.setMediaTypeName(
+                            resources!!.getString(R.string.common_error))
                         2 -> mItemViewHolder.setDuration(
                             mAlbumMediaItem!!.duration
                         )
