@@ -1,5 +1,6 @@
 package com.selvatix.vimo.controllers.main
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.net.Uri
@@ -428,7 +429,7 @@ class MainControllerV4: MainControllerBase {
                             val goMarket = Intent(Intent.ACTION_VIEW)
                             goMarket.addCategory(Intent.CATEGORY_DEFAULT)
                             goMarket.data = Uri.parse("market://details?id=com.selvatix.vimo")
-                            startActivity(goMarket)
+                            try { startActivity(goMarket) } catch (e: ActivityNotFoundException) { }
 
                             // After "review now", the request is never shown again.
                             AppConfig.setBooleanConfigValue(activity!!, "kAppConfigShowRate", false)
