@@ -87,7 +87,7 @@ public class FoundSWFControllerTest {
         Recorder recorder = new Recorder();
         SWFController controller = SWFController.build(movie(10f, 2), recorder).withRepeat(true).withRepeatDelay(200);
         controller.start();
-        // frame 2 at 100 ms, back to frame 1 at 200 ms, frame 2 again only at 200 + 100 + 200 ms.
+        // frame 2 at 100 ms, held for its 100 ms and the 200 ms delay: frame 1 at 400 ms, frame 2 at 500 ms.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(450));
         assertEquals(List.of("frame2", "repeat", "frame1"), recorder.events);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
