@@ -19,6 +19,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 abstract class ClipLoaderCommon(protected val project: Project, protected val needCheckClips: Boolean, protected val cacheDir: String, override var listener: IClipLoader.Listener?) : IClipLoader {
+	@Volatile
 	protected var cancelled: Boolean = false
 
 	override suspend fun load(listener: IClipLoader.Listener?): Boolean{
