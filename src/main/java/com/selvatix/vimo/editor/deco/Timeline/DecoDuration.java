@@ -686,6 +686,7 @@ public class DecoDuration extends TimeScaleView implements ActionFrameButton.OnC
                 }
                 // Cleared here, so the next drag event can schedule a new delay if no repeat timer
                 // started.
+                mAutoScrollDelayTimer.cancel();
                 mAutoScrollDelayTimer = null;
                 }
             }
