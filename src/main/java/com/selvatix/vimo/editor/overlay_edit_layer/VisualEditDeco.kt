@@ -302,5 +302,6 @@ class VisualEditDeco (var mContext: Context) {
 
     fun allowEditAllAvailable() {
         reconfigure()
+        refresh()
     }
 }
