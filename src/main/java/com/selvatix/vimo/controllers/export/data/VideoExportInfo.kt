@@ -96,8 +96,8 @@ class VideoExportInfo(aspectRatio: Float, private val videoDuration: Int) {
 
         updateOutputSize()
 
-        // The saved fps is not checked against maxFps here.
-        curFPS = JsonUtil.getInt(jsonObject, ExportDefs.OPTION_FPS, ExportDefs.FPS_30);
+        // A saved fps above the device cap is lowered to maxFps, as the resolution is.
+        curFPS = JsonUtil.getInt(jsonObject, ExportDefs.OPTION_FPS, ExportDefs.FPS_30).coerceAtMost(maxFps);
     }
 
     fun updateOutputSize() {
