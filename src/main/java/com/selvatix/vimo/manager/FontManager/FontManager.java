@@ -16,8 +16,10 @@ import com.syletia.vimoutil.FileUtil;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -428,15 +430,18 @@ public class FontManager {
                 return false;
             }
 
+            InputStream inputStream = null;
+            OutputStream outputStream = null;
+            URLConnection conection = null;
             try {
                 URL url = new URL(urlStr);
-                URLConnection conection = url.openConnection();
+                conection = url.openConnection();
                 conection.connect();
 
                 int fileLength = conection.getContentLength();
 
-                InputStream inputStream = new BufferedInputStream(url.openStream(), BUFFER_SIZE);
-                OutputStream outputStream = new FileOutputStream(mItemData.filePath);
+                inputStream = new BufferedInputStream(url.openStream(), BUFFER_SIZE);
+                outputStream = new FileOutputStream(mItemData.filePath);
                 byte data[] = new byte[BUFFER_SIZE];
                 long total = 0;
                 int count = 0;
@@ -446,7 +451,8 @@ public class FontManager {
                     total += count;
 
                     // publishing the progress....
-                    publishProgress("" + (int) ((total * 100) / fileLength));
+                    if (fileLength > 0)
+                        publishProgress("" + (int) ((total * 100) / fileLength));
                     outputStream.write(data, 0, count);
                 }
 
@@ -456,6 +462,21 @@ public class FontManager {
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
                 return false;
+            } finally {
+                try {
+                    if (outputStream != null)
+                        outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (inputStream != null)
+                        inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (conection instanceof HttpURLConnection)
+                    ((HttpURLConnection) conection).disconnect();
             }
 
             return true;
