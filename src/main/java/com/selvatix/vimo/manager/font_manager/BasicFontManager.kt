@@ -12,7 +12,9 @@ import com.syletia.vimoutil.FileUtil
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileOutputStream
+import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLConnection
 import java.util.Locale
 
 object BasicFontManager: FontManagerBase() {
@@ -245,18 +247,21 @@ object BasicFontManager: FontManagerBase() {
             // A missing URL counts as a failed attempt, so the second URL still gets tried.
             if (urlString == null) return false
 
+            var conexion: URLConnection? = null
+            var input: BufferedInputStream? = null
+            var output: FileOutputStream? = null
             try {
                 val url = URL(urlString)
-                val conexion = url.openConnection()
+                conexion = url.openConnection()
                 conexion.connect()
 
                 // this will be useful so that you can show a tipical 0-100% progress bar
                 val lenghtOfFile = conexion.contentLength
 
                 // download the file
-                val input = BufferedInputStream(url.openStream(), bufferSize)
+                input = BufferedInputStream(url.openStream(), bufferSize)
                 // Overwrites any partial file left by the first attempt.
-                val output = FileOutputStream(itemData.filePath)
+                output = FileOutputStream(itemData.filePath)
 
                 val data = ByteArray(bufferSize)
 
@@ -266,7 +271,8 @@ object BasicFontManager: FontManagerBase() {
                 while (count != -1) {
                     total += count.toLong()
                     // publishing the progress....
-                    publishProgress("" + (total * 100 / lenghtOfFile).toInt())
+                    if (lenghtOfFile > 0)
+                        publishProgress("" + (total * 100 / lenghtOfFile).toInt())
                     output.write(data, 0, count)
                     count = input.read(data)
                 }
@@ -279,6 +285,10 @@ object BasicFontManager: FontManagerBase() {
             } catch (e: Exception) {
                 Log.e("Error: ", e.message.toString())
                 return false
+            } finally {
+                try { output?.close() } catch (e: Exception) { e.printStackTrace() }
+                try { input?.close() } catch (e: Exception) { e.printStackTrace() }
+                (conexion as? HttpURLConnection)?.disconnect()
             }
         }
 
