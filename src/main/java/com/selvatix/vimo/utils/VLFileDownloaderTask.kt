@@ -58,7 +58,8 @@ class VLFileDownloaderTask(
                 } != -1) {
                 total += count.toLong()
                 // Percent of contentLength, e.g. 131072 of 524288 bytes gives 25.
-                publishProgress((total * 100 / fileLength).toInt())
+                if (fileLength > 0)
+                    publishProgress((total * 100 / fileLength).toInt())
                 output.write(data, 0, count)
             }
 
