@@ -74,7 +74,8 @@ class VLFileDownloader {
                 progress += readBytes
                 // Reports a whole percent once per read, and each read is at most BUFFER_SIZE
                 // bytes. E.g. 3 MiB of 12 MiB gives 25.
-                listener?.onProgress(this, (progress * 100 / fullLength).toInt())
+                if (fullLength > 0)
+                    listener?.onProgress(this, (progress * 100 / fullLength).toInt())
 
                 readBytes = fileIS.read(writeBytes)
             }
