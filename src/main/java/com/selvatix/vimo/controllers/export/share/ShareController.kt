@@ -106,16 +106,13 @@ class ShareController : ControllerBase {
 
         configureUI()
 
-        if (!isExportFinishHandled) {
-            var shareCount = AppConfig.getIntConfigValue(activity as Context, "kAppConfigShareCount", 0)
-            shareCount++
-            AppConfig.setIntConfigValue(activity as Context, "kAppConfigShareCount", shareCount)
-        }
-
         addEventHandlers()
 
         if (!isExportFinishHandled) {
             isExportFinishHandled = true
+            var shareCount = AppConfig.getIntConfigValue(activity as Context, "kAppConfigShareCount", 0)
+            shareCount++
+            AppConfig.setIntConfigValue(activity as Context, "kAppConfigShareCount", shareCount)
             playAlarm()
         }
     }
