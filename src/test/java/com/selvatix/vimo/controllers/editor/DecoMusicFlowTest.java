@@ -70,10 +70,7 @@ public class DecoMusicFlowTest extends DecoFlowBase {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo((int) lengthMs, 0));
         assertTrue(lengthMs > project.getDuration().getSeconds() * 1000);
 
-        click(editor.getView().findViewById(R.id.btn_bottom_audio));
-        click(find(editor.getView(), v -> v.getTag() instanceof DecoUXDef.DecoLayerSpec
-                && "sound_bgm".equals(((DecoUXDef.DecoLayerSpec) v.getTag()).mDecoType)));
-        View picker = editor.getView().findViewById(R.id.container_deco_add);
+        View picker = openAudioAdd("sound_bgm");
         click(shownWithDescription(picker, "package_0"));
         click(shownWithDescription(picker, "content_1"));
         click(find(picker, v -> v.getId() == R.id.btn_done && v.isShown()));
@@ -94,10 +91,7 @@ public class DecoMusicFlowTest extends DecoFlowBase {
         Project project = project();
         registerBundledLength(VLAssetBgmManager.INSTANCE.contentByName("ctt_sound_bgm_1").localFullPath(), "sound_bgm/sound_bgm_1.wav");
 
-        click(editor.getView().findViewById(R.id.btn_bottom_audio));
-        click(find(editor.getView(), v -> v.getTag() instanceof DecoUXDef.DecoLayerSpec
-                && "sound_bgm".equals(((DecoUXDef.DecoLayerSpec) v.getTag()).mDecoType)));
-        View picker = editor.getView().findViewById(R.id.container_deco_add);
+        View picker = openAudioAdd("sound_bgm");
 
         // the licence link opens the copyright page with the music category open
         click(shown(R.id.container_deco_add, R.id.tv_license));
@@ -131,10 +125,7 @@ public class DecoMusicFlowTest extends DecoFlowBase {
         open(1);
         Project project = project();
 
-        click(editor.getView().findViewById(R.id.btn_bottom_audio));
-        click(find(editor.getView(), v -> v.getTag() instanceof DecoUXDef.DecoLayerSpec
-                && "sound_bgm".equals(((DecoUXDef.DecoLayerSpec) v.getTag()).mDecoType)));
-        View picker = editor.getView().findViewById(R.id.container_deco_add);
+        View picker = openAudioAdd("sound_bgm");
         shownWithDescription(picker, "package_0");
         assertNotNull(EditorRun.shown(picker, R.id.btn_cancel));
 
@@ -156,10 +147,7 @@ public class DecoMusicFlowTest extends DecoFlowBase {
         View timeline = editor.getView().findViewById(R.id.scrollview_timeline);
         timeline.scrollTo((int) TimePixelConverter.INSTANCE.timeToPixel(CMTime.Companion.newWithSeconds(2.5)), 0);
         EditorRun.stepUntil(activity, () -> "00:02".equals(curTime()));
-        click(editor.getView().findViewById(R.id.btn_bottom_audio));
-        click(find(editor.getView(), v -> v.getTag() instanceof DecoUXDef.DecoLayerSpec
-                && "sound_fx".equals(((DecoUXDef.DecoLayerSpec) v.getTag()).mDecoType)));
-        View picker = editor.getView().findViewById(R.id.container_deco_add);
+        View picker = openAudioAdd("sound_fx");
         click(shownWithDescription(picker, "package_0"));
         click(shownWithDescription(picker, "content_0"));
         click(find(picker, v -> v.getId() == R.id.btn_done && v.isShown()));
@@ -203,12 +191,7 @@ public class DecoMusicFlowTest extends DecoFlowBase {
     public void aVoiceTakeStartsAtThePlayheadWithNoLengthDuringTheCountdown() throws Exception {
         open(1);
         DeviceMicrophone.install();
-        View timeline = editor.getView().findViewById(R.id.scrollview_timeline);
-        timeline.scrollTo((int) TimePixelConverter.INSTANCE.timeToPixel(CMTime.Companion.newWithSeconds(1.5)), 0);
-        EditorRun.stepUntil(activity, () -> "00:01".equals(curTime()));
-        click(editor.getView().findViewById(R.id.btn_bottom_audio));
-        click(find(editor.getView(), v -> v.getTag() instanceof DecoUXDef.DecoLayerSpec
-                && "sound_record".equals(((DecoUXDef.DecoLayerSpec) v.getTag()).mDecoType)));
+        openRecorderAt1_5s();
 
         // the record button starts the 3 s countdown; the take is in the project at the playhead
         click(shown(R.id.container_deco_add, R.id.iv_record_icon));
@@ -249,12 +232,7 @@ public class DecoMusicFlowTest extends DecoFlowBase {
      * project plays while the microphone records, and the user stops at 3 s.
      */
     private SoundRecordData recordVoiceFrom1_5sTo3s() throws Exception {
-        View timeline = editor.getView().findViewById(R.id.scrollview_timeline);
-        timeline.scrollTo((int) TimePixelConverter.INSTANCE.timeToPixel(CMTime.Companion.newWithSeconds(1.5)), 0);
-        EditorRun.stepUntil(activity, () -> "00:01".equals(curTime()));
-        click(editor.getView().findViewById(R.id.btn_bottom_audio));
-        click(find(editor.getView(), v -> v.getTag() instanceof DecoUXDef.DecoLayerSpec
-                && "sound_record".equals(((DecoUXDef.DecoLayerSpec) v.getTag()).mDecoType)));
+        openRecorderAt1_5s();
 
         click(shown(R.id.container_deco_add, R.id.iv_record_icon));
         EditorRun.stepUntil(activity, () -> "00:03".equals(curTime()));
@@ -264,6 +242,22 @@ public class DecoMusicFlowTest extends DecoFlowBase {
         List<DecoData> voices = project().decoDataListByType("sound_record");
         assertEquals(1, voices.size());
         return (SoundRecordData) voices.get(0);
+    }
+
+    /** The user drags the playhead to 1.5 s and taps the AUDIO page's record add button. */
+    private void openRecorderAt1_5s() throws Exception {
+        View timeline = editor.getView().findViewById(R.id.scrollview_timeline);
+        timeline.scrollTo((int) TimePixelConverter.INSTANCE.timeToPixel(CMTime.Companion.newWithSeconds(1.5)), 0);
+        EditorRun.stepUntil(activity, () -> "00:01".equals(curTime()));
+        openAudioAdd("sound_record");
+    }
+
+    /** The user taps the AUDIO tab and the add button of the audio deco type; returns the picker. */
+    private View openAudioAdd(String decoType) throws Exception {
+        click(editor.getView().findViewById(R.id.btn_bottom_audio));
+        click(find(editor.getView(), v -> v.getTag() instanceof DecoUXDef.DecoLayerSpec
+                && decoType.equals(((DecoUXDef.DecoLayerSpec) v.getTag()).mDecoType)));
+        return editor.getView().findViewById(R.id.container_deco_add);
     }
 
     /** The deco's volume at its start. */

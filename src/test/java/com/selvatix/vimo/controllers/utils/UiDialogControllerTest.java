@@ -31,12 +31,7 @@ public class UiDialogControllerTest {
 
     @Test
     public void buttonsReportTheirIndexToTheDelegate() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // The app sets this at start-up; the dialog sizes its buttons with it.
-        DpConverter.mContext = activity;
-        FrameLayout container = new FrameLayout(activity);
-        activity.setContentView(container);
-        Router router = Conductor.attachRouter(activity, container, null);
+        Router router = router();
 
         List<Integer> pressed = new ArrayList<>();
         DialogController dialog = new DialogController("title", "desc", new String[] {"first", "second", "third"},
@@ -66,11 +61,7 @@ public class UiDialogControllerTest {
 
     @Test
     public void aDialogRecreatedFromItsSavedStateShowsAndItsCloseButtonClosesIt() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        DpConverter.mContext = activity;
-        FrameLayout container = new FrameLayout(activity);
-        activity.setContentView(container);
-        Router router = Conductor.attachRouter(activity, container, null);
+        Router router = router();
         router.setRoot(RouterTransaction.with(new DialogController("title", "desc", new String[] {"ok"}, null)));
 
         // The router restores a controller through its Bundle constructor, with no title or
@@ -84,5 +75,15 @@ public class UiDialogControllerTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(1, router.getBackstackSize());
+    }
+
+    /** A router in an activity's content view. */
+    private static Router router() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // The app sets this at start-up; the dialog sizes its buttons with it.
+        DpConverter.mContext = activity;
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        return Conductor.attachRouter(activity, container, null);
     }
 }
