@@ -73,7 +73,7 @@ public class KeyFrameSet {
                 return keyFrame;
             } else if ( keyFrame.frame > frame ) {
                 // Last is previous frame
-                keyFrame = mKeyFrameList.get(i - 1);
+                keyFrame = i > 0 ? mKeyFrameList.get(i - 1) : null;
                 return keyFrame;
             } else {
                 continue;
