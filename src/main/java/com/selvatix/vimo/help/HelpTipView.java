@@ -24,6 +24,8 @@ public abstract class HelpTipView extends VLFrameLayout {
 
     protected boolean mShow = false;
 
+    private ValueAnimator mAnim;
+
     public HelpTipView(Context context) {
         super(context);
     }
@@ -49,7 +51,7 @@ public abstract class HelpTipView extends VLFrameLayout {
     /**
      * One cycle is 500 ms to offset - Move and 500 ms back, then it restarts, so one nudge per
      * second. Each new cycle uses fresh animators started from a callback, so the stack does not
-     * grow. Only mShow ends the loop; nothing cancels the animators.
+     * grow. stop() clears mShow and cancels the running animator, which ends the loop.
      */
     protected void leftAndRight() {
         if(!mShow) {
@@ -57,6 +59,7 @@ public abstract class HelpTipView extends VLFrameLayout {
         }
 
         ValueAnimator anim = ValueAnimator.ofFloat(0, -Move);
+        mAnim = anim;
         anim.setDuration(500);
         anim.addUpdateListener(animation -> {
             float value = (Float) animation.getAnimatedValue();
@@ -76,6 +79,7 @@ public abstract class HelpTipView extends VLFrameLayout {
                 if (!mShow) return;
 
                 ValueAnimator anim2 = ValueAnimator.ofFloat(-Move, 0);
+                mAnim = anim2;
                 anim2.setDuration(500);
                 anim2.addUpdateListener(animation2 -> {
                     float value2 = (Float) animation2.getAnimatedValue();
@@ -128,6 +132,7 @@ public abstract class HelpTipView extends VLFrameLayout {
         }
 
         ValueAnimator anim = ValueAnimator.ofFloat(0, Move);
+        mAnim = anim;
         anim.setDuration(500);
         anim.addUpdateListener(animation -> {
             float value = (Float) animation.getAnimatedValue();
@@ -147,6 +152,7 @@ public abstract class HelpTipView extends VLFrameLayout {
                 if (!mShow) return;
 
                 ValueAnimator anim2 = ValueAnimator.ofFloat(Move, 0);
+                mAnim = anim2;
                 anim2.setDuration(500);
                 anim2.addUpdateListener(animation2 -> {
                     float value2 = (Float) animation2.getAnimatedValue();
@@ -205,8 +211,8 @@ public abstract class HelpTipView extends VLFrameLayout {
 
 
     /**
-     * Hides by alpha only, so the view keeps its layout space. Running animators are not
-     * cancelled; the loop ends at its next mShow check.
+     * Hides by alpha only, so the view keeps its layout space. The running animator is
+     * cancelled, so the loop ends at once.
      */
     public void stop() {
         if(!mShow) {
@@ -214,6 +220,7 @@ public abstract class HelpTipView extends VLFrameLayout {
         }
 
         mShow = false;
+        if (mAnim != null) mAnim.cancel();
         setAlpha(0f);
     }
 }
