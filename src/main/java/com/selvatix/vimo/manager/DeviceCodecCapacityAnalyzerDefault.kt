@@ -319,6 +319,7 @@ class DeviceCodecCapacityAnalyzerDefault constructor(val context: Context) : Dev
 
         // main video encoder
         var theEncoder: MediaCodec? = null
+        var theSurface: Surface? = null
         var extractor: VLVideoItem? = null
         val theSrcDecoders: MutableList<MediaCodec> = ArrayList<MediaCodec>()
 
@@ -332,7 +333,7 @@ class DeviceCodecCapacityAnalyzerDefault constructor(val context: Context) : Dev
             if (theEncoder == null) {
                 return false
             }
-            theEncoder.createInputSurface()
+            theSurface = theEncoder.createInputSurface()
             theEncoder.start()
 
             // decoders are checked only when required
@@ -364,6 +365,7 @@ class DeviceCodecCapacityAnalyzerDefault constructor(val context: Context) : Dev
             e.printStackTrace()
             canEncode = false
         } finally {
+            theSurface?.release()
             theEncoder?.release()
             for (theDecoder: MediaCodec in theSrcDecoders) {
                 theDecoder.release()
