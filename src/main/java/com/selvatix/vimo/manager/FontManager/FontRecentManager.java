@@ -79,8 +79,8 @@ public class FontRecentManager {
             return false;
         }
 
-        try {
-            ArrayList<String> recents = new Gson().fromJson(new JsonReader(new FileReader(mJsonPathV2)),
+        try (FileReader reader = new FileReader(mJsonPathV2)) {
+            ArrayList<String> recents = new Gson().fromJson(new JsonReader(reader),
                                                             new TypeToken<ArrayList<String>>() {}.getType());
 
             mQueue.setList(recents);
