@@ -47,6 +47,7 @@ object ResourceLoader {
     private const val CHECK_PERIOD_MILLIS: Long = 50
 
     private var isAlreadyExecuted = false
+    @Volatile
     internal var isLoading = false
 
     internal var isDBLoaded = false
