@@ -235,6 +235,9 @@ public class SrtStickrHistoryManager {
         addItem.put(SELECT_ITEM_INDEX, selectIndex);
         // Inserting at 0 keeps the newest entry first, matching the file order.
         historyList.add(0, addItem);
+        while (historyList.size() > MAX_SIZE) {
+            historyList.remove(historyList.size() - 1);
+        }
         save(historyList, catetoryIndex);
     }
 
