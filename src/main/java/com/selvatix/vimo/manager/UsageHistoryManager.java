@@ -97,6 +97,9 @@ public class UsageHistoryManager {
 			// Inserting at 0 keeps the newest item first. Every add rewrites the whole file for
 			// that category.
 			history.add(0, item);
+			while (history.size() > NUM_MAX_ITEMS) {
+				history.remove(history.size() - 1);
+			}
 			save(category);
 		}
 	}
