@@ -80,9 +80,10 @@ object FontRecentManager {
         if (jsonPathV2.exists()) {
             return try {
                 val gson = Gson()
-                val jsonReader = JsonReader(FileReader(mJsonPathV2))
                 val type = object : TypeToken<ArrayList<String>>() {}.type
-                val list = gson.fromJson<ArrayList<String>>(jsonReader, type)
+                val list = JsonReader(FileReader(mJsonPathV2)).use { jsonReader ->
+                    gson.fromJson<ArrayList<String>>(jsonReader, type)
+                }
                 mQueue.list = list
                 true
             } catch (e: Exception) {
