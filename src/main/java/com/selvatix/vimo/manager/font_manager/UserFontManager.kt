@@ -146,6 +146,7 @@ object UserFontManager : FontManagerBase()
 
         jsonPath = "$fontsPath/$JSON_USER_FONT_FILE"
         packDir = "$fontsPath/$PACK_NAME"
+        FileUtil.checkAndCreateFolder(packDir)
 
         val file = File(jsonPath)
         if (file.exists()) {
@@ -154,7 +155,7 @@ object UserFontManager : FontManagerBase()
                 val reader = FileReader(file)
                 val arrayType = object : TypeToken<ArrayList<UserFontItem>>() {}.type
 
-                fontList = gson.fromJson(reader, arrayType)
+                fontList = reader.use { gson.fromJson(it, arrayType) }
                 // If any stored font fails to load, the catch below stops the loop, and only the
                 // fonts before it stay available.
                 loadFonts()
@@ -248,15 +249,17 @@ object UserFontManager : FontManagerBase()
     {
         private lateinit var tempFile: File
         override fun doInBackground(vararg params: Uri?): Boolean {
+            var bis: BufferedInputStream? = null
+            var bos: BufferedOutputStream? = null
             try {
                 val uri = params[0]!!
                 val resolver = VimoModuleInfo.appContext.contentResolver
                 val inputStream = resolver.openInputStream(uri)
-                val bis = BufferedInputStream(inputStream)
+                bis = BufferedInputStream(inputStream)
 
                 tempFile = File.createTempFile(fontItem.fontName, null, VimoModuleInfo.appContext.cacheDir)
                 val fos = FileOutputStream(tempFile)
-                val bos = BufferedOutputStream(fos)
+                bos = BufferedOutputStream(fos)
                 // Copies in 1 MiB chunks, and publishes progress once per chunk.
                 val buf = ByteArray(1024 * 1024)
 
@@ -281,6 +284,10 @@ object UserFontManager : FontManagerBase()
             catch (e: Exception) {
                 e.printStackTrace()
                 return false
+            }
+            finally {
+                try { bos?.close() } catch (e: Exception) {}
+                try { bis?.close() } catch (e: Exception) {}
             }
 
             return true
@@ -322,6 +329,12 @@ object UserFontManager : FontManagerBase()
             }
 
             completeOrFailDownloadTask()
+        }
+
+        override fun onCancelled(result: Boolean?) {
+            if (::tempFile.isInitialized && tempFile.exists()) {
+                tempFile.delete()
+            }
         }
 
         override fun onProgressUpdate(vararg values: Int?) {
