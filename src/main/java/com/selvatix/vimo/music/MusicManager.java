@@ -23,6 +23,7 @@ import com.dd.plist.PropertyListFormatException;
 import com.dd.plist.PropertyListParser;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -88,6 +89,8 @@ public class MusicManager {
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection conection = url.openConnection();
@@ -96,10 +99,10 @@ public class MusicManager {
                 int lenghtOfFile = conection.getContentLength();
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(conection.getInputStream(), 8192);
 
                 // Output stream
-                OutputStream output = new FileOutputStream(this.itemData.fullPath);
+                output = new FileOutputStream(this.itemData.fullPath);
 
                 byte data[] = new byte[1024];
 
@@ -125,9 +128,13 @@ public class MusicManager {
                 input.close();
 
             } catch (Exception e) {
-                // Failures are only logged. onPostExecute still runs and decides success by
-                // whether the written file can be read.
-                Log.e("Error: ", e.getMessage());
+                // Failures are logged and the partial file is removed. onPostExecute still runs
+                // and decides success by whether the written file can be read.
+                Log.e("Error: ", "" + e.getMessage());
+                closeQuietly(output);
+                closeQuietly(input);
+                if (this.itemData.fullPath != null)
+                    new File(this.itemData.fullPath).delete();
             }
 
             return null;
@@ -174,6 +181,7 @@ public class MusicManager {
 
                 this.itemData.totalDuration = 0;
             }
+            releaseRetriever(retriever);
 
             // Fires on success and on failure alike. Listeners must check isNeedDownload to tell
             // them apart.
@@ -196,12 +204,15 @@ public class MusicManager {
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
 
+            InputStream in = null;
             try {
-                InputStream in = new java.net.URL(urldisplay).openStream();
+                in = new java.net.URL(urldisplay).openStream();
                 this.thumbnailInfo.bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.e("ujin", e.getMessage());
                 e.printStackTrace();
+            } finally {
+                closeQuietly(in);
             }
 
             return null;
@@ -213,6 +224,24 @@ public class MusicManager {
         protected void onPostExecute(Bitmap result) {
             if(mDownloadCallback != null)
                 mDownloadCallback.OnThumbnailDownloadComplete(thumbnailInfo.packTitle);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null)
+            return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static void releaseRetriever(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -301,6 +330,7 @@ public class MusicManager {
                     }
                 } while (externalCursor.moveToNext());
             }
+            externalCursor.close();
         }
     }
 
@@ -384,6 +414,7 @@ public class MusicManager {
                                     } catch (Exception e) {
                                         musicData.totalDuration = 0;
                                     }
+                                    releaseRetriever(retriever);
                                 } else {
                                     musicData.totalDuration = 0;
                                 }
@@ -449,10 +480,11 @@ public class MusicManager {
             else {
                 musicData.isNeedDownload = false;
 
-                InputStream inputStream;
+                InputStream inputStream = null;
+                FileOutputStream os = null;
                 try {
                     inputStream = mContext.getAssets().open(filePath);
-                    FileOutputStream os = new FileOutputStream(rootPath+"/"+filePath);
+                    os = new FileOutputStream(rootPath+"/"+filePath);
 
                     int readBytes = 0;
                     byte[] buffer = new byte[1024];
@@ -466,6 +498,9 @@ public class MusicManager {
 
                     return true;
                 } catch (IOException e) {
+                    closeQuietly(inputStream);
+                    closeQuietly(os);
+                    file.delete();
                     return false;
                 }
             }
