@@ -1,5 +1,6 @@
 package com.selvatix.vimo.observe;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Observer;
@@ -78,11 +79,15 @@ public class ObservingService {
 
 		if ( context == null ) {
 
-			Iterator<Object> contextKey = instance.objectTable.keySet().iterator();
+			Iterator<Object> contextKey = new ArrayList<Object>( instance.objectTable.keySet() ).iterator();
 
 			while ( contextKey.hasNext() ) {
 
 				HashMap<String, Observable> observableTable = instance.objectTable.get(contextKey.next());
+
+				if ( observableTable == null ) {
+					continue;
+				}
 
 				Observable observable = observableTable.get(notification);
 
