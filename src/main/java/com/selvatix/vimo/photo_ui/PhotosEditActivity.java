@@ -725,7 +725,7 @@ public class PhotosEditActivity extends VimoBaseActivity implements VimoScrollVi
                 rect.bottom = (int) rectF.bottom;
             }
 
-            float assetScale = (float) mVimoAssetManager.getSize().width / (float) oldViewSize;
+            float assetScale = (float) mVimoAssetManager.getSize().width / (float) mCurPhotoIv.getWidth();
             rect.left = (int) ((float) rect.left * assetScale);
             rect.top = (int) ((float) rect.top * assetScale);
             rect.right = (int) ((float) rect.right * assetScale);
