@@ -201,6 +201,7 @@ public class PhotosGridAdapter extends BaseAdapter implements StickyGridHeadersS
             }
 
             itemView.showPhotoUI(checkNumber);
+            itemView.setId(position);
 
             if (mStop) return itemView;
 
@@ -213,9 +214,9 @@ public class PhotosGridAdapter extends BaseAdapter implements StickyGridHeadersS
                 // The id and path are joined with "Vimo" into one string, which is passed to the
                 // loader as the image URI.
                 imageLoader.displayImage(idStr+"Vimo"+path, itemView.getPhotoImageView(), options);
+                itemView.index = position;
             }
 
-            itemView.index = position;
             itemView.setTag(path);
             // The click listener recovers the position from this id. A new listener is attached on
             // every bind.
