@@ -281,7 +281,6 @@ public class PhotosMainActivity extends VimoBaseActivity {
 			try {
 				VimoPhotoAsset vimoPhotoAsset = new VimoPhotoAsset();
 				vimoPhotoAsset.initWithUri(uri);
-				vimoAssetManager.addVisualAsset(vimoPhotoAsset);
 				
 				VimoInfoManager infoMgr = VimoInfoManager.sharedManager();
 				if (infoMgr.makeMode == VimoInfoManager.VimoMakeMode_MotionPhoto) {
@@ -318,6 +317,7 @@ public class PhotosMainActivity extends VimoBaseActivity {
 
 				// Recorded only after the asset is set up, so photoInfoList matches the successful
 				// assets in order.
+				vimoAssetManager.addVisualAsset(vimoPhotoAsset);
 				PhotoInfo photoInfo = new PhotoInfo();
 				photoInfo.id = photoItem.getID();
 				photoInfo.path = new String(photoItem.getPath());
@@ -549,7 +549,7 @@ public class PhotosMainActivity extends VimoBaseActivity {
 				strUri = cleanUriString(strUri);
 				// Everything before "Vimo" is the numeric media id and everything after it is the
 				// file path. Keys with fewer parts return null.
-				String[] strData = strUri.split("Vimo");
+				String[] strData = strUri.split("Vimo", 2);
 
 				if (strData != null && strData.length >= 2) {
 					String id = strData[0];
