@@ -124,7 +124,12 @@ public class PhotosManager {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
 
-                BitmapFactory.decodeStream(new FileInputStream(imgFile), null, options);
+                FileInputStream boundsStream = new FileInputStream(imgFile);
+                try {
+                    BitmapFactory.decodeStream(boundsStream, null, options);
+                } finally {
+                    boundsStream.close();
+                }
 
                 int nMax = (options.outWidth > options.outHeight)?options.outWidth:options.outHeight;
                 int nSize = Math.min(Math.min(this.viewSize.getWidth(), this.viewSize.getHeight()), 1000);
@@ -148,7 +153,12 @@ public class PhotosManager {
                 options.inJustDecodeBounds = false;
                 options.inSampleSize = (int) fRatio;
 
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(imgFile), null, options);
+                FileInputStream decodeStream = new FileInputStream(imgFile);
+                try {
+                    bitmap = BitmapFactory.decodeStream(decodeStream, null, options);
+                } finally {
+                    decodeStream.close();
+                }
 
                 int rotate = MediaInfo.getExifOrientation(photoInfo.path);
                 if (rotate != 0) {
