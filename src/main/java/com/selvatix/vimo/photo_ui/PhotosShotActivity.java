@@ -771,6 +771,9 @@ public class PhotosShotActivity extends VimoBaseActivity {
 			  } while (mExternalCursor.moveToNext());
 		  }
 		  
+		  if (mExternalCursor != null)	{
+			  mExternalCursor.close();
+		  }
 		  return item;
 	}
 	
@@ -820,16 +823,16 @@ public class PhotosShotActivity extends VimoBaseActivity {
 				}
 				else	{
 					cropBitmap = Bitmap.createBitmap(matrixBitmap, 
-							matrixBitmap.getHeight() - squareSize, 
-							0,
+							0, 
+							matrixBitmap.getHeight() - squareSize,
 							squareSize, squareSize);
 				}
 				break;
 			case 270:
 				if (matrixBitmap.getWidth() > matrixBitmap.getHeight())	{
 					cropBitmap = Bitmap.createBitmap(matrixBitmap, 
-							0, 
-							matrixBitmap.getWidth() - squareSize,
+							matrixBitmap.getWidth() - squareSize, 
+							0,
 							squareSize, squareSize);
 				}
 				else	{
@@ -893,6 +896,7 @@ public class PhotosShotActivity extends VimoBaseActivity {
 		    		Intent newIntent = new Intent(me, OkPopupMainActivity.class);
 			    	newIntent.putExtra(ConfirmPopupMainActivity.INPUT_TITLE_KEY, "Memory Error");
 			    	startActivityForResult(newIntent, CAMERA_INIT_ERROR);
+					return;
 				}
 			}
 		}
@@ -967,13 +971,16 @@ public class PhotosShotActivity extends VimoBaseActivity {
 
 		    OutputStream out = null;
 		    try   {
-		    	// Write errors are only logged. doInBackground still inserts the MediaStore row
-		    	// for the path.
+		    	// Write errors are logged and the partial file is removed, so doInBackground
+		    	// inserts no MediaStore row for the path.
 		    	fileCacheItem.createNewFile();
 		        out = new FileOutputStream(fileCacheItem);
-		        bitmap.compress(CompressFormat.JPEG, 100, out);
+		        if (!bitmap.compress(CompressFormat.JPEG, 100, out)) {
+		        	throw new IOException("compress failed");
+		        }
 		    } catch (Exception e) {
 		    	e.printStackTrace();
+		    	fileCacheItem.delete();
 		    }
 		    finally {   
 		    	try {
@@ -1016,6 +1023,8 @@ public class PhotosShotActivity extends VimoBaseActivity {
         		return null;
         	
         	SaveBitmapToFileCache(bitmap, outputFilepath);
+        	if (!new File(outputFilepath).exists())
+        		return null;
         	
     	    ContentValues values = new ContentValues(3);
     	    values.put(MediaStore.Images.Media.TITLE, filePath);
@@ -1083,7 +1092,7 @@ public class PhotosShotActivity extends VimoBaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)	{
 		super.onActivityResult(requestCode, resultCode, data);
 		// Touch is re-enabled after any popup or child activity returns. A MEMORY_ERROR result
-		// needs nothing else.
+		// opens the loading screen if confirm was pressed and no other shot is still saving.
 		setTouchEnable(true);
 
 	    if (requestCode == PHOTOSLADING_REQUEST)	{
@@ -1094,6 +1103,16 @@ public class PhotosShotActivity extends VimoBaseActivity {
 	    }
 	    else if(requestCode == CAMERA_INIT_ERROR)	{
 	    	finishAndGoBack();
+	    }
+	    else if (requestCode == MEMORY_ERROR)	{
+	    	if (goEdit == true && loadDataHashtable.size() == itemHashtable.size())	{
+	    		if (itemHashtable.size() > 0)	{
+	    			showLoadingActivity();
+	    		}
+	    		else	{
+	    			goEdit = false;
+	    		}
+	    	}
 	    }
 	}
 	
