@@ -228,13 +228,13 @@ public class PhotosShotPreview extends SurfaceView implements SurfaceHolder.Call
                     cameraRorate = 0;
                     break;
                 case Surface.ROTATION_90:
-                    cameraRorate = 180;
+                    cameraRorate = 0;
                     break;
                 case Surface.ROTATION_180:
                     cameraRorate = 270;
                     break;
                 case Surface.ROTATION_270:
-                    cameraRorate = 90;
+                    cameraRorate = 180;
                     break;
                 default:
                     cameraRorate = 0;
@@ -436,7 +436,7 @@ public class PhotosShotPreview extends SurfaceView implements SurfaceHolder.Call
                 }
                 if (retSize == null) {
                     retSize = size;
-                } else if (retSize.width < curWidth) {
+                } else if ((portrait ? retSize.height : retSize.width) < curWidth) {
                     retSize = size;
                 }
             }
@@ -620,6 +620,9 @@ public class PhotosShotPreview extends SurfaceView implements SurfaceHolder.Call
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        if (camera == null) {
+            return;
+        }
         camera.stopPreview();
         Camera.Parameters cameraParams = camera.getParameters();
         boolean portrait = isPortrait();
