@@ -35,10 +35,15 @@ public class ProjectEditLoadingActivity extends VimoBaseActivity {
      */
     protected long NextMinTime = 500;
 
+    protected Timer mNextTimer;
+
     TimerTask mNextTimerTask = new TimerTask() {
         @Override
         public void run() {
-            didComplete();
+            mNextTimer.cancel();
+            if (mCancel == false && !mFinish) {
+                didComplete();
+            }
         }
     };
 
@@ -80,6 +85,14 @@ public class ProjectEditLoadingActivity extends VimoBaseActivity {
     @Override
     protected void addEvent() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mNextTimer != null) {
+            mNextTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     public void OnCanlcelClick(View v) {
@@ -141,10 +154,11 @@ public class ProjectEditLoadingActivity extends VimoBaseActivity {
                         return;
                     }
 
-                    Timer isPlayTimer = new Timer();
+                    long delay = NextMinTime - (System.currentTimeMillis() - mRunTime);
 
-                    if (NextMinTime - (System.currentTimeMillis() - mRunTime) > 0) {
-                        isPlayTimer.schedule(mNextTimerTask, NextMinTime - (System.currentTimeMillis() - mRunTime));
+                    if (delay > 0) {
+                        mNextTimer = new Timer();
+                        mNextTimer.schedule(mNextTimerTask, delay);
                     } else {
                         didComplete();
                     }
