@@ -133,6 +133,10 @@ public class ProjectLoadingActivity extends VimoBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        Timer isPlayTimer = mIsPlayTimer;
+        if (isPlayTimer != null) {
+            isPlayTimer.cancel();
+        }
     }
 
     protected void setup() {
@@ -304,6 +308,7 @@ public class ProjectLoadingActivity extends VimoBaseActivity {
                     }
 
                     Timer isPlayTimer = new Timer();
+                    mIsPlayTimer = isPlayTimer;
 
                     if (NextMinTime - (System.currentTimeMillis() - mRunTime) > 0) {
                         isPlayTimer.schedule(mNextTimerTask, NextMinTime - (System.currentTimeMillis() - mRunTime));
@@ -315,10 +320,13 @@ public class ProjectLoadingActivity extends VimoBaseActivity {
         }
     }
 
+    private volatile Timer mIsPlayTimer;
+
     TimerTask mNextTimerTask = new TimerTask() {
         @Override
         public void run() {
             showNextActivity();
+            mIsPlayTimer.cancel();
         }
     };
 
