@@ -459,6 +459,8 @@ public class Renderer {
             });
         } catch (Exception e) {
             e.printStackTrace();
+
+            makeVideo();
         }
     }
 
@@ -637,6 +639,14 @@ public class Renderer {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (outStream != null) {
+                            try {
+                                outStream.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
 
                     if(callback != null) {
@@ -915,8 +925,10 @@ public class Renderer {
                 } catch (IOException e) {
                     e.printStackTrace();
 
+                    releaseHardware(FFDecoder, mux, bitmap);
                     throw new Exception("encodeVideoFrame error");
                 } catch (Exception e) {
+                    releaseHardware(FFDecoder, mux, bitmap);
                     throw new Exception("encodeVideoFrame error");
                 }
 
@@ -943,12 +955,12 @@ public class Renderer {
                                 decodingTime = curVimoClip.nextClip.mediaTimeRange.start + curVimoClip.nextClip.mediaTimeRange.duration + (decodingTime - videoDecodingTime);
                                 videoDecodingTime = curVimoClip.nextClip.mediaTimeRange.start + curVimoClip.nextClip.mediaTimeRange.duration;
                             }
+                        }
 
-                            //동영상 비디오 끝부분 스킵
-                            if(FFDecoder.currentTime() + 900 >= FFDecoder.getDuration() && clipChangeCount >= 6) {
-                                progress = 1.0;
-                                break;
-                            }
+                        //동영상 비디오 끝부분 스킵
+                        if(FFDecoder.currentTime() + 900 >= FFDecoder.getDuration() && clipChangeCount >= 6) {
+                            progress = 1.0;
+                            break;
                         }
                     } else {
                         // The decoder moved forward, so track its new position and reset the stall
@@ -965,8 +977,9 @@ public class Renderer {
                 // decoder.
                 FFEncoder.encodeVideoFrame(bitmap);
                 if(isVideoAsset) {
-                    decodingTime = FFEncoder.getEncoderSampleTime();
-                    videoDecodingTime = FFDecoder.currentTime();
+                    long encoderTime = FFEncoder.getEncoderSampleTime();
+                    videoDecodingTime += encoderTime - decodingTime;
+                    decodingTime = encoderTime;
                 } else {
                     decodingTime = FFEncoder.getEncoderSampleTime();
                 }
@@ -1006,6 +1019,10 @@ public class Renderer {
                 mux.release();
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+
+            if(mux == null) {
+                FFEncoder.close();
             }
 
             if(callback != null) {
@@ -1081,10 +1098,18 @@ public class Renderer {
                         } catch (IOException e) {
                             e.printStackTrace();
                             hardwareOutPathMax = null;
+                        } finally {
+                            mExtractor.release();
                         }
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
                         hardwareOutPathMax =null;
+                    } finally {
+                        try {
+                            retriever.release();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }
@@ -1119,6 +1144,18 @@ public class Renderer {
 
             bitmap.recycle();
         }
+    }
+
+    private void releaseHardware(FFPlayerItem decoder, DRDecodeEncodeMux mux, Bitmap bitmap) {
+        if (decoder != null) {
+            decoder.release();
+        }
+        try {
+            mux.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        bitmap.recycle();
     }
 
     /**
@@ -1393,11 +1430,12 @@ public class Renderer {
 
         RenderMatrixInfo renderMatrixInfo = makeMatrix(asset, vimoAssetManager.getSize());
         Bitmap outLine = null;
+        FFPlayerItem FFDecoder = null;
 
         if (asset instanceof VimoVideoAsset) {
             VimoVideoAsset videoAsset = (VimoVideoAsset) asset;
 
-            FFPlayerItem FFDecoder = new FFPlayerItem(videoAsset.getPath(), true);
+            FFDecoder = new FFPlayerItem(videoAsset.getPath(), true);
             // A fresh decoder seeks and decodes at the asset's time-range start plus the requested
             // time.
             FFDecoder.seek(asset.timeRange.start + time);
@@ -1414,6 +1452,10 @@ public class Renderer {
 
         Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
         canvas.drawBitmap(outLine, renderMatrixInfo.matrix, paint);
+
+        if (FFDecoder != null) {
+            FFDecoder.release();
+        }
 
         drawActor(canvas, time);
 
