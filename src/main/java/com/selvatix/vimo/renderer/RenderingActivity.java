@@ -49,6 +49,8 @@ public class RenderingActivity extends VimoBaseActivity {
      */
     private static Renderer mRenderer = null;
 
+    private Timer mSaveTimer = null;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -106,6 +108,7 @@ public class RenderingActivity extends VimoBaseActivity {
     }
 
     protected void onDestroy() {
+        clean();
         super.onDestroy();
     }
 
@@ -117,7 +120,9 @@ public class RenderingActivity extends VimoBaseActivity {
     protected void clean()
     {
         if (mIndicator != null) {
-            mIndicator.getSwfController().stop();
+            if (mIndicator.getSwfController() != null) {
+                mIndicator.getSwfController().stop();
+            }
             mIndicator.destroy();
             mIndicator = null;
         }
@@ -226,6 +231,7 @@ public class RenderingActivity extends VimoBaseActivity {
                                 Timer timer = new Timer();
                                 // A TimerTask can be scheduled only once, so this completion path
                                 // must run at most once per activity instance.
+                                mSaveTimer = timer;
                                 timer.schedule(mSaveTask, 800);
                             }
                         });
@@ -244,6 +250,9 @@ public class RenderingActivity extends VimoBaseActivity {
     TimerTask mSaveTask = new TimerTask() {
         @Override
         public void run() {
+            if (mSaveTimer != null) {
+                mSaveTimer.cancel();
+            }
 
             me.runOnUiThread(new Runnable() {
                 @Override
