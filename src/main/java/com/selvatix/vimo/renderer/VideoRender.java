@@ -353,7 +353,8 @@ public class VideoRender
             mVideoOffsetY = trans_offset_y/(trans_y/2);
         }
 
-        mVideoLifeTime = new DRMediaTimeRange(asset.timeRange.start, asset.timeRange.duration);
+        if(asset != null)
+            mVideoLifeTime = new DRMediaTimeRange(asset.timeRange.start, asset.timeRange.duration);
 
     }
 
@@ -428,6 +429,8 @@ public class VideoRender
         catch(Exception e)
         {
             e.printStackTrace();
+            mAudioConvert = null;
+            mMediaComposer.start();
         }
     }
 
@@ -462,7 +465,7 @@ public class VideoRender
                     if(mAudioFormat != null)
                     {
                         SubstituteAudioEffect subAudio = new SubstituteAudioEffect();
-                        subAudio.setFilePath(VimoApplication.getAppContext(), mCovertBgPath, mAudioFormat, 0, mBgLifeTime.duration*1000);
+                        subAudio.setFilePath(VimoApplication.getAppContext(), mCovertBgPath, mAudioFormat, 0, mBgLifeTime.duration);
                         mMediaComposer.addAudioEffect(subAudio);
                     }
                     mMediaComposer.start();
@@ -472,6 +475,8 @@ public class VideoRender
         catch(Exception e)
         {
             e.printStackTrace();
+            mAudioConvert = null;
+            mMediaComposer.start();
         }
 
     }
@@ -543,7 +548,8 @@ public class VideoRender
         MediaFile mediaFile = mediaComposer.getSourceFiles().get(0);
         // Only the video asset's time range is kept from the source, scaled by the same factor of
         // 1000 as the other times. Index 0 is the file added at the top of this method.
-        mediaFile.addSegment(new Pair<>(mVideoLifeTime.start*1000, (mVideoLifeTime.start+mVideoLifeTime.duration)*1000));
+        if(mVideoLifeTime != null)
+            mediaFile.addSegment(new Pair<>(mVideoLifeTime.start*1000, (mVideoLifeTime.start+mVideoLifeTime.duration)*1000));
 
     }
 
@@ -657,7 +663,6 @@ public class VideoRender
 
         int alpha = (int)(255 * srtData.actorAlpha(frame));
         paint.setAlpha(alpha);
-        paint.setAlpha(255);
 
 
         canvas.drawBitmap(bitmap, matrix, paint);
