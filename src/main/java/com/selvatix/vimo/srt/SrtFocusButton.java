@@ -1,6 +1,7 @@
 package com.selvatix.vimo.srt;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.AttrRes;
@@ -51,12 +52,14 @@ public class SrtFocusButton extends DRFrameLayout {
         // Attribute indices follow the SrtFocusButton styleable order: 0 focus, 1 icon, 2 title, 3
         // text size. The title view must already exist, so this runs after super.init.
         if ( attributeSet != null) {
-            this.setFocus(mContext.obtainStyledAttributes(attributeSet, R.styleable.SrtFocusButton).getBoolean(0, false));
-            this.setImageDrawable(mContext.obtainStyledAttributes(attributeSet, R.styleable.SrtFocusButton).getDrawable(1));
-            this.setTitle(mContext.obtainStyledAttributes(attributeSet, R.styleable.SrtFocusButton).getString(2));
+            TypedArray typedArray = mContext.obtainStyledAttributes(attributeSet, R.styleable.SrtFocusButton);
+            this.setFocus(typedArray.getBoolean(0, false));
+            this.setImageDrawable(typedArray.getDrawable(1));
+            this.setTitle(typedArray.getString(2));
             // The one-argument setTextSize reads the value as sp (default 5), while
             // setTextSize(int) below uses dp.
-            this.mTitleTv.setTextSize( mContext.obtainStyledAttributes(attributeSet, R.styleable.SrtFocusButton).getInteger(3, 5) );
+            this.mTitleTv.setTextSize( typedArray.getInteger(3, 5) );
+            typedArray.recycle();
 
         } else {
             this.setFocus(false);
