@@ -147,7 +147,7 @@ public class SrtInsertSceneMenuView extends DRFrameLayout {
             public void onClick(View view) {
                 // The fade-in flag lives on the previous clip's effect, so there is nothing to
                 // toggle without one.
-                if(mVimoClip.beforeClip == null) {
+                if(lock || mVimoClip.beforeClip == null) {
                     return;
                 }
 
@@ -176,7 +176,7 @@ public class SrtInsertSceneMenuView extends DRFrameLayout {
             public void onClick(View view) {
                 // Mirror of fade-in. The next clip's effect drives this clip's fade-out and the
                 // fade-in of the clip after it.
-                if(mVimoClip.nextClip == null) {
+                if(lock || mVimoClip.nextClip == null) {
                     return;
                 }
 
