@@ -131,6 +131,7 @@ public class SrtLifeBar extends DRFrameLayout {
                         break;
 
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                     // Lifting any pointer, not only the last, ends the drag.
                     case MotionEvent.ACTION_POINTER_UP:
                         if (mCallback != null) {
@@ -166,6 +167,7 @@ public class SrtLifeBar extends DRFrameLayout {
                         break;
 
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_POINTER_UP:
                         if (mCallback != null) {
                             mCallback.didRightBarMoveEnd();
