@@ -304,7 +304,7 @@ public class SrtLifeBarContainer extends DRFrameLayout {
                     bar.actor.actorData.getDuration().start = startTime;
                     // Duration comes from the right edge position, excluding both handles, minus
                     // the new start.
-                    bar.actor.actorData.getDuration().duration = mCallback.getTimeFromLifeBarPosition(bar.getWidth()+(int)bar.getX()-SrtLifeBar.BAR_SIZE*2)-bar.actor.actorData.getDuration().start;
+                    bar.actor.actorData.getDuration().duration = mCallback.getTimeFromLifeBarPosition(params.width+(int)bar.getX()-SrtLifeBar.BAR_SIZE*2)-bar.actor.actorData.getDuration().start;
                     mCallback.changedLifeBarSize(bar);
                     if (mTimeline != null) {
                         mTimeline.setCurrentTime(startTime);
@@ -324,7 +324,9 @@ public class SrtLifeBarContainer extends DRFrameLayout {
                         }
 
                         bar.updateUI();
-                        bar.setFocusAtFrame(addKeyFrame.frame);
+                        if (addKeyFrame != null) {
+                            bar.setFocusAtFrame(addKeyFrame.frame);
+                        }
                     }
                 }
             }
@@ -342,7 +344,7 @@ public class SrtLifeBarContainer extends DRFrameLayout {
                         posX = SrtLifeBar.BAR_SIZE*2 - params.width;
                     }
 
-                    long endTime = mCallback.getTimeFromLifeBarPosition(params.width + (int)moveX + (int)bar.getX() - SrtLifeBar.BAR_SIZE*2);
+                    long endTime = mCallback.getTimeFromLifeBarPosition(params.width + posX + (int)bar.getX() - SrtLifeBar.BAR_SIZE*2);
                     // The end can't pass the copied range end. The width is then rebuilt from
                     // positions: end + 2·BAR_SIZE − start.
                     if (endTime > mStickerLifeTime.start + mStickerLifeTime.duration) {
@@ -370,9 +372,8 @@ public class SrtLifeBarContainer extends DRFrameLayout {
                         // A key frame is only re-snapped when updateKeyFrame reports a change.
                         if (bar.actor.actorData.updateKeyFrame()) {
                             KeyFrame addKeyFrame = bar.actor.snapKeyFrame();
-                            addKeyFrame.frame = moveFrame;
-
                             if (addKeyFrame != null) {
+                                addKeyFrame.frame = moveFrame;
                                 bar.actor.setKeyFrame(addKeyFrame);
                             }
 
