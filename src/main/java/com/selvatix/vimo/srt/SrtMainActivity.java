@@ -1360,7 +1360,6 @@ public class SrtMainActivity extends VimoBaseActivity implements ActorView.Callb
      */
     protected void deleteActorAtVimoClipView(VimoClipView vimoClipView) {
 
-        if (mVimoPlayer != null) {
             DRMediaTimeRange timeRange = new DRMediaTimeRange();
             timeRange.start = vimoClipView.getVimoClip().timelineStartTime;
             // A preceding animation clip pulls the range start back by the animation's length, so
@@ -1391,7 +1390,6 @@ public class SrtMainActivity extends VimoBaseActivity implements ActorView.Callb
                     }
                 }
             }
-        }
     }
 
     /**
