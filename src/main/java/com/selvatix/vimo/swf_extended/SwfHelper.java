@@ -26,8 +26,9 @@ public class SwfHelper {
     public static ExtendedSWFController createSwfController(NSDictionary stickerInfo, SWFControllerDelegate delegate, boolean repeat, ColorOverride colorOverride, NSDictionary labelInfo) {
         ExtendedSWFController swfController = null;
 
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = StoreStickerManager.sharedManager().openStickerAssetSwfThumb(stickerInfo);
+            inputStream = StoreStickerManager.sharedManager().openStickerAssetSwfThumb(stickerInfo);
             // The delegate is not passed here. It is attached only after repeat and the color
             // override are set.
             swfController = new ExtendedSWFController(inputStream, null, labelInfo);
@@ -39,6 +40,14 @@ public class SwfHelper {
             e.printStackTrace();
         } catch (DataFormatException e) {
             e.printStackTrace();
+        } finally {
+            if (swfController == null && inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return swfController;
