@@ -46,8 +46,8 @@ public class Timeline {
 	 * @param currentTime the current_time to set
 	 */
 	public void setCurrentTime(long currentTime) {
-		// Clamps to 0..duration, then notifies observers.
-		this.currentTime = Math.min(Math.max(0, currentTime), duration);
+		// Clamps to startTime..startTime + duration, then notifies observers.
+		this.currentTime = Math.min(Math.max(startTime, currentTime), startTime + duration);
 
 		handler.post(notification);
 	}
@@ -58,9 +58,9 @@ public class Timeline {
 	public void updateTime() {
 		synchronized (this) {
 			if (reverse) {
-				// Reverse playback at 0 wraps to the end when replaying, otherwise it stops at
-				// startTime.
-				if (this.currentTime <= 0) {
+				// Reverse playback at startTime wraps to the end when replaying, otherwise it
+				// stops at startTime.
+				if (this.currentTime <= this.startTime) {
 					if (replay) {
 						this.currentTime = this.startTime + duration;
 					} else {
@@ -90,7 +90,7 @@ public class Timeline {
 		}
 	}
 
-	public void play() {
+	public synchronized void play() {
 		// Does nothing if already playing. The first tick runs at once, then one every frame
 		// period.
 		if (timer == null) {
@@ -106,7 +106,7 @@ public class Timeline {
 		}
 	}
 
-	public void stop() {
+	public synchronized void stop() {
 		if (timer != null) {
 			timer.purge();
 
