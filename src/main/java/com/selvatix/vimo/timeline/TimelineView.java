@@ -300,8 +300,8 @@ public class TimelineView extends DRFrameLayout implements VimoVisualAsset.Callb
         clip.fadeOut                    = rightMediaClipView.getVimoClip().fadeOut;
         clip.fadeOutDuration            = rightMediaClipView.getVimoClip().fadeOutDuration;
 
-        clip.fadeIn                     = leftMediaClipView.getVimoClip().fadeOut;
-        clip.fadeInDuration             = leftMediaClipView.getVimoClip().fadeOutDuration;
+        clip.fadeIn                     = leftMediaClipView.getVimoClip().fadeIn;
+        clip.fadeInDuration             = leftMediaClipView.getVimoClip().fadeInDuration;
         if(leftMediaClipView.getVimoClip().asset instanceof  VimoVideoAsset) {
             if (!leftMediaClipView.getVimoClip().asset.getPath().equals(rightMediaClipView.getVimoClip().asset.getPath())) {
                 return null;
