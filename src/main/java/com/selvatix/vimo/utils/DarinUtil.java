@@ -29,8 +29,12 @@ public class DarinUtil {
             Process p = Runtime.getRuntime().exec("getprop ro.build.characteristics");
             InputStream is = p.getInputStream();
             byte[] tabletBuffer = new byte[1024];
-            is.read(tabletBuffer);
-            is.close();
+            try {
+                is.read(tabletBuffer);
+            } finally {
+                is.close();
+                p.destroy();
+            }
 
             String tabletInformation = new String(tabletBuffer);
 
@@ -69,7 +73,12 @@ public class DarinUtil {
     @SuppressWarnings("deprecation")
     private static boolean checkTabletDeviceWithUserAgent(Context context) {
         WebView webView = new WebView(context);
-        String userAgent = webView.getSettings().getUserAgentString();
+        String userAgent;
+        try {
+            userAgent = webView.getSettings().getUserAgentString();
+        } finally {
+            webView.destroy();
+        }
 
         // Tablet only if the user agent lacks Mobile Safari
         return !userAgent.contains("Mobile Safari");
