@@ -64,7 +64,9 @@ class VLCopyFromUri(val uriList: List<Uri>, private val fileName: String, privat
                 val fileLen = max(inputStream.available(), 1).toLong()
 
                 val bufIn: BufferedInputStream = BufferedInputStream(inputStream)
+                bufIn.use {
                 val bufOut: BufferedOutputStream = BufferedOutputStream(FileOutputStream(cacheFilePath))
+                bufOut.use {
                 var buffer = ByteArray(BUFFER_SIZE)
 
                 var downfileLen: Int
@@ -82,8 +84,10 @@ class VLCopyFromUri(val uriList: List<Uri>, private val fileName: String, privat
                 }
 
                 bufOut.close()
+                }
                 bufIn.close()
                 inputStream.close()
+                }
 
 
                 val cacheFile = File(cacheFilePath)
