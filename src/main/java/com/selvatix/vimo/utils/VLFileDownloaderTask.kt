@@ -7,7 +7,9 @@ import com.syletia.vimoutil.FileUtil
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileOutputStream
+import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLConnection
 
 class VLFileDownloaderTask(
     private val fileName: String,
@@ -37,17 +39,20 @@ class VLFileDownloaderTask(
     }
 
     private fun tryDownload(urlString: String): Boolean {
+        var openedConnection: URLConnection? = null
+        var openedInput: BufferedInputStream? = null
+        var openedOutput: FileOutputStream? = null
         try {
             val url = URL(urlString)
-            val connection = url.openConnection()
+            val connection = url.openConnection().also { openedConnection = it }
             connection.connect()
             val fileLength = connection.contentLength
 
             // download the file
-            val input = BufferedInputStream(url.openStream(), BUFFER_SIZE)
+            val input = BufferedInputStream(url.openStream(), BUFFER_SIZE).also { openedInput = it }
             // The download goes into the temp folder first. Only a rename after the whole stream
             // is read moves it to targetPath, so an exception midway leaves targetPath untouched.
-            val output = FileOutputStream(this.cachePath)
+            val output = FileOutputStream(this.cachePath).also { openedOutput = it }
 
             val data = ByteArray(BUFFER_SIZE)
             var total: Long = 0
@@ -76,6 +81,10 @@ class VLFileDownloaderTask(
             return isSuccess
         } catch (e: Exception) {
             Log.e("Error: ", e.message?:"")
+        } finally {
+            try { openedOutput?.close() } catch (e: Exception) { }
+            try { openedInput?.close() } catch (e: Exception) { }
+            (openedConnection as? HttpURLConnection)?.disconnect()
         }
 
         return false
