@@ -85,7 +85,7 @@ public class AudioWaveformData
             int divStartIdx = startIdx / mCurDivider;
 
             int preIdx = Math.max(divStartIdx - 1, 0);
-            int nextIdx = Math.min(divStartIdx, mCurBuffer.length - 1);
+            int nextIdx = Math.min(divStartIdx + 1, mCurBuffer.length - 1);
 
             // Averages up to three neighbouring values; at index 0 the previous index clamps to 0.
             value = (mCurBuffer[preIdx] + mCurBuffer[divStartIdx] + mCurBuffer[nextIdx]) / 3;
