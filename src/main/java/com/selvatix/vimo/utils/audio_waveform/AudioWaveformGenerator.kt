@@ -60,7 +60,7 @@ class AudioWaveformGenerator {
         }
 
         // A 32767 peak shifted by 8 gives 127.
-        return min(maxValue shr VALUE_SHIFT, 128).toByte()
+        return min(maxValue shr VALUE_SHIFT, 127).toByte()
     }
 
     private fun prepareAudioItems(audioItems: MutableList<VMAudioItem>, filepath: String, splitRanges: List<CMTimeRange>): Boolean {
@@ -110,6 +110,7 @@ class AudioWaveformGenerator {
 
             if (audio.isErrorState()) {
                 // Units already added stay in the list; the caller's reset() releases them.
+                audio.release()
                 hasError = true
                 return false
             }
