@@ -1,7 +1,9 @@
 package com.selvatix.vimo.utils.caches;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -55,7 +57,7 @@ public class LRUCache<K, T> {
 
     public Set<K> keySet() {
         synchronized (this) {
-            return mMapData.keySet();
+            return new HashSet<>(mMapData.keySet());
         }
     }
 
@@ -87,7 +89,7 @@ public class LRUCache<K, T> {
 
     public Collection<T> valueList() {
         synchronized (this) {
-            return mMapData.values();
+            return new ArrayList<>(mMapData.values());
         }
     }
 }
