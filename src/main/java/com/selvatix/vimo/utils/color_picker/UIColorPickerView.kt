@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
+import androidx.core.graphics.ColorUtils
 import androidx.viewbinding.ViewBinding
 import com.selvatix.vimo.R
 import com.selvatix.vimo.databinding.UiColorPickerViewBinding
@@ -171,10 +172,10 @@ class UIColorPickerView : VLFrameLayout, IColorPicker {
     }
 
     /**
-     * This compares the packed ARGB Ints as numbers. The threshold has full alpha from parseColor,
-     * so opaque white (0xFFFFFFFF) gets a black glyph and opaque black gets a white one.
+     * This compares the relative luminance of the color with that of the threshold, so opaque
+     * white (0xFFFFFFFF) gets a black glyph and opaque black gets a white one.
      */
-    private fun getEyeDropperColor() = if (mCurrentColor.argb >= eyedropperColorThreshold) Color.BLACK else Color.WHITE
+    private fun getEyeDropperColor() = if (ColorUtils.calculateLuminance(mCurrentColor.argb) >= ColorUtils.calculateLuminance(eyedropperColorThreshold)) Color.BLACK else Color.WHITE
 
     private fun onBtnMode(v: View) {
         val mode = v.tag as MODES
