@@ -61,9 +61,8 @@ public class FileUtil {
         // Copies the whole input through its channel, from position 0 for the size read at the
         // start. Any exception is printed and not rethrown, so the method returns normally either
         // way.
-        try {
-            FileInputStream fin = new FileInputStream(inFileName);
-            FileOutputStream fout = new FileOutputStream(outFileName);
+        try (FileInputStream fin = new FileInputStream(inFileName);
+             FileOutputStream fout = new FileOutputStream(outFileName)) {
 
             FileChannel inc = fin.getChannel();
             FileChannel outc = fout.getChannel();
