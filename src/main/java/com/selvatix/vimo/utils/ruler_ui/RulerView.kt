@@ -347,6 +347,7 @@ class RulerView : VLFrameLayout, ViewTreeObserver.OnGlobalLayoutListener
 
             if (!mIsGroupCmdMode) {
                 reloadRuler()
+                internal_scrollTo(unit2x(mCurUnit), 0)
             }
         }
 
@@ -359,6 +360,7 @@ class RulerView : VLFrameLayout, ViewTreeObserver.OnGlobalLayoutListener
             mFormatString = _format
 
             if (!mIsGroupCmdMode) {
+                updateDynamicUI()
                 reloadRuler()
             }
         }
