@@ -95,8 +95,10 @@ public class VlloHScrollView extends HorizontalScrollView
 
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_POINTER_UP:
-                        // Acts only when the last remaining finger lifts.
-                        if (event.getPointerCount() == 1) {
+                    case MotionEvent.ACTION_CANCEL:
+                        // Acts only when the last remaining finger lifts or the gesture is cancelled.
+                        if (event.getPointerCount() == 1
+                                || (event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_CANCEL) {
                             mTouching = false;
 
                             // after 30ms, report the end of scrolling unless a fling has started
