@@ -84,8 +84,7 @@ object TAScriptEngine {
         val jsonInputStream = context.assets.open(scriptPath)
         val inputStreamReader = InputStreamReader(jsonInputStream, "UTF-8")
         val arrayType = object : TypeToken<ArrayList<TAScenario>>() {}.type
-        val list: ArrayList<TAScenario> = gson.fromJson(inputStreamReader, arrayType)
-        inputStreamReader.close()
+        val list: ArrayList<TAScenario> = inputStreamReader.use { gson.fromJson(it, arrayType) }
 
         for (scenario in list)  {
             scenario.postProcess()
@@ -150,7 +149,11 @@ object TAScriptEngine {
                             // loop suspends on flowSema until signalEOC() supplies the result.
                             launch(Dispatchers.Main) {
                                 val controller = ControllerBase.topControllerOnMainRouter() as? TAControllerBase
-                                controller?.taExecCommand(cmd, true)
+                                if (controller == null) {
+                                    signalEOC(false)
+                                } else {
+                                    controller.taExecCommand(cmd, true)
+                                }
                             }
                             flowSema.acquire()
                             if (stepDelay > 0L) {
@@ -168,6 +171,7 @@ object TAScriptEngine {
                 }
             } while (isFinished == false)
             soundPool.play(finishAlarmID, 1.0f, 1.0f, 0, 0, 1.0f)
+            syncLog()
             // reset() also empties scenarioTable, so scripts must be loaded again before the next
             // run.
             reset()
