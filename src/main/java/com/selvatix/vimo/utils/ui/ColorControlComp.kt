@@ -314,10 +314,10 @@ class ColorControlComp : VLFrameLayout {
             // With 3 sub-contents, the index goes 0, 1, 2, 0, ...
             selectedContentNo = (selectedContentNo + 1) % colorInfo.subContentCount
         } else {
-            currentColor = colorInfo
+            currentColor = colorInfo.copy()
             selectedContentNo = colorInfo.subContentIndex
         }
-        // The delegate receives the generated sub-content, while currentColor keeps the list item.
+        // The delegate receives the generated sub-content, while currentColor keeps a copy of the list item.
         // That way the next tap on the same item still matches isSelectedItem.
         delegate?.didColorChanged(beforeColor, currentColor.generateSubContent(selectedContentNo))
 
