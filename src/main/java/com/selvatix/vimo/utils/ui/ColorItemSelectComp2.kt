@@ -196,6 +196,7 @@ class ColorItemSelectComp2 : VLFrameLayout {
         } else {
             LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         }
+        binder?.recyclerView?.recycledViewPool?.clear()
     }
 
     private fun subContentNo(colorInfo: ColorInfo) : Int {
