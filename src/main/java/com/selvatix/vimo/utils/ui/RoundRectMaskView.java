@@ -78,6 +78,7 @@ public class RoundRectMaskView extends FrameLayout {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundRectMaskView, 0, 0);
             // first attribute of the styleable: corner radius
             mRadius = a.getDimensionPixelSize(0, 0);
+            a.recycle();
         }
     }
 
@@ -94,6 +95,13 @@ public class RoundRectMaskView extends FrameLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        if (w <= 0 || h <= 0) {
+            mSrcBitmap = null;
+            mSrcCanvas = null;
+            mMaskBitmap = null;
+            mMaskCanvas = null;
+            return;
+        }
         // dispatchDraw draws into these bitmaps, so they must exist and match the view size before
         // the first draw. Both w and h must be positive for createBitmap.
         mSrcBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -116,6 +124,10 @@ public class RoundRectMaskView extends FrameLayout {
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
+        if (mSrcCanvas == null) {
+            return;
+        }
+        mSrcCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         // Children render into the offscreen canvas rather than the one passed in.
         super.dispatchDraw(mSrcCanvas);
 
