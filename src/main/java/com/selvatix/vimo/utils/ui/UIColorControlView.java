@@ -325,6 +325,7 @@ public class UIColorControlView extends DRFrameLayout{
         else {
             // The break leaves only the inner loop, so if a color occurs in more than one column,
             // the last matching column wins.
+            mFocusMainIndex = mFocusSubIndex = -1;
             for (int i = 0;i < mMainColorGrid.getColumnCount();i++) {
                 for (int j = 0;j < mSubColorGrid.getChildCount();j++) {
                     if (ColorManager.subColors[i][j] == newColor.getARGBColor()) {
@@ -336,7 +337,7 @@ public class UIColorControlView extends DRFrameLayout{
                 }
             }
             mCurArrow.setX(mCurMainIndex * MAIN_COLOR_BTN_SIZE + MAIN_COLOR_BTN_SIZE/2 - ARROW_BTN_SIZE/2);
-            setSubColorFromMainIndex(mFocusMainIndex);
+            setSubColorFromMainIndex(mCurMainIndex);
         }
     }
 }
