@@ -147,10 +147,11 @@ class UIColorItemListView: VLFrameLayout {
         fun setData(color: ColorInfo, desc: String?) {
             this.colorInfo = color.copy()
 
-            // Both views are hidden first because holders are recycled. Only the branch matching
+            // The views are hidden first because holders are recycled. Only the branch matching
             // the color type shows one again, and a color of none of the three types shows
             // neither.
             this.itemView.findViewById<View>(R.id.view_color).visibility = View.GONE
+            this.itemView.findViewById<View>(R.id.view_color_stroke).visibility = View.GONE
             this.itemView.findViewById<ImageView>(R.id.view_image).visibility = View.GONE
 
             if (color.isARGB()) {
@@ -205,7 +206,7 @@ class UIColorItemListView: VLFrameLayout {
         if (index == 0) {
             selectedColor = this.defaultColor
         }
-        else if (index <= this.itemList.size) {
+        else if (index in 1..this.itemList.size) {
             selectedColor = this.itemList[index - 1]
         }
 
