@@ -91,6 +91,11 @@ public class UIPageControl extends FrameLayout {
         pageLayout.getLayoutParams().width = (pageWidth  + (pageMargin * 2)) * this.maxPage;
         pageLayout.getLayoutParams().height = pageHeight;
 
+        for (ImageView oldView : pageMap.values()) {
+            pageLayout.removeView(oldView);
+        }
+        pageMap.clear();
+
         for (int i = 0; i < this.maxPage; i++) {
             LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
