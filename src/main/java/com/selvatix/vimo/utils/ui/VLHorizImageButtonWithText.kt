@@ -212,9 +212,10 @@ class VLHorizImageButtonWithText: VLFrameLayout {
         binder.iconGradient.visibility = View.GONE
         binder.ivIcon.visibility = View.GONE
 
-        // The view is reused across color kinds, so the previous pattern image and alpha are
-        // cleared before the new kind is drawn.
+        // The view is reused across color kinds, so the previous background, pattern image and
+        // alpha are cleared before the new kind is drawn.
         binder.iconMainColor.setImageDrawable(null)
+        binder.iconMainColor.setBackgroundColor(Color.TRANSPARENT)
         binder.iconMainColor.alpha = 1f
         if (colorInfo.isNone()) {
             binder.iconMainColor.setImageResource(R.drawable.color_none_icon2)
