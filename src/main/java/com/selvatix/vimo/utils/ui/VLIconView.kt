@@ -83,9 +83,10 @@ class VLIconView : VLFrameLayout {
         binder.iconMainColor.visibility = View.VISIBLE
         binder.iconGradient.visibility = View.GONE
 
-        // The same view is reused for the none, ARGB and pattern cases, so the old image and alpha
-        // are reset first.
+        // The same view is reused for the none, ARGB and pattern cases, so the old image, background
+        // and alpha are reset first.
         binder.iconMainColor.setImageDrawable(null)
+        binder.iconMainColor.background = null
         binder.iconMainColor.alpha = 1.0f
 
         if (colorInfo.isNone) {
