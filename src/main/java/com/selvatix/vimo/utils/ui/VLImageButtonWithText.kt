@@ -135,6 +135,7 @@ class VLImageButtonWithText : VLFrameLayout
 		binder.ivIcon.visibility = View.GONE
 
 		binder.iconMainColor.setImageDrawable(null)
+		binder.iconMainColor.background = null
 		binder.iconMainColor.alpha = 1f
 
 		if (colorInfo.isNone)
@@ -181,6 +182,7 @@ class VLImageButtonWithText : VLFrameLayout
     fun setImageAsset(assetPath: String?)
     {
         binder.iconColor.visibility = View.GONE
+        binder.ivIcon.visibility = View.VISIBLE
 
         Glide.with(this.context)
             .load(assetPath)
