@@ -31,6 +31,7 @@ public class VLImageTextButton2 extends VLFrameLayout {
     protected int mType;
     protected boolean mFocus = false;
     protected Object mUserInfo = null;
+    private float mMaxTextSize;
 
     public VLImageTextButton2(Context context) {
         super(context);
@@ -105,11 +106,14 @@ public class VLImageTextButton2 extends VLFrameLayout {
         super.onSizeChanged(w, h, oldw, oldh);
 
         // Refits the title to the new size. getTextSize() is in px, so the search range runs from
-        // half to the full current size, e.g. 24px gives 12..24.
+        // half to the full requested size, e.g. 24px gives 12..24.
         if (mTvTitle.getText() != null) {
             mTvTitle.requestLayout();
 
-            TextUtil.binarySearchFontSize(mTvTitle, CGSize.CGSizeMake(w, h), 0, (int)(mTvTitle.getTextSize() / 2), (int)(mTvTitle.getTextSize()));
+            if (mMaxTextSize <= 0) {
+                mMaxTextSize = mTvTitle.getTextSize();
+            }
+            TextUtil.binarySearchFontSize(mTvTitle, CGSize.CGSizeMake(w, h), 0, (int)(mMaxTextSize / 2), (int)(mMaxTextSize));
         }
     }
 
@@ -190,6 +194,7 @@ public class VLImageTextButton2 extends VLFrameLayout {
 
     public void setTextSize(float size) {
         mTvTitle.setTextSize(size);
+        mMaxTextSize = 0;
     }
 
     public void setTitle(String title) {
