@@ -180,7 +180,7 @@ public class VLWorkQueue {
 
     public static abstract class VLWorkItem {
 
-        private boolean mCancel = false;
+        private volatile boolean mCancel = false;
         private List<VLWorkListener> mWorkListenerList = new LinkedList<>();
         private Semaphore mSemaphore = new Semaphore(0);
 
