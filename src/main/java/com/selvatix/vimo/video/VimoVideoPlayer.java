@@ -146,6 +146,13 @@ public class VimoVideoPlayer extends FrameLayout implements VimoAssetView.Callba
         if (vAssetManager != null)
             vAssetManager.release();
 
+        if (audioPlayer != null) {
+            audioPlayer.callback = null;
+            audioPlayer.pause();
+            audioPlayer.release();
+            audioPlayer = null;
+        }
+
         ObservingService.removeObserver(getContext(), "TimelineChangeCurrentTimeNotification");
     }
 
@@ -499,6 +506,9 @@ public class VimoVideoPlayer extends FrameLayout implements VimoAssetView.Callba
                 vAssetViewContainer.addView(templateActor.actorView);
             }
 
+            actorContainer.removeAllViews();
+            actorList.clear();
+
             for (int i = 0; i < manager.actorDataList.size(); i++) {
                 ActorData actorData = manager.actorDataList.get(i);
                 Actor curActor = Actor.create(getContext(), actorData);
@@ -574,6 +584,9 @@ public class VimoVideoPlayer extends FrameLayout implements VimoAssetView.Callba
 
                 vAssetViewContainer.addView(templateActor.actorView);
             }
+
+            actorContainer.removeAllViews();
+            actorList.clear();
 
             for (int i = 0; i < manager.actorDataList.size(); i++) {
                 ActorData actorData = manager.actorDataList.get(i);
@@ -994,6 +1007,7 @@ public class VimoVideoPlayer extends FrameLayout implements VimoAssetView.Callba
             // restart playback.
             readyReplay = false;
 
+            rate = 1;
             videoAssetView.setRate(1);
             if (audioPlayer != null)
                 audioPlayer.setRate(rate);
@@ -1133,7 +1147,9 @@ public class VimoVideoPlayer extends FrameLayout implements VimoAssetView.Callba
         if (mGridLineView == null) {
             mGridLineView = new GridLineView(mContext);
             mGridLineView.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-            // Created once, in the asset layer, so it stays under the actors.
+        }
+        if (mGridLineView.getParent() == null) {
+            // Created once and kept in the asset layer, so it stays under the actors.
             vAssetViewContainer.addView(mGridLineView);
         }
 
