@@ -131,6 +131,7 @@ public class VideoAlbumPreViewActivity extends Activity {
                 mp.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
                     @Override
                     public void onSeekComplete(MediaPlayer mediaPlayer) {
+                        mediaPlayer.setOnSeekCompleteListener(null);
                         if(playing) {
                             videoView.start();
                         }
