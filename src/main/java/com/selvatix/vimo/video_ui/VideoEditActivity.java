@@ -108,6 +108,9 @@ public class VideoEditActivity extends VimoBaseActivity {
     protected LinearLayout mBtmContainer;
 
     protected long mOnResumePlayerTime = 0;
+    protected float mOnResumePlayerScale = 1.0f;
+    protected float mOnResumePlayerX = 0.0f;
+    protected float mOnResumePlayerY = 0.0f;
     protected boolean mGomPlaying = false;
     protected boolean mPlaying = false;
     protected boolean mSeekFinish = true;
@@ -475,7 +478,7 @@ public class VideoEditActivity extends VimoBaseActivity {
     }
 
     /**
-     * The player is torn down on pause, and its time is saved for onResume. Observers are removed
+     * The player is torn down on pause, and its time, scale and position are saved for onResume. Observers are removed
      * here and re-added in onResume.
      */
     @Override
@@ -487,6 +490,11 @@ public class VideoEditActivity extends VimoBaseActivity {
 
         if (mVimoPlayer != null && mVimoPlayer.getTimeline() != null) {
             mOnResumePlayerTime = mVimoPlayer.getTimeline().getCurrentTime();
+        }
+        if (mVimoPlayer != null) {
+            mOnResumePlayerScale = mVimoPlayer.getScaleX();
+            mOnResumePlayerX = mVimoPlayer.getX();
+            mOnResumePlayerY = mVimoPlayer.getY();
         }
         releasemVimoPlayer();
     }
@@ -500,6 +508,10 @@ public class VideoEditActivity extends VimoBaseActivity {
         // applies after the new player is attached to the view tree.
         if (mDidLoad) {
             initVimoPlayer();
+            mVimoPlayer.setScaleX(mOnResumePlayerScale);
+            mVimoPlayer.setScaleY(mOnResumePlayerScale);
+            mVimoPlayer.setX(mOnResumePlayerX);
+            mVimoPlayer.setY(mOnResumePlayerY);
             mThumbnailContainer.updateCurrentTime(mOnResumePlayerTime);
 
             mVimoPlayer.post(new Runnable() {
