@@ -369,6 +369,8 @@ public class VideoEditListItemLayout extends FrameLayout {
     //  Thumbnail Generator part
     ///////////////////////////////////////////////////////////////////////////
     protected FFThumbnailGenerator thumbnailGenerator;
+    private final Object generatorLock = new Object();
+    private String mPath;
 
     /**
      * All notifications are optional; with null set, none are sent.
@@ -391,9 +393,11 @@ public class VideoEditListItemLayout extends FrameLayout {
      */
     public void stopLoadingImage() {
         stopTask = true;
-        if (thumbnailGenerator != null) {
-            thumbnailGenerator.close();
-            thumbnailGenerator = null;
+        synchronized (generatorLock) {
+            if (thumbnailGenerator != null) {
+                thumbnailGenerator.close();
+                thumbnailGenerator = null;
+            }
         }
     }
 
@@ -413,6 +417,7 @@ public class VideoEditListItemLayout extends FrameLayout {
     public void setItem(String path, long duration, int videoWidth, int videoHeight) {
         this.mThumbContainerWidth = thumbnailLayout.getWidth();
         this.mDuration = duration;
+        this.mPath = path;
 
         int imgWidth = getFitSize(videoWidth, videoHeight);
 
@@ -455,7 +460,7 @@ public class VideoEditListItemLayout extends FrameLayout {
             // 480, and with width 1000 and duration 10000 that is time 4800. The time travels as a
             // String because the task's parameter type is String.
             loadTask.execute(String.valueOf(convertPixelToTime(imageWidth * loadIndex)));
-            // Remembers the slot just started so resumeLoadimage can continue after it.
+            // Remembers the slot just started so resumeLoadimage can continue from it.
             this.loadIndex = loadIndex;
             this.loadImageWidth = imageWidth;
         } else {
@@ -485,10 +490,13 @@ public class VideoEditListItemLayout extends FrameLayout {
             long time = Long.parseLong(args[0]);
             // Returns null once stopLoadingImage has closed the generator, so onPostExecute may
             // receive a null bitmap.
-            if (thumbnailGenerator == null) {
-                return null;
+            Bitmap currentBitmap;
+            synchronized (generatorLock) {
+                if (thumbnailGenerator == null) {
+                    return null;
+                }
+                currentBitmap = thumbnailGenerator.getThumbnailAtTime(time);
             }
-            Bitmap currentBitmap = thumbnailGenerator.getThumbnailAtTime(time);
 
             // When the longer side exceeds width, the bitmap is scaled so its shorter side becomes
             // width, keeping aspect; e.g. 320x180 with width 160 becomes 284x160.
@@ -510,7 +518,9 @@ public class VideoEditListItemLayout extends FrameLayout {
         protected void onPostExecute(Bitmap bitmap) {
             // Runs on the UI thread. It replaces the placeholder in slot index, notifies the
             // listener, then starts the next slot.
-            me.changeBitmap(bitmap, index);
+            if (bitmap != null) {
+                me.changeBitmap(bitmap, index);
+            }
 
             if (eventCallback != null) {
                 eventCallback.didLoadBitmap(bitmap, index);
@@ -545,13 +555,16 @@ public class VideoEditListItemLayout extends FrameLayout {
     }
 
     /**
-     * Only acts after stopLoadingImage. It restarts at the slot after the last one started,
-     * because that slot's own task already ran its onPostExecute.
+     * Only acts after stopLoadingImage. It reopens the generator and restarts at the last slot
+     * started, because that slot's task may have been cut short.
      */
     public void resumeLoadimage() {
         if (stopTask) {
             stopTask = false;
-            loadThumbnail(loadIndex + 1, loadImageWidth);
+            if (thumbnailGenerator == null && mPath != null) {
+                thumbnailGenerator = new FFThumbnailGenerator(mPath, loadImageWidth, thumbnailLayout.getHeight());
+            }
+            loadThumbnail(loadIndex, loadImageWidth);
         }
     }
 
