@@ -333,6 +333,11 @@ public class VideoMainActivity extends VimoBaseActivity {
             width = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
         } catch (Exception ignored) {
 
+        } finally {
+            try {
+                metaRetriever.release();
+            } catch (Exception ignored) {
+            }
         }
         if (width != null && height != null) {
             Uri uri = MediaInfo.getVideoUriFromPath(VimoApplication.getAppContext().getContentResolver(), path, id);
@@ -356,8 +361,8 @@ public class VideoMainActivity extends VimoBaseActivity {
                 } else {
                     if (vimoVideoAsset.getDuration() > 1000) {
                         video_OK = true;
-                        videoAssetManager.release();
                     }
+                    videoAssetManager.release();
                 }
             }
         }
