@@ -47,9 +47,9 @@ public class VideoMediaController extends MediaController {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
 
-    	// Fires for both key-down and key-up, so one press can call onBackPress twice. The event
+    	// Fires on key-up only, so one press calls onBackPress once. The event
     	// still goes to super afterwards.
-    	if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+    	if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             if (showHideListener != null)
                 this.showHideListener.onBackPress();
     	}
