@@ -784,6 +784,9 @@ public class VideoShotActivity extends VimoBaseActivity {
                 }
             } while(mExternalCursor.moveToNext());
         }
+        if(mExternalCursor != null) {
+            mExternalCursor.close();
+        }
         return lSaveID;
     }
 
@@ -824,6 +827,8 @@ public class VideoShotActivity extends VimoBaseActivity {
                 stopRec();
                 if (shotPreview != null) {
                     shotPreview.stop();
+                    shotPreview.setVisibility(View.GONE);
+                    preViewLayout.removeView(shotPreview);
                     shotPreview = null;
                 }
 
