@@ -334,7 +334,9 @@ public class VideoShotPreview extends SurfaceView implements SurfaceHolder.Callb
 					 else if(Math.max(width,height) >= Math.max(size.width, size.height)
 								&&  (Math.min(width,height) >= Math.min(size.width, size.height)))
 					 {
-						 if(preViewSize.width <= size.width){
+						 if(preViewSize.width <= size.width
+								 || Math.max(width,height) < Math.max(preViewSize.width, preViewSize.height)
+								 || Math.min(width,height) < Math.min(preViewSize.width, preViewSize.height)){
 							preViewSize.width = size.width;
 							preViewSize.height = size.height;
 						 }
@@ -495,7 +497,7 @@ public class VideoShotPreview extends SurfaceView implements SurfaceHolder.Callb
 					switch (orientation)
 					{
 						case 0 : cameraRorate = 180; break;
-						case 1: cameraRorate = 180; break;
+						case 1: cameraRorate = 90; break;
 						case 2: cameraRorate = 0; break;
 						case 3: cameraRorate = 270; break;
 						default : cameraRorate = 0; break;
@@ -659,6 +661,8 @@ public class VideoShotPreview extends SurfaceView implements SurfaceHolder.Callb
 						change = false;
 					}
 				}
+				else
+					change = false;
 			}
 		}
 		return change;
