@@ -282,13 +282,13 @@ public class VimoClipViewManager {
                     curClip.thumbnailStartTime = curClip.mediaTimeRange.start;
                 }else
                 {
-                    // thumbnmailW must be above zero here, or the loop never advances. Whole
+                    // If thumbnmailW gives no time step, no thumbnail is stepped. Whole
                     // thumbnails are stepped from the asset start until one would pass media start
                     // plus two animation widths.
                     long startTime = 0;
                     int totalW = 0;
                     long oneThumnaiTime = TimeConverter.PixelToTime(curClip.thumbnmailW);
-                    while(curClip.asset.timeRange.start + startTime + oneThumnaiTime <= curClip.mediaTimeRange.start + TimeConverter.PixelToTime(VimoClip.ANIMATION_CLIP_WIDTH * 2))
+                    while(oneThumnaiTime > 0 && curClip.asset.timeRange.start + startTime + oneThumnaiTime <= curClip.mediaTimeRange.start + TimeConverter.PixelToTime(VimoClip.ANIMATION_CLIP_WIDTH * 2))
                     {
                         startTime += TimeConverter.PixelToTime(curClip.thumbnmailW);
                         totalW += curClip.thumbnmailW;
