@@ -21,8 +21,8 @@ public class AudioConvert {
 
     protected SoundFile mSoundFile = null;
     protected SoundFile.ProgressListener mSoundCallback = null;
-    protected boolean mFinish = false;
-    protected OnCallback mCallback = null;
+    protected volatile boolean mFinish = false;
+    protected volatile OnCallback mCallback = null;
 
     /**
      * Conversion starts on a background thread before the constructor returns. All OnCallback
@@ -56,23 +56,26 @@ public class AudioConvert {
                     e.printStackTrace();
                     // Each error path calls OnError, then drops mCallback and sets mFinish. No
                     // later progress or completion is reported after that.
-                    if (mCallback != null) {
-                        mCallback.OnError();
+                    OnCallback cb = mCallback;
+                    if (cb != null) {
+                        cb.OnError();
                     }
                     mCallback = null;
 
                     clean();
 
                 } catch (SoundFile.InvalidInputException e) {
-                    if (mCallback != null) {
-                        mCallback.OnError();
+                    OnCallback cb = mCallback;
+                    if (cb != null) {
+                        cb.OnError();
                     }
                     mCallback = null;
 
                     clean();
                 } catch (Exception e) {
-                    if (mCallback != null) {
-                        mCallback.OnError();
+                    OnCallback cb = mCallback;
+                    if (cb != null) {
+                        cb.OnError();
                     }
                     mCallback = null;
 
@@ -97,11 +100,12 @@ public class AudioConvert {
                     mSoundFile = null;
                     res = false;
                 } else {
-                    if (mCallback != null) {
+                    OnCallback cb = mCallback;
+                    if (cb != null) {
                         // Reading fills the first half of the progress range (0 to 0.5), and
                         // writing fills the second half. Example: a write fraction of 0.4 is
                         // reported as 0.7.
-                        mCallback.OnProgress((float) fractionComplete * 0.5f);
+                        cb.OnProgress((float) fractionComplete * 0.5f);
                     }
                     res = true;
                 }
@@ -116,8 +120,9 @@ public class AudioConvert {
                     mSoundFile = null;
                     res = false;
                 } else {
-                    if (mCallback != null) {
-                        mCallback.OnProgress((float) fractionComplete * 0.5f + 0.5f);
+                    OnCallback cb = mCallback;
+                    if (cb != null) {
+                        cb.OnProgress((float) fractionComplete * 0.5f + 0.5f);
                     }
                     res = true;
                 }
@@ -129,8 +134,9 @@ public class AudioConvert {
                 mFinish = true;
                 mSoundCallback = null;
 
-                if (mCallback != null) {
-                    mCallback.OnComplete();
+                OnCallback cb = mCallback;
+                if (cb != null) {
+                    cb.OnComplete();
                 }
             }
         };
