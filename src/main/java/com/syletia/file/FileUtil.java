@@ -85,9 +85,8 @@ public class FileUtil {
     public static void copyFile(String fromFile, String toFile) {
         // Failures are only printed. The caller gets no signal, and toFile may be left partial or
         // empty.
-        try {
-            FileInputStream fin = new FileInputStream(fromFile);
-            FileOutputStream fout = new FileOutputStream(toFile);
+        try (FileInputStream fin = new FileInputStream(fromFile);
+             FileOutputStream fout = new FileOutputStream(toFile)) {
 
             FileChannel inc = fin.getChannel();
             FileChannel outc = fout.getChannel();
