@@ -71,6 +71,7 @@ public class GifDecoder {
     }
 
     synchronized public boolean vlLoad(String str, int width, int height, String str2) {
+        vlClose();
         this.mHandle = nativeInit();
         // The native loader takes str2 right after str, unlike this method's parameter order.
         if (!nativeVlLoad(this.mHandle, str, str2, width, height)) {
