@@ -46,8 +46,8 @@ public class ImageRenderer
     protected VimoAssetManager           mVimoAssetManager;
     protected StickerActorData           mWatermarkData;
 
-    protected boolean                   mStop = true;
-    protected boolean                   mComplete = false;
+    protected volatile boolean          mStop = true;
+    protected volatile boolean          mComplete = false;
 
     protected StickerRenderingView mStickerView;
     protected float[]              mMVPMatrix;
@@ -252,6 +252,9 @@ public class ImageRenderer
                         makeVideo();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if(mCallback != null) {
+                            mCallback.OnError(e.toString());
+                        }
                     }
                 }
 
@@ -396,6 +399,10 @@ public class ImageRenderer
                         checkIfFinish();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if(mCallback != null) {
+                            mCallback.OnError(e.toString());
+                        }
+                        stop();
                     }
                 }
             }
@@ -737,7 +744,6 @@ public class ImageRenderer
 
         Paint p = new Paint();
         p.setAlpha((int)((255) * actorData.actorAlpha(frame)));
-        p.setAlpha(255);
         canvas.drawBitmap(bitmap, matrix, p);
 
         updated = true;
