@@ -12,9 +12,14 @@ public class VMMediaBase {
     public static MediaCodec createDecoder(String mime, MediaFormat format, Surface surface) {
         try {
             MediaCodec decoder = MediaCodec.createDecoderByType(mime);
-            // This changes the caller's format object in place.
-            format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 0);
-            decoder.configure(format, surface, null, 0);
+            try {
+                // This changes the caller's format object in place.
+                format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 0);
+                decoder.configure(format, surface, null, 0);
+            } catch (RuntimeException ce) {
+                decoder.release();
+                throw ce;
+            }
 
             return decoder;
         } catch (Exception e) {
@@ -40,7 +45,12 @@ public class VMMediaBase {
             outputFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, iFrameInterval);
 
             MediaCodec videoEncoder = MediaCodec.createEncoderByType(mime);
-            videoEncoder.configure(outputFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+            try {
+                videoEncoder.configure(outputFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+            } catch (RuntimeException ce) {
+                videoEncoder.release();
+                throw ce;
+            }
 
             return videoEncoder;
         } catch (Exception e) {
