@@ -79,7 +79,8 @@ public class VMMediaEncoder {
     private Thread mAudioThread = null;
     private boolean mVideoComplete = false;
     private boolean mAudioComplete = false;
-    private boolean mCancel = false;
+    private volatile boolean mCancel = false;
+    private boolean mEncodingFinished = false;
 
     // video
     private EncoderInfo mVideoEncoderInfo;
@@ -90,7 +91,7 @@ public class VMMediaEncoder {
 
     // muxer
     private MediaMuxer mMediaMuxer;
-    private boolean mIsMuxerReady;
+    private volatile boolean mIsMuxerReady;
     private Semaphore mMuxerReadySema;
     private CMTime mFrameInterval;  // frame duration
 
@@ -137,7 +138,7 @@ public class VMMediaEncoder {
      */
 
     // prepare mediamuxer for mux stream
-    private void checkAndSetupMediaMuxer() {
+    private synchronized void checkAndSetupMediaMuxer() {
         // The muxer can be started only once, and only after every expected track has reported its
         // output format, because all tracks must be added before start().
         if (mIsMuxerReady == true) return;
@@ -177,9 +178,11 @@ public class VMMediaEncoder {
 
     // check whether both video and audio encoding is completed
 
-    private void checkEncodingComplete() {
+    private synchronized void checkEncodingComplete() {
+        if (mEncodingFinished) return;
         if (mSpec.mHasVideoTrack == true && mVideoComplete == false) return;
         if (mSpec.mHasAudioTrack == true && mAudioComplete == false) return;
+        mEncodingFinished = true;
 
         // The muxer is stopped before the encoders are released. The delegate then receives
         // onCancel or onComplete depending on mCancel.
@@ -260,11 +263,17 @@ public class VMMediaEncoder {
 
         ByteBuffer buffer = mAudioEncoderInfo.mEncoder.getInputBuffer(index);
         ShortBuffer shortBuffer = buffer.asShortBuffer();
-        // Copies two shorts per ATU. For example, atuCount 1470 gives 2940 shorts and 5880 bytes
-        // queued, at 2 bytes per short.
-        shortBuffer.put(audioData, 0, atuCount * 2);
+        // Copies one short per channel per ATU. For example, stereo atuCount 1470 gives 2940 shorts
+        // and 5880 bytes queued, at 2 bytes per short.
+        shortBuffer.put(audioData, 0, atuCount * mSpec.mAudioChannelCount);
         // The presentation time is passed in microseconds, as MediaCodec expects.
-        mAudioEncoderInfo.mEncoder.queueInputBuffer(index, 0, atuCount * 2 * 2, (long) presentationTime.getMicroseconds(), 0);
+        mAudioEncoderInfo.mEncoder.queueInputBuffer(index, 0, atuCount * mSpec.mAudioChannelCount * 2, (long) presentationTime.getMicroseconds(), 0);
+    }
+
+    private void drainEncoderToEndOfStream(EncoderInfo encoderInfo) {
+        do {
+            writeEncoderOutputToMediaMuxer(encoderInfo);
+        } while ((encoderInfo.mEncoderBufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 0);
     }
 
     private void releaseAudioEncoder() {
@@ -373,6 +382,15 @@ public class VMMediaEncoder {
                 currentTime = currentTimeEnd;
             }
 
+            if (!mCancel) {
+                int eosIndex;
+                do {
+                    eosIndex = mAudioEncoderInfo.mEncoder.dequeueInputBuffer(TIMEOUT_USEC);
+                } while (eosIndex < 0);
+                mAudioEncoderInfo.mEncoder.queueInputBuffer(eosIndex, 0, 0, (long) currentTime.getMicroseconds(), MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                drainEncoderToEndOfStream(mAudioEncoderInfo);
+            }
+
             if (DEBUG_ON) mAudioPlayer.stop();
 
             // Both threads call checkEncodingComplete. Only the call made once every present track
@@ -414,6 +432,7 @@ public class VMMediaEncoder {
                     // Surface input has no input buffers, so end of stream is signalled through
                     // the encoder.
                     mVideoEncoderInfo.mEncoder.signalEndOfInputStream();
+                    drainEncoderToEndOfStream(mVideoEncoderInfo);
                     break;
                 }
 
