@@ -474,14 +474,14 @@ public class VMMediaComposition {
         // shorter.
         mCurrentTime = CMTime.Min(mCurrentTime, mTotalDuration).copy();
 
+        this.reloadDynamicContentsInPlayUnits();
+
         // invalidates all old media items
         for(Map.Entry<UUID, VMPlayUnit> playUnitEntry : mMapPlayUnit.entrySet()) {
             VMMediaItem oldItem = playUnitEntry.getValue().getMediaItem();
             if (oldItem != null) oldItem.releaseExtractor();
             playUnitEntry.getValue().setMediaItem(null);
         }
-
-        this.reloadDynamicContentsInPlayUnits();
     }
 
     /**
