@@ -1003,7 +1003,7 @@ public class VMMediaCompositionV2
 
 		/// Update each track
 		final Semaphore doneSemaphore = new Semaphore(0);
-		// The audio update runs on the audio thread at the same time as the video update below. It
+		// With useAudioThread the audio update runs on the audio thread at the same time as the video update below. It
 		// seeks rather than buffers and loads synchronously on that thread.
 		if (useAudioThread)
 		{
@@ -1012,6 +1012,10 @@ public class VMMediaCompositionV2
 				updateAudioPlayUnits(mCurrentTime, false, false);
 				doneSemaphore.release();
 			});
+		}
+		else
+		{
+			updateAudioPlayUnits(mCurrentTime, false, false);
 		}
 
 		updateVideoPlayUnits(mCurrentTime, false, false);
