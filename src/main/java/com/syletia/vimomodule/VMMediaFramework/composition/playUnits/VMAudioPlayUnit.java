@@ -43,9 +43,10 @@ public class VMAudioPlayUnit extends VMPlayUnit {
             return false;
         }
 
+        mIsConfigured = true;
+
         confirmReady();
 
-        mIsConfigured = true;
         return true;
     }
 
@@ -175,10 +176,10 @@ public class VMAudioPlayUnit extends VMPlayUnit {
      * µs, once input has ended, or on exception.
      */
     private long feedDecoderInput() {
+        int tIndex = -1;
         try {
             MediaExtractor tExtractor = mMediaItem.getExtractor();
 
-            int tIndex;
             if (mInputEOS) return -1;
 
             tIndex = mDecoder.dequeueInputBuffer(500L);
@@ -199,6 +200,14 @@ public class VMAudioPlayUnit extends VMPlayUnit {
         } catch(Exception e) {
             e.printStackTrace();
             Log.d("vmdev", "feedDecoderInput exception occurred.");
+            if (tIndex >= 0) {
+                // Hand the dequeued buffer back as end of stream so the decoder can finish.
+                try {
+                    mDecoder.queueInputBuffer(tIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                } catch (Exception ignored) {
+                }
+                mInputEOS = true;
+            }
 
             return -1;
         }
@@ -207,7 +216,7 @@ public class VMAudioPlayUnit extends VMPlayUnit {
     // 주의: 무한루프에 빠질 수 있음.
     private long consumeDecoderOutput(long aNoteTime, final DataReadyCallback aCallback) {
         int tDecoderStatus = mDecoder.dequeueOutputBuffer(mBufferInfo, 500L);
-        mEOS = (mBufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
+        if (tDecoderStatus >= 0) mEOS = (mBufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
 
         if (tDecoderStatus >= 0) {
             boolean tIsValid = mBufferInfo.size > 0;
