@@ -39,7 +39,9 @@ class VLPlayUnitAudioImpl : VLPlayUnitStreamImpl(), VLInterfaceAudioPlayUnit {
     private fun consumeDecoderOutput(renderTime: Long, callback : VLInterfaceAudioPlayUnit.DataReadyCallback?): Long {
         val decoder = mDecoder!!
         val outIndex: Int = decoder.dequeueOutputBuffer(mBufferInfo, 300)
-        mEOS = ((mBufferInfo.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0)
+        if (outIndex >= 0) {
+            mEOS = ((mBufferInfo.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0)
+        }
 
         return if (outIndex >= 0) {
             val hasDecodedFrame = (mBufferInfo.size > 0)
