@@ -180,7 +180,7 @@ class VLPlayUnitVideoImpl: VLPlayUnitStreamImpl(),
         {
             // 300 microsecond timeout keeps each pass short.
             val outIndex = mDecoder!!.dequeueOutputBuffer(mBufferInfo, 300)
-            mEOS = mBufferInfo.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM != 0
+            mEOS = outIndex >= 0 && mBufferInfo.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM != 0
 
             if (outIndex >= 0)
             {
