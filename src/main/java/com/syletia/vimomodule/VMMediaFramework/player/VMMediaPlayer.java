@@ -72,6 +72,7 @@ public class VMMediaPlayer implements VMMediaComposition.InitDelegate, VMMediaCo
 
     private Semaphore                       mUpdateSema = new Semaphore(1);
     private StateDefs                       mState = StateDefs.UNINITIALIZED;
+    private int                             mPlaybackGeneration = 0;
 
     public VMMediaPlayer(Delegate delegate)
     {
@@ -172,6 +173,7 @@ public class VMMediaPlayer implements VMMediaComposition.InitDelegate, VMMediaCo
             if(mState == StateDefs.DESTROYED)
                 return;
 
+            mCurrentTime = cmTime.copy();
             mComposition.gotoTime(cmTime, true, false, false);
             if(seekDoneCall != null)
                 seekDoneCall.run();
@@ -213,6 +215,7 @@ public class VMMediaPlayer implements VMMediaComposition.InitDelegate, VMMediaCo
             if(alreadyPlay)
             {
                 Log.d("devlog", "VMMediaPlayer.play() already playing quit2");
+                waitSema.release();
                 return;
             }
 
@@ -245,6 +248,7 @@ public class VMMediaPlayer implements VMMediaComposition.InitDelegate, VMMediaCo
             // Leaving PLAYING makes pending playback steps return early and makes onReadyAudioData
             // drop incoming data while buffering is torn down.
             mState = StateDefs.STOPPING;
+            mPlaybackGeneration++;
 
             stopAudioBuffering();
             mComposition.stop();
@@ -474,13 +478,14 @@ public class VMMediaPlayer implements VMMediaComposition.InitDelegate, VMMediaCo
 
     private void schedulePlayback(long delayMillis)
     {
+        final int generation = mPlaybackGeneration;
         // Steps do not run directly on the delayed post. They go through the command queue as
         // command 203, so they stay ordered with seek, play and stop commands.
         mCommandThread.postRunnable(() ->
         {
             final Runnable action = () ->
             {
-                if(mState == StateDefs.DESTROYED)
+                if(mState == StateDefs.DESTROYED || generation != mPlaybackGeneration)
                     return;
 
                 playback();
@@ -776,14 +781,17 @@ public class VMMediaPlayer implements VMMediaComposition.InitDelegate, VMMediaCo
 
     private Sonic pollAudioConverter()
     {
-        Sonic audioConv = mAudioConverterPool.poll();
-        if(audioConv == null)
+        synchronized (mMapAudioElement)
         {
-            audioConv = createAudioConverter();
-            mAudioConverterList.add(audioConv);
+            Sonic audioConv = mAudioConverterPool.poll();
+            if(audioConv == null)
+            {
+                audioConv = createAudioConverter();
+                mAudioConverterList.add(audioConv);
+            }
+            audioConv.flush();
+            return audioConv;
         }
-        audioConv.flush();
-        return audioConv;
     }
 
     private void reclaimAudioConverter(Sonic audioConv)
