@@ -836,10 +836,14 @@ public class VMMediaPlayerV2 implements VMMediaCompositionV2.InitDelegate
     }
 
     private Sonic pollAudioConverter() {
-        Sonic converter = mAudioConverterPool.poll();
-        if (converter == null) {
-            converter = createAudioConverter();
-            mAudioConverterList.add(converter);
+        Sonic converter;
+        // The pool is refilled under the map lock by pruneAudioBuffer on the playback thread.
+        synchronized (mMapAudioElement) {
+            converter = mAudioConverterPool.poll();
+            if (converter == null) {
+                converter = createAudioConverter();
+                mAudioConverterList.add(converter);
+            }
         }
         converter.flush();
         return converter;
