@@ -248,8 +248,8 @@ public class VMAttrText {
         if (indices == null || indices.size() == 0) {
             return mDefaultAttribute.mFontName;
         } else {
-            VMTextAttribute attr = this.mAttributes.get(0);
-            if (!attr.mIsActive) {
+            VMTextAttribute attr = getAttributeAt(indices.get(0));
+            if (attr == null || !attr.mIsActive) {
                 attr = mDefaultAttribute;
             }
             return attr.mFontName;
@@ -349,8 +349,9 @@ public class VMAttrText {
         int width = 0, height = 0;
         int resultSize = 0;
         int left = 1, right = MAX_FONT_SIZE;
-        // binary search over the font size against maxBounds; the last probed size is returned
-        while (left < right) {
+        int fitSize = 1;
+        // binary search over the font size against maxBounds; the largest fitting size is returned
+        while (left <= right) {
             // Unsigned shift takes the midpoint without int overflow. With the range 1..800, the
             // first probe is 400.
             resultSize = (left + right) >>> 1;
@@ -358,17 +359,21 @@ public class VMAttrText {
             width = this.mBounds.width();
             height = this.mBounds.height();
             if (width > maxBounds.width || height > maxBounds.height) {
-                // Never drops below 1, so the search stays in 1..MAX_FONT_SIZE.
-                right = Math.max(resultSize - 1, 1);
+                // Drops below 1 only to end the search, so probes stay in 1..MAX_FONT_SIZE.
+                right = resultSize - 1;
             } else {
+                fitSize = resultSize;
                 left = resultSize + 1;
             }
         }
+        if (resultSize != fitSize) {
+            measure(fitSize, 1.0f);
+        }
 
         MeasureMetrics metrics = new MeasureMetrics();
-        // mWidth and mHeight below come from this same last probe, because mBounds still holds its
+        // mWidth and mHeight below come from the chosen size, because mBounds holds its
         // measurement.
-        metrics.mFontSize = resultSize;
+        metrics.mFontSize = fitSize;
         metrics.mScale = 1.0f;
         metrics.mWidth = this.mBounds.width();
         metrics.mHeight = this.mBounds.height();
