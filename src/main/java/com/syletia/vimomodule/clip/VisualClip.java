@@ -386,7 +386,9 @@ public class VisualClip {
 
         mReverseVideo = ((NSNumber)representation.get(kVISUAL_CLIP_REVERSE)).boolValue();
         if (mReverseVideo) {
-            mReverseVideoPath = representation.get(kVISUAL_CLIP_REVERSE_PATH).toString();
+            if (representation.containsKey(kVISUAL_CLIP_REVERSE_PATH)) {
+                mReverseVideoPath = representation.get(kVISUAL_CLIP_REVERSE_PATH).toString();
+            }
         }
 
         mTransform.mRect = CGUtil.rectFromNSArray((NSArray)representation.get(kVISUAL_CLIP_RECT));
@@ -775,7 +777,7 @@ public class VisualClip {
         // These fields are not in the dictionary, or are overwritten while it is applied, so they
         // are carried over by hand. The thumbnail is shared by reference, not duplicated.
         aCopy.mVideoPath = mVideoPath;
-        aCopy.mOrgSize = mOrgSize.copy();
+        aCopy.mOrgSize = mOrgSize != null ? mOrgSize.copy() : null;
         aCopy.mTransform.mRect = mTransform.mRect.copy();
         aCopy.mProjectPath = mProjectPath;
         aCopy.mFirstThumbnail = mFirstThumbnail; // can be shared
