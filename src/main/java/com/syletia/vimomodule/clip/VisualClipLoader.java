@@ -20,7 +20,7 @@ public class VisualClipLoader {
     public static final int CLIP_THUMBNAIL_HEIGHT = DpConverter.dpToPx(60);
     final static public String TEMP_FOLDER = "tmp";
 
-    private boolean mCancel = false;
+    private volatile boolean mCancel = false;
 
     private List<VisualClip> mClipList;
     private String mOutputDirPath;
@@ -113,7 +113,13 @@ public class VisualClipLoader {
 
         item.mVideoPath = item.getSourcePath();
 
-        mMetaRetriever.setDataSource(item.mVideoPath);
+        try {
+            mMetaRetriever.setDataSource(item.mVideoPath);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            Log.d("choi", "VisualClipLoader::loadVideoClip() - failed");
+            return;
+        }
 
         // Takes the nearest sync frame at the clip's source start, given in microseconds as
         // MediaMetadataRetriever expects.
