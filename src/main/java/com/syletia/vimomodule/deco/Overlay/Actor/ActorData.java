@@ -87,10 +87,10 @@ public class ActorData extends OverlayDecoData {
         // Single-frame movies always show frame 1.
         if (swfController.getFrameCount() <= 1) {
             currentFrame = 1;
-        } else if (currentFrame >= swfController.getFrameCount()) {
+        } else if (currentFrame > swfController.getFrameCount()) {
             // Wraps into loopFrame+1..frameCount. For example, count 48, loopFrame 10 and frame 60
-            // give (50 % 38) + 11 = 23. This requires loopFrame < frameCount.
-            currentFrame = ((currentFrame - this.loopFrame) % (swfController.getFrameCount() - this.loopFrame)) + this.loopFrame + 1;
+            // give (49 % 38) + 11 = 22. This requires loopFrame < frameCount.
+            currentFrame = ((currentFrame - this.loopFrame - 1) % (swfController.getFrameCount() - this.loopFrame)) + this.loopFrame + 1;
         }
 
         return currentFrame;
