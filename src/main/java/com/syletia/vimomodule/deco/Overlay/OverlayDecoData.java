@@ -57,10 +57,15 @@ public class OverlayDecoData extends DecoData {
     }
 
     /**
-     * Unlike the no-arg constructor, this constructor assigns no field defaults itself.
+     * Unlike the no-arg constructor, this constructor assigns no field defaults itself, except a
+     * missing second background colour.
      */
     public OverlayDecoData(NSDictionary aDic) {
         super(aDic);
+        // A subclass's applyRepresentation, run by super(aDic), may already have loaded it.
+        if (mBgColor2 == null) {
+            mBgColor2 = ColorInfo.Companion.TRANSPARENT();
+        }
     }
 
     /**
