@@ -30,7 +30,9 @@ class FxMosaicData : OverlayDecoData {
     /**
      * Fields are filled through applyRepresentation.
      */
-    constructor(representation: NSDictionary) : super(representation)
+    constructor(representation: NSDictionary) : super(representation) {
+        applyMosaicRepresentation(representation)
+    }
 
     /**
      * A missing key falls back to its default. A key that is present but not an NSNumber throws
@@ -39,22 +41,24 @@ class FxMosaicData : OverlayDecoData {
     override fun applyRepresentation(representation: NSDictionary?) {
         super.applyRepresentation(representation)
 
-        representation?.let {
-            mosaicType = if (representation.containsKey(kMosaicType)) {
-                (representation[kMosaicType] as NSNumber).intValue()
-            } else {
-                TYPE_BLUR
-            }
-            mosaicShape = if (representation.containsKey(kMosaicShape)) {
-                (representation[kMosaicShape] as NSNumber).intValue()
-            } else {
-                SHAPE_OVAL
-            }
-            mosaicRadius = if (representation.containsKey(kMosaicRadius)) {
-                (representation[kMosaicRadius] as NSNumber).floatValue()
-            } else {
-                RADIUS_DEF
-            }
+        representation?.let { applyMosaicRepresentation(it) }
+    }
+
+    private fun applyMosaicRepresentation(representation: NSDictionary) {
+        mosaicType = if (representation.containsKey(kMosaicType)) {
+            (representation[kMosaicType] as NSNumber).intValue()
+        } else {
+            TYPE_BLUR
+        }
+        mosaicShape = if (representation.containsKey(kMosaicShape)) {
+            (representation[kMosaicShape] as NSNumber).intValue()
+        } else {
+            SHAPE_OVAL
+        }
+        mosaicRadius = if (representation.containsKey(kMosaicRadius)) {
+            (representation[kMosaicRadius] as NSNumber).floatValue()
+        } else {
+            RADIUS_DEF
         }
     }
 
