@@ -128,7 +128,7 @@ public class PIPGIFData extends OverlayDecoData {
         return data;
     }
 
-    public Bitmap getFrameAtTime(int time) {
+    public synchronized Bitmap getFrameAtTime(int time) {
         if(mDecoder == null) {
             return null;
         } else {
@@ -153,9 +153,11 @@ public class PIPGIFData extends OverlayDecoData {
     public void release() {
         // Nulling after closing makes later getFrameAtTime calls return null instead of using a
         // closed decoder.
-        if(mDecoder != null) {
-            mDecoder.vlClose();
-            mDecoder = null;
+        synchronized (this) {
+            if(mDecoder != null) {
+                mDecoder.vlClose();
+                mDecoder = null;
+            }
         }
         super.release();
     }
