@@ -42,7 +42,8 @@ public class PIPGIFDeco extends OverlayDeco {
     }
 
     private void updateGIFFrame() {
-        if(getPIPGIFData() == null) {
+        final PIPGIFData data = getPIPGIFData();
+        if(data == null) {
             return;
         }
 
@@ -52,9 +53,13 @@ public class PIPGIFDeco extends OverlayDeco {
             return;
         }
 
-        final Bitmap bitmap = getPIPGIFData().getFrameAtTime(updateTime);
+        final Bitmap bitmap = data.getFrameAtTime(updateTime);
+        final ImageView imageView = mImageView;
+        if(imageView == null) {
+            return;
+        }
         // Decoding happens on the draw queue, but setImageBitmap must run on the view's thread.
-        mImageView.post(() -> mImageView.setImageBitmap(bitmap));
+        imageView.post(() -> imageView.setImageBitmap(bitmap));
     }
 
 
