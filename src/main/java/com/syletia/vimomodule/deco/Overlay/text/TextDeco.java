@@ -59,7 +59,11 @@ public class TextDeco extends OverlayDeco {
 
     @Override
     public void invalidate() {
-        final VMAttrText attrText = getTextData().mAttrText;
+        final TextDecoData textData = getTextData();
+        if (textData == null) {
+            return;
+        }
+        final VMAttrText attrText = textData.mAttrText;
 
         // Empty text is measured and drawn as a single space so the metrics are non-zero. drawFit
         // divides by the measured width.
