@@ -301,7 +301,7 @@ class CaptionDecoData: LabelActorData() {
         // The name unit exists only when the name option is on, so this is a no-op for a caption
         // without a name.
         getTextUnitAt(1)?.let {
-            it.setTextColor(color)
+            it.setTextColor(mNameColor)
             invalidate()
         }
     }
