@@ -364,7 +364,7 @@ class CaptionDecoData2: LabelActorData() {
 
             val labelTextUnit = getTextUnitAt(1)
             if (labelTextUnit != null) {
-                labelTextUnit.textColor = value
+                labelTextUnit.textColor = mNameColor
                 invalidate()
             }
         }
