@@ -157,6 +157,7 @@ open class VLGIF: VLConvertibleDeco(), IVLRangedComp
 
     override fun clearDynamicResource()
     {
+        decoderInternal?.vlClose()
         decoderInternal = null
         super.clearDynamicResource()
     }
