@@ -77,6 +77,7 @@ open class LabelActorData : ActorData() {
             // dynamic한 텍스트있는 라벨
             (asset as? VLAssetLabelContent)?.let { labelAsset ->
                 labelKeyFrameContainer = labelAsset.textKeyFrameContainer
+                totalFrame = labelAsset.totalFrame
                 isMasked = labelAsset.textMasked
                 textRegionSize = labelAsset.textRegionSize.copy()
                 mFontName = VLAssetFontManager.checkAndReturnValidFontName(labelAsset.textFontName)
@@ -236,7 +237,7 @@ open class LabelActorData : ActorData() {
 
             val textUnit = getTextUnitAt(0)
             if (textUnit != null) {
-                textUnit.setTextColor(textColor.copy())
+                textUnit.setTextColor(mTextColor.copy())
                 invalidate()
             }
         }
