@@ -16,7 +16,7 @@ class PIPGIFDeco(context: Context) : OverlayDeco(context) {
      */
     @get:JvmName("getPIPGIFData")
     val pipgifData: PIPGIFData?
-        get() = decoData as PIPGIFData
+        get() = decoData as? PIPGIFData
 
     /**
      * GIF render view.
@@ -58,8 +58,9 @@ class PIPGIFDeco(context: Context) : OverlayDeco(context) {
         super.update()
         // A frame is requested only while mCurrentTime falls inside the data's range. Otherwise
         // the last drawn bitmap stays.
-        if (pipgifData!!.containsTime(mCurrentTime))
-            enqueueUpdateTime(pipgifData!!.getGIFTime(mCurrentTime))
+        val data = pipgifData
+        if (data != null && data.containsTime(mCurrentTime))
+            enqueueUpdateTime(data.getGIFTime(mCurrentTime))
         }
 
     /**
@@ -67,8 +68,9 @@ class PIPGIFDeco(context: Context) : OverlayDeco(context) {
      */
     override fun invalidate() {
         super.invalidate()
-        if (pipgifData!!.containsTime(mCurrentTime))
-            enqueueUpdateTime(pipgifData!!.getGIFTime(mCurrentTime))
+        val data = pipgifData
+        if (data != null && data.containsTime(mCurrentTime))
+            enqueueUpdateTime(data.getGIFTime(mCurrentTime))
     }
 
     /**
@@ -119,9 +121,8 @@ class PIPGIFDeco(context: Context) : OverlayDeco(context) {
      * Update GIF frame.
      */
     private fun updateGIFFrame() {
-        if (pipgifData == null) {
-            return
-        }
+        val data = pipgifData ?: return
+        val view = imageView ?: return
 
         val time = dequeueUpdateTime()
         if (time < 0) {
@@ -129,7 +130,7 @@ class PIPGIFDeco(context: Context) : OverlayDeco(context) {
         }
         // Decoding runs on the draw queue. The bitmap is handed to the view through post, because
         // views are updated on the UI thread.
-        val frameBmp: Bitmap? = pipgifData!!.getFrameAtTime(time)
-        imageView!!.post(Runnable { imageView!!.setImageBitmap(frameBmp) })
+        val frameBmp: Bitmap? = data.getFrameAtTime(time)
+        view.post(Runnable { if (imageView === view) view.setImageBitmap(frameBmp) })
     }
 }
