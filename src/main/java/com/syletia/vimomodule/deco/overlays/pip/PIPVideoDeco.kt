@@ -7,7 +7,7 @@ import com.syletia.vimomodule.deco.overlays.OverlayDecoData
 class PIPVideoDeco(context: Context) : OverlayDeco(context) {
 
     val pipVideoData: PIPVideoData?
-        get() { return decoData as PIPVideoData }
+        get() { return decoData as PIPVideoData? }
 
 
     override var decoData: OverlayDecoData?
