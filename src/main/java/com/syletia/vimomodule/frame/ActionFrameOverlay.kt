@@ -387,7 +387,7 @@ class ActionFrameOverlay : ActionFrame {
             0f
         }
 
-        cropRect.origin.x = value
+        cropRect.origin.x += valueDiff
         cropRect.size.width -= valueDiff
         return this
     }
@@ -422,7 +422,7 @@ class ActionFrameOverlay : ActionFrame {
             0f
         }
 
-        cropRect.origin.y = value
+        cropRect.origin.y += valueDiff
         cropRect.size.height -= valueDiff
         return this
     }
