@@ -35,7 +35,7 @@ public class FilterAdjustActionFrame extends ActionFrame {
 
     public FilterAdjustActionFrame(NSDictionary save) {
         super(save);
-        mAdjustValue = FilterAdjustValue.initWithRepresentation(save);
+        mAdjustValue = FilterAdjustValue.initWithRepresentation((NSDictionary) save.objectForKey(FilterAdjustActionFrameKey_AdjustValue));
     }
 
     public NSDictionary representation()
