@@ -234,6 +234,7 @@ public class VLAudioMixer implements VMMediaCompositionV2.DataDelegate, VMMediaE
 
         boolean setupRes = mEncoder.setup();
         if (!setupRes) {
+            release();
             if (mDelegate != null) {
                 mDelegate.VMAudioMixer_onError(this, "setup failed");
             }
