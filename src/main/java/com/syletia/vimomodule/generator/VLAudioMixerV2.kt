@@ -479,6 +479,7 @@ class VLAudioMixerV2(private val mProject: Project, private val auxLayerEnabled:
         )
         mEncoder!!.composition = mComposition
         if (!mEncoder!!.setup()) {
+            release()
             if (delegate != null) {
                 delegate!!.onError(this@VLAudioMixerV2, "setup failed")
             }
