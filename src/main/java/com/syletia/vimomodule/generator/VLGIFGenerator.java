@@ -55,8 +55,10 @@ public class VLGIFGenerator extends VLGeneratorBase {
             CMTime endCMTime = mProject.getDuration();
 
             GifEncoder gifEncoder = new GifEncoder();
+            boolean encoderOpen = false;
             try {
                 gifEncoder.init(templateRendererBitmap.getWidth(), templateRendererBitmap.getHeight(), mOutputPath, GifEncoder.EncodingType.ENCODING_TYPE_SIMPLE_FAST);
+                encoderOpen = true;
 
                 // The end is inclusive: a 3 s project yields frames at 0, 0.1, ..., 3.0, which is
                 // 31 frames. A cancel is seen only between frames.
@@ -76,6 +78,7 @@ public class VLGIFGenerator extends VLGeneratorBase {
                     }
                 }
 
+                encoderOpen = false;
                 gifEncoder.close();
 
                 mComplete = true;
@@ -85,6 +88,10 @@ public class VLGIFGenerator extends VLGeneratorBase {
                     mListener.VimoGenerator_onFinish(mOutputPath, !mCancel);
                 }
             } catch (Exception e) {
+                if (encoderOpen) {
+                    encoderOpen = false;
+                    gifEncoder.close();
+                }
                 mError = true;
                 if (mListener != null) {
                     mListener.VimoGenerator_onError(e.toString());
