@@ -312,7 +312,20 @@ class VLGIFGeneratorV2(mProject: Project, mOutSize: CGSize, mFPS: Int, mOutputPa
         // Setup runs on a new thread, so start() returns true before any setup result is known.
         ThreadHelper.startNewThread(object :Runnable {
             override fun run() {
-                startVideoEncoding()
+                val result = startVideoEncoding()
+                if (result != 1) {
+                    // The GIF file is open only once mEncoder has been created.
+                    if (mEncoder != null) {
+                        gifEncoder.close()
+                    }
+                    if (result == 0) {
+                        listener?.onComplete(this@VLGIFGeneratorV2, false)
+                    } else {
+                        isError = true
+                        listener?.onError(this@VLGIFGeneratorV2, "오류가 발생하였습니다.")
+                    }
+                    release()
+                }
             }
         })
         return true
