@@ -15,7 +15,7 @@ public abstract class VLGeneratorBase {
     }
 
     private Listener mListener = null;
-    private boolean mCanceled = false;
+    private volatile boolean mCanceled = false;
     private boolean mComplete = false;
     private boolean mError = false;
 
