@@ -19,6 +19,7 @@ import java.nio.ByteBuffer
 import java.util.LinkedList
 import java.util.Queue
 import java.util.concurrent.Semaphore
+import java.util.concurrent.TimeUnit
 
 class VLVideoConverterImpl(
     inputPath2: String,
@@ -69,10 +70,10 @@ class VLVideoConverterImpl(
     private var videoEnc = EncoderModule(null, null, -1, 0)
     private var videoComplete = false
     private var videoDurationUS: Long = 0
-    private var hasError = false
-    private var cancelled = false
+    @Volatile private var hasError = false
+    @Volatile private var cancelled = false
     private var allFinished = false
-    private var muxerReady = false
+    @Volatile private var muxerReady = false
     private var muxer: MediaMuxer? = null
 
     private var hasAudioTrack = true
@@ -320,8 +321,12 @@ class VLVideoConverterImpl(
         if (audioDec.extractor != null) audioDec.extractor!!.release()
 
         // quitSafely lets draws already posted to the render thread run before the looper stops.
+        renderHandler.post(object : Runnable {
+            override fun run() {
+                if (renderer != null) renderer!!.release()
+            }
+        })
         renderThread.quitSafely()
-        if (renderer != null) renderer!!.release()
     }
 
     private fun reportProgress() {
@@ -339,15 +344,17 @@ class VLVideoConverterImpl(
         // addTrack is allowed only before start(), so this waits until every expected track has
         // reported its output format. It releases two permits, one for each encoding thread that
         // may be blocked in writeEncoderOutput.
-        if (muxerReady) return
-        if (videoEnc.format == null) return
-        if ((hasAudioTrack && audioEnc.format == null)) return
+        synchronized(muxerReadySema) {
+            if (muxerReady) return
+            if (videoEnc.format == null) return
+            if ((hasAudioTrack && audioEnc.format == null)) return
 
-        videoEnc.trackID = muxer!!.addTrack(videoEnc.format!!)
-        if (hasAudioTrack) audioEnc.trackID = muxer!!.addTrack(audioEnc.format!!)
-        muxer!!.start()
-        muxerReady = true
-        muxerReadySema.release(2)
+            videoEnc.trackID = muxer!!.addTrack(videoEnc.format!!)
+            if (hasAudioTrack) audioEnc.trackID = muxer!!.addTrack(audioEnc.format!!)
+            muxer!!.start()
+            muxerReady = true
+            muxerReadySema.release(2)
+        }
     }
     
     private fun startAudioEncodingLoop() {
@@ -418,10 +425,10 @@ class VLVideoConverterImpl(
                                             audioEnc.enc!!.queueInputBuffer(encInIndex, 0, encInPacket.info.size,
                                                 encInPacket.info.presentationTimeUs, encInPacket.info.flags)
                                         }
-                                        // audioComplete is set when the packet being queued
-                                        // carries the decoder's end-of-stream flag.
+                                        // Once the packet being queued carries the decoder's
+                                        // end-of-stream flag, nothing more is queued.
                                         if ((encInPacket.info.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
-                                            audioComplete = true
+                                            audioBufferQueue.clear()
                                         }
                                     }
                                 }
@@ -431,7 +438,7 @@ class VLVideoConverterImpl(
                             val encOutIndex = audioEnc.enc!!.dequeueOutputBuffer(encOutInfo,
                                 TIME_OUT_US)
                             if (encOutIndex >= 0) {
-                                writeEncoderOutput(audioEnc, encOutIndex, encOutInfo)
+                                audioComplete = writeEncoderOutput(audioEnc, encOutIndex, encOutInfo)
                                 reportProgress()
                             } else if (encOutIndex != MediaCodec.INFO_TRY_AGAIN_LATER) {
                                 if (encOutIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
@@ -478,16 +485,18 @@ class VLVideoConverterImpl(
                                     // Holding the token until the posted draw finishes keeps the
                                     // decoder from releasing the next frame into the surface
                                     // texture before this one is drawn.
-                                    renderSema.acquireUninterruptibly()  // acquire render token
-                                    renderer!!.getInputSurfaceTexture().awaitNewFrame()
-                                    renderHandler.post(object : Runnable {
-                                        override fun run() {
-                                            // A new BufferInfo is made each iteration, so the
-                                            // posted draw reads this frame's timestamp.
-                                            renderer!!.drawTextureToSurface(renderer!!.getInputSurfaceTexture(), info.presentationTimeUs)
-                                            renderSema.release()  // return render token
-                                        }
-                                    })
+                                    if (render) {
+                                        renderSema.acquireUninterruptibly()  // acquire render token
+                                        renderer!!.getInputSurfaceTexture().awaitNewFrame()
+                                        renderHandler.post(object : Runnable {
+                                            override fun run() {
+                                                // A new BufferInfo is made each iteration, so the
+                                                // posted draw reads this frame's timestamp.
+                                                renderer!!.drawTextureToSurface(renderer!!.getInputSurfaceTexture(), info.presentationTimeUs)
+                                                renderSema.release()  // return render token
+                                            }
+                                        })
+                                    }
                                     // signal encoder we are finished
                                     if ((info.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                                         // With a surface-input encoder, end of stream cannot be
@@ -527,9 +536,14 @@ class VLVideoConverterImpl(
 
     private fun writeEncoderOutput(module: EncoderModule, index: Int, info: MediaCodec.BufferInfo): Boolean {
         // The muxer cannot accept samples before start(), which needs both track formats. The
-        // first track to produce output blocks here until the other track's format arrives. The
-        // muxerReady check skips the semaphore once started.
-        if (!muxerReady) muxerReadySema.acquireUninterruptibly()
+        // first track to produce output waits here until the other track's format arrives, or
+        // until an error or cancellation. The muxerReady check skips the semaphore once started.
+        while (!muxerReady && !muxerReadySema.tryAcquire(TIME_OUT_US, TimeUnit.MICROSECONDS)) {
+            if (hasError || isCancelled()) {
+                module.enc!!.releaseOutputBuffer(index, false)
+                return false
+            }
+        }
 
         val encodedData = module.enc!!.getOutputBuffer(index)
         var eos = false
@@ -563,10 +577,16 @@ class VLVideoConverterImpl(
         prepareThreadsAndHandlers()
 
         videoDec.extractor = MediaExtractor()
-        videoDec.extractor!!.setDataSource(inputPath)
+        try {
+            videoDec.extractor!!.setDataSource(inputPath)
+        } catch (e: Exception) {
+            renderThread.quitSafely()
+            throw e
+        }
         val videoIndex = MediaUtil.getAndSelectVideoTrackIndex(videoDec.extractor!!)
         if (videoIndex < 0) {
             if (videoDec.extractor != null) videoDec.extractor!!.release()
+            renderThread.quitSafely()
             delegate?.onReportError(this, "No video track in the video clip.")
             return false
         }
