@@ -482,6 +482,12 @@ class VLVideoGeneratorV3(private var mProject: Project, private var mOutSize: CG
                 }
             }
 
+            it.findLayer("aux_layer")?.let {
+                it.getMediaItemList(VMMediaItem.TypeDef.VISUAL_ITEM).forEach {
+                    it.release()
+                }
+            }
+
             it.release()
             mComposition = null
         }
