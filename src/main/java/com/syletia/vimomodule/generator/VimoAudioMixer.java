@@ -124,7 +124,9 @@ public class VimoAudioMixer implements VMMediaComposition.DataDelegate, VMMediaE
         // With nothing to mix, completion is reported with a null path and a null duration, so
         // delegates must accept nulls.
         if (mAudioItems.size() > 0) {
-            startPass(0);
+            if (!startPass(0)) {
+                failPass();
+            }
         }
         else {
             release();
@@ -237,7 +239,9 @@ public class VimoAudioMixer implements VMMediaComposition.DataDelegate, VMMediaE
             closePass();
             // Pass number 1 tells the counts to leave out the item just added, which is earlier
             // output rather than a project item.
-            startPass(1);
+            if (!startPass(1)) {
+                failPass();
+            }
         }
         else {
             // The path and duration are read before release(), which nulls the encoder and the
@@ -310,6 +314,19 @@ public class VimoAudioMixer implements VMMediaComposition.DataDelegate, VMMediaE
         }
 
         return isOK;
+    }
+
+    private void failPass()
+    {
+        // The items are still held by mAudioItems, so the composition only drops them here.
+        if (mComposition != null) {
+            mComposition.clearItems();
+        }
+        release();
+
+        if (mDelegate != null) {
+            mDelegate.VMAudioMixer_onError(this, "Encoder setup failed");
+        }
     }
 
     private void closePass()
