@@ -62,9 +62,11 @@ public class VimoGifGenerator extends VimoGeneratorBase
                 // Each frame redraws the first clip's image as the background, then the overlay
                 // decos for that time. Only the overlays change between frames.
                 GifEncoder encoder = new GifEncoder();
+                boolean encoderOpen = false;
                 try
                 {
                     encoder.init(outputBitmap.getWidth(), outputBitmap.getHeight(), mOutputPath, GifEncoder.EncodingType.ENCODING_TYPE_SIMPLE_FAST);
+                    encoderOpen = true;
                     // The bound is inclusive, so a frame is also written at exactly the duration.
                     // A 2-second project gives frames at 0.0, 0.1 … 2.0, which is 21 frames.
                     // Cancellation is checked once per frame.
@@ -89,6 +91,7 @@ public class VimoGifGenerator extends VimoGeneratorBase
                         }
                     }
 
+                    encoderOpen = false;
                     encoder.close();
 
                     mComplete = true;
@@ -100,6 +103,10 @@ public class VimoGifGenerator extends VimoGeneratorBase
                     }
                 } catch (Exception e)
                 {
+                    if (encoderOpen) {
+                        encoderOpen = false;
+                        encoder.close();
+                    }
                     mError = true;
                     if(mListener != null)
                     {
@@ -125,9 +132,10 @@ public class VimoGifGenerator extends VimoGeneratorBase
         mCancel = true;
         // start() returns true at once; all work and results go through the thread and the
         // listener.
-        if(mGifMakeThread != null)
+        VimoThread gifMakeThread = mGifMakeThread;
+        if(gifMakeThread != null)
         {
-            mGifMakeThread.cancel();
+            gifMakeThread.cancel();
         }
     }
 }
