@@ -18,6 +18,7 @@ import com.syletia.vimoutil.util.CGSize
 import java.io.File
 import java.nio.ByteBuffer
 import java.util.concurrent.Semaphore
+import java.util.concurrent.TimeUnit
 import kotlin.math.max
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -124,7 +125,9 @@ class VLVideoConverterImpl(
 
     private var videoDurationUS: Long = 0
     private var audioDurationUS: Long = 0
+    @Volatile
     private var cancelled: Boolean = false
+    @Volatile
     private var hasError: Boolean = false
     private var allFinished: Boolean = false
 
@@ -441,6 +444,13 @@ class VLVideoConverterImpl(
         }
         muxer = null
 
+        // quitSafely lets draw blocks that were already posted run before the thread exits. The
+        // renderer is released on its own thread after them, and join waits for both, so the
+        // encoder's input surface outlives every draw.
+        renderHandler.post { renderer?.release() }
+        renderThread.quitSafely()
+        renderThread.join()
+
         videoEnc.enc?.release()
         videoDec.dec?.release()
         videoDec.extractor?.release()
@@ -448,10 +458,6 @@ class VLVideoConverterImpl(
         audioEnc.enc?.release()
         audioDec.dec?.release()
         audioDec.extractor?.release()
-
-        // quitSafely lets draw blocks that were already posted run before the thread exits.
-        renderThread.quitSafely()
-        renderer?.release()
     }
 
     private fun feedDecoderInput(module: DecoderModule, index: Int) {
@@ -460,15 +466,16 @@ class VLVideoConverterImpl(
         // grab a media sample from extractor
         val sampleSize = module.extractor!!.readSampleData(inBuf, 0)
         val presentationTimeUs = module.extractor!!.sampleTime
-        // End of stream is queued once advance() reports no further sample or the read yields no
-        // data. module.eos limits this to a single EOS buffer per decoder.
-        if (!module.extractor!!.advance() || sampleSize <= 0) {
+        // End of stream is queued once the read yields no data. module.eos limits this to a
+        // single EOS buffer per decoder.
+        if (sampleSize <= 0) {
             if (!module.eos) {
                 module.dec!!.queueInputBuffer(index, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM)
                 module.eos = true
             }
         } else {
             module.dec!!.queueInputBuffer(index, 0, sampleSize, presentationTimeUs, 0)
+            module.extractor!!.advance()
         }
     }
 
@@ -500,22 +507,24 @@ class VLVideoConverterImpl(
                         // Empty buffers are released without rendering.
                         videoDec.dec!!.releaseOutputBuffer(outputBufferIndex, needRender)
 
-                        // wait until exclusive access
-                        renderSema.acquireUninterruptibly()
+                        if (needRender) {
+                            // wait until exclusive access
+                            renderSema.acquireUninterruptibly()
 
-                        // wait for the decoded frame to arrive on the input texture
-                        renderer!!.inputSurfaceTexture.awaitNewFrame()
+                            // wait for the decoded frame to arrive on the input texture
+                            renderer!!.inputSurfaceTexture.awaitNewFrame()
 
-                        // Drawing runs on the render thread, where the renderer was created and
-                        // set up. The decoder's presentation time is passed through, so encoded
-                        // frames keep the source timing. decoderBufferInfo is a new object each
-                        // iteration, so the posted block sees this frame's values.
-                        renderHandler.post {
-                            renderer!!.drawTextureToSurface(
-                                renderer!!.inputSurfaceTexture,
-                                decoderBufferInfo.presentationTimeUs
-                            )
-                            renderSema.release()
+                            // Drawing runs on the render thread, where the renderer was created and
+                            // set up. The decoder's presentation time is passed through, so encoded
+                            // frames keep the source timing. decoderBufferInfo is a new object each
+                            // iteration, so the posted block sees this frame's values.
+                            renderHandler.post {
+                                renderer!!.drawTextureToSurface(
+                                    renderer!!.inputSurfaceTexture,
+                                    decoderBufferInfo.presentationTimeUs
+                                )
+                                renderSema.release()
+                            }
                         }
 
                         // For a surface input, end of stream goes to the encoder through
@@ -551,6 +560,7 @@ class VLVideoConverterImpl(
         }
     }
 
+    @Synchronized
     private fun setupMediaMuxer() {
         // MediaMuxer needs every track added before start(). So this waits until every present
         // track's encoder has reported its output format. Both loops call it, and the call that
@@ -586,8 +596,13 @@ class VLVideoConverterImpl(
         // Blocks this track's loop until the other track's encoder has also reported its format
         // and the muxer has started.
         if (!muxerReady) {
-            // if muxer is not ready yet, just block until it is all set-up.
-            muxerReadySema.acquireUninterruptibly()
+            // if muxer is not ready yet, block until it is all set-up, or stop on cancel or error.
+            while (!muxerReadySema.tryAcquire(TIME_OUT_US, TimeUnit.MICROSECONDS)) {
+                if (isCancelled() || hasError) {
+                    module.enc!!.releaseOutputBuffer(bufferIndex, false)
+                    return true
+                }
+            }
         }
 
         val outputBuffer: ByteBuffer? = module.enc!!.getOutputBuffer(bufferIndex)
@@ -767,6 +782,7 @@ class VLVideoConverterImpl(
         audioDec.dec!!.flush()
 
         var eosDetected = false
+        var encoderInputEos = false
         while (!eosDetected && !isCancelled() && !hasError) {
             try {
                 // feed decoder input buffer
@@ -798,23 +814,21 @@ class VLVideoConverterImpl(
                 }
 
                 // get from pipeline and feed to encoder
-                if(audioPipeline.isNotEmpty()) {
+                if(!encoderInputEos && audioPipeline.isNotEmpty()) {
                     val availableInputIdx = audioEnc.enc!!.dequeueInputBuffer(TIME_OUT_US)
                     if(availableInputIdx >= 0) {
-                        // stop the loop once the end-of-stream data reaches the encoder input
-                        if(audioPipeline.peek()!!.info.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM != 0) {
-                            eosDetected = true
-                        }
                         val encInputBuf = audioEnc.enc!!.getInputBuffer(availableInputIdx)
                         if(encInputBuf != null) {
                             if(audioPipeline.peek()!!.eos) {
                                 // just pass end-of-stream flag
                                 audioEnc.enc!!.queueInputBuffer(availableInputIdx, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM)
+                                encoderInputEos = true
                             } else {
                                 // consumeTo copies the head entry into the encoder input, and its
                                 // size, time and flags describe what was queued.
                                 val mediaData = audioPipeline.consumeTo(encInputBuf)
                                 audioEnc.enc!!.queueInputBuffer(availableInputIdx, 0, mediaData.size, mediaData.presentTime, mediaData.flags)
+                                encoderInputEos = mediaData.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM != 0
                             }
                         }
                     }
@@ -824,7 +838,7 @@ class VLVideoConverterImpl(
                 val encOutInfo = MediaCodec.BufferInfo()
                 val availableOutputIdx = audioEnc.enc!!.dequeueOutputBuffer(encOutInfo, TIME_OUT_US)
                 if(availableOutputIdx >= 0) {
-                    writeEncoderOutput(audioEnc, availableOutputIdx, encOutInfo)
+                    eosDetected = writeEncoderOutput(audioEnc, availableOutputIdx, encOutInfo)
 
                     reportProgress()
                 } else if (availableOutputIdx == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
