@@ -92,7 +92,7 @@ class VLVideoReverseConverterImpl(inputPath: String, outputPath: String, cachePa
             }
             catch (e: Exception) {
                 e.printStackTrace()
-                hasError = true
+                decConfirmed = false
                 break
             }
         }
@@ -476,9 +476,9 @@ class VLVideoReverseConverterImpl(inputPath: String, outputPath: String, cachePa
             videoEnc.createFormat = createFormat
 
             val enc = VLMediaUtil.createRegularEncoder(createFormat) ?: return false
+            videoEnc.enc = enc
             enc.configure(createFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
             enc.start()
-            videoEnc.enc = enc
         } catch (e: Exception) {
             e.printStackTrace()
             res = false
@@ -576,6 +576,7 @@ class VLVideoReverseConverterImpl(inputPath: String, outputPath: String, cachePa
      * This is reached from both the audio and the video encoder loops. All tracks must be added
      * before start(), because MediaMuxer rejects addTrack after it has started.
      */
+    @Synchronized
     private fun setupMediaMuxer() {
         if (muxerReady)
             return
@@ -742,12 +743,14 @@ class VLVideoReverseConverterImpl(inputPath: String, outputPath: String, cachePa
                     launch {
                         startVideoProcessingLoop()
                         videoProcessingFinished = true
+                        muxerReadySema.release(2)
                     }
                 }
                 if (hasAudioTrack) {
                     launch {
                         startAudioProcessingLoop()
                         audioProcessingFinished = true
+                        muxerReadySema.release(2)
                     }
                 }
             }
