@@ -117,6 +117,7 @@ class VLVideoStillCutGenerator(
             val videoTrack = MediaUtil.getAndSelectVideoTrack(videoDec.extractor!!)
             if (videoTrack == null) {
                 videoDec.extractor?.release()
+                videoDec.extractor = null
                 passed = false
             } else {
                 videoDec.trackFormat = videoTrack
@@ -166,6 +167,9 @@ class VLVideoStillCutGenerator(
                     // Empty buffers, such as a bare end-of-stream buffer, do not count as a frame.
                     acceptableDataReceived = if (info.size > 0) 1 else 0
                     module.dec!!.releaseOutputBuffer(outputBufferID, false)
+                    if (info.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM != 0) {
+                        break@loop
+                    }
                 } else if (outputBufferID == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                     module.outputFormat = module.dec!!.outputFormat
                 }
@@ -216,11 +220,12 @@ class VLVideoStillCutGenerator(
         module.dec!!.getInputBuffer(inputBufferID)?.let {
             val sampleSize = module.extractor!!.readSampleData(it, 0)
             val presentationTimeUs = module.extractor!!.sampleTime
-            // A sample is queued only when it holds data and the extractor can advance past it.
+            // A sample is queued when it holds data, then the extractor advances past it.
             // Otherwise a single empty end-of-stream buffer is queued.
-            if (module.extractor!!.advance() && sampleSize > 0) {
+            if (sampleSize > 0) {
                 module.dec!!.queueInputBuffer(
                     inputBufferID, 0, sampleSize, presentationTimeUs, 0)
+                module.extractor!!.advance()
             } else {
                 // End of stream is sent once. Any later input buffers are left unqueued.
                 if (!module.eos) {
@@ -242,6 +247,8 @@ class VLVideoStillCutGenerator(
         // the confirm pass come out of the decoder.
         videoDec.extractor!!.seekTo(targetTimeUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC)
         videoDec.dec!!.flush()
+        // End of stream queued during the confirm pass was flushed away, so it is queued again.
+        videoDec.eos = false
 
         var eosOut = false
         var presentationTimeUs: Long = -1
