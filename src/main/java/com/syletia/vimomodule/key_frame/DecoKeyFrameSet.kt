@@ -38,6 +38,10 @@ class DecoKeyFrameSet() {
         return false
     }
 
+    override fun hashCode(): Int {
+        return keyFrameSet.hashCode()
+    }
+
     /**
      * Each call builds a new wrapper around the stored frame. It returns null when the layer is
      * absent. Passing null removes the layer. A non-null value replaces whatever frame was stored under
