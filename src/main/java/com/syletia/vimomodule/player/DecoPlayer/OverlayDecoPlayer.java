@@ -543,7 +543,7 @@ public class OverlayDecoPlayer extends DecoPlayer
                 mBeforeInfo = mEditingDecoData.representation();
             }
             
-            if (mListener != null)
+            if (mListener != null && isEditing())
                 mListener.OverlayDecoPlayer_onBeginEditSession();
     
             return true;
