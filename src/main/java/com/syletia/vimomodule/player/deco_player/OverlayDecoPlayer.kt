@@ -86,7 +86,7 @@ class OverlayDecoPlayer(context: Context, private val renderControlStateManager:
         super.addDeco(decoData, index)
 
         // OverlayDeco 생성 및 테이블 등록
-        val deco = OverlayDeco(mContext!!)
+        val deco = OverlayDeco(view.context)
         // Data that is not OverlayDecoData leaves decoData null, but the deco is still registered
         // and added to the view.
         deco.decoData = decoData as? OverlayDecoData
@@ -176,9 +176,9 @@ class OverlayDecoPlayer(context: Context, private val renderControlStateManager:
         super.moveDeco(decoData, toIndex)
 
         // view move
-        val deco = mOverlayDecoTable[decoData.identifier]
+        val deco = mOverlayDecoTable[decoData.identifier] ?: return
         // Removes the view and re-adds it at toIndex so the child order follows the list order.
-        view.removeView(deco!!.view)
+        view.removeView(deco.view)
         deco.addDecoTo(view, toIndex)
 
         deco.update()
