@@ -245,6 +245,7 @@ class SoundPlayer(context: Context?) : DecoPlayer(context) {
         mMapMediaPlayer.clear()
     }
 
+    @Synchronized
     override fun updateToTime(currentTime: CMTime) {
         super.updateToTime(currentTime)
         if (isPlaying) {
