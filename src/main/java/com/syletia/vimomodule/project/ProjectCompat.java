@@ -461,16 +461,18 @@ public class ProjectCompat {
             // start 5000, scene start 3000 gives a filler with source range start 5000 and
             // duration 3000, then the scene clip.
             long currentTime = 0;
+            // Clip audio is muted only when a BGM exists and audio mixing is off.
+            boolean bMuted = bBGM && !bAudioMix;
             for (int i = 0; i < sceneAssetList.count(); i++) {
                 NSDictionary asset2 = (NSDictionary) sceneAssetList.objectAtIndex(i);
                 DRMediaTimeRange timeRange2 = new DRMediaTimeRange(asset2.get(ASSET_KEY_TIMERANGE_V0).toString());
 
                 //clip
-                NSDictionary clip = vimoAssetToVisualClip(asset2, projectSize, bAudioMix, bFadeInOut);
+                NSDictionary clip = vimoAssetToVisualClip(asset2, projectSize, bMuted, bFadeInOut);
 
                 //frame
                 if (currentTime < timeRange2.start) {
-                    NSDictionary frameClip = vimoAssetToVisualClip(asset, projectSize, bAudioMix, bFadeInOut);
+                    NSDictionary frameClip = vimoAssetToVisualClip(asset, projectSize, bMuted, bFadeInOut);
                     // The filler's source start is the background asset's own start plus the
                     // project position, so it plays the part of the background that lines up with
                     // the gap.
@@ -489,7 +491,7 @@ public class ProjectCompat {
             // The tail filler covers the rest of the first asset's duration, starting from the
             // last scene start that was reached.
             if (currentTime < timeRange.duration) {
-                NSDictionary frameClip = vimoAssetToVisualClip(asset, projectSize, bAudioMix, bFadeInOut);
+                NSDictionary frameClip = vimoAssetToVisualClip(asset, projectSize, bMuted, bFadeInOut);
                 CMTime frameStartTime = millisecondToCMTimeV6(timeRange.start + currentTime);
                 CMTime frameDuration = millisecondToCMTimeV6(timeRange.duration - currentTime);
                 CMTimeRange frameTimeRange = CMTimeRange.Make(frameStartTime, frameDuration);
