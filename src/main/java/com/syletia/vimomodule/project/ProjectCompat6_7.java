@@ -62,8 +62,8 @@ public class ProjectCompat6_7 {
      */
     private static Map <String, SoundIDMap> gMapFromV6 = new HashMap<>();
     /**
-     * Maps V6 deco type names to V7 type names. It is used for the sound list and the overlay
-     * list.
+     * Maps V6 deco type names to V7 type names. It is used for the sound list, the filter list and
+     * the overlay list.
      */
     private static Map <String, String> gMapDecoType6_7 = new HashMap<>();
 
@@ -392,6 +392,19 @@ public class ProjectCompat6_7 {
             }
         }
 
+
+        NSArray nsFilterDecolistV6 =  nsProjectV6.containsKey(PROJECT_INFO_KEY_FILTER_DECO_LIST_V6) ?
+                (NSArray) nsProjectV6.get(PROJECT_INFO_KEY_FILTER_DECO_LIST_V6) : null;
+
+        if(nsFilterDecolistV6 != null) {
+            for (int i = 0; i < nsFilterDecolistV6.count(); i++) {
+                NSDictionary filterDecoInfo = (NSDictionary) nsFilterDecolistV6.objectAtIndex(i);
+
+                String type_V6 = filterDecoInfo.objectForKey(DECO_KEY_TYPE_V6).toString();
+
+                filterDecoInfo.put(DECO_KEY_TYPE_V6, gMapDecoType6_7.get(type_V6));
+            }
+        }
 
         // save
         String newProjectPath = projectFilePathV7(projectName, PROJECT_INFORMATION_V7);
