@@ -311,7 +311,7 @@ public final class ProjectProperty
     public void resetToDefault()
     {
         FileUtil.removeFilePath(userDefaultPropertyJsonPath());
-        unarchiveFromJsonObject(null);
+        unarchiveFromJsonObject(new JSONObject());
     }
 
     // ================================================================= //
