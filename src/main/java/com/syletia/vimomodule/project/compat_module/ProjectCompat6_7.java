@@ -12,6 +12,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -262,6 +263,21 @@ public class ProjectCompat6_7 {
 
         }
 
+        NSArray filterDecoDataList = null;
+        if (rootDict.containsKey(PROJECT_INFO_KEY_FILTER_DECO_LIST_V6)) {
+            filterDecoDataList = (NSArray)rootDict.get(PROJECT_INFO_KEY_FILTER_DECO_LIST_V6);
+        }
+
+        if (filterDecoDataList != null) {
+            for (int i=0; i<filterDecoDataList.count(); i++) {
+                NSDictionary filterDecoData = (NSDictionary)filterDecoDataList.objectAtIndex(i);
+                String deco_type_v6 = filterDecoData.objectForKey(DECO_KEY_TYPE_V6).toString();
+                String deco_type_next = gMapDecoType6_7.get(deco_type_v6);
+
+                filterDecoData.put(ASSET_COMMON_TYPE_V7, deco_type_next);
+            }
+        }
+
         // output file
         String fullPath = projectFilePathV7(projectName, PROJECT_INFORMATION_V7);
         CompatUtil.INSTANCE.writeNSObjectToFile(rootDict, fullPath);
@@ -283,7 +299,7 @@ public class ProjectCompat6_7 {
 
         // Lowercasing and space removal apply to the whole string, the files-dir root included,
         // not just the sound-specific part.
-        strPath = strPath.toLowerCase();
+        strPath = strPath.toLowerCase(Locale.ROOT);
         strPath = strPath.replace(" ", "");
 
         return strPath;
