@@ -38,7 +38,7 @@ internal object ProjectCompatV11toV12 {
     }
 
     private fun convertOverlayDecoList(jsonProject: JSONObject) {
-        val jsonArray = jsonProject.getJSONArray(kPROJECT_OVERLAY_DECO_LIST_V11) ?: return
+        val jsonArray = jsonProject.optJSONArray(kPROJECT_OVERLAY_DECO_LIST_V11) ?: return
 
         for (i in 0 until jsonArray.length()) {
             val jsonElem = jsonArray.getJSONObject(i) ?: continue
