@@ -42,7 +42,7 @@ internal object ProjectCompatV14toV15 {
     // 글자 온 오프 정보가 글자정보 배열에 추가 된다.
     private fun convertTextDecoEnabledAttrs(jsonProject: JSONObject) {
         // visual deco list 배열
-        val overlayDecoList = jsonProject.getJSONArray(kPROJECT_VISUAL_DECO_LIST) ?: return
+        val overlayDecoList = jsonProject.optJSONArray(kPROJECT_VISUAL_DECO_LIST) ?: return
 
         for (i in 0 until overlayDecoList.length()) {
             val jsonElem = overlayDecoList.getJSONObject(i) ?: continue
