@@ -121,12 +121,13 @@ internal object ProjectManagerCompatV0toV6 {
         return null
     }
 
-    /** The version in project.plist (V6 and later), else 0. */
+    /** The version in project.plist, or in its backup when it does not load (V6 and later), else 0. */
     private fun checkProjectVersion(projectName: String): Int {
         val infoFile = File(projectFilePath(projectName, PROJECT_INFORMATION_V6))
         if (infoFile.exists()) {
             try {
-                val projectInfo = PropertyListParser.parse(infoFile) as NSDictionary
+                val projectInfo = loadPlist(infoFile.path) as? NSDictionary
+                    ?: PropertyListParser.parse(File(projectFilePath(projectName, PROJECT_INFORMATION_V6_BACKUP))) as NSDictionary
                 return (projectInfo.objectForKey(PROJECT_INFO_KEY_VERSION_V6) as NSNumber).intValue()
             } catch (e: Exception) {
                 e.printStackTrace()
