@@ -754,7 +754,7 @@ public class VideoRendererGL {
                 vParams.setMMVPMatrix(MatrixUtil.convertMatrix3To4(unit.genMVPMatrix(mAspectRatio)));
 
                 VLRenderElement renderCmdV = new VLRenderElement(
-                        mProgramDirBlurTex2D, vParams, dst, surfSize, new VMRenderOption());
+                        mProgramDirBlurTex2D, vParams, dst, surfSize, renderOption);
                 renderQueue.add(renderCmdV);
 
             } else if (unit.usesMotionBlur()) {
