@@ -45,7 +45,14 @@ class EGLSession(val sharedContext: EGLContext? = EGL14.EGL_NO_CONTEXT,
         }
     }
 
-    init { initSession() }
+    init {
+        try {
+            initSession()
+        } catch (e: Exception) {
+            release()
+            throw e
+        }
+    }
 
     @Throws(Exception::class)
     private fun initSession() {
@@ -67,7 +74,7 @@ class EGLSession(val sharedContext: EGLContext? = EGL14.EGL_NO_CONTEXT,
         // Only the first matching config is kept. isRecordable picks the attribute list that adds
         // EGL_RECORDABLE_ANDROID.
         if (!EGL14.eglChooseConfig(eglDisplay, if (isRecordable) EGL_ATTR_RECORDABLE else EGL_ATTR_DEFAULT,
-                0, configs, 0, configs.size, numConfigs, 0)) {
+                0, configs, 0, configs.size, numConfigs, 0) || numConfigs[0] <= 0) {
             throw Exception("Failed to find RGB888 ES2 EGL config(recordable $isRecordable).")
         }
         eglConfig = configs[0]
