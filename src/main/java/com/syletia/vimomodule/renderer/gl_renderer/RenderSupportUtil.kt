@@ -96,8 +96,9 @@ object RenderSupportUtil {
         val widthScale = inSize.width / outSize.width
         val heightScale = inSize.height / outSize.height
         val aspectScale = widthScale.coerceAtMost(heightScale)
-        val widthPadding = outSize.width - (outSize.width * aspectScale)
-        val heightPadding = outSize.height - (outSize.height * aspectScale)
+        val fitScale = aspectScale / widthScale.coerceAtLeast(heightScale)
+        val widthPadding = outSize.width - (outSize.width * widthScale * fitScale)
+        val heightPadding = outSize.height - (outSize.height * heightScale * fitScale)
         val widthPaddingRatio = widthPadding / outSize.width
         val heightPaddingRatio = heightPadding / outSize.height
 
