@@ -202,7 +202,7 @@ class VLAuxRendererForUI(glAuxContext: GLAuxContext) : GLRenderBase(glAuxContext
         blurParam2.setMTexCoords(application.genTexCoords())
         blurParam2.setMMVPMatrix(MatrixUtil.convertMatrix3To4(application.genMVPMatrix(aspectRatio)))
         blurParam2.setUseGLBlendOnOutput(true)
-        val renderCmd2 = VLRenderElement(shaderSet.dirBlurTex2D!!, blurParam2, outTex, outSize, VMRenderOption())
+        val renderCmd2 = VLRenderElement(shaderSet.dirBlurTex2D!!, blurParam2, outTex, outSize, argOutOpt)
         performRender(renderCmd2)
       } else if (application.usesMotionBlur()) { // Motion Blur 적용
         val motionBlurParam = VLGLParams1InMotionBlur(inTex,
