@@ -373,6 +373,7 @@ class VLEffectRenderer(glCtx: GLFullContext, renderUnit: VMRenderUnitBase?) {
                 // An item with no matching renderer produces nothing. Its unused output texture
                 // goes back to the pool, and outTex is left untouched.
                 RenderSupportUtil.recycleTex2D(tea.outTex!!)
+                if (croppedTex != inTex) RenderSupportUtil.recycleTex2D(croppedTex)
                 return
             }
         }
