@@ -66,7 +66,7 @@ public class VMRenderUnitColor extends VMRenderUnitBase {
                           (int)mOutputSize.width, (int)mOutputSize.height);
         if (mOption.mClear && mOption.mClearColor2.isARGB()) {
 
-            int[] clearColor = GLHelper.intsFromIntColor(mOption.mClearColor2.getARGBColor());
+            float[] clearColor = GLHelper.floatsFromIntColor(mOption.mClearColor2.getARGBColor());
             GLES20.glClearColor(clearColor[0], clearColor[1], clearColor[2], clearColor[3]);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
         }
@@ -116,7 +116,7 @@ public class VMRenderUnitColor extends VMRenderUnitBase {
         GLES20.glEnableVertexAttribArray(mAttributePosition);
 
         float[] colorArray = GLHelper.floatsFromIntColor(mFillColor);
-        GLES20.glUniform4fv(mUniformFillColor, 4, colorArray, 0);
+        GLES20.glUniform4fv(mUniformFillColor, 1, colorArray, 0);
     }
 
     /**
