@@ -362,6 +362,7 @@ public class FilterCodeGenerator {
                 {
                     // extract parameters
                     byte[] tcdata = generateToneCurveBytes(obj);
+                    if (tcdata == null) { break; }
                     fcodeData.mToneCurveData.add(tcdata);
                     // Counting after the add numbers the uniforms from 1. The first curve is
                     // tc_tex1 with its bytes at mToneCurveData index 0, which keeps unit texture0
@@ -721,7 +722,7 @@ public class FilterCodeGenerator {
         // Inputs left of the first knot are filled with y = 0, which black-clips that range.
         if (firstPoint.x != 0) {
             // points from 0->firstPoint.x get value 0
-            for (int i=firstPoint.x; i>=0; i--) {
+            for (int i=firstPoint.x-1; i>=0; i--) {
                 Point newPoint = new Point(i, 0);
                 list.add(0, newPoint);
             }
