@@ -327,7 +327,7 @@ vec3 setsat(vec3 c, float s) {
         c.g = s;
         c.r = 0.0;
     }
-    else if (c.b > c.g)
+    else if (c.b > c.r)
     {
         /* b is max, g is mid, r is min */
         c.g = mid(c.r, c.g, c.b, s);
@@ -420,7 +420,7 @@ vec3 setsat(vec3 c, float s) {
         c.g = s;
         c.r = 0.0;
     }
-    else if (c.b > c.g)
+    else if (c.b > c.r)
     {
         /* b is max, g is mid, r is min */
         c.g = mid(c.r, c.g, c.b, s);
@@ -525,7 +525,7 @@ vec3 setsat(vec3 c, float s) {
         c.g = s;
         c.r = 0.0;
     }
-    else if (c.b > c.g)
+    else if (c.b > c.r)
     {
         /* b is max, g is mid, r is min */
         c.g = mid(c.r, c.g, c.b, s);
