@@ -53,10 +53,10 @@ class VLGLProgram1InAdjust : VLGLProgram1In() {
                 "float edgeWeight = sharpness;" +
                 "vec2 widthStep = vec2(texelSize.x, 0.0);" +
                 "vec2 heightStep = vec2(0.0, texelSize.y);" +
-                "vec3 texLeftColor = texture2D(texture0, textureCoordinate - widthStep).rgb;" +
-                "vec3 texRightColor = texture2D(texture0, textureCoordinate + widthStep).rgb;" +
-                "vec3 texUpColor = texture2D(texture0, textureCoordinate + heightStep).rgb;" +
-                "vec3 texDownColor = texture2D(texture0, textureCoordinate - heightStep).rgb;" +
+                "vec4 texLeft = texture2D(texture0, textureCoordinate - widthStep); vec3 texLeftColor = texLeft.rgb / max(texLeft.a, 1.0e-4);" +
+                "vec4 texRight = texture2D(texture0, textureCoordinate + widthStep); vec3 texRightColor = texRight.rgb / max(texRight.a, 1.0e-4);" +
+                "vec4 texUp = texture2D(texture0, textureCoordinate + heightStep); vec3 texUpColor = texUp.rgb / max(texUp.a, 1.0e-4);" +
+                "vec4 texDown = texture2D(texture0, textureCoordinate - heightStep); vec3 texDownColor = texDown.rgb / max(texDown.a, 1.0e-4);" +
                 "vec3 textureColor = centerWeight * straightColor.rgb - edgeWeight * (texLeftColor + texRightColor + texUpColor + texDownColor);" +
 
                 // brightness
@@ -79,7 +79,7 @@ class VLGLProgram1InAdjust : VLGLProgram1In() {
                 "float highlight_luminance = dot(textureColor, highlight_luminanceWeighting);" +
                 "float shadow = clamp((pow(highlight_luminance, 1.0/(abs_shadow+1.0)) + (-0.76)*pow(highlight_luminance, 2.0/(abs_shadow+1.0))) - highlight_luminance, 0.0, 1.0);" +
                 "float highlight = clamp((1.0 - (pow(1.0-highlight_luminance, 1.0/(2.0-abs_highlight)) + (-0.8)*pow(1.0-highlight_luminance, 2.0/(2.0-abs_highlight)))) - highlight_luminance, -1.0, 0.0);" +
-                "vec3 result = vec3(0.0, 0.0, 0.0) + ((highlight_luminance + sign_shadow*shadow - sign_highlight*highlight) - 0.0) * ((textureColor - vec3(0.0, 0.0, 0.0))/(highlight_luminance - 0.0));" +
+                "vec3 result = vec3(0.0, 0.0, 0.0) + ((highlight_luminance + sign_shadow*shadow - sign_highlight*highlight) - 0.0) * ((textureColor - vec3(0.0, 0.0, 0.0))/(highlight_luminance - 0.0 + 1.0 - abs(sign(highlight_luminance))));" +
                 "textureColor = clamp(result, 0.0, 1.0);" +
 
 
