@@ -17,8 +17,8 @@ class VLGLProgram1InBlur : VLGLProgram1In() {
     /**
      * Samples only along the horizontal and vertical axes through the pixel. Each step multiplies
      * the weight by y and y by z instead of calling exp. Dividing by coeff_sum makes the weights
-     * sum to 1 for any sigma and radius. Each fragment makes 4 * (radius + 1) + 1 texture reads,
-     * so radius 50 means 205 reads.
+     * sum to 1 for any sigma and radius. Each fragment makes 4 * radius + 1 texture reads,
+     * so radius 50 means 201 reads.
      */
     private val FRAGMENT_SHADER_BLUR_BODY = "" +
             "varying vec2 vTexCoords;\n" +
@@ -39,7 +39,7 @@ class VLGLProgram1InBlur : VLGLProgram1In() {
             "     avgValue = texture2D(texture0, vTexCoords) * inc_gaussian.x;" +
             "     coeff_sum += inc_gaussian.x;" +
             "     inc_gaussian.xy *= inc_gaussian.yz;" +
-            "     for(float i = 0.0; i <= radius; i += 1.0) {\n" +
+            "     for(float i = 1.0; i <= radius; i += 1.0) {\n" +
             "         avgValue += texture2D(texture0, vTexCoords + i * xdir) * inc_gaussian.x;" +
             "         avgValue += texture2D(texture0, vTexCoords - i * xdir) * inc_gaussian.x;" +
             "         avgValue += texture2D(texture0, vTexCoords + i * ydir) * inc_gaussian.x;" +
