@@ -79,6 +79,9 @@ public class DecoCaptionManager extends DecoManagerBase {
         }
         catch (Exception ex) {
             ex.printStackTrace();
+            mPackNames.clear();
+            mPackNameToInfo.clear();
+            mPackList = null;
         }
 
         return false;
@@ -90,7 +93,8 @@ public class DecoCaptionManager extends DecoManagerBase {
      */
     @Override
     public void setup() {
-        loadResources();
+        if (!loadResources())
+            return;
 
         // deprecated asset 삭제.
         removeInappropriateContent();
