@@ -73,6 +73,7 @@ public class DecoLabelManager extends DecoManagerBase
         catch (Exception e)
         {
             e.printStackTrace();
+            mAvailLabelList = null;
             return false;
         }
     }
@@ -91,6 +92,16 @@ public class DecoLabelManager extends DecoManagerBase
     private void processAssetInfo( NSArray assetInfoArray )
     {
         if (assetInfoArray == null) { return; }
+
+        // Throws before anything is registered if any entry lacks either key.
+        for (int i=0; i < assetInfoArray.count(); i++)
+        {
+            NSDictionary assetInfo = (NSDictionary)assetInfoArray.objectAtIndex(i);
+            if (assetInfo != null) {
+                assetInfo.get(ASSET_COMMON_PACKAGE_NAME).toString();
+                assetInfo.get(ASSET_COMMON_NAME).toString();
+            }
+        }
 
         for (int i=0; i < assetInfoArray.count(); i++)
         {
