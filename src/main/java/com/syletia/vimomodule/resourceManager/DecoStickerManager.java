@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -68,7 +69,7 @@ public class DecoStickerManager extends DecoManagerBase
 			}
 
 			// Fill additional information
-			String packName = pack.get("PackName").toString().toLowerCase();
+			String packName = pack.get("PackName").toString().toLowerCase(Locale.ROOT);
 			String assetName = pack.get("Name").toString();
 			String assetPath = CATEGORY_STICKER + File.separator + packName + File.separator + assetName + ".swf";
 
