@@ -77,7 +77,7 @@ public class DecoTemplateManager extends DecoManagerBase
 	 */
 	public NSDictionary getTemplateAtIndex(int index)
 	{
-		if(index < mTemplatesInfo.count())
+		if(null != mTemplatesInfo && index >= 0 && index < mTemplatesInfo.count())
 			return (NSDictionary)mTemplatesInfo.objectAtIndex(index);
 
 		return null;
