@@ -81,10 +81,11 @@ public class DecoTransitionManager extends DecoManagerBase
 
 				// Get pack display name
 				String internalIdStr = "title_" + packName;
-				// A missing title_ resource gives 0, and getString then throws. The catch returns
-				// false, leaving later packs unprocessed.
+				// A missing title_ resource gives 0; such a pack gets no DisplayName, and its
+				// assets and later packs are still processed.
 				int titleId = res.getIdentifier(internalIdStr, "string", packageName);
-				pack.put("DisplayName", res.getString(titleId));
+				if(0 != titleId)
+					pack.put("DisplayName", res.getString(titleId));
 
 				processAssetInfo(assetList);
 			}
