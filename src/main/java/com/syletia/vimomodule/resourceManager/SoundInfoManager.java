@@ -436,6 +436,9 @@ public class SoundInfoManager {
 
             } while (cursor.moveToNext());
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
         // Make info array
         if (userInfoList.size() > 0) {
