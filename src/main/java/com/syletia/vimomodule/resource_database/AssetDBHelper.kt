@@ -33,6 +33,7 @@ object AssetDBHelper {
 
             val tempDB = Room.databaseBuilder(context, assetDBType, tempDBName)
                 .createFromAsset(assetDBPath).build()
+            try {
 
             val tempDao = tempDB.assetTempDao()
 
@@ -52,8 +53,8 @@ object AssetDBHelper {
             mainDao.clearHot()
             mainDao.addHotList(tempDao.allHotList)
 
-            // Throws if the asset database has no version row. The temporary file is then left on
-            // disk, because deletion below is skipped.
+            // Throws if the asset database has no version row. The temporary database is still
+            // closed and deleted below.
             val currentContentVersion = tempDao.currentContentVersion!!
             mainDao.updateCurrentContentVersion(
                 internalDBCurrentContentVersion,
@@ -61,8 +62,11 @@ object AssetDBHelper {
                 currentContentVersion.description
             )
 
-            // Deletes the temporary copy, now that its rows live in the main database.
-            context.deleteDatabase(tempDBName)
+            } finally {
+                // Closes and deletes the temporary copy once its rows have been read.
+                tempDB.close()
+                context.deleteDatabase(tempDBName)
+            }
         }
     }
 
@@ -84,6 +88,7 @@ object AssetDBHelper {
 
             val tempDB = Room.databaseBuilder(context, LangDatabase::class.java, tempDBName)
                 .createFromAsset(assetDBPath).build()
+            try {
 
             val tempDao: LangDao = tempDB.langDao()
 
@@ -96,7 +101,10 @@ object AssetDBHelper {
                 currentContentVersion.description
             )
 
-            context.deleteDatabase(tempDBName)
+            } finally {
+                tempDB.close()
+                context.deleteDatabase(tempDBName)
+            }
         }
     }
 }
