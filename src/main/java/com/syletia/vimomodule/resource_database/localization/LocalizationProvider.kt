@@ -59,6 +59,8 @@ object LocalizationProvider {
         langCode = when {
             deviceLangWithTag.startsWith("zh-Hans") -> "zh-cn"
             deviceLangWithTag.startsWith("zh-Hant") -> "zh-tw"
+            deviceLangWithTag.startsWith("zh-CN") -> "zh-cn"
+            deviceLangWithTag.startsWith("zh-TW") -> "zh-tw"
             else -> deviceLang
         }
     }
