@@ -180,14 +180,14 @@ interface IVLResEffectDao : IVLResDAOTemplate<VLResEffectPackage, VLResEffectFam
     }
 
     /**
-     * Bookmarks every family in the list.
+     * Bookmarks every family in the list, except the "none" family.
      *
      * @param familyNameList:
      *  input family name list.
      */
     fun addBookmarkFamilyList(familyNameList: List<String>) {
         // Each bookmark takes its own current time; items may share a millisecond.
-        val list = familyNameList.map { familyName ->
+        val list = familyNameList.filter { it != "fml_effect_none" }.map { familyName ->
             VLResEffectBookmark().apply {
                 name = familyName
                 date = Date().time
