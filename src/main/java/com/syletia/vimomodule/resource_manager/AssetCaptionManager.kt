@@ -35,7 +35,7 @@ object AssetCaptionManager : AssetManagerBase() {
             val packCount = mPackList!!.count()
 
             // 각각의 캡션 패키지 처리
-            for(packIndex in 0 until packCount) {
+            for(packIndex in 0 until packCount) try {
                 val packInfo = mPackList!!.objectAtIndex(packIndex) as NSDictionary
                 // 패키지 정보에서 아이템 리스트 읽어오기
                 val packName = AssetPackAccess.getName(packInfo)
@@ -46,7 +46,7 @@ object AssetCaptionManager : AssetManagerBase() {
                 mPackNames.add(packName)
                 mPackNameToInfo[packName] = packInfo
                 // The display name comes from the string resource "title_<packName>". A pack
-                // without one makes the lookup throw, and the catch below then ends loading at
+                // without one makes the lookup throw, and the catch below then skips the rest of
                 // this pack.
                 packInfo.put("DisplayName", resources.getString(resources.getIdentifier(locName, "string", packageName)))
 
@@ -68,6 +68,8 @@ object AssetCaptionManager : AssetManagerBase() {
 
                 // 에셋 정보 리스트 처리
                 processAssetInfo(packAssetList)
+            } catch (ex: Exception) {
+                ex.printStackTrace()
             }
 
             return true
@@ -112,7 +114,7 @@ object AssetCaptionManager : AssetManagerBase() {
      * mNameToAssetInfo, so assetInfoForName still finds them.
      */
     private fun removeInappropriateContent() {
-        val packCount = mPackList!!.count()
+        val packCount = mPackList?.count() ?: return
 
         // 각각의 캡션 패키지 처리
         for(packIndex in 0 until packCount) {
