@@ -458,9 +458,8 @@ object AssetManagerFacade {
 
     fun getAssetAnimations(assetInfo: NSDictionary?): NSArray? {
         return if (assetInfo != null) {
-            // Requires Animation whenever assetInfo is non-null. With the key absent, the non-null
-            // cast throws instead of returning null.
-            assetInfo.objectForKey("Animation") as NSArray
+            // A missing Animation key gives null, as does a null assetInfo.
+            assetInfo.objectForKey("Animation") as NSArray?
         } else {
             null
         }
