@@ -113,8 +113,7 @@ object AssetPackAccess {
         // that is not an array.
         return try {
             val inputStream = context.assets.open(assetPath, AssetManager.ACCESS_BUFFER)
-            val result = PropertyListParser.parse(inputStream) as NSArray
-            inputStream.close()
+            val result = inputStream.use { PropertyListParser.parse(it) as NSArray }
             result
         } catch (e: Exception) {
             e.printStackTrace()
