@@ -326,6 +326,8 @@ object AssetSoundManager
         val cursor: Cursor? = resolver.query(adjustedUri, projection, selection, selectionArgs, sortOrder)
 
         // Cleared before the null check, so a failed query leaves no user sounds.
+        for(oldSound in mUserSoundInfoList)
+            mNameToSoundInfo.remove(AssetCommonAccess.getName(oldSound))
         mUserSoundInfoList.clear()
         mTitleToUserSoundInfo.clear()
         if(cursor == null)
