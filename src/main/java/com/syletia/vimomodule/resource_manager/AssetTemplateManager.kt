@@ -40,10 +40,10 @@ object AssetTemplateManager : AssetManagerBase() {
     private fun processAssetInfo(assetList: NSArray) {
         for (i in 0 until assetList.count()) {
             val assetInfo = assetList.objectAtIndex(i) as NSDictionary
-            // The pack directory is lowercased with the device locale. For example, PackName
+            // The pack directory is lowercased independently of the device locale. For example, PackName
             // "Basic" and Name "Fade" give "template/basic/Fade.swf" and
             // "template/basic/Fade.png".
-            val packDirName = assetInfo["PackName"].toString().lowercase(Locale.getDefault())
+            val packDirName = assetInfo["PackName"].toString().lowercase(Locale.ROOT)
             val name = assetInfo["Name"].toString()
             val assetPath = CATEGORY_TEMPLATES + File.separator + packDirName + File.separator + name + ".swf"
             val thumbPath = CATEGORY_TEMPLATES + File.separator + packDirName + File.separator + name + ".png"
