@@ -460,7 +460,7 @@ public class FontManager {
                 outputStream.close();
                 inputStream.close();
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
                 return false;
             } finally {
                 try {
