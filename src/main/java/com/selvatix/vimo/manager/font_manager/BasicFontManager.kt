@@ -300,19 +300,20 @@ object BasicFontManager: FontManagerBase() {
 
 
         /**
-         * Runs on the main thread. The result flag is not read: success depends on whether the
+         * Runs on the main thread. Success depends on the result flag and on whether the
          * file exists and loads as a typeface.
          */
         override fun onPostExecute(result: Boolean?) {
             itemData.downloadState = 2
             val fontFile = File(itemData.filePath)
-            if (fontFile.exists()) {
+            if (result == true && fontFile.exists()) {
 
                 try {
                     val typeface = Typeface.createFromFile(fontFile)
                     if (typeface != null) {
                         mapTypeface[itemData.fontName] = typeface
                         itemData.downloadState      = 2
+                        itemData.needsDownload      = false
                     } else {
                         itemData.downloadState  = 0
                     }
@@ -321,7 +322,8 @@ object BasicFontManager: FontManagerBase() {
                     itemData.downloadState  = 0
                 }
 
-                downloadListenerOn?.onFontDownloadComplete(itemData)
+                if (itemData.downloadState == 2) downloadListenerOn?.onFontDownloadComplete(itemData)
+                else downloadListenerOn?.onFailFontDownload(itemData)
 
             }
             else {
@@ -329,7 +331,7 @@ object BasicFontManager: FontManagerBase() {
                 downloadListenerOn?.onFailFontDownload(itemData)
             }
             
-            // remove drops only the first matching entry, so a font queued twice is downloaded
+            // remove drops only the first matching entry; startDownload does not queue a font
             // twice.
             downloadList.remove(itemData)
             if (downloadList.size > 0) {
@@ -352,6 +354,7 @@ object BasicFontManager: FontManagerBase() {
 
         // Fonts already loaded from disk have needsDownload false and are skipped.
         if (!fontInfo.needsDownload) return
+        if (downloadList.contains(fontInfo)) return
 
         downloadList.add(fontInfo)
         // A queued font is marked 1 right away, even while it waits behind another download.
