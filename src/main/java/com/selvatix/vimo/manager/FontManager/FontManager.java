@@ -504,8 +504,8 @@ public class FontManager {
         }
 
         /**
-         * Success is judged by whether the file exists and loads, not by ret.
-         * OnFontDownloadComplete fires whenever the file exists, even if loading it failed, so
+         * Success needs ret and a file that exists and loads.
+         * OnFontDownloadComplete fires whenever that file exists, even if loading it failed, so
          * callers should check downloadState.
          */
         @Override
@@ -513,7 +513,7 @@ public class FontManager {
             mItemData.downloadState = DOWNLOAD_COMPLETE;
 
             File file = new File(mItemData.filePath);
-            if (file.exists()) {
+            if (Boolean.TRUE.equals(ret) && file.exists()) {
                 try {
                     Typeface tf = Typeface.createFromFile(file);
                     if (tf != null) {
