@@ -523,7 +523,7 @@ public class FontManager {
             } catch (Exception e) {
                 // Failures are only logged; the outcome is decided in onPostExecute from whether
                 // the file exists and loads.
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
             } finally {
                 try {
                     if (output != null)
