@@ -209,7 +209,7 @@ public class MusicManager {
                 in = new java.net.URL(urldisplay).openStream();
                 this.thumbnailInfo.bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
-                Log.e("ujin", e.getMessage());
+                Log.e("ujin", "" + e.getMessage());
                 e.printStackTrace();
             } finally {
                 closeQuietly(in);
