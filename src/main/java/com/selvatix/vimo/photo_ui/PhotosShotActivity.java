@@ -1195,8 +1195,8 @@ public class PhotosShotActivity extends VimoBaseActivity {
 			try {
 				VimoPhotoAsset vimoPhotoAsset = new VimoPhotoAsset();
 				vimoPhotoAsset.initWithUri(uri);
-				vimoAssetManager.addVisualAsset(vimoPhotoAsset);
 				vimoPhotoAsset.setRect(getImageSelectRectAtIndex(item.getPath()));
+				vimoAssetManager.addVisualAsset(vimoPhotoAsset);
 				// With several photos, the first has no fade-in, the last has no fade-out and the
 				// ones between fade both ways over 600 ms. A single photo gets no fade settings
 				// and no PhotoInfo entry.
