@@ -307,6 +307,7 @@ public class Project {
             PropertyListParser.saveAsXML(this.infomation, infomationFile);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         ProjectManager.getInstance().updateProject(this);
