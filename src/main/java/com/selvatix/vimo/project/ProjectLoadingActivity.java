@@ -310,8 +310,9 @@ public class ProjectLoadingActivity extends VimoBaseActivity {
                     Timer isPlayTimer = new Timer();
                     mIsPlayTimer = isPlayTimer;
 
-                    if (NextMinTime - (System.currentTimeMillis() - mRunTime) > 0) {
-                        isPlayTimer.schedule(mNextTimerTask, NextMinTime - (System.currentTimeMillis() - mRunTime));
+                    long delay = NextMinTime - (System.currentTimeMillis() - mRunTime);
+                    if (delay > 0) {
+                        isPlayTimer.schedule(mNextTimerTask, delay);
                     } else {
                         showNextActivity();
                     }
