@@ -9,6 +9,7 @@ import org.apache.commons.io.FilenameUtils
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
+import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.UUID
@@ -56,14 +57,17 @@ class VLFileDownloader {
     }
 
     private fun tryDownload(url:URL):Boolean{
+        var conn: HttpURLConnection? = null
+        var fileIS: InputStream? = null
+        var cacheOS: BufferedOutputStream? = null
         try {
-            val conn = url.openConnection() as HttpURLConnection
+            conn = url.openConnection() as HttpURLConnection
             conn.connectTimeout = TIME_OUT
             conn.readTimeout = TIME_OUT
 
             val fullLength = conn.contentLength.toLong()
-            val fileIS = conn.inputStream
-            val cacheOS = BufferedOutputStream(FileOutputStream(cacheFilePath))
+            fileIS = conn.inputStream
+            cacheOS = BufferedOutputStream(FileOutputStream(cacheFilePath))
 
             val writeBytes = ByteArray(BUFFER_SIZE)
             var progress = 0L
@@ -92,6 +96,11 @@ class VLFileDownloader {
             Log.d("devlog", "failed to download file $url")
             e.printStackTrace()
             FileUtil.removeFilePath(cacheFilePath)
+        }
+        finally {
+            try { cacheOS?.close() } catch (e: Exception) { }
+            try { fileIS?.close() } catch (e: Exception) { }
+            conn?.disconnect()
         }
 
         return false
