@@ -70,9 +70,7 @@ object TAScriptEngine {
         val inputStreamReader = InputStreamReader(jsonInputStream, "UTF-8")
 
         val arrayType = object : TypeToken<ArrayList<String>>() {}.type
-        val list: ArrayList<String> = gson.fromJson(inputStreamReader, arrayType)
-
-        inputStreamReader.close()
+        val list: ArrayList<String> = inputStreamReader.use { gson.fromJson(it, arrayType) }
 
         for (scriptName in list) {
             loadFromAsset(context, TADefs.scriptAssetPathFor(scriptName))
