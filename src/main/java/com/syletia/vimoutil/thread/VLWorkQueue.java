@@ -19,7 +19,7 @@ public class VLWorkQueue
     abstract static
     public class VLWorkItem
     {
-        private boolean                 mCancel;
+        private volatile boolean        mCancel;
         private List<VLWorkListener>    mWorkListenerList;
         private Semaphore               mSemaphore;
 
