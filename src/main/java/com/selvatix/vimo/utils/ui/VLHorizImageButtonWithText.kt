@@ -193,11 +193,9 @@ class VLHorizImageButtonWithText: VLFrameLayout {
         binder.ivIcon.setColorFilter(color, PorterDuff.Mode.SRC_IN)
     }
 
-    /**
-     * ivIcon visibility is left as is, so the asset stays hidden if the icon was GONE before.
-     */
     fun setImageAsset(assetPath: String?) {
         binder.iconColor.visibility = View.GONE
+        binder.ivIcon.visibility = View.VISIBLE
         Glide.with(context).load(assetPath).into(binder.ivIcon)
     }
 
