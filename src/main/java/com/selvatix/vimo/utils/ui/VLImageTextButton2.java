@@ -159,10 +159,8 @@ public class VLImageTextButton2 extends VLFrameLayout {
         mTvTitle.setTextColor(color);
     }
 
-    /**
-     * Does not change visibility, so an icon hidden by a null drawable stays GONE.
-     */
     public void setImageAsset(String asset) {
+        mIvIcon.setVisibility(View.VISIBLE);
         Glide.with(getContext()).load(asset).into(mIvIcon);
     }
 
