@@ -243,7 +243,7 @@ class VLImageTextButton2 : VLFrameLayout {
     fun setImageAsset(assetPath: String?) {
         binder?.let {
             if (it.ivIcon != null) {
-                // Glide loads asynchronously and does not change the icon's visibility.
+                it.ivIcon.visibility = View.VISIBLE
                 Glide.with(context)
                     .load(assetPath)
                     .into(it.ivIcon)
