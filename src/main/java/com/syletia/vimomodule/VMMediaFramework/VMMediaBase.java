@@ -74,7 +74,12 @@ public class VMMediaBase {
             outputFormat.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, maxIS);
 
             MediaCodec audioEncoder = MediaCodec.createEncoderByType(mime);
-            audioEncoder.configure(outputFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+            try {
+                audioEncoder.configure(outputFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+            } catch (RuntimeException ce) {
+                audioEncoder.release();
+                throw ce;
+            }
 
             return audioEncoder;
         } catch (Exception e) {
