@@ -127,8 +127,8 @@ class VMAttrText {
         return if (indices == null || indices.isEmpty()) {
             defaultAttribute.fontName
         } else {
-            val attr = mAttributes[0]
-            if (attr.isActive) {
+            val attr = getAttributeAt(indices[0])
+            if (attr != null && attr.isActive) {
                 attr.fontName
             } else {
                 defaultAttribute.fontName
