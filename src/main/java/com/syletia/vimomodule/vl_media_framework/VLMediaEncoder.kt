@@ -78,10 +78,11 @@ class VLMediaEncoder(
     private var errorMessage = ""
 
     private var mFrameInterval = CMTime.kZero()
-    private var mCancel = false
+    @Volatile private var mCancel = false
     private var mVideoComplete = false
     private var mAudioComplete = false
-    private var mIsMuxerReady = false
+    private var mFinished = false
+    @Volatile private var mIsMuxerReady = false
     private val mMuxerReadySema = Semaphore(0)
     private var mMediaMuxer: MediaMuxer? = null
 
@@ -98,7 +99,7 @@ class VLMediaEncoder(
         FBCrash.log("VLMediaEncoder<$tag:$encId> created.")
     }
 
-    private fun checkAndSetupMediaMuxer() {
+    @Synchronized private fun checkAndSetupMediaMuxer() {
         if (mIsMuxerReady) return
 
         FBCrash.log("VLMediaEncoder<$tag:$encId>::checkAndSetupMediaMuxer()")
@@ -253,7 +254,7 @@ class VLMediaEncoder(
      * Polls until an input slot is free. Returns without queuing anything if cancelled or failed
      * meanwhile.
      */
-    private fun feedAudioEncoder(time: CMTime, buffer: ShortArray, sampleCount: Int) {
+    private fun feedAudioEncoder(time: CMTime, buffer: ShortArray, sampleCount: Int, flags: Int = 0) {
         var encodeInputBufferIndex: Int
         while (true) {
             if (isAborted()) return
@@ -265,23 +266,31 @@ class VLMediaEncoder(
             .getInputBuffer(encodeInputBufferIndex)!!
         val encoderInputShortBuffer = encoderInputBuffer.asShortBuffer()
         encoderInputShortBuffer.clear()
-        // Each ATU is two shorts (4 bytes), so sampleCount is counted in interleaved 16-bit stereo
-        // frames, not in shorts.
-        encoderInputShortBuffer.put(buffer, 0, sampleCount * 2)
+        // Each ATU is one short (2 bytes) per channel, so sampleCount is counted in interleaved
+        // 16-bit frames, not in shorts.
+        encoderInputShortBuffer.put(buffer, 0, sampleCount * spec.mAudioChannelCount)
         encoderInputShortBuffer.flip()
         mAudioEncoderInfo.mEncoder!!.queueInputBuffer(
-            encodeInputBufferIndex, 0, sampleCount * 4,
-            time.microseconds, 0
+            encodeInputBufferIndex, 0, sampleCount * spec.mAudioChannelCount * 2,
+            time.microseconds, flags
         )
+    }
+
+    private fun drainEncoderToEndOfStream(encoderInfo: EncoderInfo) {
+        do {
+            writeEncoderOutputToMediaMuxer(encoderInfo)
+        } while (!isAborted() && encoderInfo.mEncoderBufferInfo.flags and BUFFER_FLAG_END_OF_STREAM == 0)
     }
 
     /**
      * Both track threads call this. It returns early until every enabled track has completed.
      */
-    private fun finishProcessing() {
+    @Synchronized private fun finishProcessing() {
         FBCrash.log("VLMediaEncoder<$tag:$encId>::finishProcessing()")
+        if (mFinished) return
         if (spec.mHasVideoTrack && !mVideoComplete) return
         if (spec.mHasAudioTrack && !mAudioComplete) return
+        mFinished = true
         releaseMediaMuxer()
         releaseVideoEncoder()
         releaseAudioEncoder()
@@ -401,6 +410,8 @@ class VLMediaEncoder(
                     encodeTime = nextTime
                 } else {
                     FBCrash.log("VLMediaEncoder<$tag:$encId>::startAudioEncodingLoop() EOS reached")
+                    feedAudioEncoder(encodeTime, encodeBuffer, 0, BUFFER_FLAG_END_OF_STREAM)
+                    drainEncoderToEndOfStream(mAudioEncoderInfo)
                     break@Loop
                 }
             } catch (e: Exception) {
@@ -450,6 +461,7 @@ class VLMediaEncoder(
                     // Surface input has no input buffers to flag, so end of stream is signalled
                     // this way.
                     mVideoEncoderInfo.mEncoder!!.signalEndOfInputStream()
+                    drainEncoderToEndOfStream(mVideoEncoderInfo)
                     break
                 }
             } catch (e: Exception) {
