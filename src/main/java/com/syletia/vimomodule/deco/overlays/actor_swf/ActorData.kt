@@ -79,12 +79,12 @@ open class ActorData : OverlayDecoData() {
 
     fun localTimeToSwfFrameNo(localTime: CMTime): Int {
         // Frames are 1-based. At speed 1 and 24 fps, 2.5 s gives frame 61. With 48 frames and
-        // loopFrame 10, it wraps to 1 + 51 % 38 + 10 = 24. Playback restarts after loopFrame
+        // loopFrame 10, it wraps to 1 + 50 % 38 + 10 = 23. Playback restarts after loopFrame
         // rather than at frame 1.
         var frameNo: Long = (speed * localTime.seconds * swfFrameRate).toLong() + 1
         if (swfFrameCount > 1) {
-            if (frameNo >= swfFrameCount) {
-                frameNo = 1 + (frameNo - loopFrame) % (swfFrameCount - loopFrame) + loopFrame
+            if (frameNo > swfFrameCount) {
+                frameNo = 1 + (frameNo - loopFrame - 1) % (swfFrameCount - loopFrame) + loopFrame
             }
         } else {
             frameNo = 1
