@@ -137,6 +137,7 @@ class PIPGIFData : PIPDecoData(), IVLRangedComp {
         return gifTime.milliseconds.toInt()
     }
 
+    @Synchronized
     fun getFrameAtTime(millis: Int): Bitmap? {
         return decoder?.getFrameAtTime(millis)
     }
@@ -181,8 +182,10 @@ class PIPGIFData : PIPDecoData(), IVLRangedComp {
 
     override fun release() {
         // The decoder is closed before the superclass releases its own state.
-        decoder?.vlClose()
-        decoder = null
+        synchronized(this) {
+            decoder?.vlClose()
+            decoder = null
+        }
 
         super.release()
     }
