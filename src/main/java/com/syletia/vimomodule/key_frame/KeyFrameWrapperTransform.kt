@@ -116,7 +116,7 @@ class KeyFrameWrapperTransform : KeyFrameWrapperBase {
     /** As ActionFrameOverlay.cropLeftTo: the right edge stays. */
     fun cropLeftTo(value: Float): KeyFrameWrapperTransform {
         val valueDiff = if (value <= cropMaxX) value - cropX else 0f
-        cropX = value
+        cropX += valueDiff
         cropWidth -= valueDiff
         return this
     }
@@ -152,7 +152,7 @@ class KeyFrameWrapperTransform : KeyFrameWrapperBase {
     /** As ActionFrameOverlay.cropTopTo: the bottom edge stays. */
     fun cropTopTo(value: Float): KeyFrameWrapperTransform {
         val valueDiff = if (value <= cropMaxY) value - cropY else 0f
-        cropY = value
+        cropY += valueDiff
         cropHeight -= valueDiff
         return this
     }
