@@ -52,6 +52,9 @@ class KeyFrameSet {
         return true
     }
 
+    // equal sets hold the same layers
+    override fun hashCode(): Int = frameSet.keys.hashCode()
+
     fun forEachItem(op: ((String, KeyFrame) -> Unit)) {
         for (entry in frameSet) {
             op(entry.key, entry.value)
