@@ -175,6 +175,8 @@ public class OverlayDecoPlayer extends DecoPlayer
 
         // Find a deco
         OverlayDeco deco = mOverlayDecoTable.get(data.identifier());
+        if (deco == null)
+            return;
 
         // Change Z-Order
         mDecoContainer.removeView(deco.getView());
