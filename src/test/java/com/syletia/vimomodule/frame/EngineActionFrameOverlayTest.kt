@@ -15,6 +15,15 @@ class EngineActionFrameOverlayTest {
     }
 
     @Test
+    fun cropLeftPastTheRightEdgeLeavesTheCropRect() {
+        val frame = ActionFrameOverlay()
+        frame.cropRect = CGRect(0.2f, 0f, 0.6f, 1f)
+        frame.cropLeftTo(0.9f)
+        assertEquals(0.2f, frame.cropRect.x, 1e-6f)
+        assertEquals(0.8f, frame.cropRect.maxX, 1e-6f)
+    }
+
+    @Test
     fun cropRightShrinksTheWidthByTheNewInset() {
         val frame = ActionFrameOverlay()
         frame.cropRect = CGRect(0.2f, 0f, 0.6f, 1f)
