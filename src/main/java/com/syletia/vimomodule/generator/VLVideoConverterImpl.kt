@@ -235,15 +235,16 @@ class VLVideoConverterImpl(
         val sampleSize = module.extractor!!.readSampleData(inBuffer, 0)
         val sampleTS = module.extractor!!.sampleTime
 
-        // End of stream is queued when the extractor cannot advance or the sample is empty. The
-        // eos flag keeps it from being queued twice.
-        if (!(module.extractor!!.advance() && sampleSize > 0)) {
+        // End of stream is queued when the sample is empty. The eos flag keeps it from being
+        // queued twice.
+        if (sampleSize <= 0) {
             if (!module.eos) {
                 module.dec!!.queueInputBuffer(index, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM)
                 module.eos = true
             }
         } else {
             module.dec!!.queueInputBuffer(index, 0, sampleSize, sampleTS, 0)
+            module.extractor!!.advance()
         }
     }
 
@@ -312,6 +313,16 @@ class VLVideoConverterImpl(
     private fun reclaimResources() {
         muxer?.release()
 
+        // quitSafely lets draws already posted to the render thread run before the looper stops,
+        // and join waits for them, so the encoder's input surface outlives every draw.
+        renderHandler.post(object : Runnable {
+            override fun run() {
+                if (renderer != null) renderer!!.release()
+            }
+        })
+        renderThread.quitSafely()
+        renderThread.join()
+
         if (videoEnc.enc != null) videoEnc.enc!!.release()
         if (videoDec.dec != null) videoDec.dec!!.release()
         if (videoDec.extractor != null) videoDec.extractor!!.release()
@@ -319,14 +330,6 @@ class VLVideoConverterImpl(
         if (audioEnc.enc != null) audioEnc.enc!!.release()
         if (audioDec.dec != null) audioDec.dec!!.release()
         if (audioDec.extractor != null) audioDec.extractor!!.release()
-
-        // quitSafely lets draws already posted to the render thread run before the looper stops.
-        renderHandler.post(object : Runnable {
-            override fun run() {
-                if (renderer != null) renderer!!.release()
-            }
-        })
-        renderThread.quitSafely()
     }
 
     private fun reportProgress() {
