@@ -359,6 +359,13 @@ class VLGIFGeneratorV2(mProject: Project, mOutSize: CGSize, mFPS: Int, mOutputPa
                 }
             }
 
+            val auxLayer: IVLMediaLayer ?= mComposition!!.findLayer("aux_layer")
+            if (auxLayer != null) {
+                for (videoItem in auxLayer.getMediaItemList(VMMediaItem.TypeDef.VISUAL_ITEM)) {
+                    videoItem.release()
+                }
+            }
+
             mComposition!!.release()
             mComposition = null
         }
