@@ -13,6 +13,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -261,7 +262,7 @@ public class ProjectCompat6_7 {
         // The whole path is lowercased, including the files-dir prefix, and all spaces are
         // removed. For example, category "bgm", pack "Memory" and id "Memory 1" give
         // ".../music/bgm/memory/memory1.mp3".
-        return path.toLowerCase().replace(" ", "");
+        return path.toLowerCase(Locale.ROOT).replace(" ", "");
     }
 
     /**
