@@ -1468,12 +1468,15 @@ public class ProjectCompat {
     private int checkProjectVersion(String projectName) {
         String infoFilePath_v6 = projectFilePathV6(projectName, PROJECT_INFORMATION_V6);
 
-        // Version stored in project.plist (V6 and later)
+        // Version stored in project.plist, or in its backup when it does not load (V6 and later)
         int version_v6 = 0;
         File infoFile_v6 = new File(infoFilePath_v6);
         if (infoFile_v6.exists()) {
             try {
-                NSDictionary projectInfo = (NSDictionary) PropertyListParser.parse(infoFile_v6);
+                NSDictionary projectInfo = (NSDictionary) loadPlist(infoFilePath_v6);
+                if (projectInfo == null) {
+                    projectInfo = (NSDictionary) PropertyListParser.parse(new File(projectFilePathV6(projectName, PROJECT_INFORMATION_V6_BACKUP)));
+                }
 
                 NSNumber versionNum = (NSNumber) projectInfo.objectForKey(PROJECT_INFO_KEY_VERSION_V6);
                 version_v6 = versionNum.intValue();
