@@ -1498,7 +1498,7 @@ public class FilterCodeGenerator {
                     "        c.g = s;\n" +
                     "        c.r = 0.0;\n" +
                     "    }\n" +
-                    "    else if (c.b > c.g)\n" +
+                    "    else if (c.b > c.r)\n" +
                     "    {\n" +
                     "        /* b is max, g is mid, r is min */\n" +
                     "        c.g = mid(c.r, c.g, c.b, s);\n" +
@@ -1588,7 +1588,7 @@ public class FilterCodeGenerator {
             "        c.g = s;\n" +
             "        c.r = 0.0;\n" +
             "    }\n" +
-            "    else if (c.b > c.g)\n" +
+            "    else if (c.b > c.r)\n" +
             "    {\n" +
             "        /* b is max, g is mid, r is min */\n" +
             "        c.g = mid(c.r, c.g, c.b, s);\n" +
