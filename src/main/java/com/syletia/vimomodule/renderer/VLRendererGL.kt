@@ -627,7 +627,7 @@ class VLRendererGL(
                 params2.mTexCoords = unitParam.genTexCoords()
                 params2.mMVPMatrix = MatrixUtil.convertMatrix3To4(unitParam.genMVPMatrix(mAspectRatio))
                 params2.useGLBlendOnOutput = true
-                renderCmd = VLRenderElement(program, params2, outTex, outSize, VMRenderOption())
+                renderCmd = VLRenderElement(program, params2, outTex, outSize, renderOption)
                 performRender(renderCmd)
             } else if (unitParam.usesMotionBlur()) {
                 val params = VLGLParams1InMotionBlur(
