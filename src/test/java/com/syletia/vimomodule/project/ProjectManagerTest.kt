@@ -1,7 +1,12 @@
 package com.syletia.vimomodule.project
 
 import org.robolectric.RuntimeEnvironment
+import com.dd.plist.NSArray
+import com.dd.plist.NSDictionary
+import com.dd.plist.PropertyListParser
 import com.syletia.vimomodule.VimoModuleInfo
+import com.syletia.vimomodule.project.compat_module.ProjectCompat6_7
+import com.syletia.vimoutil.FileUtil
 import com.syletia.vimomodule.clip.VLClip
 import com.syletia.vimomodule.deco.overlays.effects.FxAdjustData
 import java.io.File
@@ -73,5 +78,22 @@ class ProjectManagerTest {
         ProjectManager.wipeFromRecycleBin(listOf(project.name))
         assertEquals(0, ProjectManager.getDeletedCount())
         assertFalse(File(Project.projectFullPath(project.name)).exists())
+    }
+
+    @Test
+    fun v6FilterDecoGetsItsV7TypeWhenUpgraded() {
+        val folder = File(VimoModuleInfo.appContext.filesDir, "project/p6").apply { mkdirs() }
+        val filter = NSDictionary().apply { put("Type", "FilterFX") }
+        val plist = NSDictionary().apply {
+            put("version", 6)
+            put("filter_deco_data_list", NSArray(filter))
+        }
+        FileUtil.writeNSObjectToFile(plist, File(folder, "project.plist").path)
+
+        assertTrue(ProjectCompat6_7.convert("p6"))
+
+        val upgraded = PropertyListParser.parse(File(folder, "project.plist")) as NSDictionary
+        val upgradedFilter = (upgraded["filter_deco_data_list"] as NSArray).objectAtIndex(0) as NSDictionary
+        assertEquals("filter_fx", upgradedFilter["Type"].toString())
     }
 }
