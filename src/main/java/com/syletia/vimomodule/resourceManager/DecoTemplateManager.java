@@ -12,6 +12,7 @@ import com.dd.plist.PropertyListParser;
 import java.io.File;
 import java.io.InputStream;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public class DecoTemplateManager extends DecoManagerBase
@@ -50,7 +51,7 @@ public class DecoTemplateManager extends DecoManagerBase
 			}
 
 			// Fill additional information
-			String packName = pack.get("PackName").toString().toLowerCase();
+			String packName = pack.get("PackName").toString().toLowerCase(Locale.ROOT);
 			String assetName = pack.get("Name").toString();
 			String assetPath = CATEGORY_TEMPLATES + File.separator + packName + File.separator + assetName + ".swf";
 
