@@ -9,6 +9,7 @@ import com.dd.plist.NSDictionary;
 import com.syletia.vimomodule.VimoModuleInfo;
 
 import java.io.File;
+import java.util.Locale;
 
 public class DecoTransitionManager extends DecoManagerBase
 {
@@ -42,7 +43,7 @@ public class DecoTransitionManager extends DecoManagerBase
 			}
 
 			// Fill additional information
-			String packName = pack.get("PackName").toString().toLowerCase();
+			String packName = pack.get("PackName").toString().toLowerCase(Locale.ROOT);
 			String assetName = pack.get("Name").toString();
 			String assetPath = CATEGORY_TRANSITIONS + File.separator + packName + File.separator + assetName + ".swf";
 
