@@ -10,6 +10,7 @@ import com.syletia.vimoutil.util.PlistUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import static com.syletia.vimomodule.resourceManager.DecoCommonDefs.ASSET_COMMON_FILE_PATH;
 import static com.syletia.vimomodule.resourceManager.DecoCommonDefs.ASSET_COMMON_NAME;
@@ -114,7 +115,7 @@ public class DecoLabelManager extends DecoManagerBase
 
             // Both keys must be present, or the exception aborts loading. Example: PackName
             // "Basic" and Name "Arrow" give file_path "label/basic/Arrow.swf".
-            String packName = assetInfo.get(ASSET_COMMON_PACKAGE_NAME).toString().toLowerCase();
+            String packName = assetInfo.get(ASSET_COMMON_PACKAGE_NAME).toString().toLowerCase(Locale.ROOT);
             String assetName = assetInfo.get(ASSET_COMMON_NAME).toString();
 
             assetInfo.put(ASSET_COMMON_FILE_PATH, CATEGORY_LABEL
