@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 import javax.xml.parsers.ParserConfigurationException;
 
@@ -346,7 +347,7 @@ public class SoundInfoManager {
                     // Copy assets
                     if(file.exists() == false) {
 
-                        String assetPath = assetMusicCategoryPath + packName.toLowerCase() + File.separator + soundName + ".mp3";
+                        String assetPath = assetMusicCategoryPath + packName.toLowerCase(Locale.ROOT) + File.separator + soundName + ".mp3";
                         FileUtil.copyAssetToLocal(mContext, assetPath, localPath);
                     }
                 }
