@@ -52,10 +52,10 @@ object AssetTransitionManager : AssetManagerBase() {
         }
         for (i in 0 until assetList.count()) {
             val assetInfo = assetList.objectAtIndex(i) as NSDictionary
-            // The directory comes from each asset's own PackName, lowercased with the device
-            // locale. For example, "Basic" and "Wipe" give "transition/basic/Wipe.swf".
+            // The directory comes from each asset's own PackName, lowercased independently of the
+            // device locale. For example, "Basic" and "Wipe" give "transition/basic/Wipe.swf".
             val packDirName =
-                assetInfo["PackName"].toString().lowercase(Locale.getDefault())
+                assetInfo["PackName"].toString().lowercase(Locale.ROOT)
             val assetName = assetInfo["Name"].toString()
             val assetPath =
                 CATEGORY_TRANSITIONS + File.separator + packDirName + File.separator + assetName + ".swf"
