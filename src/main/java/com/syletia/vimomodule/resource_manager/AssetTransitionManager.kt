@@ -33,10 +33,11 @@ object AssetTransitionManager : AssetManagerBase() {
                 val packInfo = mPackList!!.objectAtIndex(i) as NSDictionary
                 val packName = AssetPackAccess.getName(packInfo)
                 val packAssetList = AssetPackAccess.getAssetList(packInfo)
-                // As with text packs, a missing "title_<packName>" string makes getString throw.
-                // That ends the loop and leaves later packs unprocessed.
+                // A missing "title_<packName>" string gives 0; such a pack gets no DisplayName,
+                // and its assets and later packs are still processed.
                 val stringId = resources.getIdentifier("title_$packName", "string", packageName)
-                packInfo.put("DisplayName", resources.getString(stringId))
+                if (stringId != 0)
+                    packInfo.put("DisplayName", resources.getString(stringId))
                 processAssetInfo(packAssetList)
             }
             success = true
