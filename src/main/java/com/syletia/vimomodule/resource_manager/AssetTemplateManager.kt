@@ -59,10 +59,10 @@ object AssetTemplateManager : AssetManagerBase() {
     // PUBLIC :
 
     fun getTemplateAtIndex(index: Int): NSDictionary? {
-        // Throws NullPointerException if setup has not loaded the list.
-        val templateList = mTemplatesInfo!!
+        // Null if setup has not loaded the list, or for an index out of range such as -1.
+        val templateList = mTemplatesInfo ?: return null
         var templateInfo: NSDictionary? = null
-        if (index < templateList.count()) {
+        if (index >= 0 && index < templateList.count()) {
             templateInfo = templateList.objectAtIndex(index) as NSDictionary?
         }
         return templateInfo
