@@ -99,12 +99,9 @@ public class AssetPackAccess {
     public static NSArray readInfoListFromAsset(Context context, String path) {
         try {
             AssetManager assetManager = context.getAssets();
-            InputStream stream = assetManager.open(path, AssetManager.ACCESS_BUFFER);
-            NSArray returnVal = (NSArray) PropertyListParser.parse(stream);
-
-            stream.close();
-
-            return returnVal;
+            try (InputStream stream = assetManager.open(path, AssetManager.ACCESS_BUFFER)) {
+                return (NSArray) PropertyListParser.parse(stream);
+            }
         }
         catch (Exception ex) {
             ex.printStackTrace();
