@@ -348,8 +348,8 @@ public class DecoSoundManager2
 
 
 	/**
-	 * Rebuilds the user list on every call. Ids from earlier calls stay in mNameToSoundInfo and
-	 * are only overwritten, never removed.
+	 * Rebuilds the user list on every call. Ids from earlier calls are removed from
+	 * mNameToSoundInfo first.
 	 */
 	public void loadExternalSoundInfo(Context context)
 	{
@@ -370,6 +370,8 @@ public class DecoSoundManager2
 															   null,
 															   where);
 
+		for(NSDictionary oldSound : mUserSoundInfoList)
+			mNameToSoundInfo.remove(AssetCommonAccess.getName(oldSound));
 		mUserSoundInfoList.clear();
 		mTitleToUserSoundInfo.clear();
 
