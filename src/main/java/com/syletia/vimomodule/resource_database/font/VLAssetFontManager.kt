@@ -382,6 +382,8 @@ object VLAssetFontManager: VLAssetProviderBase() {
             // "zh-Hant-TW" gives "zh-tw", while "ko-KR" keeps the plain language "ko".
             langTransCode.startsWith("zh-Hans") -> langCode = "zh-cn" //중국어
             langTransCode.startsWith("zh-Hant") -> langCode = "zh-tw" //중국어 번체
+            langTransCode.startsWith("zh-CN") -> langCode = "zh-cn"
+            langTransCode.startsWith("zh-TW") -> langCode = "zh-tw"
         }
         return langCode
     }
