@@ -1,12 +1,15 @@
 package com.syletia.vimomodule.resource_database
 
 import android.content.Context
+import android.database.sqlite.SQLiteDatabase
 import org.robolectric.RuntimeEnvironment
 import com.syletia.vimoutil.time.CMTime
 import com.syletia.vimomodule.resource_database.animation.VLAnimationHelper
 import com.syletia.vimomodule.resource_database.animation.visual.VLAssetClipVisualInAnimationManager
 import com.syletia.vimomodule.resource_database.blend.VLAssetBlendManager
 import com.syletia.vimomodule.resource_database.font.VLAssetFontManager
+import com.syletia.vimomodule.resource_database.localization.LocalizationManager
+import com.syletia.vimomodule.resource_database.localization.LocalizationProvider
 import com.syletia.vimomodule.resource_database.clip_layout.VLClipLayout
 import com.syletia.vimomodule.resource_database.clip_layout.VLClipLayoutManager
 import com.syletia.vimomodule.key_frame.DecoKeyFrameSet
@@ -23,6 +26,7 @@ import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class AssetDbManagerTest {
@@ -101,6 +105,26 @@ class AssetDbManagerTest {
         assertEquals(8, VLAssetFontManager.numContentVersion())
         assertTrue(VLAssetFontManager.checkFontNameExist("ctt_font_en_dejavumono"))
         assertTrue(VLAssetFontManager.getFontInfo("ctt_font_en_dejavuserif").bookmark)
+    }
+
+    @Test
+    fun regionOnlyChineseLocaleShowsTheChineseString() {
+        val deviceLocale = Locale.getDefault()
+        Locale.setDefault(Locale.CHINA)
+        try {
+            runBlocking(Dispatchers.IO) {
+                LocalizationManager.dbSetUp(context)
+                SQLiteDatabase.openDatabase(context.getDatabasePath("asset_language.sqlite3").path, null, SQLiteDatabase.OPEN_READWRITE).use {
+                    it.execSQL("INSERT INTO language (`key`, en, zh_cn) VALUES (?, ?, ?)", arrayOf("Effect", "Effect", "\u7279\u6548"))
+                }
+                LocalizationProvider.setUp(context)
+            }
+
+            assertEquals("\u7279\u6548", LocalizationProvider.localizedString("Effect"))
+        } finally {
+            Locale.setDefault(deviceLocale)
+            runBlocking(Dispatchers.IO) { LocalizationProvider.setUp(context) }
+        }
     }
 
     @Test
