@@ -56,7 +56,7 @@ public final class LangDao_Impl implements LangDao {
                 v.put("key", e.getKey());
                 String[] values = {e.getEn(), e.getKo(), e.getJa(), e.getZhrCN(), e.getZhrTW(), e.getFr(), e.getDe(),
                         e.getPt(), e.getEs(), e.getTh(), e.getIt(), e.getRu(), e.getIndonesian()};
-                for (int i = 0; i < COLUMNS.length; i++) v.put(COLUMNS[i], values[i]);
+                for (int i = 0; i < COLUMNS.length; i++) v.put("`" + COLUMNS[i] + "`", values[i]); // "in" is an SQL keyword
                 db.insert("language", SQLiteDatabase.CONFLICT_REPLACE, v);
             }
         });
