@@ -157,7 +157,6 @@ public class Renderer {
 
                 Paint actorPaint = new Paint();
                 actorPaint.setAlpha((int)(255 * srtActorData.actorAlpha(actorTime)));
-                actorPaint.setAlpha(255);
 
                 canvas.drawBitmap(actorBitmap, actorMatrix, actorPaint);
             }
