@@ -483,6 +483,8 @@ class VLVideoConverterImpl(
         // reset extractor and decoder MediaCodec
         videoDec.extractor!!.seekTo(0, MediaExtractor.SEEK_TO_PREVIOUS_SYNC)
         videoDec.dec!!.flush()
+        // End of stream queued during the confirm pass was flushed away, so it is queued again.
+        videoDec.eos = false
 
         var eosDetected = false
         while (!eosDetected && !isCancelled() && !hasError) {
@@ -780,6 +782,8 @@ class VLVideoConverterImpl(
         // reset extractor and decoder MediaCodec
         audioDec.extractor!!.seekTo(0, MediaExtractor.SEEK_TO_PREVIOUS_SYNC)
         audioDec.dec!!.flush()
+        // End of stream queued during the confirm pass was flushed away, so it is queued again.
+        audioDec.eos = false
 
         var eosDetected = false
         var encoderInputEos = false
