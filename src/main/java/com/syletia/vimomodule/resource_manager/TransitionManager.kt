@@ -92,7 +92,7 @@ object TransitionManager {
             val inputStreamReader =
                 InputStreamReader(assetStream, "UTF-8")
             // Yields null for a missing file or malformed JSON.
-            return gson.fromJson(inputStreamReader, TransitionSpec::class.java)
+            return inputStreamReader.use { gson.fromJson(it, TransitionSpec::class.java) }
         } catch (e: Exception) {
             e.printStackTrace()
         }
