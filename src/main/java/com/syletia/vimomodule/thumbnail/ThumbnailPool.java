@@ -40,7 +40,7 @@ public class ThumbnailPool
         return gInstance;
     }
 
-    private boolean mPaused = false;
+    private volatile boolean mPaused = false;
     private HashMap<String, ThumbnailSet> mThumbnailTable = new HashMap<>();
 
     private static final int CMD_LOAD = 100;
@@ -68,15 +68,15 @@ public class ThumbnailPool
     }
 
     /**
-     * Returns the cached seeds if the clip already has a set. Otherwise the first frame is loaded
-     * synchronously on the calling thread and copied into every seed, and the rest load later in
-     * the background.
+     * Returns the cached seeds if the clip already has a set that remove() has not cancelled.
+     * Otherwise the first frame is loaded synchronously on the calling thread and copied into every
+     * seed, and the rest load later in the background.
      */
     public ArrayList<ThumbnailSeed> generateThumbnails(final VisualClip clip)
     {
         // 기존의 셋이 있으면 반환
         ThumbnailSet set = getThumbnailSet(clip);
-        if(set != null) {
+        if(set != null && !set.isCancelled()) {
             return set.getSeedList();
         }
 
@@ -259,7 +259,11 @@ public class ThumbnailPool
             return false;
         }
 
-        ThumbnailSet set = mThumbnailTable.get(clip.mIdentifier);
+        ThumbnailSet set = getThumbnailSet(clip);
+        // The set may have been removed since this load was queued.
+        if(set == null) {
+            return true;
+        }
         ArrayList<ThumbnailSeed> framelist = set.getSeedList();
 
         if(clip.isBlank() || clip.isPhoto()) {
@@ -318,7 +322,8 @@ public class ThumbnailPool
 
         ThumbnailSet set = getThumbnailSet(clip);
 
-        if(set == null) {
+        // A set that is not cancelled was made after this removal was queued, so it stays.
+        if(set == null || !set.isCancelled()) {
             return true;
         }
 
