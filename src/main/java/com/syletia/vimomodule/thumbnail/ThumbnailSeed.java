@@ -35,7 +35,7 @@ public class ThumbnailSeed
      * The listener runs on whichever thread calls this. The pool calls it from its background
      * thread.
      */
-    public void setThumbnail(Bitmap bitmap)
+    public synchronized void setThumbnail(Bitmap bitmap)
     {
         mThumbnail = bitmap;
 
@@ -54,7 +54,7 @@ public class ThumbnailSeed
         mListener = listener;
     }
 
-    public void release()
+    public synchronized void release()
     {
         // The listener is dropped first so no callback follows the recycle.
         mListener = null;
