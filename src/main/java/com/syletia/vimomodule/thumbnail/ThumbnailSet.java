@@ -17,7 +17,7 @@ public class ThumbnailSet
     protected ArrayList<ThumbnailSeed> mSeedList;
 
     private CGSize mSize;
-    protected boolean mCancel = false;
+    protected volatile boolean mCancel = false;
 
     public ThumbnailSet(VisualClip clip, CMTime period, CGSize size)
     {
