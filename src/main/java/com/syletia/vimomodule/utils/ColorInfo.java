@@ -335,6 +335,9 @@ public class ColorInfo {
 
     @Override
     public int hashCode() {
-        return Objects.hash(type, argb, patternName);
+        if (isARGB()) return Objects.hash(type, argb);
+        if (isPattern()) return Objects.hash(type, opacity, patternName);
+        if (isGradient() || isImage()) return Objects.hash(type, opacity);
+        return Objects.hash(type);
     }
 }
