@@ -179,10 +179,11 @@ class GradientInfo {
     }
 
     override fun equals(other: Any?): Boolean {
-        other as GradientInfo
+        if (other !is GradientInfo) return false
         if (this.identifier != other.identifier) return false
         if (this.type != other.type) return false
         if (this.subContentIndex != other.subContentIndex) return false
+        if (this.offsets != other.offsets) return false
 
         if (this.positions.size != other.positions.size) return false
         for (i in 0..this.positions.size-1) {
