@@ -207,6 +207,7 @@ public class TestAudioPlayer implements VMMediaCompositionV2.DataDelegate {
         Semaphore semaphore = new Semaphore(0);
 
         new Thread(() -> {
+            try {
             CMTime prepareTime = CMTime.Min(
                     CMTime.NewWithSeconds(PREBUFFER_TIME, 1000000000),
                     mComposition.getTotalDuration());
@@ -250,7 +251,9 @@ public class TestAudioPlayer implements VMMediaCompositionV2.DataDelegate {
                 mAudioPlayer.write(outBuffer, 0, numberOfATU * 2);
                 time = nextTime;
             }
-            semaphore.release();
+            } finally {
+                semaphore.release();
+            }
         }).start();
 
         // Blocks the caller until the worker thread has written the whole composition. This makes
@@ -352,6 +355,18 @@ public class TestAudioPlayer implements VMMediaCompositionV2.DataDelegate {
             }
             mAudioItems.clear();
             mAudioItems = null;
+        }
+
+        if (mMapAudioElement != null) {
+            for (AudioElement elem : mMapAudioElement.values()) {
+                elem.release();
+            }
+            mMapAudioElement.clear();
+        }
+
+        if (mAudioPlayer != null) {
+            mAudioPlayer.release();
+            mAudioPlayer = null;
         }
     }
 
