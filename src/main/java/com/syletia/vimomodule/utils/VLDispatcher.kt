@@ -45,9 +45,15 @@ class VLDispatcher(name:String, maxThreads:Int = DEF_THREAD_COUNT) {
         // Dispatch to the queue with the fewest pending commands
         workQueues.minByOrNull { it.value.remaining }!!.apply {
             value.addCmd(0) {
-                // The job is signalled only after work() returns, on the queue's thread.
-                work()
-                job.signalFinished()
+                // The job is signalled only after work() returns or throws, on the queue's thread. A
+                // throw is only logged, so the queue's thread lives on for later jobs and release.
+                try {
+                    work()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                } finally {
+                    job.signalFinished()
+                }
             }
         }
 
