@@ -191,8 +191,8 @@ object VMMediaHelper {
                 if (clip != null && visualItem is VLVideoItem && visualItem.filePath != playedPath(clip)) {
                     visualItem.setup(playedPath(clip), clip.videoFormat)
                 }
-                visualItem.speedScale = 1.0
-                visualItem.sourceTimeRange = CMTimeRange(CMTime.kZero(), deco.displayTimeRange.duration)
+                visualItem.speedScale = clip?.speed ?: 1.0
+                visualItem.sourceTimeRange = clip?.sourceTimeRange ?: CMTimeRange(CMTime.kZero(), deco.displayTimeRange.duration)
             }
         }
     }
