@@ -108,9 +108,9 @@ class VLEffectGroup( groupType : String = TYPE_SEQUENTIAL ) : VLEffectBase()
         }
         else if ( isParallel )
         {
-            // Parallel takes the largest ratio, for example 1.3 and 2.0 give 2.0. maxOf throws on
-            // an empty group. Any other groupType keeps the ratio left by super.preprocess.
-            inToOutExtRatio = childrenList.maxOf { it.inToOutExtRatio }
+            // Parallel takes the largest ratio, for example 1.3 and 2.0 give 2.0. An empty group
+            // gives 1.0. Any other groupType keeps the ratio left by super.preprocess.
+            inToOutExtRatio = childrenList.maxOfOrNull { it.inToOutExtRatio } ?: 1.0f
         }
     }
 
