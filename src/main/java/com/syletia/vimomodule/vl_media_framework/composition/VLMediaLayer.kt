@@ -108,12 +108,14 @@ class VLMediaLayer(layerID: String): IVLMediaLayer {
     }
 
     private fun destroyAudioPlayUnit(audioPlayUnit: VLPlayUnitAudio?) {
-        audioPlayUnit!!.reset()
+        audioPlayUnit!!.mediaItem?.releaseExtractor()
+        audioPlayUnit.reset()
         audioPlayUnit.release()
     }
 
     private fun destroyVideoPlayUnit(videoPlayUnit: VLPlayUnitVideo?) {
-        videoPlayUnit!!.reset()
+        videoPlayUnit!!.mediaItem?.releaseExtractor()
+        videoPlayUnit.reset()
         // The surface texture goes back to the provider before the unit is released.
         surfaceProvider?.reclaimSurfaceTexture(this, videoPlayUnit.surfaceTexture)
         videoPlayUnit.release()
