@@ -151,7 +151,6 @@ class VMMediaTrack(
     }
 
     fun removeMediaItem(mediaItem: VMMediaItem): Boolean {
-        mMediaItems.remove(mediaItem)
-        return true
+        return mMediaItems.remove(mediaItem)
     }
 }
