@@ -40,11 +40,12 @@ open class VLPlayUnitStreamImpl : VLPlayUnitImpl() {
     protected fun releaseDecoder() {
         try {
             mDecoder?.stop()
-            mDecoder?.release()
-            mDecoder = null
         } catch (e: Exception) {
             e.printStackTrace()
             Log.d("choi", "ERROR: FATAL when releasing media decoder.")
+        } finally {
+            mDecoder?.release()
+            mDecoder = null
         }
     }
 
