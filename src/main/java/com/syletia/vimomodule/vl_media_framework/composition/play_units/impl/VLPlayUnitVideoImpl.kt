@@ -113,6 +113,7 @@ class VLPlayUnitVideoImpl : VLPlayUnitStreamImpl(), VLInterfaceVideoPlayUnit {
             Log.d("dev", "feedDecoderInput() - extractor is null. ${mMediaItem?.filePath}")
             return Pair(-1L, false)
         }
+        if (mInputEOS) { return Pair(-1L, false) }
 
         val inputBufferId = mDecoder!!.dequeueInputBuffer(300L)
         // No free input buffer within 300 microseconds; reports that nothing was fed, so the
@@ -125,6 +126,7 @@ class VLPlayUnitVideoImpl : VLPlayUnitStreamImpl(), VLInterfaceVideoPlayUnit {
             // The source is out of samples: an empty buffer flagged end of stream is queued so the
             // decoder can drain.
             mDecoder!!.queueInputBuffer(inputBufferId, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM)
+            mInputEOS = true
             return Pair(-1L, false)
         }
         val sampleTime = extractor.sampleTime
