@@ -39,6 +39,7 @@ class VLCommandQueue(private val name: String = "cmdQueue:${UUID.randomUUID()}",
     }
 
     private val cmdQueue: BlockingDeque<VLCommand> = LinkedBlockingDeque()
+    @Volatile
     private var isStopped = true
 
     fun addCmd(code: Int, action: (() -> Unit)? = null) {
@@ -62,6 +63,7 @@ class VLCommandQueue(private val name: String = "cmdQueue:${UUID.randomUUID()}",
         addCmd(cmd)
     }
 
+    @Synchronized
     fun start() {
         if (!isStopped) {
             Log.d("VLCommandQueue", "commandQueue<${name}>::start() the queue is already running.")
@@ -71,19 +73,27 @@ class VLCommandQueue(private val name: String = "cmdQueue:${UUID.randomUUID()}",
         isStopped = false
 
         val thread = Thread {
+            var exiting = false
             do {
-                // takeFirst blocks until a command arrives. The action runs before the exit check,
-                // so the exit command's callback fires on this thread just before it ends.
+                // takeFirst blocks until a command arrives. The exit command's callback fires on
+                // this thread just before it ends, after isStopped is set, so it may start the queue.
                 val cmd = cmdQueue.takeFirst()
+                if (cmd.code == CMD_FLUSH_AND_EXIT_CODE) {
+                    // Only the last pending exit command ends the thread, so every exit callback runs.
+                    synchronized(this@VLCommandQueue) {
+                        exiting = !cmdQueue.contains(cmd)
+                        if (exiting) isStopped = true
+                    }
+                }
                 cmd?.action?.invoke()
-            } while (cmd.code != CMD_FLUSH_AND_EXIT_CODE)
-            isStopped = true
+            } while (!exiting)
         }
         thread.name = name
         thread.priority = priority
         thread.start()
     }
 
+    @Synchronized
     fun stopAsync(onComplete: (() -> Unit)? = null) {
         // On a stopped queue this returns at once and onComplete is never invoked.
         if (isStopped) return
@@ -96,14 +106,16 @@ class VLCommandQueue(private val name: String = "cmdQueue:${UUID.randomUUID()}",
     }
 
     fun stopSync() {
-        if (isStopped) return
         val sem = Semaphore(0)
-        cmdQueue.addLast(
-            VLCommand(
-                CMD_FLUSH_AND_EXIT_CODE,
-                action = { sem.release() }
+        synchronized(this) {
+            if (isStopped) return
+            cmdQueue.addLast(
+                VLCommand(
+                    CMD_FLUSH_AND_EXIT_CODE,
+                    action = { sem.release() }
+                )
             )
-        )
+        }
         // This waits until every command queued earlier has run. Called from this queue's own
         // thread, it would never return.
         sem.acquireUninterruptibly()
