@@ -626,11 +626,11 @@ object VLUserAnalytics {
     }
 
     /**
-     * Joins the pairs in map order with no escaping: {a=1, b=x} gives "a=1&b=x".
+     * Joins the pairs in map order with URL-encoded values: {a=1, b=x y} gives "a=1&b=x+y".
      */
     internal fun genRestParamString(paramMap: Map<String, Any>) : String {
         return paramMap.toList().joinToString(separator = "&") {
-            (key, value) -> "${key}=${value}"
+            (key, value) -> "${key}=${java.net.URLEncoder.encode(value.toString(), "UTF-8")}"
         }
     }
 
