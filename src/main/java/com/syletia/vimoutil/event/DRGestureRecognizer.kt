@@ -75,6 +75,10 @@ class DRGestureRecognizer(val context: Context, private val handler: DRGestureHa
             }
             MotionEvent.ACTION_POINTER_DOWN, MotionEvent.ACTION_POINTER_UP -> {
                 lastAngle = null
+                if (event.actionMasked == MotionEvent.ACTION_POINTER_UP) {
+                    val i = if (event.actionIndex == 0) 1 else 0
+                    currentPoint = CGPoint(event.getX(i), event.getY(i))
+                }
                 true
             }
             MotionEvent.ACTION_MOVE -> {
@@ -82,7 +86,9 @@ class DRGestureRecognizer(val context: Context, private val handler: DRGestureHa
                     val angle = angleOf(event)
                     val before = lastAngle
                     lastAngle = angle
-                    if (before != null) handler.onRotate(this, event, angle - before) else true
+                    var delta = if (before != null) angle - before else 0f
+                    if (delta > 180f) delta -= 360f else if (delta < -180f) delta += 360f
+                    if (before != null) handler.onRotate(this, event, delta) else true
                 } else {
                     handler.onDrag(this, event, currentPoint.x - prev.x, currentPoint.y - prev.y)
                 }
