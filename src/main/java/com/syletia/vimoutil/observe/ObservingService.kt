@@ -10,13 +10,13 @@ import java.util.concurrent.ConcurrentHashMap
  */
 object ObservingService {
 
-  private var objectTable: MutableMap<Any, MutableMap<String, Observable>> = ConcurrentHashMap()
+  private var objectTable = ConcurrentHashMap<Any, ConcurrentHashMap<String, Observable>>()
 
   @JvmStatic
   fun addObserver(context: Any, notification: String, observer: Observer): Observer {
-    val map = objectTable[context]
-            ?: ConcurrentHashMap<String, Observable>().also { objectTable[context] = it }
-    val observable = map[notification] ?: Observable().also { map[notification] = it }
+    // ConcurrentMap.getOrPut stores through putIfAbsent (computeIfAbsent needs API 24; minSdk is 21).
+    val map = objectTable.getOrPut(context) { ConcurrentHashMap() }
+    val observable = map.getOrPut(notification) { Observable() }
     observable.addObserver(observer)
     return observer
   }
