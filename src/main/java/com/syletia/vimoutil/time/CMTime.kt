@@ -1,6 +1,8 @@
 package com.syletia.vimoutil.time
 
 import kotlin.jvm.JvmStatic
+import kotlin.math.ceil
+import kotlin.math.floor
 
 /**
  * A time expressed as value/timescale seconds, plus state flags. Example: value 90 at timescale 30
@@ -107,7 +109,7 @@ class CMTime {
 
     @JvmStatic
     fun newWithMilliSeconds(milliSec: Long): CMTime {
-      return newWithSeconds(milliSec / 1000.0)
+      return CMTime(milliSec * 1000L, DEFAULT_TIMESCALE)
     }
 
     @JvmStatic
@@ -182,6 +184,12 @@ class CMTime {
     return this.compareTo(other as? CMTime ?: return false) == 0
   }
 
+  override fun hashCode(): Int = when {
+    isNegativeInfinity -> -1
+    isPositiveInfinity -> 1
+    else -> seconds.hashCode()
+  }
+
   fun copy(): CMTime {
     val ret = CMTime(value, timescale)
     ret.flags = flags
@@ -207,10 +215,14 @@ class CMTime {
   operator fun minus(rhs: CMTime): CMTime {
     // With equal timescales the integer values are used exactly. Otherwise the result is rebuilt
     // from seconds at timescale 1_000_000.
-    return if (this.timescale == rhs.timescale) {
-      CMTime(this.value - rhs.value, this.timescale)
-    } else {
-      newWithSeconds(this.seconds - rhs.seconds, 1000000);
+    return when {
+      isPositiveInfinity || rhs.isNegativeInfinity -> kPositiveInfinity()
+      isNegativeInfinity || rhs.isPositiveInfinity -> kNegativeInfinity()
+      else -> if (this.timescale == rhs.timescale) {
+        CMTime(this.value - rhs.value, this.timescale)
+      } else {
+        newWithSeconds(this.seconds - rhs.seconds, 1000000);
+      }
     }
   }
 
@@ -252,9 +264,17 @@ class CMTime {
     if (!this.isValid) {
       return this.copy()
     }
-    val timeScaleDiff = newTimescale.toDouble() / this.timescale
-    // Example: value 3 at timescale 1000 to 1_000_000 is a ratio of 1000.0, giving value 3000.
-    return CMTime((value * timeScaleDiff).toLong(), newTimescale)
+    // Multiplied before dividing, so a whole result stays whole: value 3 at timescale 30 to
+    // 1_000_000 gives exactly 100000.0, which ceil and floor keep.
+    val converted = value.toDouble() * newTimescale / this.timescale
+    val newValue = when (method) {
+      kCMTimeRoundingMethod_RoundHalfAwayFromZero -> if (converted >= 0) floor(converted + 0.5) else ceil(converted - 0.5)
+      kCMTimeRoundingMethod_RoundAwayFromZero -> if (converted >= 0) ceil(converted) else floor(converted)
+      kCMTimeRoundingMethod_RoundTowardPositiveInfinity -> ceil(converted)
+      kCMTimeRoundingMethod_RoundTowardNegativeInfinity -> floor(converted)
+      else -> converted
+    }.toLong()
+    return CMTime(newValue, newTimescale)
   }
 
   /** Whole microseconds (truncated), the unit MediaCodec and MediaExtractor take. */
