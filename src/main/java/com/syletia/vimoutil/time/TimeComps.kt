@@ -1,6 +1,7 @@
 package com.syletia.vimoutil.time
 
 import kotlin.math.max
+import kotlin.math.min
 
 /**
  * Splits a time into hour, minute, second and frame. micros and frames are always rebuilt from
@@ -29,7 +30,7 @@ class TimeComps {
         private set
 
     /**
-     * Any remainder of micros below one frameInterval is dropped.
+     * Any remainder of micros beyond the last whole frame is dropped.
      */
     constructor(micros: Long, fps: Long) {
         this.fps = fps
@@ -74,7 +75,7 @@ class TimeComps {
         min = (microSec % MICRO_HOUR) / MICRO_MIN
         sec = (microSec % MICRO_MIN) / MICRO_SEC
         // At 30 fps, 500_000 µs gives ff = 15, and micros is rebuilt as 15 * 33_333 = 499_995.
-        ff = (microSec % MICRO_SEC) / frameInterval
+        ff = min((microSec % MICRO_SEC) / frameInterval, fps - 1)
 
         updateFinalValues()
     }
