@@ -43,11 +43,11 @@ public class TimeConvert {
         if (time == 0) return "0:00:00";
 
         // Hours are not wrapped at 24. For example, 3,723,000 ms gives 1:02:03.
-        long h = time / MILLIS_HOUR;
-        long m = (time % MILLIS_HOUR) / MILLIS_MIN;
+        long h = (time + 500) / MILLIS_HOUR;
+        long m = ((time + 500) % MILLIS_HOUR) / MILLIS_MIN;
         // Adds 500 ms before dividing so seconds round to nearest: 1,499 ms gives 1 and 1,500 ms
         // gives 2.
-        long s = (long) (time % MILLIS_MIN + 500) / MILLIS;
+        long s = ((time + 500) % MILLIS_MIN) / MILLIS;
 
         String displayString = null;
         String hour = String.valueOf(h);
@@ -164,8 +164,8 @@ public class TimeConvert {
         if (time == 0) return "00:00";
 
         // Minutes are not wrapped at 60, so 3,723,000 ms gives 62:03.
-        long m = time / MILLIS_MIN;
-        long s = (long) (time % MILLIS_MIN + 500) / MILLIS;
+        long m = (time + 500) / MILLIS_MIN;
+        long s = ((time + 500) % MILLIS_MIN) / MILLIS;
 
         String displayString = null;
         String minute = null;
