@@ -140,8 +140,7 @@ public class BitmapUtil {
 
 	public static Bitmap loadBitmapFromAsset(Context context, String assetName) {
 
-		try {
-			InputStream is = context.getAssets ().open (assetName);
+		try (InputStream is = context.getAssets ().open (assetName)) {
 
 			return BitmapFactory.decodeStream (is);
 
