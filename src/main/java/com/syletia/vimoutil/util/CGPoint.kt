@@ -32,6 +32,13 @@ class CGPoint(
     return x == pt.x && y == pt.y
   }
 
+  override fun hashCode(): Int {
+    // -0F and 0F compare equal above, so both hash as 0F.
+    val hx = if (x == 0F) 0F else x
+    val hy = if (y == 0F) 0F else y
+    return 31 * hx.hashCode() + hy.hashCode()
+  }
+
   val isZero: Boolean
     get() = x == 0F && y == 0F
 
