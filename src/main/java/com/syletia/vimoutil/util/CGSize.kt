@@ -90,6 +90,11 @@ class CGSize(@JvmField var width: Float, @JvmField var height: Float) {
     return width == size.width && height == size.height
   }
 
+  // Adding 0f turns -0f into 0f, so sizes that compare equal also hash equal.
+  override fun hashCode(): Int {
+    return 31 * (width + 0f).hashCode() + (height + 0f).hashCode()
+  }
+
   fun extendedBy(dw: Float, dh: Float) = CGSize(width + dw, height + dh)
 
   val hasZeroArea: Boolean
