@@ -67,9 +67,13 @@ public class CoordConverter
 				break;
 			}
 
-			// Child to parent: first the view's own transform, then its offset inside the parent.
+			// Child to parent: first the view's own transform, then its offset inside the parent, less the parent's scroll.
 			matrix.postConcat(view.getMatrix());
 			matrix.postTranslate(view.getLeft(), view.getTop());
+			if (view.getParent() instanceof View) {
+				View parent = (View)view.getParent();
+				matrix.postTranslate(-parent.getScrollX(), -parent.getScrollY());
+			}
 		}
 
 		return matrix;
