@@ -87,8 +87,7 @@ object JsonUtil {
             val size = jsonFile.length().toInt()
             jsonString = ByteArray(size + 4).let {
                 val inputStream = FileInputStream(jsonFile)
-                inputStream.read(it)
-                inputStream.close()
+                inputStream.use { stream -> stream.read(it) }
                 it.toString(Charsets.UTF_8)
             }
             // Parse failures are reported with the path and the text read (empty if reading
