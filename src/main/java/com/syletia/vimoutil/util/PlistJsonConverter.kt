@@ -2,6 +2,7 @@ package com.syletia.vimoutil.util
 
 import com.dd.plist.NSArray
 import com.dd.plist.NSDictionary
+import com.dd.plist.NSNumber
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -11,6 +12,10 @@ import org.json.JSONObject
  */
 object PlistJsonConverter {
 
+    // NaN and infinity have no JSON number form, so they stay text as before.
+    private fun jsonValue(number: NSNumber): Any =
+        number.toJavaObject().let { if (it is Double && !it.isFinite()) number.toString() else it }
+
     /**
      * JSONException from put is not caught; it ends the whole conversion.
      */
@@ -19,8 +24,8 @@ object PlistJsonConverter {
         val jsonArray = JSONArray()
         for (i in 0 until nsarray.count()) {
             val elm = nsarray.objectAtIndex(i)
-            // Nested dictionaries and arrays are converted recursively. Any other element is put
-            // as the NSObject itself.
+            // Nested dictionaries and arrays are converted recursively, numbers and booleans
+            // become JSON values. Any other element is put as the NSObject itself.
             when (elm) {
                 is NSDictionary -> jsonArray.put(
                     convertNSDictionaryToJsonObject(elm)
@@ -29,6 +34,8 @@ object PlistJsonConverter {
                 is NSArray -> jsonArray.put(
                     convertNSArrayToJsonArray(elm)
                 )
+
+                is NSNumber -> jsonArray.put(jsonValue(elm))
 
                 else -> jsonArray.put(elm)
             }
@@ -51,6 +58,8 @@ object PlistJsonConverter {
                     key,
                     convertNSArrayToJsonArray(value)
                 )
+
+                is NSNumber -> jsonObject.put(key, jsonValue(value))
 
                 else -> jsonObject.put(key, value)
             }
