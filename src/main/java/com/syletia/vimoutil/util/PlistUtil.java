@@ -142,9 +142,12 @@ public class PlistUtil {
 		try {
 			AssetManager am = VimoModuleInfo.getAppContext().getAssets();
 			InputStream is = am.open(fileName, AssetManager.ACCESS_BUFFER);
-			NSObject rootObject = PropertyListParser.parse(is);
-			is.close();
-			return rootObject;
+			try {
+				NSObject rootObject = PropertyListParser.parse(is);
+				return rootObject;
+			} finally {
+				is.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
