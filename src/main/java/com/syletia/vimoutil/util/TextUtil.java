@@ -36,6 +36,9 @@ public class TextUtil {
             int fontMin_font_def_Avg = (font_min + font_def) / 2;
             if (fontMin_font_def_Avg < font_def && fontMin_font_def_Avg != font_min) {
                 currentFont = binarySearchFontSize(text_field, size, font_min, fontMin_font_def_Avg, font_def);
+            } else {
+                currentFont = font_min;
+                adjustFontSize(text_field, currentFont);
             }
         } else if (textWidth < size.width) {
             int font_maxFontAvg = (font_def + font_max) / 2;
@@ -44,10 +47,14 @@ public class TextUtil {
                 adjustFontSize(text_field, currentFont);
             } else {
                 // When the midpoint rounds down to font_def, e.g. 39 and 40 give 39, recursion
-                // would not progress, so it jumps to font_max.
+                // would not progress, so it tries font_max and keeps font_def if font_max is too wide.
                 if (font_def == font_maxFontAvg) {
                     currentFont = font_max;
                     adjustFontSize(text_field, currentFont);
+                    if (text_field.getMeasuredWidth() > size.width) {
+                        currentFont = font_def;
+                        adjustFontSize(text_field, currentFont);
+                    }
                 } else {
                     currentFont = binarySearchFontSize(text_field, size, font_def, font_maxFontAvg, font_max);
                 }
