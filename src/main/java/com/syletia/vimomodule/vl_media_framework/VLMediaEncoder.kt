@@ -184,9 +184,9 @@ class VLMediaEncoder(
                     // This return leaves createAudioEncoder with false, and no codec exists yet to
                     // release.
                     val codec = VLMediaUtil.createRegularEncoder(audioFormat) ?: return false
+                    mEncoder = codec
                     codec.configure(audioFormat, null, null, CONFIGURE_FLAG_ENCODE)
                     codec.start()
-                    mEncoder = codec
                 }
                 ret = true
             } catch (e: Exception) {
@@ -234,11 +234,11 @@ class VLMediaEncoder(
 
                 with(mVideoEncoderInfo) {
                     val codec = VLMediaUtil.createRegularEncoder(videoFormat) ?: return false
+                    mEncoder = codec
                     codec.configure(videoFormat, null, null, CONFIGURE_FLAG_ENCODE)
                     // createInputSurface() must be called after configure() and before start().
                     videoInputSurface = codec.createInputSurface()
                     codec.start()
-                    mEncoder = codec
                 }
                 ret = true
             } catch (e: Exception) {
@@ -315,8 +315,11 @@ class VLMediaEncoder(
         try {
             // stop() is called only if the muxer was started. MediaMuxer.stop() throws on an
             // unstarted muxer.
-            if (mIsMuxerReady) mMediaMuxer?.stop()
-            mMediaMuxer?.release()
+            try {
+                if (mIsMuxerReady) mMediaMuxer?.stop()
+            } finally {
+                mMediaMuxer?.release()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
             FBCrash.log("VLMediaEncoder<$tag:$encId>::releaseMediaMuxer() exception with $e")
