@@ -76,10 +76,10 @@ class VLDrainEncoder(private val spec: Specification, private var delegate: Dele
             format.setInteger(MediaFormat.KEY_FRAME_RATE, spec.mFPS)
             format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1)
             val codec = VLMediaUtil.createRegularEncoder(format) ?: return false
+            mEncoder = codec
             codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
             videoInputSurface = codec.createInputSurface()
             codec.start()
-            mEncoder = codec
         } catch (e: Exception) {
             e.printStackTrace()
             FBCrash.log("VLDrainEncoder::setup() fail with exception $e")
