@@ -306,10 +306,10 @@ class VLVideoConverterImpl(
             // create simple video encoder and input surface for images
             val videoEncoder: MediaCodec = VLMediaUtil.createRegularEncoder(outFormat)
                     ?: return false
+            videoEnc.enc = videoEncoder
             videoEncoder.configure(outFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
             videoSurface = videoEncoder.createInputSurface()
             videoEncoder.start()
-            videoEnc.enc = videoEncoder
             encoderReady = true
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
@@ -334,9 +334,9 @@ class VLVideoConverterImpl(
             // create simple audio encoder
             val encoder: MediaCodec? = VLMediaUtil.createRegularEncoder(outputFormat)
             encoder ?: return false
+            audioEnc.enc = encoder
             encoder.configure(outputFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
             encoder.start()
-            audioEnc.enc = encoder
             encoderReady = true
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
