@@ -367,11 +367,10 @@ class VLVideoStillCutGenerator(
                 if (encoder == null) {
                     passed = false
                 } else {
+                    videoEnc.enc = encoder
                     encoder.configure(createFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
                     videoSurface = encoder.createInputSurface()
                     encoder.start()
-
-                    videoEnc.enc = encoder
                 }
             }
         } catch (e: Exception) {
