@@ -435,10 +435,13 @@ class VLVideoConverterImpl(
         try {
             // MediaMuxer.stop() throws if the muxer was never started, so stop() is only called
             // after setupMediaMuxer has run.
-            if (muxerReady) {
-                muxer?.stop()
+            try {
+                if (muxerReady) {
+                    muxer?.stop()
+                }
+            } finally {
+                muxer?.release()
             }
-            muxer?.release()
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
