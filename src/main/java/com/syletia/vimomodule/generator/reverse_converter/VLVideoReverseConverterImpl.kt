@@ -514,10 +514,13 @@ class VLVideoReverseConverterImpl(inputPath: String, outputPath: String, cachePa
     private fun reclaimResources() {
         try {
             // stop() is only valid on a started muxer, so it is skipped if setup never completed.
-            if (muxerReady) {
-                muxer?.stop()
+            try {
+                if (muxerReady) {
+                    muxer?.stop()
+                }
+            } finally {
+                muxer?.release()
             }
-            muxer?.release()
         } catch (e: Exception) {
             e.printStackTrace()
         }
