@@ -17,11 +17,16 @@ import com.syletia.vimomodule.conveter.TimePixelConverter;
 import com.syletia.vimomodule.deco.overlays.OverlayDecoData;
 import com.syletia.vimomodule.project.Project;
 import com.syletia.vimomodule.project.ProjectManager;
+import com.syletia.vimomodule.vl_media_framework.player.VLCommandQueue;
 import com.syletia.vimoutil.time.CMTime;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
+
+import kotlin.Unit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -120,6 +125,21 @@ public class EditorFlowTest {
         assertEquals("playback stopped", View.VISIBLE, undo.getVisibility());
         assertEquals(end, time.getText().toString());
         assertEquals("00", frame.getText().toString());
+    }
+
+    /** Play right after stop: the player's queue, started again once its stop has run, runs new commands. */
+    @Test
+    public void aQueueStartedAgainWhenItsStopCompletesRunsNewCommands() throws Exception {
+        VLCommandQueue queue = new VLCommandQueue("restart", Thread.NORM_PRIORITY);
+        Semaphore ran = new Semaphore(0);
+        queue.start();
+        queue.stopAsync(() -> {
+            queue.start();
+            queue.addCmd(0, () -> { ran.release(); return Unit.INSTANCE; });
+            return Unit.INSTANCE;
+        });
+        assertTrue("the restarted queue ran the new command", ran.tryAcquire(5, TimeUnit.SECONDS));
+        queue.stopSync();
     }
 
     @Test
