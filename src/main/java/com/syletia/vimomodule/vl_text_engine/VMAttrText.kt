@@ -246,13 +246,12 @@ class VMAttrText {
     }
 
     fun setStrokeColor(indices: List<Int>?, strokeColor: ColorInfo) {
-        // A single copy is assigned to all targets. The caller's object is not held, but the
-        // targets share one ColorInfo, so a later in-place setOpacity through any of them reaches
-        // all of them.
+        // Each target is given its own copy. The caller's object is not held, and the targets
+        // never share one ColorInfo, so a later in-place setOpacity reaches only that target.
         val color = strokeColor.copy()
         val attrs = getTargetAttrs(indices)
         for (attr in attrs) {
-            attr.strokeColor = color
+            attr.strokeColor = color.copy()
         }
     }
 
@@ -260,7 +259,7 @@ class VMAttrText {
         val color = textColor.copy()
         val attrs = getTargetAttrs(indices)
         for (attr in attrs) {
-            attr.textColor = color
+            attr.textColor = color.copy()
         }
     }
 
@@ -268,7 +267,7 @@ class VMAttrText {
         val color = bgColor.copy()
         val attrs = getTargetAttrs(indices)
         for (attr in attrs) {
-            attr.bgColor = color
+            attr.bgColor = color.copy()
         }
     }
 
@@ -276,7 +275,7 @@ class VMAttrText {
         val color = shadowColor.copy()
         val attrs = getTargetAttrs(indices)
         for (attr in attrs) {
-            attr.shadowColor = color
+            attr.shadowColor = color.copy()
         }
     }
 
@@ -379,7 +378,7 @@ class VMAttrText {
         val maxIndex = src.mAttributes.size - 1
         var deviatedIndex = 0
         for (index in 0 until mAttributes.size) {
-            val attr = src.getAttributeAt(deviatedIndex)!!
+            val attr = src.getAttributeAt(deviatedIndex) ?: break
             val targetIndex = listOf<Int>(index)
             if (attr.isActive) {
                 if (!skipText) {
@@ -680,10 +679,17 @@ class VMAttrText {
         }
 
         if (defaultAttribute.bgColorEnabled) {
+            val bgRect = Rect(mBounds)
+            val bgX: Int = when (horizontalAlignment) {
+                VLLO_ALIGN_CENTER -> ((width - mBounds.width()) * 0.5f).toInt()
+                VLLO_ALIGN_OPPOSITE -> width - mBounds.width()
+                else -> 0
+            }
+            bgRect.offset(bgX, y - mMargin.top)
             val paint = Paint()
             paint.style = Paint.Style.FILL
-            VMTextHelper.setupPaintShader(paint, defaultAttribute.bgColor, mBounds)
-            canvas.drawRect(mBounds, paint)
+            VMTextHelper.setupPaintShader(paint, defaultAttribute.bgColor, bgRect)
+            canvas.drawRect(bgRect, paint)
         }
 
         // 背景描画
