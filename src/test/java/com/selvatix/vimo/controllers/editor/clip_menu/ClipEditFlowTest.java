@@ -199,6 +199,23 @@ public class ClipEditFlowTest {
     }
 
     @Test
+    public void theSecondPartOfASplitVideoPlaysFromTheSplitAtTheClipsSpeed() throws Exception {
+        EditorRun.Opened run = openWithVideo(4000);
+        Project project = project(run);
+        moveTo(run, 1.5);
+        tapClip(run, 0);
+        touch(run, R.id.btn_split);
+        tapClip(run, 1);
+        tap(run, R.id.btn_speed);
+        tap(run, R.id.btn_speed2x);
+
+        // the preview plays the video from 1.5 s on, twice as fast
+        VMMediaItem item = previewItem(run, project.getClipAtIndex(1));
+        assertEquals(2.0, item.getSpeedScale(), 1e-9);
+        assertEquals(1.5, item.getSourceTimeRange().start.getSeconds(), FRAME);
+    }
+
+    @Test
     public void durationOfAPhotoIsSetFromTheDurationMenuAndUndone() throws Exception {
         EditorRun.Opened run = openWithVideo(7000, true);
         Project project = project(run);
@@ -312,8 +329,13 @@ public class ClipEditFlowTest {
 
     /** The file the preview plays for the clip. */
     private static String playedPath(EditorRun.Opened run, OverlayDecoData clip) throws Exception {
+        return previewItem(run, clip).getFilePath();
+    }
+
+    /** The item the preview plays for the clip. */
+    private static VMMediaItem previewItem(EditorRun.Opened run, OverlayDecoData clip) throws Exception {
         Object items = field(field(field(run.editor, "previewController"), "mapClip2ItemMain"), "mapDecoToVideoItem");
-        return ((VMMediaItem) ((java.util.Map<?, ?>) items).get(clip.getIdentifier())).getFilePath();
+        return (VMMediaItem) ((java.util.Map<?, ?>) items).get(clip.getIdentifier());
     }
 
     private static EditorRun.Opened open() throws Exception {
