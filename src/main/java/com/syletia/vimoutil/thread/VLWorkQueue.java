@@ -105,8 +105,10 @@ public class VLWorkQueue
     void processWorkItem()
     {
         // Starts at most one item per call. Every enqueue and every finished item posts one more
-        // call, which is enough to fill all free slots over time.
-        if (mWaitQueue.size() == 0 || mMapRunQueue.size() >= mMaxConcurrency)
+        // call, which is enough to fill all free slots over time. A head whose ID is still running
+        // waits until that run finishes, so the run map keeps one entry per running item.
+        if (mWaitQueue.size() == 0 || mMapRunQueue.size() >= mMaxConcurrency
+                || mMapRunQueue.containsKey(mWaitQueue.get(0).getUniqueID()))
         {
             return;
         }
@@ -115,7 +117,7 @@ public class VLWorkQueue
         final VLWorkQueue me    = this;
 
         // Only mMapWaitQueue is checked for duplicates. Once an item moves to the run map, an
-        // enqueue with the same ID is accepted as a new item.
+        // enqueue with the same ID is accepted as a new item and starts after the running one.
         mMapWaitQueue.remove(item.getUniqueID());
         mWaitQueue.remove(0);
         mMapRunQueue.put(item.getUniqueID(), item);
