@@ -58,6 +58,8 @@ public class VLWorkQueue {
             if (mMapRunQueue.size() >= mMaxConcurrency) return;
 
             VLWorkItem workItem = mWaitQueue.get(0);
+            // An ID that is still running starts only after that run finishes and posts this step.
+            if (mMapRunQueue.containsKey(workItem.getUniqueID())) return;
             mMapWaitQueue.remove(workItem.getUniqueID());
             mWaitQueue.remove(0);
             mMapRunQueue.put(workItem.getUniqueID(), workItem);
@@ -153,7 +155,7 @@ public class VLWorkQueue {
 
     /**
      * Null items are ignored. If an item with the same ID is waiting, only the listener is added
-     * to it. An ID that is currently running is queued again.
+     * to it. An ID that is currently running is queued again and starts after that run.
      */
     public void enqueue(VLWorkItem workItem, VLWorkListener listener) {
         synchronized (this) {
