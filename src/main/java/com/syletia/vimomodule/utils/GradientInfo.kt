@@ -198,6 +198,11 @@ class GradientInfo {
         return true
     }
 
+    // Built from the same fields equals compares, so equal gradients hash alike.
+    override fun hashCode(): Int {
+        return listOf(identifier, type, subContentIndex, offsets, positions, colors).hashCode()
+    }
+
     /**
      * Only the first and last positions are used. Points are not shifted by bounds left/top. For
      * example, with 200x100 bounds, (0, 0.5)-(1, 0.5) gives a line from (0, 50) to (200, 50). A
