@@ -104,7 +104,7 @@ class CMTime {
 
     @JvmStatic
     fun newWithMicroSeconds(microSec: Long): CMTime {
-      return newWithSeconds(microSec / 1_000_000.0)
+      return CMTime(microSec, DEFAULT_TIMESCALE)
     }
 
     @JvmStatic
