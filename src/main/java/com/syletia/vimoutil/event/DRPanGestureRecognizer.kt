@@ -49,6 +49,12 @@ class DRPanGestureRecognizer(val context: Context, private val handler: DRGestur
                 }
                 handler.onDrag(this, event, currentPoint.x - prev.x, currentPoint.y - prev.y, velocity)
             }
+            MotionEvent.ACTION_POINTER_UP -> {
+                // The next move is measured from the finger that stays down.
+                val i = if (event.actionIndex == 0) 1 else 0
+                currentPoint = CGPoint(event.getX(i), event.getY(i))
+                true
+            }
             MotionEvent.ACTION_UP -> {
                 releaseTracker()
                 handler.onFinish(this, event)
