@@ -9,6 +9,7 @@ import com.syletia.vimomodule.conveter.TimePixelConverter;
 import com.syletia.vimoutil.time.CMTime;
 import com.syletia.vimoutil.time.CMTimeRange;
 import com.syletia.vimoutil.time.CMTimeRangeUtil;
+import com.syletia.vimoutil.time.TimeConvert;
 
 import org.junit.Test;
 
@@ -50,5 +51,21 @@ public class FoundTimeTest {
         CMTime last = converter.pixelToLastTime(123f);
         assertEquals(1_239_999L, last.getMicroseconds());
         assertEquals(123, (int) Math.floor(converter.timeToPixel(last)));
+    }
+
+    @Test
+    public void millisecondTimesAreExactAndHashLikeEquals() {
+        // 1001 ms is 1_001_000 µs, not one less.
+        assertEquals(1_001_000L, CMTime.NewWithMilliSeconds(1001).getMicroseconds());
+        java.util.Set<CMTime> set = new java.util.HashSet<>();
+        set.add(CMTime.New(30, 30));
+        assertTrue(set.contains(CMTime.NewWithSeconds(1.0, 1_000_000L)));
+    }
+
+    @Test
+    public void roundedSecondsCarryIntoMinutes() {
+        assertEquals("01:00", TimeConvert.timeToStringMMSS(59_600));
+        assertEquals("1:00:00", TimeConvert.timeToStringHHMMSS(3_599_600));
+        assertEquals("0:01:02", TimeConvert.timeToStringHHMMSS(61_500));
     }
 }
