@@ -248,34 +248,30 @@ class VMAttrText {
     fun setStrokeColor(indices: List<Int>?, strokeColor: ColorInfo) {
         // Each target is given its own copy. The caller's object is not held, and the targets
         // never share one ColorInfo, so a later in-place setOpacity reaches only that target.
-        val color = strokeColor.copy()
         val attrs = getTargetAttrs(indices)
         for (attr in attrs) {
-            attr.strokeColor = color.copy()
+            attr.strokeColor = strokeColor.copy()
         }
     }
 
     fun setTextColor(indices: List<Int>?, textColor: ColorInfo) {
-        val color = textColor.copy()
         val attrs = getTargetAttrs(indices)
         for (attr in attrs) {
-            attr.textColor = color.copy()
+            attr.textColor = textColor.copy()
         }
     }
 
     fun setBGColor(indices: List<Int>?, bgColor: ColorInfo) {
-        val color = bgColor.copy()
         val attrs = getTargetAttrs(indices)
         for (attr in attrs) {
-            attr.bgColor = color.copy()
+            attr.bgColor = bgColor.copy()
         }
     }
 
     fun setShadowColor(indices: List<Int>?, shadowColor: ColorInfo) {
-        val color = shadowColor.copy()
         val attrs = getTargetAttrs(indices)
         for (attr in attrs) {
-            attr.shadowColor = color.copy()
+            attr.shadowColor = shadowColor.copy()
         }
     }
 
