@@ -86,9 +86,11 @@ class DRGestureRecognizer(val context: Context, private val handler: DRGestureHa
                     val angle = angleOf(event)
                     val before = lastAngle
                     lastAngle = angle
-                    var delta = if (before != null) angle - before else 0f
-                    if (delta > 180f) delta -= 360f else if (delta < -180f) delta += 360f
-                    if (before != null) handler.onRotate(this, event, delta) else true
+                    if (before != null) {
+                        var delta = angle - before
+                        if (delta > 180f) delta -= 360f else if (delta < -180f) delta += 360f
+                        handler.onRotate(this, event, delta)
+                    } else true
                 } else {
                     handler.onDrag(this, event, currentPoint.x - prev.x, currentPoint.y - prev.y)
                 }
