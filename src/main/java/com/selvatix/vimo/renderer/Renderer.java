@@ -1010,15 +1010,7 @@ public class Renderer {
         if (cancel) {
             progress = 0;
 
-            if(FFDecoder != null) {
-                FFDecoder.release();
-            }
-
-            try {
-                mux.release();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            releaseHardware(FFDecoder, mux, bitmap);
 
             if(mux == null) {
                 FFEncoder.close();
@@ -1029,7 +1021,6 @@ public class Renderer {
                 callback = null;
             }
 
-            bitmap.recycle();
             cancel = false;
             removeData();
         } else {
