@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 8 (issue 12): decorations added through the editor's deco pages and edited in the deco menu.
+ * Job 8: decorations added through the editor's deco pages and edited in the deco menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

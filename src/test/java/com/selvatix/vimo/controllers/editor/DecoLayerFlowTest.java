@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 8 (issue 12), the visual layers: a PIP from the album, a filter layer from the bundled list
+ * Job 8, the visual layers: a PIP from the album, a filter layer from the bundled list
  * and a mosaic, added through the editor's PIP and FX pages and edited in the deco menu.
  */
 @RunWith(RobolectricTestRunner.class)

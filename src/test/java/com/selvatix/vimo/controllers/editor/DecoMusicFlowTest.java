@@ -51,7 +51,7 @@ import com.syletia.vimomodule.key_frame.KeyFrameDefs;
 import java.io.File;
 
 /**
- * Job 8 (issue 12): music and a sound effect from the bundled lists and a voice recording, added
+ * Job 8: music and a sound effect from the bundled lists and a voice recording, added
  * through the editor's AUDIO page, and an audio deco's volume. A class of its own, so the splash
  * copies the bundled sounds into this run's storage.
  */

@@ -46,7 +46,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.DragEventBuilder;
 
 /**
- * Job 5 (issue 10), the editor's commands through its own buttons: full-screen preview, the
+ * Job 5, the editor's commands through its own buttons: full-screen preview, the
  * storyboard's clip order (and its undo), the project settings, previous/next clip and
  * rewind/forward.
  */

@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 5 (issue 10): a saved project opens from the project list into the editor, whose clip
+ * Job 5: a saved project opens from the project list into the editor, whose clip
  * timeline shows the project's clips; play, seek, undo/redo and leaving, through the editor's
  * own buttons and timeline.
  */

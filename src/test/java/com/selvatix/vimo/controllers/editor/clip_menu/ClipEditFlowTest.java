@@ -67,7 +67,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Jobs 6 and 7 (issue 11) through the editor as the program opens it (EditorRun: two 5 s photos):
+ * Jobs 6 and 7 through the editor as the program opens it (EditorRun: two 5 s photos):
  * the user moves the playhead, taps a clip on the timeline and uses the clip menu; a transition is
  * picked in the transition menu the timeline's transition button opens; undo is the editor's own button.
  */
