@@ -267,7 +267,7 @@ public class VMMediaEncoder {
         // and 5880 bytes queued, at 2 bytes per short.
         shortBuffer.put(audioData, 0, atuCount * mSpec.mAudioChannelCount);
         // The presentation time is passed in microseconds, as MediaCodec expects.
-        mAudioEncoderInfo.mEncoder.queueInputBuffer(index, 0, atuCount * mSpec.mAudioChannelCount * 2, (long) presentationTime.getMicroseconds(), 0);
+        mAudioEncoderInfo.mEncoder.queueInputBuffer(index, 0, atuCount * mSpec.mAudioChannelCount * 2, presentationTime.getMicroseconds(), 0);
     }
 
     private void drainEncoderToEndOfStream(EncoderInfo encoderInfo) {
@@ -387,7 +387,7 @@ public class VMMediaEncoder {
                 do {
                     eosIndex = mAudioEncoderInfo.mEncoder.dequeueInputBuffer(TIMEOUT_USEC);
                 } while (eosIndex < 0);
-                mAudioEncoderInfo.mEncoder.queueInputBuffer(eosIndex, 0, 0, (long) currentTime.getMicroseconds(), MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                mAudioEncoderInfo.mEncoder.queueInputBuffer(eosIndex, 0, 0, currentTime.getMicroseconds(), MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                 drainEncoderToEndOfStream(mAudioEncoderInfo);
             }
 
