@@ -582,7 +582,7 @@ public class VMMediaCompositionV2
 		{
 			VMMediaTrack track = mVideoTracks.get(ti);
 			track.debugString(result, tap1);
-			VLInterfacePlayUnit playUnit = (VLInterfacePlayUnit) mMapPlayUnit.get(mVideoTracks.get(ti).getIdentifier());
+			VLInterfacePlayUnit playUnit = mMapPlayUnit.get(mVideoTracks.get(ti).getIdentifier());
 			// Relies on every track having a play unit in mMapPlayUnit.
 			playUnit.debugString(result, tap1);
 		}
@@ -590,7 +590,7 @@ public class VMMediaCompositionV2
 		{
 			VMMediaTrack track = mAudioTracks.get(ti);
 			track.debugString(result, tap1);
-			VLInterfacePlayUnit playUnit = (VLInterfacePlayUnit) mMapPlayUnit.get(mAudioTracks.get(ti).getIdentifier());
+			VLInterfacePlayUnit playUnit = mMapPlayUnit.get(mAudioTracks.get(ti).getIdentifier());
 			playUnit.debugString(result, tap1);
 		}
 
