@@ -113,7 +113,7 @@ public class VMAudioPlayUnit extends VMPlayUnit {
         CMTime tCMTime = CMTime.Min(aTime, getMediaItem().getDisplayTimeRange().getEnd());
 
         // Target in source microseconds, the same clock as the decoder's output PTS.
-        long tNotePT = (long)mMediaItem.timeInSource(tCMTime).getMicroseconds();
+        long tNotePT = mMediaItem.timeInSource(tCMTime).getMicroseconds();
         // Already decoded up to the target; only top up the input queue.
         if (mDecodeTime >= tNotePT) {
             fillDecoderInput(PREBUFFER_COUNT);
