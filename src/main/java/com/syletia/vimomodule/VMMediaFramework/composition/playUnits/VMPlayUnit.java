@@ -152,7 +152,7 @@ public class VMPlayUnit {
         CMTime tObjTime = mMediaItem.timeInSource(aTime);
         // Lands on the sync sample at or before the target, so decoding forward from there reaches
         // the target.
-        mMediaItem.getExtractor().seekTo((long)tObjTime.getMicroseconds(), MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+        mMediaItem.getExtractor().seekTo(tObjTime.getMicroseconds(), MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
     }
 
     protected void seekSourceToStart() {
