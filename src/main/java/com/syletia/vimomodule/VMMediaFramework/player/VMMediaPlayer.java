@@ -666,7 +666,7 @@ public class VMMediaPlayer implements VMMediaComposition.InitDelegate, VMMediaCo
     private Sonic createAudioConverter()
     {
         // Example: a native rate of 48000 gives 144000, with 2 channels.
-        int preferMinBufferSize = (int) (3 * AudioTrack.getNativeOutputSampleRate(AudioManager.STREAM_SYSTEM));
+        int preferMinBufferSize = 3 * AudioTrack.getNativeOutputSampleRate(AudioManager.STREAM_SYSTEM);
         Sonic audioConv = new Sonic(preferMinBufferSize, 2);
         audioConv.setSpeed(1.0f);
         audioConv.setRate(1.0f);
@@ -695,7 +695,7 @@ public class VMMediaPlayer implements VMMediaComposition.InitDelegate, VMMediaCo
     {
         synchronized (mMapAudioElement)
         {
-            final long END_TIME_MICROS = (long) endTime.getMicroseconds();
+            final long END_TIME_MICROS = endTime.getMicroseconds();
             for (Map.Entry<UUID, AudioElement> entry: mMapAudioElement.entrySet())
             {
                 AudioElement audioElement = entry.getValue();
