@@ -602,7 +602,7 @@ public class VMMediaPlayerV2 implements VMMediaCompositionV2.InitDelegate
     /** 시작 ~ 끝 시간범위 내의 오디오 프레임들을 delegate 에 전달한다. */
     private void consumeAudioData(CMTime rangeStartTime, CMTime rangeEndTime) {
         synchronized (mMapAudioElement) {
-            long endTimestamp = (long)rangeEndTime.getMicroseconds();
+            long endTimestamp = rangeEndTime.getMicroseconds();
 
             /** Consume audio frames which has timestamp <= end */
             for (Map.Entry<UUID, AudioElement> elem : mMapAudioElement.entrySet()) {
