@@ -710,8 +710,8 @@ public class FilterCodeGenerator {
         // Scales normalized coordinates to 0..255 with truncation. For example, (0.5, 0.25)
         // becomes (127, 63).
         for (int k = 0; k < points.length; k++) {
-            int x = (int) (points[k].x * (float) 255f);
-            int y = (int) (points[k].y * (float) 255f);
+            int x = (int) (points[k].x * 255f);
+            int y = (int) (points[k].y * 255f);
 
             pt[k] = new Point(x, y);
         }
