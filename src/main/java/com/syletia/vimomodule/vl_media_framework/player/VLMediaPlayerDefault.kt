@@ -409,14 +409,12 @@ class VLMediaPlayerDefault(
         // Set at once, so a later play() starts from the target even before the queued seek has
         // run.
         currentTime = targetTime.copy()
-        val t = targetTime
-        val vlmpd = this
         val runnable = Runnable {
-            if (vlmpd.state == StateDefs.DESTROYED) {
+            if (state == StateDefs.DESTROYED) {
                 return@Runnable // invalid state. ignore request
             }
 
-            vlmpd.mediaComposition.seekToTime(t)
+            mediaComposition.seekToTime(targetTime)
             onComplete?.invoke()
         }
         if (onComplete == null) {
@@ -530,13 +528,12 @@ class VLMediaPlayerDefault(
         if (!isReady()) {
             return
         }
-        val vlmpd = this
         val runnable = Runnable {
-            if (vlmpd.state == StateDefs.DESTROYED) {
+            if (state == StateDefs.DESTROYED) {
                 return@Runnable // invalid state. ignore request
             }
 
-            vlmpd.mediaComposition.updateVideoFrame()
+            mediaComposition.updateVideoFrame()
         }
         // Repeated update requests collapse the same way seeks without callbacks do.
         commandQueue.tryReplaceLastCmd(VLCommandQueue.VLCommand(CMD_UPDATE_FRAME) {
