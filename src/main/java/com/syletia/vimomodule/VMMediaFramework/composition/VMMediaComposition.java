@@ -772,7 +772,6 @@ public class VMMediaComposition {
         boolean bufferToTime,
         boolean isAudioOnly) {
 
-        final VMMediaComposition me = this;
         VMAudioPlayUnit audioPlayUnit = (VMAudioPlayUnit)this.configurePlayUnit(audioTrack, currentTime, isAudioOnly);
 
         if (audioPlayUnit == null) return;
@@ -800,7 +799,7 @@ public class VMMediaComposition {
                                 // Each chunk is reported with the requested currentTime. The
                                 // chunk's own position is carried in presentationTimeUs.
                                 mDataDelegate.VMMediaComposition_onReadyAudioData(
-                                        me,
+                                        this,
                                         currentTime,
                                         audioPlayUnit1,
                                         pcmBuffer,
