@@ -227,13 +227,13 @@ class VLPlayUnitVideoImpl : VLPlayUnitStreamImpl(), VLInterfaceVideoPlayUnit {
         if (!isReadyState) {return}
         val item = mMediaItem as VLVideoItem? ?: return
         val currentTime = mCurrentTime.seconds
-        val empty = targetTime.seconds
-        val cache = (2f / item.speedScale).toDouble()
+        val targetSeconds = targetTime.seconds
+        val forwardWindow = (2f / item.speedScale).toDouble()
 
         // Seek only when the target is behind the current time, more than 2 / speedScale seconds
         // ahead, or the stream has ended; otherwise decoding forward is used. With speedScale 0.5
         // the window is 4 seconds, with 2.0 it is 1 second.
-        if (empty < currentTime || empty > currentTime + cache || mEOS) {
+        if (targetSeconds < currentTime || targetSeconds > currentTime + forwardWindow || mEOS) {
             resetDecodingStatus()
             // Flush before seeking so samples queued from the old position are discarded.
             mDecoder!!.flush()
