@@ -170,15 +170,15 @@ object RenderSupportUtil {
 
         val blurValueRate =
             CommonEffectDefs.blurSigmaToPercent(sigma.toDouble())
-        val unknownRate1 =
+        val linearRate =
             (0.5222222222222223 + (blurValueRate * -0.0022222222222222222))
-        val unknownRate2 =
+        val quadraticRate =
             (0.5 + (10 - blurValueRate).pow(2.0) * 0.0025)
         // Rate meets 0.5 at 10 percent from both sides: 0 percent gives 0.75 on the quadratic
         // branch, and 100 percent gives 0.3 on the linear branch.
         val blurTexSizeRate =
             (
-                if (blurValueRate < 10) unknownRate2 else unknownRate1
+                if (blurValueRate < 10) quadraticRate else linearRate
             ).toFloat()
 
         // A zero-sized input falls back to blurMaxSize. Example: side 2160, max 1080, 10 percent
