@@ -345,7 +345,7 @@ class VLEffectRenderer(glCtx: GLFullContext, renderUnit: VMRenderUnitBase?) {
             genCroppedInputTexture(inTex, cropRect) else inTex
 
         // Apply effect first.
-        val tea = EffectApplyParams(
+        val applyParams = EffectApplyParams(
             RenderSupportUtil.allocTex2D(), outSize,
             croppedTex, effectParam, intensity, value,
             intrinsicExtRatio = if (clipToBounds) 1f else effectItem.intrinsicExtRatio
@@ -355,24 +355,24 @@ class VLEffectRenderer(glCtx: GLFullContext, renderUnit: VMRenderUnitBase?) {
         val time = normTime.seconds.toFloat()
 
         when {
-            effectItem is VLEffectNormal -> applyBypass(tea)
-            effectItem is VLEffectColorRGBShift -> applyColorRGBShift(tea)
-            effectItem is VLEffectColorAdjustment -> applyColorAdjustment(tea)
-            effectItem is VLEffectColorBalanceRGB -> applyColorBalanceRGB(tea)
-            effectItem is VLEffectDistortWave -> applyDistortWave(effectItem.waveType, time, tea)
-            effectItem is VLEffectDistortPixellate -> applyDistortPixellate(tea)
-            effectItem is VLEffectDistortDivide -> applyDistortDivide(tea)
-            effectItem is VLEffectDistortConvexLens -> applyDistortConvexLens(tea)
-            effectItem is VLEffectNoiseGrain -> applyNoiseGrain(time, tea)
-            effectItem is VLEffectNoiseVignette -> applyNoiseVignette(tea)
-            effectItem is VLEffectNoiseCrt -> applyNoiseCrt(time, tea)
-            effectItem is VLEffectBlurGaussian -> applyGaussianBlur(tea)
-            effectItem is VLEffectBlurZoom -> applyBlurZoom(tea)
-            effectItem is VLEffectBrushHalfTone -> applyBrushHalfTone(tea)
+            effectItem is VLEffectNormal -> applyBypass(applyParams)
+            effectItem is VLEffectColorRGBShift -> applyColorRGBShift(applyParams)
+            effectItem is VLEffectColorAdjustment -> applyColorAdjustment(applyParams)
+            effectItem is VLEffectColorBalanceRGB -> applyColorBalanceRGB(applyParams)
+            effectItem is VLEffectDistortWave -> applyDistortWave(effectItem.waveType, time, applyParams)
+            effectItem is VLEffectDistortPixellate -> applyDistortPixellate(applyParams)
+            effectItem is VLEffectDistortDivide -> applyDistortDivide(applyParams)
+            effectItem is VLEffectDistortConvexLens -> applyDistortConvexLens(applyParams)
+            effectItem is VLEffectNoiseGrain -> applyNoiseGrain(time, applyParams)
+            effectItem is VLEffectNoiseVignette -> applyNoiseVignette(applyParams)
+            effectItem is VLEffectNoiseCrt -> applyNoiseCrt(time, applyParams)
+            effectItem is VLEffectBlurGaussian -> applyGaussianBlur(applyParams)
+            effectItem is VLEffectBlurZoom -> applyBlurZoom(applyParams)
+            effectItem is VLEffectBrushHalfTone -> applyBrushHalfTone(applyParams)
             else -> {
                 // An item with no matching renderer produces nothing. Its unused output texture
                 // goes back to the pool, and outTex is left untouched.
-                RenderSupportUtil.recycleTex2D(tea.outTex!!)
+                RenderSupportUtil.recycleTex2D(applyParams.outTex!!)
                 if (croppedTex != inTex) RenderSupportUtil.recycleTex2D(croppedTex)
                 return
             }
@@ -382,7 +382,7 @@ class VLEffectRenderer(glCtx: GLFullContext, renderUnit: VMRenderUnitBase?) {
         // while actual 1 with intrinsic 1.5 gives 1. With clipToBounds, both ratios are 1, so no
         // padding or shrinking happens.
         val actualExtRatio = if (clipToBounds) 1f else max(actualInToOutExtRatio / intrinExtRatio, 1f)
-        var renderedTex: VMTexture2D = tea.outTex!!
+        var renderedTex: VMTexture2D = applyParams.outTex!!
 
         //BlendMode
         if (effectItem.needsBlending) {
