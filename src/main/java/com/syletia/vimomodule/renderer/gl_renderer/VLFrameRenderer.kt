@@ -661,7 +661,7 @@ class VLFrameRenderer(glFullContext: GLFullContext) : GLRenderBase(glFullContext
             stepTex = newOut
         }
 
-        var extTex = 1f
+        var effectExtRatio = 1f
         // step 5 : special effect
         if( decoRenderInfo.useSpecialEffect()) {
             val effectApplyInfo = decoRenderInfo.effectApplyInfo!!
@@ -672,7 +672,7 @@ class VLFrameRenderer(glFullContext: GLFullContext) : GLRenderBase(glFullContext
                 stepTex = newOut
                 // An effect that does not clip to bounds grows the content by inToOutExtRatio, and
                 // that ratio is carried into the final draw scale.
-                extTex = if (effectApplyInfo.effectHolder.clipToBounds) 1f else effectApplyInfo.effectHolder.inToOutExtRatio
+                effectExtRatio = if (effectApplyInfo.effectHolder.clipToBounds) 1f else effectApplyInfo.effectHolder.inToOutExtRatio
             } else {
                 // If the effect reports failure, its output is discarded and stepTex stays as it
                 // was, with extension 1.
@@ -687,13 +687,13 @@ class VLFrameRenderer(glFullContext: GLFullContext) : GLRenderBase(glFullContext
             // The content is shrunk by 1/1.3 inside a texture of the same size, leaving room for
             // the blur to spread. The same 1.3 is multiplied into the draw scale below so the
             // content keeps its size on screen.
-            val xtd = genPaddedInputTexture(stepTex.size , stepTex, extBokeh)
+            val paddedTex = genPaddedInputTexture(stepTex.size , stepTex, extBokeh)
             recycleTmpTex2D(stepTex)
             stepTex = allocTmpTex2D()
             // The sigma is divided by the effect's extension ratio, which is 1 when no effect ran
             // or when the effect clips to bounds.
-            applyBlurAspectFill(stepTex, xtd.size, xtd, decoRenderInfo.blurSigma / extTex)
-            recycleTmpTex2D(xtd)
+            applyBlurAspectFill(stepTex, paddedTex.size, paddedTex, decoRenderInfo.blurSigma / effectExtRatio)
+            recycleTmpTex2D(paddedTex)
         }
 
         // apply transformation to logo
@@ -701,7 +701,7 @@ class VLFrameRenderer(glFullContext: GLFullContext) : GLRenderBase(glFullContext
         // The blend pass draws only the decoration quad, so the base frame is copied into outTex
         // first to fill everything outside it.
         transferTextureScale(outTex, outSize, baseTex)
-        applyTransformAndBlend(outTex, outSize, stepTex, baseTex, decoRenderInfo, extTex * extBokeh)
+        applyTransformAndBlend(outTex, outSize, stepTex, baseTex, decoRenderInfo, effectExtRatio * extBokeh)
         recycleTmpTex2D(stepTex)
 
         return outTex
