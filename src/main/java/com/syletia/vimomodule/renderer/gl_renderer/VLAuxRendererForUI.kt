@@ -83,9 +83,9 @@ class VLAuxRendererForUI(glAuxContext: GLAuxContext) : GLRenderBase(glAuxContext
     performRender(resizedResult.first)
 
     // resized --> 수평/수직 블러링 --> 최종 결과 텍스처에 Aspect-Fill 로 렌더링
-    val factor2 = CommonEffectDefs.blurComputeAdjustFactor(resizedSize.area())
+    val adjustFactor = CommonEffectDefs.blurComputeAdjustFactor(resizedSize.area())
     // blurSigma 를 resize 된 사이즈 기준으로 보정
-    val adjBlurSigma = CommonEffectDefs.blurComputeAdjustedSigma(blurSigma, factor2)
+    val adjBlurSigma = CommonEffectDefs.blurComputeAdjustedSigma(blurSigma, adjustFactor)
     val adjBlurRadius = CommonEffectDefs.blurSigmaToRadius(adjBlurSigma)
 
     val tmpTexture2 = allocTmpTex2D()
