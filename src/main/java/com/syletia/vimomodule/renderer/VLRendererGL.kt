@@ -784,8 +784,8 @@ class VLRendererGL(
         val resizedSize = renderCmdResize.second
         performRender(renderCmdResize.first!!)
 
-        val sigma2 = CommonEffectDefs.blurComputeAdjustFactor(resizedSize!!.area())
-        val adjustedSigma = CommonEffectDefs.blurComputeAdjustedSigma(userSigma, sigma2)
+        val adjustFactor = CommonEffectDefs.blurComputeAdjustFactor(resizedSize!!.area())
+        val adjustedSigma = CommonEffectDefs.blurComputeAdjustedSigma(userSigma, adjustFactor)
         val adjustedRadius = CommonEffectDefs.blurSigmaToRadius(adjustedSigma)
 
         val tmpBlurTex2DDown2 = allocTmpTex2D()
