@@ -778,14 +778,13 @@ class VLRendererGL(
         sigma: Float
     ) {
         val tmpBlurTex2DDown1 = allocTmpTex2D()
-        val userSigma = sigma
 
         val renderCmdResize = genResizeRenderCmd(tmpBlurTex2DDown1, TEXTURE_SIZE_FOR_BLUR, inTex, inSize)
         val resizedSize = renderCmdResize.second
         performRender(renderCmdResize.first!!)
 
         val adjustFactor = CommonEffectDefs.blurComputeAdjustFactor(resizedSize!!.area())
-        val adjustedSigma = CommonEffectDefs.blurComputeAdjustedSigma(userSigma, adjustFactor)
+        val adjustedSigma = CommonEffectDefs.blurComputeAdjustedSigma(sigma, adjustFactor)
         val adjustedRadius = CommonEffectDefs.blurSigmaToRadius(adjustedSigma)
 
         val tmpBlurTex2DDown2 = allocTmpTex2D()
