@@ -975,7 +975,7 @@ class VLRendererGL(
         mBitmapTex2D!!.getTransformMatrix(bgParams.mSTMatrix)
         bgParams.mVertices = vertices
         bgParams.mTexCoords = texCoords
-        bgParams.glCoordType = 4	// triangles
+        bgParams.glCoordType = GLES20.GL_TRIANGLES
         bgProgram = mProgramAlphaTex2D!!
         performRender(VLRenderElement(bgProgram, bgParams, outTex, outSize, VMRenderOption()))
     }
@@ -1021,7 +1021,7 @@ class VLRendererGL(
 
         inTex.getTransformMatrix(params.mSTMatrix)
         params.inputTexture = inTex // YUV 관련
-        params.glCoordType = 5	// triangle strip
+        params.glCoordType = GLES20.GL_TRIANGLE_STRIP
         params.mVertices = computeGLRect(renderInfo.imageSize!!, renderInfo.cropRect!!).asTriangleStrip
 
         val matrixMVP = genMVPTransform(renderInfo)
@@ -1168,7 +1168,7 @@ class VLRendererGL(
         val blendParams = VLGLParams2InBlend()
 
         blendParams.mMVPMatrix = MatrixUtil.convertMatrix3To4(matrixMVP)
-        blendParams.glCoordType = 5	// triangle strip
+        blendParams.glCoordType = GLES20.GL_TRIANGLE_STRIP
         blendParams.mVertices = imageRect
         blendParams.blendStrength = renderInfo.alpha
 
