@@ -1,5 +1,6 @@
 package com.syletia.vimomodule.renderer.gl_renderer
 
+import android.opengl.GLES20
 import android.util.Log
 import android.util.Pair
 
@@ -136,7 +137,7 @@ class VLAuxRendererForUI(glAuxContext: GLAuxContext) : GLRenderBase(glAuxContext
     inTex.getTransformMatrix(param.getMSTMatrix())
     param.setInputTexture(inTex)
     param.alpha = alpha
-    param.setGlCoordType(5)
+    param.setGlCoordType(GLES20.GL_TRIANGLE_STRIP)
     param.setMVertices(RenderSupportUtil.computeGLRect(renderInfo.imageSize!!, renderInfo.cropRect!!).asTriangleStrip)
     param.setMMVPMatrix(MatrixUtil.convertMatrix3To4(RenderSupportUtil.genMVPTransform(renderInfo.position!!, renderInfo.rotation!!, aspectRatio)))
     param.setUseGLBlendOnOutput(true)
