@@ -1,6 +1,7 @@
 package com.syletia.vimomodule.renderer.gl_renderer
 
 import android.graphics.Matrix
+import android.opengl.GLES20
 
 import com.syletia.vimomodule.renderer.gl_context.GLFullContext
 import com.syletia.vimomodule.renderer.gl_context.VLCommonShaderSet
@@ -527,7 +528,7 @@ class VLEffectRenderer(glCtx: GLFullContext, renderUnit: VMRenderUnitBase?) {
         scale: Float = 1F,
     ) {
         // Initialize Common parameters
-        param.setGlCoordType(5)
+        param.setGlCoordType(GLES20.GL_TRIANGLE_STRIP)
         param.mVertices =
             RenderSupportUtil.computeGLRect(
                 transformAttr.scale.asCGSize().also { it.width *= aspectRatio },
