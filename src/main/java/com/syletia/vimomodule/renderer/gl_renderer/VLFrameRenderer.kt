@@ -406,7 +406,7 @@ class VLFrameRenderer(glFullContext: GLFullContext) : GLRenderBase(glFullContext
         val alphaGLParam = VLGLParams1InAlpha(mBitmapTex2D!!, opacity)
         alphaGLParam.setMVertices(MVertices)
         alphaGLParam.setMTexCoords(MTexCoords)
-        alphaGLParam.setGlCoordType(4)
+        alphaGLParam.setGlCoordType(GLES20.GL_TRIANGLES)
 
         val alphaGLProgram = shaderSet.alphaProgram(false)!!
 
@@ -520,7 +520,7 @@ class VLFrameRenderer(glFullContext: GLFullContext) : GLRenderBase(glFullContext
         val glParams = VLGLParams2InBlend().also {
             it.setMMVPMatrix(MatrixUtil.convertMatrix3To4(mvpMat))
 
-            it.setGlCoordType(5)
+            it.setGlCoordType(GLES20.GL_TRIANGLE_STRIP)
             it.setMVertices(posCoords)
             it.setBlendStrength(renderInfo.alpha)
             it.setInputTexture(srcTex)
@@ -559,7 +559,7 @@ class VLFrameRenderer(glFullContext: GLFullContext) : GLRenderBase(glFullContext
 
         inTex.getTransformMatrix(glParams.mSTMatrix)
         glParams.setInputTexture(inTex)
-        glParams.setGlCoordType(5)
+        glParams.setGlCoordType(GLES20.GL_TRIANGLE_STRIP)
 
         val posCoords = RenderSupportUtil.computeGLRect(renderInfo.imageSize!!.extendedBy(mPixelAdjustUnit, 0f), renderInfo.cropRect!!, extRatio).asTriangleStrip
         glParams.setMVertices(posCoords)
