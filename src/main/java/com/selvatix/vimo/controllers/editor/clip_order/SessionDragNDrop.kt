@@ -112,9 +112,8 @@ class SessionDragNDrop(private val controller: StoryboardController) {
         // The thumbnail shows the first target in project order. The badge counts only the targets
         // found on screen.
         targetVHList?.firstOrNull()?.let {
-            val ctrlr = controller
-            controller.setThumbnail(it.clip, ctrlr.binder.dragNDropThumbnail)
-            ctrlr.binder.dragNDropNum.text = targetVHList?.size?.toString() ?: ""
+            controller.setThumbnail(it.clip, controller.binder.dragNDropThumbnail)
+            controller.binder.dragNDropNum.text = targetVHList?.size?.toString() ?: ""
         }
     }
 
