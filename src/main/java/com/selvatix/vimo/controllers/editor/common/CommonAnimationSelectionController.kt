@@ -118,9 +118,7 @@ class CommonAnimationSelectionController : TimedControllerBase {
         afterGlobalLayout(vb.root) {
             val assetVHProvider = selectorSpec.mapAssetVHProvider[selectedTrack]!!
             val optimalFamilyViewSize = assetVHProvider.recommendedContentViewSize(0)
-            val rooBinder = this.binder!!
-
-            val contentHeight = rooBinder.rvAnimation.height
+            val contentHeight = this.binder!!.rvAnimation.height
 
             // scale the recommended size so that its height fits the list height
             val heightScale = contentHeight.toFloat() / optimalFamilyViewSize.second
@@ -315,8 +313,7 @@ class CommonAnimationSelectionController : TimedControllerBase {
 
                 VLUserAnalytics.onEvent("btnDone")
 
-                val delg = this@CommonAnimationSelectionController.delegate
-                delg?.onFinish(this@CommonAnimationSelectionController)
+                this@CommonAnimationSelectionController.delegate?.onFinish(this@CommonAnimationSelectionController)
             }
 
             override fun onApplyAll() {
@@ -324,8 +321,7 @@ class CommonAnimationSelectionController : TimedControllerBase {
 
                 VLUserAnalytics.onEvent("btnApplyAll")
 
-                val delg = this@CommonAnimationSelectionController.delegate
-                delg?.onApplyToMulti(this@CommonAnimationSelectionController, selectorSpec.trackList)
+                this@CommonAnimationSelectionController.delegate?.onApplyToMulti(this@CommonAnimationSelectionController, selectorSpec.trackList)
             }
         })
     }
