@@ -2915,15 +2915,13 @@ class VideoEditorActionProvider(
             decoData.displayTimeRange = displayTimeRange
             decoData.sourceTimeRange = srcTimeRange
             if (decoData is OverlayDecoData && !adjustActionFrames) {
-                val overLayData: OverlayDecoData = decoData
-                overLayData.fxApplyInfo.setOffset(overLayData.fxApplyInfo.getOffset() - overLayData.timeToOffset(offsetFromOriginal))
+                decoData.fxApplyInfo.setOffset(decoData.fxApplyInfo.getOffset() - decoData.timeToOffset(offsetFromOriginal))
             }
             if (adjustActionFrames) {
                 // adjust decoData's action frames
                 decoData.shiftKeyFrameTimeBy(offsetFromOriginal)
                 if (decoData is OverlayDecoData) {
-                    val overLayData: OverlayDecoData = decoData
-                    overLayData.fxApplyInfo.setOffset(overLayData.fxApplyInfo.getOffset() - overLayData.timeToOffset(offsetFromOriginal))
+                    decoData.fxApplyInfo.setOffset(decoData.fxApplyInfo.getOffset() - decoData.timeToOffset(offsetFromOriginal))
                 }
             }
         }
