@@ -1249,9 +1249,9 @@ class VideoEditorActionProvider(
 
                 // A clip with no entry keeps its current speed. That gives a scale of 1 and leaves
                 // keep-pitch alone.
-                val give = mapTargetApplyData[clip.identifier] ?: Pair(clip.speed, null)
-                val speed = give.first
-                val keepPitch = give.second
+                val applyData = mapTargetApplyData[clip.identifier] ?: Pair(clip.speed, null)
+                val speed = applyData.first
+                val keepPitch = applyData.second
 
                 // Compute the ratio before setSpeed changes getSpeed(). It is old speed over new,
                 // so going from 1.0 to 2.0 gives 0.5 and halves keyframe times to match the
