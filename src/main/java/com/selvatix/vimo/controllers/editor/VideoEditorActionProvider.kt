@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import androidx.annotation.StringRes
 import com.selvatix.vimo.R
+import com.selvatix.vimo.controllers.editor.clip_menu.ClipMenuCommonDefs
 import com.selvatix.vimo.editor.common.key_frame.KeyFrameUXDefs
 import com.selvatix.vimo.editor.common.provider.DecoThumbnailProvider
 import com.selvatix.vimo.manager.action_manager.Action
@@ -1075,17 +1076,17 @@ class VideoEditorActionProvider(
 
 
         override val requireActionFrameAdjust: Boolean
-            get() = clipMenuCmd == 1 || clipMenuCmd == 2
+            get() = clipMenuCmd == ClipMenuCommonDefs.CLIP_CMD_TIMERANGE_START_FROM_FIRST || clipMenuCmd == ClipMenuCommonDefs.CLIP_CMD_TIMERANGE_START_FROM_CURRENT
 
         override fun calcAfterTime() {
             // Command 1 keeps the same source frame under the playhead at its new global position.
             // Commands 2 and 3 jump to the clip's start or end. Any other command keeps the
             // original time.
             afterTime = when (clipMenuCmd) {
-                1 -> mBeforeTimeInSource.let { targetItem!!.sourceToGlobalTime(it)}
-                2 -> targetItem!!.displayTimeRange.start
-                3 -> targetItem!!.displayTimeRange.endInclusive
-                4 -> beforeTime
+                ClipMenuCommonDefs.CLIP_CMD_TIMERANGE_START_FROM_FIRST -> mBeforeTimeInSource.let { targetItem!!.sourceToGlobalTime(it)}
+                ClipMenuCommonDefs.CLIP_CMD_TIMERANGE_START_FROM_CURRENT -> targetItem!!.displayTimeRange.start
+                ClipMenuCommonDefs.CLIP_CMD_TIMERANGE_END_TO_CURRENT -> targetItem!!.displayTimeRange.endInclusive
+                ClipMenuCommonDefs.CLIP_CMD_TIMERANGE_END_TO_LAST -> beforeTime
                 else -> beforeTime
             }
         }

@@ -1164,7 +1164,7 @@ class ClipMenuController : TimedControllerBase {
         val start = clip.globalToSourceTime(currentTime)
         val tr = CMTimeRange.newFromTo(start, clip.sourceTimeRange.endExclusive)
 
-        mDelegate?.onChangeTimeRange(this, tr, 2)
+        mDelegate?.onChangeTimeRange(this, tr, ClipMenuCommonDefs.CLIP_CMD_TIMERANGE_START_FROM_CURRENT)
     }
 
     private fun onBtnFromStart() {
@@ -1174,7 +1174,7 @@ class ClipMenuController : TimedControllerBase {
         val start = CMTime.kZero()
         val tr = CMTimeRange.newFromTo(start, clip.sourceTimeRange.endExclusive)
 
-        mDelegate?.onChangeTimeRange(this, tr, 1)
+        mDelegate?.onChangeTimeRange(this, tr, ClipMenuCommonDefs.CLIP_CMD_TIMERANGE_START_FROM_FIRST)
     }
 
 
@@ -1296,7 +1296,7 @@ class ClipMenuController : TimedControllerBase {
         val clipRange = CMTimeRange.newFromTo(clip.sourceTimeRange.start,
             clip.globalToSourceTime(currentTime.nextTime))
 
-        mDelegate?.onChangeTimeRange(this, clipRange, 3)
+        mDelegate?.onChangeTimeRange(this, clipRange, ClipMenuCommonDefs.CLIP_CMD_TIMERANGE_END_TO_CURRENT)
     }
 
     // Only non-repeatable ranged clips can be extended to the end of their source.
@@ -1312,7 +1312,7 @@ class ClipMenuController : TimedControllerBase {
         // start.
         val clipRange = CMTimeRange.newFromTo(clip.sourceTimeRange.start, orgDuration)
 
-        mDelegate?.onChangeTimeRange(this, clipRange, 4)
+        mDelegate?.onChangeTimeRange(this, clipRange, ClipMenuCommonDefs.CLIP_CMD_TIMERANGE_END_TO_LAST)
     }
 
     fun onBtnSplit() {
