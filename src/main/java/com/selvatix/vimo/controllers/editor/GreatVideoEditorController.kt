@@ -54,6 +54,7 @@ import com.selvatix.vimo.controllers.editor.deco_add.record.AudioRecordControlle
 import com.selvatix.vimo.controllers.editor.common.text_editor.CommonTextEditorController
 import com.syletia.vimomodule.deco.sound.SoundRecordData
 import com.selvatix.vimo.controllers.editor.deco_menu.DecoMenuController
+import com.selvatix.vimo.controllers.editor.deco_menu.DecoOrderSubmenuController
 import com.selvatix.vimo.controllers.editor.common.text_editor.TextEditController
 import com.selvatix.vimo.controllers.editor.misc.DecoAddButtonListControl
 import com.selvatix.vimo.editor.deco.DecoUXDef
@@ -1305,10 +1306,10 @@ class GreatVideoEditorController : ControllerBase,
         val list = mProject.decoDataListByType(decoData.type()) ?: return
         val before = list.indexOf(decoData)
         val after = when (direction) {
-            0 -> list.size - 1
-            1 -> 0
-            2 -> minOf(before + 1, list.size - 1)
-            3 -> maxOf(before - 1, 0)
+            DecoOrderSubmenuController.ZORDER_TOP -> list.size - 1
+            DecoOrderSubmenuController.ZORDER_BOTTOM -> 0
+            DecoOrderSubmenuController.ZORDER_UP -> minOf(before + 1, list.size - 1)
+            DecoOrderSubmenuController.ZORDER_DOWN -> maxOf(before - 1, 0)
             else -> before
         }
         pushAction(actionProvider.ActionDecoSetZOrder(decoData.identifier, currentTime, before, after))
