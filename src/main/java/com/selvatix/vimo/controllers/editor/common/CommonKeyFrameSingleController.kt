@@ -55,8 +55,8 @@ open class CommonKeyFrameSingleController : SingleRulerController {
     }
 
     override fun curValue(): Double {
-        val kfsw = curKeyFrame()
-        val kf = kfsw.getFrameByLayer(curFrameLayer)
+        val keyFrameSet = curKeyFrame()
+        val kf = keyFrameSet.getFrameByLayer(curFrameLayer)
         // With no frame on the layer, the spec's internal default is shown instead.
         return if (kf != null) KeyFrameWrapperSingleFloat(kf).value.toDouble() else uxValueSpec.internalDefault
     }
@@ -111,17 +111,17 @@ open class CommonKeyFrameSingleController : SingleRulerController {
 
     // helper
     private fun genKeyFrame(value: Double): DecoKeyFrameSet {
-        // init new kfsw
-        val kfsw = curKeyFrame()
+        // init new keyFrameSet
+        val keyFrameSet = curKeyFrame()
         // If the set has no frame on this layer, it is returned unchanged and the ruler value is
         // not applied.
-        val kf = kfsw.getFrameByLayer(curFrameLayer)
+        val kf = keyFrameSet.getFrameByLayer(curFrameLayer)
         if (kf != null) {
             val wr = KeyFrameWrapperSingleFloat(kf)
             wr.value = value.toFloat()
         }
 
-        return kfsw
+        return keyFrameSet
     }
 
     private fun curKeyFrame(): DecoKeyFrameSet {
