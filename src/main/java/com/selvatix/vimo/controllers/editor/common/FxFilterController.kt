@@ -155,8 +155,7 @@ open class FxFilterController : TimedControllerBase {
          * @return true if we need to show lock button
          */
         get() {
-            val fn = curFilterName
-            val asset = VLAssetFilterManager.contentByNameIncludingDeprecated(fn)
+            val asset = VLAssetFilterManager.contentByNameIncludingDeprecated(curFilterName)
             // Lookup includes deprecated filters. A missing asset counts as unlocked; the lock
             // shows only for a found asset that is not available.
             return !(asset?.isAvailable ?: true)
