@@ -461,9 +461,7 @@ class CutEditController : TimedControllerBase,
                 // The left dummy is as wide as the selection's left edge, so scroll offset 0 puts
                 // the clip start under the selection start. The offset in time is therefore the
                 // window start.
-                val diffTime = newPos
-
-                mPreviewPlayer.seekToTime(diffTime, null)
+                mPreviewPlayer.seekToTime(newPos, null)
 
                 mStartTime = newPos
                 updateToTime(newPos)
