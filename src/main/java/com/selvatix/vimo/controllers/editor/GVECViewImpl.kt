@@ -173,9 +173,7 @@ class GVECViewImpl(private val binder: ControllerGreatVideoEditorV2Binding) : Vi
     override fun scrollToAnimated(pixelPos: Int, onComplete: (() -> Unit)?): IGVECView {
         val scroll = binder.scrollviewTimeline
 
-        val destination = pixelPos
-
-        val animator = ValueAnimator.ofInt(scroll.scrollX, destination)
+        val animator = ValueAnimator.ofInt(scroll.scrollX, pixelPos)
         animator.interpolator = AccelerateDecelerateInterpolator()
         animator.duration = 100L
         animator.addListener(object : Animator.AnimatorListener {
