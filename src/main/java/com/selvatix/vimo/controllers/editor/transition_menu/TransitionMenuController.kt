@@ -173,8 +173,7 @@ class TransitionMenuController : TimedControllerBase
     }
 
     private fun updatePremiumUI() {
-        val curAsset = curAssetData
-        val isAvailable = curAsset.isAvailable()
+        val isAvailable = curAssetData.isAvailable()
         // The premium button and the dividing line appear together, and only for unavailable
         // assets.
         binder?.btnVlloPremium?.visibility = if (!isAvailable) View.VISIBLE else View.GONE
