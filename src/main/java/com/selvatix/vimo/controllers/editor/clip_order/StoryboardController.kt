@@ -422,8 +422,6 @@ class StoryboardController : ControllerBase {
         // 여기서는 전환에 대한 캡쳐가 필요 없으므로 일단 무조건 지운다.
         binder.viewTopSpace.visibility = View.GONE
 
-        val dragNDropTargetNum = DRAG_N_DROP_TARGET_NUM_WIDTH
-
         //// RV 설정  ////
         // width 를 컨텐츠 수에 맞추어 조정하자.
         val screenSize = DeviceManager.screenWidthInPx
@@ -574,8 +572,8 @@ class StoryboardController : ControllerBase {
         val numberLP = binder.dragNDropNum.layoutParams as ConstraintLayout.LayoutParams
         // The badge margins are offset by half the badge width from the thumbnail width, so the
         // badge sits centred on that edge.
-        numberLP.leftMargin = containerWidth - dragNDropTargetNum / 2
-        numberLP.bottomMargin = containerWidth - dragNDropTargetNum / 2
+        numberLP.leftMargin = containerWidth - DRAG_N_DROP_TARGET_NUM_WIDTH / 2
+        numberLP.bottomMargin = containerWidth - DRAG_N_DROP_TARGET_NUM_WIDTH / 2
 
         val firstClip = project.firstClip
         // The drag thumbnail is preset from the first clip. No clip leaves it unset.
