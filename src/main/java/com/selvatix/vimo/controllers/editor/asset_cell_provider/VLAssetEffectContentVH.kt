@@ -88,8 +88,8 @@ class VLAssetEffectContentVH(itemView: View)
     private fun drawFrame(time: CMTime, isHighPriority: Boolean = false, onComplete: (Long) -> Unit = {}) {
         val startTime = System.nanoTime()
 
-        val igSegm = VHAnimationHelper.createPreviewSnapshotForEffect(time.seconds, duration, effectName, null, previewBitmap, 1.0f)
-        val renderInput = VLRendererAdapterV3.genRenderInput(time, igSegm, emptyMap(), { null })
+        val snapshot = VHAnimationHelper.createPreviewSnapshotForEffect(time.seconds, duration, effectName, null, previewBitmap, 1.0f)
+        val renderInput = VLRendererAdapterV3.genRenderInput(time, snapshot, emptyMap(), { null })
         glAuxEnv.drawFrameToSurfaceAsync(eglSurface, renderInput, isHighPriority) {
             // Nanoseconds to milliseconds, measured from before the snapshot was built until the
             // async draw completes.
