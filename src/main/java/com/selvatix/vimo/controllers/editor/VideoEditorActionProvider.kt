@@ -3601,26 +3601,26 @@ class VideoEditorActionProvider(
             displayNameBody = context.resources!!.getString(R.string.action_name_deco_text)
         }
 
-        private fun applyText(tgtDecoData: DecoData) {
+        private fun applyText(sourceDecoData: DecoData) {
             (targetItem as? OverlayDecoData)?.apply {
                 // Branches on the type string. An unlisted type does nothing. The `as` casts on
                 // the stored data throw if its class differs from the target's.
                 when (this.type()) {
                     "caption" -> {
                         (this as CaptionDecoData).run {
-                            val tgtThis = tgtDecoData as CaptionDecoData
+                            val source = sourceDecoData as CaptionDecoData
                             // Captions carry two texts, and both are restored together.
-                            setNameText(tgtThis.nameText)
-                            text = tgtThis.text
+                            setNameText(source.nameText)
+                            text = source.text
                         }
                     }
                     "label" -> {
                         (this as LabelActorData).run {
-                            text = (tgtDecoData as LabelActorData).text
+                            text = (sourceDecoData as LabelActorData).text
                         }
                     }
                     "text" -> {
-                        val source = tgtDecoData as TextDecoData
+                        val source = sourceDecoData as TextDecoData
                         (this as TextDecoData).run {
                             // Reloads the contents first, so the layout is invalidated and
                             // listeners are notified after the text is final.
