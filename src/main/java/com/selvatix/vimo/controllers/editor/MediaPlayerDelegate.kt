@@ -142,14 +142,14 @@ internal class MediaPlayerDelegate(internal val controller: ProjectPreviewContro
 
     private fun pruneAudioPlayer(time: CMTime) {
         // Expired IDs are collected first so the map is not modified while it is being iterated.
-        val timeToRemove: MutableList<UUID> = LinkedList()
+        val itemIdsToRemove: MutableList<UUID> = LinkedList()
         for ((key, value) in controller.mapAudioPE) {
             if (value.isFinishedAtTime(time)) {
-                timeToRemove.add(key)
+                itemIdsToRemove.add(key)
             }
         }
 
-        for (itemId in timeToRemove) {
+        for (itemId in itemIdsToRemove) {
             // Stop and release the element's audio track, then remove it from the map.
             controller.mapAudioPE[itemId]?.releaseAudioTrack()
             controller.mapAudioPE.remove(itemId)
