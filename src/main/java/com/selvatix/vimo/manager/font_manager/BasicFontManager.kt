@@ -86,20 +86,20 @@ object BasicFontManager: FontManagerBase() {
             // Set Path and Extract Typeface (file type: 0 default, 1 asset, 2 file; download state 2: available)
             when (info.fontType) {
                 "FONT_DEFAULT" -> {
-                    info.fileType = 0
+                    info.fileType = FONT_DEFAULT
                     info.filePath = null
                 }
 
                 "FONT_ASSET" -> {
-                    info.fileType = 1
+                    info.fileType = FONT_ASSET
                     info.filePath = "fonts/$packName/${info.fileName}"
                     val typeface = Typeface.createFromAsset(VimoModuleInfo.appContext.assets, info.filePath)
                     mapTypeface[info.fontName] = typeface
-                    info.downloadState = 2
+                    info.downloadState = DOWNLOAD_COMPLETE
                 }
 
                 "FONT_FILE" -> {
-                    info.fileType = 2
+                    info.fileType = FONT_FILE
                     info.filePath = "$folderPath/${info.fileName}"
 
                     // If the file is missing or fails to load, needsDownload and downloadState
@@ -111,7 +111,7 @@ object BasicFontManager: FontManagerBase() {
                             mapTypeface[info.fontName] = typeface
 
                             info.needsDownload  = false
-                            info.downloadState  = 2
+                            info.downloadState  = DOWNLOAD_COMPLETE
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -194,7 +194,7 @@ object BasicFontManager: FontManagerBase() {
             info.fontType       = "FONT_DEFAULT"
             info.fontName       = defaultFontNames[i]
             info.displayName    = info.fontName
-            info.fileType       = 0
+            info.fileType       = FONT_DEFAULT
             info.filePath       = null
             info.supportType    = "Free"
             info.licenseType    = "CO"
@@ -304,7 +304,7 @@ object BasicFontManager: FontManagerBase() {
          * file exists and loads as a typeface.
          */
         override fun onPostExecute(result: Boolean?) {
-            itemData.downloadState = 2
+            itemData.downloadState = DOWNLOAD_COMPLETE
             val fontFile = File(itemData.filePath)
             if (result == true && fontFile.exists()) {
 
@@ -312,22 +312,22 @@ object BasicFontManager: FontManagerBase() {
                     val typeface = Typeface.createFromFile(fontFile)
                     if (typeface != null) {
                         mapTypeface[itemData.fontName] = typeface
-                        itemData.downloadState      = 2
+                        itemData.downloadState      = DOWNLOAD_COMPLETE
                         itemData.needsDownload      = false
                     } else {
-                        itemData.downloadState  = 0
+                        itemData.downloadState  = DOWNLOAD_NEED
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    itemData.downloadState  = 0
+                    itemData.downloadState  = DOWNLOAD_NEED
                 }
 
-                if (itemData.downloadState == 2) downloadListenerOn?.onFontDownloadComplete(itemData)
+                if (itemData.downloadState == DOWNLOAD_COMPLETE) downloadListenerOn?.onFontDownloadComplete(itemData)
                 else downloadListenerOn?.onFailFontDownload(itemData)
 
             }
             else {
-                itemData.downloadState  = 0
+                itemData.downloadState  = DOWNLOAD_NEED
                 downloadListenerOn?.onFailFontDownload(itemData)
             }
             
@@ -358,7 +358,7 @@ object BasicFontManager: FontManagerBase() {
 
         downloadList.add(fontInfo)
         // A queued font is marked 1 right away, even while it waits behind another download.
-        fontInfo.downloadState          = 1
+        fontInfo.downloadState          = DOWNLOAD_DOWNLOADING
         // Only the first queued item starts a task here. Later ones are started from
         // onPostExecute.
         if (downloadList.size == 1) {

@@ -45,7 +45,7 @@ abstract class FontManagerBase {
         var fontType = FONT_TYPE_ASSET
 
         var downloadProgress: Int = 0
-        var downloadState: Int = 0
+        var downloadState: Int = DOWNLOAD_NEED
         var needsDownload: Boolean = false
 
         var filePath: String? = null

@@ -76,13 +76,13 @@ object UserFontManager : FontManagerBase()
         fontInfo.supportType = "Free"
         fontInfo.licenseType = "USER"
         fontInfo.fontType = "FONT_FILE"
-        fontInfo.fileType = 2
+        fontInfo.fileType = FONT_FILE
         fontInfo.filePath = "$packDir/${fontInfo.fontName}"
         fontInfo.fileName = fontInfo.fontName
         fontInfo.downloadUrl = null
         fontInfo.downloadUrl2 = null
         fontInfo.needsDownload = false
-        fontInfo.downloadState = 2
+        fontInfo.downloadState = DOWNLOAD_COMPLETE
         fontInfo.bookmark = false
 
         return fontInfo
