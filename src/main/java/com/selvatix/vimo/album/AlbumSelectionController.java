@@ -149,7 +149,7 @@ public class AlbumSelectionController extends TAControllerBase {
                 }
 
                 // thumbnail loaded
-                albumMediaItem.mThumbnailStatus = 2;
+                albumMediaItem.mThumbnailStatus = AlbumMediaItem.VALUE_READY;
                 // notifyItemChanged must run on the main thread. The view can be destroyed between
                 // posting and running, hence the second check.
                 getActivity().runOnUiThread(() -> {
