@@ -114,7 +114,7 @@ public class AlbumMediaItemView extends DRFrameLayout {
                 this.setBackgroundColor(Color.TRANSPARENT);
 
                 // media type 1: video
-                if (mMediaItem.mediaType == 1) {
+                if (mMediaItem.mediaType == AlbumMediaItem.AlbumMediaType_Video) {
                     // Only mediaType 1 shows the duration. With a duration of 0 the text is hidden
                     // but the container stays visible.
                     mDurationContainer.setVisibility(VISIBLE);

@@ -38,7 +38,7 @@ public class ThumbnailLoaderTask extends AsyncTask<AlbumMediaItem, Void, Bitmap>
         mItemData = params[0];
 
         // media type 0: image
-        if (mItemData.mediaType == 0) {
+        if (mItemData.mediaType == AlbumMediaItem.AlbumMediaType_Photo) {
             bitmap = MediaStore.Images.Thumbnails.getThumbnail(mContentResolver, mItemData.id, MediaStore.Images.Thumbnails.MINI_KIND, null);
             if (bitmap != null) {
                 // check photo orientation

@@ -51,7 +51,7 @@ public class ThumbnailWorkItem extends VLWorkQueue.VLWorkItem {
 
         Bitmap bitmap = null;
         // media type 0 is an image
-        boolean isImage = (mMediaItem.mediaType == 0);
+        boolean isImage = (mMediaItem.mediaType == AlbumMediaItem.AlbumMediaType_Photo);
 
         if (isImage)
         {
