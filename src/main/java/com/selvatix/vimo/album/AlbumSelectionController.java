@@ -67,7 +67,7 @@ public class AlbumSelectionController extends TAControllerBase {
     {
         super(args);
 
-        this.mAlbumItems = AlbumManager.sharedManager().getBucketList(0);
+        this.mAlbumItems = AlbumManager.sharedManager().getBucketList(AlbumManager.TYPE_ALL);
         this.mThumbnailWorkQueue = new VLWorkQueue(MAX_CONCURRENT_THUMBNAIL_WORK);
         this.mThumbnailSize = CGSize.CGSizeMake(THUMBNAIL_SIZE, THUMBNAIL_SIZE);
         this.mBitmapCache = new Hashtable<String, Bitmap>();
@@ -81,7 +81,7 @@ public class AlbumSelectionController extends TAControllerBase {
         this.mDelegate = delegate;
         // Fetched once here; getItemCount, onBindViewHolder and the test commands all index into
         // this same list.
-        this.mAlbumItems = AlbumManager.sharedManager().getBucketList(0);
+        this.mAlbumItems = AlbumManager.sharedManager().getBucketList(AlbumManager.TYPE_ALL);
         this.mThumbnailWorkQueue = new VLWorkQueue(MAX_CONCURRENT_THUMBNAIL_WORK);
         this.mThumbnailSize = CGSize.CGSizeMake(THUMBNAIL_SIZE, THUMBNAIL_SIZE);
         this.mBitmapCache = new Hashtable<String, Bitmap>();
@@ -98,10 +98,10 @@ public class AlbumSelectionController extends TAControllerBase {
             public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
                 AlbumItemViewHolder albumItemHolder = (AlbumItemViewHolder) holder;
                 AlbumManager.AlbumBucketInfo bi = mAlbumItems.get(i);
-                List<AlbumMediaItem> mediaItems = AlbumManager.sharedManager().getMediaList(bi, 0);
+                List<AlbumMediaItem> mediaItems = AlbumManager.sharedManager().getMediaList(bi, AlbumManager.TYPE_ALL);
                 int photoCount = mediaItems.size();
 
-                AlbumMediaItem firstMediaItem = AlbumManager.sharedManager().getFirstMediaItem(bi, 0);
+                AlbumMediaItem firstMediaItem = AlbumManager.sharedManager().getFirstMediaItem(bi, AlbumManager.TYPE_ALL);
                 Bitmap thumbnail = null;
                 if (firstMediaItem != null) {
                     thumbnail = mBitmapCache.get(firstMediaItem.bucketID);
