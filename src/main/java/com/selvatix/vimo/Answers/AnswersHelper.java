@@ -6,11 +6,6 @@ import com.crashlytics.android.answers.CustomEvent;
 /**
  * Analytics wrapper over Answers: names the screens and logs which screen is shown, which screen
  * leads to which, and where a finished video is shared.
- *
- * share(...) waits for left-out classes: share(String method, Project, String contentType) (controllers'
- * ShareController, VideoGenerationController) until com.syletia.vimomodule.project.Project compiles, and
- * share(String, VimoAssetManager, int projectType, int renderType) (the old export activities) until
- * com.selvatix.vimo.asset.VimoAssetManager compiles.
  */
 public class AnswersHelper {
     public static final String INTRO = "Intro";
