@@ -285,7 +285,7 @@ public class ActorData {
         KeyFrame keyFrame = null;
 
         for (int i = this.frameList.getKeyFrameSetList().size() - 1; i >= 0; i--) {
-            keyFrameSet = (KeyFrameSet) this.frameList.getKeyFrameSetList().get(i);
+            keyFrameSet = this.frameList.getKeyFrameSetList().get(i);
             keyFrames = keyFrameSet.keyFrameList();
             if (keyFrames.size() > 0) {
                 keyFrame = keyFrames.get(0);
@@ -318,7 +318,7 @@ public class ActorData {
         ArrayList<KeyFrame> arrKeyFrame = null;
 
         for (int i = this.frameList.getKeyFrameSetList().size() - 1; i >= 0; i--) {
-            keyFrameSet = (KeyFrameSet) this.frameList.getKeyFrameSetList().get(i);
+            keyFrameSet = this.frameList.getKeyFrameSetList().get(i);
             arrKeyFrame = keyFrameSet.keyFrameList();
             if (arrKeyFrame.size() > 0) {
                 KeyFrame keyFrame = arrKeyFrame.get(0);
@@ -350,7 +350,7 @@ public class ActorData {
         KeyFrame keyFrame = null;
 
         for (int i = this.frameList.getKeyFrameSetList().size() - 1; i >= 0; i--) {
-            keyFrameSet = (KeyFrameSet) this.frameList.getKeyFrameSetList().get(i);
+            keyFrameSet = this.frameList.getKeyFrameSetList().get(i);
             arrKeyFrame = keyFrameSet.keyFrameList();
             if (arrKeyFrame.size() > 0) {
                 keyFrame = arrKeyFrame.get(0);
@@ -387,7 +387,7 @@ public class ActorData {
         KeyFrame keyFrame = null;
 
         for (int i = this.frameList.getKeyFrameSetList().size() - 1; i >= 0; i--) {
-            keyFrameSet = (KeyFrameSet) this.frameList.getKeyFrameSetList().get(i);
+            keyFrameSet = this.frameList.getKeyFrameSetList().get(i);
             keyFrames = keyFrameSet.keyFrameList();
             if (keyFrames.size() > 0) {
                 keyFrame = keyFrames.get(0);
@@ -423,7 +423,7 @@ public class ActorData {
         KeyFrame timeKeyFrame = null;
 
         for (int i = this.frameList.getKeyFrameSetList().size() - 1; i >= 0; i--) {
-            keyFrameSet = (KeyFrameSet) this.frameList.getKeyFrameSetList().get(i);
+            keyFrameSet = this.frameList.getKeyFrameSetList().get(i);
             keyFrames = keyFrameSet.keyFrameList();
             if (keyFrames.size() > 0) {
                 keyFrame = keyFrames.get(0);
