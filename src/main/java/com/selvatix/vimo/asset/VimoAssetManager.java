@@ -286,7 +286,7 @@ public class VimoAssetManager {
         long dStart = 0;
 
         for (int i = 0; i < vimoAssetList.size(); i++) {
-            VimoAsset vAsset = (VimoAsset) vimoAssetList.get(i);
+            VimoAsset vAsset = vimoAssetList.get(i);
             vAsset.timeRange.start = dStart;
             vAsset.timeRange.duration = dDuration;
 
@@ -524,7 +524,7 @@ public class VimoAssetManager {
         int i;
         NSArray vimoAssetRepList = new NSArray(vimoAssetList.size());
         for (i = 0; i < vimoAssetList.size(); i++) {
-            VimoAsset vAsset = (VimoAsset) vimoAssetList.get(i);
+            VimoAsset vAsset = vimoAssetList.get(i);
             vimoAssetRepList.setValue(i, vAsset.representation());
         }
         rep.put(VimoAssetManagerKey_VimoAssetList, vimoAssetRepList);
@@ -538,7 +538,7 @@ public class VimoAssetManager {
 
         NSArray actorDataRepList = new NSArray(actorDataList.size());
         for (i = 0; i < actorDataList.size(); i++) {
-            ActorData actorData = (ActorData) actorDataList.get(i);
+            ActorData actorData = actorDataList.get(i);
             actorDataRepList.setValue(i, actorData.representation());
         }
         rep.put(VimoAssetManagerKey_ActorDataList, actorDataRepList);
