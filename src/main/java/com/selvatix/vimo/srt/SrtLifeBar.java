@@ -225,9 +225,9 @@ public class SrtLifeBar extends DRFrameLayout {
             // One marker is created per key frame in every set. A frame that appears in several
             // sets gets overlapping markers.
             for (int i = 0; i < actor.actorData.frameList.getKeyFrameSetList().size(); i++) {
-                KeyFrameSet keyFrameSet = (KeyFrameSet) actor.actorData.frameList.getKeyFrameSetList().get(i);
+                KeyFrameSet keyFrameSet = actor.actorData.frameList.getKeyFrameSetList().get(i);
                 for (int j = 0; j < keyFrameSet.keyFrameList().size(); j++) {
-                    KeyFrame keyFrame = (KeyFrame) keyFrameSet.keyFrameList().get(j);
+                    KeyFrame keyFrame = keyFrameSet.keyFrameList().get(j);
 
                     FrameLayout keyFrameView = createKeyFrameView(keyFrame.frame);
                     mKeyFrameContainer.addView(keyFrameView);
