@@ -634,7 +634,7 @@ public class TimelineView extends DRFrameLayout implements VimoVisualAsset.Callb
         }
 
         VimoClip targetClip = targetView.getVimoClip();
-        int addXPosition = ( startX - (int) mVimoClipViewManager.getWidthUntilClipView(targetView));
+        int addXPosition = ( startX - mVimoClipViewManager.getWidthUntilClipView(targetView));
 
         long fullDuration = targetClip.mediaTimeRange.duration;
         if(targetClip.type != VimoClip.TYPE_ANIMATION) {
