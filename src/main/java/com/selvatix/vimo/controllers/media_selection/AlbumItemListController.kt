@@ -344,20 +344,20 @@ class AlbumItemListController : AlbumItemListControllerBase {
             this.mDurationWorkID = null
 
             albumMediaItem?.let {
-                if (it.mThumbnailStatus == 1 || it.mThumbnailStatus == 2) {
+                if (it.mThumbnailStatus == AlbumMediaItem.VALUE_NOT_READY || it.mThumbnailStatus == AlbumMediaItem.VALUE_READY) {
                     val workItem = startThumbnailLoadTask(it)
                     mThumbnailWorkID = workItem.uniqueID
                 }
 
                 if (it.mediaType == 1) {
-                    if (it.mDurationStatus == -1) {
+                    if (it.mDurationStatus == AlbumMediaItem.VALUE_UNAVAILABLE) {
                         val errorStr = res.getString(R.string.common_error)
                         tvDuration.visibility = View.VISIBLE
                         tvDuration.text = errorStr
-                    } else if (it.mDurationStatus == 1) {
+                    } else if (it.mDurationStatus == AlbumMediaItem.VALUE_NOT_READY) {
                         val workItem = startDurationLoadTask(it)
                         mDurationWorkID = workItem.uniqueID
-                    } else if (it.mDurationStatus == 2) {
+                    } else if (it.mDurationStatus == AlbumMediaItem.VALUE_READY) {
                         setDuration(it.duration)
                     }
                 }
@@ -399,19 +399,19 @@ class AlbumItemListController : AlbumItemListControllerBase {
 
             // The status is stored on the item itself, so a later bind of the same item shows the
             // duration or the error string without starting another load.
-            mediaItem.mDurationStatus = if (resultCode == 1) 2 else -1
+            mediaItem.mDurationStatus = if (resultCode == 1) AlbumMediaItem.VALUE_READY else AlbumMediaItem.VALUE_UNAVAILABLE
             MainScope().launch {
                 if (this@AlbumItemListController.isViewDestroyed()) { return@launch }
                 if (durationWorkItem.uniqueID != this@AlbumMediaItemViewHolder.mDurationWorkID) return@launch
 
 
                 when (mediaItem.mDurationStatus) {
-                    -1 -> {
+                    AlbumMediaItem.VALUE_UNAVAILABLE -> {
                         val errorStr = this@AlbumItemListController.getResources()!!.getString(R.string.common_error)
                         this@AlbumMediaItemViewHolder.tvDuration.visibility = View.VISIBLE
                         this@AlbumMediaItemViewHolder.tvDuration.text = errorStr
                     }
-                    2 -> {
+                    AlbumMediaItem.VALUE_READY -> {
                         setDuration(mediaItem.duration)
                     }
                 }
@@ -431,18 +431,18 @@ class AlbumItemListController : AlbumItemListControllerBase {
             // A failed load sets the status to -1. configure only starts loads for status 1 or 2,
             // so a failed thumbnail is not retried on rebind.
             if (resultCode != 1) {
-                mediaItem.mThumbnailStatus = -1
+                mediaItem.mThumbnailStatus = AlbumMediaItem.VALUE_UNAVAILABLE
                 return
             }
 
             val bitmap = thumbWorkItem.result ?: run {
-                mediaItem.mThumbnailStatus = -1
+                mediaItem.mThumbnailStatus = AlbumMediaItem.VALUE_UNAVAILABLE
                 return
             }
 
             // Status 2 still starts a new load on every bind, because the bitmap is not kept on
             // the item and configure resets the cell to the default drawable.
-            mediaItem.mThumbnailStatus = 2
+            mediaItem.mThumbnailStatus = AlbumMediaItem.VALUE_READY
 
             MainScope().launch {
                 if (this@AlbumItemListController.isViewDestroyed()) { return@launch }

@@ -156,7 +156,7 @@ class AlbumSelectionController : ControllerBase {
                 viewHolder.setData(albumItem, itemCount, thumbnailBitmap)
 
                 // -1 marks a thumbnail that already failed to load
-                if (thumbnailBitmap == null && firstMediaItem != null && firstMediaItem.mThumbnailStatus != -1) {
+                if (thumbnailBitmap == null && firstMediaItem != null && firstMediaItem.mThumbnailStatus != AlbumMediaItem.VALUE_UNAVAILABLE) {
                     loadThumbnailInBackground(firstMediaItem, position)
                 }
 
@@ -187,7 +187,7 @@ class AlbumSelectionController : ControllerBase {
 
                 if (resultCode == 1) {
                     // A status of 2 records a successful load.
-                    itemData.mThumbnailStatus = 2
+                    itemData.mThumbnailStatus = AlbumMediaItem.VALUE_READY
 
                     activity!!.runOnUiThread {
                         // The view can be destroyed between posting and running, so the check is
@@ -206,7 +206,7 @@ class AlbumSelectionController : ControllerBase {
                     }
                 } else {
                     // Marking the failure stops every later bind from retrying this item.
-                    itemData.mThumbnailStatus = -1
+                    itemData.mThumbnailStatus = AlbumMediaItem.VALUE_UNAVAILABLE
                 }
             }
 
