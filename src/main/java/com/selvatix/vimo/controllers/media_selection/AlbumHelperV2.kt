@@ -36,7 +36,7 @@ object AlbumHelperV2 {
 	 */
 	private fun checkAvailableResolution(item: AlbumMediaItem, maxResolution: DeviceResolutionSpec, possibleResolutions: List<DeviceResolutionSpec>): MediaCheckResult {
 		// media type 1: video
-		if(item.mediaType == 1) {
+		if(item.mediaType == AlbumMediaItem.AlbumMediaType_Video) {
 			val videoInfo = MediaUtil.getVideoInfo(item.path)
 			if(videoInfo != null) {
 				videoInfo.mSize?.let { videoSize ->
@@ -66,8 +66,8 @@ object AlbumHelperV2 {
 
 		// media type 0: image, 1: video
 		when(item.mediaType) {
-			0 -> resultFromMediaUtil = if(item.isGIF) MediaUtil.checkValidGIFFile(item.path) else MediaUtil.checkValidPhotoFile(item.path)
-			1 -> resultFromMediaUtil = MediaUtil.checkValidVideoFile(item.path)
+			AlbumMediaItem.AlbumMediaType_Photo -> resultFromMediaUtil = if(item.isGIF) MediaUtil.checkValidGIFFile(item.path) else MediaUtil.checkValidPhotoFile(item.path)
+			AlbumMediaItem.AlbumMediaType_Video -> resultFromMediaUtil = MediaUtil.checkValidVideoFile(item.path)
 		}
 
 		return castResultFromMediaUtilToAlbum(resultFromMediaUtil)

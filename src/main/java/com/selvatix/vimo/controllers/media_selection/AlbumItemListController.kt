@@ -108,7 +108,7 @@ class AlbumItemListController : AlbumItemListControllerBase {
      * A mediaType of 2 keeps the blank item out of both dim branches in configureItemDimUI, since
      * those only apply to mediaType 1.
      */
-    private var mBlankItem = AlbumMediaItem().apply { this.mediaType = 2 }
+    private var mBlankItem = AlbumMediaItem().apply { this.mediaType = AlbumMediaItem.AlbumMediaType_Blank }
     private var mNumGridColumns: Int = 0
     private var mGridCellSize: CGSize? = null
     private var isVideoSelectable: Boolean = true
@@ -317,7 +317,7 @@ class AlbumItemListController : AlbumItemListControllerBase {
                 vb.iconPreview.visibility = View.VISIBLE
                 itemView.setBackgroundColor(0)
 
-                if (albumMediaItem!!.mediaType == 1) {
+                if (albumMediaItem!!.mediaType == AlbumMediaItem.AlbumMediaType_Video) {
                     vb.durationTv.visibility = View.VISIBLE
                     setDuration(albumMediaItem!!.duration)
                 } else {
@@ -349,7 +349,7 @@ class AlbumItemListController : AlbumItemListControllerBase {
                     mThumbnailWorkID = workItem.uniqueID
                 }
 
-                if (it.mediaType == 1) {
+                if (it.mediaType == AlbumMediaItem.AlbumMediaType_Video) {
                     if (it.mDurationStatus == AlbumMediaItem.VALUE_UNAVAILABLE) {
                         val errorStr = res.getString(R.string.common_error)
                         tvDuration.visibility = View.VISIBLE
@@ -369,7 +369,7 @@ class AlbumItemListController : AlbumItemListControllerBase {
                 // The branches are checked in order. The video-not-selectable dim and toast take
                 // precedence over the minimum-duration one, and a cell gets at most one of them.
                 when {
-                    this@AlbumItemListController.isVideoSelectable == false && this.mediaType == 1 -> {
+                    this@AlbumItemListController.isVideoSelectable == false && this.mediaType == AlbumMediaItem.AlbumMediaType_Video -> {
                         this@AlbumMediaItemViewHolder.setDim(true, {
                             val err = this@AlbumItemListController.getResources()!!.getString(R.string.editor_pip_video_not_overlap)
                             ToastSupportUtil.showToastAtMiddle(err)
@@ -485,7 +485,7 @@ class AlbumItemListController : AlbumItemListControllerBase {
      */
     private fun satisfyMinDurationCondition(mediaItem: AlbumMediaItem) : Boolean {
         return minVideoDuration?.let {
-            if (mediaItem.mediaType != 1) return true;
+            if (mediaItem.mediaType != AlbumMediaItem.AlbumMediaType_Video) return true;
             if (mediaItem.duration >= it.milliseconds) return true;
             return false;
         } ?: true;

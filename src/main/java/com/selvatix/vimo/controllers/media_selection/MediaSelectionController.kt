@@ -699,7 +699,7 @@ class MediaSelectionController : MediaSelectionControllerBase {
         val item = MediaSourceItem()
         // Album mediaType 2 marks the blank item. It gets sourceType 0, mediaType 0, and no
         // source-type tag, so completeSelection does not count it as album media.
-        if (albumMediaItem.mediaType == 2) {
+        if (albumMediaItem.mediaType == AlbumMediaItem.AlbumMediaType_Blank) {
             // blank item
             item.sourceType = 0
             item.mediaType = 0
@@ -712,12 +712,12 @@ class MediaSelectionController : MediaSelectionControllerBase {
             // Album type 0 maps to photo (2), or to gif (3) when isGIF is set. Type 1 maps to
             // video (1), and anything else maps to 0.
             item.mediaType = when (albumMediaItem.mediaType) {
-                0 -> {
+                AlbumMediaItem.AlbumMediaType_Photo -> {
                     if (albumMediaItem.isGIF) {
                         3
                     } else 2
                 }
-                1 -> {
+                AlbumMediaItem.AlbumMediaType_Video -> {
                     1
                 }
                 else -> 0

@@ -48,7 +48,7 @@ class ThumbnailWorkItem(mediaItem: AlbumMediaItem?, size: CGSize, contentResolve
             }
         } else {
             // mediaType 0 is treated as an image; every other value goes the video route.
-            if (mMediaItem!!.mediaType == 0) {
+            if (mMediaItem!!.mediaType == AlbumMediaItem.AlbumMediaType_Photo) {
                 var bmp = MediaStore.Images.Thumbnails.getThumbnail(
                     mContentResolver,
                     mMediaItem!!.id,
