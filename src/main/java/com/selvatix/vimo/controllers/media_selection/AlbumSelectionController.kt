@@ -68,11 +68,11 @@ class AlbumSelectionController : ControllerBase {
     constructor(topSpace: Int, delegate: Delegate?) {
         this.topSpace = topSpace
         mDelegate = delegate
-        mAlbumItems = AlbumManager.getBucketList(0)
+        mAlbumItems = AlbumManager.getBucketList(AlbumManager.TYPE_ALL)
     }
 
     constructor(args: Bundle?) : super(args) {
-        mAlbumItems = AlbumManager.getBucketList(0)
+        mAlbumItems = AlbumManager.getBucketList(AlbumManager.TYPE_ALL)
     }
 
     override fun onViewBound(vb: ViewBinding) {
@@ -146,8 +146,8 @@ class AlbumSelectionController : ControllerBase {
                 val viewHolder = holder as AlbumItemViewHolder
                 val albumItem = mAlbumItems[position]
 
-                val itemCount = AlbumManager.getMediaItemCount(albumItem, 0)
-                val firstMediaItem = AlbumManager.getFirstMediaItem(albumItem, 0)
+                val itemCount = AlbumManager.getMediaItemCount(albumItem, AlbumManager.TYPE_ALL)
+                val firstMediaItem = AlbumManager.getFirstMediaItem(albumItem, AlbumManager.TYPE_ALL)
 
                 val thumbnailBitmap = firstMediaItem?.let { media ->
                     mBitmapCache[media.bucketID]
