@@ -399,7 +399,7 @@ class AlbumItemListController : AlbumItemListControllerBase {
 
             // The status is stored on the item itself, so a later bind of the same item shows the
             // duration or the error string without starting another load.
-            mediaItem.mDurationStatus = if (resultCode == 1) AlbumMediaItem.VALUE_READY else AlbumMediaItem.VALUE_UNAVAILABLE
+            mediaItem.mDurationStatus = if (resultCode == DurationWorkItem.SUCCESS) AlbumMediaItem.VALUE_READY else AlbumMediaItem.VALUE_UNAVAILABLE
             MainScope().launch {
                 if (this@AlbumItemListController.isViewDestroyed()) { return@launch }
                 if (durationWorkItem.uniqueID != this@AlbumMediaItemViewHolder.mDurationWorkID) return@launch
@@ -430,7 +430,7 @@ class AlbumItemListController : AlbumItemListControllerBase {
             val mediaItem: AlbumMediaItem = thumbWorkItem.mMediaItem ?: return
             // A failed load sets the status to -1. configure only starts loads for status 1 or 2,
             // so a failed thumbnail is not retried on rebind.
-            if (resultCode != 1) {
+            if (resultCode != ThumbnailWorkItem.SUCCESS) {
                 mediaItem.mThumbnailStatus = AlbumMediaItem.VALUE_UNAVAILABLE
                 return
             }

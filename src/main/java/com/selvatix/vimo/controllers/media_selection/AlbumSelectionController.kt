@@ -185,7 +185,7 @@ class AlbumSelectionController : ControllerBase {
                 // reaching activity once the view is gone.
                 if (isViewDestroyed) return
 
-                if (resultCode == 1) {
+                if (resultCode == ThumbnailWorkItem.SUCCESS) {
                     // A status of 2 records a successful load.
                     itemData.mThumbnailStatus = AlbumMediaItem.VALUE_READY
 

@@ -1054,7 +1054,7 @@ class MediaSelectionController : MediaSelectionControllerBase {
                 }
 
                 // 1: success
-                if (resultCode != 1) {
+                if (resultCode != ThumbnailWorkItem.SUCCESS) {
                     return
                 }
 
