@@ -129,17 +129,16 @@ class MediaSelectionController : MediaSelectionControllerBase {
                 return
             }
 
-            val albumItem = item
-            val checkResult = checkValidMediaItem(albumItem)
+            val checkResult = checkValidMediaItem(item)
             if (checkResult == AlbumHelperV2.MediaCheckResult.OK) {
-                val srcItem: MediaSourceItem = mediaSourceItemFrom(albumItem)
+                val srcItem: MediaSourceItem = mediaSourceItemFrom(item)
                 // Blank items (sourceType 0) have no media to thumbnail. Content that is already
                 // cached is not loaded again.
                 if (!mSelectedThumbnailCache.containsKey(srcItem.uniqueContentID) &&
                     srcItem.sourceType != 0) {
                     // The item is selected right away below. Its thumbnail arrives later, and
                     // notifyDataSetChanged rebinds the cells to show it.
-                    startAlbumThumbnailLoadTask(albumItem) { bitmap ->
+                    startAlbumThumbnailLoadTask(item) { bitmap ->
                         mSelectedThumbnailCache[srcItem.uniqueContentID] = bitmap
                         mSelectAdapter?.notifyDataSetChanged()
                     }
@@ -149,7 +148,7 @@ class MediaSelectionController : MediaSelectionControllerBase {
                 if (srcItem.sourceType != 0 &&
                     srcItem.mediaType != 2 &&
                     srcItem.mediaType != 3) {
-                    startDurationLoadTask(albumItem) { duration ->
+                    startDurationLoadTask(item) { duration ->
                         selectedDurationCache[srcItem.uniqueContentID] = duration
                         srcItem.durationMillis = duration
                         mSelectAdapter?.notifyDataSetChanged()
@@ -905,8 +904,7 @@ class MediaSelectionController : MediaSelectionControllerBase {
             // duration.
             when (item) {
                 is MediaSourceItem -> {
-                    val mediaSourceItem = item
-                    when (mediaSourceItem.mediaType) {
+                    when (item.mediaType) {
                         // video
                         1 -> {
                             // The thumbnail is null until its load finishes. The cell is redrawn
@@ -914,7 +912,7 @@ class MediaSelectionController : MediaSelectionControllerBase {
                             val thumbnail = mSelectedThumbnailCache[item.uniqueContentID]
                             vb.ivThumb.setImageBitmap(thumbnail)
                             vb.tvDuration.visibility = View.VISIBLE
-                            vb.tvDuration.text = TimeToString.timeToStringMMSS(mediaSourceItem.durationMillis)
+                            vb.tvDuration.text = TimeToString.timeToStringMMSS(item.durationMillis)
                         }
                         // photo
                         2 -> {
@@ -1036,9 +1034,8 @@ class MediaSelectionController : MediaSelectionControllerBase {
     // region Loading
 
     internal fun startAlbumThumbnailLoadTask(albumItem: AlbumMediaItem, onComplete: ((bitmap: Bitmap) -> Unit)): ThumbnailWorkItem {
-        val thumbSize = THUMB_SIZE
         val resolver = applicationContext!!.contentResolver
-        val workItem = ThumbnailWorkItem(albumItem, thumbSize, resolver)
+        val workItem = ThumbnailWorkItem(albumItem, THUMB_SIZE, resolver)
         mThumbnailWorkQueue.enqueue(workItem, object : VLWorkQueue.VLWorkListener {
             override fun onCancel(workQueue: VLWorkQueue, workItem: VLWorkQueue.VLWorkItem) {
 
