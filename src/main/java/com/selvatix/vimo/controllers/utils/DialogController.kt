@@ -155,24 +155,23 @@ class DialogController : ControllerBase {
             Log.e("devlog", "button count must be at least 1")
         }
 
-        val view = binder
         // Clips the added buttons to the container's outline.
-        view.btnsContainer.clipToOutline = true
+        binder.btnsContainer.clipToOutline = true
 
         if (iconResID == null) {
-            view.ivIcon.visibility = View.GONE
+            binder.ivIcon.visibility = View.GONE
         } else {
-            view.ivIcon.setImageResource(iconResID!!)
+            binder.ivIcon.setImageResource(iconResID!!)
         }
 
-        view.tvTitle.text = title
+        binder.tvTitle.text = title
         // An empty title hides the view so it takes no space.
-        view.tvTitle.visibility = if (title.isEmpty()) View.GONE else View.VISIBLE
+        binder.tvTitle.visibility = if (title.isEmpty()) View.GONE else View.VISIBLE
 
         if (desc.isNotEmpty()) {
-            view.tvDesc.text = desc
+            binder.tvDesc.text = desc
         } else {
-            view.tvDesc.visibility = View.GONE
+            binder.tvDesc.visibility = View.GONE
         }
 
         // The index sent to the delegate is the button's position in buttonSpecs, which is the
@@ -182,11 +181,11 @@ class DialogController : ControllerBase {
             this@DialogController.setOnControlledClickListener(btn, 200L) {
                 onBtnIndex(index)
             }
-            view.btnsContainer.addView(btn)
+            binder.btnsContainer.addView(btn)
         }
 
         // Lets a long description scroll inside its view.
-        view.tvDesc.movementMethod = ScrollingMovementMethod.getInstance()
+        binder.tvDesc.movementMethod = ScrollingMovementMethod.getInstance()
 
         addEventHandlers()
     }
