@@ -242,8 +242,7 @@ class MainControllerForRememberDecoPositionTest: MainControllerBase() {
             }
 
             override fun onCreateSectionViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-                val iconSize = SECTION_HEADER_HEIGHT
-                return assetVHProvider.createSectionVH(parent, -1, iconSize, viewType)
+                return assetVHProvider.createSectionVH(parent, -1, SECTION_HEADER_HEIGHT, viewType)
             }
 
             override fun onBindSectionViewHolder(sectionViewHolder: RecyclerView.ViewHolder, sectionNo: Int) {
@@ -252,10 +251,9 @@ class MainControllerForRememberDecoPositionTest: MainControllerBase() {
             }
 
             override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-                val provider = assetVHProvider
                 val guide = rvContentLayoutGuide
 
-                return provider.createContentVH(parent,
+                return assetVHProvider.createContentVH(parent,
                     guide.cellWidth, guide.cellHeight, guide.cellMarginHorizontal, guide.cellMarginVertical, viewType
                 )
             }
@@ -342,10 +340,9 @@ class MainControllerForRememberDecoPositionTest: MainControllerBase() {
             }
 
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-                val provider = assetVHProvider
                 val guide = rvContentLayoutGuide
 
-                return provider.createContentVH(parent,
+                return assetVHProvider.createContentVH(parent,
                     guide.cellWidth, guide.cellHeight, guide.cellMarginHorizontal, guide.cellMarginVertical, viewType
                 )
             }
@@ -395,8 +392,7 @@ class MainControllerForRememberDecoPositionTest: MainControllerBase() {
 
         // Each page gets a fresh adapter and grid layout manager on every bind.
         pageRv.setHasFixedSize(true)
-        val ctx = applicationContext
-        val manager = GridLayoutManager(ctx, rvContentLayoutGuide.numColumns)
+        val manager = GridLayoutManager(applicationContext, rvContentLayoutGuide.numColumns)
         // Section headers take a whole row. Items, and every position of a non-sectioned adapter,
         // take one column.
         manager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
