@@ -343,8 +343,7 @@ class MediaStockItemListController : MediaStockItemListControllerBase {
         // ViewPager2's first child is its internal RecyclerView, and each page is itself a
         // RecyclerView found by adapter position. If that page is not laid out yet, the result is
         // null and nothing is refreshed.
-        val pageRV = binder?.let { it.vpPages?.let {
-            val vp = it
+        val pageRV = binder?.let { it.vpPages?.let { vp ->
             val curPageNo = vp.currentItem
             val view = vp.getChildAt(0) as? RecyclerView
 
@@ -360,8 +359,7 @@ class MediaStockItemListController : MediaStockItemListControllerBase {
      * example, a previous range of 0..11 and a new range of 6..17 notifies items 12..17 only.
      */
     private fun updateDiffItem() {
-        val pageRV = binder?.let { it.vpPages?.let {
-            val vp = it
+        val pageRV = binder?.let { it.vpPages?.let { vp ->
             val curPageNo = vp.currentItem
             val view = vp.getChildAt(0) as? RecyclerView
 
@@ -786,8 +784,7 @@ class MediaStockItemListController : MediaStockItemListControllerBase {
 
         val curPageNo = binder?.vpPages?.currentItem ?: return
 
-        val pageRV = binder?.let { it.vpPages?.let {
-            val vp = it
+        val pageRV = binder?.let { it.vpPages?.let { vp ->
             val view = vp.getChildAt(0) as? RecyclerView
 
             view?.findViewHolderForAdapterPosition(curPageNo)?.itemView as? RecyclerView
