@@ -299,16 +299,14 @@ object AlbumManager {
     }
 
     fun getMediaItemCount(bucket: AlbumBucketInfo, mediaType: Int): Int {
-        val temp = getMediaListDirect(bucket, mediaType)
-        return temp.size
+        return getMediaListDirect(bucket, mediaType).size
     }
 
     /**
      * Callers get a snapshot that later reloads or "All" edits do not change.
      */
     fun getMediaListCopy(bucket: AlbumBucketInfo, mediaType: Int): List<AlbumMediaItem> {
-        val temp = getMediaListDirect(bucket, mediaType)
-        return temp.toList()
+        return getMediaListDirect(bucket, mediaType).toList()
     }
 
     private fun getMediaListDirect(bucket: AlbumBucketInfo, mediaType: Int): List<AlbumMediaItem> {
