@@ -36,20 +36,20 @@ object AlbumManager {
      * name for the same ID.
      */
     private fun classifyContents(rawList: List<AlbumMediaItem>, mapBucketId2ItemList: MutableMap<String, MutableList<AlbumMediaItem>>, mapId2Name: MutableMap<String, String>) {
-        var temp: MutableList<AlbumMediaItem>?
+        var bucketItems: MutableList<AlbumMediaItem>?
 
         for (item in rawList) {
             val bucketID = item.bucketID ?: continue
             if (mapBucketId2ItemList.containsKey(bucketID)) {
-                temp = mapBucketId2ItemList[bucketID]
+                bucketItems = mapBucketId2ItemList[bucketID]
             } else {
-                temp = ArrayList()
-                mapBucketId2ItemList[bucketID] = temp
+                bucketItems = ArrayList()
+                mapBucketId2ItemList[bucketID] = bucketItems
                 // Never null here: findPhoto and findVideo replace a null name with "unknown".
                 mapId2Name[bucketID] = item.bucketDisplayName!!
             }
 
-            temp?.add(item)
+            bucketItems?.add(item)
         }
     }
 
@@ -292,9 +292,9 @@ object AlbumManager {
      * unknown bucket.
      */
     fun getFirstMediaItem(bucket: AlbumBucketInfo, mediaType: Int): AlbumMediaItem? {
-        val temp = getMediaListDirect(bucket, mediaType)
+        val mediaList = getMediaListDirect(bucket, mediaType)
 
-        return if (temp.isEmpty()) null else temp[0]
+        return if (mediaList.isEmpty()) null else mediaList[0]
 
     }
 

@@ -324,8 +324,8 @@ class MediaSelectionController : MediaSelectionControllerBase {
         this.albumSpec = albumTabListToAlbumSpecList(albumTabList)
         // initialAlbumMediaType must be a key of MAP_ALBUM_TAB_TO_ALBUM_SPEC, or this line throws.
         // If its spec is not in albumSpec, the index is -1.
-        val o = MAP_ALBUM_TAB_TO_ALBUM_SPEC[initialAlbumMediaType]!!
-        this.initialAlbumSpecIndex = this.albumSpec.indexOf(o)
+        val initialAlbumSpec = MAP_ALBUM_TAB_TO_ALBUM_SPEC[initialAlbumMediaType]!!
+        this.initialAlbumSpecIndex = this.albumSpec.indexOf(initialAlbumSpec)
 
         // Every instance starts on the all-media album bucket.
         currentAlbumBucket = AlbumManager.albumForAll()
