@@ -155,7 +155,7 @@ class ShareController : ControllerBase {
 
         // This mapping is the reverse of mMediaFormat: a video gives 1 here, while a video's
         // mMediaFormat is 0.
-        val fileType = if (mExportInfo!!.isVideoFormat) 1 else 0
+        val fileType = if (mExportInfo!!.isVideoFormat) MediaPreviewController.TYPE_VIDEO else MediaPreviewController.TYPE_PHOTO
         val controller = MediaPreviewController(fileType, outputUri, null)
         pushControllerOnMainRouter(
             RouterTransaction.with(controller)

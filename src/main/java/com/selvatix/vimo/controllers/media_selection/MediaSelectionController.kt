@@ -1132,7 +1132,7 @@ class MediaSelectionController : MediaSelectionControllerBase {
 
         isPreviewPlaying = true
         pushControllerOnMainRouter(
-            RouterTransaction.with(MediaPreviewController(if (srcIsVideo) 1 else 0, uri, object: MediaPreviewController.Delegate {
+            RouterTransaction.with(MediaPreviewController(if (srcIsVideo) MediaPreviewController.TYPE_VIDEO else MediaPreviewController.TYPE_PHOTO, uri, object: MediaPreviewController.Delegate {
                 override fun onComplete() {
                     isPreviewPlaying = false
 
