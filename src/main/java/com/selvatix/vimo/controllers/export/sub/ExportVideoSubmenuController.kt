@@ -9,6 +9,7 @@ import androidx.viewbinding.ViewBinding
 import com.selvatix.vimo.AppConfig
 import com.selvatix.vimo.R
 import com.selvatix.vimo.controllers.base.ControllerBase
+import com.selvatix.vimo.controllers.export.data.ExportDefs
 import com.selvatix.vimo.controllers.export.data.VideoExportInfo
 import com.selvatix.vimo.databinding.ControllerExportVideoSubmenuBinding
 import com.syletia.vimomodule.project.Project
@@ -96,7 +97,7 @@ class ExportVideoSubmenuController : ControllerBase {
     private fun configFpsMenu() {
         changeVisibilityDetailView("FPS", false)
 
-        if (exportInfo.supportVideoFps(60)) {
+        if (exportInfo.supportVideoFps(ExportDefs.FPS_60)) {
             binder.tvDescFps.visibility = View.GONE
             binder.tvBeta60fpsReqTitle.visibility = View.GONE
             binder.fps60.alpha = 1f
@@ -155,19 +156,19 @@ class ExportVideoSubmenuController : ControllerBase {
 
         // Keys 0 to 4 are the resolution modes passed to exportInfo and must match the modes used
         // by the button handlers.
-        mapResolutionDetailMenu[0] = ResolutionMenu(binder.resolutionSd, binder.tvResolutionSdTitle, binder.tvResolutionSdValue)
-        mapResolutionDetailMenu[1] = ResolutionMenu(binder.resolutionHd, binder.tvResolutionHdTitle, binder.tvResolutionHdValue)
-        mapResolutionDetailMenu[2] = ResolutionMenu(binder.resolutionFhd, binder.tvResolutionFhdTitle, binder.tvResolutionFhdValue)
-        mapResolutionDetailMenu[3] = ResolutionMenu(binder.resolutionQhd, binder.tvResolutionQhdTitle, binder.tvResolutionQhdValue)
-        mapResolutionDetailMenu[4] = ResolutionMenu(binder.resolutionUhd, binder.tvResolutionUhdTitle, binder.tvResolutionUhdValue)
+        mapResolutionDetailMenu[ExportDefs.RESOLUTION_480P] = ResolutionMenu(binder.resolutionSd, binder.tvResolutionSdTitle, binder.tvResolutionSdValue)
+        mapResolutionDetailMenu[ExportDefs.RESOLUTION_720P] = ResolutionMenu(binder.resolutionHd, binder.tvResolutionHdTitle, binder.tvResolutionHdValue)
+        mapResolutionDetailMenu[ExportDefs.RESOLUTION_1080P] = ResolutionMenu(binder.resolutionFhd, binder.tvResolutionFhdTitle, binder.tvResolutionFhdValue)
+        mapResolutionDetailMenu[ExportDefs.RESOLUTION_1440P] = ResolutionMenu(binder.resolutionQhd, binder.tvResolutionQhdTitle, binder.tvResolutionQhdValue)
+        mapResolutionDetailMenu[ExportDefs.RESOLUTION_4K] = ResolutionMenu(binder.resolutionUhd, binder.tvResolutionUhdTitle, binder.tvResolutionUhdValue)
 
         // Keys must equal the integer tags on the fps views so that the value set by onBtnFPSItem
         // finds its row here.
-        mapFpsDetailMenu[18] = FpsMenu(binder.fps18, binder.tvFps18Title, binder.tvFps18Value)
-        mapFpsDetailMenu[24] = FpsMenu(binder.fps24, binder.tvFps24Title, binder.tvFps24Value)
-        mapFpsDetailMenu[25] = FpsMenu(binder.fps25, binder.tvFps25Title, binder.tvFps25Value)
-        mapFpsDetailMenu[30] = FpsMenu(binder.fps30, binder.tvFps30Title, binder.tvFps30Value)
-        mapFpsDetailMenu[60] = FpsMenu(binder.fps60, binder.tvFps60Title, binder.tvFps60Value)
+        mapFpsDetailMenu[ExportDefs.FPS_18] = FpsMenu(binder.fps18, binder.tvFps18Title, binder.tvFps18Value)
+        mapFpsDetailMenu[ExportDefs.FPS_24] = FpsMenu(binder.fps24, binder.tvFps24Title, binder.tvFps24Value)
+        mapFpsDetailMenu[ExportDefs.FPS_25] = FpsMenu(binder.fps25, binder.tvFps25Title, binder.tvFps25Value)
+        mapFpsDetailMenu[ExportDefs.FPS_30] = FpsMenu(binder.fps30, binder.tvFps30Title, binder.tvFps30Value)
+        mapFpsDetailMenu[ExportDefs.FPS_60] = FpsMenu(binder.fps60, binder.tvFps60Title, binder.tvFps60Value)
     }
 
     private fun onBtnAlarmOff() {
@@ -204,28 +205,28 @@ class ExportVideoSubmenuController : ControllerBase {
 
     private fun onBtnHighResolution() {
         VLUserAnalytics.onEvent("btnHighRes")
-        if (exportInfo.supportVideoResMode(2)) {
-            changeResolution(2)
+        if (exportInfo.supportVideoResMode(ExportDefs.RESOLUTION_1080P)) {
+            changeResolution(ExportDefs.RESOLUTION_1080P)
         }
     }
 
     private fun onBtnLowResolution() {
         VLUserAnalytics.onEvent("btnLowRes")
         // Mode 0 is applied without a support check, unlike modes 1 to 4.
-        changeResolution(0)
+        changeResolution(ExportDefs.RESOLUTION_480P)
     }
 
     private fun onBtnMediumResolution() {
         VLUserAnalytics.onEvent("btnMediumRes")
-        if (exportInfo.supportVideoResMode(1)) {
-            changeResolution(1)
+        if (exportInfo.supportVideoResMode(ExportDefs.RESOLUTION_720P)) {
+            changeResolution(ExportDefs.RESOLUTION_720P)
         }
     }
 
     private fun onBtnQHDResolution() {
         VLUserAnalytics.onEvent("btnQHDRes")
-        if (exportInfo.supportVideoResMode(3)) {
-            changeResolution(3)
+        if (exportInfo.supportVideoResMode(ExportDefs.RESOLUTION_1440P)) {
+            changeResolution(ExportDefs.RESOLUTION_1440P)
         }
     }
 
@@ -236,8 +237,8 @@ class ExportVideoSubmenuController : ControllerBase {
 
     private fun onBtnUHDResolution() {
         VLUserAnalytics.onEvent("btnUHDRes")
-        if (exportInfo.supportVideoResMode(4)) {
-            changeResolution(4)
+        if (exportInfo.supportVideoResMode(ExportDefs.RESOLUTION_4K)) {
+            changeResolution(ExportDefs.RESOLUTION_4K)
         }
     }
 
@@ -284,6 +285,6 @@ class ExportVideoSubmenuController : ControllerBase {
         binder.tvCurrentFps.text = "${exportInfo.curFPS} fps"
 
         // 60 FPS Beta 경고 표시
-        binder.containerBeta60fps.visibility = if (exportInfo.curFPS == 60) View.VISIBLE else View.GONE
+        binder.containerBeta60fps.visibility = if (exportInfo.curFPS == ExportDefs.FPS_60) View.VISIBLE else View.GONE
     }
 }
