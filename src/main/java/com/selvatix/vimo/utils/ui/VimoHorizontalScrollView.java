@@ -170,7 +170,7 @@ public class VimoHorizontalScrollView extends HorizontalScrollView {
 			float x = l;
 
 			if (l > mScrollRange.getMaxX()) {
-				x = (float)mScrollRange.getMaxX();
+				x = mScrollRange.getMaxX();
 			} else if (l < mScrollRange.start.x) {
 				// ceil keeps the int cast from landing below the start: 10.3 becomes 11, while a
 				// plain cast would give 10.
