@@ -49,7 +49,7 @@ class PermissionRequestController : ControllerBase {
         } else {
             // When the base class does not handle back, input is locked for 200 ms and false lets
             // the back press go further.
-            lockInteractionForDuration(200)
+            lockInteractionForDuration(LOCK_DURATION_LONG)
 
             false
         }
@@ -64,7 +64,7 @@ class PermissionRequestController : ControllerBase {
         }
 
         binder?.permissionAllowBtn?.let {
-            setOnControlledClickListener(it, 200) {
+            setOnControlledClickListener(it, LOCK_DURATION_LONG) {
                 onBtnAllow()
             }
         }

@@ -101,7 +101,7 @@ class ProjectListController : TAControllerBase() {
     override fun handleBack(): Boolean {
         // While the interaction lock is held, back is consumed and does nothing. In edit mode,
         // back leaves edit mode instead of popping the controller.
-        if (!lockInteractionForDuration(200)) return true
+        if (!lockInteractionForDuration(LOCK_DURATION_LONG)) return true
         if (mEditMode) {
             exitEditMode()
         } else {
@@ -210,14 +210,14 @@ class ProjectListController : TAControllerBase() {
 
     private fun addEventHandlers() {
         binder?.let {
-            setOnControlledClickListener(it.btnBack, 200) { onBtnBack() }
+            setOnControlledClickListener(it.btnBack, LOCK_DURATION_LONG) { onBtnBack() }
             it.btnEdit.setOnClickListener { onBtnEdit() }
             it.btnEditDone.setOnClickListener { onBtnEditDone() }
             it.btnSelectAll.setOnClickListener { onBtnSelectAll() }
-            setOnControlledClickListener(it.btnDuplicate, 200) { onBtnDuplicate() }
-            setOnControlledClickListener(it.btnDelete, 200) { onBtnDelete() }
+            setOnControlledClickListener(it.btnDuplicate, LOCK_DURATION_LONG) { onBtnDuplicate() }
+            setOnControlledClickListener(it.btnDelete, LOCK_DURATION_LONG) { onBtnDelete() }
 
-            setOnControlledClickListener(it.containerRecycleBin, 200) { onBtnRecycleBin() }
+            setOnControlledClickListener(it.containerRecycleBin, LOCK_DURATION_LONG) { onBtnRecycleBin() }
         }
     }
 
@@ -326,7 +326,7 @@ class ProjectListController : TAControllerBase() {
 
             updateEditMenu()
         } else {
-            if (!lockInteractionForDuration(200)) return
+            if (!lockInteractionForDuration(LOCK_DURATION_LONG)) return
             // Guards against a position captured before the active list shrank.
             if (itemIdx >= ProjectManager.activeCount) return
 

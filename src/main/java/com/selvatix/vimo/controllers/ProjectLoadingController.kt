@@ -253,7 +253,7 @@ class ProjectLoadingController : TAControllerBase {
     // MARK: - OnBtnXXXX
     fun onBtnCancel() {
         // When the interaction lock is refused, the tap is dropped and nothing is cancelled.
-        if(!lockInteractionForDuration(200L)) return
+        if(!lockInteractionForDuration(LOCK_DURATION_LONG)) return
 
         // Set before cancelling the loader so the background steps that follow see it and return
         // early.

@@ -150,7 +150,7 @@ class ProjectRecycleBinController: TAControllerBase{
     override fun handleBack(): Boolean {
         // If the interaction lock cannot be taken, the press is still reported as handled, so no
         // other controller reacts to it.
-        if (!lockInteractionForDuration(200)) return true
+        if (!lockInteractionForDuration(LOCK_DURATION_LONG)) return true
 
         if (editMode) {
             exitEditMode()
@@ -166,12 +166,12 @@ class ProjectRecycleBinController: TAControllerBase{
      */
     private fun addEventHandlers() {
         binder?.let { b->
-            b.btnBack.setOnControlledClickListener(200) { onBtnBack() }
-            b.btnEdit.setOnControlledClickListener(100) { onBtnEdit() }
-            b.btnEditDone.setOnControlledClickListener(100) { onBtnEditDone() }
-            b.btnSelectAll.setOnControlledClickListener(100) { onBtnSelectAll() }
-            b.btnRestore.setOnControlledClickListener(100) { onBtnRestore() }
-            b.btnDelete.setOnControlledClickListener(200) { onBtnDelete() }
+            b.btnBack.setOnControlledClickListener(LOCK_DURATION_LONG) { onBtnBack() }
+            b.btnEdit.setOnControlledClickListener(LOCK_DURATION_DEFAULT) { onBtnEdit() }
+            b.btnEditDone.setOnControlledClickListener(LOCK_DURATION_DEFAULT) { onBtnEditDone() }
+            b.btnSelectAll.setOnControlledClickListener(LOCK_DURATION_DEFAULT) { onBtnSelectAll() }
+            b.btnRestore.setOnControlledClickListener(LOCK_DURATION_DEFAULT) { onBtnRestore() }
+            b.btnDelete.setOnControlledClickListener(LOCK_DURATION_LONG) { onBtnDelete() }
         }
     }
 

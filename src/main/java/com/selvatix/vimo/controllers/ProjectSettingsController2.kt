@@ -79,10 +79,10 @@ class ProjectSettingsController2 : TAControllerBase {
         binder?.apply {
             // Done and Next both complete, and Back and Cancel both cancel; configureUI shows only
             // one pair for each mode.
-            setOnControlledClickListener(btnDone, 200) { onBtnDone() }
-            setOnControlledClickListener(btnNext, 200) { onBtnDone() }
-            setOnControlledClickListener(btnBack, 200) { onBtnCancel() }
-            setOnControlledClickListener(btnCancel, 200) { onBtnCancel() }
+            setOnControlledClickListener(btnDone, LOCK_DURATION_LONG) { onBtnDone() }
+            setOnControlledClickListener(btnNext, LOCK_DURATION_LONG) { onBtnDone() }
+            setOnControlledClickListener(btnBack, LOCK_DURATION_LONG) { onBtnCancel() }
+            setOnControlledClickListener(btnCancel, LOCK_DURATION_LONG) { onBtnCancel() }
         }
     }
 
@@ -92,7 +92,7 @@ class ProjectSettingsController2 : TAControllerBase {
 
         // If another interaction happened within the last 200 ms, back is still consumed but
         // nothing is cancelled.
-        if (!lockInteractionForDuration(200))
+        if (!lockInteractionForDuration(LOCK_DURATION_LONG))
             return true
 
         onBtnCancel()

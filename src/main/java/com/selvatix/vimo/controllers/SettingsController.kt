@@ -54,15 +54,15 @@ class SettingsController : ControllerBase {
 
     private fun addEventHandlers() {
         binder?.let {
-            it.btnBack.setOnControlledClickListener(200L) { onBtnBack() }
-            it.itemVlloPremium.setOnControlledClickListener(200L) { onItemStore() }
-            it.itemTutorial.setOnControlledClickListener(200L) { onItemTutorial() }
-            it.itemHelp.setOnControlledClickListener(200L) { onItemHelp() }
-            it.itemReview.setOnControlledClickListener(200L) { onItemReview() }
-            it.itemPrivacy.setOnControlledClickListener(200L) { onItemPrivacyPolicy() }
-            it.itemExit.setOnControlledClickListener(200L) { onItemAppQuit() }
-            it.btnFacebook.setOnControlledClickListener(200L) { onItemVisitFacebook() }
-            it.btnInstagram.setOnControlledClickListener(200L) { onItemVisitInstagram() }
+            it.btnBack.setOnControlledClickListener(LOCK_DURATION_LONG) { onBtnBack() }
+            it.itemVlloPremium.setOnControlledClickListener(LOCK_DURATION_LONG) { onItemStore() }
+            it.itemTutorial.setOnControlledClickListener(LOCK_DURATION_LONG) { onItemTutorial() }
+            it.itemHelp.setOnControlledClickListener(LOCK_DURATION_LONG) { onItemHelp() }
+            it.itemReview.setOnControlledClickListener(LOCK_DURATION_LONG) { onItemReview() }
+            it.itemPrivacy.setOnControlledClickListener(LOCK_DURATION_LONG) { onItemPrivacyPolicy() }
+            it.itemExit.setOnControlledClickListener(LOCK_DURATION_LONG) { onItemAppQuit() }
+            it.btnFacebook.setOnControlledClickListener(LOCK_DURATION_LONG) { onItemVisitFacebook() }
+            it.btnInstagram.setOnControlledClickListener(LOCK_DURATION_LONG) { onItemVisitInstagram() }
         }
     }
 

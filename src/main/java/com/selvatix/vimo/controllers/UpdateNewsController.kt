@@ -43,7 +43,7 @@ class UpdateNewsController : TAControllerBase {
     private var isListenerCalled = false
     
     private fun addEventHandlers() {
-        binder?.btnCancel?.setOnControlledClickListener(200) { onBtnBack() }
+        binder?.btnCancel?.setOnControlledClickListener(LOCK_DURATION_LONG) { onBtnBack() }
     }
 
     private fun onBtnBack() {

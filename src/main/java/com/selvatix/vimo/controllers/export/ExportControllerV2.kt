@@ -71,7 +71,7 @@ class ExportControllerV2 : ExportControllerBase {
     private fun addEventHandlers() {
         // These buttons ignore repeat taps within the given milliseconds; the format buttons need
         // no throttle because reselecting is a no-op.
-        binder.btnBack.setOnControlledClickListener(200L) { onBtnCancel() }
+        binder.btnBack.setOnControlledClickListener(LOCK_DURATION_LONG) { onBtnCancel() }
         binder.btnExport.setOnControlledClickListener(500L) { onBtnExport() }
         binder.btnExportWithAds.setOnControlledClickListener(500L) { onBtnExportWithAds() }
         binder.btnPremium.setOnControlledClickListener(500L) { onBtnPremium() }
@@ -534,7 +534,7 @@ class ExportControllerV2 : ExportControllerBase {
         }
         else {
             onBtnCancel()
-            lockInteractionForDuration(200L)
+            lockInteractionForDuration(LOCK_DURATION_LONG)
         }
 
         return true

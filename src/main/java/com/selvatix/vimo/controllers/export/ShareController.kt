@@ -68,12 +68,12 @@ class ShareController : ControllerBase {
 
             binder.btnHome.setOnControlledClickListener(500) { this.onBtnGoHome() }
 
-            binder.targetInstagram.setOnControlledClickListener(200) { this.onBtnInstagram() }
-            binder.targetYoutube.setOnControlledClickListener(200) { this.onBtnYouTube() }
-            binder.targetFacebook.setOnControlledClickListener(200) { this.onBtnFacebook() }
-            binder.targetOthers.setOnControlledClickListener(200) { this.onBtnOthers() }
+            binder.targetInstagram.setOnControlledClickListener(LOCK_DURATION_LONG) { this.onBtnInstagram() }
+            binder.targetYoutube.setOnControlledClickListener(LOCK_DURATION_LONG) { this.onBtnYouTube() }
+            binder.targetFacebook.setOnControlledClickListener(LOCK_DURATION_LONG) { this.onBtnFacebook() }
+            binder.targetOthers.setOnControlledClickListener(LOCK_DURATION_LONG) { this.onBtnOthers() }
 
-            binder.btnPreview.setOnControlledClickListener(200) { this.onBtnPreview() }
+            binder.btnPreview.setOnControlledClickListener(LOCK_DURATION_LONG) { this.onBtnPreview() }
         }
     }
 
@@ -264,7 +264,7 @@ class ShareController : ControllerBase {
         if (!super.controlledHandleBack()) {
             onBtnBack()
             // A short lock stops a second back press from popping twice.
-            lockInteractionForDuration(200)
+            lockInteractionForDuration(LOCK_DURATION_LONG)
         }
         // This always returns true, so the back press never reaches the parent.
         return true

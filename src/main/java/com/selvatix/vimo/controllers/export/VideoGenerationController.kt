@@ -63,7 +63,7 @@ class VideoGenerationController : ControllerBase {
 
     private fun addEventHandlers() {
         binder?.btnCancel?.let {
-            setOnControlledClickListener(it, 200) {
+            setOnControlledClickListener(it, LOCK_DURATION_LONG) {
                 onBtnCancel()
             }
         }
@@ -183,7 +183,7 @@ class VideoGenerationController : ControllerBase {
         // always consumed here.
         if (!super.controlledHandleBack()) {
             onBtnCancel()
-            lockInteractionForDuration(200)
+            lockInteractionForDuration(LOCK_DURATION_LONG)
         }
 
         return true

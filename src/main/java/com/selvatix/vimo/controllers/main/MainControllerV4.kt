@@ -157,11 +157,11 @@ class MainControllerV4: MainControllerBase {
     //------------------------------------------------------------------------------------------------------------
     private fun addEventHandlers() {
         binder?.let { binder ->
-            binder.btnSettings.setOnControlledClickListener(200) { onBtnSettings() }
-            binder.btnPremium.setOnControlledClickListener(200) { onBtnPremium() }
-            binder.btnUpdateNews.setOnControlledClickListener(200) { onBtnUpdateNews() }
-            binder.containerVideoSection.setOnControlledClickListener(200) { onBtnGreatVideo() }
-            binder.btnProjects.setOnControlledClickListener(200) { onBtnProject() }
+            binder.btnSettings.setOnControlledClickListener(LOCK_DURATION_LONG) { onBtnSettings() }
+            binder.btnPremium.setOnControlledClickListener(LOCK_DURATION_LONG) { onBtnPremium() }
+            binder.btnUpdateNews.setOnControlledClickListener(LOCK_DURATION_LONG) { onBtnUpdateNews() }
+            binder.containerVideoSection.setOnControlledClickListener(LOCK_DURATION_LONG) { onBtnGreatVideo() }
+            binder.btnProjects.setOnControlledClickListener(LOCK_DURATION_LONG) { onBtnProject() }
         }
     }
 
@@ -390,7 +390,7 @@ class MainControllerV4: MainControllerBase {
     fun onSelectProject(projectName: String) {
         // Returns false while a recent interaction still holds the lock. A quick second tap within
         // 200 ms is ignored instead of loading the project twice.
-        if (!lockInteractionForDuration(200)) {
+        if (!lockInteractionForDuration(LOCK_DURATION_LONG)) {
             return
         }
 

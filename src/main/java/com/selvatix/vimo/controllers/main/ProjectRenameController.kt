@@ -107,7 +107,7 @@ class ProjectRenameController : TextEditorControllerBase {
     private fun onBtnCancel() {
         // Without the 200 ms interaction lock, taps are ignored, so a quick double tap reaches the
         // delegate once.
-        if (!lockInteractionForDuration(200)) return
+        if (!lockInteractionForDuration(LOCK_DURATION_LONG)) return
 
         VLUserAnalytics.onEvent("btnCancel")
 
@@ -116,7 +116,7 @@ class ProjectRenameController : TextEditorControllerBase {
     }
 
     private fun onBtnDone() {
-        if (!lockInteractionForDuration(200)) return
+        if (!lockInteractionForDuration(LOCK_DURATION_LONG)) return
 
         VLUserAnalytics.onEvent("btnDone")
 

@@ -51,13 +51,13 @@ class UpdateNewsController : ControllerBase {
     private fun addEventHandlers() {
         binder?.btnCancel?.let {
             // The cancel button and a tap on the container both close this screen.
-            it.setOnControlledClickListener(200L) {
+            it.setOnControlledClickListener(LOCK_DURATION_LONG) {
                 onBtnBack()
             }
         }
 
         binder?.containerUpdateNews?.let {
-            it.setOnControlledClickListener(200L) {
+            it.setOnControlledClickListener(LOCK_DURATION_LONG) {
                 onBtnBack()
             }
         }

@@ -53,7 +53,7 @@ class UpdatePopUpController : ControllerBase {
         // super did not handle back.
         if(!super.controlledHandleBack()) {
             onBtnClose()
-            lockInteractionForDuration(200L)
+            lockInteractionForDuration(LOCK_DURATION_LONG)
         }
 
         return true

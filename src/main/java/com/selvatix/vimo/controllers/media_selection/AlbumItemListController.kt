@@ -180,10 +180,10 @@ class AlbumItemListController : AlbumItemListControllerBase {
 
     private fun addEventHandlers() {
         binder?.apply {
-            this.btn0.setOnControlledClickListener(100) { onBtnType(it) }
-            this.btn1.setOnControlledClickListener(100) { onBtnType(it) }
-            this.btn2.setOnControlledClickListener(100) { onBtnType(it) }
-            this.btn3.setOnControlledClickListener(100) { onBtnType(it) }
+            this.btn0.setOnControlledClickListener(LOCK_DURATION_DEFAULT) { onBtnType(it) }
+            this.btn1.setOnControlledClickListener(LOCK_DURATION_DEFAULT) { onBtnType(it) }
+            this.btn2.setOnControlledClickListener(LOCK_DURATION_DEFAULT) { onBtnType(it) }
+            this.btn3.setOnControlledClickListener(LOCK_DURATION_DEFAULT) { onBtnType(it) }
         }
     }
 

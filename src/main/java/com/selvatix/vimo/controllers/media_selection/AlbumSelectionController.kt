@@ -98,7 +98,7 @@ class AlbumSelectionController : ControllerBase {
     override fun controlledHandleBack(): Boolean {
         if (!super.controlledHandleBack()) {
             cancel()
-            lockInteractionForDuration(200L)
+            lockInteractionForDuration(LOCK_DURATION_LONG)
         }
 
         return true

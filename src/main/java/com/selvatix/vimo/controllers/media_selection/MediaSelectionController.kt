@@ -64,10 +64,10 @@ class MediaSelectionController : MediaSelectionControllerBase {
 
     private fun addEventHandlers() {
         binder?.let {
-            it.containerBtnSelectAlbum.setOnControlledClickListener(200) { onBtnSourceAlbum() }
-            it.tvVlloStock.setOnControlledClickListener(200) { onBtnSourceVLLOStock() }
-            it.tvProject.setOnControlledClickListener(200) { onBtnSourceProject() }
-            it.btnBack.setOnControlledClickListener(200) { onBtnCancel() }
+            it.containerBtnSelectAlbum.setOnControlledClickListener(LOCK_DURATION_LONG) { onBtnSourceAlbum() }
+            it.tvVlloStock.setOnControlledClickListener(LOCK_DURATION_LONG) { onBtnSourceVLLOStock() }
+            it.tvProject.setOnControlledClickListener(LOCK_DURATION_LONG) { onBtnSourceProject() }
+            it.btnBack.setOnControlledClickListener(LOCK_DURATION_LONG) { onBtnCancel() }
             it.btnDone.setOnControlledClickListener(500) { onBtnGo() }
         }
     }
@@ -125,7 +125,7 @@ class MediaSelectionController : MediaSelectionControllerBase {
     private val albumDelegate = object : AlbumItemListControllerBase.Delegate {
         override fun onClickItem(albumController: AlbumItemListControllerBase, item: AlbumMediaItem) {
             // Taps inside the 200 ms lock window are dropped.
-            if (!lockInteractionForDuration(200L)) {
+            if (!lockInteractionForDuration(LOCK_DURATION_LONG)) {
                 return
             }
 
@@ -175,7 +175,7 @@ class MediaSelectionController : MediaSelectionControllerBase {
 
     private val mediaStockDelegate = object : MediaStockItemListControllerBase.Delegate {
         override fun onSelectItem(controller: MediaStockItemListControllerBase, family: VLAssetFamily, content: VLAssetContent) {
-            if (!lockInteractionForDuration(200L)) {
+            if (!lockInteractionForDuration(LOCK_DURATION_LONG)) {
                 return
             }
 
@@ -218,7 +218,7 @@ class MediaSelectionController : MediaSelectionControllerBase {
         if (!super.controlledHandleBack()) {
             onBtnCancel()
             // Locks interaction briefly after cancelling so that a repeated back press is ignored.
-            lockInteractionForDuration(200L)
+            lockInteractionForDuration(LOCK_DURATION_LONG)
         }
         return true
     }
@@ -434,7 +434,7 @@ class MediaSelectionController : MediaSelectionControllerBase {
                     object : ProjectGridControllerV2.DataSource {},
                     object : ProjectGridControllerV2.Delegate {
                         override fun onClickItem(v: ProjectGridControllerV2, projectSummary: VLProjectSummary) {
-                            if (!lockInteractionForDuration(200L)) {
+                            if (!lockInteractionForDuration(LOCK_DURATION_LONG)) {
                                 return
                             }
                             VLUserAnalytics.onEvent("clkProjectItem")
@@ -885,7 +885,7 @@ class MediaSelectionController : MediaSelectionControllerBase {
                 // cell.
                 true
             }
-            vb.btnDelete.setOnControlledClickListener(200) { onBtnDelete() }
+            vb.btnDelete.setOnControlledClickListener(LOCK_DURATION_LONG) { onBtnDelete() }
         }
 
         internal fun onBtnDelete() {

@@ -56,7 +56,7 @@ class DecoLoadingController : ControllerBase {
         // is locked for 200 ms so a repeated press can't cancel twice.
         if (!super.controlledHandleBack()) {
             onBtnCancel()
-            lockInteractionForDuration(200)
+            lockInteractionForDuration(LOCK_DURATION_LONG)
         }
 
         return true
@@ -124,7 +124,7 @@ class DecoLoadingController : ControllerBase {
     }
 
     private fun addEventHandlers() {
-        binder?.btnBack?.setOnControlledClickListener(200) { this.onBtnCancel() }
+        binder?.btnBack?.setOnControlledClickListener(LOCK_DURATION_LONG) { this.onBtnCancel() }
     }
 
     private fun loadIndicator() {

@@ -360,7 +360,7 @@ class ProjectGridController : TAControllerBase {
     //////////////////////////////////////////////////////////////////////////////
     private fun onItemClick(index: Int) {
         // When lockInteractionForDuration returns false, the tap is dropped.
-        if (!lockInteractionForDuration(100)) {
+        if (!lockInteractionForDuration(LOCK_DURATION_DEFAULT)) {
             return
         }
 
@@ -375,7 +375,7 @@ class ProjectGridController : TAControllerBase {
     }
 
     private fun onItemLongClick(index: Int): Boolean {
-        if (!lockInteractionForDuration(200)) {
+        if (!lockInteractionForDuration(LOCK_DURATION_LONG)) {
             // Returns true even when throttled, so the long press is always consumed and no click
             // follows it.
             return true
@@ -387,7 +387,7 @@ class ProjectGridController : TAControllerBase {
     }
 
     private fun onClickDisplayName(index: Int, viewHolder: ProjectItemViewHolder) {
-        if (!lockInteractionForDuration(200)) {
+        if (!lockInteractionForDuration(LOCK_DURATION_LONG)) {
             return
         }
 

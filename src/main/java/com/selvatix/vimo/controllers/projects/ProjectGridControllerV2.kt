@@ -112,7 +112,7 @@ class ProjectGridControllerV2: ControllerBase {
 
     internal fun onClickItem(position: Int, projectSummary: VLProjectSummary) {
         // If the lock is refused, the click is dropped entirely, including any selection toggle.
-        if (!this.lockInteractionForDuration(100)) {
+        if (!this.lockInteractionForDuration(LOCK_DURATION_DEFAULT)) {
             return
         }
 
@@ -127,7 +127,7 @@ class ProjectGridControllerV2: ControllerBase {
     }
 
     internal fun onClickMore(projectSummary: VLProjectSummary, index: Int) {
-        if (!this.lockInteractionForDuration(200)) {
+        if (!this.lockInteractionForDuration(LOCK_DURATION_LONG)) {
             return
         }
 

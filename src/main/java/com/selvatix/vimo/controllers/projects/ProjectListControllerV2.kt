@@ -101,15 +101,15 @@ class ProjectListControllerV2 : TAControllerBase() {
     private fun addEventHandlers() {
         val binder = this.binder ?: return
 
-        binder.btnBack.setOnControlledClickListener(200) { onBtnBack() }
+        binder.btnBack.setOnControlledClickListener(LOCK_DURATION_LONG) { onBtnBack() }
         binder.btnEdit.setOnClickListener { onBtnEdit() }
 
         binder.btnEditDone.setOnClickListener { onBtnEditDone() }
         binder.btnSelectAll.setOnClickListener { onBtnSelectAll() }
-        binder.btnDuplicate.setOnControlledClickListener(200) { onBtnDuplicate() }
-        binder.btnDelete.setOnControlledClickListener(200) { onBtnDelete() }
+        binder.btnDuplicate.setOnControlledClickListener(LOCK_DURATION_LONG) { onBtnDuplicate() }
+        binder.btnDelete.setOnControlledClickListener(LOCK_DURATION_LONG) { onBtnDelete() }
 
-        binder.containerRecycleBin.setOnControlledClickListener(200) { onBtnRecycleBin() }
+        binder.containerRecycleBin.setOnControlledClickListener(LOCK_DURATION_LONG) { onBtnRecycleBin() }
     }
 
     override fun controlledHandleBack(): Boolean {
@@ -122,7 +122,7 @@ class ProjectListControllerV2 : TAControllerBase() {
             exitEditMode()
 
             // lock interactions during exit edit mode animation
-            lockInteractionForDuration(200)
+            lockInteractionForDuration(LOCK_DURATION_LONG)
         }
         else {
             result = super.controlledHandleBack()

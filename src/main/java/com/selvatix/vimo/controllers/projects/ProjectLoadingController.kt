@@ -199,7 +199,7 @@ class ProjectLoadingController: ControllerBase {
 
     private fun addEventHandlers() {
         binder?.let {
-            setOnControlledClickListener(it.btnBack, 200) { v ->
+            setOnControlledClickListener(it.btnBack, LOCK_DURATION_LONG) { v ->
                 onBtnCancel()
             }
         }
@@ -222,7 +222,7 @@ class ProjectLoadingController: ControllerBase {
             onBtnCancel()
             // Interaction is locked for 200 ms so a repeated back press does not cancel twice; the
             // press is always consumed.
-            lockInteractionForDuration(200)
+            lockInteractionForDuration(LOCK_DURATION_LONG)
         }
         return true
     }

@@ -76,12 +76,12 @@ class ProjectRecycleBinControllerV2 : TAControllerBase {
 
     private fun addEventHandlers() {
         binder?.let {
-            setOnControlledClickListener(it.btnBack, 200) { onBtnBack() }
-            setOnControlledClickListener(it.btnEdit, 100) { onBtnEdit() }
-            setOnControlledClickListener(it.btnEditDone, 100) { onBtnEditDone() }
-            setOnControlledClickListener(it.btnSelectAll, 100) { onBtnSelectAll() }
-            setOnControlledClickListener(it.btnRestore, 100) { onBtnRestore() }
-            setOnControlledClickListener(it.btnDelete, 200) { onBtnDelete() }
+            setOnControlledClickListener(it.btnBack, LOCK_DURATION_LONG) { onBtnBack() }
+            setOnControlledClickListener(it.btnEdit, LOCK_DURATION_DEFAULT) { onBtnEdit() }
+            setOnControlledClickListener(it.btnEditDone, LOCK_DURATION_DEFAULT) { onBtnEditDone() }
+            setOnControlledClickListener(it.btnSelectAll, LOCK_DURATION_DEFAULT) { onBtnSelectAll() }
+            setOnControlledClickListener(it.btnRestore, LOCK_DURATION_DEFAULT) { onBtnRestore() }
+            setOnControlledClickListener(it.btnDelete, LOCK_DURATION_LONG) { onBtnDelete() }
         }
     }
 
@@ -94,7 +94,7 @@ class ProjectRecycleBinControllerV2 : TAControllerBase {
         // While editing, back only leaves edit mode and is consumed; the screen stays open.
         return if (this.isEditing()) {
             this.exitEditMode()
-            lockInteractionForDuration(200L)
+            lockInteractionForDuration(LOCK_DURATION_LONG)
             true
         } else  {
             super.controlledHandleBack()

@@ -40,10 +40,10 @@ class ProjectRecycleBinControllerV3 : ControllerBase {
 
     private fun addEventHandlers() {
         binder?.let {
-            setOnControlledClickListener(it.btnCancel, 200L) { onBtnCancel() }
-            setOnControlledClickListener(it.btnSelectAll, 100L) { onBtnSelectAll() }
-            setOnControlledClickListener(it.btnRestore, 100L) { onBtnRestore() }
-            setOnControlledClickListener(it.btnDelete, 200L) { onBtnDelete() }
+            setOnControlledClickListener(it.btnCancel, LOCK_DURATION_LONG) { onBtnCancel() }
+            setOnControlledClickListener(it.btnSelectAll, LOCK_DURATION_DEFAULT) { onBtnSelectAll() }
+            setOnControlledClickListener(it.btnRestore, LOCK_DURATION_DEFAULT) { onBtnRestore() }
+            setOnControlledClickListener(it.btnDelete, LOCK_DURATION_LONG) { onBtnDelete() }
         }
     }
 
@@ -62,7 +62,7 @@ class ProjectRecycleBinControllerV3 : ControllerBase {
         // keeps back from going further.
         if (!super.controlledHandleBack()) {
             onBtnCancel()
-            lockInteractionForDuration(200L)
+            lockInteractionForDuration(LOCK_DURATION_LONG)
         }
 
         return true

@@ -43,7 +43,7 @@ class ProjectSelectController : ControllerBase {
     // Action methods
     private fun addEventHandlers() {
         binder?.apply {
-            btnCancel.setOnControlledClickListener(200) { onBtnBack() }
+            btnCancel.setOnControlledClickListener(LOCK_DURATION_LONG) { onBtnBack() }
         }
     }
 
@@ -63,7 +63,7 @@ class ProjectSelectController : ControllerBase {
 
         val delegate = object : ProjectGridControllerV2.Delegate {
             override fun onClickItem(controller: ProjectGridControllerV2, projectSummary: VLProjectSummary) {
-                if (lockInteractionForDuration(200)) {  // Prevent fast duplicate-click
+                if (lockInteractionForDuration(LOCK_DURATION_LONG)) {  // Prevent fast duplicate-click
                     this@ProjectSelectController.delegate?.onComplete(this@ProjectSelectController, projectSummary.name)
                 }
             }
@@ -100,7 +100,7 @@ class ProjectSelectController : ControllerBase {
     override fun controlledHandleBack(): Boolean {
         if (!super.controlledHandleBack()) {
             onBtnBack()
-            lockInteractionForDuration(200)
+            lockInteractionForDuration(LOCK_DURATION_LONG)
         }
         return true
     }

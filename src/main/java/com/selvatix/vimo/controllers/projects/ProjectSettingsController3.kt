@@ -269,7 +269,7 @@ class ProjectSettingsController3 : ControllerBase {
 
                 // Dummy cells are clickable too. They select NONE, and refreshSelectedAspectRatio
                 // then keeps the previous ratio value.
-                holder.itemView.setOnControlledClickListener(100) {
+                holder.itemView.setOnControlledClickListener(LOCK_DURATION_DEFAULT) {
                     onSelectAspectRatio(cellData.type)
                 }
 
@@ -310,7 +310,7 @@ class ProjectSettingsController3 : ControllerBase {
 
                 holder.configure(cellData.icon, cellData.title, isFocused)
 
-                holder.itemView.setOnControlledClickListener(100) {
+                holder.itemView.setOnControlledClickListener(LOCK_DURATION_DEFAULT) {
                     onSelectContentMode(cellData.type)
                 }
 
@@ -350,12 +350,12 @@ class ProjectSettingsController3 : ControllerBase {
 
     private fun addEventHandlers() {
         binder?.let {
-            it.btnBack.setOnControlledClickListener(200) { onBtnCancel() }
-            it.btnCancel.setOnControlledClickListener(200) { onBtnCancel() }
+            it.btnBack.setOnControlledClickListener(LOCK_DURATION_LONG) { onBtnCancel() }
+            it.btnCancel.setOnControlledClickListener(LOCK_DURATION_LONG) { onBtnCancel() }
             it.btnDone.setOnControlledClickListener(500) { onBtnDone() }
             it.btnCreateProject.setOnControlledClickListener(500) { onBtnDone() }
 
-            it.etProjectTitle.setOnControlledClickListener(200) { showTextEditController() }
+            it.etProjectTitle.setOnControlledClickListener(LOCK_DURATION_LONG) { showTextEditController() }
         }
     }
 
@@ -469,7 +469,7 @@ class ProjectSettingsController3 : ControllerBase {
         // for 200ms.
         if (!super.controlledHandleBack()) {
             onBtnCancel()
-            lockInteractionForDuration(200)
+            lockInteractionForDuration(LOCK_DURATION_LONG)
         }
 
         // you should consume "back" or the app will close if the user presses back

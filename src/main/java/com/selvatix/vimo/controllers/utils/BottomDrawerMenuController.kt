@@ -90,7 +90,7 @@ class BottomDrawerMenuController : ControllerBase {
             menu.iconResId?.let { menuBinder.menuIcon.setImageResource(it) }
             menuBinder.menuText.setText(menu.textResId)
 
-            menuBinder.root.setOnControlledClickListener(200) { menu.onClick() }
+            menuBinder.root.setOnControlledClickListener(LOCK_DURATION_LONG) { menu.onClick() }
 
             // disabled items stay visible but dimmed
             menuBinder.root.isEnabled = menu.isEnabled()
@@ -106,7 +106,7 @@ class BottomDrawerMenuController : ControllerBase {
         super.onViewBound(vb)
 
         // A tap on the root, outside the menu items, cancels the drawer.
-        binder.root.setOnControlledClickListener(200) {
+        binder.root.setOnControlledClickListener(LOCK_DURATION_LONG) {
             onCancel()
         }
 
@@ -120,7 +120,7 @@ class BottomDrawerMenuController : ControllerBase {
         return if (super.controlledHandleBack()) true
         else {
             onCancel()
-            return lockInteractionForDuration(200)
+            return lockInteractionForDuration(LOCK_DURATION_LONG)
         }
     }
 }

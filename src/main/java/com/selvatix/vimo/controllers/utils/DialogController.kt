@@ -124,7 +124,7 @@ class DialogController : ControllerBase {
     override fun controlledHandleBack(): Boolean {
         if (! super.controlledHandleBack()) {
             onBtnCancel()
-            this.lockInteractionForDuration(200L)    // time limitation
+            this.lockInteractionForDuration(LOCK_DURATION_LONG)    // time limitation
         }
         return true
     }
@@ -178,7 +178,7 @@ class DialogController : ControllerBase {
         // order of the addButton calls.
         buttonSpecs.forEachIndexed { index, spec ->
             val btn = createButton(spec)
-            this@DialogController.setOnControlledClickListener(btn, 200L) {
+            this@DialogController.setOnControlledClickListener(btn, LOCK_DURATION_LONG) {
                 onBtnIndex(index)
             }
             binder.btnsContainer.addView(btn)
@@ -192,11 +192,11 @@ class DialogController : ControllerBase {
 
     private fun addEventHandlers() {
         // Tapping containerPopup cancels, the same as the close button.
-        this.setOnControlledClickListener(binder.containerPopup, 200L) {
+        this.setOnControlledClickListener(binder.containerPopup, LOCK_DURATION_LONG) {
             onBtnCancel()
         }
 
-        this.setOnControlledClickListener(binder.btnClose, 200L) {
+        this.setOnControlledClickListener(binder.btnClose, LOCK_DURATION_LONG) {
             onBtnCancel()
         }
     }

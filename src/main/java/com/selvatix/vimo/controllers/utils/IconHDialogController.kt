@@ -73,7 +73,7 @@ class IconHDialogController : ControllerBase {
 
             onBtnCancel()
 
-            lockInteractionForDuration(200L)
+            lockInteractionForDuration(LOCK_DURATION_LONG)
         }
 
         return true
@@ -81,13 +81,13 @@ class IconHDialogController : ControllerBase {
 
     private fun addEventHandlers() {
         // 취소 버튼.
-        setOnControlledClickListener(binder.btnClose, 200L) { onBtnCancel() }
+        setOnControlledClickListener(binder.btnClose, LOCK_DURATION_LONG) { onBtnCancel() }
 
         // btn1.
-        setOnControlledClickListener(binder.btnFirst, 200L) { onBtnIndex(0) }
+        setOnControlledClickListener(binder.btnFirst, LOCK_DURATION_LONG) { onBtnIndex(0) }
 
         // btn2.
-        setOnControlledClickListener(binder.btnSecond, 200L) { onBtnIndex(1) }
+        setOnControlledClickListener(binder.btnSecond, LOCK_DURATION_LONG) { onBtnIndex(1) }
     }
 
     /**

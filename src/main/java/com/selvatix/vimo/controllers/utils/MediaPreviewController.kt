@@ -97,7 +97,7 @@ class MediaPreviewController : ControllerBase {
 
 		// 취소 버튼
 		binder?.btnClose?.let {
-			setOnControlledClickListener(it, 200L) { onBtnClose() }
+			setOnControlledClickListener(it, LOCK_DURATION_LONG) { onBtnClose() }
 		}
 	}
 
@@ -149,7 +149,7 @@ class MediaPreviewController : ControllerBase {
 	override fun controlledHandleBack(): Boolean {
 		if (!super.controlledHandleBack()) {
 			onBtnClose()
-			lockInteractionForDuration(200L)
+			lockInteractionForDuration(LOCK_DURATION_LONG)
 		}
 
 		return true

@@ -27,7 +27,7 @@ class ProgressViewController : ControllerBase {
     private fun addEventHandlers() {
         val binder = binder ?: return
 
-        setOnControlledClickListener(binder.btnCancel, 200L) {
+        setOnControlledClickListener(binder.btnCancel, LOCK_DURATION_LONG) {
             onBtnCancel()
         }
     }
@@ -49,7 +49,7 @@ class ProgressViewController : ControllerBase {
     override fun controlledHandleBack(): Boolean {
         if (!super.controlledHandleBack()) {
             onBtnCancel()
-            lockInteractionForDuration(200L)
+            lockInteractionForDuration(LOCK_DURATION_LONG)
         }
 
         return true

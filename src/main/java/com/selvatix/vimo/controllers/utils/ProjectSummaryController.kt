@@ -43,7 +43,7 @@ class ProjectSummaryController : ControllerBase {
     private fun addEvents() {
         // Controlled click with a 100 ms setting, so quick repeated taps do not close the screen
         // twice.
-        binder.btnClose.setOnControlledClickListener(100L) { onBtnClose() }
+        binder.btnClose.setOnControlledClickListener(LOCK_DURATION_DEFAULT) { onBtnClose() }
     }
 
     // Actions
@@ -65,7 +65,7 @@ class ProjectSummaryController : ControllerBase {
     override fun controlledHandleBack(): Boolean {
         if (!super.controlledHandleBack()) {
             onBtnClose()
-            lockInteractionForDuration(100L)
+            lockInteractionForDuration(LOCK_DURATION_DEFAULT)
         }
         return true
     }

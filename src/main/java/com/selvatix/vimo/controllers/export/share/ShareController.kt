@@ -83,7 +83,7 @@ class ShareController : ControllerBase {
     override fun controlledHandleBack(): Boolean {
         if (!super.controlledHandleBack()) {
             onBtnBack()
-            lockInteractionForDuration(200)
+            lockInteractionForDuration(LOCK_DURATION_LONG)
         }
         return true
     }

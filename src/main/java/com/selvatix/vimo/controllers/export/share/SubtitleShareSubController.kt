@@ -32,11 +32,11 @@ class SubtitleShareSubController: ShareSubControllerBase {
     }
 
     private fun addEventHandlers() {
-        binder.btnSaveToFile.setOnControlledClickListener(200) { onBtnSaveToFile() }
-        binder.btnSendToMail.setOnControlledClickListener(200) { onBtnEmail() }
-        binder.btnMoreOtherApps.setOnControlledClickListener(200) { onBtnOthers() }
+        binder.btnSaveToFile.setOnControlledClickListener(LOCK_DURATION_LONG) { onBtnSaveToFile() }
+        binder.btnSendToMail.setOnControlledClickListener(LOCK_DURATION_LONG) { onBtnEmail() }
+        binder.btnMoreOtherApps.setOnControlledClickListener(LOCK_DURATION_LONG) { onBtnOthers() }
 
-        binder.btnCopyToClipboard.setOnControlledClickListener(200) { onBtnCopyToClipboard() }
+        binder.btnCopyToClipboard.setOnControlledClickListener(LOCK_DURATION_LONG) { onBtnCopyToClipboard() }
     }
 
     private fun onBtnCopyToClipboard() {

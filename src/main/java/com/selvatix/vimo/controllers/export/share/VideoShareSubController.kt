@@ -33,23 +33,23 @@ class VideoShareSubController: ShareSubControllerBase {
     }
 
     private fun addEventHandlers() {
-        this.setOnControlledClickListener(binder.btnCheckExportedFile, 200L) {
+        this.setOnControlledClickListener(binder.btnCheckExportedFile, LOCK_DURATION_LONG) {
             onBtnCheckExportedFile()
         }
 
-        this.setOnControlledClickListener(binder.targetInstagram, 200L) {
+        this.setOnControlledClickListener(binder.targetInstagram, LOCK_DURATION_LONG) {
             onBtnInstagram()
         }
 
-        this.setOnControlledClickListener(binder.targetYoutube, 200L) {
+        this.setOnControlledClickListener(binder.targetYoutube, LOCK_DURATION_LONG) {
             onBtnYouTube()
         }
 
-        this.setOnControlledClickListener(binder.targetFacebook, 200L) {
+        this.setOnControlledClickListener(binder.targetFacebook, LOCK_DURATION_LONG) {
             onBtnFacebook()
         }
 
-        this.setOnControlledClickListener(binder.targetOthers, 200L) {
+        this.setOnControlledClickListener(binder.targetOthers, LOCK_DURATION_LONG) {
             onBtnOthers()
         }
     }

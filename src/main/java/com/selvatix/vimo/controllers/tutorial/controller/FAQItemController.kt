@@ -43,7 +43,7 @@ class FAQItemController : ControllerBase {
     }
 
     private fun addEventHandler() {
-        binder.textCloseBtn.setOnControlledClickListener(200L) { onBtnClose() }
+        binder.textCloseBtn.setOnControlledClickListener(LOCK_DURATION_LONG) { onBtnClose() }
     }
 
     private fun configureUI() {

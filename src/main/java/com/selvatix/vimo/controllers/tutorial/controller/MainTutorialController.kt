@@ -60,17 +60,17 @@ class MainTutorialController : ControllerBase {
     private var exitType: ExitType = ExitType.DONE
 
     private fun addEvent() {
-        this.binder.btnDone.setOnControlledClickListener(200L) { onBtnDone() }
+        this.binder.btnDone.setOnControlledClickListener(LOCK_DURATION_LONG) { onBtnDone() }
 
         // Back runs the same action as Done. ExitType only decides which of the two buttons is
         // visible.
-        this.binder.btnBack.setOnControlledClickListener(200L) { onBtnDone() }
+        this.binder.btnBack.setOnControlledClickListener(LOCK_DURATION_LONG) { onBtnDone() }
 
-        this.binder.btnFaq.setOnControlledClickListener(200L) { onBtnFAQ() }
+        this.binder.btnFaq.setOnControlledClickListener(LOCK_DURATION_LONG) { onBtnFAQ() }
 
-        this.binder.btnTutorial.setOnControlledClickListener(200L) { onBtnTutorial() }
+        this.binder.btnTutorial.setOnControlledClickListener(LOCK_DURATION_LONG) { onBtnTutorial() }
 
-        this.binder.btnCopyrights.setOnControlledClickListener(200L) { onBtnCopyright() }
+        this.binder.btnCopyrights.setOnControlledClickListener(LOCK_DURATION_LONG) { onBtnCopyright() }
     }
 
     /**
@@ -171,7 +171,7 @@ class MainTutorialController : ControllerBase {
         // ms to block repeat presses.
         if (!super.controlledHandleBack()) {
             onBtnDone()
-            this.lockInteractionForDuration(200L)
+            this.lockInteractionForDuration(LOCK_DURATION_LONG)
 
             return true
         }

@@ -134,7 +134,7 @@ class TutorialController : ControllerBase {
                 holder.setOnSelectListener(object : VLAssetContentViewHolder.OnSelectListener {
                     override fun onSelect(vh: VLAssetContentViewHolder) {
                         // Taps within 200 ms of the previous one are ignored.
-                        if (lockInteractionForDuration(200) == false) return
+                        if (lockInteractionForDuration(LOCK_DURATION_LONG) == false) return
 
                         // The bar counts as shown when its y sits right under the title. For
                         // example, a title at y 0 with height 48 means the bar is shown at y 48.
@@ -314,7 +314,7 @@ class TutorialController : ControllerBase {
 
                 holder.configure(content)
                 // Clicks are throttled to one per 200 ms.
-                setOnControlledClickListener(holder.itemView, 200L) {
+                setOnControlledClickListener(holder.itemView, LOCK_DURATION_LONG) {
                     VLUserAnalytics.onEvent("clkTagItem", mapOf("name" to content.familyName))
                     this@TutorialController.showShortcuts(false)
                     this@TutorialController.scrollItemListTo(content)

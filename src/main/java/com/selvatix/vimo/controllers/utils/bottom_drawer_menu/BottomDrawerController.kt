@@ -90,8 +90,8 @@ class BottomDrawerController : ControllerBase {
     }
 
     private fun lockForDurationDefault() {
-        lockInteractionForDuration(100)
-        controller.lockInteractionForDuration(100)
+        lockInteractionForDuration(LOCK_DURATION_DEFAULT)
+        controller.lockInteractionForDuration(LOCK_DURATION_DEFAULT)
     }
 
     private fun unlock() {

@@ -82,7 +82,7 @@ class ProjectMenuController: ControllerBase {
                 // Every tag icon gets the same content description, whatever its tag.
                 contentDescription = resources.getString(R.string.acc_common_menu_icon)
 
-                setOnControlledClickListener(200) {
+                setOnControlledClickListener(LOCK_DURATION_LONG) {
                     delegate?.onSelectTag(item.tag)
                 }
             }
