@@ -29,7 +29,7 @@ object TAScriptEngine {
     private var stepAlarmID: Int = 0
     private var finishAlarmID: Int = 0
     private var stepDelay: Long = 0L // millis
-    var state = 0 // 0: idle, 1: wait, 2: running
+    var state = TADefs.STATE_UNINIT // 0: idle, 1: wait, 2: running
         private set
     private var cmdResult = true
     private val stepDelayStack = HistoryQueue<Long>() // millis
@@ -61,7 +61,7 @@ object TAScriptEngine {
     }
 
     fun isRunning(): Boolean {
-        return state == 2
+        return state == TADefs.STATE_RUNNING
     }
 
     fun loadSetFromAsset(context: Context, scriptSetPath: String) {
@@ -98,7 +98,7 @@ object TAScriptEngine {
         execStack.clear()
         if (scenario != null) {
             execStack.push(TAScenarioContext(scenario))
-            state = 1
+            state = TADefs.STATE_READY
         }
     }
 
@@ -114,7 +114,7 @@ object TAScriptEngine {
         CoroutineScope(Dispatchers.Default).launch {
             // state becomes 2 only once the coroutine runs, so isRunning() can still be false just
             // after start() returns.
-            state = 2
+            state = TADefs.STATE_RUNNING
             isFinished = false
             do {
                 val cmd = fetchCommand()
@@ -173,7 +173,7 @@ object TAScriptEngine {
             // reset() also empties scenarioTable, so scripts must be loaded again before the next
             // run.
             reset()
-            state = 0
+            state = TADefs.STATE_UNINIT
         }
     }
 
@@ -197,7 +197,7 @@ object TAScriptEngine {
     }
 
     fun reset() {
-        state = 0
+        state = TADefs.STATE_UNINIT
         scenarioTable.clear()
         execStack.clear()
         stepDelayStack.clear()
