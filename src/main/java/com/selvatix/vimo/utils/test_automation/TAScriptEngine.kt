@@ -160,7 +160,7 @@ object TAScriptEngine {
                         }
                     }
                     cmdNum++
-                    if ((cmdNum % 15) == 0) {
+                    if ((cmdNum % TADefs.ALARM_INTERVAL) == 0) {
                         playStepSound()
                         syncLog()
                     }
@@ -213,7 +213,7 @@ object TAScriptEngine {
         Log.d("VLLO_auto_test", message)
         log.add(message)
         // Only the most recent 500 messages are kept.
-        if (log.size > 500) {
+        if (log.size > TADefs.TA_LOG_MAX) {
             log.removeAt(0)
         }
     }
@@ -309,8 +309,8 @@ object TAScriptEngine {
                 cmdResult = true
                 break
             }
-            delay(50L)
-            iteratedTime += 50L
+            delay(TADefs.SCREEN_CHECK_INTERVAL)
+            iteratedTime += TADefs.SCREEN_CHECK_INTERVAL
             // A timeout of 0 or less waits indefinitely. With a timeout of 1000, the screen is
             // checked 21 times and the command fails at 1050 ms.
             if ((timeout > 0L) && (iteratedTime > timeout)) {
