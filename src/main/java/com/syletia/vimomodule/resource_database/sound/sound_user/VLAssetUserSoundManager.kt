@@ -54,14 +54,14 @@ object VLAssetUserSoundManager: VLAssetSoundProviderBase ()
         dao = Room.inMemoryDatabaseBuilder(context, VLResUserSoundDB::class.java).addMigrations(MIGRATION_1_2, MIGRATION_2_3).build().dao()
         // This is the single package that every user family and content refers to through
         // USER_PACKAGE_NAME.
-        val vlrusp = VLResUserSoundPackage()
-        vlrusp.name = USER_PACKAGE_NAME
-        vlrusp.commonAttr.displayName = USER_PACKAGE_NAME
-        vlrusp.commonAttr.type = category
-        vlrusp.commonAttr.supportType = "na"
-        vlrusp.commonAttr.licenseType = "na"
-        vlrusp.commonAttr.index = 0
-        dao.addPackage(vlrusp)
+        val userPackage = VLResUserSoundPackage()
+        userPackage.name = USER_PACKAGE_NAME
+        userPackage.commonAttr.displayName = USER_PACKAGE_NAME
+        userPackage.commonAttr.type = category
+        userPackage.commonAttr.supportType = "na"
+        userPackage.commonAttr.licenseType = "na"
+        userPackage.commonAttr.index = 0
+        dao.addPackage(userPackage)
         loadUserAudioItems(context)
     }
     override fun onUpdate(context: Context)
