@@ -87,9 +87,8 @@ object AssetManagerFacade {
         //
         // 이름에 해당하는 assetInfo 알아오기
         //
-        for (aT in gAssetManagers) {
+        for (assetManager in gAssetManagers) {
             // 해당 타입 클래스 정보 확인
-            val assetManager: AssetManagerBase = aT
             val assetInfo: NSDictionary? = assetManager.assetInfoForName(name)
             if (assetInfo != null) {
                 return assetInfo
