@@ -845,7 +845,7 @@ class Project() {
     fun updateAspectRatio() {
         // Type 3 uses the first clip's size, so an empty clip list throws
         // IndexOutOfBoundsException.
-        mAspectRatio = if (properties.mAspectRatioType == 3) mClipList[0].orgSize.width / mClipList[0].orgSize.height
+        mAspectRatio = if (properties.mAspectRatioType == ProjectProperty.ASPECT_RATIO_ORIGINAL) mClipList[0].orgSize.width / mClipList[0].orgSize.height
         else {
             ProjectProperty.aspectRatioValueForType(properties.mAspectRatioType)
         }
