@@ -98,12 +98,12 @@ public abstract class VLResDAOTemplateImpl<T_Package extends VLResPackage, T_Fam
     }
 
     private static void readCommon(Cursor c, String p, VLResCommonAttr a) {
-        a.setType(nn(str(c, p + "type")));
+        a.setType(emptyIfNull(str(c, p + "type")));
         Long index = lng(c, p + "index");
         a.setIndex(index == null ? 0 : index);
         a.setDisplayName(str(c, p + "display_name"));
-        a.setSupportType(nn(str(c, p + "support_type")));
-        a.setLicenseType(nn(str(c, p + "license_type")));
+        a.setSupportType(emptyIfNull(str(c, p + "support_type")));
+        a.setLicenseType(emptyIfNull(str(c, p + "license_type")));
         a.setIconName(str(c, p + "icon_name"));
         a.setThumbnail(blob(c, p + "thumbnail"));
         a.setAvailableIOS(Boolean.TRUE.equals(bool(c, p + "available_ios")));
@@ -130,7 +130,7 @@ public abstract class VLResDAOTemplateImpl<T_Package extends VLResPackage, T_Fam
         put(v, p + "deletable", a.getDeletable());
     }
 
-    private static String nn(String s) {
+    private static String emptyIfNull(String s) {
         return s == null ? "" : s;
     }
 
@@ -138,7 +138,7 @@ public abstract class VLResDAOTemplateImpl<T_Package extends VLResPackage, T_Fam
 
     protected T_Package readPackage(Cursor c) {
         T_Package item = newPackage();
-        item.setName(nn(str(c, "pkg_name")));
+        item.setName(emptyIfNull(str(c, "pkg_name")));
         readCommon(c, "pkg_", item.getCommonAttr());
         readPackageExtra(c, item);
         return item;
@@ -146,8 +146,8 @@ public abstract class VLResDAOTemplateImpl<T_Package extends VLResPackage, T_Fam
 
     protected T_Family readFamily(Cursor c) {
         T_Family item = newFamily();
-        item.setName(nn(str(c, "fml_name")));
-        item.setPackageName(nn(str(c, "fml_package_name")));
+        item.setName(emptyIfNull(str(c, "fml_name")));
+        item.setPackageName(emptyIfNull(str(c, "fml_package_name")));
         readCommon(c, "fml_", item.getCommonAttr());
         readFamilyExtra(c, item);
         return item;
@@ -155,9 +155,9 @@ public abstract class VLResDAOTemplateImpl<T_Package extends VLResPackage, T_Fam
 
     protected T_Content readContent(Cursor c) {
         T_Content item = newContent();
-        item.setName(nn(str(c, "ctt_name")));
-        item.setPackageName(nn(str(c, "ctt_package_name")));
-        item.setFamilyName(nn(str(c, "ctt_family_name")));
+        item.setName(emptyIfNull(str(c, "ctt_name")));
+        item.setPackageName(emptyIfNull(str(c, "ctt_package_name")));
+        item.setFamilyName(emptyIfNull(str(c, "ctt_family_name")));
         item.setNeedDownload(Boolean.TRUE.equals(bool(c, "ctt_need_download")));
         item.setDownloadURL(str(c, "ctt_download_url"));
         item.setExtraDownloadURL(str(c, "ctt_extra_download_url"));
@@ -171,7 +171,7 @@ public abstract class VLResDAOTemplateImpl<T_Package extends VLResPackage, T_Fam
 
     protected T_Bookmark readBookmark(Cursor c) {
         T_Bookmark item = newBookmark();
-        item.setName(nn(str(c, "bmk_family_name")));
+        item.setName(emptyIfNull(str(c, "bmk_family_name")));
         item.setDate(lng(c, "bmk_date"));
         Integer tag = integer(c, "bmk_tag");
         item.setTag(tag == null ? 0 : tag);
@@ -180,20 +180,20 @@ public abstract class VLResDAOTemplateImpl<T_Package extends VLResPackage, T_Fam
 
     protected T_Recent readRecent(Cursor c) {
         T_Recent item = newRecent();
-        item.setName(nn(str(c, "rct_family_name")));
+        item.setName(emptyIfNull(str(c, "rct_family_name")));
         item.setDate(lng(c, "rct_date"));
         return item;
     }
 
     protected T_Hot readHot(Cursor c) {
         T_Hot item = newHot();
-        item.setName(nn(str(c, "hot_family_name")));
+        item.setName(emptyIfNull(str(c, "hot_family_name")));
         return item;
     }
 
     protected T_New readNew(Cursor c) {
         T_New item = newNew();
-        item.setName(nn(str(c, "new_family_name")));
+        item.setName(emptyIfNull(str(c, "new_family_name")));
         return item;
     }
 
