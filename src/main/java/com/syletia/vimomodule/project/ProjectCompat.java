@@ -725,7 +725,7 @@ public class ProjectCompat {
             newActionFrame.put(ACTION_FRAME_KEY_TYPE_V6, "overlay");
             newActionFrame.put(ACTION_FRAME_KEY_VALUE_V6, 1.0f);
             newActionFrame.put(ACTION_FRAME_KEY_POINT_V6, CGUtil.pointToNSArray(point));
-            newActionFrame.put(ACTION_FRAME_KEY_ROTATE_V6, (float) 0.f);
+            newActionFrame.put(ACTION_FRAME_KEY_ROTATE_V6, 0.f);
             newActionFrame.put(ACTION_FRAME_KEY_SCALE_V6, 1.0f);
             newActionFrame.put(ACTION_FRAME_KEY_ALPHA_V6, 1.0f);
 
