@@ -322,7 +322,7 @@ public class ProjectCompat6_7 {
         NSDictionary nsDictionary = null;
 
         try {
-            nsDictionary = (NSDictionary) NSDictionary.class.cast(PropertyListParser.parse(file));
+            nsDictionary = NSDictionary.class.cast(PropertyListParser.parse(file));
         } catch (Exception e) {
             e.printStackTrace();
         }
