@@ -82,9 +82,8 @@ public class ProjectCompat7_8 {
                 }
             }
         }
-        NSDictionary result = nsDictionary;
         String resultPath = projectFilePathV8(projectName, ProjectCompat7_8.PROJECT_INFORMATION_V8);
-        FileUtil.writeNSObjectToFile(result, resultPath);
+        FileUtil.writeNSObjectToFile(nsDictionary, resultPath);
         return true;
     }
 

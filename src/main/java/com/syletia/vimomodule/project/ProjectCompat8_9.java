@@ -96,10 +96,8 @@ public class ProjectCompat8_9 {
         convertProjectProperty(nsDictionary);
         convertTransitionInfo(nsDictionary);
 
-        NSDictionary result = nsDictionary;
-
         String resultPath = projectFilePathV9(projectName, ProjectCompat8_9.PROJECT_INFORMATION_V9);
-        FileUtil.writeNSObjectToFile(result, resultPath);
+        FileUtil.writeNSObjectToFile(nsDictionary, resultPath);
         return true;
     }
 

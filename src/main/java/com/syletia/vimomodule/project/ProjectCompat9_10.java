@@ -229,10 +229,8 @@ public class ProjectCompat9_10 {
         convertVisualClipList(nsDictionary);
         convertOverlayDecoList(nsDictionary);
 
-        NSDictionary result = nsDictionary;
-
         String resultPath = projectFilePathV10(projectName, ProjectCompat9_10.PROJECT_INFORMATION_V10);
-        FileUtil.writeNSObjectToFile(result, resultPath);
+        FileUtil.writeNSObjectToFile(nsDictionary, resultPath);
         return true;
     }
 
