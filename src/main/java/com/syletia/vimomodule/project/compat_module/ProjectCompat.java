@@ -155,10 +155,9 @@ public class ProjectCompat {
         nVersion = tryToGetVersionNoFromV11OrLaterProject(backupFilePathV11);
         if (nVersion > 0) {
             // 원본에서 버전을 얻지 못한 경우 백업 파일로부터 복원한다.
-            FileUtil fileUtil = FileUtil.INSTANCE;
             // Copies the backup over the primary file so the converters, which take only the
             // project ID, find readable data at the primary path.
-            fileUtil.copyFile(backupFilePathV11, filePathV11);
+            FileUtil.INSTANCE.copyFile(backupFilePathV11, filePathV11);
             return nVersion;
         }
 
@@ -172,8 +171,7 @@ public class ProjectCompat {
         nVersion = tryToGetVersionNoFromV6ToV10Project(backupFilePathV6);
         if (nVersion > 0) {
             // 원본에서 버전을 얻지 못한 경우 백업 파일로부터 복원한다.
-            FileUtil fileUtil = FileUtil.INSTANCE;
-            fileUtil.copyFile(backupFilePathV6, filePathV6);
+            FileUtil.INSTANCE.copyFile(backupFilePathV6, filePathV6);
             return nVersion;
         }
 
