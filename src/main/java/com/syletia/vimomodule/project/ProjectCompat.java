@@ -64,7 +64,7 @@ public class ProjectCompat {
     public void setup(Context ctx) {
         mContext = ctx;
 
-        loadActoroRemapTableV0ToV6();
+        loadActorRemapTableV0ToV6();
         loadBGMRemapTableV0ToV6();
     }
 
@@ -917,7 +917,7 @@ public class ProjectCompat {
      * setup does not check this result. On failure both remap fields stay null, and the later
      * remap calls throw.
      */
-    private boolean loadActoroRemapTableV0ToV6() {
+    private boolean loadActorRemapTableV0ToV6() {
         try {
             String tableName = ProjectCompat.REMAP_ACTOR_PLIST_V6;
             AssetManager mgr = mContext.getAssets();
