@@ -521,8 +521,7 @@ class Project() {
     }
 
     fun transitionStateBackup(): Map<UUID, TransitionData> {
-        val decoBackup = mClipList.associate { Pair(it.identifier, it.endTransition.copy()) }
-        return decoBackup
+        return mClipList.associate { Pair(it.identifier, it.endTransition.copy()) }
     }
 
     fun transitionStateRestore(mapTrans: Map<UUID, TransitionData>) {
