@@ -92,7 +92,7 @@ object VLAssetFontManager: VLAssetProviderBase() {
         mapTypeface.clear()
         val mapFamilyFontList = mutableMapOf<String, MutableList<String>>() //familyname, fontNameList
         //시스템 안드로이드 기본 폰트들 일단 추가
-        val listTemp1 = mutableListOf<VLAssetFontContent>()
+        val systemFonts = mutableListOf<VLAssetFontContent>()
         repeat(DEFAULT_FONT_NAME_ARRAY.size) {
             val content = VLAssetFontContent()
             content.resourceType = "default"
@@ -108,14 +108,14 @@ object VLAssetFontManager: VLAssetProviderBase() {
             content.needDownload = false
             content.targetDir = null
             content.filePath = null
-            listTemp1.add(content)
+            systemFonts.add(content)
             mapAllFont[content.name] = content
             mapTypeface[content.name] = DEFAULT_FONT_TYPEFACE_ARRAY[it]
             // Maps a family name to the names of its fonts. Recent and bookmark rows are resolved
             // through this map, so a font is only reachable there through its family name.
             mapFamilyFontList[content.familyName] = mutableListOf(content.name)
         }
-        systemFontList = listTemp1
+        systemFontList = systemFonts
         //컨텐츠 리스트를 새롭게 만들어서 반환한다.
         val listAllContent = dao.getAllContentList().map {
             // The adapter must return a VLAssetFontContent here, or the cast throws.
@@ -167,7 +167,7 @@ object VLAssetFontManager: VLAssetProviderBase() {
         val listAll = mutableListOf<VLAssetFontContent>()
         // System fonts come first, so indices 0 to 4 of allFontList are always the five system
         // fonts.
-        listAll.addAll(listTemp1)
+        listAll.addAll(systemFonts)
         listAll.addAll(listAllContent)
         allFontList = listAll
 
