@@ -101,8 +101,8 @@ public class DecoManagerFacade {
     {
         if (assetInfo == null) return null;
 
-        String packaageName = assetInfo.objectForKey(ASSET_COMMON_PACKAGE_NAME).toString();
-        return packaageName;
+        String packageName = assetInfo.objectForKey(ASSET_COMMON_PACKAGE_NAME).toString();
+        return packageName;
     }
 
     public static String getAssetDisplayName( NSDictionary assetInfo )
