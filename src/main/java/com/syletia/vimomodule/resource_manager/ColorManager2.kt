@@ -177,16 +177,16 @@ object ColorManager2 {
             `is`.close()
             // Items are flattened in pack order, then item order. patternColorsAll keeps the same
             // order, so index i in both refers to the same pattern.
-            val tempList: MutableList<PatternItem> = LinkedList()
+            val patternItems: MutableList<PatternItem> = LinkedList()
             for (patternPack in patternPackList) {
                 patternPack.processInfo(context)
-                tempList.addAll(patternPack.getItemList())
+                patternItems.addAll(patternPack.getItemList())
                 for (patternItem in patternPack.getItemList()) {
                     patternItemTable.put(patternItem.getName(), patternItem)
                 }
             }
-            patternItemsAll = tempList
-            patternColorsAll = tempList.map { it.getColorValue() }
+            patternItemsAll = patternItems
+            patternColorsAll = patternItems.map { it.getColorValue() }
 
             //Gradient
             `is` = context.assets.open(GRADIENT_ASSET_PATH)
@@ -198,16 +198,16 @@ object ColorManager2 {
             gradientPacks = gradientPackList
             isr.close()
             `is`.close()
-            val tempList2: MutableList<GradientItem> = LinkedList()
+            val gradientItems: MutableList<GradientItem> = LinkedList()
             for (gradientPack in gradientPackList) {
                 gradientPack.processInfo(context)
-                tempList2.addAll(gradientPack.getItemList())
+                gradientItems.addAll(gradientPack.getItemList())
                 for (gradientItem in gradientPack.getItemList()) {
                     gradientItemTable.put(gradientItem.getName(), gradientItem)
                 }
             }
-            gradientItemsAll = tempList2
-            gradientColorsAll = tempList2.map { it.getColorValue() }
+            gradientItemsAll = gradientItems
+            gradientColorsAll = gradientItems.map { it.getColorValue() }
 
             return true
         } catch (e: Exception) {
