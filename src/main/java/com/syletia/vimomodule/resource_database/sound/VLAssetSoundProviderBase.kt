@@ -54,9 +54,9 @@ abstract class VLAssetSoundProviderBase : VLAssetProviderBase() {
         }
         s += "ORDER BY ctt_index ASC"
 
-        var removeSpared = daoMain().searchContentsByQuery(SimpleSQLiteQuery(s, args.toTypedArray()))
+        var resContentList = daoMain().searchContentsByQuery(SimpleSQLiteQuery(s, args.toTypedArray()))
         // content[] 리스트로 정리해서 리턴
-        removeSpared.map { resAssetConverter().assetContentFromResContent(it) }
+        resContentList.map { resAssetConverter().assetContentFromResContent(it) }
     }
 
     // 기본 구현은 빈 문자열을 리턴한다
