@@ -7,11 +7,11 @@ import java.io.File
  *  Deep-copies project. New project will have new name.
  */
 internal suspend fun saveAsNewNameWork(prj: Project) : Project? {
-    val srPrjFolder = prj.projectFolderPath();
-    val size = FileUtil.getSize(srPrjFolder);
+    val srcPrjFolder = prj.projectFolderPath();
+    val size = FileUtil.getSize(srcPrjFolder);
 
     // check free space (project size plus 200 MB spare)
-    if(FileUtil.checkFreeSpace(File(srPrjFolder).parent, size + 209715200L) == false) {
+    if(FileUtil.checkFreeSpace(File(srcPrjFolder).parent, size + 209715200L) == false) {
         // Returns null before any rename or copy when space is short.
         return null;
     }
@@ -20,7 +20,7 @@ internal suspend fun saveAsNewNameWork(prj: Project) : Project? {
     prj.name = Project.generateNewProjectName();
     val destPrjFolder = prj.projectFolderPath();
     FileUtil.checkAndCreateFolder(destPrjFolder);
-    FileUtil.copyFolderRecursive(srPrjFolder, destPrjFolder, null);
+    FileUtil.copyFolderRecursive(srcPrjFolder, destPrjFolder, null);
 
     // rename and save; saving moves it to the top of the list
     prj.displayName = prj.displayName + "_" + ProjectDefs.PROJECT_COPY_SUFFIX;
