@@ -32,7 +32,7 @@ class VLClip : VLClipBase() {
         const val kCLIP_TRANSITION = "transition"
         const val kCLIP_BG_INFO = "bgInfo"
 
-        private val clipDefaultBgColor2 = ColorInfo.BLACK()
+        private val clipDefaultBgColor = ColorInfo.BLACK()
 
 
         fun createBlankClip(): VLClip {
@@ -58,7 +58,7 @@ class VLClip : VLClipBase() {
 
     init {
         // OverlayDecoData keeps the background (and the ui time range); a clip's starts black.
-        bgInfo = BGInfo(clipDefaultBgColor2)
+        bgInfo = BGInfo(clipDefaultBgColor)
     }
 
     /**
@@ -133,7 +133,7 @@ class VLClip : VLClipBase() {
             BGInfo(jsonObject.getJSONObject(kCLIP_BG_INFO))
 
         } else {
-            BGInfo(clipDefaultBgColor2)
+            BGInfo(clipDefaultBgColor)
         }
         bgInfo = data
     }
