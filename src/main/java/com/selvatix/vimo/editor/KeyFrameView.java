@@ -128,7 +128,7 @@ public class KeyFrameView extends FrameLayout
                                         menu |= 66;
                                     }
                                     if (lastKeyFrame == false) {
-                                        menu |= 4;
+                                        menu |= LayerEditActivity.ClipRight;
                                     }
 
                                     // Entry order is x, y, menu, layer index, start frame.

@@ -98,10 +98,10 @@ public class Layer extends FrameLayout
                             LayerContainer.getInstance().gotoTime(gotoTime, new LayerContainer.ScrollCallback() {
                                 @Override
                                 public void LayerConatinerScrollComplete() {
-                                    int menu = 2;
+                                    int menu = LayerEditActivity.ClipLeft;
 
-                                    menu |= 4;
-                                    if ( menu != 16 && menu != 8 ) {
+                                    menu |= LayerEditActivity.ClipRight;
+                                    if ( menu != LayerEditActivity.ExpandRight && menu != LayerEditActivity.ExpandLeft ) {
                                         // Entry order is x, y, menu, layer index, with no start
                                         // frame.
                                         ArrayList<Integer> params = new ArrayList<>(3);
