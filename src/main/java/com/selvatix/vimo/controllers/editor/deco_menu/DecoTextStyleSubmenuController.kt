@@ -401,8 +401,8 @@ class DecoTextStyleSubmenuController : TimedControllerBase {
         val alignment = getMAttrText().horizontalAlignment
         // 0: left, 2: right, otherwise center
         val resId = when (alignment) {
-            0 -> R.drawable.text_alignment_left
-            2 -> R.drawable.text_alignment_right
+            VMAttrText.VLLO_ALIGN_NORMAL -> R.drawable.text_alignment_left
+            VMAttrText.VLLO_ALIGN_OPPOSITE -> R.drawable.text_alignment_right
             else -> R.drawable.text_alignment_center
         }
 

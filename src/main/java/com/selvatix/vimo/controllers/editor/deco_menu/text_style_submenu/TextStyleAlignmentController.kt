@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.viewbinding.ViewBinding
 import com.selvatix.vimo.controllers.base.ControllerBase
 import com.selvatix.vimo.databinding.ControllerTextStyleAlignmentBinding
+import com.syletia.vimomodule.vl_text_engine.VMAttrText
 import com.syletia.vimoutil.customer_data.VLUserAnalytics
 
 /**
@@ -36,9 +37,9 @@ class TextStyleAlignmentController : ControllerBase {
     override fun onViewBound(vb: ViewBinding) {
         super.onViewBound(vb)
 
-        setOnControlledClickListener(binder.btnLeft, 200) { onBtnAlignment("btnLeft", 0) }
-        setOnControlledClickListener(binder.btnCenter, 200) { onBtnAlignment("btnCenter", 1) }
-        setOnControlledClickListener(binder.btnRight, 200) { onBtnAlignment("btnRight", 2) }
+        setOnControlledClickListener(binder.btnLeft, 200) { onBtnAlignment("btnLeft", VMAttrText.VLLO_ALIGN_NORMAL) }
+        setOnControlledClickListener(binder.btnCenter, 200) { onBtnAlignment("btnCenter", VMAttrText.VLLO_ALIGN_CENTER) }
+        setOnControlledClickListener(binder.btnRight, 200) { onBtnAlignment("btnRight", VMAttrText.VLLO_ALIGN_OPPOSITE) }
     }
 
     override fun onDestroy() {
@@ -47,9 +48,9 @@ class TextStyleAlignmentController : ControllerBase {
     }
 
     fun updateBtnFocus(alignment: Int) {
-        binder.btnLeft.setFocus(alignment == 0)
-        binder.btnCenter.setFocus(alignment != 0 && alignment != 2)
-        binder.btnRight.setFocus(alignment == 2)
+        binder.btnLeft.setFocus(alignment == VMAttrText.VLLO_ALIGN_NORMAL)
+        binder.btnCenter.setFocus(alignment != VMAttrText.VLLO_ALIGN_NORMAL && alignment != VMAttrText.VLLO_ALIGN_OPPOSITE)
+        binder.btnRight.setFocus(alignment == VMAttrText.VLLO_ALIGN_OPPOSITE)
     }
 
     private fun onBtnAlignment(event: String, alignment: Int) {
