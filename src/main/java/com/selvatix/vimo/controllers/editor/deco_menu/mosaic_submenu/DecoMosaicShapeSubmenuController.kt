@@ -88,14 +88,14 @@ class DecoMosaicShapeSubmenuController: TimedControllerBase {
         VLUserAnalytics.onEvent("btnShapeOval")
 
         // Must match the mosaicShape test in updateState, or the wrong button shows focus.
-        delegate?.onChangeMosaicShape(this, 0)
+        delegate?.onChangeMosaicShape(this, FxMosaicData.SHAPE_OVAL)
     }
 
     // shape 1: rectangle
     private fun onBtnShapeRect() {
         VLUserAnalytics.onEvent("btnShapeRect")
 
-        delegate?.onChangeMosaicShape(this, 1)
+        delegate?.onChangeMosaicShape(this, FxMosaicData.SHAPE_RECT)
     }
 
     override fun checkTypeCasting(info: Any?): Boolean {
@@ -159,8 +159,8 @@ class DecoMosaicShapeSubmenuController: TimedControllerBase {
         // With no data the buttons keep their focus; a shape other than 0 or 1 leaves both
         // unfocused.
         fxMosaicData?.let {
-            binder.btnShapeOval.setFocus(it.mosaicShape == 0)
-            binder.btnShapeRect.setFocus(it.mosaicShape == 1)
+            binder.btnShapeOval.setFocus(it.mosaicShape == FxMosaicData.SHAPE_OVAL)
+            binder.btnShapeRect.setFocus(it.mosaicShape == FxMosaicData.SHAPE_RECT)
         }
     }
 }

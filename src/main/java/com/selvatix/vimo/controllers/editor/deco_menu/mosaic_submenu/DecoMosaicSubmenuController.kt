@@ -114,22 +114,22 @@ class DecoMosaicSubmenuController : TimedControllerBase {
 
 	private fun onBtnTypeBlur() {
 		VLUserAnalytics.onEvent("btnTypeBlur")
-		mDelegate?.onChangeMosaicType(this, 0)
+		mDelegate?.onChangeMosaicType(this, FxMosaicData.TYPE_BLUR)
 	}
 
 	private fun onBtnTypePixel() {
 		VLUserAnalytics.onEvent("btnTypePixel")
-		mDelegate?.onChangeMosaicType(this, 1)
+		mDelegate?.onChangeMosaicType(this, FxMosaicData.TYPE_PIXEL)
 	}
 
 	private fun onBtnShapeOval() {
 		VLUserAnalytics.onEvent("btnShapeOval")
-		mDelegate?.onChangeMosaicShape(this, 0)
+		mDelegate?.onChangeMosaicShape(this, FxMosaicData.SHAPE_OVAL)
 	}
 
 	private fun onBtnShapeRect() {
 		VLUserAnalytics.onEvent("btnShapeRect")
-		mDelegate?.onChangeMosaicShape(this, 1)
+		mDelegate?.onChangeMosaicShape(this, FxMosaicData.SHAPE_RECT)
 	}
 
 	private fun onBtnInvert() {
@@ -173,11 +173,11 @@ class DecoMosaicSubmenuController : TimedControllerBase {
 
 		// Type codes match the button handlers: 0 is blur, 1 is pixel. Shape codes: 0 is oval, 1
 		// is rect.
-		binder!!.btnTypeBlur.setFocus(data.mosaicType == 0)
-		binder!!.btnTypePixel.setFocus(data.mosaicType == 1)
+		binder!!.btnTypeBlur.setFocus(data.mosaicType == FxMosaicData.TYPE_BLUR)
+		binder!!.btnTypePixel.setFocus(data.mosaicType == FxMosaicData.TYPE_PIXEL)
 
-		binder!!.btnShapeOval.setFocus(data.mosaicShape == 0)
-		binder!!.btnShapeRect.setFocus(data.mosaicShape == 1)
+		binder!!.btnShapeOval.setFocus(data.mosaicShape == FxMosaicData.SHAPE_OVAL)
+		binder!!.btnShapeRect.setFocus(data.mosaicShape == FxMosaicData.SHAPE_RECT)
 
 		binder!!.btnInvert.setFocus(data.mosaicInversion)
 	}

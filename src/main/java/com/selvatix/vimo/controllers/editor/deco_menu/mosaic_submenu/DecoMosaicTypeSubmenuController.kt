@@ -89,14 +89,14 @@ class DecoMosaicTypeSubmenuController: TimedControllerBase {
         VLUserAnalytics.onEvent("btnTypeBlur")
 
         // Must match the mosaicType test in updateState, or the wrong button shows focus.
-        delegate?.onChangeMosaicType(this, 0)
+        delegate?.onChangeMosaicType(this, FxMosaicData.TYPE_BLUR)
     }
 
     // type 1: pixel
     private fun onBtnTypePixel() {
         VLUserAnalytics.onEvent("btnTypePixel")
 
-        delegate?.onChangeMosaicType(this, 1)
+        delegate?.onChangeMosaicType(this, FxMosaicData.TYPE_PIXEL)
     }
 
     override fun checkTypeCasting(info: Any?): Boolean {
@@ -158,8 +158,8 @@ class DecoMosaicTypeSubmenuController: TimedControllerBase {
 
         // With no data the focus stays as it was; a type other than 0 or 1 focuses neither button.
         fxMosaicData?.let {
-            binder.btnTypeBlur.setFocus(it.mosaicType == 0)
-            binder.btnTypePixel.setFocus(it.mosaicType == 1)
+            binder.btnTypeBlur.setFocus(it.mosaicType == FxMosaicData.TYPE_BLUR)
+            binder.btnTypePixel.setFocus(it.mosaicType == FxMosaicData.TYPE_PIXEL)
         }
     }
 }
