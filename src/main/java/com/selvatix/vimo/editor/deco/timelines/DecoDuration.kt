@@ -84,7 +84,6 @@ open class DecoDuration : TimeScaleView {
     }
 
     protected open fun updateLayoutSize() {
-        val totalWidth = totalWidth
         layoutParams = FrameLayout.LayoutParams(totalWidth, FrameLayout.LayoutParams.WRAP_CONTENT)
         // Marker positions and the non-main row heights depend on the finished layout, so the key
         // frame lists are rebuilt only after the next layout pass. Each call registers a new
