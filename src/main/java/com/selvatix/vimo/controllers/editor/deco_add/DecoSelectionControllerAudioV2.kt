@@ -444,9 +444,8 @@ class DecoSelectionControllerAudioV2 : ControllerBase {
       audioRangeControl.unload()
 
       binder?.let { binder ->
-         val anim = animate
          // A non-animated close uses duration 0, so the views jump back at once.
-         val duration = if (anim) 300L else 0L
+         val duration = if (animate) 300L else 0L
 
          binder.containerAudioPlayer.animate().setDuration(duration).translationY(0.0f)
          binder.layoutWatchAd.root.animate().setDuration(duration).translationY(0.0f)
