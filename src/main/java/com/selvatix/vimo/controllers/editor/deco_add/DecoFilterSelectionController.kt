@@ -186,8 +186,7 @@ class DecoFilterSelectionController : TimedControllerBase {
 
     private fun getCurFilterName(): String {
         val decoData = curDecoData ?: return ""
-        val filterName = decoData.filterName
-        return filterName ?: ""
+        return decoData.filterName ?: ""
     }
 
     private fun getCurStrength(): Double {
