@@ -190,7 +190,7 @@ public class ActorDurationView extends FrameLayout implements FrameList.Callback
 
             // This is the X inside durationView: the frame's pixel minus the actor start's pixel,
             // then 8dp left.
-            int startX = TimeConverter.FrameToPixel(kfs.firstKeyFrame().frame) - TimeConverter.TimeToPixel(layer.actor.actorData.getDuration().start) - (int)DpConverter.dpToPx(8);
+            int startX = TimeConverter.FrameToPixel(kfs.firstKeyFrame().frame) - TimeConverter.TimeToPixel(layer.actor.actorData.getDuration().start) - DpConverter.dpToPx(8);
             keyFrameView.setX(startX);
             keyFrameView.update(timeline);
         }
