@@ -14,6 +14,7 @@ import com.selvatix.vimo.databinding.ClipClipviewBinding
 import com.selvatix.vimo.editor.deco.timelines.ActionFrameButton
 import com.selvatix.vimo.utils.audio_waveform.AudioWaveformData
 import com.selvatix.vimo.utils.audio_waveform.AudioWaveformManager
+import com.selvatix.vimo.utils.audio_waveform.AudioWaveformView
 import com.selvatix.vimo.utils.ui.VLFrameLayout
 import com.syletia.vimomodule.clip.VLClip
 import com.syletia.vimomodule.conveter.TimePixelConverter
@@ -83,7 +84,7 @@ class ClipView : VLFrameLayout {
                     if (mClip!!.hasAudioTrack) {
                         view.visibility = View.VISIBLE
                         view.color = Color.WHITE
-                        view.displayMode = 1
+                        view.displayMode = AudioWaveformView.MODE_SYMMETRIC
 
                         val requestedClip = mClip!!
                         AudioWaveformManager.loadWaveformForDeco(requestedClip, object :
