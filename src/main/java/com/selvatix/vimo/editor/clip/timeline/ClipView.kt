@@ -412,8 +412,8 @@ class ClipView : VLFrameLayout {
             // Button times are clip-local and are converted to global time to compare with
             // currentTime. The equality is exact, so a highlight shows only when the time sits
             // exactly on the frame.
-            val glocalTime = clip.localToGlobalTime(button.time)
-            button.isHighlight = glocalTime == currentTime
+            val globalTime = clip.localToGlobalTime(button.time)
+            button.isHighlight = globalTime == currentTime
         }
     }
 
