@@ -239,12 +239,12 @@ class AudioTagSearchController : ControllerBase {
 
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
                 // Inflate the custom layout
-                val contactView = LayoutInflater
+                val tagItemView = LayoutInflater
                         .from(parent.context)
                         .inflate(R.layout.rv_cell_tag_item, parent, false)
 
                 // Return a new holder instance
-                return TagViewHolder(contactView)
+                return TagViewHolder(tagItemView)
             }
         }
         binder?.let {
@@ -284,12 +284,12 @@ class AudioTagSearchController : ControllerBase {
 
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
                 // Inflate the custom layout
-                val contactView = LayoutInflater
+                val tagItemView = LayoutInflater
                         .from(parent.context)
                         .inflate(R.layout.rv_cell_tag_item, parent, false)
 
                 // Return a new holder instance
-                return TagViewHolder(contactView)
+                return TagViewHolder(tagItemView)
             }
         }
         binder?.let {
