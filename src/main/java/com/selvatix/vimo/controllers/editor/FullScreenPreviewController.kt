@@ -103,19 +103,19 @@ class FullScreenPreviewController : ControllerBase, ViewTreeObserver.OnGlobalLay
         }
 
         btnPlay?.let {
-            setOnControlledClickListener(it, 200) {
+            setOnControlledClickListener(it, LOCK_DURATION_LONG) {
                 onBtnPlay()
             }
         }
 
         btnScreenShot?.let {
-            setOnControlledClickListener(it, 100) {
+            setOnControlledClickListener(it, LOCK_DURATION_DEFAULT) {
                onBtnScreenShot()
             }
         }
 
         btnScreen?.let {
-            setOnControlledClickListener(it, 100) {
+            setOnControlledClickListener(it, LOCK_DURATION_DEFAULT) {
                 onBtnScreen()
             }
         }
@@ -400,7 +400,7 @@ class FullScreenPreviewController : ControllerBase, ViewTreeObserver.OnGlobalLay
         // left to the delegate.
         if (!super.controlledHandleBack()) {
             onBtnClose()
-            lockInteractionForDuration(200)
+            lockInteractionForDuration(LOCK_DURATION_LONG)
         }
 
         return true

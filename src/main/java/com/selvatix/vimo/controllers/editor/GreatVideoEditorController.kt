@@ -364,13 +364,13 @@ class GreatVideoEditorController : ControllerBase,
     // IGVECView.EventDelegate
 
     override fun onAddClip() {
-        if (!lockInteractionForDuration(100L)) return
+        if (!lockInteractionForDuration(LOCK_DURATION_DEFAULT)) return
         cmdStop()
         clipTimelineController?.requestAddClip(currentTime)
     }
 
     override fun onClickPlayButton() {
-        if (!lockInteractionForDuration(100L)) return
+        if (!lockInteractionForDuration(LOCK_DURATION_DEFAULT)) return
         if (isPlaying) cmdStop() else cmdPlay()
     }
 
@@ -442,7 +442,7 @@ class GreatVideoEditorController : ControllerBase,
     }
 
     override fun onUndo() {
-        if (!lockInteractionForDuration(100L)) return
+        if (!lockInteractionForDuration(LOCK_DURATION_DEFAULT)) return
         cmdStop()
 
         val action = actionManager.undoAction() ?: return
@@ -451,7 +451,7 @@ class GreatVideoEditorController : ControllerBase,
     }
 
     override fun onRedo() {
-        if (!lockInteractionForDuration(100L)) return
+        if (!lockInteractionForDuration(LOCK_DURATION_DEFAULT)) return
         cmdStop()
 
         val action = actionManager.redoAction() ?: return
@@ -460,7 +460,7 @@ class GreatVideoEditorController : ControllerBase,
     }
 
     override fun onExport() {
-        if (!lockInteractionForDuration(100L)) return
+        if (!lockInteractionForDuration(LOCK_DURATION_DEFAULT)) return
         cmdStop()
 
         // Projects with paid items go through the premium dialog instead of straight to export.
@@ -515,7 +515,7 @@ class GreatVideoEditorController : ControllerBase,
     }
 
     override fun onEnterProjectSettings() {
-        if (!lockInteractionForDuration(100L)) return
+        if (!lockInteractionForDuration(LOCK_DURATION_DEFAULT)) return
         cmdStop()
 
         val beforeTime = currentTime.copy()
@@ -546,7 +546,7 @@ class GreatVideoEditorController : ControllerBase,
     }
 
     override fun onBack() {
-        if (!lockInteractionForDuration(100L)) return
+        if (!lockInteractionForDuration(LOCK_DURATION_DEFAULT)) return
         cmdStop()
 
         // A project left without clips is removed instead of saved.
@@ -567,7 +567,7 @@ class GreatVideoEditorController : ControllerBase,
     }
 
     override fun onEnterStoryboard() {
-        if (!lockInteractionForDuration(100L)) return
+        if (!lockInteractionForDuration(LOCK_DURATION_DEFAULT)) return
         cmdStop()
         val controller = StoryboardController(mProject, currentTime, this)
         router.pushController(RouterTransaction.with(controller)
@@ -893,7 +893,7 @@ class GreatVideoEditorController : ControllerBase,
     }
 
     override fun onClick(layerID: String) {
-        if (!lockInteractionForDuration(100L)) return
+        if (!lockInteractionForDuration(LOCK_DURATION_DEFAULT)) return
         cmdStop()
         closeDecoMenu()
 

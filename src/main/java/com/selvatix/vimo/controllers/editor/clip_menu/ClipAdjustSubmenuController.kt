@@ -51,7 +51,7 @@ class ClipAdjustSubmenuController : FxAdjustController {
         if (!super.controlledHandleBack()) {
             onBtnDone()
             // Blocks further input for 100 units after finishing.
-            lockInteractionForDuration(100)
+            lockInteractionForDuration(LOCK_DURATION_DEFAULT)
         }
 
         return true

@@ -224,8 +224,8 @@ class ClipLayoutSubmenuController : TimedControllerBase {
                 }
             })
 
-            setOnControlledClickListener(binder.btniDelete, 200) { onBtnDelete() }
-            setOnControlledClickListener(binder.tvName, 200) { onBtnTitle() }
+            setOnControlledClickListener(binder.btniDelete, LOCK_DURATION_LONG) { onBtnDelete() }
+            setOnControlledClickListener(binder.tvName, LOCK_DURATION_LONG) { onBtnTitle() }
         }
 
         fun onBtnDelete() {

@@ -223,43 +223,43 @@ class ClipMenuController : TimedControllerBase {
         binder.containerKeyFrameMenu.switchKeyFrame.setOnTouchListener { _, event -> event.actionMasked == MotionEvent.ACTION_MOVE }
         // The switch's toggle action is reached only through this controlled click, because the
         // touch listener above consumes moves.
-        setOnControlledClickListener(binder.containerKeyFrameMenu.switchKeyFrame, 200L) { this.onBtnPartialSettingSwitch() }
-        setOnControlledClickListener(binder.containerKeyFrameMenu.btnAddKeyFrame, 200L) { this.onBtnAddKeyFrame() }
-        setOnControlledClickListener(binder.containerKeyFrameMenu.btnDeleteKeyFrame, 200L) { this.onBtnDeleteKeyFrame() }
+        setOnControlledClickListener(binder.containerKeyFrameMenu.switchKeyFrame, LOCK_DURATION_LONG) { this.onBtnPartialSettingSwitch() }
+        setOnControlledClickListener(binder.containerKeyFrameMenu.btnAddKeyFrame, LOCK_DURATION_LONG) { this.onBtnAddKeyFrame() }
+        setOnControlledClickListener(binder.containerKeyFrameMenu.btnDeleteKeyFrame, LOCK_DURATION_LONG) { this.onBtnDeleteKeyFrame() }
 
-        setOnControlledClickListener(binder.btnDelete, 200L) { this.onBtnDeleteClip() }
-        setOnControlledClickListener(binder.btnMenuSettings, 200L) { this.onBtnMenuSettings() }
-        setOnControlledClickListener(binder.btnVlloPremium, 200L) { this.onBtnRemovePremium() }
+        setOnControlledClickListener(binder.btnDelete, LOCK_DURATION_LONG) { this.onBtnDeleteClip() }
+        setOnControlledClickListener(binder.btnMenuSettings, LOCK_DURATION_LONG) { this.onBtnMenuSettings() }
+        setOnControlledClickListener(binder.btnVlloPremium, LOCK_DURATION_LONG) { this.onBtnRemovePremium() }
 
         // The buttons from here down all share onBtnMenuItem and pass the clicked view. The
         // handler tells them apart by that view, so a new menu button only needs a line here.
-        setOnControlledClickListener(binder.btnResize, 200L) { this.onBtnMenuItem(it) }
-        setOnControlledClickListener(binder.btnLayout, 200L) { this.onBtnMenuItem(it) }
+        setOnControlledClickListener(binder.btnResize, LOCK_DURATION_LONG) { this.onBtnMenuItem(it) }
+        setOnControlledClickListener(binder.btnLayout, LOCK_DURATION_LONG) { this.onBtnMenuItem(it) }
 
-        setOnControlledClickListener(binder.btnBgOption, 200L) { this.onBtnMenuItem(it) }
+        setOnControlledClickListener(binder.btnBgOption, LOCK_DURATION_LONG) { this.onBtnMenuItem(it) }
 
-        setOnControlledClickListener(binder.btnMute, 200L) { this.onBtnMenuItem(it) }
-        setOnControlledClickListener(binder.btnVolume, 200L) { this.onBtnMenuItem(it) }
-        setOnControlledClickListener(binder.btnAudioFade, 200L) { this.onBtnMenuItem(it) }
-        setOnControlledClickListener(binder.btnAudioDetach, 200L) { this.onBtnMenuItem(it) }
+        setOnControlledClickListener(binder.btnMute, LOCK_DURATION_LONG) { this.onBtnMenuItem(it) }
+        setOnControlledClickListener(binder.btnVolume, LOCK_DURATION_LONG) { this.onBtnMenuItem(it) }
+        setOnControlledClickListener(binder.btnAudioFade, LOCK_DURATION_LONG) { this.onBtnMenuItem(it) }
+        setOnControlledClickListener(binder.btnAudioDetach, LOCK_DURATION_LONG) { this.onBtnMenuItem(it) }
 
-        setOnControlledClickListener(binder.btnAnimation, 200L) { this.onBtnMenuItem(it) }
-        setOnControlledClickListener(binder.btnSpecialEffect, 200L) { this.onBtnMenuItem(it) }
-        setOnControlledClickListener(binder.btnSpeed, 200L) { this.onBtnMenuItem(it) }
-        setOnControlledClickListener(binder.btnDuration, 200L) { this.onBtnMenuItem(it) }
-        setOnControlledClickListener(binder.btnOpacity, 200L) { this.onBtnMenuItem(it) }
-        setOnControlledClickListener(binder.btnFreeze, 200L) { this.onBtnMenuItem(it) }
-        setOnControlledClickListener(binder.btnChromaKey, 200L) { this.onBtnMenuItem(it) }
+        setOnControlledClickListener(binder.btnAnimation, LOCK_DURATION_LONG) { this.onBtnMenuItem(it) }
+        setOnControlledClickListener(binder.btnSpecialEffect, LOCK_DURATION_LONG) { this.onBtnMenuItem(it) }
+        setOnControlledClickListener(binder.btnSpeed, LOCK_DURATION_LONG) { this.onBtnMenuItem(it) }
+        setOnControlledClickListener(binder.btnDuration, LOCK_DURATION_LONG) { this.onBtnMenuItem(it) }
+        setOnControlledClickListener(binder.btnOpacity, LOCK_DURATION_LONG) { this.onBtnMenuItem(it) }
+        setOnControlledClickListener(binder.btnFreeze, LOCK_DURATION_LONG) { this.onBtnMenuItem(it) }
+        setOnControlledClickListener(binder.btnChromaKey, LOCK_DURATION_LONG) { this.onBtnMenuItem(it) }
 
-        setOnControlledClickListener(binder.btnBlur, 200L) { this.onBtnMenuItem(it) }
-        setOnControlledClickListener(binder.btnFilterAdjust, 200L) { this.onBtnMenuItem(it) }
-        setOnControlledClickListener(binder.btnFilterFx, 200L) { this.onBtnMenuItem(it) }
+        setOnControlledClickListener(binder.btnBlur, LOCK_DURATION_LONG) { this.onBtnMenuItem(it) }
+        setOnControlledClickListener(binder.btnFilterAdjust, LOCK_DURATION_LONG) { this.onBtnMenuItem(it) }
+        setOnControlledClickListener(binder.btnFilterFx, LOCK_DURATION_LONG) { this.onBtnMenuItem(it) }
 
-        setOnControlledClickListener(binder.btnReverse, 200L) { this.onBtnMenuItem(it) }
-        setOnControlledClickListener(binder.btnDuplicate, 200L) { this.onBtnMenuItem(it) }
-        setOnControlledClickListener(binder.btnDuplicateAsPip, 200L) { this.onBtnMenuItem(it) }
-        setOnControlledClickListener(binder.btnReplace, 200L) { this.onBtnMenuItem(it) }
-        setOnControlledClickListener(binder.btnInfo, 200L) { this.onBtnMenuItem(it) }
+        setOnControlledClickListener(binder.btnReverse, LOCK_DURATION_LONG) { this.onBtnMenuItem(it) }
+        setOnControlledClickListener(binder.btnDuplicate, LOCK_DURATION_LONG) { this.onBtnMenuItem(it) }
+        setOnControlledClickListener(binder.btnDuplicateAsPip, LOCK_DURATION_LONG) { this.onBtnMenuItem(it) }
+        setOnControlledClickListener(binder.btnReplace, LOCK_DURATION_LONG) { this.onBtnMenuItem(it) }
+        setOnControlledClickListener(binder.btnInfo, LOCK_DURATION_LONG) { this.onBtnMenuItem(it) }
     }
 
 
@@ -1144,7 +1144,7 @@ class ClipMenuController : TimedControllerBase {
 
     private fun onBtnDone() {
         // Taps within 200 ms of an accepted one are dropped before anything is logged.
-        if (!lockInteractionForDuration(200)) return
+        if (!lockInteractionForDuration(LOCK_DURATION_LONG)) return
 
         VLUserAnalytics.onEvent("btnDone")
 
@@ -1519,7 +1519,7 @@ class ClipMenuController : TimedControllerBase {
         if (!super.controlledHandleBack()) {
             onBtnDone()
             // Input is locked for 200 ms after Done. Back is always reported as consumed.
-            lockInteractionForDuration(200)
+            lockInteractionForDuration(LOCK_DURATION_LONG)
         }
         return true
     }
@@ -1865,11 +1865,11 @@ class ClipMenuController : TimedControllerBase {
 
         override fun addEvents() {
             binder.let {
-                setOnControlledClickListener(it.btnFromStart, 200L) { _ -> onBtnFromStart() }
-                setOnControlledClickListener(it.btnFromNow, 200L) { _ -> onBtnFromNow() }
-                setOnControlledClickListener(it.btnSplit, 200L) { _ -> onBtnSplit() }
-                setOnControlledClickListener(it.btnToNow, 200L) { _ -> onBtnToNow() }
-                setOnControlledClickListener(it.btnToEnd, 200L) { _ -> onBtnToEnd() }
+                setOnControlledClickListener(it.btnFromStart, LOCK_DURATION_LONG) { _ -> onBtnFromStart() }
+                setOnControlledClickListener(it.btnFromNow, LOCK_DURATION_LONG) { _ -> onBtnFromNow() }
+                setOnControlledClickListener(it.btnSplit, LOCK_DURATION_LONG) { _ -> onBtnSplit() }
+                setOnControlledClickListener(it.btnToNow, LOCK_DURATION_LONG) { _ -> onBtnToNow() }
+                setOnControlledClickListener(it.btnToEnd, LOCK_DURATION_LONG) { _ -> onBtnToEnd() }
             }
         }
 
@@ -1916,10 +1916,10 @@ class ClipMenuController : TimedControllerBase {
 
         override fun addEvents() {
             binder.let {
-                setOnControlledClickListener(it.btnMoveToStart, 200L) { _ -> onBtnMoveToStart() }
-                setOnControlledClickListener(it.btnMoveToLeft, 200L) { _ -> onBtnMoveToLeft() }
-                setOnControlledClickListener(it.btnMoveToRight, 200L) { _ -> onBtnMoveToRight() }
-                setOnControlledClickListener(it.btnMoveToEnd, 200L) { _ -> onBtnMoveToEnd() }
+                setOnControlledClickListener(it.btnMoveToStart, LOCK_DURATION_LONG) { _ -> onBtnMoveToStart() }
+                setOnControlledClickListener(it.btnMoveToLeft, LOCK_DURATION_LONG) { _ -> onBtnMoveToLeft() }
+                setOnControlledClickListener(it.btnMoveToRight, LOCK_DURATION_LONG) { _ -> onBtnMoveToRight() }
+                setOnControlledClickListener(it.btnMoveToEnd, LOCK_DURATION_LONG) { _ -> onBtnMoveToEnd() }
             }
         }
 

@@ -104,12 +104,12 @@ class ClipMoveController :
 
     private fun addEventHandlers() {
         binder?.let { binder ->
-            binder.btnMoveToStart.setOnControlledClickListener(200) { onBtnMoveToStart() }
+            binder.btnMoveToStart.setOnControlledClickListener(LOCK_DURATION_LONG) { onBtnMoveToStart() }
 
-            binder.btnMoveToLeft.setOnControlledClickListener(200) { onBtnMoveToLeft() }
-            binder.btnMoveToRight.setOnControlledClickListener(200) { onBtnMoveToRight() }
+            binder.btnMoveToLeft.setOnControlledClickListener(LOCK_DURATION_LONG) { onBtnMoveToLeft() }
+            binder.btnMoveToRight.setOnControlledClickListener(LOCK_DURATION_LONG) { onBtnMoveToRight() }
 
-            binder.btnMoveToEnd.setOnControlledClickListener(200) { onBtnMoveToEnd() }
+            binder.btnMoveToEnd.setOnControlledClickListener(LOCK_DURATION_LONG) { onBtnMoveToEnd() }
         }
     }
 
@@ -170,7 +170,7 @@ class ClipMoveController :
             }
             // The 100 ms lock plus the guard above stop a repeated tap from running done or cancel
             // twice.
-            lockInteractionForDuration(100)
+            lockInteractionForDuration(LOCK_DURATION_DEFAULT)
             delegate?.onFinish(this@ClipMoveController)
         }
 
@@ -178,7 +178,7 @@ class ClipMoveController :
             if (!isInteractionEnabled) {
                 return
             }
-            lockInteractionForDuration(100)
+            lockInteractionForDuration(LOCK_DURATION_DEFAULT)
 
             // restore the clip to where it was when the session opened
             delegate?.onMoveClipTo(this@ClipMoveController, clip!!, beforeClipIndex)

@@ -74,8 +74,8 @@ class ClipOrderController :
 
     private fun addEventHandlers() {
         binder?.let {
-            it.ivCancel.setOnControlledClickListener(100) { onBtnCancel() }
-            it.ivDone.setOnControlledClickListener(100) { onBtnDone() }
+            it.ivCancel.setOnControlledClickListener(LOCK_DURATION_DEFAULT) { onBtnCancel() }
+            it.ivDone.setOnControlledClickListener(LOCK_DURATION_DEFAULT) { onBtnDone() }
         }
     }
 

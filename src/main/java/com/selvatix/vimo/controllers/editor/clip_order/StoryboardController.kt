@@ -219,23 +219,23 @@ class StoryboardController : ControllerBase {
     // Event
     // ============================================================================================== //
     fun addEvent() {
-        binder.btnFold.setOnControlledClickListener(200) {
+        binder.btnFold.setOnControlledClickListener(LOCK_DURATION_LONG) {
             onBtnFold()
         }
 
-        binder.btnMultiSelect.setOnControlledClickListener(200) {
+        binder.btnMultiSelect.setOnControlledClickListener(LOCK_DURATION_LONG) {
             onBtnMultiSelect()
         }
 
-        binder.btnCancelAll.setOnControlledClickListener(200) {
+        binder.btnCancelAll.setOnControlledClickListener(LOCK_DURATION_LONG) {
             onBtnCancelAll()
         }
 
-        binder.btnCopy.setOnControlledClickListener(200) {
+        binder.btnCopy.setOnControlledClickListener(LOCK_DURATION_LONG) {
             onBtnCopy()
         }
 
-        binder.btnDelete.setOnControlledClickListener(200) {
+        binder.btnDelete.setOnControlledClickListener(LOCK_DURATION_LONG) {
             onBtnDelete()
         }
 
@@ -498,7 +498,7 @@ class StoryboardController : ControllerBase {
                 holder.configure(clip, orderAtDisplay)
 
                 // 클립 선택 - Click
-                holder.itemView.setOnControlledClickListener(100, SelectClipOnClick(this@StoryboardController, holder))
+                holder.itemView.setOnControlledClickListener(LOCK_DURATION_DEFAULT, SelectClipOnClick(this@StoryboardController, holder))
 
                 // Drag n Drop - Long click
                 holder.itemView.setOnControlledLongClickListener(100, StartDragOnLongClick(this@StoryboardController, holder))

@@ -327,7 +327,7 @@ class CommonAnimationSelectionController : TimedControllerBase {
     }
 
     private fun onBtnTrack(v: View) {
-        if (!lockInteractionForDuration(100L)) return
+        if (!lockInteractionForDuration(LOCK_DURATION_DEFAULT)) return
 
         // The tag holds the track id set in initTrackSelector.
         selectedTrack = v.tag as String
@@ -338,7 +338,7 @@ class CommonAnimationSelectionController : TimedControllerBase {
 
     // MARK: - common update methods
     internal fun onSelectItem(vh: VLAssetContentViewHolder) {
-        if (!lockInteractionForDuration(100L)) return
+        if (!lockInteractionForDuration(LOCK_DURATION_DEFAULT)) return
 
         val item = vh.configObject.assetContent
         // Nothing happens if the track has no provider or the asset is not an animation.
@@ -475,7 +475,7 @@ class CommonAnimationSelectionController : TimedControllerBase {
         // input is locked for 100 ms.
         if (!super.controlledHandleBack()) {
             delegate?.onFinish(this)
-            lockInteractionForDuration(100L)
+            lockInteractionForDuration(LOCK_DURATION_DEFAULT)
         }
         return true
     }

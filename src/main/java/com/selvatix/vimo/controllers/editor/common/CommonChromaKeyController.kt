@@ -68,7 +68,7 @@ class CommonChromaKeyController : TimedControllerBase {
         binder?.let { binder ->
             // eyedropper button 클릭
             binder.btnEyedropper.let {
-                setOnControlledClickListener(it, 200) {
+                setOnControlledClickListener(it, LOCK_DURATION_LONG) {
                     VLUserAnalytics.onEvent("btnEyeDropper")
                     attachOverlaySpoidLayer()
                 }
@@ -76,7 +76,7 @@ class CommonChromaKeyController : TimedControllerBase {
 
             // reset button 클릭
             binder.btnReset.let {
-                setOnControlledClickListener(it, 200) {
+                setOnControlledClickListener(it, LOCK_DURATION_LONG) {
                     VLUserAnalytics.onEvent("btnReset")
                     // Reset is only forwarded when a color has actually been picked.
                     if (!isChromaKeyInfoDefault()) {
@@ -87,7 +87,7 @@ class CommonChromaKeyController : TimedControllerBase {
 
             // done button 클릭
             binder.btnDone.let {
-                setOnControlledClickListener(it, 200) {
+                setOnControlledClickListener(it, LOCK_DURATION_LONG) {
                     VLUserAnalytics.onEvent("btnDone")
                     delegate?.onFinish(this)
                 }

@@ -113,7 +113,7 @@ class CommonEffectSubmenuController: TimedControllerBase {
         if (!super.controlledHandleBack()) {
             onBtnDone()
 
-            lockInteractionForDuration(100L)
+            lockInteractionForDuration(LOCK_DURATION_DEFAULT)
         }
 
         return true
@@ -152,7 +152,7 @@ class CommonEffectSubmenuController: TimedControllerBase {
     }
 
     private fun addEventHandler() {
-        binder.btnDone.setOnControlledClickListener(200L) {
+        binder.btnDone.setOnControlledClickListener(LOCK_DURATION_LONG) {
             onBtnDone()
         }
     }

@@ -168,7 +168,7 @@ class CommonFilterSubmenuControllerV2: TimedControllerBase {
     override fun controlledHandleBack(): Boolean {
         if (!super.controlledHandleBack()) {
             this.binder.finishApplyAllDone.listener?.onDone()
-            this.lockInteractionForDuration(100)
+            this.lockInteractionForDuration(LOCK_DURATION_DEFAULT)
         }
 
         return true
@@ -283,7 +283,7 @@ class CommonFilterSubmenuControllerV2: TimedControllerBase {
         this.binder.finishApplyAllDone.listener = object: VLApplyAllDone.Listener {
             override fun onReset() {
                 // Taps are ignored while an earlier interaction lock is still active.
-                if (!this@CommonFilterSubmenuControllerV2.lockInteractionForDuration(100)) {
+                if (!this@CommonFilterSubmenuControllerV2.lockInteractionForDuration(LOCK_DURATION_DEFAULT)) {
                     return
                 }
 
@@ -321,7 +321,7 @@ class CommonFilterSubmenuControllerV2: TimedControllerBase {
             }
         }
 
-        this.binder.deletedFilterItem.root.setOnControlledClickListener(200) {
+        this.binder.deletedFilterItem.root.setOnControlledClickListener(LOCK_DURATION_LONG) {
             VLUserAnalytics.onEvent("btnDeletedFilter")
             // Tapping the "in use" item when the backed-up filter is already applied would notify
             // a change with no difference, so it is skipped.

@@ -149,14 +149,14 @@ class CommonMenuSettingsController: ControllerBase {
     }
 
     private fun addEventHandlers() {
-        binder.btnReset.setOnControlledClickListener(200L) { onBtnReset() }
+        binder.btnReset.setOnControlledClickListener(LOCK_DURATION_LONG) { onBtnReset() }
         binder.menuFinish.setListener(finishMenuListener)
     }
 
     private val finishMenuListener = object: VLTryCancelDone.Listener {
         override fun onCancel() {
             // A tap is ignored when the interaction lock cannot be taken.
-            if( !lockInteractionForDuration(200L) ) { return }
+            if( !lockInteractionForDuration(LOCK_DURATION_LONG) ) { return }
             VLUserAnalytics.onEvent("btnCancel")
 
             delegate?.onCancel()
@@ -167,7 +167,7 @@ class CommonMenuSettingsController: ControllerBase {
         }
 
         override fun onDone() {
-            if( !lockInteractionForDuration(200L) ) { return }
+            if( !lockInteractionForDuration(LOCK_DURATION_LONG) ) { return }
             VLUserAnalytics.onEvent("btnDone")
 
             // Hands over a snapshot, so later edits here do not reach the result.

@@ -159,7 +159,7 @@ class CommonMultiSelectController: ControllerBase {
                 holder.setOnClickListener({
                     // The tap is acted on only when the lock call returns true, so repeat taps
                     // inside the window are dropped.
-                    if(lockInteractionForDuration(100)) {
+                    if(lockInteractionForDuration(LOCK_DURATION_DEFAULT)) {
                         VLUserAnalytics.onEvent("clkSelectable")
 
                         // position is captured at bind time. updateState rebinds every row, which
@@ -167,7 +167,7 @@ class CommonMultiSelectController: ControllerBase {
                         selectItem((holder as MultiSelectVH).uuid, position)
                     }
                 }, {
-                    if (lockInteractionForDuration(100)) {
+                    if (lockInteractionForDuration(LOCK_DURATION_DEFAULT)) {
                         VLUserAnalytics.onEvent("clkUnselectable")
 
                         val resource = resources!!
@@ -183,13 +183,13 @@ class CommonMultiSelectController: ControllerBase {
     }
 
     fun addEvent() {
-        binder.btnSelectAll.setOnControlledClickListener(200L) {
+        binder.btnSelectAll.setOnControlledClickListener(LOCK_DURATION_LONG) {
             this.onBtnSelectAll()
         }
 
         binder.menuFinish.listener = object : VLTryCancelDone.Listener {
             override fun onCancel() {
-                if (!lockInteractionForDuration(200)) return
+                if (!lockInteractionForDuration(LOCK_DURATION_LONG)) return
 
                 VLUserAnalytics.onEvent("btnCancel")
 
@@ -197,7 +197,7 @@ class CommonMultiSelectController: ControllerBase {
             }
 
             override fun onDone() {
-                if (!lockInteractionForDuration(200)) return
+                if (!lockInteractionForDuration(LOCK_DURATION_LONG)) return
 
                 VLUserAnalytics.onEvent("btnDone")
 

@@ -139,7 +139,7 @@ class CommonSpeedSubmenuController : TimedControllerBase {
         if (!super.controlledHandleBack()) {
             mDelegate?.onFinish(this)
 
-            lockInteractionForDuration(200)
+            lockInteractionForDuration(LOCK_DURATION_LONG)
         }
         // Back is always consumed here, even when this controller finishes.
         return true
@@ -202,31 +202,31 @@ class CommonSpeedSubmenuController : TimedControllerBase {
             event.actionMasked == MotionEvent.ACTION_MOVE
         }
 
-        setOnControlledClickListener(binder.switchKeepPitch, 200) {
+        setOnControlledClickListener(binder.switchKeepPitch, LOCK_DURATION_LONG) {
             this.onBtnSwitchKeepPitch()
         }
 
-        setOnControlledClickListener(binder.btnSpeed02x, 200) { view ->
+        setOnControlledClickListener(binder.btnSpeed02x, LOCK_DURATION_LONG) { view ->
             this.onBtnSpeedNx(view as VLIconButtonWithTitle)
         }
 
-        setOnControlledClickListener(binder.btnSpeed05x, 200) { view ->
+        setOnControlledClickListener(binder.btnSpeed05x, LOCK_DURATION_LONG) { view ->
             this.onBtnSpeedNx(view as VLIconButtonWithTitle)
         }
 
-        setOnControlledClickListener(binder.btnSpeed1x, 200) { view ->
+        setOnControlledClickListener(binder.btnSpeed1x, LOCK_DURATION_LONG) { view ->
             this.onBtnSpeedNx(view as VLIconButtonWithTitle)
         }
 
-        setOnControlledClickListener(binder.btnSpeed2x, 200) { view ->
+        setOnControlledClickListener(binder.btnSpeed2x, LOCK_DURATION_LONG) { view ->
             this.onBtnSpeedNx(view as VLIconButtonWithTitle)
         }
 
-        setOnControlledClickListener(binder.btnSpeed4x, 200) { view ->
+        setOnControlledClickListener(binder.btnSpeed4x, LOCK_DURATION_LONG) { view ->
             this.onBtnSpeedNx(view as VLIconButtonWithTitle)
         }
 
-        setOnControlledClickListener(binder.btnSpeed8x, 200) { view ->
+        setOnControlledClickListener(binder.btnSpeed8x, LOCK_DURATION_LONG) { view ->
             this.onBtnSpeedNx(view as VLIconButtonWithTitle)
         }
 

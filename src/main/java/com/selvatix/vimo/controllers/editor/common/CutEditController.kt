@@ -164,7 +164,7 @@ class CutEditController : TimedControllerBase,
 
         // Blocks further input for 200 ms so a repeated back press doesn't trigger onBtnBack
         // twice.
-        lockInteractionForDuration(200)
+        lockInteractionForDuration(LOCK_DURATION_LONG)
 
         return true
     }
@@ -264,11 +264,11 @@ class CutEditController : TimedControllerBase,
     }
 
     private fun addEvent() {
-        binder.btnBack.setOnControlledClickListener(100L) {
+        binder.btnBack.setOnControlledClickListener(LOCK_DURATION_DEFAULT) {
             onBtnBack()
         }
 
-        binder.btnPlay.setOnControlledClickListener(100L) {
+        binder.btnPlay.setOnControlledClickListener(LOCK_DURATION_DEFAULT) {
             onBtnPlay()
         }
 

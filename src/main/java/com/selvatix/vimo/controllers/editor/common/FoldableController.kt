@@ -41,7 +41,7 @@ class FoldableController : ControllerBase {
     private fun addEvents() {
         // INVISIBLE rather than GONE keeps the button's space in the layout.
         if (useFold.not()) binder.btnFold.visibility = View.INVISIBLE
-        binder.btnFold.setOnControlledClickListener( 100) { onBtnFold() }
+        binder.btnFold.setOnControlledClickListener( LOCK_DURATION_DEFAULT) { onBtnFold() }
     }
 
     private fun onBtnFold() {

@@ -258,7 +258,7 @@ class FontSelectionController2 : TimedControllerBase {
     private fun addEventHandlers() {
         binder?.let { b ->
             b.tvLicense.let {
-                setOnControlledClickListener(it, 100) { onBtnLicense() }
+                setOnControlledClickListener(it, LOCK_DURATION_DEFAULT) { onBtnLicense() }
             }
 
             b.menuFinish.setListener(object : VLApplyAllDone.Listener {

@@ -57,7 +57,7 @@ class SimpleTextEditorController : TextEditorControllerBase {
     private
     fun onBtnCancel() {
         // When the lock is refused, nothing else runs and the delegate is not notified.
-        if (!lockInteractionForDuration(200))
+        if (!lockInteractionForDuration(LOCK_DURATION_LONG))
             return
 
         VLUserAnalytics.onEvent("btnCancel")
@@ -69,7 +69,7 @@ class SimpleTextEditorController : TextEditorControllerBase {
 
     private
     fun onBtnDone() {
-        if (!lockInteractionForDuration(200))
+        if (!lockInteractionForDuration(LOCK_DURATION_LONG))
             return
 
         VLUserAnalytics.onEvent("btnDone")

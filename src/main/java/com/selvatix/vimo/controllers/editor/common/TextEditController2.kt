@@ -93,9 +93,9 @@ class TextEditController2: ControllerBase, KeyboardHeightObserver, OptionalType 
                     return false
                 }
             })
-            setOnControlledClickListener(it.btnDeleteAlltext, 200L) { onBtnDeleteAllText() }
+            setOnControlledClickListener(it.btnDeleteAlltext, LOCK_DURATION_LONG) { onBtnDeleteAllText() }
             it.btnDone.setOnClickListener { onBtnDone() }
-            setOnControlledClickListener(it.btnHAlign, 200L) { onBtnHAlign() }
+            setOnControlledClickListener(it.btnHAlign, LOCK_DURATION_LONG) { onBtnHAlign() }
         }
     }
 
@@ -111,7 +111,7 @@ class TextEditController2: ControllerBase, KeyboardHeightObserver, OptionalType 
     private fun onBtnDone() {
         // Proceeds only when lockInteractionForDuration grants the 100 ms lock, so repeated Done
         // events are dropped.
-        if (!lockInteractionForDuration(100)) {
+        if (!lockInteractionForDuration(LOCK_DURATION_DEFAULT)) {
             return
         }
 

@@ -62,17 +62,17 @@ class DecoFilterSelectionController : TimedControllerBase {
         binder.finishTryCancelDone.setListener(object : VLTryCancelDone.Listener {
             override fun onCancel() {
                 // Taps arriving within 100 ms of an earlier one are ignored.
-                if(lockInteractionForDuration(100).not()) return
+                if(lockInteractionForDuration(LOCK_DURATION_DEFAULT).not()) return
                 onBtnCancel()
             }
 
             override fun onDone() {
-                if(lockInteractionForDuration(100).not()) return
+                if(lockInteractionForDuration(LOCK_DURATION_DEFAULT).not()) return
                 onBtnDoneOrLock()
             }
 
             override fun onTry() {
-                if(lockInteractionForDuration(100).not()) return
+                if(lockInteractionForDuration(LOCK_DURATION_DEFAULT).not()) return
                 // The delegate is told about the paid trial first, then the normal done path runs.
                 delegate.onTryPaidFeatures(this@DecoFilterSelectionController)
                 onBtnDoneOrLock()
@@ -80,7 +80,7 @@ class DecoFilterSelectionController : TimedControllerBase {
         })
 
         val btnAddAdjustment = binder.btnAddAdjustment
-        btnAddAdjustment.setOnControlledClickListener(200) {
+        btnAddAdjustment.setOnControlledClickListener(LOCK_DURATION_LONG) {
             // Builds an adjust deco from the current filter deco and completes with it, leaving
             // this screen.
             val trialAdjustDeco = delegate.getTrialAdjustDeco(this, curDecoData)
@@ -252,7 +252,7 @@ class DecoFilterSelectionController : TimedControllerBase {
     override fun controlledHandleBack(): Boolean {
         if (super.controlledHandleBack() == false) {
             onBtnCancel()
-            lockInteractionForDuration(100)
+            lockInteractionForDuration(LOCK_DURATION_DEFAULT)
         }
         return true
     }

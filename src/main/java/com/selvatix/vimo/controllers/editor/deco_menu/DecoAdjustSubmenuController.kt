@@ -44,7 +44,7 @@ class DecoAdjustSubmenuController : FxAdjustController {
         // interaction. Returning true means back never goes further up.
         if (!super.controlledHandleBack()) {
             this.onBtnDone()
-            lockInteractionForDuration(100)
+            lockInteractionForDuration(LOCK_DURATION_DEFAULT)
         }
         return true
     }

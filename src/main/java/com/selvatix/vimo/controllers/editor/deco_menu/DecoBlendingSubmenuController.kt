@@ -268,7 +268,7 @@ class DecoBlendingSubmenuController : TimedControllerBase {
         // propagating past this submenu.
         if (!super.controlledHandleBack()) {
             onBtnDone()
-            lockInteractionForDuration(100L)
+            lockInteractionForDuration(LOCK_DURATION_DEFAULT)
         }
         return true
     }

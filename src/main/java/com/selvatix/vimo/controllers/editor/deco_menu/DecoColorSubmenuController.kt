@@ -39,13 +39,13 @@ class DecoColorSubmenuController : TimedControllerBase, OptionalType {
 
     private fun addEvent() {
         binder?.btnShowMore?.let {
-            it.setOnControlledClickListener(200) {
+            it.setOnControlledClickListener(LOCK_DURATION_LONG) {
                 this.onBtnMore()
             }
         }
 
         binder?.btnDone?.let {
-            it.setOnControlledClickListener(200) {
+            it.setOnControlledClickListener(LOCK_DURATION_LONG) {
                 this.onBtnDone()
             }
         }

@@ -100,15 +100,15 @@ import java.util.UUID
      }
 
      private fun addEventHandlers() {
-         binder.btnDone.setOnControlledClickListener(200) {
+         binder.btnDone.setOnControlledClickListener(LOCK_DURATION_LONG) {
              this.onBtnDone()
          }
 
-         binder.btnToTop.setOnControlledClickListener(200) {
+         binder.btnToTop.setOnControlledClickListener(LOCK_DURATION_LONG) {
              this.onBtnToTop()
          }
 
-         binder.btnToBottom.setOnControlledClickListener(200) {
+         binder.btnToBottom.setOnControlledClickListener(LOCK_DURATION_LONG) {
              this.onBtnToBottom()
          }
      }

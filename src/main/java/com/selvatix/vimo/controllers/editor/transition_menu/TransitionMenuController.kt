@@ -231,7 +231,7 @@ class TransitionMenuController : TimedControllerBase
                 }
             })
 
-            setOnControlledClickListener(binder.btnVlloPremium, 200) { onBtnRemovePremium() }
+            setOnControlledClickListener(binder.btnVlloPremium, LOCK_DURATION_LONG) { onBtnRemovePremium() }
 
             // transition selector.
             transitionSelector = DecoListControllerHorizEmbed(

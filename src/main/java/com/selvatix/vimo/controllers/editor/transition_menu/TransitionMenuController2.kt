@@ -142,7 +142,7 @@ class TransitionMenuController2 : TimedControllerBase {
             }
         })
 
-        setOnControlledClickListener(binder.btnVlloPremium, 200L) {
+        setOnControlledClickListener(binder.btnVlloPremium, LOCK_DURATION_LONG) {
             onBtnRemovePremium()
         }
 

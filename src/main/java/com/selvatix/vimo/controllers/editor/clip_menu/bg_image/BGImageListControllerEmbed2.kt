@@ -441,7 +441,7 @@ class BGImageListControllerEmbed2: ControllerBase {
                     if (delegate!!.isBlankClip(this@BGImageListControllerEmbed2) || clipThumbnail == null) {
                         holder.setData(BGInfo.DEFAULT_FILL_COLOR, curFocusState == State.DEFAULT_COLOR)
 
-                        holder.itemView.setOnControlledClickListener(200) {
+                        holder.itemView.setOnControlledClickListener(LOCK_DURATION_LONG) {
                             VLUserAnalytics.onEvent("clkDefault")
 
                             dispatchSelectedBGInfo(BGInfo(BGInfo.DEFAULT_FILL_COLOR))
@@ -449,7 +449,7 @@ class BGImageListControllerEmbed2: ControllerBase {
                         }
                     } else {
                         holder.setData(clipThumbnail, curFocusState == State.SELF)
-                        holder.itemView.setOnControlledClickListener(200) {
+                        holder.itemView.setOnControlledClickListener(LOCK_DURATION_LONG) {
                             VLUserAnalytics.onEvent("clkSelf")
 
                             dispatchSelectedBGInfo(BGInfo(BGInfo.DEFAULT_SELF_BLUR))
@@ -461,7 +461,7 @@ class BGImageListControllerEmbed2: ControllerBase {
                             , delegate!!.getGalleryThumbnail(this@BGImageListControllerEmbed2, selectedGalleryImageInfo)
                             , curFocusState == State.GALLERY)
 
-                    holder.itemView.setOnControlledClickListener(200) {
+                    holder.itemView.setOnControlledClickListener(LOCK_DURATION_LONG) {
                         VLUserAnalytics.onEvent("clkGallery")
                         selectGalleryItem()
                     }
@@ -471,12 +471,12 @@ class BGImageListControllerEmbed2: ControllerBase {
                     val bindData = createContentVHConfig(assetFamily)
                     holder.configure(bindData)
 
-                    holder.itemView.setOnControlledClickListener(200) {
+                    holder.itemView.setOnControlledClickListener(LOCK_DURATION_LONG) {
                         VLUserAnalytics.onEvent("clkImage", mapOf("name" to assetFamily.name))
                         selectImageItem(holder)
                     }
                 } else if (holder is ColorItemMoreViewHolder) {
-                    holder.itemView.setOnControlledClickListener(200) {
+                    holder.itemView.setOnControlledClickListener(LOCK_DURATION_LONG) {
                         VLUserAnalytics.onEvent("clkMore")
 
                         openImageSelectionController()

@@ -73,7 +73,7 @@ class BGImageSelectionController(
         super.onViewBound(vb)
         val binder = binder ?: return
 
-        binder.btnDone.setOnControlledClickListener(200) {
+        binder.btnDone.setOnControlledClickListener(LOCK_DURATION_LONG) {
             delegate?.onComplete(this)
         }
 
@@ -121,7 +121,7 @@ class BGImageSelectionController(
                 val vh = holder as? VLAssetContentViewHolder ?: return
                 val assetFamily = families()[position]
                 vh.configure(createContentVHConfig(assetFamily))
-                vh.itemView.setOnControlledClickListener(200) {
+                vh.itemView.setOnControlledClickListener(LOCK_DURATION_LONG) {
                     selectImageItem(vh)
                 }
             }

@@ -162,9 +162,9 @@ class CommonTextEditorController : TextEditorControllerBase {
             }
         }
 
-        binder.btnDeleteAlltext.setOnControlledClickListener(200) { onBtnDeleteAllText() }
-        binder.btnCancel.setOnControlledClickListener(200) { onBtnCancel() }
-        binder.btnDone.setOnControlledClickListener(200) { onBtnDone() }
+        binder.btnDeleteAlltext.setOnControlledClickListener(LOCK_DURATION_LONG) { onBtnDeleteAllText() }
+        binder.btnCancel.setOnControlledClickListener(LOCK_DURATION_LONG) { onBtnCancel() }
+        binder.btnDone.setOnControlledClickListener(LOCK_DURATION_LONG) { onBtnDone() }
     }
 
     /**

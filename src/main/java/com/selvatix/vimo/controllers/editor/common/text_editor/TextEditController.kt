@@ -170,21 +170,21 @@ class TextEditController : TextEditorControllerBase {
             }
         }
 
-        this.setOnControlledClickListener(binder.btnDeleteAlltext, 200) {
+        this.setOnControlledClickListener(binder.btnDeleteAlltext, LOCK_DURATION_LONG) {
             onBtnDeleteAllText()
         }
 
         binder.btnDone.setOnClickListener { onBtnDone() }
 
-        this.setOnControlledClickListener(binder.btnLeft, 200) {
+        this.setOnControlledClickListener(binder.btnLeft, LOCK_DURATION_LONG) {
             onBtnHAlign(Layout.Alignment.ALIGN_NORMAL)
         }
 
-        this.setOnControlledClickListener(binder.btnCenter, 200) {
+        this.setOnControlledClickListener(binder.btnCenter, LOCK_DURATION_LONG) {
             onBtnHAlign(Layout.Alignment.ALIGN_CENTER)
         }
 
-        this.setOnControlledClickListener(binder.btnRight, 200) {
+        this.setOnControlledClickListener(binder.btnRight, LOCK_DURATION_LONG) {
             onBtnHAlign(Layout.Alignment.ALIGN_OPPOSITE)
         }
     }
@@ -197,7 +197,7 @@ class TextEditController : TextEditorControllerBase {
 
     private fun onBtnDone() {
         // A Done repeated within the 100 ms lock is ignored, so onFinish runs once.
-        if (!this.lockInteractionForDuration(100)) {
+        if (!this.lockInteractionForDuration(LOCK_DURATION_DEFAULT)) {
             return
         }
 

@@ -247,17 +247,17 @@ class AudioRecordControllerV2 : TimedControllerBase {
     }
 
     private fun addEventHandlers() {
-        setOnControlledClickListener(binder.btnDone, 200) { onBtnDone() }
+        setOnControlledClickListener(binder.btnDone, LOCK_DURATION_LONG) { onBtnDone() }
 
         // record control
-        setOnControlledClickListener(binder.ivRecordIcon, 200) { onBtnRecordControl() }
-        setOnControlledClickListener(binder.recordNameContainer, 200) { onBtnRecordName() }
+        setOnControlledClickListener(binder.ivRecordIcon, LOCK_DURATION_LONG) { onBtnRecordControl() }
+        setOnControlledClickListener(binder.recordNameContainer, LOCK_DURATION_LONG) { onBtnRecordName() }
 
         // ready, finished
-        setOnControlledClickListener(binder.btnDelete, 200) { onBtnDelete() }
-        setOnControlledClickListener(binder.btnPlay, 200) { onBtnPlay() }
-        setOnControlledClickListener(binder.btnMoveHere, 200) { onBtnMoveHere() }
-        setOnControlledClickListener(binder.btnNewRecord, 200) { onBtnNewRecord() }
+        setOnControlledClickListener(binder.btnDelete, LOCK_DURATION_LONG) { onBtnDelete() }
+        setOnControlledClickListener(binder.btnPlay, LOCK_DURATION_LONG) { onBtnPlay() }
+        setOnControlledClickListener(binder.btnMoveHere, LOCK_DURATION_LONG) { onBtnMoveHere() }
+        setOnControlledClickListener(binder.btnNewRecord, LOCK_DURATION_LONG) { onBtnNewRecord() }
     }
 
     /**
@@ -269,7 +269,7 @@ class AudioRecordControllerV2 : TimedControllerBase {
 
         if (!rc) {
             onBtnDone()
-            lockInteractionForDuration(200)
+            lockInteractionForDuration(LOCK_DURATION_LONG)
         }
 
         return true

@@ -52,11 +52,11 @@ class DecoMosaicShapeSubmenuController: TimedControllerBase {
     // ----------------------------------------------------------------------
 
     private fun addEventHandlers() {
-        setOnControlledClickListener(binder.btnShapeOval, 100L) {
+        setOnControlledClickListener(binder.btnShapeOval, LOCK_DURATION_DEFAULT) {
             onBtnShapeOval()
         }
 
-        setOnControlledClickListener(binder.btnShapeRect, 100L) {
+        setOnControlledClickListener(binder.btnShapeRect, LOCK_DURATION_DEFAULT) {
             onBtnShapeRect()
         }
 
@@ -115,7 +115,7 @@ class DecoMosaicShapeSubmenuController: TimedControllerBase {
     override fun controlledHandleBack(): Boolean {
         if (!super.controlledHandleBack()) {
             delegate?.onFinish(this, false)
-            lockInteractionForDuration(100)
+            lockInteractionForDuration(LOCK_DURATION_DEFAULT)
         }
 
         return true

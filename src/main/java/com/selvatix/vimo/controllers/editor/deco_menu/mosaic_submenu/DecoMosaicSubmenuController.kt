@@ -85,18 +85,18 @@ class DecoMosaicSubmenuController : TimedControllerBase {
 	// Private
 	private fun addEventHandlers() {
 		binder?.let { binder ->
-			setOnControlledClickListener(binder.btnTypeBlur, 100) { onBtnTypeBlur() }
-			setOnControlledClickListener(binder.btnTypePixel, 100) { onBtnTypePixel() }
+			setOnControlledClickListener(binder.btnTypeBlur, LOCK_DURATION_DEFAULT) { onBtnTypeBlur() }
+			setOnControlledClickListener(binder.btnTypePixel, LOCK_DURATION_DEFAULT) { onBtnTypePixel() }
 
-			setOnControlledClickListener(binder.btnShapeOval, 100) { onBtnShapeOval() }
-			setOnControlledClickListener(binder.btnShapeRect, 100) { onBtnShapeRect() }
+			setOnControlledClickListener(binder.btnShapeOval, LOCK_DURATION_DEFAULT) { onBtnShapeOval() }
+			setOnControlledClickListener(binder.btnShapeRect, LOCK_DURATION_DEFAULT) { onBtnShapeRect() }
 
-			setOnControlledClickListener(binder.btnInvert, 100) { onBtnInvert() }
+			setOnControlledClickListener(binder.btnInvert, LOCK_DURATION_DEFAULT) { onBtnInvert() }
 
 			binder.menuFinish.setListener(object: VLApplyAllDone.Listener {
 				override fun onApplyAll() {
 					// Taps are ignored while the interaction lock cannot be taken.
-					if (!lockInteractionForDuration(100)) return
+					if (!lockInteractionForDuration(LOCK_DURATION_DEFAULT)) return
 					VLUserAnalytics.onEvent("btnApplyAll")
 					// Sends the current settings so the delegate can copy them to other items;
 					// fxMosaicData must be non-null.
@@ -104,7 +104,7 @@ class DecoMosaicSubmenuController : TimedControllerBase {
 				}
 
 				override fun onDone() {
-					if (!lockInteractionForDuration(100)) return
+					if (!lockInteractionForDuration(LOCK_DURATION_DEFAULT)) return
 					VLUserAnalytics.onEvent("btnDone")
 					mDelegate?.onFinish(this@DecoMosaicSubmenuController, true)
 				}
@@ -153,7 +153,7 @@ class DecoMosaicSubmenuController : TimedControllerBase {
 		if (!super.controlledHandleBack()) {
 			VLUserAnalytics.onEvent("btnHwBack")
 			mDelegate?.onFinish(this, false)
-			lockInteractionForDuration(100)
+			lockInteractionForDuration(LOCK_DURATION_DEFAULT)
 		}
 		return true
 	}

@@ -53,11 +53,11 @@ class DecoMosaicTypeSubmenuController: TimedControllerBase {
     // ----------------------------------------------------------------------
 
     private fun addEventHandlers() {
-        setOnControlledClickListener(binder.btnTypeBlur, 100L) {
+        setOnControlledClickListener(binder.btnTypeBlur, LOCK_DURATION_DEFAULT) {
             onBtnTypeBlur()
         }
 
-        setOnControlledClickListener(binder.btnTypePixel, 100L) {
+        setOnControlledClickListener(binder.btnTypePixel, LOCK_DURATION_DEFAULT) {
             onBtnTypePixel()
         }
 
@@ -116,7 +116,7 @@ class DecoMosaicTypeSubmenuController: TimedControllerBase {
     override fun controlledHandleBack(): Boolean {
         if (!super.controlledHandleBack()) {
             delegate?.onFinish(this, false)
-            lockInteractionForDuration(100)
+            lockInteractionForDuration(LOCK_DURATION_DEFAULT)
         }
 
         return true

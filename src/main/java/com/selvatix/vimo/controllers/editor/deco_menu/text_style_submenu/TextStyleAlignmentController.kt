@@ -37,9 +37,9 @@ class TextStyleAlignmentController : ControllerBase {
     override fun onViewBound(vb: ViewBinding) {
         super.onViewBound(vb)
 
-        setOnControlledClickListener(binder.btnLeft, 200) { onBtnAlignment("btnLeft", VMAttrText.VLLO_ALIGN_NORMAL) }
-        setOnControlledClickListener(binder.btnCenter, 200) { onBtnAlignment("btnCenter", VMAttrText.VLLO_ALIGN_CENTER) }
-        setOnControlledClickListener(binder.btnRight, 200) { onBtnAlignment("btnRight", VMAttrText.VLLO_ALIGN_OPPOSITE) }
+        setOnControlledClickListener(binder.btnLeft, LOCK_DURATION_LONG) { onBtnAlignment("btnLeft", VMAttrText.VLLO_ALIGN_NORMAL) }
+        setOnControlledClickListener(binder.btnCenter, LOCK_DURATION_LONG) { onBtnAlignment("btnCenter", VMAttrText.VLLO_ALIGN_CENTER) }
+        setOnControlledClickListener(binder.btnRight, LOCK_DURATION_LONG) { onBtnAlignment("btnRight", VMAttrText.VLLO_ALIGN_OPPOSITE) }
     }
 
     override fun onDestroy() {

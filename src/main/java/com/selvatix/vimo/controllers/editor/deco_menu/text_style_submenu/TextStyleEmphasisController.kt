@@ -55,10 +55,10 @@ class TextStyleEmphasisController : ControllerBase {
     // MARK: - Setup
     private fun addEventHandlers() {
         // All four buttons use the same controlled-click value of 200.
-        setOnControlledClickListener(binder.btnItalic, 200) { onBtnItalic() }
-        setOnControlledClickListener(binder.btnBold, 200) { onBtnBold() }
-        setOnControlledClickListener(binder.btnUnderline, 200) { onBtnUnderline() }
-        setOnControlledClickListener(binder.btnStrikethrough, 200) { onBtnStrikethrough() }
+        setOnControlledClickListener(binder.btnItalic, LOCK_DURATION_LONG) { onBtnItalic() }
+        setOnControlledClickListener(binder.btnBold, LOCK_DURATION_LONG) { onBtnBold() }
+        setOnControlledClickListener(binder.btnUnderline, LOCK_DURATION_LONG) { onBtnUnderline() }
+        setOnControlledClickListener(binder.btnStrikethrough, LOCK_DURATION_LONG) { onBtnStrikethrough() }
     }
 
     /////////////////////////////////////////////////////////////////////////////////////////////
