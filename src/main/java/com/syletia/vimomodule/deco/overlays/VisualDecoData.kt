@@ -115,9 +115,8 @@ open class VisualDecoData : DecoData() {
         mAnchorPoint = d.mAnchorPoint
 
         // 지정 위치의 키프레임 모두.
-        val pos = displayTime
         // Copies every key-frame layer as it stands at the given display time into this deco.
-        setKeyFrame(decoData.genKeyFrameProperAtDisplayTime(pos, KeyFrameDefs.LAYER_SET_ALL))
+        setKeyFrame(decoData.genKeyFrameProperAtDisplayTime(displayTime, KeyFrameDefs.LAYER_SET_ALL))
     }
 
     override fun defaultKeyFrameSet(): DecoKeyFrameSet {
