@@ -205,8 +205,7 @@ open class LabelActorData : ActorData() {
     override fun invalidate() {
         super.invalidate()
 
-        val swfController = swfWithTextInternal
-        swfController?.invalidate()
+        swfWithTextInternal?.invalidate()
     }
     // endregion
 
@@ -256,8 +255,7 @@ open class LabelActorData : ActorData() {
         }
 
     protected fun getTextUnitAt(idx: Int): SWFTextUnit? {
-        val swfController = swfWithTextInternal
-        return swfController?.getTextUnitAt(idx)
+        return swfWithTextInternal?.getTextUnitAt(idx)
     }
 
     override var isXFlip: Boolean
