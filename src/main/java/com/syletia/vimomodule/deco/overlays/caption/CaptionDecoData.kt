@@ -105,10 +105,9 @@ class CaptionDecoData: LabelActorData() {
         var cSWF: SWFControllerWithText? = null
 
         try {
-            val assetName = sourceAssetName
             // A null contentData throws here. The catch below then returns null instead of a
             // controller.
-            val movie = AssetCacheManager.getMovieForAssetName(assetName, asset.contentData!!)
+            val movie = AssetCacheManager.getMovieForAssetName(sourceAssetName, asset.contentData!!)
             val tUnits = ArrayList<SWFTextUnit>()
 
             run {
@@ -148,8 +147,7 @@ class CaptionDecoData: LabelActorData() {
     override fun defaultKeyFrameSet(): DecoKeyFrameSet {
         return super.defaultKeyFrameSet().apply {
             // The transform values are fractions: y 0.7, width 0.85.
-            val captionTransform = transform
-            captionTransform?.apply {
+            transform?.apply {
                 y = 0.7f
                 width = DEFAULT_WIDTH
             }
