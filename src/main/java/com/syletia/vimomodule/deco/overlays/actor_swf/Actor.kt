@@ -36,8 +36,7 @@ open class Actor(context: Context) : OverlayDeco(context) {
         decoView.visibility= View.VISIBLE
         // The new data must carry a controller. The non-null assertion throws otherwise, after the
         // view is already added.
-        val controller = actorData?.swfController!!
-        controller.setTargetView(actorView)
+        actorData?.swfController!!.setTargetView(actorView)
     }
 
     override fun invalidate() {
