@@ -45,9 +45,7 @@ open class OverlayDeco(
      * The view must be attached; with no parent the cast throws.
      */
     fun removeFromSuperview() {
-        val parent = containerView.parent
-        val pgrp = parent as ViewGroup
-        pgrp.removeView(containerView)
+        (containerView.parent as ViewGroup).removeView(containerView)
     }
 
     /**
