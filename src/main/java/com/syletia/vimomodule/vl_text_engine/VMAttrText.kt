@@ -785,8 +785,7 @@ class VMAttrText {
         // Re-measure at the chosen size and the requested scale. This leaves mMargin, the line
         // bounds and mBounds consistent with what makeTextBitmap will draw.
         this.mBounds = measure(metrics.mFontSize, scale)
-        val image = makeTextBitmap(size.width.toInt(), size.height.toInt(), metrics.mFontSize, fillColor, scale)
-        return image
+        return makeTextBitmap(size.width.toInt(), size.height.toInt(), metrics.mFontSize, fillColor, scale)
     }
 
     fun generateRawBitmap(fontSize: Float, fillColor: ColorInfo, scale: Float): Bitmap {
@@ -794,8 +793,7 @@ class VMAttrText {
         this.mBounds = measure(fontSize, scale)
         // The bitmap is exactly the measured bounds, so every alignment offset starts from the
         // margins alone.
-        val image = makeTextBitmap(this.mBounds.width(), this.mBounds.height(), fontSize, fillColor, scale)
-        return image
+        return makeTextBitmap(this.mBounds.width(), this.mBounds.height(), fontSize, fillColor, scale)
     }
 
     /**
