@@ -53,13 +53,12 @@ class VMAttrTextSpan(var mText: String, private val mAttribute: VMTextAttribute,
         // After measure, mBounds.left is -1, so text starts one pixel right of left, inside the
         // widened box. For example, left 10 gives x 11.
         val x = left - mBounds.left
-        val y = baseline
 
         preparePaint(refFontSize * scale)
         if (mAttribute.textColorEnabled) {
             mPaint.style = Paint.Style.FILL
             VMTextHelper.setupPaintShader(mPaint, mAttribute.textColor, totalBounds)
-            canvas.drawText(mText, x.toFloat(), y.toFloat(), mPaint)
+            canvas.drawText(mText, x.toFloat(), baseline.toFloat(), mPaint)
         }
     }
 
@@ -69,7 +68,6 @@ class VMAttrTextSpan(var mText: String, private val mAttribute: VMTextAttribute,
         }
         val fontSize = refFontSize * scale
         val x = left - mBounds.left
-        val y = baseline
 
         preparePaint(fontSize)
 
@@ -84,7 +82,7 @@ class VMAttrTextSpan(var mText: String, private val mAttribute: VMTextAttribute,
             // The glyphs in this pass are painted in the shadow color too, beneath the stroke and
             // fill passes.
             mPaint.color = mAttribute.shadowColor.argb
-            canvas.drawText(mText, x.toFloat(), y.toFloat(), mPaint)
+            canvas.drawText(mText, x.toFloat(), baseline.toFloat(), mPaint)
         }
     }
 
@@ -94,7 +92,6 @@ class VMAttrTextSpan(var mText: String, private val mAttribute: VMTextAttribute,
         }
         val fontSize = refFontSize * scale
         val x = left - mBounds.left
-        val y = baseline
 
         preparePaint(fontSize)
         if (mAttribute.strokeEnabled) {
@@ -102,7 +99,7 @@ class VMAttrTextSpan(var mText: String, private val mAttribute: VMTextAttribute,
             mPaint.strokeWidth = mAttribute.strokeWidth * fontSize
             mPaint.strokeJoin = Paint.Join.ROUND
             mPaint.color = mAttribute.strokeColor.argb
-            canvas.drawText(mText, x.toFloat(), y.toFloat(), mPaint)
+            canvas.drawText(mText, x.toFloat(), baseline.toFloat(), mPaint)
             mPaint.setShadowLayer(0f, 0f, 0f, Color.TRANSPARENT)
         }
     }
