@@ -87,13 +87,13 @@ class TextDecoData: OverlayDecoData()
     {
         super.copyDataFrom(other)
 
-        val the = other as? TextDecoData ?: return
+        val textData = other as? TextDecoData ?: return
 
-        mAttrText = the.mAttrText.copy()
-        standardFontWidth = the.standardFontWidth
+        mAttrText = textData.mAttrText.copy()
+        standardFontWidth = textData.standardFontWidth
         // curMetric is lateinit, so the source must have been measured (unarchived or invalidated)
         // before copying, or this read throws.
-        curMetric = the.curMetric.copy()
+        curMetric = textData.curMetric.copy()
     }
 
     override fun archiveIntoJsonObject(jsonObject: JSONObject)
