@@ -113,10 +113,10 @@ class TextDecoData: OverlayDecoData()
         super.unarchiveFromJsonObject(jsonObject, elementParser)
 
         // Missing keys fall back to alignment 1, line spacing 0.2 and letter spacing 0.
-        mAttrText.horizontalAlignment = JsonUtil.getInt(jsonObject, kText_Alignment, 1)
-        mAttrText.verticalAlignment   = JsonUtil.getInt(jsonObject, kText_VAlignment, 1)
-        mAttrText.lineSpacing         = JsonUtil.getFloat(jsonObject, kText_LineSpacing, 0.2f)
-        mAttrText.letterSpacing       = JsonUtil.getFloat(jsonObject, kText_LetterSpacing, 0.0f)
+        mAttrText.horizontalAlignment = JsonUtil.getInt(jsonObject, kText_Alignment, VMAttrText.VLLO_ALIGN_CENTER)
+        mAttrText.verticalAlignment   = JsonUtil.getInt(jsonObject, kText_VAlignment, VMAttrText.VLLO_ALIGN_CENTER)
+        mAttrText.lineSpacing         = JsonUtil.getFloat(jsonObject, kText_LineSpacing, VMAttrText.LINE_SPACING_DEFAULT)
+        mAttrText.letterSpacing       = JsonUtil.getFloat(jsonObject, kText_LetterSpacing, VMAttrText.LETTER_SPACING_DEFAULT)
 
         val defaultAttribute = VMTextAttribute(JsonUtil.getJsonObject(jsonObject, kText_DefaultTextAttribute, null))
 
