@@ -34,9 +34,9 @@ class TemplateActorData: ActorData()
 
         // When the source is not a TemplateActorData, only the base fields are copied and this
         // position is kept.
-        val the = other as? TemplateActorData ?: return
+        val templateData = other as? TemplateActorData ?: return
 
-        position  = the.position
+        position  = templateData.position
     }
 
     override fun archiveIntoJsonObject(jsonObject: JSONObject)
