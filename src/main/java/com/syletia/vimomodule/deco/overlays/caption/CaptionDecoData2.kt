@@ -163,10 +163,10 @@ class CaptionDecoData2: LabelActorData() {
     override fun createSWFController(asset: VLAssetContent): SWFController? {
         // ActorData destroys the controller it replaces; the original size is taken from the
         // controller by collectSwfInfo.
-        var swfEx: Movie? = null
+        var movie: Movie? = null
         var swfController: SWFControllerWithText? = null
         try {
-            swfEx = AssetCacheManager.getMovieForAssetName(
+            movie = AssetCacheManager.getMovieForAssetName(
                 sourceAssetName,
                 asset.contentData!!
             )
@@ -204,7 +204,7 @@ class CaptionDecoData2: LabelActorData() {
                 textUnitList.add(nameTextUnit)
             }
 
-            swfController = SWFControllerWithText(swfEx!!, sourceAssetName, textUnitList, null)
+            swfController = SWFControllerWithText(movie!!, sourceAssetName, textUnitList, null)
         } catch (e: Exception) {
             e.printStackTrace()
             swfController?.destroy()
