@@ -428,8 +428,8 @@ open class VLClipBase : OverlayDecoData(), IVLAudibleComp {
 
         // 사진/블랭크는 저장된 duration 값으로 소스 구간을 덮어씌워줌
         if ((this.isPhoto || this.isBlank) && jsonObject.has(kCLIP_DURATION)) {
-            val timeRange = CMTimeUtil.jsonArrayToTime(jsonObject.getJSONArray(kCLIP_DURATION))
-            this.sourceTimeRange = CMTimeRange(CMTime.kZero(), timeRange)
+            val savedDuration = CMTimeUtil.jsonArrayToTime(jsonObject.getJSONArray(kCLIP_DURATION))
+            this.sourceTimeRange = CMTimeRange(CMTime.kZero(), savedDuration)
         }
 
         this.isMute = JsonUtil.getBoolean(jsonObject, kCLIP_MUTE, false)
