@@ -598,14 +598,14 @@ class VMAttrText {
         val res = Rect(0, 0, 0, 0)
         // measure size
         for (i in mTextLines!!.indices) {
-            val mTextLine = mTextLines!![i]
-            mTextLine.measure(fontSize, scale)
-            res.right = Math.max(res.right, mTextLine.mBounds.width())
-            res.bottom += mTextLine.mBounds.height()
+            val textLine = mTextLines!![i]
+            textLine.measure(fontSize, scale)
+            res.right = Math.max(res.right, textLine.mBounds.width())
+            res.bottom += textLine.mBounds.height()
             // Line spacing is a fraction of each line's height, added only between lines. For
             // example, two 50 px lines at 0.2 give 50 + 10 + 50 = 110.
             if (i + 1 < mTextLines!!.size) {
-                res.bottom += (mTextLine.mBounds.height() * lineSpacing).toInt()
+                res.bottom += (textLine.mBounds.height() * lineSpacing).toInt()
             }
         }
 
