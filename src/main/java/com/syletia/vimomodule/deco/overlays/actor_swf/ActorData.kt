@@ -127,8 +127,8 @@ open class ActorData : OverlayDecoData() {
 
             // 에셋 데이터로부터 Movie 생성.
             val assetName = sourceAssetName
-            val content_: ByteArray = content.getContentData()!!
-            val movie: Movie = AssetCacheManager.getMovieForAssetName(assetName, content_)
+            val contentData: ByteArray = content.getContentData()!!
+            val movie: Movie = AssetCacheManager.getMovieForAssetName(assetName, contentData)
 
             // 컨트롤러 생성.
             swf = SWFController.Builder()
