@@ -98,16 +98,16 @@ public class LabelGenerator {
     public static final int MIN_TEXT_SIZE = 1;
     public static final int MAX_TEXT_SIZE = 800;
     /**
-     * Passed as maxLineWidth, which holds a line count, to mean no limit on lines.
+     * Passed as maxLines to mean no limit on lines.
      */
     public static final int NO_LINE_LIMIT = -1;
 
     /**
-     * maxLineWidth is stored as the maximum number of lines, and 1 selects single-line measuring.
+     * maxLines is the maximum number of lines, and 1 selects single-line measuring.
      * Sizes below 1 are raised to 1 before they reach createBitmap.
      */
     public LabelGenerator(String text, Typeface typeface,
-                            int maxLineWidth, int color,
+                            int maxLines, int color,
                             int width, int height, int mode,
                             int maxFontSize) {
         width = Math.max(width, 1);
@@ -115,7 +115,7 @@ public class LabelGenerator {
 
         mText = text;
         mTypeface = typeface;
-        mMaxLines = maxLineWidth;
+        mMaxLines = maxLines;
         mColor = color;
         mWidth = width;
         mHeight = height;
@@ -168,7 +168,7 @@ public class LabelGenerator {
      * with backgroundColor. See-through mode ignores backgroundColor.
      */
     public LabelGenerator(String text, Typeface typeface,
-                            int maxLineWidth, int color,
+                            int maxLines, int color,
                             int width, int height, int mode,
                             int maxFontSize, int backgroundColor,
                             int availableWidth, int availableHeight){
@@ -177,7 +177,7 @@ public class LabelGenerator {
 
         mText = text;
         mTypeface = typeface;
-        mMaxLines = maxLineWidth;
+        mMaxLines = maxLines;
         mColor = color;
         mWidth = width;
         mHeight = height;
@@ -224,13 +224,13 @@ public class LabelGenerator {
     }
 
     public static Bitmap createLabelBitmap(String text, Typeface typeface,
-                                            int maxLineWidth, int color,
+                                            int maxLines, int color,
                                             int width, int height, int mode,
                                             int maxFontSize) {
         width = Math.max(width, 1);
         height = Math.max(height, 1);
 
-        LabelGenerator labelGenerator = new LabelGenerator(text, typeface, maxLineWidth, color,
+        LabelGenerator labelGenerator = new LabelGenerator(text, typeface, maxLines, color,
                                                             width, height, mode,
                                                             maxFontSize);
 
@@ -238,14 +238,14 @@ public class LabelGenerator {
     }
 
     public static Bitmap createLabelBitmap(String text, Typeface typeface,
-                                            int maxLineWidth, int color,
+                                            int maxLines, int color,
                                             int width, int height, int mode,
                                             int maxFontSize, int backgroundColor,
                                             int availableWidth, int availableHeight) {
         width = Math.max(width, 1);
         height = Math.max(height, 1);
 
-        LabelGenerator labelGenerator = new LabelGenerator(text, typeface, maxLineWidth, color,
+        LabelGenerator labelGenerator = new LabelGenerator(text, typeface, maxLines, color,
                                                             width, height, mode,
                                                             maxFontSize, backgroundColor,
                                                             availableWidth, availableHeight);
