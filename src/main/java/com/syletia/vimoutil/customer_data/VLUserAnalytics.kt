@@ -193,8 +193,6 @@ object VLUserAnalytics {
                     apply()
                 }
 
-                val targetURL = REST_WRITE_DEVICE_DATA
-
                 val paramMap: Map<String, Any> = mapOf(
                     PARAM_OS_VER to Build.VERSION.RELEASE,
                     PARAM_APP_VER to AppConfig.appVersionCode,
@@ -212,7 +210,7 @@ object VLUserAnalytics {
                 var queryString = genRestParamString(allParamMap)
 
                 // All data travels in the query string, and the body is only a fixed placeholder.
-                postData(targetURL, queryString,
+                postData(REST_WRITE_DEVICE_DATA, queryString,
                         "text/plain; charset=utf-8", "no contents".toByteArray(), "device_cap")
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -435,11 +433,9 @@ object VLUserAnalytics {
     private fun prepareSessionDataToSend() : Pair<Map<String, Any>, ByteArray>? {
         try {
             val sessionItems = dao?.getAllSessionItems()?.let {
-                val converted = it.map { sessionItem ->
-                    val sessionData = JSONObject(sessionItem.sessionItem)
-                    sessionData
+                it.map { sessionItem ->
+                    JSONObject(sessionItem.sessionItem)
                 }
-                converted
             }
 
             // Fewer than two stored items yields null and nothing is posted.
@@ -473,14 +469,10 @@ object VLUserAnalytics {
             val projectItem = dao?.getProjectItemForName("project")
 
             projectItem?.also {
-                val osVer = it.osVer
-                val appVer = it.appVer
-                val dataVer = it.dataVer
-
                 val paramMap: Map<String, Any> = mapOf(
-                    PARAM_OS_VER to osVer,
-                    PARAM_APP_VER to appVer,
-                    PARAM_DATA_VER to dataVer
+                    PARAM_OS_VER to it.osVer,
+                    PARAM_APP_VER to it.appVer,
+                    PARAM_DATA_VER to it.dataVer
                 )
 
                 return Pair(paramMap, it.contentJson.toByteArray())
