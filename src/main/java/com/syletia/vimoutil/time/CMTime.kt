@@ -221,7 +221,7 @@ class CMTime {
       else -> if (this.timescale == rhs.timescale) {
         CMTime(this.value - rhs.value, this.timescale)
       } else {
-        newWithSeconds(this.seconds - rhs.seconds, 1000000);
+        newWithSeconds(this.seconds - rhs.seconds, DEFAULT_TIMESCALE);
       }
     }
   }
@@ -234,7 +234,7 @@ class CMTime {
       else -> if (this.timescale == rhs.timescale) {
         CMTime(this.value + rhs.value, this.timescale)
       } else {
-        newWithSeconds(this.seconds + rhs.seconds, 1000000);
+        newWithSeconds(this.seconds + rhs.seconds, DEFAULT_TIMESCALE);
       }
     }
   }
