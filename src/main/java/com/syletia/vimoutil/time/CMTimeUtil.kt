@@ -19,7 +19,7 @@ object CMTimeUtil {
           if(jsonArray.length() > 3) {
             it.epoch = jsonArray.getLong(3)
           }
-        }.newWithTimescaleConverted(1000000L, CMTime.kCMTimeRoundingMethod_Default)
+        }.newWithTimescaleConverted(CMTime.DEFAULT_TIMESCALE, CMTime.kCMTimeRoundingMethod_Default)
       } catch (e: Exception) {
         e.printStackTrace()
         null
