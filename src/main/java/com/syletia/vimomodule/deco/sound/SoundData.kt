@@ -108,7 +108,7 @@ open class SoundData : DecoData(), IVLAudibleComp {
     fun fitDuration(projectDuration: CMTime) {
         if (this.displayTimeRange.endExclusive > projectDuration) {
             val sound_duration = minOf(this.orgDuration.seconds, projectDuration.seconds - this.displayTimeRange.start.seconds)
-            this.displayTimeRange = CMTimeRange(this.displayTimeRange.start, CMTime.newWithSeconds(sound_duration, 1000000L))
+            this.displayTimeRange = CMTimeRange(this.displayTimeRange.start, CMTime.newWithSeconds(sound_duration, CMTime.DEFAULT_TIMESCALE))
         }
         return
     }

@@ -39,7 +39,7 @@ class SoundEffectData : SoundData() {
         }
 
         // only sound source: set orgDuration from vlasset
-        this.orgDuration = CMTime.newWithSeconds(assetContent.duration, 1000000L)
+        this.orgDuration = CMTime.newWithSeconds(assetContent.duration, CMTime.DEFAULT_TIMESCALE)
     }
 
     override fun newInstance(): DecoData = SoundEffectData()

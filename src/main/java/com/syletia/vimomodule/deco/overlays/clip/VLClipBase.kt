@@ -271,7 +271,7 @@ open class VLClipBase : OverlayDecoData(), IVLAudibleComp {
         val videoInfo = MediaUtil.getVideoInfo(path)
         if (videoInfo != null && videoInfo.mAvailable) {
             orgSize = videoInfo.mSize
-            orgDuration = CMTime.newWithSeconds(videoInfo.mDuration, 1000000L)
+            orgDuration = CMTime.newWithSeconds(videoInfo.mDuration, CMTime.DEFAULT_TIMESCALE)
             sourceTimeRange = CMTimeRange(CMTime.kZero(), orgDuration)
             hasAudioTrack = videoInfo.hasAudioTrack
             return true

@@ -44,7 +44,7 @@ class VLVideo : VLConvertibleDeco(), IVLAudibleComp {
         if (!info.mAvailable) return 1003
         this.orgSize = info.mSize
         // The second argument is the timescale, so the duration is kept at microsecond resolution.
-        this.orgDuration = CMTime.newWithSeconds(info.mDuration, 1_000_000L)
+        this.orgDuration = CMTime.newWithSeconds(info.mDuration, CMTime.DEFAULT_TIMESCALE)
         this.hasAudioTrack = info.hasAudioTrack
         return 0
     }
