@@ -214,7 +214,7 @@ public class VMAttrText {
         processText();
         // Measures again at the chosen size so that mBounds and every line layout match the size
         // drawn below.
-        measure((int)metrics.mFontSize, 1.0f);
+        measure(metrics.mFontSize, 1.0f);
 
         Bitmap bitmap = makeTextBitmap((int) size.width, (int) size.height, metrics.mFontSize, transColor, 1.0f);
         return bitmap;
