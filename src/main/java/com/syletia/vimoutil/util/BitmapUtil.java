@@ -27,7 +27,7 @@ public class BitmapUtil {
 	private static CGSize computeByteAlignedSize(CGSize size) {
 
 		// width is aligned to 16, height to 2, keeping the aspect ratio
-		float whRatio = (float) (size.width / size.height);
+		float whRatio = size.width / size.height;
 
 		// Width rounds down to a multiple of 16, and height follows the ratio, rounded down to
 		// even. For example, 1000x500 becomes 992x496. Widths under 16 give 0, which
@@ -68,7 +68,7 @@ public class BitmapUtil {
 		}
 
 		// The divisor is clamped to 1 so a zero-height bitmap cannot divide by zero.
-		float scale = (float)scaledHeight / Math.max (orgBmp.getHeight(), 1);
+		float scale = scaledHeight / Math.max (orgBmp.getHeight(), 1);
 
 		int targetWidth = (int)(orgBmp.getWidth() * scale);
 		int targetHeight = (int)scaledHeight;
