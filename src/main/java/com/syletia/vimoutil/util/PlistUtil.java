@@ -21,7 +21,7 @@ import java.util.Map;
 public class PlistUtil {
 
 	public static NSArray getArray(NSDictionary dict, String key, NSArray defaultVal) {
-		NSArray val = (NSArray) (NSArray) dict.get(key);
+		NSArray val = (NSArray) dict.get(key);
 		if (val != null) {
 			return val;
 		} else {
@@ -39,7 +39,7 @@ public class PlistUtil {
 	}
 
 	public static NSDictionary getDict(NSDictionary dict, String key, NSDictionary defaultVal) {
-		NSDictionary val = (NSDictionary) (NSDictionary) dict.get(key);
+		NSDictionary val = (NSDictionary) dict.get(key);
 		if (val != null) {
 			return val;
 		} else {
