@@ -110,30 +110,30 @@ class DecoAnimationInfo(private val managerSet: AssociatedManagerSet) : IJsonArc
      * Throws if the name does not resolve to animation content (the cast) or has no key frame
      * container (the !!). The caller catches both.
      */
-    private fun createAnimationInternal(serivceProvider: VLAssetAnimationProviderBase, assetName: String, duration: Double): VLAnimation {
-        val source = serivceProvider.contentByNameIncludingDeprecated(assetName) as VLAssetAnimationContent
-        val keyFrames = serivceProvider.keyFrameContainerForAnimation(assetName)!!
+    private fun createAnimationInternal(serviceProvider: VLAssetAnimationProviderBase, assetName: String, duration: Double): VLAnimation {
+        val source = serviceProvider.contentByNameIncludingDeprecated(assetName) as VLAssetAnimationContent
+        val keyFrames = serviceProvider.keyFrameContainerForAnimation(assetName)!!
         return VLAnimation(source, keyFrames).apply { userSetDuration = duration }
     }
 
-    private fun createDefaultAnimationFrom(serivceProvider: VLAssetAnimationProviderBase): VLAnimation {
-        return createVLAnimationFrom(serivceProvider, "animation_none", 0.0)
+    private fun createDefaultAnimationFrom(serviceProvider: VLAssetAnimationProviderBase): VLAnimation {
+        return createVLAnimationFrom(serviceProvider, "animation_none", 0.0)
     }
 
     /**
      * An unknown or broken name is reported and replaced by "animation_none" with zero duration.
      * The fallback is not guarded, so a failure there propagates.
      */
-    private fun createVLAnimationFrom(serivceProvider: VLAssetAnimationProviderBase, assetName: String, duration: Double): VLAnimation {
+    private fun createVLAnimationFrom(serviceProvider: VLAssetAnimationProviderBase, assetName: String, duration: Double): VLAnimation {
         return try {
-            createAnimationInternal(serivceProvider, assetName, duration)
+            createAnimationInternal(serviceProvider, assetName, duration)
         }
         catch (e: Exception) {
             e.printStackTrace()
             FBCrash.recordException(Exception("VLLO InvalidAnimationNameException $assetName - OriginalException: $e"))
 
             // Create none animation
-            createAnimationInternal(serivceProvider, "animation_none", 0.0)
+            createAnimationInternal(serviceProvider, "animation_none", 0.0)
         }
     }
 
