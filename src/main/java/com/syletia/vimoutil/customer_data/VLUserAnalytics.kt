@@ -184,7 +184,7 @@ object VLUserAnalytics {
                     context.getSharedPreferences(ANALYTIC_CONFIG_PREF, Context.MODE_PRIVATE)
                 // Once set, the flag stops all later reports, so device info is sent at most once
                 // per install.
-                if (prefs.getBoolean(kANALYTIC_DEVICE_CAP_REPORTED, false) as Boolean) {
+                if (prefs.getBoolean(kANALYTIC_DEVICE_CAP_REPORTED, false)) {
                     return@launch
                 }
                 // The flag is saved before the post, so a failed post is not repeated.
