@@ -27,7 +27,7 @@ open class OverlayDeco(
     protected lateinit var containerView: OverlayDecoView
     lateinit var decoView: FrameLayout
     val view: FrameLayout
-        get() = containerView as FrameLayout
+        get() = containerView
     protected var mPosYStack: List<Float> = ArrayList<Float>()
 
     open fun onModify(mod: DisplayItemModificationResult) {
