@@ -216,8 +216,7 @@ public class VMAttrText {
         // drawn below.
         measure(metrics.mFontSize, 1.0f);
 
-        Bitmap bitmap = makeTextBitmap((int) size.width, (int) size.height, metrics.mFontSize, transColor, 1.0f);
-        return bitmap;
+        return makeTextBitmap((int) size.width, (int) size.height, metrics.mFontSize, transColor, 1.0f);
     }
 
     /**
