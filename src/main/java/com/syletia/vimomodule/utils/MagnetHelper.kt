@@ -20,7 +20,7 @@ object MagnetHelper {
         if (magnetPoints.isEmpty())
             return Pair(-1, pos)
 
-        var findMagnet = -1
+        var magnetIndex = -1
 
         val indices: IntProgression = if (reverseDirection)
             magnetPoints.indices.reversed()
@@ -29,12 +29,12 @@ object MagnetHelper {
 
         for (i in indices) {
             if (abs(pos - magnetPoints[i]) < margin) {
-                findMagnet = i
+                magnetIndex = i
                 break
             }
         }
 
-        return Pair(findMagnet, if (findMagnet >= 0) magnetPoints[findMagnet] else pos)
+        return Pair(magnetIndex, if (magnetIndex >= 0) magnetPoints[magnetIndex] else pos)
     }
 
     /** The older form: only the index of the snapped point, or -1. */
