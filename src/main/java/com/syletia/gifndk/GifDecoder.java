@@ -26,7 +26,7 @@ public class GifDecoder {
     private native int nativeGetHeight(long handle);
     private native int nativeGetWidth(long handle);
     private native long nativeInit();
-    private native boolean nativeVlLoad(long handle, String str, String str2, int width, int height);
+    private native boolean nativeVlLoad(long handle, String path, String cachePath, int width, int height);
 
     /**
      * Relies on vlClose zeroing the handle, so an explicit close followed by finalization frees it
@@ -70,11 +70,11 @@ public class GifDecoder {
         }
     }
 
-    synchronized public boolean vlLoad(String str, int width, int height, String str2) {
+    synchronized public boolean vlLoad(String path, int width, int height, String cachePath) {
         vlClose();
         this.mHandle = nativeInit();
-        // The native loader takes str2 right after str, unlike this method's parameter order.
-        if (!nativeVlLoad(this.mHandle, str, str2, width, height)) {
+        // The native loader takes cachePath right after path, unlike this method's parameter order.
+        if (!nativeVlLoad(this.mHandle, path, cachePath, width, height)) {
             nativeClose(this.mHandle);
             this.mHandle = 0;
             return false;
