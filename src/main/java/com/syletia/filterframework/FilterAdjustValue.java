@@ -64,8 +64,7 @@ public class FilterAdjustValue {
 
     public static FilterAdjustValue initWithRepresentation(NSDictionary rep)
     {
-        FilterAdjustValue v = new FilterAdjustValue(rep);
-        return v;
+        return new FilterAdjustValue(rep);
     }
 
     /**
