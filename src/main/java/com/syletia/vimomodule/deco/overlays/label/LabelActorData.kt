@@ -100,14 +100,14 @@ open class LabelActorData : ActorData() {
         super.unarchiveFromJsonObject(jsonObject, elementParser)
 
         // - asset info 값들을 세팅
-        val label_asset = VLAssetActorFacade.getContentIncludingDeprecated(type(), sourceAssetName)!! as VLAssetLabelContent
+        val labelAsset = VLAssetActorFacade.getContentIncludingDeprecated(type(), sourceAssetName)!! as VLAssetLabelContent
         // - 이 값들은 swf파일로 읽어들일 때 새롭게 만들어지는 labelitem에 공유해준다.
-        labelKeyFrameContainer = label_asset.textKeyFrameContainer
-        totalFrame = label_asset.totalFrame
+        labelKeyFrameContainer = labelAsset.textKeyFrameContainer
+        totalFrame = labelAsset.totalFrame
 
         // - asset info 값들을 세팅
-        textRegionSize = label_asset.textRegionSize
-        isMasked = label_asset.textMasked
+        textRegionSize = labelAsset.textRegionSize
+        isMasked = labelAsset.textMasked
 
         // - labelActorData 값들을 세팅.
         val labelTextColor : ColorInfo
@@ -120,7 +120,7 @@ open class LabelActorData : ActorData() {
 
         val phString = VimoModuleInfo.appContext.resources.getString(R.string.editor_common_placeholder)
         mText = JsonUtil.getString(jsonObject, kLabel_Text, phString ) // 값이 없으면 기본 placeholder 텍스트를 사용한다.
-        val fontName = JsonUtil.getString(jsonObject, "FontName", label_asset.textFontName ?: "")
+        val fontName = JsonUtil.getString(jsonObject, "FontName", labelAsset.textFontName ?: "")
         mFontName = VLAssetFontManager.checkAndReturnValidFontName(fontName)
 
         // 만일 labelActorData의 textColor가 제대로 읽혀진때
@@ -131,7 +131,7 @@ open class LabelActorData : ActorData() {
             mTextColor = tintColor.copy()
         } else {
             // tint color도 안되어 있을 경우엔 asset에 있는 기본값을 사용한다. 이 값도 없을 경우엔 white
-            mTextColor = label_asset.textColor.copy()
+            mTextColor = labelAsset.textColor.copy()
             if (mTextColor.isNone) {
                 mTextColor = Label_DefaultColor.copy()
             }
