@@ -89,10 +89,10 @@ open class LabelActorData : ActorData() {
     override fun replaceFrom(decoData: DecoData) {
         super.replaceFrom(decoData)
 
-        val toWithTextData = decoData as? LabelActorData ?: return
+        val labelData = decoData as? LabelActorData ?: return
 
-        text = toWithTextData.text
-        textFontName = toWithTextData.textFontName
+        text = labelData.text
+        textFontName = labelData.textFontName
     }
 
 
