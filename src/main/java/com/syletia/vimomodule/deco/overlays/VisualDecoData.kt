@@ -5,6 +5,7 @@ import com.syletia.vimomodule.deco.DecoData
 import com.syletia.vimomodule.deco.DecoSourceInfo
 import com.syletia.vimomodule.key_frame.DecoKeyFrameSet
 import com.syletia.vimomodule.key_frame.KeyFrameDefs
+import com.syletia.vimomodule.key_frame.KeyFrameWrapperTransform
 import com.syletia.vimomodule.resource_database.VLAssetContent
 import com.syletia.vimomodule.resource_database.overlays.VLAssetOverlayContent
 import com.syletia.vimoutil.time.CMTime
@@ -229,15 +230,15 @@ open class VisualDecoData : DecoData() {
             // 채우기 모드: 1 = fit, 0 = fill.
             when (mScaleMode) {
                 SCALE_MODE_ASPECT_FIT -> {
-                    transform.scaleToFillMode(1, orgAspect, screenAspect)
+                    transform.scaleToFillMode(KeyFrameWrapperTransform.FILL_ASPECT_FIT, orgAspect, screenAspect)
                 }
 
                 SCALE_MODE_ASPECT_FILL -> {
-                    transform.scaleToFillMode(0, orgAspect, screenAspect)
+                    transform.scaleToFillMode(KeyFrameWrapperTransform.FILL_ASPECT_FILL, orgAspect, screenAspect)
                 }
 
                 else -> {
-                    transform.scaleToFillMode(1, orgAspect, screenAspect)
+                    transform.scaleToFillMode(KeyFrameWrapperTransform.FILL_ASPECT_FIT, orgAspect, screenAspect)
                     transform.width = transform.width * 0.5f
                 }
             }
