@@ -10,6 +10,7 @@ import com.syletia.vimomodule.deco.DecoData
 import com.syletia.vimomodule.deco.overlays.label.LabelActorData
 import com.syletia.vimomodule.extended_swf.SWFControllerWithText
 import com.syletia.vimomodule.extended_swf.SWFTextUnit
+import com.syletia.vimomodule.frame.ActionFrameOverlay
 import com.syletia.vimomodule.key_frame.DecoKeyFrameSet
 import com.syletia.vimomodule.key_frame.KeyFrameSequenceSet
 import com.syletia.vimomodule.resource_database.VLAssetContent
@@ -303,7 +304,7 @@ class CaptionDecoData2: LabelActorData() {
         if (transform != null) {
             transform.width = DEFAULT_WIDTH
             // The upward shift is applied after `align`, so it offsets the aligned position.
-            transform.align(1, 4, aspectRatio, screenAspect)
+            transform.align(ActionFrameOverlay.ALIGN_CENTER, ActionFrameOverlay.ALIGN_BOTTOM, aspectRatio, screenAspect)
             transform.y = transform.y - 0.03f
         }
 
