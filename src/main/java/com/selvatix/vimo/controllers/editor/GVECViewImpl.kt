@@ -12,6 +12,8 @@ import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 import com.selvatix.vimo.R
+import com.selvatix.vimo.controllers.base.ControllerBase.Companion.LOCK_DURATION_DEFAULT
+import com.selvatix.vimo.controllers.base.ControllerBase.Companion.LOCK_DURATION_LONG
 import com.selvatix.vimo.controllers.base.ViewImplBase
 import com.selvatix.vimo.controllers.editor.IGVECView.EventDelegate
 import com.selvatix.vimo.controllers.editor.deco_timeline.DecoLayer
@@ -523,13 +525,13 @@ class GVECViewImpl(private val binder: ControllerGreatVideoEditorV2Binding) : Vi
         binder.btnFullScreen.setOnControlledClickListener(500L) { eventDelegate?.onEnterFullScreenMode() }
 
         // Video Control
-        binder.btnPlay.setOnControlledClickListener(100L) { eventDelegate?.onClickPlayButton() }
+        binder.btnPlay.setOnControlledClickListener(LOCK_DURATION_DEFAULT) { eventDelegate?.onClickPlayButton() }
 
         // Returning true marks the long press as handled.
         binder.btnPrevClip.setOnControlledLongClickListener(100L) { eventDelegate?.onMoveToFirstClip(); true }
         binder.btnNextClip.setOnControlledLongClickListener(100L) { eventDelegate?.onMoveToLastClip(); true }
-        binder.btnPrevClip.setOnControlledClickListener(100L) { eventDelegate?.onMoveToPrevClip() }
-        binder.btnNextClip.setOnControlledClickListener(100L) { eventDelegate?.onMoveToNextClip() }
+        binder.btnPrevClip.setOnControlledClickListener(LOCK_DURATION_DEFAULT) { eventDelegate?.onMoveToPrevClip() }
+        binder.btnNextClip.setOnControlledClickListener(LOCK_DURATION_DEFAULT) { eventDelegate?.onMoveToNextClip() }
 
         binder.btnClipAdd.setOnControlledClickListener(500L) { eventDelegate?.onAddClip() }
         binder.btnClipAddShrink.setOnControlledClickListener(500L) { eventDelegate?.onAddClip() }
@@ -537,20 +539,20 @@ class GVECViewImpl(private val binder: ControllerGreatVideoEditorV2Binding) : Vi
         binder.btnEmptyAdd.setOnControlledClickListener(500L) { eventDelegate?.onAddClip() }
 
         binder.btnClipStoryboard.setOnControlledClickListener(500L) { eventDelegate?.onEnterStoryboard() }
-        binder.btnUndo.setOnControlledClickListener(100L) { eventDelegate?.onUndo() }
-        binder.btnRedo.setOnControlledClickListener(100L) { eventDelegate?.onRedo() }
+        binder.btnUndo.setOnControlledClickListener(LOCK_DURATION_DEFAULT) { eventDelegate?.onUndo() }
+        binder.btnRedo.setOnControlledClickListener(LOCK_DURATION_DEFAULT) { eventDelegate?.onRedo() }
 
         // Bottom Menu
-        binder.btnBottomAudio.setOnControlledClickListener(100L) { onBtnBottomMenu(it) }
-        binder.btnBottomSticker.setOnControlledClickListener(100L) { onBtnBottomMenu(it) }
-        binder.btnBottomText.setOnControlledClickListener(100L) { onBtnBottomMenu(it) }
-        binder.btnBottomPip.setOnControlledClickListener(100L) { onBtnBottomMenu(it) }
-        binder.btnBottomFilter.setOnControlledClickListener(100L) { onBtnBottomMenu(it) }
+        binder.btnBottomAudio.setOnControlledClickListener(LOCK_DURATION_DEFAULT) { onBtnBottomMenu(it) }
+        binder.btnBottomSticker.setOnControlledClickListener(LOCK_DURATION_DEFAULT) { onBtnBottomMenu(it) }
+        binder.btnBottomText.setOnControlledClickListener(LOCK_DURATION_DEFAULT) { onBtnBottomMenu(it) }
+        binder.btnBottomPip.setOnControlledClickListener(LOCK_DURATION_DEFAULT) { onBtnBottomMenu(it) }
+        binder.btnBottomFilter.setOnControlledClickListener(LOCK_DURATION_DEFAULT) { onBtnBottomMenu(it) }
 
         // Time Scroll Control
-        binder.btnDecoVisibility.setOnControlledClickListener(200L) { eventDelegate?.onToggleDecoVisibility() }
-        binder.btnGrid.setOnControlledClickListener(200L) { eventDelegate?.onToggleGridVisibility() }
-        binder.btnMagnet.setOnControlledClickListener(200L) { eventDelegate?.onToggleScreenMagnet() }
+        binder.btnDecoVisibility.setOnControlledClickListener(LOCK_DURATION_LONG) { eventDelegate?.onToggleDecoVisibility() }
+        binder.btnGrid.setOnControlledClickListener(LOCK_DURATION_LONG) { eventDelegate?.onToggleGridVisibility() }
+        binder.btnMagnet.setOnControlledClickListener(LOCK_DURATION_LONG) { eventDelegate?.onToggleScreenMagnet() }
 
         // These recognizers are detached again in finalize.
         binder.containerBtnForward.setOnTouchListener(DRLongGestureRecognizer(context, createFwdGestureListener()))

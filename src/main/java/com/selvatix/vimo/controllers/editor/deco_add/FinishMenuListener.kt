@@ -1,5 +1,6 @@
 package com.selvatix.vimo.controllers.editor.deco_add
 
+import com.selvatix.vimo.controllers.base.ControllerBase.Companion.LOCK_DURATION_DEFAULT
 import com.selvatix.vimo.utils.done_button_ui.VLTryCancelDone
 import com.syletia.vimoutil.customer_data.VLUserAnalytics
 
@@ -13,7 +14,7 @@ class FinishMenuListener(val owner: DecoSelectionControllerAudioV2) : VLTryCance
     private fun finish() {
         // A tap refused by the interaction lock returns before the flag is set, so it can be tried
         // again.
-        if (owner.lockInteractionForDuration(100).not()) return
+        if (owner.lockInteractionForDuration(LOCK_DURATION_DEFAULT).not()) return
 
         if (finished) return
 
@@ -51,7 +52,7 @@ class FinishMenuListener(val owner: DecoSelectionControllerAudioV2) : VLTryCance
     }
 
     override fun onCancel() {
-        if (owner.lockInteractionForDuration(100).not()) return
+        if (owner.lockInteractionForDuration(LOCK_DURATION_DEFAULT).not()) return
 
         if (finished) return
         finished = true
@@ -98,7 +99,7 @@ class FinishMenuListener(val owner: DecoSelectionControllerAudioV2) : VLTryCance
         override fun onCancel() {
             // The interaction lock is checked before the finished flag, so presses during the lock are
             // dropped without finishing.
-            if (!overlay.lockInteractionForDuration(100)) {
+            if (!overlay.lockInteractionForDuration(LOCK_DURATION_DEFAULT)) {
                 return
             }
 
@@ -115,7 +116,7 @@ class FinishMenuListener(val owner: DecoSelectionControllerAudioV2) : VLTryCance
         }
 
         private fun finish() {
-            if (!overlay.lockInteractionForDuration(100)) {
+            if (!overlay.lockInteractionForDuration(LOCK_DURATION_DEFAULT)) {
                 return
             }
 
