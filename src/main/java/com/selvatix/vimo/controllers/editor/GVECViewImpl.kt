@@ -528,8 +528,8 @@ class GVECViewImpl(private val binder: ControllerGreatVideoEditorV2Binding) : Vi
         binder.btnPlay.setOnControlledClickListener(LOCK_DURATION_DEFAULT) { eventDelegate?.onClickPlayButton() }
 
         // Returning true marks the long press as handled.
-        binder.btnPrevClip.setOnControlledLongClickListener(100L) { eventDelegate?.onMoveToFirstClip(); true }
-        binder.btnNextClip.setOnControlledLongClickListener(100L) { eventDelegate?.onMoveToLastClip(); true }
+        binder.btnPrevClip.setOnControlledLongClickListener(LOCK_DURATION_DEFAULT) { eventDelegate?.onMoveToFirstClip(); true }
+        binder.btnNextClip.setOnControlledLongClickListener(LOCK_DURATION_DEFAULT) { eventDelegate?.onMoveToLastClip(); true }
         binder.btnPrevClip.setOnControlledClickListener(LOCK_DURATION_DEFAULT) { eventDelegate?.onMoveToPrevClip() }
         binder.btnNextClip.setOnControlledClickListener(LOCK_DURATION_DEFAULT) { eventDelegate?.onMoveToNextClip() }
 
