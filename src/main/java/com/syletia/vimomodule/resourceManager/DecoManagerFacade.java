@@ -101,8 +101,7 @@ public class DecoManagerFacade {
     {
         if (assetInfo == null) return null;
 
-        String packageName = assetInfo.objectForKey(ASSET_COMMON_PACKAGE_NAME).toString();
-        return packageName;
+        return assetInfo.objectForKey(ASSET_COMMON_PACKAGE_NAME).toString();
     }
 
     public static String getAssetDisplayName( NSDictionary assetInfo )
