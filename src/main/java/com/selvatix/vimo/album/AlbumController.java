@@ -75,8 +75,22 @@ public class AlbumController extends TAControllerBase {
             mSelectedItemList.add(mediaItem);
             doneSelection2();
         } else {
-            mediaItem.index = mUniqueId;
-            mSelectedItemList.add(mediaItem);
+            // Each entry is a copy of the tapped item, so picking the same media twice does not
+            // overwrite the index of the entry already in the list.
+            AlbumMediaItem entry = new AlbumMediaItem();
+            entry.uri = mediaItem.uri;
+            entry.id = mediaItem.id;
+            entry.addTime = mediaItem.addTime;
+            entry.path = mediaItem.path;
+            entry.displayName = mediaItem.displayName;
+            entry.bucketID = mediaItem.bucketID;
+            entry.bucketDisplayName = mediaItem.bucketDisplayName;
+            entry.duration = mediaItem.duration;
+            entry.mediaType = mediaItem.mediaType;
+            entry.mThumbnailStatus = mediaItem.mThumbnailStatus;
+            entry.mDurationStatus = mediaItem.mDurationStatus;
+            entry.index = mUniqueId;
+            mSelectedItemList.add(entry);
             mUniqueId++;
             mSelectAdapter.notifyItemInserted(mSelectedItemList.size() - 1);
 
