@@ -1078,11 +1078,25 @@ class AlbumController : TAControllerBase {
 
             doneSelection2()
         } else {
-            // Each added entry takes the next mUniqueId as its index, which SelectAdapter uses as
-            // the stable id.
-            item.index = mUniqueId
+            // Each added entry is a copy of the tapped item and takes the next mUniqueId as its
+            // index, which SelectAdapter uses as the stable id. Picking the same media twice so
+            // leaves the index of the entry already in the list as it is.
+            val entry = AlbumMediaItem().also {
+                it.uri = item.uri
+                it.mediaType = item.mediaType
+                it.id = item.id
+                it.path = item.path
+                it.addTime = item.addTime
+                it.displayName = item.displayName
+                it.bucketID = item.bucketID
+                it.bucketDisplayName = item.bucketDisplayName
+                it.duration = item.duration
+                it.mThumbnailStatus = item.mThumbnailStatus
+                it.mDurationStatus = item.mDurationStatus
+                it.index = mUniqueId
+            }
 
-            mSelectedItemList.add(item)
+            mSelectedItemList.add(entry)
             ++mUniqueId
             mSelectAdapter!!.notifyItemInserted(mSelectedItemList.size - 1)
 
