@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.os.AsyncTask;
 import android.provider.MediaStore;
+import android.util.DisplayMetrics;
 import android.util.Log;
 
 import com.selvatix.vimo.VimoApplication;
@@ -69,6 +70,10 @@ public class PhotosManager {
     }
 
     public void start() {
+        // The photos are decoded for a view the size of the screen.
+        DisplayMetrics metrics = VimoApplication.getAppContext().getResources().getDisplayMetrics();
+        PhotosManager.this.viewSize = new Size(metrics.widthPixels, metrics.heightPixels);
+
         // Loads photoInfoList in order, one task at a time. An empty list reports completion at
         // once on this thread.
         loadBitmap(0);
@@ -112,8 +117,8 @@ public class PhotosManager {
     }
 
     /**
-     * Needs viewSize set. Any exception is logged, returns null and leaves photoInfo.bitmap
-     * unchanged.
+     * Needs viewSize, which start sets. Any exception is logged, returns null and leaves
+     * photoInfo.bitmap unchanged.
      */
     public Bitmap createBitmap(PhotoInfo photoInfo) {
         Bitmap bitmap = null;

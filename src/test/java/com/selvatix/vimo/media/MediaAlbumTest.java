@@ -21,6 +21,8 @@ import com.selvatix.vimo.controllers.media_selection.AlbumManager;
 import com.selvatix.vimo.controllers.media_selection.AlbumMediaItem;
 import com.selvatix.vimo.controllers.media_selection.AlbumSelectionController;
 import com.selvatix.vimo.host.DeviceMedia;
+import com.selvatix.vimo.photo_ui.PhotoInfo;
+import com.selvatix.vimo.photo_ui.PhotosManager;
 import com.syletia.vimomodule.VimoModuleInfo;
 import com.syletia.vimoutil.util.DpConverter;
 
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Job 4's album: the files on the device, listed through AlbumManager's own MediaStore queries.
@@ -89,6 +92,27 @@ public class MediaAlbumTest {
         // all media and the one album (no layout runs: the cells would load thumbnails in the background)
         RecyclerView list = router.getBackstack().get(0).controller().getView().findViewById(R.id.recycler_album_list);
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void photoPickedFromTheAlbumLoadsItsBitmap() throws Exception {
+        AlbumManager.INSTANCE.reload(context, AlbumManager.TYPE_PHOTO, AlbumManager.FILTER_PHOTO_NO_GIF);
+        PhotoInfo photo = new PhotoInfo();
+        photo.path = AlbumManager.INSTANCE.getMediaListCopy(AlbumManager.INSTANCE.albumForAll(), AlbumManager.TYPE_PHOTO).get(0).getPath();
+        PhotosManager manager = PhotosManager.sharedManager();
+        manager.clean();
+        manager.photoInfoList.add(photo);
+        boolean[] loaded = {false};
+        manager.setOnLoadListener(() -> loaded[0] = true);
+
+        manager.start();
+        for (int i = 0; i < 500 && !loaded[0]; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+
+        assertTrue(loaded[0]);
+        assertEquals(48, photo.bitmap.getWidth());
     }
 
     private static Router host() {
