@@ -555,6 +555,10 @@ class ExportControllerV2 : ExportControllerBase {
     override fun onViewBound(vb: ViewBinding) {
         super.onViewBound(vb)
 
+        // Made again from its Bundle (after process death) the screen has no project, which only
+        // the editor holds: it closes itself.
+        if (!::mProject.isInitialized) { router.popController(this); return }
+
         // Settings load before configureUI so the restored format picks the first submenu and
         // buttons.
         loadExportSettings()

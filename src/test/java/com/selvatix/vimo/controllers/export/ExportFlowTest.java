@@ -13,14 +13,20 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.bluelinelabs.conductor.Conductor;
+import com.bluelinelabs.conductor.Controller;
+import com.bluelinelabs.conductor.Router;
 import com.bluelinelabs.conductor.RouterTransaction;
 import com.selvatix.vimo.R;
 import com.selvatix.vimo.VLLOApplication;
@@ -62,6 +68,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -162,6 +169,43 @@ public class ExportFlowTest {
         long nonZero = 0;
         for (byte b : java.nio.file.Files.readAllBytes(video.toPath())) if (b != 0) nonZero++;
         assertTrue("non-zero bytes " + nonZero, nonZero - Long.BYTES * EncoderSurfaces.framesQueued > audioBytes / 2);
+    }
+
+    @Test
+    public void theExportScreenMadeAgainFromItsSavedStateClosesItself() throws Exception {
+        openExport(this::twoBlankClips);
+        // the export screen over another screen, as the editor pushes it
+        Activity first = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout screen = new FrameLayout(first);
+        first.setContentView(screen);
+        Router router = Conductor.attachRouter(first, screen, null);
+        router.setRoot(RouterTransaction.with(new Beneath()));
+        router.pushController(RouterTransaction.with(new ExportControllerV2(project)));
+        idle();
+        Bundle state = new Bundle();
+        router.saveInstanceState(state);
+
+        // the system brings the app back after the process was killed: the router makes the
+        // screens again from its saved state, without the project the editor held
+        Activity again = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(again);
+        again.setContentView(container);
+        Router restored = Conductor.attachRouter(again, container, null);
+        restored.restoreInstanceState(state);
+        restored.rebindIfNeeded();
+        idle();
+
+        assertEquals(1, restored.getBackstackSize());
+        assertTrue(restored.getBackstack().get(0).controller() instanceof Beneath);
+        assertNotNull("the screen beneath is shown", restored.getBackstack().get(0).controller().getView());
+    }
+
+    /** A plain screen under the export screen. */
+    public static class Beneath extends Controller {
+        @Override
+        protected View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedViewState) {
+            return new FrameLayout(container.getContext());
+        }
     }
 
     private void tap(View root, Predicate<View> test) throws Exception {
