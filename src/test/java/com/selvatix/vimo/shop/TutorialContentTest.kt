@@ -4,11 +4,14 @@ import android.app.Activity
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.TextView
 import com.bluelinelabs.conductor.Conductor
 import com.bluelinelabs.conductor.Router
 import com.bluelinelabs.conductor.RouterTransaction
 import com.selvatix.vimo.R
+import com.selvatix.vimo.controllers.tutorial.controller.FAQItemController
 import com.selvatix.vimo.controllers.tutorial.controller.MainTutorialController
 import com.selvatix.vimo.controllers.tutorial.model.TutorialDataProvider
 import com.syletia.vimomodule.VimoModuleInfo
@@ -69,6 +72,27 @@ class TutorialContentTest {
         val view = router.backstack.single().controller.view!!
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.btn_back).visibility)
         assertEquals(View.GONE, view.findViewById<View>(R.id.btn_done).visibility)
+    }
+
+    @Test
+    fun aQuestionMadeAgainFromItsSavedStateShowsIt() {
+        val context = RuntimeEnvironment.getApplication()
+        TutorialDataProvider.setUp(context)
+        val question = TutorialDataProvider.getFaqList()[0].questions[0]
+        val state = Bundle()
+        val shown = host().run {
+            setRoot(RouterTransaction.with(FAQItemController(question)))
+            saveInstanceState(state)
+            backstack.single().controller.view!!
+        }
+
+        // the system brings the app back: the router makes the question again from its saved state
+        val router = host().apply { restoreInstanceState(state); rebindIfNeeded() }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val view = router.backstack.single().controller.view!!
+        assertEquals(shown.findViewById<TextView>(R.id.text_question).text.toString(), view.findViewById<TextView>(R.id.text_question).text.toString())
+        assertEquals(shown.findViewById<ViewGroup>(R.id.answer_list).childCount, view.findViewById<ViewGroup>(R.id.answer_list).childCount)
     }
 
     private fun host(): Router {

@@ -12,6 +12,8 @@ import android.widget.TextView
 
 import androidx.viewbinding.ViewBinding
 
+import com.google.gson.Gson
+
 import com.selvatix.vimo.R
 import com.selvatix.vimo.controllers.base.ControllerBase
 import com.selvatix.vimo.controllers.tutorial.model.Question
@@ -30,15 +32,19 @@ class FAQItemController : ControllerBase {
     companion object {
         private val ANSWER_MARGIN = DpConverter.dpToPx(20)
         private val IMAGE_MAX_HEIGHT = DpConverter.dpToPx(900)
+        private const val KEY_QUESTION = "question"
     }
 
     private lateinit var binder: ControllerFaqItemBinding
 
     private lateinit var question: Question
 
-    constructor(args: Bundle) : super(args)
+    // The question travels in the args as JSON, so the screen made again from them shows it.
+    constructor(args: Bundle) : super(args) {
+        this.question = Gson().fromJson(args.getString(KEY_QUESTION), Question::class.java)
+    }
 
-    constructor(question: Question) : super() {
+    constructor(question: Question) : super(Bundle().apply { putString(KEY_QUESTION, Gson().toJson(question)) }) {
         this.question = question
     }
 
