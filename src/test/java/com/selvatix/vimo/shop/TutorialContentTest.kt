@@ -13,6 +13,8 @@ import com.bluelinelabs.conductor.RouterTransaction
 import com.selvatix.vimo.R
 import com.selvatix.vimo.controllers.tutorial.controller.FAQItemController
 import com.selvatix.vimo.controllers.tutorial.controller.MainTutorialController
+import com.selvatix.vimo.controllers.tutorial.controller.TutorialMainAdapter
+import com.selvatix.vimo.controllers.tutorial.model.MainTutorialIconData
 import com.selvatix.vimo.controllers.tutorial.model.TutorialDataProvider
 import com.syletia.vimomodule.VimoModuleInfo
 import com.syletia.vimomodule.resource_database.tutorial.VLAssetTutorialContent
@@ -20,6 +22,7 @@ import com.syletia.vimomodule.resource_database.tutorial.VLAssetTutorialManager
 import com.syletia.vimoutil.util.DpConverter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -93,6 +96,21 @@ class TutorialContentTest {
         val view = router.backstack.single().controller.view!!
         assertEquals(shown.findViewById<TextView>(R.id.text_question).text.toString(), view.findViewById<TextView>(R.id.text_question).text.toString())
         assertEquals(shown.findViewById<ViewGroup>(R.id.answer_list).childCount, view.findViewById<ViewGroup>(R.id.answer_list).childCount)
+    }
+
+    @Test
+    fun theHighlightedRowsViewShowsNoTintWhenItShowsAnotherRow() {
+        val parent = FrameLayout(Robolectric.buildActivity(Activity::class.java).setup().get())
+        val rows = List(2) { MainTutorialIconData(R.drawable.editor_top_icon_tutorial, R.string.common_ok) }
+        val adapter = TutorialMainAdapter(rows, 0)
+        val plain = adapter.onCreateViewHolder(parent, 0).also { adapter.onBindViewHolder(it, 1) }
+
+        // the list scrolls: the highlighted row's view is recycled for the other row
+        val recycled = adapter.onCreateViewHolder(parent, 0).also { adapter.onBindViewHolder(it, 0) }
+        adapter.onBindViewHolder(recycled, 1)
+
+        assertNull(recycled.viewBinding.itemIconIv.colorFilter)
+        assertEquals(plain.viewBinding.itemIconTxt.currentTextColor, recycled.viewBinding.itemIconTxt.currentTextColor)
     }
 
     private fun host(): Router {

@@ -36,6 +36,9 @@ class TutorialMainAdapter(private val dataList: List<MainTutorialIconData>, priv
                 // SRC_IN keeps the icon's shape and alpha and replaces its colors with the sub
                 // color.
                 setColorFilter(ContextCompat.getColor(context, R.color.vllo_sub_color), PorterDuff.Mode.SRC_IN)
+            } else {
+                // a recycled view may still carry the highlighted row's tint
+                clearColorFilter()
             }
         }
         holder.viewBinding.itemIconTxt.apply {
@@ -43,6 +46,8 @@ class TutorialMainAdapter(private val dataList: List<MainTutorialIconData>, priv
 
             if (position == firstCategory) {
                 setTextColor(ContextCompat.getColor(context, R.color.vllo_sub_color))
+            } else {
+                setTextColor(ContextCompat.getColor(context, R.color.text_color_default))
             }
         }
     }
