@@ -157,6 +157,13 @@ public class ExportController extends TAControllerBase {
     protected void onViewBound(View view) {
         super.onViewBound(view);
 
+        // Made again from its Bundle (after process death) the screen has no project, which only
+        // the editor holds: it closes itself.
+        if ( mProject == null ) {
+            getRouter().popController(this);
+            return;
+        }
+
         AnswersHelper.currentContentView(AnswersHelper.EXPORT);
 
         // Builds the arrays that arrangeUI, setResolution and setFPS iterate. This must run before
@@ -194,9 +201,11 @@ public class ExportController extends TAControllerBase {
     @Override
     protected void onDestroy() {
         // The pool is created in the constructor, so it is released with the controller rather
-        // than with the view.
-        mSoundPool.release();
-        mSoundPool = null;
+        // than with the view. A screen made again from its Bundle has none.
+        if ( mSoundPool != null ) {
+            mSoundPool.release();
+            mSoundPool = null;
+        }
 
         super.onDestroy();
     }
