@@ -196,6 +196,10 @@ class ExportController : TAControllerBase {
     override fun onViewBound(vb: ViewBinding) {
         super.onViewBound(vb)
 
+        // Made again from its Bundle (after process death) the screen has no project, which only
+        // the editor holds: it closes itself.
+        if (!::mProject.isInitialized) { router.popController(this); return }
+
         // Order matters: the resolution cap must be set before initExportInfo reads
         // maxVideoResMode, and the maps must be filled before configureUI, whose setters loop over
         // them and would change nothing on empty maps.
@@ -246,10 +250,10 @@ class ExportController : TAControllerBase {
 
     /**
      * The sound pool is built in the constructor, so it is released with the controller, not with
-     * the view, and survives view recreation.
+     * the view, and survives view recreation. A screen made again from its Bundle has none.
      */
     override fun onDestroy() {
-        mSoundPool.release()
+        if (::mSoundPool.isInitialized) mSoundPool.release()
         super.onDestroy()
     }
 
