@@ -130,6 +130,12 @@ public class ExportController extends BaseController {
 	@Override
 	protected void onViewBound(View view) {
 		super.onViewBound(view);
+		// Made again from its Bundle (after process death) the screen has no project, which only
+		// the editor holds: it closes itself.
+		if (mProject == null) {
+			getRouter().popController(this);
+			return;
+		}
 		if (AppConfig.VimoOption_UserActionTracking) {
 			AnswersHelper.currentContentView(AnswersHelper.EXPORT);
 		}
