@@ -179,18 +179,17 @@ public class StickerAddController extends TAControllerBase implements DecoSticke
         // after destroy.
         mStickerListView.setListener(null);
         mStickerListView.destroy();
-        // Dropping these references does not take the deco out of the project; only
-        // clearSelectedDeco does that.
-        mDecoData = null;
-        mSelectAssetInfo = null;
 
         super.onDestroyView(view);
     }
 
     @Override
     protected void onDestroy() {
-        // Collaborators are released only here, not in onDestroyView, so they survive view
-        // recreation.
+        // Collaborators and the preview deco are released only here, not in onDestroyView, so
+        // they survive view recreation and cancel can still take the preview out. Dropping these
+        // references does not take the deco out of the project; only clearSelectedDeco does that.
+        mDecoData = null;
+        mSelectAssetInfo = null;
         mCategory = null;
         mProject = null;
         mPlayer = null;
