@@ -13,6 +13,9 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bluelinelabs.conductor.Controller;
+import com.bluelinelabs.conductor.RouterTransaction;
+import com.bluelinelabs.conductor.changehandler.SimpleSwapChangeHandler;
 import com.selvatix.vimo.R;
 import com.selvatix.vimo.controllers.editor.asset_cell_provider.VLAssetContentViewHolder;
 import com.selvatix.vimo.editor.deco.DecoUXDef;
@@ -162,6 +165,39 @@ public class DecoFlowTest extends DecoFlowBase {
         View bar = find(picker, v -> v.getId() == R.id.menu_finish && v.isShown());
         touch(bar, EditorRun.shown(bar, R.id.btn_cancel));
         assertTrue(project.decoDataListByType("sticker").isEmpty());
+    }
+
+    @Test
+    public void cancelTakesOutThePickedStickerAfterThePickersViewIsMadeAgain() throws Exception {
+        open(1);
+        Project project = project();
+        click(editor.getView().findViewById(R.id.btn_bottom_sticker));
+        click(find(editor.getView(), v -> v.getTag() instanceof DecoUXDef.DecoLayerSpec
+                && "sticker".equals(((DecoUXDef.DecoLayerSpec) v.getTag()).mDecoType)));
+        View picker = editor.getView().findViewById(R.id.container_deco_add);
+        EditorRun.stepUntil(activity, () -> firstCell(picker) != null);
+        click(firstCell(picker).itemView);
+        assertEquals(1, project.decoDataListByType("sticker").size());
+
+        // the editor's views are destroyed and made again while the picker stays open, as a
+        // rotation does: here a screen that replaces the editor's views, then closes
+        editor.getRouter().pushController(RouterTransaction.with(new Cover())
+                .pushChangeHandler(new SimpleSwapChangeHandler()).popChangeHandler(new SimpleSwapChangeHandler()));
+        step();
+        editor.getRouter().popCurrentController();
+        step();
+
+        View again = editor.getView().findViewById(R.id.container_deco_add);
+        click(find(again, v -> v.getId() == R.id.btn_cancel && v.isShown()));
+        assertTrue(project.decoDataListByType("sticker").isEmpty());
+    }
+
+    /** A plain screen over the editor. */
+    public static class Cover extends Controller {
+        @Override
+        protected View onCreateView(android.view.LayoutInflater inflater, ViewGroup container, android.os.Bundle savedViewState) {
+            return new android.widget.FrameLayout(container.getContext());
+        }
     }
 
     @Test

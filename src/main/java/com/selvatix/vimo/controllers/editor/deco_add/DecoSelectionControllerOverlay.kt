@@ -179,16 +179,15 @@ class DecoSelectionControllerOverlay : ControllerBase {
         vpPageAdapter = null
         rvTabAdapter = null
 
-        selectedDecos.clear()
-        prevFocusedAsset = null
-        curFocusedAsset = null
-
         super.onDestroyView(view)
     }
 
     override fun onDestroy() {
-        // The delegate is kept across view destruction and dropped only when the controller is
-        // destroyed.
+        // The delegate and the selection (decos shown in the project, which cancel takes out) are
+        // kept across view destruction and dropped only when the controller is destroyed.
+        selectedDecos.clear()
+        prevFocusedAsset = null
+        curFocusedAsset = null
         delegate = null
 
         super.onDestroy()
