@@ -23,7 +23,8 @@ class VLAssetClipVisualAnimationVHProvider : IVLAssetVHProvider {
 
     override fun contentLayoutResId(viewType: Int): Int = R.layout.rv_cell_animation
 
-    override fun assetContentVH(v: View, viewType: Int): VLAssetContentViewHolder = VLAssetClipVisualAnimationContentVH(v)
+    override fun assetContentVH(v: View, viewType: Int): VLAssetContentViewHolder =
+        if (viewType == TYPE_CLIP_ANIMATION_OVERALL) VLAssetClipVisualOverallAnimationContentVH(v) else VLAssetClipVisualAnimationContentVH(v)
 
     override fun recommendedContentViewMargin(viewType: Int): Pair<Float, Float> = Pair(0.05f, 0.05f)
 

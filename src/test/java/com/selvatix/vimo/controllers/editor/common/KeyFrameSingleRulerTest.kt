@@ -2,10 +2,13 @@ package com.selvatix.vimo.controllers.editor.common
 
 import android.app.Activity
 import android.os.Looper
+import android.view.LayoutInflater
 import android.widget.FrameLayout
 import com.bluelinelabs.conductor.Conductor
 import com.bluelinelabs.conductor.RouterTransaction
 import com.selvatix.vimo.R
+import com.selvatix.vimo.controllers.editor.asset_cell_provider.VLAssetClipVisualAnimationVHProvider
+import com.selvatix.vimo.controllers.editor.asset_cell_provider.VLAssetClipVisualOverallAnimationContentVH
 import com.selvatix.vimo.editor.deco.UXValueSpecFactory
 import com.selvatix.vimo.utils.ruler_ui.RulerView
 import com.syletia.vimomodule.VimoModuleInfo
@@ -17,8 +20,10 @@ import com.syletia.vimomodule.resource_database.animation.audio.VLAssetAudioOutA
 import com.syletia.vimomodule.resource_database.animation.visual.VLAssetDecoVisualInAnimationManager
 import com.syletia.vimomodule.resource_database.animation.visual.VLAssetDecoVisualOutAnimationManager
 import com.syletia.vimomodule.resource_database.animation.visual.VLAssetDecoVisualOverallAnimationManager
+import com.syletia.vimomodule.resource_database.animation.visual.VLAssetVisualAnimationContent
 import com.syletia.vimoutil.util.DpConverter
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -69,5 +74,16 @@ class KeyFrameSingleRulerTest {
         ruler.delegate!!.Ruler_didChangeValue(ruler, 25.0)
         val frame = finished!!.getFrameByLayer("intensity")!!
         assertEquals(0.25f, KeyFrameWrapperSingleFloat(frame).value, 1e-6f)
+    }
+
+    @Test
+    fun overallClipAnimationCellGetsTheOverallHolder() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DpConverter.mContext = activity
+        val provider = VLAssetClipVisualAnimationVHProvider()
+        val overall = VLAssetVisualAnimationContent().apply { track = "overall" }
+        val viewType = provider.viewTypeForContent(overall)
+        val cell = LayoutInflater.from(activity).inflate(provider.contentLayoutResId(viewType), FrameLayout(activity), false)
+        assertTrue(provider.assetContentVH(cell, viewType) is VLAssetClipVisualOverallAnimationContentVH)
     }
 }
