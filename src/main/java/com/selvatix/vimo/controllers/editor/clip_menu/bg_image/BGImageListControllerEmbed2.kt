@@ -567,9 +567,8 @@ class BGImageListControllerEmbed2: ControllerBase {
                     assetFamily.commonAttr.thumbnail?.let { thumbnail ->
                         CoroutineScope(Dispatchers.Default).launch {
                             BitmapFactory.decodeByteArray(thumbnail, 0, thumbnail.size).let{ bm ->
-                                bitmapCache[assetContent.familyName] = bm
-
                                 withContext(Dispatchers.Main) {
+                                    bitmapCache[assetContent.familyName] = bm
                                     updateItemUI(assetFamily.name)
                                 }
                             }
