@@ -151,8 +151,8 @@ class BGImageSelectionController(
             assetFamily.commonAttr.thumbnail?.let { thumbnail ->
                 CoroutineScope(Dispatchers.Default).launch {
                     BitmapFactory.decodeByteArray(thumbnail, 0, thumbnail.size)?.let { bm ->
-                        bitmapCache[assetContent.familyName] = bm
                         withContext(Dispatchers.Main) {
+                            bitmapCache[assetContent.familyName] = bm
                             if (!isViewDestroyed()) updateItemUI(assetFamily.name)
                         }
                     }
