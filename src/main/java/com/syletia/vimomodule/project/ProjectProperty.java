@@ -292,7 +292,7 @@ public final class ProjectProperty
         // Missing keys fall back to the same values the constructor sets.
         mAspectRatioType = JsonUtil.INSTANCE.getInt(jsonObject, kPROPERTY_ASPECT_RATIO, ASPECT_RATIO_WIDE);
         mContentModeType = JsonUtil.INSTANCE.getInt(jsonObject, kPROPERTY_CONTENT_MODE, CONTENT_MODE_FIT);
-        mBgColor = new ColorInfo(Color.WHITE); // the stored background color is not restored; always the default
+        mBgColor = new ColorInfo(jsonObject.optJSONObject(kPROPERTY_BG_COLOR), new ColorInfo(Color.WHITE));
     }
 
     //===============================//

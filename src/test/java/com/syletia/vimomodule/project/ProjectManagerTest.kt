@@ -1,6 +1,7 @@
 package com.syletia.vimomodule.project
 
 import org.robolectric.RuntimeEnvironment
+import android.graphics.Color
 import com.dd.plist.NSArray
 import com.dd.plist.NSDictionary
 import com.dd.plist.PropertyListParser
@@ -9,6 +10,7 @@ import com.syletia.vimomodule.project.compat_module.ProjectCompat6_7
 import com.syletia.vimoutil.FileUtil
 import com.syletia.vimomodule.clip.VLClip
 import com.syletia.vimomodule.deco.overlays.effects.FxAdjustData
+import com.syletia.vimomodule.utils.ColorInfo
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -46,6 +48,7 @@ class ProjectManagerTest {
         project.addDeco(deco)
         project.displayName = "trip"
         project.properties.mAspectRatio = ProjectProperty.AspectRatio.WIDE
+        project.properties.mBgColor = ColorInfo(Color.BLACK)
         ProjectManager.saveProject(project, true)
 
         val loaded = ProjectManager.loadProjectByName(project.name)
@@ -54,6 +57,7 @@ class ProjectManagerTest {
         assertEquals(listOf("filter_adjust"), loaded.visualDecoDataList.map { it.type() })
         assertEquals("trip", loaded.displayName)
         assertEquals(ProjectProperty.AspectRatio.WIDE, loaded.properties.mAspectRatio)
+        assertEquals(ColorInfo(Color.BLACK), loaded.properties.mBgColor)
     }
 
     @Test
