@@ -108,6 +108,18 @@ class AssetDbManagerTest {
     }
 
     @Test
+    fun deletedUserFontIsNotListedAgainAfterReload() {
+        VLAssetFontManager.setup(context)
+        val font = VLAssetFontManager.newUserFontInfo("user_font_1", "My Font")
+        assertTrue(VLAssetFontManager.checkAndAddUserFont(font))
+        VLAssetFontManager.removeUserFont(font)
+
+        VLAssetFontManager.reload(context)
+
+        assertEquals(0, VLAssetFontManager.getUserFontCount())
+    }
+
+    @Test
     fun regionOnlyChineseLocaleShowsTheChineseString() {
         val deviceLocale = Locale.getDefault()
         Locale.setDefault(Locale.CHINA)

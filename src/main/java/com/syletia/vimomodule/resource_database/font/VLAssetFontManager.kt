@@ -451,14 +451,7 @@ object VLAssetFontManager: VLAssetProviderBase() {
             fontInfo.localFullPath()?.let { localFullPath ->
                 File(localFullPath).delete() //파일을 삭제
 
-                // The content row is kept with its paths cleared rather than deleted.
-                dao.getContentById(fontInfo.name)?.let{
-                    dao.updateContent(
-                        it.apply {
-                            targetDir = null
-                            filePath = null
-                        })
-                }
+                dao.deleteContentByName(fontInfo.name)
                 mapTypeface.remove(fontInfo.name) //텍스쳐 삭제
                 mapAllFont.remove(fontInfo.name)
                 userFontList.remove(fontInfo)
