@@ -108,8 +108,8 @@ class Project() {
             var changedAudio: Boolean = true,
             var changedPipVideo: Boolean = true)
 
-    // display ranges recorded by beginUpdate, compared by commitUpdate
-    private var checkPoint: Map<UUID, CMTimeRange>? = null
+    // display ranges of the clips, sounds and PIPs recorded by beginUpdate, compared by commitUpdate
+    private var checkPoint: List<Map<UUID, CMTimeRange>>? = null
 
     private var mDecoClipRelationList: MutableList<DecoClipRelation> = LinkedList()
 
@@ -454,16 +454,18 @@ class Project() {
         relationMark()
     }
 
-    private fun recordCheckPoint(): Map<UUID, CMTimeRange> {
-        val map = HashMap<UUID, CMTimeRange>()
-        for (item in mClipList + soundDecoDataList + pipVideoList) map[item.identifier] = item.displayTimeRange.copy()
-        return map
+    private fun recordCheckPoint(): List<Map<UUID, CMTimeRange>> {
+        return listOf(mClipList, soundDecoDataList, pipVideoList).map { items ->
+            val map = HashMap<UUID, CMTimeRange>()
+            for (item in items) map[item.identifier] = item.displayTimeRange.copy()
+            map
+        }
     }
 
     // true when the items differ from the recorded ones in number, identity or display range
     private fun changedSince(before: Map<UUID, CMTimeRange>, items: List<DecoData>): Boolean {
         if (items.any { before[it.identifier] != it.displayTimeRange }) return true
-        return before.keys.count { id -> items.any { it.identifier == id } } != items.size
+        return before.size != items.size
     }
 
     /**
@@ -485,9 +487,9 @@ class Project() {
         val before = checkPoint ?: return SimpleCheckPointResult()
         checkPoint = null
         return SimpleCheckPointResult(
-                changedClip = changedSince(before, mClipList),
-                changedAudio = changedSince(before, soundDecoDataList),
-                changedPipVideo = changedSince(before, pipVideoList))
+                changedClip = changedSince(before[0], mClipList),
+                changedAudio = changedSince(before[1], soundDecoDataList),
+                changedPipVideo = changedSince(before[2], pipVideoList))
     }
 
     /**

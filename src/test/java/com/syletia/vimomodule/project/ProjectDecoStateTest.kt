@@ -5,15 +5,19 @@ import com.syletia.vimomodule.clip.VLClip
 import com.syletia.vimomodule.deco.DecoData
 import com.syletia.vimomodule.deco.overlays.effects.FxAdjustData
 import com.syletia.vimomodule.deco.overlays.effects.FxFilterData
+import com.syletia.vimomodule.deco.sound.SoundEffectData
 import com.syletia.vimoutil.time.CMTime
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-// The deco state backup and restore the editor's undo runs on, and the deco order list's move.
+// The deco state backup and restore the editor's undo runs on, the deco order list's move, and what
+// an update reports as changed.
 @RunWith(RobolectricTestRunner::class)
 class ProjectDecoStateTest {
     @Before
@@ -47,6 +51,19 @@ class ProjectDecoStateTest {
         assertEquals(listOf(later), removed)
         assertEquals(listOf(first.identifier, second.identifier), project.visualDecoDataList.map { it.identifier })
         assertEquals("filter_adjust", project.findDecoByID(first.identifier)!!.type())
+    }
+
+    @Test
+    fun updateThatRemovesTheOnlySoundReportsTheAudioChanged() {
+        val sound = SoundEffectData()
+        val project = projectWithDecos(sound)
+
+        project.beginUpdate()
+        project.removeDeco(sound, false)
+        val result = project.commitUpdate()
+
+        assertTrue(result.changedAudio)
+        assertFalse(result.changedPipVideo)
     }
 
     @Test
