@@ -170,8 +170,11 @@ class CutEditController : TimedControllerBase,
     }
 
     override fun onActivityPaused(activity: Activity) {
-        stopPlayback()
-        deactivateEditorAndPreview()
+        // One made again from its Bundle below another screen has no view or player yet.
+        if (::mPreviewPlayer.isInitialized) {
+            stopPlayback()
+            deactivateEditorAndPreview()
+        }
         super.onActivityPaused(activity)
     }
 
@@ -237,6 +240,8 @@ class CutEditController : TimedControllerBase,
         super.onSetUpUI(vb)
 
         mUIHandler = Handler(activity!!.mainLooper)
+        // Made again from its Bundle, it has no project, clip or duration to cut; it closes.
+        if (!::mProject.isInitialized) { router.popController(this); return }
         vb.root.viewTreeObserver.addOnGlobalLayoutListener(this)
     }
 
@@ -254,8 +259,9 @@ class CutEditController : TimedControllerBase,
      */
     private fun activateEditorAndPreview() {
         // Returns early if the player is already enabled, so repeated resume and change events
-        // don't reactivate it or seek again.
-        if (mPreviewPlayer.isEnabled) {
+        // don't reactivate it or seek again, or if there is no player yet (before the first
+        // layout).
+        if (!::mPreviewPlayer.isInitialized || mPreviewPlayer.isEnabled) {
             return
         }
 
@@ -566,7 +572,8 @@ class CutEditController : TimedControllerBase,
         // Drops every pending post on this handler, so no queued seek or indicator update runs
         // after deactivation.
         mUIHandler.removeCallbacksAndMessages(null)
-        mPreviewPlayer.deactivate()
+        // The player exists only after the first layout; one that closes before it has none.
+        if (::mPreviewPlayer.isInitialized) mPreviewPlayer.deactivate()
     }
 
     /**
