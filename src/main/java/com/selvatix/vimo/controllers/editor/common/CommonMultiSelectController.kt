@@ -268,6 +268,9 @@ class CommonMultiSelectController: ControllerBase {
     override fun onViewBound(vb: ViewBinding) {
         super.onViewBound(vb)
 
+        // Made again from its Bundle, it has no items, rules or delegate to act for; it closes.
+        if (!::uxRuleProvider.isInitialized) { router.popController(this); return }
+
         // setupUI must run before updateState, which uses the lateinit adapter.
         setupUI()
         addEvent()
