@@ -94,6 +94,8 @@ class FoldableController : ControllerBase {
 
     override fun onViewBound(vb: ViewBinding) {
         super.onViewBound(vb)
+        // Made again from its Bundle, it has no controller to wrap; it closes.
+        if (!::mainController.isInitialized) { router.popController(this); return }
         val childRouter = getChildRouter(binder.controllerContainer)
         childRouter.setRoot(newTransaction(mainController))
 

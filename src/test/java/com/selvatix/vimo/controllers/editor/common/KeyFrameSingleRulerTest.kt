@@ -96,7 +96,7 @@ class KeyFrameSingleRulerTest {
         // As after the process was killed: the router makes each again through its Bundle
         // constructor. No items, project or wrapped controller came back with it, so once its view
         // is bound (on top, or when the screen above closes) it closes and the screen below shows.
-        for (restored in listOf<(Bundle) -> Controller>(::CommonMultiSelectController, ::CutEditController)) {
+        for (restored in listOf<(Bundle) -> Controller>(::CommonMultiSelectController, ::CutEditController, ::FoldableController)) {
             val activity = Robolectric.buildActivity(Activity::class.java).setup()
             DpConverter.mContext = activity.get()
             val container = FrameLayout(activity.get())
