@@ -197,6 +197,8 @@ public class ClipAudioSubmenuController extends TimedControllerBase implements I
     protected void onViewBound(View view)
     {
         super.onViewBound(view);
+        // Made again from its Bundle, it has no clip, settings or delegate to edit for; it closes.
+        if(mAudioSettings == null) { getRouter().popController(this); return; }
         // Top spacer height comes from the constructor's topSpace argument.
         mViewTopSpace.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mTopSpace));
 
