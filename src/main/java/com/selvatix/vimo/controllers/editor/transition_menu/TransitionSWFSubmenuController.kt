@@ -50,7 +50,7 @@ class TransitionSWFSubmenuController : TimedControllerBase, TransitionSubmenuInt
 
     /**
      * Sets the pack and transition that the adapter and updateState dereference with !!. Both must
-     * be set before the view is bound or updated.
+     * be set before the view is bound or updated; made without them, it closes when bound.
      */
     constructor(pack: TransitionPack, transition: VisualClipTransition, delegate: TransitionSWFSubmenuController.Delegate) {
         this.curPack = pack
@@ -89,6 +89,8 @@ class TransitionSWFSubmenuController : TimedControllerBase, TransitionSubmenuInt
     override fun onViewBound(v: View) {
         super.onViewBound(v)
 
+        // Made again from its Bundle, it has no pack, transition or delegate; it closes.
+        if (curPack == null) { router.popController(this); return }
         configureRecyclerView()
     }
 
