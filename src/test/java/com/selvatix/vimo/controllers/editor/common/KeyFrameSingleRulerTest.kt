@@ -107,8 +107,9 @@ class KeyFrameSingleRulerTest {
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(1, router.backstackSize)
 
-            router.pushController(RouterTransaction.with(restored(Bundle())))
-            router.pushController(RouterTransaction.with(DialogController("title", "desc", arrayOf("ok"), null)))
+            router.setBackstack(listOf(router.backstack[0], RouterTransaction.with(restored(Bundle())),
+                RouterTransaction.with(DialogController("title", "desc", arrayOf("ok"), null))), null)
+            assertEquals(3, router.backstackSize)
             activity.pause().resume()
             router.popCurrentController()
             shadowOf(Looper.getMainLooper()).idle()
