@@ -51,9 +51,7 @@ abstract class DecoFlowBase {
     protected DecoData addFromPicker(String decoType) throws Exception {
         Project project = project();
         List<DecoData> beforeDecos = new ArrayList<>(project.getVisualDecoDataList());
-        click(find(editor.getView(), v -> v.getTag() instanceof DecoUXDef.DecoLayerSpec
-                && decoType.equals(((DecoUXDef.DecoLayerSpec) v.getTag()).mDecoType)));
-        View picker = editor.getView().findViewById(R.id.container_deco_add);
+        View picker = openPicker(decoType);
         EditorRun.stepUntil(activity, () -> firstCell(picker) != null);
         click(firstCell(picker).itemView);
         click(find(picker, v -> v.getId() == R.id.btn_done && v.isShown()));
@@ -61,6 +59,13 @@ abstract class DecoFlowBase {
         added.removeAll(beforeDecos);
         assertEquals(1, added.size());
         return added.get(0);
+    }
+
+    /** Taps the add button of the deco type; returns the picker's container. */
+    protected View openPicker(String decoType) throws Exception {
+        click(find(editor.getView(), v -> v.getTag() instanceof DecoUXDef.DecoLayerSpec
+                && decoType.equals(((DecoUXDef.DecoLayerSpec) v.getTag()).mDecoType)));
+        return editor.getView().findViewById(R.id.container_deco_add);
     }
 
     protected static VLAssetContentViewHolder firstCell(View root) {

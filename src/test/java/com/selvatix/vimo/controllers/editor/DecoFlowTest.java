@@ -140,9 +140,7 @@ public class DecoFlowTest extends DecoFlowBase {
         open(1);
         Project project = project();
         click(editor.getView().findViewById(R.id.btn_bottom_sticker));
-        click(find(editor.getView(), v -> v.getTag() instanceof DecoUXDef.DecoLayerSpec
-                && "sticker".equals(((DecoUXDef.DecoLayerSpec) v.getTag()).mDecoType)));
-        View picker = editor.getView().findViewById(R.id.container_deco_add);
+        View picker = openPicker("sticker");
 
         // the bundled package's tab lists the paid sticker with a lock on its cell, the free one without
         VLAssetContentViewHolder paid = cellOnSomeTab(picker, "ctt_sticker_2");
@@ -172,9 +170,7 @@ public class DecoFlowTest extends DecoFlowBase {
         open(1);
         Project project = project();
         click(editor.getView().findViewById(R.id.btn_bottom_sticker));
-        click(find(editor.getView(), v -> v.getTag() instanceof DecoUXDef.DecoLayerSpec
-                && "sticker".equals(((DecoUXDef.DecoLayerSpec) v.getTag()).mDecoType)));
-        View picker = editor.getView().findViewById(R.id.container_deco_add);
+        View picker = openPicker("sticker");
         EditorRun.stepUntil(activity, () -> firstCell(picker) != null);
         click(firstCell(picker).itemView);
         assertEquals(1, project.decoDataListByType("sticker").size());
