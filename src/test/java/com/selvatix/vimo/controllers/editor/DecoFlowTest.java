@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bluelinelabs.conductor.Controller;
 import com.bluelinelabs.conductor.RouterTransaction;
 import com.bluelinelabs.conductor.changehandler.SimpleSwapChangeHandler;
 import com.selvatix.vimo.R;
@@ -177,7 +176,7 @@ public class DecoFlowTest extends DecoFlowBase {
 
         // the editor's views are destroyed and made again while the picker stays open, as a
         // rotation does: here a screen that replaces the editor's views, then closes
-        editor.getRouter().pushController(RouterTransaction.with(new Cover())
+        editor.getRouter().pushController(RouterTransaction.with(new EditorRun.PlainScreen())
                 .pushChangeHandler(new SimpleSwapChangeHandler()).popChangeHandler(new SimpleSwapChangeHandler()));
         step();
         editor.getRouter().popCurrentController();
@@ -186,14 +185,6 @@ public class DecoFlowTest extends DecoFlowBase {
         View again = editor.getView().findViewById(R.id.container_deco_add);
         click(find(again, v -> v.getId() == R.id.btn_cancel && v.isShown()));
         assertTrue(project.decoDataListByType("sticker").isEmpty());
-    }
-
-    /** A plain screen over the editor. */
-    public static class Cover extends Controller {
-        @Override
-        protected View onCreateView(android.view.LayoutInflater inflater, ViewGroup container, android.os.Bundle savedViewState) {
-            return new android.widget.FrameLayout(container.getContext());
-        }
     }
 
     @Test

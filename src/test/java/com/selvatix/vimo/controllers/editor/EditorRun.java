@@ -172,4 +172,12 @@ public final class EditorRun {
         }
         return null;
     }
+
+    /** A plain, empty screen, to lie over or under the screen a test drives. */
+    public static class PlainScreen extends Controller {
+        @Override
+        protected View onCreateView(android.view.LayoutInflater inflater, ViewGroup container, android.os.Bundle savedViewState) {
+            return new android.widget.FrameLayout(container.getContext());
+        }
+    }
 }

@@ -17,7 +17,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +24,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.bluelinelabs.conductor.Conductor;
-import com.bluelinelabs.conductor.Controller;
 import com.bluelinelabs.conductor.Router;
 import com.bluelinelabs.conductor.RouterTransaction;
 import com.selvatix.vimo.R;
@@ -179,7 +177,7 @@ public class ExportFlowTest {
         FrameLayout screen = new FrameLayout(first);
         first.setContentView(screen);
         Router router = Conductor.attachRouter(first, screen, null);
-        router.setRoot(RouterTransaction.with(new Beneath()));
+        router.setRoot(RouterTransaction.with(new EditorRun.PlainScreen()));
         router.pushController(RouterTransaction.with(new ExportControllerV2(project)));
         idle();
         Bundle state = new Bundle();
@@ -196,16 +194,8 @@ public class ExportFlowTest {
         idle();
 
         assertEquals(1, restored.getBackstackSize());
-        assertTrue(restored.getBackstack().get(0).controller() instanceof Beneath);
+        assertTrue(restored.getBackstack().get(0).controller() instanceof EditorRun.PlainScreen);
         assertNotNull("the screen beneath is shown", restored.getBackstack().get(0).controller().getView());
-    }
-
-    /** A plain screen under the export screen. */
-    public static class Beneath extends Controller {
-        @Override
-        protected View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedViewState) {
-            return new FrameLayout(container.getContext());
-        }
     }
 
     private void tap(View root, Predicate<View> test) throws Exception {
