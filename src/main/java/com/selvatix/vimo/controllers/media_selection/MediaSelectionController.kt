@@ -272,6 +272,8 @@ class MediaSelectionController : MediaSelectionControllerBase {
 
     override fun onViewBound(vb: ViewBinding) {
         super.onViewBound(vb)
+        // Made again from its Bundle, it has no album bucket or delegate to act for; it closes.
+        if (currentAlbumBucket == null) { router.popController(this); return }
         setupUI()
 
         addEventHandlers()
