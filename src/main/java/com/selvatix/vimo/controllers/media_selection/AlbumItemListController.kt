@@ -97,6 +97,9 @@ class AlbumItemListController : AlbumItemListControllerBase {
     override fun onViewBound(vb: ViewBinding) {
         super.onViewBound(vb)
 
+        // Made again from its Bundle, it has no specs, data source or delegate; it closes.
+        if (!::dataSource.isInitialized) { router.popController(this); return }
+
         setupUI()
         addEventHandlers()
         reloadContents()
