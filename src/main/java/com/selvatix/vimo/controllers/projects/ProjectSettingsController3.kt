@@ -43,8 +43,8 @@ class ProjectSettingsController3 : ControllerBase {
     private var mode = MODE_CREATE
     /**
      * property, firstScreenSize and delegate are lateinit, and only the full constructor sets
-     * them. A controller built from a Bundle throws UninitializedPropertyAccessException as soon
-     * as any of them is read.
+     * them. A controller built from a Bundle closes itself when its view is bound, before any of
+     * them is read.
      */
     private lateinit var property: ProjectProperty
     private var selectedAspectRatio: Float = 1.0f
@@ -339,6 +339,9 @@ class ProjectSettingsController3 : ControllerBase {
 
     override fun onViewBound(vb: ViewBinding) {
         super.onViewBound(vb)
+
+        // Made again from its Bundle, it has no property, screen size or delegate; it closes.
+        if (!::delegate.isInitialized) { router.popController(this); return }
 
         // The data lists must be filled before configureUI, because the adapters read them once
         // layout finishes.

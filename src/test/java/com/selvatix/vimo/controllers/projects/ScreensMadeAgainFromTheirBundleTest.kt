@@ -28,7 +28,8 @@ class ScreensMadeAgainFromTheirBundleTest {
     @Test
     fun screensMadeAgainFromTheirBundleCloseThemselves() {
         // once its view is bound (on top, or when the screen above closes) it closes and the screen below shows
-        for (restored in listOf<(Bundle) -> Controller>(::MediaSelectionController, ::AlbumItemListController)) {
+        for (restored in listOf<(Bundle) -> Controller>(::MediaSelectionController, ::AlbumItemListController,
+                ::ProjectSettingsController3)) {
             val activity = Robolectric.buildActivity(Activity::class.java).setup()
             DpConverter.mContext = activity.get()
             val container = FrameLayout(activity.get())
