@@ -35,7 +35,8 @@ class ProjectRenameController : TextEditorControllerBase {
 
     /**
      * This constructor leaves projectSummary and delegate unset, and configureUI and the button
-     * handlers read both. Only the two-argument constructor fills them.
+     * handlers read both. Only the two-argument constructor fills them; a controller made from
+     * this one closes itself when its view is bound.
      */
     constructor(args: Bundle) : super(args)
 
@@ -139,6 +140,9 @@ class ProjectRenameController : TextEditorControllerBase {
 
     override fun onViewBound(vb: ViewBinding) {
         super.onViewBound(vb)
+
+        // Made again from its Bundle, it has no project or delegate to act for; it closes.
+        if (!::delegate.isInitialized) { router.popController(this); return }
 
         configureUI()
         addEventHandlers()

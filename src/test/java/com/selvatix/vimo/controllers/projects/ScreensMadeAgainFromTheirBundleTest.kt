@@ -7,6 +7,7 @@ import android.widget.FrameLayout
 import com.bluelinelabs.conductor.Conductor
 import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.RouterTransaction
+import com.selvatix.vimo.controllers.main.ProjectRenameController
 import com.selvatix.vimo.controllers.media_selection.AlbumItemListController
 import com.selvatix.vimo.controllers.media_selection.MediaSelectionController
 import com.selvatix.vimo.controllers.utils.DialogController
@@ -29,7 +30,7 @@ class ScreensMadeAgainFromTheirBundleTest {
     fun screensMadeAgainFromTheirBundleCloseThemselves() {
         // once its view is bound (on top, or when the screen above closes) it closes and the screen below shows
         for (restored in listOf<(Bundle) -> Controller>(::MediaSelectionController, ::AlbumItemListController,
-                ::ProjectSettingsController3)) {
+                ::ProjectSettingsController3, ::ProjectRenameController)) {
             val activity = Robolectric.buildActivity(Activity::class.java).setup()
             DpConverter.mContext = activity.get()
             val container = FrameLayout(activity.get())
