@@ -63,6 +63,9 @@ class IconHDialogController : ControllerBase {
     override fun onViewBound(vb: ViewBinding) {
         super.onViewBound(vb)
 
+        // Made again from its Bundle, it has no buttons or delegate to answer; it closes.
+        if (!::buttonList.isInitialized) { router.popController(this); return }
+
         // UI 설정.
         setupUI()
     }

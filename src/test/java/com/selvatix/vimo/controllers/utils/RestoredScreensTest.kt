@@ -1,0 +1,53 @@
+package com.selvatix.vimo.controllers.utils
+
+import android.app.Activity
+import android.os.Bundle
+import android.os.Looper
+import android.widget.FrameLayout
+import com.bluelinelabs.conductor.Conductor
+import com.bluelinelabs.conductor.Controller
+import com.bluelinelabs.conductor.Router
+import com.bluelinelabs.conductor.RouterTransaction
+import com.syletia.vimoutil.util.DpConverter
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Screens made again from their saved state after the process was killed: those whose live
+ * objects (delegate, loader, ad unit, exported file) no Bundle carries close themselves.
+ */
+@RunWith(RobolectricTestRunner::class)
+class RestoredScreensTest {
+    @Test
+    fun screensWithoutTheirLiveStateCloseThemselves() {
+        for (restored in listOf<(Bundle) -> Controller>(::IconHDialogController)) {
+            // on top: it closes once its view is bound
+            val (activity, router) = host()
+            router.setRoot(RouterTransaction.with(DialogController("title", "desc", arrayOf("ok"), null)))
+            router.pushController(RouterTransaction.with(restored(Bundle())))
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(1, router.backstackSize)
+
+            // beneath a dialog: it closes when the dialog does
+            router.setBackstack(listOf(router.backstack[0], RouterTransaction.with(restored(Bundle())),
+                RouterTransaction.with(DialogController("title", "desc", arrayOf("ok"), null))), null)
+            activity.pause().resume()
+            router.popCurrentController()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(1, router.backstackSize)
+        }
+    }
+
+    private fun host(): Pair<ActivityController<Activity>, Router> {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup()
+        DpConverter.mContext = activity.get()
+        val container = FrameLayout(activity.get())
+        activity.get().setContentView(container)
+        return activity to Conductor.attachRouter(activity.get(), container, null)
+    }
+}
