@@ -71,6 +71,8 @@ class RewardedAdController : ControllerBase {
         // Runs only on enter, not exit, so the ad is requested once per push. Requires a non-null
         // activity at that point.
         if (changeType.isEnter) {
+            // Made again from its Bundle, it has no ad unit or delegate; it closes, granting nothing.
+            if (!::adUnitId.isInitialized) { router.popController(this); return }
             AdManager.showRewardedAd(this.activity!!, adUnitId, object : AdManager.Delegate {
                 override fun onCancel() {
                     if (isCancelled) return

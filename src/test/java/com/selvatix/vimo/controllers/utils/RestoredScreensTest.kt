@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 class RestoredScreensTest {
     @Test
     fun screensWithoutTheirLiveStateCloseThemselves() {
-        for (restored in listOf<(Bundle) -> Controller>(::IconHDialogController)) {
+        for (restored in listOf<(Bundle) -> Controller>(::IconHDialogController, ::RewardedAdController)) {
             // on top: it closes once its view is bound
             val (activity, router) = host()
             router.setRoot(RouterTransaction.with(DialogController("title", "desc", arrayOf("ok"), null)))
