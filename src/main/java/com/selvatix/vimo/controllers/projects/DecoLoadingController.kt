@@ -115,6 +115,9 @@ class DecoLoadingController : ControllerBase {
     override fun onViewBound(vb: ViewBinding) {
         super.onViewBound(vb)
 
+        // Made again from its Bundle, it has no loader or delegate; it closes.
+        if (!::loader.isInitialized) { router.popController(this); return }
+
         activity!!.window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
         binder?.progressLoading?.setProgressTintList(ColorStateList.valueOf(-0x4f6ab))

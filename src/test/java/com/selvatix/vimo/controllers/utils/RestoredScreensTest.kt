@@ -8,6 +8,7 @@ import com.bluelinelabs.conductor.Conductor
 import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.Router
 import com.bluelinelabs.conductor.RouterTransaction
+import com.selvatix.vimo.controllers.projects.DecoLoadingController
 import com.syletia.vimoutil.util.DpConverter
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -25,7 +26,8 @@ import org.robolectric.Shadows.shadowOf
 class RestoredScreensTest {
     @Test
     fun screensWithoutTheirLiveStateCloseThemselves() {
-        for (restored in listOf<(Bundle) -> Controller>(::IconHDialogController, ::RewardedAdController)) {
+        for (restored in listOf<(Bundle) -> Controller>(::IconHDialogController, ::RewardedAdController,
+                ::DecoLoadingController)) {
             // on top: it closes once its view is bound
             val (activity, router) = host()
             router.setRoot(RouterTransaction.with(DialogController("title", "desc", arrayOf("ok"), null)))
