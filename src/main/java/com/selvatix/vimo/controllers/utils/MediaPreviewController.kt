@@ -17,6 +17,8 @@ class MediaPreviewController : ControllerBase {
 	companion object {
 		const val TYPE_PHOTO = 0
 		const val TYPE_VIDEO = 1
+		private const val KEY_SOURCE_TYPE = "source_type"
+		private const val KEY_URI = "uri"
 	}
 
 	private var sourceType: Int = TYPE_PHOTO
@@ -33,13 +35,16 @@ class MediaPreviewController : ControllerBase {
 
 
 	// Constructor & Life cycle
-	constructor(source_type: Int, uri: Uri, delegate: Delegate?) : super() {
+	// The type and uri travel in the args, so the preview made again from them shows the same media.
+	constructor(source_type: Int, uri: Uri, delegate: Delegate?) : super(Bundle().apply { putInt(KEY_SOURCE_TYPE, source_type); putParcelable(KEY_URI, uri) }) {
 		this.sourceType = source_type
         this.uri = uri
 		this.delegate = delegate
 	}
 
 	constructor(bundle: Bundle?) : super(bundle) {
+		this.sourceType = args.getInt(KEY_SOURCE_TYPE, TYPE_PHOTO)
+		this.uri = args.getParcelable<Uri>(KEY_URI)!!
 	}
 
 	/**

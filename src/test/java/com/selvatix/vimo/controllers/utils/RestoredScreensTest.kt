@@ -1,13 +1,17 @@
 package com.selvatix.vimo.controllers.utils
 
 import android.app.Activity
+import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
+import android.view.View
 import android.widget.FrameLayout
+import android.widget.VideoView
 import com.bluelinelabs.conductor.Conductor
 import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.Router
 import com.bluelinelabs.conductor.RouterTransaction
+import com.selvatix.vimo.R
 import com.selvatix.vimo.controllers.projects.DecoLoadingController
 import com.syletia.vimoutil.util.DpConverter
 import org.junit.Assert.assertEquals
@@ -20,7 +24,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Screens made again from their saved state after the process was killed: those whose live
- * objects (delegate, loader, ad unit, exported file) no Bundle carries close themselves.
+ * objects (delegate, loader, ad unit, exported file) no Bundle carries close themselves; the media
+ * preview shows the same media again.
  */
 @RunWith(RobolectricTestRunner::class)
 class RestoredScreensTest {
@@ -43,6 +48,23 @@ class RestoredScreensTest {
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(1, router.backstackSize)
         }
+    }
+
+    @Test
+    fun aPreviewMadeAgainFromItsSavedStateShowsItsMedia() {
+        val uri = Uri.parse("content://media/external/video/media/7")
+        val state = Bundle()
+        host().second.run {
+            setRoot(RouterTransaction.with(MediaPreviewController(MediaPreviewController.TYPE_VIDEO, uri, null)))
+            saveInstanceState(state)
+        }
+
+        val router = host().second.apply { restoreInstanceState(state); rebindIfNeeded() }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val video = router.backstack.single().controller.view!!.findViewById<VideoView>(R.id.vv_video)
+        assertEquals(View.VISIBLE, video.visibility)
+        assertEquals(uri.toString(), shadowOf(video).videoURIString)
     }
 
     private fun host(): Pair<ActivityController<Activity>, Router> {
