@@ -121,6 +121,9 @@ class AudioRecordController : TimedControllerBase {
     override fun onSetUpUI(vb: ViewBinding) {
         super.onSetUpUI(vb)
 
+        // Made again from its Bundle, it has no deco, sound pool or delegate; it closes.
+        if (!::mSoundRecordData.isInitialized) { router.popController(this); return }
+
         mCountDownSoundId = mSoundPool!!.load(applicationContext, R.raw.rec_countdown, 1)
 
         configureUI()
@@ -130,8 +133,9 @@ class AudioRecordController : TimedControllerBase {
     override fun onDestroy() {
         mDelegate = null
 
-        // Removes pending countdown ticks so none fire after destroy.
-        mCountdownHandler.removeCallbacksAndMessages(null)
+        // Removes pending countdown ticks so none fire after destroy (a screen made again from
+        // its Bundle has no handler).
+        if (::mCountdownHandler.isInitialized) mCountdownHandler.removeCallbacksAndMessages(null)
 
         mSoundPool?.release()
         mSoundPool = null
