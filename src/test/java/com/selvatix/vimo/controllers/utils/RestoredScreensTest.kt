@@ -12,6 +12,7 @@ import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.Router
 import com.bluelinelabs.conductor.RouterTransaction
 import com.selvatix.vimo.R
+import com.selvatix.vimo.controllers.editor.deco_add.record.AudioRecordControllerV2
 import com.selvatix.vimo.controllers.projects.DecoLoadingController
 import com.syletia.vimoutil.util.DpConverter
 import org.junit.Assert.assertEquals
@@ -32,7 +33,7 @@ class RestoredScreensTest {
     @Test
     fun screensWithoutTheirLiveStateCloseThemselves() {
         for (restored in listOf<(Bundle) -> Controller>(::IconHDialogController, ::RewardedAdController,
-                ::DecoLoadingController)) {
+                ::DecoLoadingController, ::AudioRecordControllerV2)) {
             // on top: it closes once its view is bound
             val (activity, router) = host()
             router.setRoot(RouterTransaction.with(DialogController("title", "desc", arrayOf("ok"), null)))

@@ -212,6 +212,9 @@ class AudioRecordControllerV2 : TimedControllerBase {
     override fun onSetUpUI(vb: ViewBinding) {
         super.onSetUpUI(vb)
 
+        // Made again from its Bundle, it has no delegate to record for or to close it; it closes.
+        if (!::delegate.isInitialized) { router.popController(this); return }
+
         // recorderManager exists only from here on, so anything calling it before the UI is set up
         // fails on lateinit.
         this.recorderManager = RecorderManager(binder.root.context)
