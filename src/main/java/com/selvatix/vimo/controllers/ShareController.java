@@ -105,7 +105,8 @@ public class ShareController extends BaseController {
     }
 
     /**
-     * Leaves mProject and mExportInfo unset. The other constructor is the one that supplies them.
+     * Leaves mProject and mExportInfo unset (the other constructor supplies them), so a screen made
+     * this way closes itself when its view is bound.
      */
     public ShareController(@Nullable Bundle args) {
         super(args);
@@ -119,6 +120,12 @@ public class ShareController extends BaseController {
     @Override
     protected void onViewBound(View view) {
         super.onViewBound(view);
+        // Made again from its Bundle (after process death) the screen has no export info, which
+        // only the export screen holds: it closes itself.
+        if (mExportInfo == null) {
+            getRouter().popController(this);
+            return;
+        }
 
         if (AppConfig.VimoOption_UserActionTracking) {
             AnswersHelper.currentContentView(AnswersHelper.SHARE);
