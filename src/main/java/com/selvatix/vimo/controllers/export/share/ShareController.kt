@@ -104,6 +104,9 @@ class ShareController : ControllerBase {
     override fun onViewBound(vb: ViewBinding) {
         super.onViewBound(vb)
 
+        // Made again from its Bundle, it has no file to share; it closes.
+        if (outputUri == null) { router.popController(this); return }
+
         configureUI()
 
         addEventHandlers()
