@@ -56,7 +56,7 @@ class ShareController : ControllerBase {
 
     /**
      * This path leaves mExportInfo null, yet several methods dereference it with !!, so they need
-     * the ExportInfo constructor.
+     * the ExportInfo constructor; a screen made this way closes itself when its view is bound.
      */
     constructor(args: Bundle) : super(args)
 
@@ -293,6 +293,9 @@ class ShareController : ControllerBase {
 
     override fun onViewBound(vb: ViewBinding) {
         super.onViewBound(vb)
+
+        // Made again from its Bundle, it has no export info; it closes.
+        if (mExportInfo == null) { router.popController(this); return }
 
         binder?.let { binder ->
             binder.tvVideoSaved.text = if (mExportInfo!!.mMediaFormat == 0) {

@@ -13,6 +13,7 @@ import com.bluelinelabs.conductor.Router
 import com.bluelinelabs.conductor.RouterTransaction
 import com.selvatix.vimo.R
 import com.selvatix.vimo.controllers.editor.deco_add.record.AudioRecordControllerV2
+import com.selvatix.vimo.controllers.export.ShareController as ExportInfoShareController
 import com.selvatix.vimo.controllers.export.share.ShareController
 import com.selvatix.vimo.controllers.projects.DecoLoadingController
 import com.syletia.vimoutil.util.DpConverter
@@ -34,7 +35,7 @@ class RestoredScreensTest {
     @Test
     fun screensWithoutTheirLiveStateCloseThemselves() {
         for (restored in listOf<(Bundle) -> Controller>(::IconHDialogController, ::RewardedAdController,
-                ::DecoLoadingController, ::AudioRecordControllerV2, ::ShareController)) {
+                ::DecoLoadingController, ::AudioRecordControllerV2, ::ShareController, ::ExportInfoShareController)) {
             // on top: it closes once its view is bound
             val (activity, router) = host()
             router.setRoot(RouterTransaction.with(DialogController("title", "desc", arrayOf("ok"), null)))
