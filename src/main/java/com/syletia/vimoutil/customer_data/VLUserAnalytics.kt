@@ -107,8 +107,12 @@ object VLUserAnalytics {
     private var sessionItemIndex: Int = 0
 
     fun start(context: Context,
-        unused_arg1: String, unused_arg2: String, unused_arg3: String, unused_arg4: String) : VLUserAnalytics {
-        return this
+        userID: String, iso3country: String, iso3lang: String, purchaseCode: String) : VLUserAnalytics {
+        this.userID = userID
+        this.iso3country = iso3country
+        this.iso3lang = iso3lang
+        this.purchaseCode = purchaseCode
+        return sessionOpen()
     }
 
     fun onEvent(eventName:String, auxData: Map<String, Any> = mapOf()) : VLUserAnalytics {

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import java.util.Map;
+
 import com.bluelinelabs.conductor.Controller;
+import com.selvatix.vimo.AppConfig;
+import com.syletia.vimoutil.customer_data.VLUserAnalytics;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +38,16 @@ public class StartFlowTest {
 
         assertEquals("com.selvatix.vimo.controllers.main.MainControllerV4", top.getClass().getName());
         assertEquals(1, VimoHost.router(activity, com.selvatix.vimo.R.id.controller_container).getBackstackSize());
+    }
+
+    @Test
+    public void splashStartsAnalyticsWithTheUsersIdAndPurchaseState() throws Exception {
+        // the splash starts analytics as its view is bound, before the permission check
+        VimoHost.launch();
+
+        Map<String, String> params = VLUserAnalytics.INSTANCE.commonParams$vimo();
+        assertEquals(AppConfig.getUserIdentifier(), params.get("userId"));
+        assertEquals("none", params.get("purchaseCode"));
     }
 
     @Test
