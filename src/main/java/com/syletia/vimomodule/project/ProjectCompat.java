@@ -819,8 +819,9 @@ public class ProjectCompat {
         CGPoint newPoint = CGPoint.CGPointMake(point.x / projectSize.width, point.y / projectSize.height);
         // A V0 scale is relative to the SWF's own width. V6 stores the sticker width as a fraction
         // of project width. Example: SWF width 200, scale 1.5, project width 1920 gives 0.15625.
-        // swfSize must be non-null.
-        float newScale = swfSize.width * scale / projectSize.width;
+        // Without a SWF size (asset missing or unreadable) the scale is copied unchanged, as label
+        // key frames copy theirs.
+        float newScale = swfSize != null ? swfSize.width * scale / projectSize.width : scale;
         CMTime time = CMTime.NewWithSeconds(frameNo / SWF_FPS_V0, CMTIME_TIMESCALE_V6);
 
         newActionFrame.put(ACTION_FRAME_KEY_TYPE_V6, "overlay");

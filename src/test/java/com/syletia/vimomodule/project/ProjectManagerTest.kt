@@ -4,6 +4,7 @@ import org.robolectric.RuntimeEnvironment
 import android.graphics.Color
 import com.dd.plist.NSArray
 import com.dd.plist.NSDictionary
+import com.dd.plist.NSNumber
 import com.dd.plist.PropertyListParser
 import com.syletia.vimomodule.VimoModuleInfo
 import com.syletia.vimomodule.project.compat_module.ProjectCompat6_7
@@ -99,5 +100,31 @@ class ProjectManagerTest {
         val upgraded = PropertyListParser.parse(File(folder, "project.plist")) as NSDictionary
         val upgradedFilter = (upgraded["filter_deco_data_list"] as NSArray).objectAtIndex(0) as NSDictionary
         assertEquals("filter_fx", upgradedFilter["Type"].toString())
+    }
+
+    @Test
+    fun v0ProjectWithAStickerWhoseAssetIsMissingStillUpgrades() {
+        val context = VimoModuleInfo.appContext
+        ProjectCompat.shared().setup(context)
+        val folder = File(context.filesDir, "project/p0").apply { mkdirs() }
+        val frame = NSDictionary().apply {
+            put("frame", 0); put("point", "{160, 90}"); put("rotate", 0); put("scale", 1.5); put("alpha", 1)
+        }
+        val sticker = NSDictionary().apply {
+            put("Type", "StickerActorData"); put("Name", "no_such_sticker"); put("AssetPath", "")
+            put("LoopFrame", 0); put("YFlip", false); put("Duration", "0,2000")
+            put("Animation", NSArray(NSNumber(0), NSNumber(0))); put("Color", NSArray(NSNumber(0), NSNumber(0), NSNumber(0)))
+            put("FrameList", NSArray(NSArray(frame)))
+        }
+        val assets = NSDictionary().apply {
+            put("original", true); put("size", "320x180"); put("bgColor", 0)
+            put("VimoAssetList", NSArray()); put("SceneAssetList", NSArray()); put("ActorDataList", NSArray(sticker))
+        }
+        val info = NSDictionary().apply {
+            put("projecttype", 2); put("duration", 2000); put("vimoassetlist.plist", assets)
+        }
+        FileUtil.writeNSObjectToFile(info, File(folder, "infomation.plist").path)
+
+        assertTrue(ProjectCompat.shared().checkAndConvertProjectInfo("p0"))
     }
 }
