@@ -429,7 +429,7 @@ class Project() {
     private fun postAdjustUnoverlapableDecos() {
         // Only neighbours in start order are compared. With PIPs at 0–5s and 3–8s, the first
         // becomes 0–3s.
-        val pipList = getPIPVideoList().sortedBy { it.displayTimeRange.start.seconds }
+        val pipList = pipVideoList.sortedBy { it.displayTimeRange.start.seconds }
 
         val size = pipList.size
         if (size <= 1)
