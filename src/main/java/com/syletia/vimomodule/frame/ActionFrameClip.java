@@ -70,6 +70,13 @@ public class ActionFrameClip extends ActionFrame {
         return new ActionFrameClip(this);
     }
 
+    @Override
+    public ActionFrame copy(CMTime newTime) {
+        ActionFrameClip actionFrame = new ActionFrameClip(this);
+        actionFrame.mTime = newTime.copy();
+        return actionFrame;
+    }
+
 
     @Override
     public String getType() {
