@@ -69,6 +69,9 @@ class ProjectSettingsController2 : TAControllerBase {
     override fun onViewBound(vb: ViewBinding) {
         super.onViewBound(vb)
 
+        // Made again from its Bundle, it has no property, screen size or delegate; it closes.
+        if (!::delegate.isInitialized) { router.popController(this); return }
+
         // The cell data must be built before configureUI, because the adapters read these lists.
         configureData()
         configureUI()
