@@ -12,10 +12,18 @@ import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.Router
 import com.bluelinelabs.conductor.RouterTransaction
 import com.selvatix.vimo.R
+import com.selvatix.vimo.controllers.ProjectSettingsController2
+import com.selvatix.vimo.controllers.editor.common.CommonMultiSelectController
+import com.selvatix.vimo.controllers.editor.common.CutEditController
+import com.selvatix.vimo.controllers.editor.common.FoldableController
 import com.selvatix.vimo.controllers.editor.deco_add.record.AudioRecordControllerV2
 import com.selvatix.vimo.controllers.export.ShareController as ExportInfoShareController
 import com.selvatix.vimo.controllers.export.share.ShareController
+import com.selvatix.vimo.controllers.main.ProjectRenameController
+import com.selvatix.vimo.controllers.media_selection.AlbumItemListController
+import com.selvatix.vimo.controllers.media_selection.MediaSelectionController
 import com.selvatix.vimo.controllers.projects.DecoLoadingController
+import com.selvatix.vimo.controllers.projects.ProjectSettingsController3
 import com.syletia.vimoutil.util.DpConverter
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -27,14 +35,17 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Screens made again from their saved state after the process was killed: those whose live
- * objects (delegate, loader, ad unit, exported file) no Bundle carries close themselves; the media
+ * objects (items, project, wrapped screen, album, delegate, loader, ad unit, exported file) no
+ * Bundle carries close themselves; the media
  * preview shows the same media again.
  */
 @RunWith(RobolectricTestRunner::class)
 class RestoredScreensTest {
     @Test
     fun screensWithoutTheirLiveStateCloseThemselves() {
-        for (restored in listOf<(Bundle) -> Controller>(::IconHDialogController, ::RewardedAdController,
+        for (restored in listOf<(Bundle) -> Controller>(::CommonMultiSelectController, ::CutEditController,
+                ::FoldableController, ::MediaSelectionController, ::AlbumItemListController, ::ProjectSettingsController2,
+                ::ProjectSettingsController3, ::ProjectRenameController, ::IconHDialogController, ::RewardedAdController,
                 ::DecoLoadingController, ::AudioRecordControllerV2, ::ShareController, ::ExportInfoShareController)) {
             // on top: it closes once its view is bound
             val (activity, router) = host()

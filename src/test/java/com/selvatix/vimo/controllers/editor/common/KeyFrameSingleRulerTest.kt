@@ -1,17 +1,14 @@
 package com.selvatix.vimo.controllers.editor.common
 
 import android.app.Activity
-import android.os.Bundle
 import android.os.Looper
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import com.bluelinelabs.conductor.Conductor
-import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.RouterTransaction
 import com.selvatix.vimo.R
 import com.selvatix.vimo.controllers.editor.asset_cell_provider.VLAssetClipVisualAnimationVHProvider
 import com.selvatix.vimo.controllers.editor.asset_cell_provider.VLAssetClipVisualOverallAnimationContentVH
-import com.selvatix.vimo.controllers.utils.DialogController
 import com.selvatix.vimo.editor.deco.UXValueSpecFactory
 import com.selvatix.vimo.utils.ruler_ui.RulerView
 import com.syletia.vimomodule.VimoModuleInfo
@@ -35,8 +32,7 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The single key-frame ruler (filter strength, opacity, volume...) shows the stored value in the
- * display units of its spec and hands the changed value back in stored units; the common editors
- * made again from their saved state close themselves.
+ * display units of its spec and hands the changed value back in stored units.
  */
 @RunWith(RobolectricTestRunner::class)
 class KeyFrameSingleRulerTest {
@@ -89,31 +85,5 @@ class KeyFrameSingleRulerTest {
         val viewType = provider.viewTypeForContent(overall)
         val cell = LayoutInflater.from(activity).inflate(provider.contentLayoutResId(viewType), FrameLayout(activity), false)
         assertTrue(provider.assetContentVH(cell, viewType) is VLAssetClipVisualOverallAnimationContentVH)
-    }
-
-    @Test
-    fun editorsMadeAgainFromTheirBundleCloseThemselves() {
-        // As after the process was killed: the router makes each again through its Bundle
-        // constructor. No items, project or wrapped controller came back with it, so once its view
-        // is bound (on top, or when the screen above closes) it closes and the screen below shows.
-        for (restored in listOf<(Bundle) -> Controller>(::CommonMultiSelectController, ::CutEditController, ::FoldableController)) {
-            val activity = Robolectric.buildActivity(Activity::class.java).setup()
-            DpConverter.mContext = activity.get()
-            val container = FrameLayout(activity.get())
-            activity.get().setContentView(container)
-            val router = Conductor.attachRouter(activity.get(), container, null)
-            router.setRoot(RouterTransaction.with(DialogController("title", "desc", arrayOf("ok"), null)))
-            router.pushController(RouterTransaction.with(restored(Bundle())))
-            shadowOf(Looper.getMainLooper()).idle()
-            assertEquals(1, router.backstackSize)
-
-            router.setBackstack(listOf(router.backstack[0], RouterTransaction.with(restored(Bundle())),
-                RouterTransaction.with(DialogController("title", "desc", arrayOf("ok"), null))), null)
-            assertEquals(3, router.backstackSize)
-            activity.pause().resume()
-            router.popCurrentController()
-            shadowOf(Looper.getMainLooper()).idle()
-            assertEquals(1, router.backstackSize)
-        }
     }
 }
