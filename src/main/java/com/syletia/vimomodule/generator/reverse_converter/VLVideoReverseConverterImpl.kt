@@ -233,16 +233,22 @@ class VLVideoReverseConverterImpl(inputPath: String, outputPath: String, cachePa
         }
     }
 
-    private fun encodeInterval(module: EncoderModule, inPipe :  MediaBufferPipeline, presentTime : (Long) -> Long) {
+    private fun encodeInterval(module: EncoderModule, inPipe :  MediaBufferPipeline, lastInterval: Boolean = false, presentTime : (Long) -> Long) {
         if (inPipe.isEmpty())
             return
-        // The interval counts as finished once as many non-config outputs have been written as
-        // buffers were in the pipe and the pipe is drained. This relies on one encoder output per
-        // input buffer. An empty pipe returns at once.
+        // A block pipe (video) counts as finished once as many non-config outputs have been
+        // written as buffers were in the pipe and the pipe is drained. This relies on one encoder
+        // output per input buffer. A stream pipe (audio) does not: its buffers may hold fewer
+        // samples than one encoder frame, so it is finished once the pipe is drained (what the
+        // encoder still holds is written while the next interval is fed), and its last interval
+        // sends end of stream with its last buffer and is finished at the encoder's end of
+        // stream. An empty pipe returns at once.
         val maxIdx = inPipe.getSize()
+        val stream = inPipe.mode == MediaBufferPipeline.MODE_STREAM
 
         var encFinished = false
         var sampleCount = 0
+        var endOfStream = false
         while (!encFinished && !isCancelled() && !hasError) {
             try {
                 // Feeding and draining alternate in a single loop, so the encoder never sits with
@@ -255,7 +261,8 @@ class VLVideoReverseConverterImpl(inputPath: String, outputPath: String, cachePa
                         val inputBuffer = enc.getInputBuffer(inBufIndex)!!
                         val mediaData = inPipe.consumeTo(inputBuffer)
                         val pTime = presentTime(mediaData.presentTime)
-                        enc.queueInputBuffer(inBufIndex, 0, mediaData.size, pTime, 0)
+                        val flags = if (lastInterval && inPipe.isEmpty()) MediaCodec.BUFFER_FLAG_END_OF_STREAM else 0
+                        enc.queueInputBuffer(inBufIndex, 0, mediaData.size, pTime, flags)
                     }
                 }
 
@@ -265,6 +272,7 @@ class VLVideoReverseConverterImpl(inputPath: String, outputPath: String, cachePa
                 val outBufIndex = enc.dequeueOutputBuffer(info, TIME_OUT_US)
                 if (outBufIndex >= 0) {
                     val configFlag = (info.flags and MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0
+                    endOfStream = (info.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0
                     if (info.size > 0 && !configFlag) {
                         writeEncoderOutput(module, outBufIndex, info)
                         sampleCount++
@@ -277,7 +285,7 @@ class VLVideoReverseConverterImpl(inputPath: String, outputPath: String, cachePa
                     setupMediaMuxer()
                 }
 
-                if (sampleCount >= maxIdx && inPipe.isEmpty())
+                if (inPipe.isEmpty() && (if (stream) !lastInterval || endOfStream else sampleCount >= maxIdx))
                     encFinished = true
 
             } catch (e: Exception) {
@@ -648,7 +656,7 @@ class VLVideoReverseConverterImpl(inputPath: String, outputPath: String, cachePa
                 lastFramePtUS = buffPipe.peek()!!.info.presentationTimeUs
             }
             // 첫 구간의 시작 시각에서 빼서 시간 순서를 뒤집음
-            encodeInterval(audioEnc, buffPipe) {
+            encodeInterval(audioEnc, buffPipe, audioIntervalStack.isEmpty()) {
                 // Output time is the reference minus the source time, so later source samples get
                 // earlier output times. Anything later than the reference is clamped to 0 instead
                 // of going negative.

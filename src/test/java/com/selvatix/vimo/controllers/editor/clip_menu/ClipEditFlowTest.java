@@ -10,7 +10,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.ContentUris;
 import android.graphics.Color;
+import android.media.AudioFormat;
 import android.media.MediaExtractor;
+import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -51,6 +53,7 @@ import com.syletia.vimomodule.resource_database.transition.VLAssetTransitionMana
 import com.syletia.vimomodule.vl_media_framework.composition.items.VMMediaItem;
 import com.syletia.vimoutil.time.CMTime;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
@@ -65,6 +68,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Jobs 6 and 7 through the editor as the program opens it (EditorRun: two 5 s photos):
@@ -274,6 +280,33 @@ public class ClipEditFlowTest {
         assertTrue(reopened.isReversed());
         assertEquals(reversed, reopened.getAppliedSourcePath());
         assertEquals(reversed, playedPath(again, reopened));
+    }
+
+    @Test
+    @Config(shadows = DeviceCodecs.Muxer.class)
+    public void reversingAVideoWithSoundEndsWhenTheAudioEncoderTakesSeveralBuffersAFrame() throws Exception {
+        EditorRun.Opened run = openWithVideo(7000, true);
+        VLClip video = (VLClip) project(run).getClipAtIndex(1);
+        // the video has a sound track (16-bit PCM, as the host's extractor reads audio), and the
+        // AAC encoder, as a device's, gives out a frame for each 1024 samples it has taken
+        MediaFormat sound = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_RAW, 44100, 1);
+        sound.setInteger(MediaFormat.KEY_PCM_ENCODING, AudioFormat.ENCODING_PCM_16BIT);
+        sound.setLong(MediaFormat.KEY_DURATION, 7_000_000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(video.getSourcePath2()), sound, new byte[2 * 44100 * 7]);
+        ByteArrayOutputStream held = new ByteArrayOutputStream();
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(65536, 65536, (in, out) -> {
+            while (in.hasRemaining()) held.write(in.get());
+            if (held.size() >= 2048) {
+                out.put(held.toByteArray());
+                held.reset();
+            }
+        }));
+
+        moveTo(run, 6.0);
+        tapClip(run, 1);
+        tap(run, R.id.btn_reverse);
+        EditorRun.stepUntil(run.activity, video::isReversed);
+        assertTrue("the reverse ended", video.isReversed());
     }
 
     @Test
