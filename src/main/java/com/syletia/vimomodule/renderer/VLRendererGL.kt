@@ -303,9 +303,10 @@ class VLRendererGL(
     fun destroy(destroyListener: DestroyListener?) {
         if (mThread != null) {
             val blockSema = Semaphore(0)
-            // Pending queued work is dropped first, so no draw runs between this point and the
-            // release below.
-            mThread!!.cleanUpWorkQueue()
+            // The pending draw command is dropped first, so no draw runs between this point and the
+            // release below. The queued runnables still run (and find no command), so a sync
+            // caller waiting for its runnable is released.
+            synchronized(this) { lastRenderCmd = null }
             mThread!!.postRunnable(object : Runnable {
                 override fun run() {
                     releaseBitmapCache()

@@ -12,12 +12,14 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.graphics.SurfaceTexture;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -50,15 +52,20 @@ import com.syletia.vimomodule.deco.overlays.text.TextDecoData;
 import com.syletia.vimomodule.project.Project;
 import com.syletia.vimomodule.project.ProjectManager;
 import com.syletia.vimomodule.project.ProjectProperty;
+import com.syletia.vimomodule.renderer.VLRendererGL;
+import com.syletia.vimomodule.renderer.input_data.RenderInputDataV2;
 import com.syletia.vimomodule.resource_database.sound.sound_bgm.VLAssetBgmManager;
 import com.syletia.vimoutil.time.CMTime;
+import com.syletia.vimoutil.thread.DispatchQueue;
 import com.syletia.vimoutil.time.CMTimeRange;
+import com.syletia.vimoutil.util.CGSize;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -73,6 +80,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Jobs 9-11 from the start: the editor's export screen (ExportControllerV2, pushed as the editor's
@@ -347,6 +355,42 @@ public class ExportFlowTest {
         openExport(this::photoVideoPhoto);
         File gif = exportedGif();
         assertEquals((int) Math.ceil(project.getDuration().getSeconds() * 10), gifFrames(gif));
+    }
+
+    @Test
+    public void cancellingAGifWhileAFrameWaitsForTheRendererLetsTheFrameReturn() throws Exception {
+        // the GIF generator's renderer in the started program: a frame waits for the GL thread
+        // while release() destroys it
+        activity = EditorRun.open(1).activity;
+        VLRendererGL renderer = new VLRendererGL(new Surface(new SurfaceTexture(false)), new CGSize(64f, 64f), 4, 1f);
+        DispatchQueue gl = ReflectionHelpers.getField(renderer, "mThread");
+        CountDownLatch busy = new CountDownLatch(1);
+        CountDownLatch done = new CountDownLatch(1);
+        gl.postRunnable(() -> {
+            busy.countDown();
+            try {
+                done.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        busy.await();
+        Thread frame = new Thread(() -> renderer.drawFrameToBitmapSync(new RenderInputDataV2()));
+        frame.setDaemon(true);
+        frame.start();
+        Thread release = new Thread(() -> renderer.destroy(null));
+        release.setDaemon(true);
+        runUntilWaiting(frame);
+        release.start();
+        runUntilWaiting(release);
+        done.countDown();
+        release.join(5000);
+        frame.join(5000);
+        assertFalse("the frame still waits", frame.isAlive());
+    }
+
+    private static void runUntilWaiting(Thread thread) throws InterruptedException {
+        for (int i = 0; i < 500 && thread.getState() != Thread.State.WAITING; i++) Thread.sleep(10);
     }
 
     /** Exports the open project as a GIF (remove-ads bought) and returns the file the share screen got. */
