@@ -6,6 +6,7 @@ import android.util.Log;
 import com.netcompss.loader.LoadJNI;
 
 import java.io.File;
+import java.io.IOException;
 
 public class FFMpegCMD {
     protected static ContextWrapper mContextWrapper;
@@ -35,10 +36,10 @@ public class FFMpegCMD {
     }
 
     /**
-     * Durations share one unit. Every failure, including one in the looping pass, is only logged,
-     * so the caller cannot tell whether outputPath was written.
+     * Durations share one unit. Every failure, including one in the looping pass, is logged and
+     * thrown as an IOException, so the caller knows that outputPath was not written.
      */
-    public static void videoAddAudio(String videoPath, long totalVideoDuration, String audioPath, long audioDuration, String outputPath, boolean sumAudio) {
+    public static void videoAddAudio(String videoPath, long totalVideoDuration, String audioPath, long audioDuration, String outputPath, boolean sumAudio) throws IOException {
         // Clears stale output and the previous looped audio before ffmpeg writes them again.
         removeFiles(outputPath);
 
@@ -50,8 +51,8 @@ public class FFMpegCMD {
             String filterComplex = "";
 
             // A shorter audio track is first concatenated with itself into tmpOutputPath until it
-            // is at least as long as the video. If audioDuration is 0, the division throws and
-            // only the log shows it.
+            // is at least as long as the video. If audioDuration is 0, the division throws, and
+            // that failure is thrown on as any other.
             if (totalVideoDuration > audioDuration) {
                 // Example: video 10000 and audio 3000 give 4 copies, or 12000. The array then has
                 // 16 slots: "ffmpeg", 4 "-i" pairs in slots 1 to 8, and options in slots 9 to 15.
@@ -106,6 +107,7 @@ public class FFMpegCMD {
             Log.i("FFMPEGLOG", "ffmpeg4android finished successfully");
         } catch (Throwable e) {
             Log.e("FFMPEGLOG", "vk run exception.", e);
+            throw new IOException(e);
         }
     }
 
