@@ -372,12 +372,12 @@ public class MotionPhotoEditActivity extends VimoBaseActivity{
     @Override
     protected void onStop() {
         super.onStop();
-        releasemVimoPlayer();
     }
 
     /**
-     * Runs from onStop, onDestroy, clean and confirm, so it can be reached several times for one
-     * player.
+     * Runs from onDestroy, clean and confirm, so it can be reached several times for one player.
+     * The player is built once, in onCreate's layout pass, so it stays open while the editor is
+     * only stopped.
      */
     private void releasemVimoPlayer() {
         if (mVimoPlayer != null) {
