@@ -1259,7 +1259,7 @@ class Project() {
                 // for the case of movableRange - 자기 clip자신은 포함하지 않는다.
                 if (excludedDecoID != null && it.identifier == excludedDecoID) return@forEach
                 // 레이어가 같은 containDeco만 포함시킨다.
-                if (decoLayer != null && it.layerID!! != decoLayer) return@forEach
+                if (decoLayer != null && it.layerID != decoLayer) return@forEach
 
                 add(it.displayTimeRange.start.copy())
                 add(it.displayTimeRange.endExclusive.copy())

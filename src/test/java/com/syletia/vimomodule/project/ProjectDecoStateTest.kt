@@ -5,6 +5,7 @@ import com.syletia.vimomodule.clip.VLClip
 import com.syletia.vimomodule.deco.DecoData
 import com.syletia.vimomodule.deco.overlays.effects.FxAdjustData
 import com.syletia.vimomodule.deco.overlays.effects.FxFilterData
+import com.syletia.vimomodule.deco.overlays.effects.FxMosaicData
 import com.syletia.vimomodule.deco.sound.SoundEffectData
 import com.syletia.vimoutil.time.CMTime
 import org.junit.Assert.assertEquals
@@ -80,5 +81,16 @@ class ProjectDecoStateTest {
         // back: a goes behind b
         project.moveAllAffectedDeco(CMTime.kZero(), a, b)
         assertEquals(listOf(a, b, c), project.visualDecoDataList)
+    }
+
+    @Test
+    fun sameTypeDecoWithoutLayerIDIsLeftOutOfTheMovableRange() {
+        val unlayered = FxMosaicData()
+        val layered = FxMosaicData().apply { layerID = "group2_l0" }
+        val project = projectWithDecos(unlayered, layered)
+
+        val range = project.findDecoMovableTimeRange(layered)
+
+        assertEquals(project.duration.seconds, range.endExclusive.seconds, 0.0)
     }
 }
