@@ -1186,6 +1186,10 @@ class Project() {
             }
         }
 
+        // since v19 a PIP video is a VLVideo deco, which carries its own converted names
+        for ( video in visualDecoDataList.filterIsInstance<VLVideo>() )
+            convertedNameSet.addAll( listOfNotNull( video.downScaledVideoName, video.reversedVideoName ) )
+
         for ( decoData in soundDecoDataList ) {
             if (decoData.sourceInfo.isSourceInternal()) {
                 val srcStr = decoData.sourceInfo.sourceIntRelPath

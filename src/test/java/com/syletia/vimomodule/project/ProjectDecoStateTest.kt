@@ -3,6 +3,8 @@ package com.syletia.vimomodule.project
 import com.syletia.vimomodule.VimoModuleInfo
 import com.syletia.vimomodule.clip.VLClip
 import com.syletia.vimomodule.deco.DecoData
+import com.syletia.vimomodule.deco.DecoDefs
+import com.syletia.vimomodule.deco.overlays.clip.VLVideo
 import com.syletia.vimomodule.deco.overlays.effects.FxAdjustData
 import com.syletia.vimomodule.deco.overlays.effects.FxFilterData
 import com.syletia.vimomodule.deco.overlays.effects.FxMosaicData
@@ -81,6 +83,17 @@ class ProjectDecoStateTest {
         // back: a goes behind b
         project.moveAllAffectedDeco(CMTime.kZero(), a, b)
         assertEquals(listOf(a, b, c), project.visualDecoDataList)
+    }
+
+    @Test
+    fun downScaledPipVideoKeepsItsMappingWhenUnusedOnesAreCleaned() {
+        val video = VLVideo().apply { layerID = DecoDefs.LayerDefs.GROUP3_L2_VID.id; downScaledVideoName = "small.mp4" }
+        val project = projectWithDecos(video)
+        project.putPIPDownScaledName("big.mp4", "small.mp4")
+
+        project.removeUnusedFileMappings(project.collectConvertedFileNamesInUse())
+
+        assertEquals("small.mp4", project.getPIPDownScaledNameFor("big.mp4"))
     }
 
     @Test
