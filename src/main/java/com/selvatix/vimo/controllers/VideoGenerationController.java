@@ -85,6 +85,12 @@ public class VideoGenerationController extends BaseController implements VimoGen
     @Override
     protected void onViewBound(@NonNull View view) {
         super.onViewBound(view);
+        // Made again from its Bundle (after process death) the screen has no project or export
+        // info, which only the export screen holds: it closes itself.
+        if (mProject == null) {
+            getRouter().popController(this);
+            return;
+        }
 
         // Keeps the screen on while encoding. The flag is cleared in onDestroyView.
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
