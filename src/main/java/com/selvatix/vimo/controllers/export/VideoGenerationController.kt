@@ -38,7 +38,8 @@ class VideoGenerationController : ControllerBase {
     private var mWaitSWFControl: SWFController? = null
 
     /**
-     * This constructor has no generator, so attach and view binding start and report nothing.
+     * This constructor has no generator, so a screen made this way closes itself when its view is
+     * bound.
      */
     constructor(args: Bundle) : super(args)
 
@@ -232,6 +233,10 @@ class VideoGenerationController : ControllerBase {
 
     override fun onViewBound(vb: ViewBinding) {
         super.onViewBound(vb)
+
+        // Made again from its Bundle (after process death) it has no generator, which only the
+        // export screen holds: it closes itself.
+        if (generator == null) { router.popController(this); return }
 
         // Keep-screen-on is set here and cleared in onDestroyView, so the flag lasts exactly as
         // long as the view.

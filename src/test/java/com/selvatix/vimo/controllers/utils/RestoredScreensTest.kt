@@ -19,6 +19,7 @@ import com.selvatix.vimo.controllers.editor.common.FoldableController
 import com.selvatix.vimo.controllers.editor.deco_add.record.AudioRecordControllerV2
 import com.selvatix.vimo.controllers.export.ShareController as ExportInfoShareController
 import com.selvatix.vimo.controllers.export.share.ShareController
+import com.selvatix.vimo.controllers.export.VideoGenerationController
 import com.selvatix.vimo.controllers.main.ProjectRenameController
 import com.selvatix.vimo.controllers.media_selection.AlbumItemListController
 import com.selvatix.vimo.controllers.media_selection.MediaSelectionController
@@ -35,8 +36,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Screens made again from their saved state after the process was killed: those whose live
- * objects (items, project, wrapped screen, album, delegate, loader, ad unit, exported file) no
- * Bundle carries close themselves; the media
+ * objects (items, project, wrapped screen, album, delegate, loader, ad unit, exported file,
+ * generator) no Bundle carries close themselves; the media
  * preview shows the same media again.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -46,7 +47,8 @@ class RestoredScreensTest {
         for (restored in listOf<(Bundle) -> Controller>(::CommonMultiSelectController, ::CutEditController,
                 ::FoldableController, ::MediaSelectionController, ::AlbumItemListController, ::ProjectSettingsController2,
                 ::ProjectSettingsController3, ::ProjectRenameController, ::IconHDialogController, ::RewardedAdController,
-                ::DecoLoadingController, ::AudioRecordControllerV2, ::ShareController, ::ExportInfoShareController)) {
+                ::DecoLoadingController, ::AudioRecordControllerV2, ::ShareController, ::ExportInfoShareController,
+                ::VideoGenerationController)) {
             // on top: it closes once its view is bound
             val (activity, router) = host()
             router.setRoot(RouterTransaction.with(DialogController("title", "desc", arrayOf("ok"), null)))
