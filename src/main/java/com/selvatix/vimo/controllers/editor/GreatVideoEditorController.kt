@@ -1535,11 +1535,14 @@ class GreatVideoEditorController : ControllerBase,
     }
 
     override fun onDuplicateAsPIP(clipMenuVC: ClipMenuController) {
-        val clip = clipMenuVC.clip
-        // The PIP is a copy of the clip placed as a deco over the clip's own time range.
-        val pip = (clip.copyLoaded() as OverlayDecoData).apply {
-            identifier = UUID.randomUUID()
-        }
+        val clip = clipMenuVC.clip as VLClipBase
+        // The PIP is a deco of the clip's media on its PIP layer (as one from the album), placed over the clip's own time range.
+        val pip: DecoData = when { clip.isVideo -> VLVideo(); clip.isGIF -> VLGIF(); else -> VLImage() }
+        pip.projectContext = mProject.projectContext
+        pip.reloadFromSourceInfo(clip.sourceInfo)
+        pip.layerID = when (pip) { is VLVideo -> DecoUXDef.LAYER_ID_PIP_VIDEO; is VLGIF -> DecoUXDef.LAYER_ID_PIP_GIF; else -> DecoUXDef.LAYER_ID_PIP_IMAGE }
+        pip.displayTimeRange = clip.displayTimeRange
+        pip.sourceTimeRange = CMTimeRange(clip.sourceTimeRange.start, pip.displayTimeRange.duration)
         pushAction(actionProvider.ActionDecoAdd(pip.identifier, currentTime, pip))
     }
 

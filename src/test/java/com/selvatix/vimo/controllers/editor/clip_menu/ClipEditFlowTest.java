@@ -41,6 +41,8 @@ import com.selvatix.vimo.host.EncoderSurfaces;
 import com.selvatix.vimo.host.VimoHost;
 import com.selvatix.vimo.manager.HelpManager;
 import com.syletia.vimomodule.clip.VLClip;
+import com.syletia.vimomodule.deco.DecoData;
+import com.syletia.vimomodule.deco.DecoDefs;
 import com.syletia.vimomodule.deco.overlays.OverlayDecoData;
 import com.syletia.vimomodule.project.Project;
 import com.syletia.vimomodule.project.ProjectManager;
@@ -189,6 +191,21 @@ public class ClipEditFlowTest {
         Project saved = ProjectManager.INSTANCE.loadProjectByName(run.projectName);
         assertEquals(name, saved.getClipAtIndex(0).getFilterInfo().getFilterName());
         assertEquals(null, saved.getClipAtIndex(1).getFilterInfo());
+    }
+
+    @Test
+    public void duplicateAsPipAddsACopyOfThePhotoOnThePipImageLayerOverTheClip() throws Exception {
+        EditorRun.Opened run = open();
+        Project project = project(run);
+        tapClip(run, 0);
+        tap(run, R.id.btn_duplicate_as_pip);
+
+        assertEquals(2, project.getClipCount());
+        assertEquals(1, project.getVisualDecoDataList().size());
+        DecoData pip = project.getVisualDecoDataList().get(0);
+        assertEquals(DecoDefs.LayerDefs.GROUP3_L0_IMG, DecoDefs.LayerDefs.Companion.fromID(pip.getLayerID()));
+        assertEquals(0.0, pip.getDisplayTimeRange().start.getSeconds(), FRAME);
+        assertEquals(seconds(project.getClipAtIndex(0)), pip.getDisplayTimeRange().duration.getSeconds(), FRAME);
     }
 
     @Test
