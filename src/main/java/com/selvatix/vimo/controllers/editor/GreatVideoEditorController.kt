@@ -997,10 +997,7 @@ class GreatVideoEditorController : ControllerBase,
             override fun onComplete(selector: MediaSelectionControllerBase, itemList: List<SourceItemBase>) {
                 router.popController(selector)
                 val item = itemList.firstOrNull() as? MediaSourceItem ?: return
-                val pip: DecoData = when (decoType) { "video" -> VLVideo(); "gif" -> VLGIF(); else -> VLImage() }
-                pip.projectContext = mProject.projectContext
-                pip.reloadFromSourceInfo(DecoSourceInfo.newExternalInfo(item.sourceAssetID, item.filePath))
-                pip.layerID = layerID
+                val pip = newPIPDeco(decoType, layerID, DecoSourceInfo.newExternalInfo(item.sourceAssetID, item.filePath))
                 // a video runs for its length, a photo or GIF for the PIP default (the layer's next deco or the project's end cuts it)
                 val duration = if (pip is VLVideo) pip.sourceTimeRange.duration else VimoModuleConfig.PIP_DEFAULT_DURATION
                 pip.displayTimeRange = mProject.allocTimeRangeForNewDeco(decoType, layerID, entryTime, duration)
@@ -1020,6 +1017,15 @@ class GreatVideoEditorController : ControllerBase,
         router.pushController(RouterTransaction.with(selector)
                 .pushChangeHandler(HorizontalChangeHandler(false))
                 .popChangeHandler(HorizontalChangeHandler()))
+    }
+
+    /** A PIP deco of decoType ("image", "gif" or "video") showing the media of sourceInfo, on layerID. */
+    private fun newPIPDeco(decoType: String, layerID: String, sourceInfo: DecoSourceInfo): DecoData {
+        val pip: DecoData = when (decoType) { "video" -> VLVideo(); "gif" -> VLGIF(); else -> VLImage() }
+        pip.projectContext = mProject.projectContext
+        pip.reloadFromSourceInfo(sourceInfo)
+        pip.layerID = layerID
+        return pip
     }
 
     /** An adjust or mosaic layer from entryTime up to the next one on its layer (or the project's end); its menu opens. */
@@ -1537,10 +1543,12 @@ class GreatVideoEditorController : ControllerBase,
     override fun onDuplicateAsPIP(clipMenuVC: ClipMenuController) {
         val clip = clipMenuVC.clip as VLClipBase
         // The PIP is a deco of the clip's media on its PIP layer (as one from the album), placed over the clip's own time range.
-        val pip: DecoData = when { clip.isVideo -> VLVideo(); clip.isGIF -> VLGIF(); else -> VLImage() }
-        pip.projectContext = mProject.projectContext
-        pip.reloadFromSourceInfo(clip.sourceInfo)
-        pip.layerID = when (pip) { is VLVideo -> DecoUXDef.LAYER_ID_PIP_VIDEO; is VLGIF -> DecoUXDef.LAYER_ID_PIP_GIF; else -> DecoUXDef.LAYER_ID_PIP_IMAGE }
+        val (decoType, layerID) = when {
+            clip.isVideo -> "video" to DecoUXDef.LAYER_ID_PIP_VIDEO
+            clip.isGIF -> "gif" to DecoUXDef.LAYER_ID_PIP_GIF
+            else -> "image" to DecoUXDef.LAYER_ID_PIP_IMAGE
+        }
+        val pip = newPIPDeco(decoType, layerID, clip.sourceInfo)
         pip.displayTimeRange = clip.displayTimeRange
         pip.sourceTimeRange = CMTimeRange(clip.sourceTimeRange.start, pip.displayTimeRange.duration)
         pushAction(actionProvider.ActionDecoAdd(pip.identifier, currentTime, pip))
